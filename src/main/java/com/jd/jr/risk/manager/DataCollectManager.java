@@ -1,0 +1,736 @@
+package com.jd.jr.risk.manager;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+import com.jd.jr.risk.entity.DeviceInfo;
+import com.jd.jr.risk.util.Base64Utils;
+import com.jd.jr.risk.util.DataCollectUtil;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Gathers device, app, network and location attributes for DeviceInfo. Each getter falls back to
+ * "" when the context or a system service is missing, unless noted otherwise.
+ */
+public class DataCollectManager {
+    private Context mAppContext;
+    public String kPlatformKey="android";
+    public String kOperationSystemKey="android";
+    public String kOperationSystemVersionKey= Build.VERSION.RELEASE;
+    public String kDeviceModelKey=Build.MANUFACTURER+"_"+Build.BRAND+"_"+Build.MODEL;
+    public String kUploadTypeKey="1";
+
+    private Location location;
+
+
+    /**
+     * The MAC lookup result is discarded here. The call only has side effects of the lookups
+     * themselves.
+     */
+    public DataCollectManager(Context context){
+        mAppContext=context;
+        getMacAddress();
+    }
+
+
+    /**
+     * Reads the hardware address of the named interface (or the first interface when the name is null).
+     */
+    @SuppressLint("NewApi")
+    private String getMACAddress(String interfaceName) {
+        String str = "";
+        if (Build.VERSION.SDK_INT < 9) {
+            return null;
+        }
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                // With a null name, the first interface listed is used.
+                if ((interfaceName != null)&&(!networkInterface.getName().equalsIgnoreCase(interfaceName))) continue;
+                byte[] hardwareAddress = networkInterface.getHardwareAddress();
+                // The first matching interface decides the result. If it has no address, the loop
+                // returns "" and does not try later interfaces.
+                if (hardwareAddress == null) return "";
+                StringBuilder builder = new StringBuilder();
+                for (int j = 0; j < hardwareAddress.length; j++) {
+                    // Each byte becomes two upper-case hex digits plus a colon. For example, bytes
+                    // 0x02,0xAB give "02:AB:".
+                    builder.append(String.format("%02X:", new Object[] { Byte.valueOf(hardwareAddress[j])}));
+                }
+                if (builder.length() > 0) {
+                    // Drops the trailing colon, so "02:AB:" becomes "02:AB". An empty address
+                    // array stays "".
+                    builder.deleteCharAt(-1 + builder.length());
+                }
+                return builder.toString();
+            }
+        } catch (Exception e) {
+            return "";
+        }
+        return str;
+    }
+
+
+    /**
+     * Static synchronized, so it locks on the class and is shared with the byte[] overload. The
+     * same string goes into both "visa" and "data".
+     */
+    public static synchronized String getDataJson(Context context,String data) {
+        String str = "";
+        DeviceInfo deviceInfo = DataCollectUtil.initData(context.getApplicationContext());
+        try {
+            JSONObject jsonObject = new JSONObject().put("cert", "").put("visa", data).put("data", data).put("deviceInfo", deviceInfo.getJsonData().put("fingerprints", "")).put("type", "TDSDK_TYPE_FACE_PAY").put("invokeType", "1");
+            str = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return str;
+    }
+
+    /**
+     * Null bytes give "" rather than a JSON string. Otherwise "data" holds the MD5 of the Base64
+     * text, not of the raw bytes, so both sides must encode with NO_WRAP the same way.
+     */
+    public static synchronized String getDataJson(Context context,byte[] bytes) {
+        DeviceInfo deviceInfo = DataCollectUtil.initData(context.getApplicationContext());
+        try {
+            if ((bytes != null)) {
+                String strBase64=Base64.encodeToString(bytes,Base64.NO_WRAP);
+                String md5= Base64Utils.StringToMD5(strBase64);
+                JSONObject jsonObject = new JSONObject().put("cert", "").put("visa", "").put("data", md5).put("deviceInfo", deviceInfo.getJsonData().put("fingerprints", "")).put("type", "TDSDK_TYPE_FACE_PAY").put("invokeType", "1");
+                String result = jsonObject.toString();
+                return result;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+
+
+    public String getAppId()
+    {
+        String str = "";
+        if (mAppContext == null) {
+            return str;
+        }
+        return mAppContext.getPackageName();
+    }
+
+
+
+    public String getAppName()
+    {
+        String str = "";
+        if (mAppContext == null) {
+            return str;
+        }
+        PackageManager packageManager = mAppContext.getPackageManager();
+        if (packageManager == null) {
+            return str;
+        }
+        try {
+            PackageInfo packageInfo = packageManager.getPackageInfo(mAppContext.getPackageName(), 0);
+            if (packageInfo == null) {
+                return str;
+            }
+            if (packageInfo.applicationInfo == null) {
+                return str;
+            }
+            str = packageInfo.applicationInfo.loadLabel(mAppContext.getPackageManager()).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return str;
+    }
+
+
+
+    public String getClientVersion()
+    {
+        String str = "";
+        if (mAppContext == null) {
+            return str;
+        }
+        PackageManager packageManager = mAppContext.getPackageManager();
+        if (packageManager == null) {
+            return str;
+        }
+        try {
+            PackageInfo packageInfo = packageManager.getPackageInfo(mAppContext.getPackageName(), 0);
+            if (packageInfo == null) {
+                return str;
+            }
+            // Concatenation turns the int versionCode into text. For example, 42 becomes "42".
+            str = str + packageInfo.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return str;
+    }
+
+
+
+
+
+    public String getDensityDpi() {
+        String str = "";
+        if (mAppContext == null) {
+            return str;
+        }
+        if (mAppContext.getResources() == null) {
+            return str;
+        }
+        DisplayMetrics displayMetrics = mAppContext.getResources().getDisplayMetrics();
+        if (displayMetrics == null) {
+            return str;
+        }
+        str = str + displayMetrics.densityDpi;
+        return str;
+    }
+
+
+
+    public String getFCUUID()
+    {
+        // Device id and serial are joined. For example, "" + "ABC123" gives "ABC123". The Android
+        // ID is used only when both are empty.
+        String deviceId = "";
+
+        if (mAppContext == null) {
+            return deviceId;
+        }
+
+        TelephonyManager telephonyManager = (TelephonyManager)mAppContext.getSystemService("phone");
+
+        if (telephonyManager != null) {
+            try {
+                // Failures here, such as a missing phone-state permission, are swallowed and leave
+                // the id "".
+                deviceId = telephonyManager.getDeviceId();
+            } catch (Exception e) {
+            }
+        }
+
+
+        String str = Settings.Secure.getString(mAppContext.getContentResolver(), "android_id");
+        String serial = Build.SERIAL;
+
+        if (deviceId == null) {
+            deviceId = "";
+        }
+
+        if (serial == null) {
+            serial = "";
+        }
+
+        if (str == null) {
+            str = "";
+        }
+
+        // Falls back to the Android ID only when neither device id nor serial is available
+        if ((!TextUtils.isEmpty(serial)) || (!TextUtils.isEmpty(deviceId))) {
+            str = deviceId + serial;
+        }
+
+        return str;
+    }
+
+
+
+    public String getFile(String name, String key) {
+        String str = "";
+        try {
+            if (mAppContext == null) {
+                return str;
+            }
+            // Mode 0 is a private preferences file. A missing key reads as "".
+            SharedPreferences preferences = mAppContext.getSharedPreferences(name, 0);
+            str = preferences.getString(key, "");
+        } catch (Throwable throwable) {
+            Log.e("orion", "getFileError");
+            throwable.printStackTrace();
+        }
+
+        return str;
+    }
+
+
+
+    public String getImei() {
+        String str = "";
+        if (mAppContext == null) {
+            return str;
+        }
+        TelephonyManager telephonyManager = (TelephonyManager)mAppContext.getSystemService("phone");
+        if (telephonyManager == null) {
+            return str;
+        }
+        try {
+            // May return null rather than "" when the telephony service reports no id.
+            str = telephonyManager.getDeviceId();
+        } catch (Exception e) {
+        }
+        return str;
+    }
+
+
+
+    public String getImsi()
+    {
+        String str = "";
+        if (mAppContext == null) {
+            return str;
+        }
+        TelephonyManager telephonyManager = (TelephonyManager)mAppContext.getSystemService("phone");
+        if (telephonyManager == null) {
+            return str;
+        }
+        try {
+            // May return null as well when no subscriber id is available.
+            str = telephonyManager.getSubscriberId();
+        } catch (Exception e) {
+        }
+        return str;
+    }
+
+
+
+    public String getLanguage()
+    {
+        String str = "";
+        if (mAppContext == null) {
+            return str;
+        }
+        if ((mAppContext.getResources() == null) || (mAppContext.getResources().getConfiguration() == null)) {
+            return str;
+        }
+        Locale locale = mAppContext.getResources().getConfiguration().locale;
+        if (locale == null) {
+            return str;
+        }
+        str = locale.getLanguage();
+        return str;
+    }
+
+
+
+    public String getLatitude()
+    {
+        String str1 = "";
+        // The location is cached in the field after the first fix and shared with getLongitude. It
+        // is never refreshed afterwards, so both later return coordinates from the same stale fix.
+        if (location !=null){
+            str1=location.getLatitude()+"";
+        }else {
+            if (mAppContext == null){
+                return str1;
+            }
+
+
+            PackageManager packageManager = mAppContext.getPackageManager();
+
+            if (packageManager == null){
+                return "";
+            }
+
+            // Only the fine-location permission is checked. Without it, the method returns "" even
+            // if coarse location is granted.
+            boolean granted = PackageManager.PERMISSION_GRANTED == packageManager.checkPermission("android.permission.ACCESS_FINE_LOCATION", mAppContext.getPackageName());
+            if (!granted) {
+                Log.e("orion", "ACCESS_FINE_LOCATION refuse");
+                return "";
+            }
+            LocationManager locationManager = (LocationManager)mAppContext.getSystemService("location");
+            if (locationManager == null){
+                str1="";
+            }else{
+                try {
+                    // When all three providers are disabled, it returns "" without touching the
+                    // cache.
+                    if ((!locationManager.isProviderEnabled("gps")) && (!locationManager.isProviderEnabled("network")) && (!locationManager.isProviderEnabled("passive")))
+                        return "";
+
+                } catch (SecurityException e) {
+                    Log.e("orion", "SecurityException");
+                    e.printStackTrace();
+                    return "";
+                }
+
+                // Providers are tried in the order gps, network, passive. The first non-null
+                // last-known fix is kept.
+                if (locationManager.getLastKnownLocation("gps") != null) {
+                    location = locationManager.getLastKnownLocation("gps");
+                } else if (locationManager.getLastKnownLocation("network") != null) {
+                    location = locationManager.getLastKnownLocation("network");
+                } else if (locationManager.getLastKnownLocation("passive") != null) {
+                    location = locationManager.getLastKnownLocation("passive");
+                }
+
+                if (location == null) {
+                    str1="";
+                }else {
+                    str1=location.getLatitude()+"";
+                }
+            }
+        }
+        return str1;
+    }
+
+
+
+    public String getLocalIPAddress() {
+        String str1 = "";
+        try {
+            // Returns the first non-loopback IPv4 address in interface order. IPv6-only devices
+            // get "".
+            Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
+            while (interfaces.hasMoreElements()) {
+                NetworkInterface networkInterface = (NetworkInterface)interfaces.nextElement();
+                Enumeration addresses = networkInterface.getInetAddresses();
+                while (addresses.hasMoreElements()) {
+                    InetAddress address = (InetAddress)addresses.nextElement();
+                    if ((address.isLoopbackAddress()) || (!(address instanceof Inet4Address))) continue;
+                    return address.getHostAddress().toString();
+                }
+            }
+        } catch (SocketException e) {
+            System.err.print("error");
+        }
+
+        return str1;
+    }
+
+
+
+    public String getLongitude()
+    {
+        String str1 = "";
+        // Shares the cached location with getLatitude, so the two values always come from the same
+        // fix once one is stored.
+        if (location !=null){
+            str1=location.getLongitude()+"";
+        }else {
+
+            if (mAppContext == null){
+                return str1;
+            }
+
+
+            PackageManager packageManager = mAppContext.getPackageManager();
+
+            if (packageManager == null){
+                return "";
+            }
+
+            boolean granted = PackageManager.PERMISSION_GRANTED == packageManager.checkPermission("android.permission.ACCESS_FINE_LOCATION", mAppContext.getPackageName());
+            if (!granted) {
+                Log.e("orion", "ACCESS_FINE_LOCATION refuse");
+                return "";
+            }
+            LocationManager locationManager = (LocationManager)mAppContext.getSystemService("location");
+            if (locationManager == null){
+                str1="";
+            }else{
+                try {
+                    if ((!locationManager.isProviderEnabled("gps")) && (!locationManager.isProviderEnabled("network")) && (!locationManager.isProviderEnabled("passive")))
+                        return "";
+
+                } catch (SecurityException e) {
+                    Log.e("orion", "SecurityException");
+                    e.printStackTrace();
+                    return "";
+                }
+
+                if (locationManager.getLastKnownLocation("gps") != null) {
+                    location = locationManager.getLastKnownLocation("gps");
+                } else if (locationManager.getLastKnownLocation("network") != null) {
+                    location = locationManager.getLastKnownLocation("network");
+                } else if (locationManager.getLastKnownLocation("passive") != null) {
+                    location = locationManager.getLastKnownLocation("passive");
+                }
+
+                if (location == null) {
+                    str1="";
+                }else {
+                    str1=location.getLongitude()+"";
+                }
+            }
+        }
+        return str1;
+    }
+
+
+    public String getMacAddress()
+    {
+        String str1 = "";
+
+
+        if (mAppContext == null) {
+            return str1;
+        }
+
+
+
+        // Set to null so the Wi-Fi lookup below can leave it null. The final result can therefore
+        // be null when no source yields an address.
+        str1 = null;
+
+        try {
+            WifiManager wifiManager = (WifiManager)mAppContext.getSystemService("wifi");
+
+            WifiInfo wifiInfo = null;
+
+            if (wifiManager != null) {
+                wifiInfo = wifiManager.getConnectionInfo();
+
+                if (wifiInfo != null)
+                    str1 = wifiInfo.getMacAddress();
+            }
+        } catch (Exception e) {
+        }
+
+
+        // Fall back to reading the address from wlan0-2, then eth0-2, then any interface
+        if (TextUtils.isEmpty(str1)) {
+            // Tries wlan0 to wlan2, then eth0 to eth2, then any interface. The search stops at the
+            // first non-empty address.
+            for (int i = 0; i < 3; i++) {
+                str1 = getMACAddress("wlan" + i);
+                if (!TextUtils.isEmpty(str1)) {
+                    break;
+                }
+            }
+        }
+
+        if (TextUtils.isEmpty(str1)) {
+            for (int j = 0; j < 3; j++) {
+                str1 = getMACAddress("eth" + j);
+                if (!TextUtils.isEmpty(str1)) {
+                    break;
+                }
+            }
+        }
+
+        if (TextUtils.isEmpty(str1)) {
+            str1 = getMACAddress(null);
+        }
+
+        if (str1 != null) {
+            // Colons become hyphens, so "02:AB" is returned as "02-AB", unlike the colon form
+            // getMACAddress produces.
+            str1 = str1.replace(":", "-");
+        }
+
+        return str1;
+    }
+
+
+    public String getNetworkType()
+    {
+        String str = "";
+        if (mAppContext == null) {
+            return str;
+        }
+        ConnectivityManager connectivityManager = (ConnectivityManager)mAppContext.getSystemService("connectivity");
+        if (connectivityManager == null) {
+            return str;
+        }
+        // Type 1 is Wi-Fi and type 0 is mobile. Any other connected type gives "".
+        NetworkInfo networkInfo = ((ConnectivityManager)mAppContext.getSystemService("connectivity")).getActiveNetworkInfo();
+        if ((networkInfo == null) || (!networkInfo.isConnected())) {
+            return str;
+        }
+        if (networkInfo.getType() == 1) {
+            str = "wifi";
+        } else if (networkInfo.getType() == 0) {
+            // The subtype name is kept only when the numeric subtype is not in the lists below and
+            // is not one of the three names mapped to 3G.
+            str = networkInfo.getSubtypeName();
+            switch (networkInfo.getSubtype()) {
+                case 1:
+                case 2:
+                case 4:
+                case 7:
+                case 11:
+                    str = "2G";
+                    break;
+                case 3:
+                case 5:
+                case 6:
+                case 8:
+                case 9:
+                case 10:
+                case 12:
+                case 14:
+                case 15:
+                    str = "3G";
+                    break;
+                // Subtype 13 is LTE, which this code reports as 4G.
+                case 13:
+                    str = "4G";
+                    break;
+                default:
+                    if ((str.equalsIgnoreCase("TD-SCDMA")) || (str.equalsIgnoreCase("WCDMA")) || (str.equalsIgnoreCase("CDMA2000")))
+                        str = "3G";
+                    break;
+            }
+        }
+        else {
+            str = "";
+        }
+        return str;
+    }
+
+
+
+    public String getOs()
+    {
+        return Build.CPU_ABI;
+    }
+
+
+
+    public String getRandomUUID()
+    {
+        String str = "";
+
+        UUID uuid = UUID.randomUUID();
+        if (uuid != null) {
+            str = uuid.toString();
+        }
+
+        return str;
+    }
+
+
+
+    public String getResolution()
+    {
+        String str = "";
+        if (mAppContext == null) {
+            return str;
+        }
+        if (mAppContext.getResources() == null) {
+            return str;
+        }
+        DisplayMetrics displayMetrics = mAppContext.getResources().getDisplayMetrics();
+        if (displayMetrics == null) {
+            return str;
+        }
+        int width = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
+        // densityDpi is not part of the result. The output is width*height in pixels, for example
+        // "1080*1920".
+        int densityDpi = displayMetrics.densityDpi;
+
+        str = str + width + "*" + height;
+        return str;
+    }
+
+
+
+    public String getSDKVersion()
+    {
+        return "TD02";
+    }
+
+
+
+    public String getSpHasCert()
+    {
+        String str = "";
+        if (mAppContext == null) {
+            return str;
+        }
+        str = getFile("spdata", "cert");
+        // A missing or empty value reads as "0". saveSpHasCert writes "1".
+        if (TextUtils.isEmpty(str)) {
+            str = "0";
+        }
+        return str;
+    }
+
+
+    public String getTimeZone()
+    {
+        return TimeZone.getDefault().getID();
+    }
+
+
+
+    public boolean isBluestacks()
+    {
+        // An x86 kernel version string alone is enough to return true.
+        String osVersion = System.getProperty("os.version");
+        boolean isSdkModel;
+        if ((osVersion != null) && (osVersion.contains("x86"))) {
+            return true;
+        }
+
+        if (mAppContext != null) {
+            TelephonyManager telephonyManager = (TelephonyManager)mAppContext.getSystemService("phone");
+            if (telephonyManager != null) {
+                String deviceId = telephonyManager.getDeviceId();
+                // A non-empty device id decides the result by itself. The model checks below run
+                // only when no id is available.
+                if (!TextUtils.isEmpty(deviceId)) {
+                    return "000000000000000".equalsIgnoreCase(deviceId);
+                }
+            }
+        }
+        isSdkModel = Build.MODEL.equals("sdk");
+        return (isSdkModel || Build.MODEL.equals("google_sdk"));
+    }
+
+
+    public void saveFile(String name, String key, String value)
+    {
+        if (mAppContext == null) {
+            return;
+        }
+        // commit() writes synchronously on the calling thread.
+        mAppContext.getSharedPreferences(name, 0).edit().putString(key, value).commit();
+    }
+
+
+
+    public void saveSpHasCert()
+    {
+        if (mAppContext == null) {
+            return;
+        }
+        saveFile("spdata", "cert", "1");
+    }
+
+
+
+}

@@ -1,0 +1,8 @@
+package com.jd.toplife.base;
+
+/**
+ * Adds nothing to its superclass.
+ */
+public class CompatBaseWrapper extends com.boredream.bdcodehelper.base.a_2 {
+
+}

@@ -1,0 +1,63 @@
+package com.jd.toplife.home.viewmodel
+
+import android.arch.core.util.Function
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.Transformations
+import android.arch.lifecycle.ViewModel
+import android.arch.lifecycle.k
+import com.jd.common.cache.DnsResponseArray
+import com.jd.common.cache.JsonObjectWrapper
+import com.jd.toplife.bean.BabelResultVO
+import com.jd.toplife.temp.BrandData
+import org.json.JSONException
+import org.json.JSONObject
+
+class DynamicViewModel : ViewModel() {
+
+    val homeBabel: k<BabelResultVO> = k()
+
+    val floorBabel: k<BabelResultVO> = k()
+
+    val selectedIndex: k<Int> = k()
+
+    private val indexList: k<ArrayList<Int>> = k()
+
+
+    private val advertList: k<List<BrandData.BrandItem>> = k()
+
+    /**
+     * Derived from advertList, so it only changes when loadAdverts posts a new list; an empty list
+     * yields null rather than keeping the last advert.
+     */
+    val advertItem : LiveData<BrandData.BrandItem?> = Transformations.map(advertList,FirstItemMapper)
+
+
+    fun loadAdverts(json: String) {
+        try {
+            val wrapper = JsonObjectWrapper(JSONObject(json))
+            // A missing or null "success" counts as failure, so advertList keeps its previous
+            // value.
+            val success = if (wrapper.isNull("success")) false else wrapper.getBooleanValue("success")
+            if (success) {
+                val dataArray: DnsResponseArray = wrapper.getArray("data")
+                val brandData = BrandData(dataArray)
+                // Only reached when parsing succeeded; a JSONException anywhere above leaves
+                // advertList untouched.
+                advertList.a(brandData.brandItems)
+            }
+        } catch (e: JSONException) {
+            // Malformed JSON is swallowed here, so callers get no error signal beyond no new
+            // advert.
+            e.printStackTrace()
+        }
+    }
+
+    // Emits the first advert, or null when there is none
+    private object FirstItemMapper:Function<List<BrandData.BrandItem>,BrandData.BrandItem?>{
+        override fun apply(list: List<BrandData.BrandItem>?): BrandData.BrandItem? {
+            return if(list != null && list.isNotEmpty()) list[0] else null
+        }
+    }
+
+
+}

@@ -1,0 +1,101 @@
+package com.jd.toplife.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.jd.toplife.bean.CSServiceTicketBean;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class AfsUtils {
+    public static String nowDateTime() {
+        Date date = new Date();
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return simpleDateFormat.format(date);
+    }
+
+    public static String formatDotDate(Long date) {
+        String reMsg = "";
+        if (date != null) {
+            Date d = new Date(date);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
+            reMsg = sdf.format(d);
+        }
+        return reMsg;
+    }
+
+    public static String formatDate(Long date) {
+        String reMsg = "";
+        if (date != null) {
+            Date d = new Date(date);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            reMsg = sdf.format(d);
+        }
+        return reMsg;
+    }
+
+
+    public static String formatDateMinute(Long date) {
+        String reMsg = "";
+        if (date != null) {
+            Date d = new Date(date);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            reMsg = sdf.format(d);
+        }
+        return reMsg;
+    }
+
+    public static String formatDateTime(Long date) {
+        String reMsg = "";
+        if (date != null) {
+            Date d = new Date(date);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            reMsg = sdf.format(d);
+        }
+        return reMsg;
+    }
+
+    public static void setStatusColor(int status, TextView btn) {
+        if (status == 40 || status == 50 || status == 60 || status == 20) {
+            btn.setTextColor(Color.parseColor(""));
+        } else {
+            btn.setTextColor(Color.parseColor(""));
+        }
+    }
+
+    public static void saveTicket(Context context, String mOrderId, CSServiceTicketBean csServiceTicket) {
+        try {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(
+                    "com.jd.topLife.cs.dialog.show", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            Gson gsonGoodsDetail = new Gson();
+            if (csServiceTicket != null) {
+                String json = gsonGoodsDetail.toJson(csServiceTicket);
+                editor.putString(mOrderId, gsonGoodsDetail.toJson(csServiceTicket));
+            } else {
+                editor.putString(mOrderId, "");
+            }
+            editor.commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static CSServiceTicketBean loadTicket(Context context, String orderId) {
+        try {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(
+                    "com.jd.topLife.cs.dialog.show", Context.MODE_PRIVATE);
+            if (!StringUtils.isBlank(sharedPreferences.getString(orderId, ""))) {
+                return new Gson().fromJson(sharedPreferences.getString(orderId, ""),
+                        CSServiceTicketBean.class);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

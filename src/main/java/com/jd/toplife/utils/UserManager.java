@@ -1,0 +1,110 @@
+package com.jd.toplife.utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
+import com.jd.app.TLApp;
+
+import jd.wjlogin_sdk.common.WJLoginHelper;
+import jd.wjlogin_sdk.model.ClientInfo;
+
+public class UserManager {
+
+    private static ClientInfo clientInfo;
+
+    private static WJLoginHelper loginHelper;
+
+    public static synchronized ClientInfo createClientInfo() {
+        clientInfo = new ClientInfo();
+        clientInfo.setDwAppID((short) 333);
+        clientInfo.setClientType("android");
+        clientInfo.setOsVer(PhoneUtils.getOsVersion());
+        clientInfo.setDwAppClientVer(PhoneUtils.getVersionName(TLApp.getInstance3()));
+        clientInfo.setScreen(TLApp.screenWidth + "*" + TLApp.screenHeight);
+        clientInfo.setAppName("toplife");
+        clientInfo.setArea("SHA");
+        clientInfo.setUuid(PhoneUtils.getDeviceKey(TLApp.getInstance3()));
+        clientInfo.setDwGetSig(1);
+        clientInfo.setDeviceId(getDeviceId4());
+        clientInfo.setSimSerialNumber(getSimSerialNumber4());
+        clientInfo.setDeviceBrand(truncate(Build.MANUFACTURER, 30).replaceAll(" ", ""));
+        clientInfo.setDeviceModel(truncate(Build.MODEL, 30).replaceAll(" ", ""));
+        clientInfo.setDeviceName(truncate(Build.PRODUCT, 30).replaceAll(" ", ""));
+        clientInfo.setReserve("");
+        return clientInfo;
+    }
+
+    public static synchronized WJLoginHelper getLoginHelper() {
+        try {
+            if (loginHelper == null) {
+                Context ctxt = TLApp.getInstance3().getApplicationContext();
+
+                ClientInfo clientInfo = createClientInfo();
+
+                loginHelper = new WJLoginHelper(ctxt, clientInfo);
+                loginHelper.setDevelop(0);
+                loginHelper.createGuid(); // 生成guid
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ClientInfo info = new ClientInfo();
+            info.setDwAppID((short) 333);
+            info.setClientType("android");
+            info.setOsVer("1.0.0");
+            info.setDwAppClientVer("1.0.0");
+            info.setScreen(TLApp.screenWidth + "*" + TLApp.screenHeight);
+            info.setAppName("toplife");
+            info.setArea("SHA");
+            info.setUuid("0_0");
+            info.setDwGetSig(1);
+            return new WJLoginHelper(TLApp.getInstance3().getApplicationContext(), info);
+        }
+        return loginHelper;
+    }
+
+    public static void setDevelopMode(int develop) {
+        if (loginHelper != null) {
+            loginHelper.setDevelop(0);
+        }
+    }
+
+    public static String getDeviceId4() {
+        String deviceId = "";
+        try {
+            TelephonyManager telephonemanage = (TelephonyManager) TLApp.getInstance3().getSystemService(Context.TELEPHONY_SERVICE);
+            deviceId = telephonemanage.getDeviceId();
+            if (deviceId == null)
+                deviceId = "";
+        } catch (Exception e) {
+            deviceId = "";
+        }
+
+        return deviceId;
+    }
+
+    public static String getSimSerialNumber4() {
+        String deviceId = "";
+        try {
+            TelephonyManager telephonemanage = (TelephonyManager) TLApp.getInstance3().getSystemService(Context.TELEPHONY_SERVICE);
+            deviceId = telephonemanage.getSimSerialNumber();
+            if (deviceId == null)
+                deviceId = "";
+        } catch (Exception e) {
+            deviceId = "";
+        }
+        return deviceId;
+    }
+
+    private static String truncate(String s, int length) {
+        // 超过规定长度按长度截取
+        try {
+            if (s != null && s.length() > length) {
+                return s.substring(0, length);
+            }
+        } catch (Exception e) {
+        }
+        return s;
+    }
+
+}

@@ -1,0 +1,186 @@
+package com.quanotor.payment.generalflow.counter.ui.sms;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.quanotor.payment.generalflow.R;
+import com.quanotor.payment.generalflow.core.SdkEnvironment;
+import com.quanotor.payment.generalflow.core.config.ApiUrls;
+import com.quanotor.payment.generalflow.counter.entity.AuthBizData;
+import com.quanotor.payment.generalflow.counter.entity.BankCardInfo2;
+import com.quanotor.payment.generalflow.counter.entity.ControlInfo;
+import com.quanotor.payment.generalflow.counter.entity.PayCheckResult;
+import com.quanotor.payment.generalflow.counter.protocol.CPAuthSendMessageParam;
+import com.quanotor.payment.generalflow.counter.ui.d.RealNameParams;
+import com.quanotor.payment.generalflow.counter.ui.d.RealNamePresenter;
+import com.quanotor.payment.generalflow.counter.ui.d.RealNameSuccessFragment;
+import com.quanotor.payment.generalflow.counter.ui.pay.GeneralFlowActivity;
+import com.quanotor.payment.generalflow.counter.ui.pay.PayUIData;
+import com.quanotor.payment.generalflow.net.request.HttpRequester;
+import com.quanotor.payment.generalflow.net.callback.ResponseCallback;
+import com.quanotor.payment.generalflow.net.response.JdpayResponse;
+import com.quanotor.payment.generalflow.util.JsonUtil;
+import com.quanotor.payment.generalflow.util.StringUtils;
+import com.quanotor.payment.generalflow.util.crypto.DesCipher;
+import com.quanotor.payment.generalflow.widget.TipToast;
+
+public class AuthSmsPresenter extends BaseAuthPresenter {
+
+    public AuthSmsPresenter(@NonNull SmsContract.SmsView view, @NonNull PayUIData payController, @NonNull PayFlowState context) {
+        super(view, payController, context);
+    }
+
+    private void showAuthResult(String authDesc){
+        RealNameParams params = RealNameParams.create(context.getRealNameData(),authDesc);
+        RealNameSuccessFragment fragment= RealNameSuccessFragment.newInstance();
+        new RealNamePresenter(payController,fragment,params);
+        if(view.getActivity()!=null){
+            view.getActivity().startFragment(fragment);
+        }
+
+    }
+
+    private void initSignResult() {
+        if(!TextUtils.isEmpty(context.getSignResult())){
+            signResult= context.getSignResult();
+        }
+    }
+
+    private void requestAuthCode() {
+        CPAuthSendMessageParam authParam= new CPAuthSendMessageParam();
+        authParam.copyBaseParam(context.getBaseParam());
+        BankCardInfo2 cardInfo=context.getBankCard();
+        AuthBizData authBizData=new AuthBizData();
+        authBizData.setBankCard(cardInfo);
+        String authData= DesCipher.encryptHex(JsonUtil.objectToJson(authBizData,AuthBizData.class),SdkEnvironment.randomKey);
+        authParam.setBizData(authData);
+
+        if(view.getActivity() == null){return;}
+        HttpRequester httpRequester=new HttpRequester();
+        String param=JsonUtil.objectToJson(authParam,CPAuthSendMessageParam.class);
+        httpRequester.sendRequest(view.getActivity(), ApiUrls.realNameUrl("authSendMsg"),param , new ResponseCallback() {
+            @Override
+            public void onSuccess(JdpayResponse response) {
+                PayCheckResult checkResult=JsonUtil.jsonToObject(JsonUtil.objectToJson(response.getResultData(),Object.class),PayCheckResult.class);
+                if(checkResult!=null && !TextUtils.isEmpty(checkResult.signResult)){
+                    signResult=checkResult.signResult;
+                }
+
+            }
+
+            @Override
+            public void onStart() {
+               view.stopAnimation();
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+
+            @Override
+            public void onError(String code, String message) {
+                if(!StringUtils.isEmpty(message)){
+                    TipToast.makeText(message).show();
+                }
+            }
+
+            @Override
+            public void onFailure(String message, ControlInfo controlInfo) {
+                if(controlInfo!=null){
+                    showErrorInfo(message,controlInfo);
+                }else{
+                    if(!StringUtils.isEmpty(message)){
+                        TipToast.makeText(message).show();
+                    }
+                }
+            }
+        });
+    }
+
+    private void confirmAuth() {
+        CPAuthSendMessageParam authParam= new CPAuthSendMessageParam();
+        authParam.copyBaseParam(context.getBaseParam());
+        BankCardInfo2 cardInfo=context.getBankCard();
+        AuthBizData authBizData=new AuthBizData();
+        authBizData.setBankCard(cardInfo);
+        authBizData.setActiveCode(view.getCheckCode());
+        String authData= DesCipher.encryptHex(JsonUtil.objectToJson(authBizData,AuthBizData.class),SdkEnvironment.randomKey);
+        authParam.setBizData(authData);
+        authParam.setSignResult(signResult);
+        if(view.getActivity() == null){return;}
+        HttpRequester httpRequester=new HttpRequester();
+        String param=JsonUtil.objectToJson(authParam,CPAuthSendMessageParam.class);
+        httpRequester.sendRequest(view.getActivity(), ApiUrls.realNameUrl("authConfirm"),param , new ResponseCallback() {
+            @Override
+            public void onSuccess(JdpayResponse response) {
+                PayCheckResult checkResult=JsonUtil.jsonToObject(JsonUtil.objectToJson(response.getResultData(),Object.class),PayCheckResult.class);
+                if(checkResult!=null && checkResult.authNextStepIsFinish()){
+                    if(checkResult.getDisplayData()!=null && !StringUtils.isEmpty(checkResult.getDisplayData().getAuthDesc())){
+                        String authDesc=checkResult.getDisplayData().getAuthDesc();
+                        showAuthResult(authDesc);
+                    }else{
+                        finishRealName();
+                    }
+                }
+            }
+
+            @Override
+            public void onStart() {
+                view.getActivity().showCustomNetProgress(null);
+            }
+
+            @Override
+            public void onFinish() {
+                view.getActivity().dismissCustomProgress();
+            }
+
+            @Override
+            public void onError(String code, String message) {
+                if(!StringUtils.isEmpty(message)){
+                    TipToast.makeText(message).show();
+                }
+            }
+
+            @Override
+            public void onFailure(String message, ControlInfo controlInfo) {
+                if(controlInfo!=null){
+                    showErrorInfo(message,controlInfo);
+                }else{
+                    if(!StringUtils.isEmpty(message)){
+                        TipToast.makeText(message).show();
+                    }
+                }
+            }
+        });
+    }
+
+    private void finishRealName() {
+        if(view.getActivity()!=null){
+            ((GeneralFlowActivity )view.getActivity()).onRealNameSuccess(context.getRealNameData());
+        }
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+        view.hideCircleView();
+        view.setPayText(view.getString2(R.string.general_confirm));
+        initSignResult();
+    }
+
+    @Override
+    public void onCheckCodeClick() {
+        view.clearCode();
+        requestAuthCode();
+    }
+
+
+    @Override
+    public void onSubmitClick() {
+        if (!context.isFullScreen() && view.hasKeyboard()) {
+            view.hideKeyboard();
+        }
+        confirmAuth();
+    }
+}

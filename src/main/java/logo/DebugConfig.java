@@ -1,0 +1,8 @@
+package logo;
+
+/**
+ * Public and mutable, but Countly reads it only once, when its singleton is created.
+ */
+public class DebugConfig {
+    public static boolean enabled = false;// DEBUG
+}
