@@ -12,6 +12,6 @@ javac -nowarn -Xmaxerrs 100000 -encoding UTF-8 -proc:none -d target/errors-class
 { grep -E '^\[ERROR\] .*\.kt: \(' target/errors-kotlin.log | sed -E 's|^\[ERROR\] [^ ]*/all-src/||'
   grep -E '^src/main/java/.*\.java:[0-9]+: error' target/errors-java.log | sed -E 's|^src/main/java/||'; } > "$out"
 echo "errors per package (file counts in brackets):"
-sed -E 's|/[^/]*\.(kt|java)[:].*||' "$out" | sort | uniq -c | sort -rn |
+sed -E 's,/[^/]*\.(kt|java)[:].*,,' "$out" | sort | uniq -c | sort -rn |
   while read -r n p; do printf '%6d %s [%d]\n' "$n" "$p" "$(grep -E "^$p/[^/]*\.(kt|java)[:]" "$out" | sed -E 's/[:].*//' | sort -u | wc -l)"; done
 echo "total: $(wc -l < "$out") errors in $(sed -E 's/[:].*//' "$out" | sort -u | wc -l) files"
