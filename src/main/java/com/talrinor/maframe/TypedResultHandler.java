@@ -1,0 +1,65 @@
+package com.talrinor.maframe;
+
+/**
+ * A typed notifier whose stages are handled by overriding the on* methods.
+ */
+public abstract class TypedResultHandler<DataType, MessageType, ControlType> implements
+        TypedResultNotifier<DataType, MessageType, ControlType> {
+
+    protected boolean onStart() {
+        return true;
+    }
+
+    protected void onSuccess(DataType data, MessageType message, ControlType control) {
+    }
+
+    protected void onSMS(DataType data, MessageType message, ControlType control) {
+    }
+
+    protected void onFailure(int code, MessageType message, ControlType control) {
+    }
+
+    protected void onVerifyFailure(MessageType message, ControlType control) {
+    }
+
+    protected void onInternalVerifyFailure(String message) {
+    }
+
+    protected void onFinish() {
+    }
+
+    @Override
+    public final boolean notifyStart() {
+        return onStart();
+    }
+
+    @Override
+    public final void notifySuccess(DataType data, MessageType message, ControlType control) {
+        onSuccess(data, message, control);
+    }
+
+    @Override
+    public final void notifySMS(DataType data, MessageType message, ControlType control) {
+        onSMS(data, message, control);
+    }
+
+    @Override
+    public final void notifyFailure(int code, MessageType message, ControlType control) {
+        onFailure(code, message, control);
+    }
+
+    @Override
+    public final void notifyVerifyFailure(MessageType message, ControlType control) {
+        onVerifyFailure(message, control);
+    }
+
+    @Override
+    public final void notifyInternalVerifyFailure(String message) {
+        onInternalVerifyFailure(message);
+    }
+
+    @Override
+    public final void notifyFinish() {
+        onFinish();
+    }
+}

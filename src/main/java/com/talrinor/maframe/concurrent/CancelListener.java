@@ -1,0 +1,5 @@
+package com.talrinor.maframe.concurrent;
+
+public interface CancelListener {
+    void onCancel(int cancelType);
+}
