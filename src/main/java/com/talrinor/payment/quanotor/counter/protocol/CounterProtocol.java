@@ -110,7 +110,7 @@ public class CounterProtocol implements CPProtocol {
         CPProtocolGroup.addAction(CouponParam.class, new CPProtocolAction(UrlBuilder.resolveSdkPath("preVerifyCardBin"), Boolean.valueOf(false), BankCardResult.class, String.class, ControlInfo.class));
         CPProtocolGroup.addAction(BindCardRequest.class, new CPProtocolAction(UrlBuilder.resolveSdkPath("bindCard"), Boolean.valueOf(false), BindCardResponse.class, String.class, ControlInfo.class));
         CPProtocolGroup.addAction(CPPaySetParam.class, new CPProtocolAction(UrlBuilder.resolveSdkPath("paySet"), Boolean.valueOf(false), PaySetResponse.class));
-        CPProtocolGroup.addAction(RouteRequest.class, new CPProtocolAction(UrlBuilder.resolveNPath("judgeRoute"), Boolean.valueOf(false), JudgeRouteResponse.class));
+        CPProtocolGroup.addAction(RouteRequest.class, new CPProtocolAction(UrlBuilder.resolveBasePath("judgeRoute"), Boolean.valueOf(false), JudgeRouteResponse.class));
         CPProtocolGroup.addAction(AccessRequest.class, new CPProtocolAction(UrlBuilder.resolveStoragePath("access"), Boolean.valueOf(false), AccessResponse.class));
         CPProtocolGroup.addAction(VisitControlRequest.class, new CPProtocolAction(UrlBuilder.resolveStoragePath("visitControl"), Boolean.valueOf(false), ControlResponse.class));
         CPProtocolGroup.addAction(CloseParam.class, new CPProtocolAction(UrlBuilder.resolveSdkPath("repeatActiveCode"), Boolean.valueOf(false), PayResultData2.class, String.class, ControlInfo.class));
@@ -119,16 +119,16 @@ public class CounterProtocol implements CPProtocol {
         CPProtocolGroup.addAction(ApiCallParam.class, new CPProtocolAction(UrlBuilder.resolveSdkPath("btQuickQuery"), Boolean.valueOf(false), BankResultData.class, String.class, ControlInfo.class));
         CPProtocolGroup.addAction(BtQuickPayConfirmRequest.class, new CPProtocolAction(UrlBuilder.resolveSdkPath("btQuickPayConfirm"), Boolean.valueOf(false), PayResultData2.class, String.class, ControlInfo.class));
         CPProtocolGroup.addAction(BtQuickPaySendSmsRequest.class, new CPProtocolAction(UrlBuilder.resolveSdkPath("btQuickPaySendSMS"), Boolean.valueOf(false), BtQuickSmsResponse.class));
-        CPProtocolGroup.addAction(QueryUserInfoParam.class, new CPProtocolAction(UrlBuilder.resolveOPath("queryUserInfo"), Boolean.valueOf(false), UserInfoQueryResponse.class));
-        CPProtocolGroup.addAction(AuthRequest.class, new CPProtocolAction(UrlBuilder.resolveOPath("auth"), Boolean.valueOf(false), PayResultData2.class));
-        CPProtocolGroup.addAction(AuthConfirmRequest.class, new CPProtocolAction(UrlBuilder.resolveOPath("authConfirm"), Boolean.valueOf(false), PayResultData2.class));
+        CPProtocolGroup.addAction(QueryUserInfoParam.class, new CPProtocolAction(UrlBuilder.resolveServicePath("queryUserInfo"), Boolean.valueOf(false), UserInfoQueryResponse.class));
+        CPProtocolGroup.addAction(AuthRequest.class, new CPProtocolAction(UrlBuilder.resolveServicePath("auth"), Boolean.valueOf(false), PayResultData2.class));
+        CPProtocolGroup.addAction(AuthConfirmRequest.class, new CPProtocolAction(UrlBuilder.resolveServicePath("authConfirm"), Boolean.valueOf(false), PayResultData2.class));
         CPProtocolGroup.addAction(FreeParam.class, new CPProtocolAction(UrlBuilder.resolveSdkPath("getUserInfo"), Boolean.valueOf(false), AccessUserInfo.class));
         CPProtocolGroup.addAction(AuthParam.class, new CPProtocolAction(UrlBuilder.resolveCachePath("dealH5Url"), Boolean.valueOf(false), JumpUrlResult.class));
-        CPProtocolGroup.addAction(FacePayVerifyRequest.class, new CPProtocolAction(UrlBuilder.resolvePPath("facePay/facepayVerify"), Boolean.valueOf(false), FacePayVerifyResponse.class, String.class, ControlInfo.class));
-        CPProtocolGroup.addAction(CardInfoParam.class, new CPProtocolAction(UrlBuilder.resolvePPath("facePay/facepayClose"), Boolean.valueOf(false), FacePayCloseResponse.class));
-        CPProtocolGroup.addAction(FacePayOpenRequest.class, new CPProtocolAction(UrlBuilder.resolvePPath("facePay/facepayOpen"), Boolean.valueOf(false), BizInfo.class, String.class, ControlInfo.class));
-        CPProtocolGroup.addAction(PayQueryParam.class, new CPProtocolAction(UrlBuilder.resolvePPath("facePay/verifyAndOpen"), Boolean.valueOf(false), AuthData.class, String.class, ControlInfo.class));
-        CPProtocolGroup.addAction(SendSmsParam.class, new CPProtocolAction(UrlBuilder.resolvePPath("basic/sms/sendSms"), Boolean.valueOf(false), AccountData.class, String.class, ControlInfo.class));
+        CPProtocolGroup.addAction(FacePayVerifyRequest.class, new CPProtocolAction(UrlBuilder.resolveGatewayPath("facePay/facepayVerify"), Boolean.valueOf(false), FacePayVerifyResponse.class, String.class, ControlInfo.class));
+        CPProtocolGroup.addAction(CardInfoParam.class, new CPProtocolAction(UrlBuilder.resolveGatewayPath("facePay/facepayClose"), Boolean.valueOf(false), FacePayCloseResponse.class));
+        CPProtocolGroup.addAction(FacePayOpenRequest.class, new CPProtocolAction(UrlBuilder.resolveGatewayPath("facePay/facepayOpen"), Boolean.valueOf(false), BizInfo.class, String.class, ControlInfo.class));
+        CPProtocolGroup.addAction(PayQueryParam.class, new CPProtocolAction(UrlBuilder.resolveGatewayPath("facePay/verifyAndOpen"), Boolean.valueOf(false), AuthData.class, String.class, ControlInfo.class));
+        CPProtocolGroup.addAction(SendSmsParam.class, new CPProtocolAction(UrlBuilder.resolveGatewayPath("basic/sms/sendSms"), Boolean.valueOf(false), AccountData.class, String.class, ControlInfo.class));
         CPProtocolGroup.addAction(CrossBorderRealNameRequest.class, new CPProtocolAction(UrlBuilder.resolveSdkPath("external/crossBorderRealName"), Boolean.valueOf(false), CrossBorderRealNameResponse.class, String.class, ControlInfo.class));
     }
 

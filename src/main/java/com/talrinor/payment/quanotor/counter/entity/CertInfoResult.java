@@ -1,0 +1,11 @@
+package com.talrinor.payment.quanotor.counter.entity;
+
+import java.io.Serializable;
+
+public class CertInfoResult implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public CertInfo certInfo;
+    public String payChannelList;
+
+}

@@ -1,0 +1,7 @@
+package com.talrinor.payment.quanotor.counter.entity;
+
+import java.io.Serializable;
+
+public class CrossBorderRealNameResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

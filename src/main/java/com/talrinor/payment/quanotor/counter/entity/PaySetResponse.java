@@ -1,0 +1,52 @@
+package com.talrinor.payment.quanotor.counter.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class PaySetResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public String accountParam;
+    public String bottomPayWayInfoList;
+    public String feedbackUrl;
+    public String helpUrl;
+    public List<PayWayInfo> payWayInfoList;
+
+    public String getFeedbackUrl() {
+        return feedbackUrl;
+    }
+
+    public String getHelpUrl() {
+        return helpUrl;
+    }
+
+    // TODO copy(ShowPayWayResultData)
+
+    public List<PayWayInfo> getPayWayInfoList() {
+        return payWayInfoList;
+    }
+
+    public String getBottomPayWayInfoList() {
+        return bottomPayWayInfoList;
+    }
+
+    public String getAccountParam() {
+        return accountParam;
+    }
+
+    public void setPayWayInfoList(List<PayWayInfo> payWayInfoList) {
+        this.payWayInfoList = payWayInfoList;
+    }
+
+    public void setAccountParam(String accountParam) {
+        this.accountParam = accountParam;
+    }
+
+    public void setFeedbackUrl(String feedbackUrl) {
+        this.feedbackUrl = feedbackUrl;
+    }
+
+    public void setHelpUrl(String helpUrl) {
+        this.helpUrl = helpUrl;
+    }
+}

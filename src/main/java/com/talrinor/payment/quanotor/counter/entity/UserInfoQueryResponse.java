@@ -1,0 +1,7 @@
+package com.talrinor.payment.quanotor.counter.entity;
+
+import java.io.Serializable;
+
+public class UserInfoQueryResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

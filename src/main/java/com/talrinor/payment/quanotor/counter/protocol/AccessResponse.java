@@ -1,0 +1,28 @@
+package com.talrinor.payment.quanotor.counter.protocol;
+
+import java.io.Serializable;
+
+public class AccessResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public String appId;
+    public String nextStep;
+    public String payConfig;
+    public String payParam;
+
+    public String getNextStep() {
+        return nextStep;
+    }
+
+    public String getPayParam() {
+        return payParam;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getPayConfig() {
+        return payConfig;
+    }
+}

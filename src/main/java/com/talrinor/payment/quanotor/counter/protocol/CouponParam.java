@@ -1,0 +1,6 @@
+package com.talrinor.payment.quanotor.counter.protocol;
+
+import com.talrinor.payment.quanotor.core.protocol.BaseRequestParam;
+
+public class CouponParam extends BaseRequestParam {
+}

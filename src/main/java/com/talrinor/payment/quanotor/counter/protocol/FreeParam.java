@@ -1,0 +1,16 @@
+package com.talrinor.payment.quanotor.counter.protocol;
+
+import com.talrinor.payment.quanotor.core.protocol.BaseRequestParam;
+
+public class FreeParam extends BaseRequestParam {
+    public String mode;
+    public String sessionKey;
+
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+}

@@ -1,0 +1,18 @@
+package com.talrinor.payment.quanotor.counter.protocol;
+
+import com.talrinor.payment.quanotor.core.protocol.BaseRequestParam;
+
+public class OrderPayParam extends BaseRequestParam {
+    public String appId;
+    public String bizParam;
+    public String payParam;
+    public String payWayType;
+    public String tdSignedData;
+    public String topChannelId;
+
+    public String sessionKey;
+
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
+    }
+}
