@@ -14,7 +14,7 @@ public class CrashFileListener implements JDCrashReportListener {
 
     @Override
     public void onError(int errorCode, String message, CrashInfo crashInfo) {
-        long crashTime = DateUtils.formatTime(crashInfo.crashTime);
+        long crashTime = DateUtils.parseTime(crashInfo.crashTime);
         String filename = String.format(Locale.getDefault(), "crash_info_%s_%d.txt",
                 crashInfo.busiType, crashTime);
         File crashFile = new File(CrashFileHelper.getCrashDir(), filename);
@@ -24,7 +24,7 @@ public class CrashFileListener implements JDCrashReportListener {
 
     @Override
     public void onEnd(int errorCode, String message, CrashInfo crashInfo) {
-        long crashTime = DateUtils.formatTime(crashInfo.crashTime);
+        long crashTime = DateUtils.parseTime(crashInfo.crashTime);
         String filename = String.format(Locale.getDefault(), "crash_info_%s_%d.txt",
                 crashInfo.busiType, crashTime);
         File crashFile = new File(CrashFileHelper.getCrashDir(), filename);

@@ -25,7 +25,7 @@ public class CrashPreferences {
         getPreferences();
     }
 
-    public static void putString2(String key, String defData) {
+    public static void putString(String key, String defData) {
         defData = null == defData ? "" : defData;
         SharedPreferences.Editor editor = getEditor();
         editor.putString(key, defData).apply();
@@ -48,7 +48,7 @@ public class CrashPreferences {
         editor.putInt(key, def).apply();
     }
 
-    public static void putLong2(String key, long def) {
+    public static void putLong(String key, long def) {
         SharedPreferences.Editor editor = getEditor();
         editor.putLong(key, def).apply();
     }

@@ -38,7 +38,7 @@ public class AnrMonitor {
     private long lastAnrTime;
 
     public AnrMonitor(Context context) {
-        this.context = CrashUtil.getAppContext(context);
+        this.context = CrashUtil.getApplicationContext(context);
         this.inProgress = new AtomicInteger(0);
         this.lastAnrTime = -1;
     }
@@ -203,7 +203,7 @@ public class AnrMonitor {
             // Extra data from the host callback is optional; any failure in it is ignored, so the
             // report still goes out.
             try {
-                CrashHandleCallback c = ContextHolder.getCrashHandleCallback();
+                CrashHandleCallback c = ContextHolder.getCrashCallback();
                 if (c != null) {
                     LinkedHashMap<String, String> appendInfo = c.appendExtraData(info.crashType, info.crashStack);
                     if (appendInfo != null) {
@@ -239,7 +239,7 @@ public class AnrMonitor {
                     String savedFileName = String.format(Locale.getDefault(), "crash_info_%s_%d.txt", crashInfo.busiType, time);
                     File crashInfoFile = new File(CrashFileHelper.getCrashDir(),
                             savedFileName);
-                    CrashFileHelper.saveCrashInfo(crashInfoFile, crashInfo);
+                    CrashFileHelper.writeCrashInfo(crashInfoFile, crashInfo);
                 }
             } : listener);
             // Stored as "process---time" so AnrReport.isDuplicate can skip this ANR when it later

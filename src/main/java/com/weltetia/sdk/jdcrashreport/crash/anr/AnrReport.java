@@ -313,7 +313,7 @@ public class AnrReport {
                         String savedFileName = String.format(Locale.getDefault(), "crash_info_%s_%d.txt", crashInfo.busiType, time);
                         File crashInfoFile = new File(CrashFileHelper.getCrashDir(),
                                 savedFileName);
-                        CrashFileHelper.saveCrashInfo(crashInfoFile, crashInfo);
+                        CrashFileHelper.writeCrashInfo(crashInfoFile, crashInfo);
                     }
                 } : reportListener;
                 CrashFileHelper.report(info, listener);

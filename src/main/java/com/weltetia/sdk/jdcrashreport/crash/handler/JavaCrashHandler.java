@@ -33,6 +33,7 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
 
     public JavaCrashHandler(Context context) {
         this.context = CrashUtil.getApplicationContext(context);
+        ContextHolder.setContext(this.context);
     }
 
     private static String extractCrashLine(String stackTrace) {
@@ -93,7 +94,7 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
             }
 
             // 写入本地文件
-            long time = DateUtils.formatTime(crashInfo.crashTime);
+            long time = DateUtils.parseTime(crashInfo.crashTime);
             String fileName = String.format(Locale.getDefault(), "crash_info_%s_%d.txt", crashInfo.busiType, time);
             File file = new File(CrashFileHelper.getCrashDir(), fileName);
             CrashFileHelper.writeCrashInfo(file, crashInfo);
@@ -108,13 +109,13 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
             } else {
                 // Rebuilds the same file name from the same crashTime, so this deletes the file
                 // written above when it cannot be uploaded now.
-                time = DateUtils.formatTime(crashInfo.crashTime);
+                time = DateUtils.parseTime(crashInfo.crashTime);
                 fileName = String.format(Locale.getDefault(), "crash_info_%s_%d.txt", crashInfo.busiType, time);
-                FileUtil.deleteFile(new File(CrashFileHelper.getCrashDir(), fileName));
+                FileUtil.delete(new File(CrashFileHelper.getCrashDir(), fileName));
             }
             return false;
         } catch (Throwable ex) {
-            JdLog.logError("JavaMonitor", ex);
+            JdLog.e("JavaMonitor", ex);
             return false;
         } finally {
             // Runs on every exit path, including failures, so services in this process are stopped
