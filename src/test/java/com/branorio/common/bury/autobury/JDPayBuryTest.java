@@ -1,0 +1,76 @@
+package com.branorio.common.bury.autobury;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.branorio.common.bury.commonutil.BuryFileStorage;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubserver.BuryServer;
+import stubserver.Loopback;
+
+@RunWith(RobolectricTestRunner.class)
+public class JDPayBuryTest {
+
+    /** The reports received after the first {@code from}, once there are {@code count} of them. */
+    private static List<String> awaitReports(int from, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && BuryServer.reports().size() < from + count; i++) {
+            Thread.sleep(50);
+        }
+        List<String> all = BuryServer.reports();
+        return all.subList(from, all.size());
+    }
+
+    @Test
+    public void eventIsSentWithTheDeviceAndAccountSections() throws Exception {
+        BuryServer.start();
+        int before = BuryServer.reports().size();
+        Context context = RuntimeEnvironment.getApplication();
+        JDPayBury.initBury(context, "QuanoTor", "2.1.0");
+        JDPayBury.initUserIdIdentifer("user-7");
+        JDPayBury.onEvent("CHOOSE_MODE_OF_PAY2", "channel-3");
+
+        List<String> reports = awaitReports(before, 1);
+        assertEquals(1, reports.size());
+        JSONObject report = new JSONObject(reports.get(0));
+        JSONObject event = report.getJSONObject("buryEventParam");
+        assertEquals("CHOOSE_MODE_OF_PAY2", event.getString("eventId"));
+        assertEquals("channel-3", event.getString("eventIdExtra"));
+        assertEquals("QuanoTor", report.getJSONObject("buryDeviceParam").getString("sdkName"));
+        assertEquals("user-7", report.getJSONObject("buryAccountInfoParam").getString("userIdIdentifer"));
+    }
+
+    @Test
+    public void eventThatCannotBeSentIsKeptAndSentWithTheNextOne() throws Exception {
+        BuryServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        JDPayBury.initBury(context, "QuanoTor", "2.1.0");
+        int before = BuryServer.reports().size();
+        String server = Loopback.url();
+        System.setProperty(Loopback.SETTING, "http://127.0.0.1:1");
+        JDPayBury.onEvent("NO_PASSWORD_START");
+        String kept = null;
+        for (int i = 0; i < 100 && (kept == null || !kept.contains("NO_PASSWORD_START")); i++) {
+            Thread.sleep(50);
+            kept = new BuryFileStorage().readFile(context);
+        }
+        assertTrue(kept.contains("NO_PASSWORD_START"));
+        assertEquals(before, BuryServer.reports().size());
+
+        System.setProperty(Loopback.SETTING, server);
+        JDPayBury.onEvent("NO_PASSWORD_END");
+        List<String> reports = awaitReports(before, 2);
+        assertEquals(2, reports.size());
+        assertTrue(reports.get(0).contains("NO_PASSWORD_END"));
+        assertTrue(reports.get(1).contains("NO_PASSWORD_START"));
+    }
+}
