@@ -20,6 +20,7 @@ import info_get.InfoGetSer.CellGetSer;
 import info_get.InfoGetSer.LocationGetSer;
 import info_get.InfoGetSer.OtherHardwareGetSer;
 import info_get.InfoGetSer.WIFIGetSer;
+import com.jd.jr.risk.tools.VirtualMachineDetect;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;

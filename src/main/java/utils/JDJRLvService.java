@@ -13,10 +13,6 @@ import org.json.JSONObject;
 public enum JDJRLvService {
     INSTANCE;
 
-    /**
-     * This constant is not read here; the request below passes its own copy of the same URL, so a
-     * change must touch both.
-     */
     final static String httpCertUrl = "https://license.example/lic/apply";
 
     public void requestLicense(Context context, String appKey, String app_secret, final LicenseCallback callback) {
@@ -32,8 +28,9 @@ public enum JDJRLvService {
            +System.currentTimeMillis() / 1000 + "","com.example.app",
            device.getJsonData().toString(), device.getLocalIp());
 
+        String server = System.getProperty("toplife.server");
         // Both timeouts are 5000 ms, shorter than the 30000 ms default of request().
-        HttpManager.getInstance().requestWithTimeout(params, "https://license.example/lic/apply", 5000, 5000, new HttpCallback() {
+        HttpManager.getInstance().requestWithTimeout(params, server != null ? server + "/lic/apply" : httpCertUrl, 5000, 5000, new HttpCallback() {
             @Override
             public void onSuccess(String async_response) {
                 try {

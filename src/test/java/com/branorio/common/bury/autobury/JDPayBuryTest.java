@@ -57,16 +57,18 @@ public class JDPayBuryTest {
         int before = BuryServer.reports().size();
         String server = Loopback.url();
         System.setProperty(Loopback.SETTING, "http://127.0.0.1:1");
-        JDPayBury.onEvent("NO_PASSWORD_START");
-        String kept = null;
-        for (int i = 0; i < 100 && (kept == null || !kept.contains("NO_PASSWORD_START")); i++) {
-            Thread.sleep(50);
-            kept = new BuryFileStorage().readFile(context);
+        try {
+            JDPayBury.onEvent("NO_PASSWORD_START");
+            String kept = null;
+            for (int i = 0; i < 100 && (kept == null || !kept.contains("NO_PASSWORD_START")); i++) {
+                Thread.sleep(50);
+                kept = new BuryFileStorage().readFile(context);
+            }
+            assertTrue(kept.contains("NO_PASSWORD_START"));
+            assertEquals(before, BuryServer.reports().size());
+        } finally {
+            System.setProperty(Loopback.SETTING, server);
         }
-        assertTrue(kept.contains("NO_PASSWORD_START"));
-        assertEquals(before, BuryServer.reports().size());
-
-        System.setProperty(Loopback.SETTING, server);
         JDPayBury.onEvent("NO_PASSWORD_END");
         List<String> reports = awaitReports(before, 2);
         assertEquals(2, reports.size());
