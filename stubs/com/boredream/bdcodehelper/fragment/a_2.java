@@ -1,0 +1,55 @@
+// Stands in for com.boredream.bdcodehelper's fragment switcher (a helper library no registry
+// serves): shows one fragment of an index-keyed map in a container, hiding the others.
+package com.boredream.bdcodehelper.fragment;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import java.util.Map;
+
+public class a_2 {
+
+    private final FragmentManager manager;
+    private final int containerId;
+    private final Map<Integer, BoreBaseFragment> fragments;
+    private int current = -1;
+
+    public a_2(FragmentActivity activity, int containerId, Map<Integer, BoreBaseFragment> fragments) {
+        this.manager = activity.getSupportFragmentManager();
+        this.containerId = containerId;
+        this.fragments = fragments;
+    }
+
+    /** Shows the fragment at index (adding it the first time), hides the one shown before. */
+    public void a(int index) {
+        BoreBaseFragment target = fragments.get(index);
+        if (target == null) {
+            return;
+        }
+        if (index == current && target.isAdded()) {
+            target.a();
+            return;
+        }
+        FragmentTransaction ft = manager.beginTransaction();
+        BoreBaseFragment shown = fragments.get(current);
+        if (shown != null && shown != target && shown.isAdded()) {
+            ft.hide(shown);
+        }
+        if (target.isAdded()) {
+            ft.show(target);
+        } else {
+            ft.add(containerId, target, String.valueOf(index));
+        }
+        ft.commitAllowingStateLoss();
+        current = index;
+    }
+
+    public BoreBaseFragment b(int index) {
+        return fragments.get(index);
+    }
+
+    public int c() {
+        return fragments.size();
+    }
+}
