@@ -27,7 +27,7 @@ import kale.bottomtab.view.BottomTabGroup;
  * 消息中心
  */
 public class MessageCenterActivity extends BaseActivity implements View.OnClickListener,
-        HttpGroup.FullCallback,BottomTabGroup.b_2 {
+        HttpGroup.FullCallback,BottomTabGroup.OnCheckedChangeListener {
 
     private ImageButton leftButton;
     private ImageView settingButton;
@@ -88,8 +88,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         if (getIntent() != null)
             selectedTab = getIntent().getIntExtra("msgCenterTab", 1);
 
-        // Setting a tab checked here can fire the a() callback, which is why the page tracking in
-        // a() is skipped until initialized becomes true.
+        // Setting a tab checked here can fire the onCheckedChanged callback, which is why the page tracking in
+        // onCheckedChanged is skipped until initialized becomes true.
         if (selectedTab == 1) {
             messageTab.setChecked(true);
             trackPage = "0044";
@@ -143,7 +143,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void a(BottomTabGroup group, int checkedId) {
+    public void onCheckedChanged(BottomTabGroup group, int checkedId) {
         String pageTrackId = "";
         switch (checkedId) {
             case R.id.message_tab_01:
