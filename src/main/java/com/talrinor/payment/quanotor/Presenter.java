@@ -1,11 +1,11 @@
 package com.talrinor.payment.quanotor;
 
 /**
- * Presenter tied to one view type. bindView is expected before onUpdate.
+ * Presenter tied to one view type. setPresenter is expected before onUpdate.
  */
 public interface Presenter<T extends ViewListener> {
 
-    void bindView(T view);
+    void setPresenter(T presenter);
 
     boolean isValid();
 

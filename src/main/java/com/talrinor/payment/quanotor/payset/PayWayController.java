@@ -270,7 +270,7 @@ public class PayWayController {
 		try {
 			final ConfirmDialog autoDialog = new ConfirmDialog(activity);
 			autoDialog.setMessage(activity.getResources().getString(R.string.jdpay_small_free_risk_sdk_erro));
-			autoDialog.setPositiveButton(activity.getResources().getString(R.string.jdpay_small_free_risk_erro_close), new View.OnClickListener() {
+			autoDialog.setOkButton(activity.getResources().getString(R.string.jdpay_small_free_risk_erro_close), new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

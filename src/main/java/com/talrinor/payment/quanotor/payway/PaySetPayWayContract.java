@@ -1,6 +1,5 @@
 package com.talrinor.payment.quanotor.payway;
 
-import com.talrinor.payment.quanotor.BaseView;
 import com.talrinor.payment.quanotor.ViewListener;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.core.ui.PayBaseFragment;
@@ -10,7 +9,7 @@ public interface PaySetPayWayContract {
   /**
    * View side of the pay-way settings screen; the presenter drives it through these calls.
    */
-  interface View2 extends BaseView<PaySetPayWayContract.Presenter> {
+  interface View2 extends com.talrinor.payment.quanotor.Presenter<PaySetPayWayContract.Presenter> {
     PayBaseFragment getBaseFragment();
 
     /**

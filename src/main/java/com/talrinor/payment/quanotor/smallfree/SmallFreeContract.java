@@ -10,7 +10,7 @@ import com.talrinor.payment.quanotor.counter.entity.SmallFreeInfo;
  */
 public interface SmallFreeContract {
 
-    interface View extends com.talrinor.payment.quanotor.BaseView<Presenter>{
+    interface View extends com.talrinor.payment.quanotor.Presenter<Presenter>{
         void showRiskError();
         void showPayWayResult(PayWayResultData payWayResultData);
         /**

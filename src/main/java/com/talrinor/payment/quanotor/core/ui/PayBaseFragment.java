@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.branorio.skinlibrary.listener.IDynamicNewView;
-import com.branorio.skinlibrary.model.SkinAttrItem;
+import com.branorio.skinlibrary.callback.DynamicViewCallback;
+import com.branorio.skinlibrary.attr.DynamicAttr;
 import com.talrinor.maframe.UIData;
 import com.talrinor.payment.quanotor.R;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
@@ -19,13 +19,13 @@ import com.talrinor.payment.quanotor.widget.dialog.ConfirmDialog;
 import java.lang.reflect.Field;
 import java.util.List;
 
-public class PayBaseFragment extends Fragment implements IDynamicNewView {
+public class PayBaseFragment extends Fragment implements DynamicViewCallback {
 
     protected UIData uiData = null;
     protected CPActivity activity = null;
     protected String title = null;
     private boolean titleChanged = false;
-    private IDynamicNewView dynamicViewHandler;
+    private DynamicViewCallback dynamicViewHandler;
     private PayData counterData;
     private String pendingValue = null;
     private boolean pendingFlag = true;
@@ -41,11 +41,11 @@ public class PayBaseFragment extends Fragment implements IDynamicNewView {
     }
 
     @Override
-    public void dynamicAddView(View v, List<SkinAttrItem> itemInfos) {
+    public void dynamicAddView(View v, List<DynamicAttr> itemInfos) {
         if (dynamicViewHandler != null) {
             dynamicViewHandler.dynamicAddView(v, itemInfos);
         } else {
-            throw new RuntimeException("IDynamicNewView should be implements !");
+            throw new RuntimeException("DynamicViewCallback should be implements !");
         }
     }
 
@@ -87,7 +87,7 @@ public class PayBaseFragment extends Fragment implements IDynamicNewView {
         uiData = this.activity.mUIData;
 
         try {
-            dynamicViewHandler = (IDynamicNewView) activity;
+            dynamicViewHandler = (DynamicViewCallback) activity;
         } catch (ClassCastException e) {
             dynamicViewHandler = null;
         }

@@ -1,6 +1,5 @@
 package com.talrinor.payment.quanotor.payway.accountsecurity;
 
-import com.talrinor.payment.quanotor.BaseView;
 import com.talrinor.payment.quanotor.ViewListener;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 
@@ -13,7 +12,7 @@ public interface AccountSecurityContract {
      * View side of the account security page; the presenter calls initTitleBar and bindViews on
      * every onUpdate, before any show method touches a widget.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View2 extends com.talrinor.payment.quanotor.Presenter<Presenter> {
         /**
          * init TitleBar
          */

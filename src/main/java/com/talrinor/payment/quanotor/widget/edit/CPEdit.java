@@ -207,7 +207,6 @@ public class CPEdit extends EditText implements ObservableInput {
         this.observer = observer;
     }
 
-    @Override
     public boolean hasText() {
         return !TextUtils.isEmpty(getText());
     }

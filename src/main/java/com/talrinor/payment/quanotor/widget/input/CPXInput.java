@@ -232,7 +232,6 @@ public class CPXInput extends LinearLayout implements ObservableInput {
         this.observer = observer;
     }
 
-    @Override
     public boolean validate() {
         return !TextUtils.isEmpty(getText());
     }

@@ -64,13 +64,12 @@ public class JDPCertTypeInput extends LinearLayout implements ObservableInput {
 		this.observer = observer;
 	}
 
-	@Override
 	public boolean hasCertType() {
 		return !TextUtils.isEmpty(getCertType());
 	}
 
 	@Override
-	public boolean isCertTypeEmpty() {
+	public boolean isEmpty() {
 		return TextUtils.isEmpty(getCertType());
 	}
 

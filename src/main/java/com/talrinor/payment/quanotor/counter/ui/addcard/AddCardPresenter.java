@@ -36,7 +36,7 @@ public class AddCardPresenter implements AddCardContract.AddCardView {
         this.payModel = payModel;
         this.cardModel = cardModel;
         //界面跟逻辑关联
-        view.bindView(this);
+        view.setPresenter(this);
     }
 
     @Override

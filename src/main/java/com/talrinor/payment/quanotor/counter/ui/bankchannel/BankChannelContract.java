@@ -1,6 +1,5 @@
 package com.talrinor.payment.quanotor.counter.ui.bankchannel;
 
-import com.talrinor.payment.quanotor.BaseView;
 import com.talrinor.payment.quanotor.ViewListener;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.counter.entity.BankCardInfo2;
@@ -12,7 +11,7 @@ import java.util.List;
  */
 public interface BankChannelContract {
 
-    interface View2 extends BaseView<BankChannelContract.Presenter> {
+    interface View2 extends com.talrinor.payment.quanotor.Presenter<BankChannelContract.Presenter> {
         /**
          * selectedCardId is the id of the card to mark as checked in the list.
          */

@@ -43,7 +43,7 @@ public class BankChannelFragment extends PayBaseFragment implements BankChannelC
     }
 
     @Override
-    public void bindView(BankChannelContract.Presenter presenter) {
+    public void setPresenter(BankChannelContract.Presenter presenter) {
         this.presenter = presenter ;
     }
 

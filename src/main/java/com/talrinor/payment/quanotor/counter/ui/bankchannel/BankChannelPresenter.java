@@ -25,7 +25,7 @@ public class BankChannelPresenter implements BankChannelContract.Presenter {
         this.view = view ;
         this.bankCardId = bankCardId;
         this.bankCardListData = bankCardListData;
-        this.view.bindView(this);
+        this.view.setPresenter(this);
     }
 
     @Override

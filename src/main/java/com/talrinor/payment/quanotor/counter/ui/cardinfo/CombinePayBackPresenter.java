@@ -37,14 +37,14 @@ public class CombinePayBackPresenter extends CombinePayPresenter {
         final ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setTitle(activity.getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_title));
         dialog.setCancelable(false);
-        dialog.setPositiveButton(activity.getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_sure),
+        dialog.setOkButton(activity.getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_sure),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-        dialog.setNegativeButton(activity.getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_cancel),
+        dialog.setCancelButton(activity.getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

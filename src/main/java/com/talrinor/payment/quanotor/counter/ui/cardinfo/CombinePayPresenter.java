@@ -56,7 +56,7 @@ public class CombinePayPresenter implements CombinePayContract.CombinePayView {
         this.cardModel = cardModel;
 
         // 界面跟逻辑关联
-        view.bindView(this);
+        view.setPresenter(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ public interface CheckPhoneContract {
     /**
      *  View2接口定义
      */
-    interface View2 extends com.talrinor.payment.quanotor.BaseView<Presenter> {
+    interface View2 extends com.talrinor.payment.quanotor.Presenter<Presenter> {
         /**
          * Shows a toast or a control dialog, depending on whether controlInfo has a control list.
          */

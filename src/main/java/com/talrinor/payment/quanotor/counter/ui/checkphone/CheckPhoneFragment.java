@@ -55,7 +55,7 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
     }
 
     @Override
-    public void bindView(CheckPhoneContract.Presenter presenter) {
+    public void setPresenter(CheckPhoneContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -172,7 +172,7 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
             }
         });
         // Ties the button's enabled state to the phone input's content.
-        confirmButton.observe(phoneInput);
+        confirmButton.bindInput(phoneInput);
 
         phoneInput.requestFocus();
     }

@@ -57,7 +57,7 @@ public class CheckPayPwdFragment extends PayBaseFragment implements CheckPwdCont
         // Not cancelable, so the user must choose one of the two buttons. This keeps back presses
         // from silently closing the dialog.
         dialog.setCancelable(false);
-        dialog.setPositiveButton(getResources().getString(R.string.jdpay_cancel_set_pwd_continue), new View.OnClickListener() {
+        dialog.setOkButton(getResources().getString(R.string.jdpay_cancel_set_pwd_continue), new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 //继续设置，清空输入框，并获取焦点。
@@ -70,7 +70,7 @@ public class CheckPayPwdFragment extends PayBaseFragment implements CheckPwdCont
             }
         });
         // Leaving calls loadAccessUserInfo with null arguments instead of popping this fragment.
-        dialog.setNegativeButton(getResources().getString(R.string.jdpay_cancel_set_pwd), new View.OnClickListener() {
+        dialog.setCancelButton(getResources().getString(R.string.jdpay_cancel_set_pwd), new View.OnClickListener() {
                      @Override
             public void onClick(final View v) {
                          //取消
@@ -198,7 +198,7 @@ public class CheckPayPwdFragment extends PayBaseFragment implements CheckPwdCont
         passwordInput.getEdit().requestFocus();
 
         // 按钮随输入框内容更新可用状态
-        nextButton.observe(passwordInput);
+        nextButton.bindInput(passwordInput);
 
         securityKeyBoard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnFinishListener() {
             @Override

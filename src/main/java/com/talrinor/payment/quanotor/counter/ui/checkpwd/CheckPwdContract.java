@@ -1,6 +1,5 @@
 package com.talrinor.payment.quanotor.counter.ui.checkpwd;
 
-import com.talrinor.payment.quanotor.BaseView;
 import com.talrinor.payment.quanotor.ViewListener;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.core.ui.PayBaseFragment;
@@ -17,7 +16,7 @@ public interface CheckPwdContract {
      * Implemented by CheckPayPwdFragment. Any implementation must be able to return its hosting
      * fragment and activity, because the presenter navigates through them.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View2 extends com.talrinor.payment.quanotor.Presenter<Presenter> {
 
         String getPassword();
 

@@ -612,7 +612,7 @@ public class CombineChannelFragment extends PayBaseFragment implements SetPwdCon
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setTitleText(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_title));
         dialog.setCancelable(false);
-        dialog.setSureButton(
+        dialog.setOkButton(
                 getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_sure),
                 new View.OnClickListener() {
                     @Override

@@ -2,7 +2,6 @@ package com.talrinor.payment.quanotor.counter.ui.combine;
 
 import android.widget.LinearLayout;
 
-import com.talrinor.payment.quanotor.BaseView;
 import com.talrinor.payment.quanotor.ViewListener;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.core.ui.PayBaseFragment;
@@ -18,7 +17,7 @@ public interface SetPwdContract {
      * Views expose their containers and the host activity so the presenter can add pay views
      * directly.
      */
-    interface View2 extends BaseView<SetPwdContract.Presenter> {
+    interface View2 extends com.talrinor.payment.quanotor.Presenter<SetPwdContract.Presenter> {
         PayBaseFragment getBaseFragment();
         void showSetPwdStep();
         void showVerifyStep();

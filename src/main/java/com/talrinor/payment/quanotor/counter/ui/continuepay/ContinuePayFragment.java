@@ -220,7 +220,7 @@ public class ContinuePayFragment extends PayBaseFragment implements ContinuePayV
     }
 
     @Override
-    public void bindView(ContinuePayPresenter presenter) {
+    public void setPresenter(ContinuePayPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -295,7 +295,7 @@ public class ContinuePayPresenterImpl implements ContinuePayPresenter {
         this.combineInfo = combineInfo;
         this.view = combinePayView;
 
-        view.bindView(this);
+        view.setPresenter(this);
     }
 
     /**

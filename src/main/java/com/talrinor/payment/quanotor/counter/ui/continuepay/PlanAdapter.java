@@ -59,7 +59,7 @@ public class PlanAdapter extends BaseAdapter {
         }
     };
 
-    protected void bindView(ViewHolder holder, ChannelInstallment plan) {
+    protected void setPresenter(ViewHolder holder, ChannelInstallment plan) {
         holder.itemLayout.setVisibility(View.VISIBLE);
 
         // The plan travels in the tag so the shared click listener knows which row was tapped.
@@ -195,7 +195,7 @@ public class PlanAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        bindView(holder, getPlan(position));
+        setPresenter(holder, getPlan(position));
         return view;
     }
 }

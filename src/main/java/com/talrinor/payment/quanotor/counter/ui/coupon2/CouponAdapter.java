@@ -37,7 +37,7 @@ public class CouponAdapter extends BaseAdapter {
 		return ListUtil.isEmpty(coupons) ? null : coupons.get(position);
 	}
 
-	protected void bindView(ViewHolder holder, Coupon coupon) {
+	protected void setPresenter(ViewHolder holder, Coupon coupon) {
 		// Container and logo are reset before the null check, because recycled rows keep their old
 		// state.
 		holder.container.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class CouponAdapter extends BaseAdapter {
 		}
 
 		Coupon coupon = getCouponAt(position);
-		bindView(viewHolder, coupon);
+		setPresenter(viewHolder, coupon);
 		return convertView;
 	}
 

@@ -1,6 +1,5 @@
 package com.talrinor.payment.quanotor.counter.ui.coupon2;
 
-import com.talrinor.payment.quanotor.BaseView;
 import com.talrinor.payment.quanotor.ViewListener;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.counter.entity.Coupon;
@@ -26,7 +25,7 @@ public interface CouponContract {
     /**
      * View side of the coupon page; the presenter calls it back after queries.
      */
-    interface View2 extends BaseView<CouponContract.Presenter> {
+    interface View2 extends com.talrinor.payment.quanotor.Presenter<CouponContract.Presenter> {
         /**
          * description: 显示优惠卷列表
          */

@@ -124,7 +124,7 @@ public class FacePayGuideFragment extends PayBaseFragment implements FacePayGuid
     }
 
     @Override
-    public void bindView(@NonNull FacePayGuideContract.GuidePresenter p) {
+    public void setPresenter(@NonNull FacePayGuideContract.GuidePresenter p) {
         // A null presenter is ignored, so an earlier binding is kept.
         if (p != null) {
             presenter = p;
@@ -304,7 +304,7 @@ public class FacePayGuideFragment extends PayBaseFragment implements FacePayGuid
         dialog.setMessage(getString(R.string.jdpay_tip_face_pay_close_content));
         // Not cancelable, so the user must choose one of the two buttons.
         dialog.setCancelable(false);
-        dialog.setPositiveButton(getResources().getString(R.string.jdpay_tip_face_pay_cancel_confirm), new View.OnClickListener() {
+        dialog.setOkButton(getResources().getString(R.string.jdpay_tip_face_pay_cancel_confirm), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -316,7 +316,7 @@ public class FacePayGuideFragment extends PayBaseFragment implements FacePayGuid
                 }
             }
         });
-        dialog.setNegativeButton(getResources().getString(R.string.jdpay_tip_face_pay_cancel_cancel), new View.OnClickListener() {
+        dialog.setCancelButton(getResources().getString(R.string.jdpay_tip_face_pay_cancel_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

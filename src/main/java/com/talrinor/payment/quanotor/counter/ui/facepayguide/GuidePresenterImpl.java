@@ -45,7 +45,7 @@ public class GuidePresenterImpl implements FacePayGuideContract.GuidePresenter {
         payWayResult = payWay;
         payInfo = payWay.getPaySetInfo();
         counterPresenter = presenter;
-        view.bindView(this);
+        view.setPresenter(this);
     }
 
     /**
@@ -56,7 +56,7 @@ public class GuidePresenterImpl implements FacePayGuideContract.GuidePresenter {
         view = v;
         this.payInfo = payInfo;
         counterPresenter = presenter;
-        view.bindView(this);
+        view.setPresenter(this);
     }
 
 

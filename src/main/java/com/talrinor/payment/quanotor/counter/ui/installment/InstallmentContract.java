@@ -1,6 +1,5 @@
 package com.talrinor.payment.quanotor.counter.ui.installment;
 
-import com.talrinor.payment.quanotor.BaseView;
 import com.talrinor.payment.quanotor.ViewListener;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.counter.entity.ChannelInstallment;
@@ -8,7 +7,7 @@ import com.talrinor.payment.quanotor.counter.entity.PlanInfo;
 
 public interface InstallmentContract {
 
-    public interface View extends BaseView<InstallmentContract.Presenter> {
+    public interface View extends com.talrinor.payment.quanotor.Presenter<InstallmentContract.Presenter> {
         void showPlanList(PlanInfo planInfo,boolean CheckboxFlag);
 
         void showRemark(String remark);

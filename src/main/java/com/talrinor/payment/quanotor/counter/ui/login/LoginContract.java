@@ -1,6 +1,5 @@
 package com.talrinor.payment.quanotor.counter.ui.login;
 
-import com.talrinor.payment.quanotor.BaseView;
 import com.talrinor.payment.quanotor.ViewListener;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.counter.entity.ControlInfo;
@@ -17,7 +16,7 @@ public interface LoginContract {
 
     }
 
-    interface View2 extends BaseView<LoginContract.Presenter> {
+    interface View2 extends com.talrinor.payment.quanotor.Presenter<LoginContract.Presenter> {
 
         CPActivity getCPActivity();
 

@@ -1819,7 +1819,7 @@ public class CounterActivity extends CPActivity {
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setMessage(getString(R.string.jdpay_tip_face_pay_open_setting));
         dialog.setCancelable(false);
-        dialog.setConfirmButton(getResources().getString(R.string.jdpay_tip_face_pay_cancel_confirm), new View.OnClickListener() {
+        dialog.setOkButton(getResources().getString(R.string.jdpay_tip_face_pay_cancel_confirm), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

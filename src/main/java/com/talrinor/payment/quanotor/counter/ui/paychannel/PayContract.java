@@ -2,7 +2,6 @@ package com.talrinor.payment.quanotor.counter.ui.paychannel;
 
 import android.support.annotation.NonNull;
 
-import com.talrinor.payment.quanotor.BaseView;
 import com.talrinor.payment.quanotor.ViewListener;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.core.ui.PayBaseFragment;
@@ -49,7 +48,7 @@ public interface PayContract {
         void onCancel();
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View2 extends com.talrinor.payment.quanotor.Presenter<Presenter> {
 
         void finishPage();
 

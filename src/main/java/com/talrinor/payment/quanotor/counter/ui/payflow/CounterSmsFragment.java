@@ -375,7 +375,7 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
         sureButton.setAutoPerformClick(false);
         // Ties the button's enabled state to the code edit, which the keyboard finish callback
         // below depends on.
-        sureButton.bindEdit(checkCodeView.getCheckCodeEdit());
+        sureButton.bindInput(checkCodeView.getCheckCodeEdit());
 
 
         // The keyboard's finish key submits only while the sure button is enabled, so an

@@ -51,7 +51,7 @@ public class QuickPayPresenter implements SmsVerifyView {
         this.payState = state;
 
         // 主页面绑定到界面
-        this.view.bindView(this);
+        this.view.setPresenter(this);
 
     }
 

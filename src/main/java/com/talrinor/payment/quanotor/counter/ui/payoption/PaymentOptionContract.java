@@ -15,7 +15,7 @@ public interface PaymentOptionContract {
      * The payment option screen as the presenter sees it. setArrowHidden must come before
      * showChannels, because the adapter reads the flag only when it is built.
      */
-    interface View2 extends com.talrinor.payment.quanotor.BaseView<PaymentOptionContract.Presenter> {
+    interface View2 extends com.talrinor.payment.quanotor.Presenter<PaymentOptionContract.Presenter> {
         CPActivity getHostActivity();
         PayBaseFragment asFragment();
         void showChannels(List<PayChannel> channels, String defaultChannelId);

@@ -1,6 +1,5 @@
 package com.talrinor.payment.quanotor.counter.ui.payoption2;
 
-import com.talrinor.payment.quanotor.BaseView;
 import com.talrinor.payment.quanotor.ViewListener;
 import com.talrinor.payment.quanotor.counter.entity.CombinChannel;
 import com.talrinor.payment.quanotor.counter.entity.CombinPayConfig;
@@ -20,7 +19,7 @@ public interface PayOptionContract {
         void onCombinationSelected(CombinChannel combin);
     }
 
-    interface View2 extends BaseView<PayOptionContract.Presenter> {
+    interface View2 extends com.talrinor.payment.quanotor.Presenter<PayOptionContract.Presenter> {
         /**
          * Make the View2 show payment options
          */

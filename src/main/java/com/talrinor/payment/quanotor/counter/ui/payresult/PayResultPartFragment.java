@@ -97,7 +97,7 @@ public class PayResultPartFragment extends PayBaseFragment implements PayResultC
         dialog.setCancelable(false);
         // The positive button takes the same path as the main button, so it follows the button
         // type of the result.
-        dialog.setPositiveButton(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_sure),
+        dialog.setOkButton(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_sure),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -107,7 +107,7 @@ public class PayResultPartFragment extends PayBaseFragment implements PayResultC
                     }
                 });
         // The negative button ends the counter with a partial success status.
-        dialog.setNegativeButton(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_cancel),
+        dialog.setCancelButton(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -28,7 +28,7 @@ public class CounterPayPresenter  implements PayContract.Presenter  {
         this.view = view;
         this.model = model;
         this.state = state;
-        this.view.bindView(this);
+        this.view.setPresenter(this);
     }
 
     private void updateConfirmButton() {

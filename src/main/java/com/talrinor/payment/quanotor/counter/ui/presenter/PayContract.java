@@ -1,6 +1,5 @@
 package com.talrinor.payment.quanotor.counter.ui.presenter;
 
-import com.talrinor.payment.quanotor.BaseView;
 import com.talrinor.payment.quanotor.ViewListener;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.core.ui.PayBaseFragment;
@@ -9,7 +8,7 @@ import com.talrinor.payment.quanotor.counter.entity.ControlInfo;
 import com.talrinor.payment.quanotor.counter.entity.PayInfo;
 
 public interface PayContract {
-    interface View extends BaseView<Presenter> {
+    interface View extends com.talrinor.payment.quanotor.Presenter<Presenter> {
         void refresh();
 
         PayBaseFragment getUiContext();

@@ -1,6 +1,5 @@
 package com.talrinor.payment.quanotor.counter.ui.receiptloan;
 
-import com.talrinor.payment.quanotor.BaseView;
 import com.talrinor.payment.quanotor.ViewListener;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 
@@ -28,7 +27,7 @@ public interface ShortCutContract {
     /**
      * view
      */
-    interface View2 extends BaseView<ShortCutContract.Presenter> {
+    interface View2 extends com.talrinor.payment.quanotor.Presenter<ShortCutContract.Presenter> {
         CPActivity getHostActivity();
         
         void hideWeakRealName();

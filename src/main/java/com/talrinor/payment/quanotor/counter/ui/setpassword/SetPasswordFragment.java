@@ -214,14 +214,14 @@ public class SetPasswordFragment extends PayBaseFragment implements SetPasswordC
         // 点击其他区域不消失
         dialog.setCancelable(false);
 
-        dialog.setKeepButton(getResources().getString(R.string.jdpay_cancel_set_pwd_keep), new View.OnClickListener() {
+        dialog.setOkButton(getResources().getString(R.string.jdpay_cancel_set_pwd_keep), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        dialog.setMidwayButton(getResources().getString(R.string.jdpay_cancel_set_pwd_midway), new View.OnClickListener() {
+        dialog.setBackButton(getResources().getString(R.string.jdpay_cancel_set_pwd_midway), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != presenter) {

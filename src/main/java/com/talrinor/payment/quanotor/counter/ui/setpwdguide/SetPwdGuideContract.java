@@ -1,11 +1,10 @@
 package com.talrinor.payment.quanotor.counter.ui.setpwdguide;
 
-import com.talrinor.payment.quanotor.BaseView;
 import com.talrinor.payment.quanotor.ViewListener;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 
 public interface SetPwdGuideContract {
-    interface View extends BaseView<SetPwdGuideContract.Presenter>{
+    interface View extends com.talrinor.payment.quanotor.Presenter<SetPwdGuideContract.Presenter>{
 
         /**
          * 设置标题栏
