@@ -1,9 +1,18 @@
 package com.talrinor.maframe;
 
+import android.content.Context;
+
+import com.branorio.network.NetModel;
+
 /**
  * A notifier whose stages are handled by overriding the on* methods.
  */
 public abstract class ResultHandler<DataType> implements ResultNotifier<DataType> {
+
+    /** Stops the calls that were sent for the context. */
+    public static void cancel(Context context) {
+        NetModel.cancel(context);
+    }
 
     protected boolean onStart() {
         return true;

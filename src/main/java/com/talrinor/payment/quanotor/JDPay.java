@@ -225,7 +225,7 @@ public class JDPay {
                 jd_pay_sdk_version = com.talrinor.maframe.are.RunningEnvironment.sAppContext.getString(R.string.version_internal);
                 //getChannelVersion
                 jd_pay_sdk_channel_version = com.talrinor.payment.quanotor.util.LocationUtil.getVersionName(com.talrinor.maframe.are.RunningEnvironment.sAppContext);
-                jd_pay_sdk_channel_name = CoreConstants.getPayChannel();
+                jd_pay_sdk_channel_name = CoreConstants.channelName;
             }
         } catch (Exception e) {
 

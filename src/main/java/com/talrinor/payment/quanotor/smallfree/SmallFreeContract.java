@@ -31,7 +31,7 @@ public interface SmallFreeContract {
     }
 
 
-    interface Presenter extends com.talrinor.payment.quanotor.BasePresenter {
+    interface Presenter extends com.talrinor.payment.quanotor.ViewListener {
         void selectItem(int position);
         void submit();
         /**

@@ -71,6 +71,13 @@ public class CPSecurityKeyBoard extends LinearLayout {
 	}
 
 	/**
+	 * 收起键盘
+	 */
+	public void hideKeyboard() {
+		keyboardHelper.hideKeyboard();
+	}
+
+	/**
 	 * 绑定对应的activity
 	 */
 	public void init(final Activity activity) {

@@ -10,9 +10,9 @@ import com.talrinor.maframe.ResultHandler;
 import com.talrinor.maframe.ResultNotifier;
 import com.talrinor.maframe.TypedResultHandler;
 import com.talrinor.maframe.TypedResultNotifier;
-import com.talrinor.payment.quanotor.core.SdkConfig;
-import com.talrinor.payment.quanotor.core.model.BaseModel;
-import com.talrinor.payment.quanotor.core.net.ProtocolRegistry;
+
+import com.talrinor.payment.quanotor.core.model.OnlinePayModel;
+import com.branorio.network.NetClient;
 import com.talrinor.payment.quanotor.counter.entity.CPOrderPayParam;
 import com.talrinor.payment.quanotor.counter.entity.ControlInfo;
 import com.talrinor.payment.quanotor.counter.entity.PayWayResultData;
@@ -86,12 +86,12 @@ import com.talrinor.payment.quanotor.counter.protocol.CheckResultParam;
 import com.talrinor.payment.quanotor.util.crypto.Md5Util;
 import com.talrinor.payment.quanotor.util.StringUtil;
 
-public class CounterApi extends BaseModel {
+public class CounterApi extends OnlinePayModel {
 
     static {
-        ProtocolRegistry.addProtocol(CounterProtocol.getInstance());
-        if (SdkConfig.mockEnabled) {
-            ProtocolRegistry.addMockProtocol(
+        NetClient.addProtocol(CounterProtocol.getInstance());
+        if (NetClient.mock) {
+            NetClient.addMockProtocol(
                     "消费收银台", 
                     new CounterMockProtocol(),
                     CounterProtocol.getInstance());

@@ -82,8 +82,8 @@ public class CounterPayProcessor extends CounterProcessor {
             if (paramPayInfo.bankCardInfo != null)
                 localBankCardParam.setBankCard(paramPayInfo.bankCardInfo.getPayParamBankCard());
 
-            paramCombinePayParam.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(localBankCardParam, BankCardParam.class), CoreConstants.BIZ_DATA_KEY);
-            paramCombinePayParam.data = CoreConstants.BIZ_DATA_FLAG;
+            paramCombinePayParam.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(localBankCardParam, BankCardParam.class), CoreConstants.desKey);
+            paramCombinePayParam.data = CoreConstants.encryptedDesKey;
 
             if (paramPayInfo.tdSignedData != null)
                 paramCombinePayParam.tdSignedData = paramPayInfo.tdSignedData;

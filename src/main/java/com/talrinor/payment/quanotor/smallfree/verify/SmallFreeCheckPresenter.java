@@ -196,7 +196,7 @@ public class SmallFreeCheckPresenter implements CheckContract.CheckPresenter {
                 this.counter.getFreeCheckParam().setBizTokenKey(this.payWayResult.getBizTokenKey());
             }
             this.counter.getFreeCheckParam().setSessionKey(CoreConstants.sessionKey);
-            this.counter.getFreeCheckParam().setMode(CoreConstants.sessionMode);
+            this.counter.getFreeCheckParam().setMode(CoreConstants.mode);
             PayWayController controller = new PayWayController(this.view.getHostActivity(), counter);
             if (this.view.getHostActivity() != null) {
                 new CounterApi(this.view.getHostActivity()).smallFreeSwitch(controller.buildSmallFreeSwitchParam(this.counter.getFreeCheckParam()), new TypedResultHandler<PayWayResultData, String, ControlInfo>() {

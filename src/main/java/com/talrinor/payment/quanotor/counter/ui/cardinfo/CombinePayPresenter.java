@@ -253,7 +253,7 @@ public class CombinePayPresenter implements CombinePayContract.CombinePayView {
             final BankCardParam param = new BankCardParam();
             param.setBankCard(payModel.selectedPayInfo.getPayParamBankCard());
             combinePayParam.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(param, BankCardParam.class), CoreConstants.desKey);
-            combinePayParam.data = CoreConstants.desKeyData;
+            combinePayParam.data = CoreConstants.encryptedDesKey;
 
             payModel.processor.combindPay(activity, combinePayParam, new ExtendedCallback() {
 

@@ -17,7 +17,7 @@ import com.talrinor.payment.quanotor.util.StringUtil;
 import com.talrinor.payment.quanotor.widget.CPButton;
 import com.talrinor.payment.quanotor.widget.CPSecurityKeyBoard;
 import com.talrinor.payment.quanotor.widget.CPToast;
-import com.talrinor.payment.quanotor.widget.KeyboardConfig;
+import com.talrinor.payment.quanotor.widget.KeyboardHelper;
 import com.talrinor.payment.quanotor.widget.dialog.ErrorDialogHelper;
 import com.talrinor.payment.quanotor.widget.image.CPImageView;
 import com.talrinor.payment.quanotor.widget.input.CPPhoneInput;
@@ -160,7 +160,7 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
         if (activity2 != null) {
             keyBoard.init(activity2);
             phoneInput.setHint(activity2.getString(R.string.jdpay_pay_check_mobile));
-            keyBoard.attachEditWithCallback(phoneInput.getEdit(), KeyboardConfig.Mode.DEFAULT);
+            keyBoard.attachEditWithCallback(phoneInput.getEdit(), KeyboardHelper.EditCallback.DEFAULT);
             keyBoard.setVisibility(View.VISIBLE);
         }
         confirmButton.setOnClickListener(new View.OnClickListener() {

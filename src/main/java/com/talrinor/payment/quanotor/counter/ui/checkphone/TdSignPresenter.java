@@ -75,8 +75,8 @@ public class TdSignPresenter implements CheckPhoneContract.Presenter {
             if (this.view.getActivity7() != null) {
                 BankCardParam param2 = new BankCardParam();
                 param2.setBankCard(bankCardInfo);
-                this.combinePayParam.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(param2, BankCardParam.class), CoreConstants.BIZ_DATA_KEY);
-                this.combinePayParam.data = CoreConstants.BIZ_DATA_FLAG;
+                this.combinePayParam.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(param2, BankCardParam.class), CoreConstants.desKey);
+                this.combinePayParam.data = CoreConstants.encryptedDesKey;
                 this.payData.processor.combindPay(this.view.getActivity7(), this.combinePayParam, new ExtendedCallback() {
                     @Override
                     public void logEvent(int eventId, String paraName, String jdOrder) {

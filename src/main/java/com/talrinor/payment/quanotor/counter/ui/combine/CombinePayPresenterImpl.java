@@ -261,7 +261,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
                     // failure and detach, so it works as a "not busy" flag, the inverse of its
                     // name.
                     data.loading = false;
-                    return CoreConstants.checkNetwork();
+                    return CoreConstants.isNetworkAvailable();
                 }
 
                 @Override

@@ -63,47 +63,47 @@ import com.talrinor.payment.quanotor.counter.protocol.VisitControlRequest;
 import com.talrinor.payment.quanotor.counter.ui.addcard.AddCardFragment;
 import com.talrinor.payment.quanotor.counter.ui.addcard.AddCardInfoModel;
 import com.talrinor.payment.quanotor.counter.ui.addcard.AddCardPresenter;
-import com.talrinor.payment.quanotor.counter.ui.biztoken.BizTokenVerifyFragment;
-import com.talrinor.payment.quanotor.counter.ui.biztoken.BizTokenVerifyPresenter;
+import com.talrinor.payment.quanotor.counter.ui.setpassword.SetPasswordFragment;
+import com.talrinor.payment.quanotor.counter.ui.setpassword.SetPasswordPresenterImpl;
 import com.talrinor.payment.quanotor.counter.ui.cardinfo.CardInfoFragment;
-import com.talrinor.payment.quanotor.counter.ui.cardinfo.CardInfoModel;
-import com.talrinor.payment.quanotor.counter.ui.cardinfo.CardInfoPresenter;
-import com.talrinor.payment.quanotor.counter.ui.checkpwd.CheckPwdFragment;
-import com.talrinor.payment.quanotor.counter.ui.checkpwd.CheckPwdModel;
-import com.talrinor.payment.quanotor.counter.ui.checkpwd.CheckPwdPresenter;
-import com.talrinor.payment.quanotor.counter.ui.combin.CombinPayFragment;
-import com.talrinor.payment.quanotor.counter.ui.combin.CombinPayModel;
-import com.talrinor.payment.quanotor.counter.ui.combin.CombinPayPresenter;
+import com.talrinor.payment.quanotor.counter.ui.cardinfo.CombinePayCardModel;
+import com.talrinor.payment.quanotor.counter.ui.cardinfo.CombinePayPresenter;
+import com.talrinor.payment.quanotor.counter.ui.presenter.CheckPasswordFragment;
+import com.talrinor.payment.quanotor.counter.ui.presenter.PayCheckState;
+import com.talrinor.payment.quanotor.counter.ui.presenter.CounterPayPresenter;
+import com.talrinor.payment.quanotor.counter.ui.combine.CombineChannelFragment;
+import com.talrinor.payment.quanotor.counter.ui.combine.CounterPayModel;
+import com.talrinor.payment.quanotor.counter.ui.combine.CombinePayPresenterImpl;
 import com.talrinor.payment.quanotor.counter.ui.free.SmallMoneyFreeActivity;
 import com.talrinor.payment.quanotor.counter.ui.freesuccess.FreeSuccessFragment;
-import com.talrinor.payment.quanotor.counter.ui.partsuccess.PartSuccessFragment;
-import com.talrinor.payment.quanotor.counter.ui.partsuccess.PartSuccessPresenter;
+import com.talrinor.payment.quanotor.counter.ui.payresult.PayResultPartFragment;
+import com.talrinor.payment.quanotor.counter.ui.payresult.PayResultPresenterImpl;
 import com.talrinor.payment.quanotor.counter.ui.paychannel.PayInfoFragment;
-import com.talrinor.payment.quanotor.counter.ui.payinfo.PayInfoModel;
-import com.talrinor.payment.quanotor.counter.ui.payinfo.PayInfoPresenter;
-import com.talrinor.payment.quanotor.counter.ui.payoption.PayOptionFragment;
-import com.talrinor.payment.quanotor.counter.ui.payoption.PayOptionModel;
+import com.talrinor.payment.quanotor.counter.ui.paychannel.PayChannelPage;
+import com.talrinor.payment.quanotor.counter.ui.paychannel.CounterPresenter;
+import com.talrinor.payment.quanotor.counter.ui.payoption.PaymentOptionFragment;
+import com.talrinor.payment.quanotor.counter.ui.payoption.ChannelModel;
 import com.talrinor.payment.quanotor.counter.ui.payoption.PayResultPresenter;
 import com.talrinor.payment.quanotor.counter.ui.paysuccess.PaySuccessData;
 import com.talrinor.payment.quanotor.counter.ui.paysuccess.PaySuccessFragment;
 import com.talrinor.payment.quanotor.counter.ui.paysuccess.PaySuccessPresenter;
 import com.talrinor.payment.quanotor.counter.ui.checkpwd.CheckPayPwdFragment;
-import com.talrinor.payment.quanotor.counter.ui.pwdskip.PasswordSkipFragment;
-import com.talrinor.payment.quanotor.counter.ui.pwdskip.PasswordSkipPresenter;
-import com.talrinor.payment.quanotor.counter.ui.quickpay.QuickPayDialogFragment;
-import com.talrinor.payment.quanotor.counter.ui.quickpay.QuickPayDialogModel;
+import com.talrinor.payment.quanotor.counter.ui.setpwdguide.SetPwdGuideFragment;
+import com.talrinor.payment.quanotor.counter.ui.setpwdguide.SetPwdGuidePresenterImpl;
+import com.talrinor.payment.quanotor.counter.ui.checkphone.CheckPhoneFragment;
+import com.talrinor.payment.quanotor.counter.ui.checkphone.CheckPhoneModel;
 import com.talrinor.payment.quanotor.counter.ui.checkphone.TdSignPresenter;
-import com.talrinor.payment.quanotor.counter.ui.realnameauth.RealNameAuthFragment;
-import com.talrinor.payment.quanotor.counter.ui.realnameauth.RealNameAuthModel;
-import com.talrinor.payment.quanotor.counter.ui.realnameauth.RealNameAuthPresenter;
+import com.talrinor.payment.quanotor.counter.ui.realname.RealNameFragment;
+import com.talrinor.payment.quanotor.counter.ui.realname.RealNameModel;
+import com.talrinor.payment.quanotor.counter.ui.realname.RealNameController;
 import com.talrinor.payment.quanotor.counter.ui.realnamesuccess.RealNameSuccessFragment;
 import com.talrinor.payment.quanotor.counter.ui.realnamesuccess.RealNameSuccessModel;
 import com.talrinor.payment.quanotor.counter.ui.realnamesuccess.RealNameSuccessPresenter;
-import com.talrinor.payment.quanotor.counter.ui.remindset.RemindSetSkipFragment;
-import com.talrinor.payment.quanotor.counter.ui.remindset.RemindSetSkipPresenter;
-import com.talrinor.payment.quanotor.counter.ui.sms.SmsVerifyData;
-import com.talrinor.payment.quanotor.counter.ui.sms.SmsVerifyFragment;
-import com.talrinor.payment.quanotor.counter.ui.payflow.SmsVerifyPresenter;
+import com.talrinor.payment.quanotor.counter.ui.facepayguide.FacePayGuideFragment;
+import com.talrinor.payment.quanotor.counter.ui.facepayguide.GuidePresenterImpl;
+import com.talrinor.payment.quanotor.counter.ui.payflow.CounterPayState;
+import com.talrinor.payment.quanotor.counter.ui.payflow.CounterSmsFragment;
+import com.talrinor.payment.quanotor.counter.ui.payflow.BasePayPresenter;
 import com.talrinor.payment.quanotor.payset.PayWayController;
 import com.talrinor.payment.quanotor.smallfree2.SmallFreeSuccessFragment;
 import com.talrinor.payment.quanotor.util.QuanoTorLog;
@@ -272,8 +272,8 @@ public class CounterActivity extends CPActivity {
      * @param cpBtVerifyInfo 验证信息
      */
     private void startBizTokenVerify(PaySetInfo cpBtVerifyInfo) {
-        BizTokenVerifyFragment fragment = BizTokenVerifyFragment.newInstance(payData.getUiState().isShowBack());
-        new BizTokenVerifyPresenter(fragment, cpBtVerifyInfo.getBizTokenKey(), payData);
+        SetPasswordFragment fragment = SetPasswordFragment.newInstance(payData.getUiState().isShowBack());
+        new SetPasswordPresenterImpl(fragment, cpBtVerifyInfo.getBizTokenKey(), payData);
         startFragment(fragment);
     }
 
@@ -356,7 +356,7 @@ public class CounterActivity extends CPActivity {
      * 应用账户信息
      */
     private void applyAccountConfig(PayConfig payConfig) {
-        CoreConstants.setAccountInfo(payConfig.accountInfo);
+        CoreConstants.saveAccountInfo(payConfig.accountInfo);
         // The app id is set only when order display info is present.
         if (payConfig.orderDisInfo != null) {
             CoreConstants.setAppId(payData.processor.getCPOrderPayParam().appId);
@@ -483,11 +483,11 @@ public class CounterActivity extends CPActivity {
                         PayResultData2 PayResultData2 = (PayResultData2) data;
                         payData.message = message != null ? message.toString() : "";
                         payData.getUiState().setShowBack(false);
-                        SmsVerifyFragment smsVerifyFragment = SmsVerifyFragment.newInstance();
-                        SmsVerifyData splashFragmentUIData = SmsVerifyData
+                        CounterSmsFragment smsVerifyFragment = CounterSmsFragment.newInstance();
+                        CounterPayState splashFragmentUIData = CounterPayState
                                 .create(payData, payInfo, PayResultData2);
                         splashFragmentUIData.setRefreshRequired(false);
-                        new SmsVerifyPresenter(smsVerifyFragment, payData, splashFragmentUIData);
+                        new BasePayPresenter(smsVerifyFragment, payData, splashFragmentUIData);
                         showSmsVerifyFragment(smsVerifyFragment, true);
                     }
 
@@ -559,9 +559,9 @@ public class CounterActivity extends CPActivity {
                     dismissProgress();
                     if (response != null) {
                         payData.combinPayConfig = response;
-                        CombinPayModel combinPayModel = CombinPayModel.newInstance(response);
-                        CombinPayFragment combinPayFragment = CombinPayFragment.newInstance();
-                        new CombinPayPresenter(payData, combinPayModel, combinPayFragment);
+                        CounterPayModel combinPayModel = CounterPayModel.newInstance(response);
+                        CombineChannelFragment combinPayFragment = CombineChannelFragment.newInstance();
+                        new CombinePayPresenterImpl(payData, combinPayModel, combinPayFragment);
                         startFragment(combinPayFragment);
                     }
                 }
@@ -708,12 +708,12 @@ public class CounterActivity extends CPActivity {
                     response.certInfo.fullName = CryptoUtil.decrypt(response.certInfo.fullName, "YOUR_DECRYPT_KEY");
                 }
                 payData.channelExtra = response;
-                PayOptionModel paySelectData = new PayOptionModel(response.payChannelList, "",
+                ChannelModel paySelectData = new ChannelModel(response.payChannelList, "",
                         CounterActivity.this.getString(R.string.counter_payoption_title));
                 // The option page opens only when the channel list model is valid. Otherwise
                 // nothing is shown.
-                if (PayOptionModel.checkValid(paySelectData)) {
-                    PayOptionFragment payOptionFragment = PayOptionFragment.newInstance();
+                if (ChannelModel.checkValid(paySelectData)) {
+                    PaymentOptionFragment payOptionFragment = PaymentOptionFragment.newInstance();
                     new PayResultPresenter(payOptionFragment, payData, paySelectData);
                     startFirstFragment(payOptionFragment);
                 }
@@ -766,13 +766,13 @@ public class CounterActivity extends CPActivity {
                 // remind page, and any other set type shows nothing.
                 if (!"pwd".equals(setType) && !"smallfree".equals(setType)) {
                     if ("jdFacePay".equals(setType)) {
-                        RemindSetSkipFragment remindSetSkipFragment = RemindSetSkipFragment.newInstance(false);
-                        new RemindSetSkipPresenter(remindSetSkipFragment, paySetInfo, payData);
+                        FacePayGuideFragment remindSetSkipFragment = FacePayGuideFragment.newInstance(false);
+                        new GuidePresenterImpl(remindSetSkipFragment, paySetInfo, payData);
                         this.startFragment(remindSetSkipFragment);
                     }
                 } else {
-                    PasswordSkipFragment pwdfragment = PasswordSkipFragment.newInstance(payData.getUiState().isShowBack());
-                    new PasswordSkipPresenter(pwdfragment, paySetInfo, payData);
+                    SetPwdGuideFragment pwdfragment = SetPwdGuideFragment.newInstance(payData.getUiState().isShowBack());
+                    new SetPwdGuidePresenterImpl(pwdfragment, paySetInfo, payData);
                     this.startFragment(pwdfragment);
                 }
             } else if (paySetInfo.getNeedCheckType() != null && "pcPwd".equals(paySetInfo.getNeedCheckType())) {
@@ -1153,15 +1153,15 @@ public class CounterActivity extends CPActivity {
         }
         // 跨境支付需要实名时，先进行实名认证
         if (!skipRealNameAuth && payConfig.isCrossBorderNeedRealName()) {
-            RealNameAuthFragment realNameAuthFragment = RealNameAuthFragment.newInstance();
-            RealNameAuthModel realNameAuthModel = new RealNameAuthModel(payData, payConfig);
-            new RealNameAuthPresenter(realNameAuthFragment, realNameAuthModel);
+            RealNameFragment realNameAuthFragment = RealNameFragment.newInstance();
+            RealNameModel realNameAuthModel = new RealNameModel(payData, payConfig);
+            new RealNameController(realNameAuthFragment, realNameAuthModel);
             this.startFirstFragment(realNameAuthFragment);
         } else if (payConfig.isDefaultPayChannelEmpty()) {
             paymentOptionFragment = PayInfoFragment.newInstance();
-            PayInfoModel paymentOptionModel = PayInfoModel
+            PayChannelPage paymentOptionModel = PayChannelPage
                     .create(payConfig, payData.getOrderPayParam());
-            new PayInfoPresenter(paymentOptionFragment, payData, paymentOptionModel);
+            new CounterPresenter(paymentOptionFragment, payData, paymentOptionModel);
             startFirstFragment(paymentOptionFragment);
 
         } else {
@@ -1174,9 +1174,9 @@ public class CounterActivity extends CPActivity {
                 // option page, even if it also has a bizMethod.
                 if (defaultPayChannel.needConfirm) {
                     paymentOptionFragment = PayInfoFragment.newInstance();
-                    PayInfoModel paymentOptionModel = PayInfoModel
+                    PayChannelPage paymentOptionModel = PayChannelPage
                             .create(payConfig, payData.getOrderPayParam());
-                    new PayInfoPresenter(paymentOptionFragment, payData, paymentOptionModel);
+                    new CounterPresenter(paymentOptionFragment, payData, paymentOptionModel);
                     startFirstFragment(paymentOptionFragment);
                 } else if (!StringUtil.isEmpty(defaultPayChannel.bizMethod) && defaultPayChannel.needCombin && "/getCombinInfo".contains(defaultPayChannel.bizMethod)) {
                     loadChannelDetail(defaultPayChannel.id);
@@ -1247,8 +1247,8 @@ public class CounterActivity extends CPActivity {
         if (payData == null || payData.processor == null || payData.getOrderPayParam() == null || payInfo.getPayChannel() == null) {
             CPToast.makeDefaultText("参数错误").show();
         } else {
-            QuickPayDialogModel quickPayDialogModel = new QuickPayDialogModel();
-            QuickPayDialogFragment quickPayDialogFragment = new QuickPayDialogFragment();
+            CheckPhoneModel quickPayDialogModel = new CheckPhoneModel();
+            CheckPhoneFragment quickPayDialogFragment = new CheckPhoneFragment();
             if (quickPayDialogModel.updateFrom(payData, payInfo)) {
                 new TdSignPresenter(quickPayDialogFragment, payData, quickPayDialogModel);
                 // An empty back stack always uses startFirstFragment, whatever startFirst says.
@@ -1277,8 +1277,8 @@ public class CounterActivity extends CPActivity {
             QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "mPayData.mPayResponse is null");
         } else if (!PayResultData2.fullSuccess) {
             payData.payStatus = "JDP_PAY_PARTIAL_SUCCESS";
-            PartSuccessFragment partSuccessFragment = PartSuccessFragment.newInstance();
-            new PartSuccessPresenter(partSuccessFragment, payData, PayResultData2.getPartSuccessData());
+            PayResultPartFragment partSuccessFragment = PayResultPartFragment.newInstance();
+            new PayResultPresenterImpl(partSuccessFragment, payData, PayResultData2.getPartSuccessData());
             startFirstFragment(partSuccessFragment);
         } else if (PayResultData2.displayData.isNeedSet()) {
             openSetupPage();
@@ -1349,7 +1349,7 @@ public class CounterActivity extends CPActivity {
     /**
      * 短信弹窗
      */
-    public void showSmsVerifyFragment(final SmsVerifyFragment smsVerifyFragment, boolean startFirst) {
+    public void showSmsVerifyFragment(final CounterSmsFragment smsVerifyFragment, boolean startFirst) {
         if (payData != null) {
             payData.updateCommonTip();
         }
@@ -1642,10 +1642,10 @@ public class CounterActivity extends CPActivity {
                         String confirmStr = getString(R.string.finish);
                         String tips = getString(R.string.counter_update_bankcardinfo);
                         CardInfoFragment cardInfoFragment;
-                        CardInfoModel cardInfoModel = new CardInfoModel(response.bankCardInfo, response.bankCardInfo.certInfo, tips, confirmStr, info);
-                        if (CardInfoModel.checkCardInfo(cardInfoModel)) {
+                        CombinePayCardModel cardInfoModel = new CombinePayCardModel(response.bankCardInfo, response.bankCardInfo.certInfo, tips, confirmStr, info);
+                        if (CombinePayCardModel.checkCardInfo(cardInfoModel)) {
                             cardInfoFragment = CardInfoFragment.newInstance();
-                            new CardInfoPresenter(cardInfoFragment, payData, cardInfoModel);
+                            new CombinePayPresenter(cardInfoFragment, payData, cardInfoModel);
                             // With an empty back stack, the page must be the first one, whatever
                             // isFirst says.
                             if (isFragmentEntryCountZero()) {
@@ -1723,10 +1723,10 @@ public class CounterActivity extends CPActivity {
         // The UI state is prepared before the model reads it in initFromChannel. If the model
         // rejects the channel, nothing is shown.
         payData.getUiState().prepareCheckPwd();
-        CheckPwdFragment checkPwdFragment = new CheckPwdFragment();
-        CheckPwdModel mCPPayCheckPWDModel = new CheckPwdModel();
+        CheckPasswordFragment checkPwdFragment = new CheckPasswordFragment();
+        PayCheckState mCPPayCheckPWDModel = new PayCheckState();
         if (mCPPayCheckPWDModel.initFromChannel(payData, payInfo)) {
-            new CheckPwdPresenter(checkPwdFragment, mCPPayCheckPWDModel, payData);
+            new CounterPayPresenter(checkPwdFragment, mCPPayCheckPWDModel, payData);
             if (startFirst) {
                 this.startFirstFragment(checkPwdFragment);
             } else {
@@ -2104,7 +2104,7 @@ public class CounterActivity extends CPActivity {
         // it started itself.
         Fragment smsFragment = getSMSFragment();
         if (smsFragment != null) {
-            ((SmsVerifyFragment) smsFragment).onActivityResult(requestCode, resultCode, data);
+            ((CounterSmsFragment) smsFragment).onActivityResult(requestCode, resultCode, data);
         }
     }
 }

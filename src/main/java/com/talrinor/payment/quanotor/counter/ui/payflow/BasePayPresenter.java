@@ -240,8 +240,8 @@ public class BasePayPresenter implements SmsVerifyContract.SmsVerifyView {
         request.setOrderInfo(this.controller.getOrderParam());
         BankCardParam bankCardParam = new BankCardParam();
         bankCardParam.setActiveCode(this.view.getInputCode());
-        request.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(bankCardParam, BankCardParam.class), CoreConstants.DES_KEY);
-        request.data = CoreConstants.DATA_TYPE;
+        request.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(bankCardParam, BankCardParam.class), CoreConstants.desKey);
+        request.data = CoreConstants.encryptedDesKey;
         request.setSignResult(this.signResult, this.controller.getResultInfo().signResult);
         request.setSignData();
         request.bankCard = null;

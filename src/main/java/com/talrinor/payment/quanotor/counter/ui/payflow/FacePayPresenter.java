@@ -1,5 +1,7 @@
 package com.talrinor.payment.quanotor.counter.ui.payflow;
 
+import com.talrinor.payment.quanotor.counter.ui.payflow.SmsVerifyContract.SmsVerifyPresenter;
+import com.talrinor.payment.quanotor.counter.ui.payflow.SmsVerifyContract.SmsVerifyView;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;

@@ -46,8 +46,8 @@ public class NewCardPayPresenter extends BasePayPresenter {
         } else {
             BankCardParam bankCardParam = new BankCardParam();
             bankCardParam.setBankCard(this.counterData.selectedPayInfo.getPayParamBankCard());
-            param.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(bankCardParam, BankCardParam.class), CoreConstants.DES_KEY);
-            param.data = CoreConstants.DATA_TYPE;
+            param.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(bankCardParam, BankCardParam.class), CoreConstants.desKey);
+            param.data = CoreConstants.encryptedDesKey;
             param.token = this.counterData.lastPayWay;
             param.payChannelId = this.counterData.lastChannelId;
             PayChannel selectedChannel = null;
@@ -103,8 +103,8 @@ public class NewCardPayPresenter extends BasePayPresenter {
                 BankCardParam bankCardParam = new BankCardParam();
                 bankCardParam.setBankCard(this.counterData.selectedPayInfo.getPayParamBankCard());
                 bankCardParam.setActiveCode(this.view.getInputCode());
-                request.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(bankCardParam, BankCardParam.class), CoreConstants.DES_KEY);
-                request.data = CoreConstants.DATA_TYPE;
+                request.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(bankCardParam, BankCardParam.class), CoreConstants.desKey);
+                request.data = CoreConstants.encryptedDesKey;
                 request.setSignResult(this.signResult, this.controller.getResultInfo().signResult);
                 this.counterData.processor.combindPay(this.view.getActivityHost(), request, new ExtendedCallback() {
                     @Override

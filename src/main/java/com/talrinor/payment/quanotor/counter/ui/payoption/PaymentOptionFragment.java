@@ -13,7 +13,7 @@ import com.talrinor.payment.quanotor.R;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.core.ui.PayBaseFragment;
 import com.talrinor.payment.quanotor.counter.entity.PayChannel;
-import com.talrinor.payment.quanotor.security.risk.RiskVerifier;
+import com.talrinor.payment.quanotor.payway.PaySetPayWayLauncher;
 import com.talrinor.payment.quanotor.widget.CPToast;
 import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
 
@@ -110,7 +110,7 @@ public class PaymentOptionFragment extends PayBaseFragment
         titleBar.getTitleRightBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RiskVerifier tdApi = new RiskVerifier(activity);
+                PaySetPayWayLauncher tdApi = new PaySetPayWayLauncher(activity);
                 tdApi.validateRisk( activity, "TDSDK_TYPE_PAYVERIFY_QUERY");
             }
         });

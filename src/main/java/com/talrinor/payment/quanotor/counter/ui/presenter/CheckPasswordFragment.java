@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * 输入支付密码界面
  */
-public class CheckPasswordFragment extends PayBaseFragment implements PayContract.View2 {
+public class CheckPasswordFragment extends PayBaseFragment implements PayContract.View {
     private CPSecurityKeyBoard securityKeyBoard;
     private LinearLayout checkLayout;
     private FrameLayout backgroundLayout;

@@ -156,7 +156,7 @@ public class CounterPayPresenter  implements PayContract.Presenter  {
         }
         String bankCardParams = JsonUtil.objectToJson(bankCardParam, BankCardParam.class);
         request.bizData = DesCrypto.encryptDesToHex(bankCardParams, CoreConstants.desKey);
-        request.data = CoreConstants.requestData;
+        request.data = CoreConstants.encryptedDesKey;
         return request;
     }
 

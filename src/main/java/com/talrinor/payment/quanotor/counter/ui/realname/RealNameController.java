@@ -48,7 +48,7 @@ public class RealNameController implements RealNameContract.RealNamePresenter {
         param.setRealName(name);
         param.setIdNo(cert);
         request.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(param,BankCardParam.class), CoreConstants.desKey);
-        request.data = CoreConstants.data;
+        request.data = CoreConstants.encryptedDesKey;
         if (view.getHostActivity() != null) {
             new CounterApi(view.getHostActivity()).submitCrossBorderRealName(request, new ResultHandler() {
 

@@ -1,0 +1,7 @@
+package com.talrinor.payment.quanotor.widget.title;
+
+/**
+ * An action a page offers in its title bar.
+ */
+public class CPAction {
+}
