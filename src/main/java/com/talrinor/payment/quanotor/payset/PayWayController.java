@@ -126,7 +126,7 @@ public class PayWayController {
 
 			CounterApi counterProcessor = new CounterApi(activity);
 
-			counterProcessor.queryPayWay(freeCheckParam, new ResultHandler() {
+			counterProcessor.freeCheck(freeCheckParam, new ResultHandler() {
 
 				@Override
 				protected boolean onStart() {
@@ -212,7 +212,7 @@ public class PayWayController {
 				bizParams.setTdSignedData(signedData);
 				CounterApi counterProcessor = new CounterApi((CounterActivity) activity);
 
-				counterProcessor.queryShowPayWay(bizParams, new ResultHandler() {
+				counterProcessor.showPayWay(bizParams, new ResultHandler() {
 
 					@Override
 					protected boolean onStart() {
@@ -310,7 +310,7 @@ public class PayWayController {
 				bizParams.setAppSource(cpSmallFreeParam.getAppSource());
 				CounterApi counterProcessor = new CounterApi((CounterActivity) activity);
 
-				counterProcessor.queryShowPayWay(bizParams, new ResultHandler() {
+				counterProcessor.showPayWay(bizParams, new ResultHandler() {
 
 					@Override
 					protected boolean onStart() {

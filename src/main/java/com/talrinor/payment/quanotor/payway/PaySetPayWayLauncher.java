@@ -54,7 +54,7 @@ public class PaySetPayWayLauncher {
         bizParams.setSource(CoreConstants.source);
         bizParams.setBizType("payment");
         bizParams.setTdSignedData(verifyToken);
-        new CounterApi((CounterActivity) activity).queryShowPayWay(bizParams, new ResultHandler<ShowPayWayResultData>() {
+        new CounterApi((CounterActivity) activity).showPayWay(bizParams, new ResultHandler<ShowPayWayResultData>() {
             protected void handleSuccess(ShowPayWayResultData data, String desc) {
                 super.onSuccess(data, desc);
                 if (activity != null && payData != null && data != null) {

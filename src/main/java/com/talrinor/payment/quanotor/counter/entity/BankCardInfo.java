@@ -23,7 +23,6 @@ public class BankCardInfo implements Serializable {
     public boolean isPayNeedCvv;
     public boolean isValidate;
     public String logo;
-    public String payParamBankCard;
     public String phoneEnd;
     public String protocolName;
     public String protocolUrl;
@@ -32,7 +31,8 @@ public class BankCardInfo implements Serializable {
     public String validMonth;
     public String validYear;
 
-    public String getPayParamBankCard() {
-        return payParamBankCard;
+    /** The card as a pay request carries it. */
+    public BankCardInfo getPayParamBankCard() {
+        return this;
     }
 }

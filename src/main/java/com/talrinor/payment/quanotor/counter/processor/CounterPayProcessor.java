@@ -101,7 +101,7 @@ public class CounterPayProcessor extends CounterProcessor {
 
     @Override
     public void access(final CPActivity paramCPActivity, AccessRequest paramAccessRequest, final ExtendedCallback paramExtendedCallback) {
-        new CounterApi(paramCPActivity).a(paramAccessRequest, new ResultHandler() {
+        new CounterApi(paramCPActivity).access(paramAccessRequest, new ResultHandler() {
             protected void handleSuccess(AccessResponse paramAnonymousAccessResponse, String paramAnonymousString) {
                 paramExtendedCallback.onResult(paramAnonymousAccessResponse, paramAnonymousString);
             }
@@ -148,7 +148,7 @@ public class CounterPayProcessor extends CounterProcessor {
     @Override
     public void btQuickPaySendSMS(final CPActivity paramCPActivity, BtQuickPaySendSmsRequest paramBtQuickPaySendSmsRequest, final ExtendedCallback paramExtendedCallback) {
         if ((paramExtendedCallback != null) && (paramBtQuickPaySendSmsRequest != null)) {
-            new CounterApi(paramCPActivity).a(paramBtQuickPaySendSmsRequest, new TypedResultHandler() {
+            new CounterApi(paramCPActivity).btQuickSendSms(paramBtQuickPaySendSmsRequest, new TypedResultHandler() {
                 protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
                         String[] arrayOfString = paramAnonymousString.split(";");
@@ -224,7 +224,7 @@ public class CounterPayProcessor extends CounterProcessor {
     @Override
     public void combindPay(final CPActivity paramCPActivity, CombinePayParam paramCombinePayParam, final ExtendedCallback extendedCallback) {
         if ((extendedCallback != null) && (paramCombinePayParam != null)) {
-            new CounterApi(paramCPActivity).a(paramCombinePayParam, new TypedResultHandler() {
+            new CounterApi(paramCPActivity).combinePay(paramCombinePayParam, new TypedResultHandler() {
                 protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if (paramAnonymousString.contains(";")) {
                         String[] arrayOfString = paramAnonymousString.split(";");
@@ -302,7 +302,7 @@ public class CounterPayProcessor extends CounterProcessor {
     @Override
     public void confirmNewPay(final CPActivity paramCPActivity, BizRequestParam paramBizRequestParam, final ExtendedCallback paramExtendedCallback) {
         if ((paramExtendedCallback != null) && (paramBizRequestParam != null)) {
-            new CounterApi(paramCPActivity).a(paramBizRequestParam, new TypedResultHandler() {
+            new CounterApi(paramCPActivity).bizRequest(paramBizRequestParam, new TypedResultHandler() {
                 protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
                         String[] arrayOfString = paramAnonymousString.split(";");
@@ -380,7 +380,7 @@ public class CounterPayProcessor extends CounterProcessor {
     @Override
     public void judgeRoute(final CPActivity paramCPActivity, RouteRequest paramRouteRequest, final ExtendedCallback paramExtendedCallback) {
         if ((paramExtendedCallback != null) && (paramRouteRequest != null)) {
-            new CounterApi(paramCPActivity).a(paramRouteRequest, new ResultHandler() {
+            new CounterApi(paramCPActivity).route(paramRouteRequest, new ResultHandler() {
                 protected void handleSuccess(JudgeRouteResponse paramAnonymousJudgeRouteResponse, String paramAnonymousString) {
                     paramExtendedCallback.onResult(paramAnonymousJudgeRouteResponse, paramAnonymousString);
                 }
@@ -436,7 +436,7 @@ public class CounterPayProcessor extends CounterProcessor {
         if ((extendedCallback != null) && (paramPayInfo != null)) {
             CombinePayParam localCombinePayParam = new CombinePayParam();
             buildPayRequest(paramPayInfo, localCombinePayParam);
-            new CounterApi(paramCPActivity).a(localCombinePayParam, new TypedResultHandler() {
+            new CounterApi(paramCPActivity).combinePay(localCombinePayParam, new TypedResultHandler() {
                 protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
                         String[] arrayOfString = paramAnonymousString.split(";");
@@ -517,7 +517,7 @@ public class CounterPayProcessor extends CounterProcessor {
             BizRequestParam localBizRequestParam = new BizRequestParam();
             buildPayRequest(paramPayInfo, localBizRequestParam);
             localBizRequestParam.activeCode = paramPayInfo.activeCode;
-            localBizRequestParam.signResult = ((CounterActivity)paramCPActivity).payData.payResult.signResult;
+            localBizRequestParam.signResult = ((CounterActivity)paramCPActivity).payData.displayInfo.signResult;
             String str;
             if (!TextUtils.isEmpty(localBizRequestParam.payWayType)) {
                 str = localBizRequestParam.payWayType;
@@ -528,7 +528,7 @@ public class CounterPayProcessor extends CounterProcessor {
                 localBizRequestParam.payChannelId = "";
             }
             localBizRequestParam.signData = Md5Util.md5Lower32("MD5_SALT_PLACEHOLDER", "" + localBizRequestParam.payChannelId + str + localBizRequestParam.nonceStr + localBizRequestParam.timeStamp, "");
-            new CounterApi(paramCPActivity).a(localBizRequestParam, new TypedResultHandler() {
+            new CounterApi(paramCPActivity).bizRequest(localBizRequestParam, new TypedResultHandler() {
                 protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if (paramAnonymousString.contains(";")) {
                         String[] arrayOfString = paramAnonymousString.split(";");
@@ -606,7 +606,7 @@ public class CounterPayProcessor extends CounterProcessor {
     @Override
     public void payVerify(final CPActivity paramCPActivity, PayVerifyRequest paramPayVerifyRequest, final ExtendedCallback extendedCallback) {
         if ((extendedCallback != null) && (paramPayVerifyRequest != null)) {
-            new CounterApi(paramCPActivity).a(paramPayVerifyRequest, new TypedResultHandler() {
+            new CounterApi(paramCPActivity).payVerify(paramPayVerifyRequest, new TypedResultHandler() {
                 protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if (paramAnonymousString.contains(";")) {
                         String[] arrayOfString = paramAnonymousString.split(";");
@@ -683,7 +683,7 @@ public class CounterPayProcessor extends CounterProcessor {
 
     @Override
     public void preparePay(final CPActivity paramCPActivity, CPOrderPayParam paramCPOrderPayParam, final ExtendedCallback extendedCallback) {
-        new CounterApi(paramCPActivity).a(paramCPOrderPayParam, new ResultHandler() {
+        new CounterApi(paramCPActivity).orderPay(paramCPOrderPayParam, new ResultHandler() {
             protected void handleSuccess(PayConfig paramAnonymousPayConfig, String paramAnonymousString) {
                 extendedCallback.onResult(paramAnonymousPayConfig, paramAnonymousString);
             }
@@ -730,7 +730,7 @@ public class CounterPayProcessor extends CounterProcessor {
     @Override
     public void reSendSmsPay(final CPActivity paramCPActivity, CombinePayParam paramCombinePayParam, final ExtendedCallback extendedCallback) {
         if ((extendedCallback != null) && (paramCombinePayParam != null)) {
-            new CounterApi(paramCPActivity).a(paramCombinePayParam, new TypedResultHandler() {
+            new CounterApi(paramCPActivity).combinePay(paramCombinePayParam, new TypedResultHandler() {
                 protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if (paramAnonymousString.contains(";")) {
                         String[] arrayOfString = paramAnonymousString.split(";");
@@ -807,7 +807,7 @@ public class CounterPayProcessor extends CounterProcessor {
 
     @Override
     public void repeatActiveCode(final CPActivity paramCPActivity, String paramString1, String paramString2, final ExtendedCallback extendedCallback) {
-        new CounterApi(paramCPActivity).a(paramString1, paramString2, new TypedResultHandler() {
+        new CounterApi(paramCPActivity).close(paramString1, paramString2, new TypedResultHandler() {
             protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                 if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
                     String[] arrayOfString = paramAnonymousString.split(";");
@@ -881,7 +881,7 @@ public class CounterPayProcessor extends CounterProcessor {
 
     @Override
     public void twoDimensionPay(final CPActivity paramCPActivity, QRCodeParam paramQRCodeParam, final ExtendedCallback extendedCallback) {
-        new CounterApi(paramCPActivity).a(paramQRCodeParam, new ResultHandler() {
+        new CounterApi(paramCPActivity).qrCodeRequest(paramQRCodeParam, new ResultHandler() {
             protected void handleSuccess(ControlResponse paramAnonymousControlResponse, String paramAnonymousString) {
                 extendedCallback.onResult(paramAnonymousControlResponse, paramAnonymousString);
             }
@@ -927,7 +927,7 @@ public class CounterPayProcessor extends CounterProcessor {
 
     @Override
     public void visitControl(final CPActivity paramCPActivity, VisitControlRequest paramVisitControlRequest, final ExtendedCallback extendedCallback) {
-        new CounterApi(paramCPActivity).a(paramVisitControlRequest, new ResultHandler() {
+        new CounterApi(paramCPActivity).visitControl(paramVisitControlRequest, new ResultHandler() {
             protected void handleSuccess(ControlResponse paramAnonymousControlResponse, String paramAnonymousString) {
                 extendedCallback.onResult(paramAnonymousControlResponse, paramAnonymousString);
             }

@@ -163,7 +163,7 @@ public class AccountSecurityPresenter implements AccountSecurityContract.Present
             CounterApi api = new CounterApi(view.getHostActivity());
             // Callback order: onStart may cancel via checkInput; onFinish sets loading and redraws
             // after success or failure.
-            api.switchSmallFree(controller.buildSmallFreeSwitchParam(payState.getFreeCheckParam()), new TypedResultHandler() {
+            api.smallFreeSwitch(controller.buildSmallFreeSwitchParam(payState.getFreeCheckParam()), new TypedResultHandler() {
 
                 protected void handleSuccess(PayWayResultData resultData, String msg,
                                              ControlInfo controlInfo) {

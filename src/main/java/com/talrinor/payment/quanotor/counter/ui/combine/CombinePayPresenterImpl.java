@@ -254,7 +254,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
         // Nothing is requested for a null coupon, a coupon with canUse false, or missing pay data,
         // and the caller is not told about it.
         if (coupon != null && coupon.canUse && data != null) {
-            new CounterApi(view.getCPActivity()).requestPlanInfo(channel.token, data.getOrderPayParam(), coupon.pid, coupon.couponPayInfo, channel.planInfo.defaultPlanId, new ResultHandler() {
+            new CounterApi(view.getCPActivity()).couponPay(channel.token, data.getOrderPayParam(), coupon.pid, coupon.couponPayInfo, channel.planInfo.defaultPlanId, new ResultHandler() {
                 @Override
                 protected boolean onStart() {
                     // loading is cleared while the request runs and set back to true on finish,
@@ -315,7 +315,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
      * 请求上面支付方式的优惠券列表
      */
     private void fetchCouponList(String token) {
-        new CounterApi(view.getCPActivity()).requestCouponList(token, "combinPay", payData.getOrderPayParam(), new ResultHandler() {
+        new CounterApi(view.getCPActivity()).certList(token, "combinPay", payData.getOrderPayParam(), new ResultHandler() {
 
             @Override
             protected boolean onStart() {
@@ -374,7 +374,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
      * 请求推荐支付方式的优惠券列表
      */
     private void fetchCommendCouponList(String token) {
-        new CounterApi(view.getCPActivity()).requestCouponList(token, "combinPay", payData.getOrderPayParam(), new ResultHandler() {
+        new CounterApi(view.getCPActivity()).certList(token, "combinPay", payData.getOrderPayParam(), new ResultHandler() {
 
             @Override
             protected boolean onStart() {

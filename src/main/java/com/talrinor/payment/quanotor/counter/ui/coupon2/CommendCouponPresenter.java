@@ -58,7 +58,7 @@ public class CommendCouponPresenter implements CouponContract.Presenter {
 
         CounterApi counterApi = new CounterApi(view.getHostActivity());
         // 调接口查询一下指定优惠卷和该支付通道下的分期信息
-        counterApi.queryCouponPlan(channel.token, counter.getOrderPayParam(), coupon.pid, coupon.couponPayInfo,
+        counterApi.couponPay(channel.token, counter.getOrderPayParam(), coupon.pid, coupon.couponPayInfo,
                 channel.planInfo.defaultPlanId, new ResultHandler() {
 
                     // 处理接口返回的分期信息

@@ -110,7 +110,7 @@ public class GuidePresenterImpl implements FacePayGuideContract.GuidePresenter {
         verifyParam.setSessionKey(verificationCode);
         verifyParam.setMode(type);
 
-        new CounterApi(view.getHostActivity()).closeFacePay(verifyParam,
+        new CounterApi(view.getHostActivity()).cardInfo(verifyParam,
                 new ResultHandler<FacePayCloseResponse>() {
                     @Override
                     protected boolean onStart() {

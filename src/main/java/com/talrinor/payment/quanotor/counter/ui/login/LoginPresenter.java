@@ -48,7 +48,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             view.showError(view.getCPActivity().getString(R.string.jdpay_phone_num), null);
         } else {
             CounterApi api = new CounterApi(view.getCPActivity());
-            api.sendLoginSms(phoneNum, loginModel.getRepeatParam(), new TypedResultHandler<PayResultData2, String, ControlInfo>() {
+            api.close(phoneNum, loginModel.getRepeatParam(), new TypedResultHandler<PayResultData2, String, ControlInfo>() {
                 @Override
                 protected boolean onStart() {
                     boolean started = false;
@@ -113,7 +113,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             cardPayParam.activeCode = smsPwd;
 
             CounterApi api = new CounterApi(activity);
-            api.loginBySms(cardPayParam, new TypedResultHandler<LoginResponse, String, ControlInfo>() {
+            api.cardPay(cardPayParam, new TypedResultHandler<LoginResponse, String, ControlInfo>() {
                 @Override
                 protected boolean onStart() {
                     if (!view.isValid()) {

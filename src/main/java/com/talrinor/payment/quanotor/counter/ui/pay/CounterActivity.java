@@ -294,7 +294,7 @@ public class CounterActivity extends CPActivity {
     /**
      * 加载用户信息
      */
-    private void loadAccessUserInfo(String sessionKey, String mode) {
+    public void loadAccessUserInfo(String sessionKey, String mode) {
         // The user info is loaded only when both the session key and the mode were passed in the
         // intent.
         if (sessionKey != null && mode != null) {
@@ -302,7 +302,7 @@ public class CounterActivity extends CPActivity {
             freeParam.setSessionKey(sessionKey);
             freeParam.setMode(mode);
             CounterApi counterApi = new CounterApi(this);
-            counterApi.queryAccessUserInfo(freeParam, new ResultHandler() {
+            counterApi.free(freeParam, new ResultHandler() {
                 @Override
                 protected boolean onStart() {
                     return true;
@@ -542,7 +542,7 @@ public class CounterActivity extends CPActivity {
     private void loadChannelDetail(String payChannelId) {
         if (payChannelId != null) {
             CounterApi counterApi = new CounterApi(this);
-            counterApi.queryCombinInfo(payData.getOrderPayParamWithBizType(), payChannelId, new ResultHandler() {
+            counterApi.channelPay(payData.getOrderPayParamWithBizType(), payChannelId, new ResultHandler() {
 
                 /**
                  * OnSuccess
@@ -659,7 +659,7 @@ public class CounterActivity extends CPActivity {
         certInfoParam.selectParam = cpOrderPayParam.payParam;
         certInfoParam.topChannelId = cpOrderPayParam.topChannelId;
         CounterApi counterApi = new CounterApi(this);
-        counterApi.queryPayChannelList(certInfoParam, new ResultHandler() {
+        counterApi.certInfo(certInfoParam, new ResultHandler() {
 
             @Override
             public boolean onStart() {
@@ -1491,7 +1491,7 @@ public class CounterActivity extends CPActivity {
             authParam.setMode(mode);
             authParam.setUrl(url);
             CounterApi counterApi = new CounterApi(this);
-            counterApi.queryJumpUrl(authParam, new ResultHandler() {
+            counterApi.authorize(authParam, new ResultHandler() {
 
                 /**
                  * OnSuccess
@@ -1584,7 +1584,7 @@ public class CounterActivity extends CPActivity {
         String tokenKey = info.payChannel.token;
         PayExtraInfo extraInfo = info.extraInfo;
         CounterApi counterApi = new CounterApi(this);
-        counterApi.queryBankCardInfo(orderId, appId, payParam, tokenKey, extraInfo, new ResultHandler() {
+        counterApi.modifyBankCard(orderId, appId, payParam, tokenKey, extraInfo, new ResultHandler() {
 
             @Override
             protected boolean onStart() {

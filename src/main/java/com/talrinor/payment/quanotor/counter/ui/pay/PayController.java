@@ -82,7 +82,7 @@ public class PayController {
         // Signing comes last; any field set after this line would not be covered by the signature.
         param.setSignData();
 
-        new CounterApi(activity).pay(param, new TypedResultHandler<BankResultData, String, ControlInfo>() {
+        new CounterApi(activity).apiCall(param, new TypedResultHandler<BankResultData, String, ControlInfo>() {
             @Override
             public boolean onStart() {
                 // The loading flag is false while the call runs and true again when it finishes,

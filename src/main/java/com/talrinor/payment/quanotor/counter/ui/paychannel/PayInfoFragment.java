@@ -24,14 +24,14 @@ import com.talrinor.payment.quanotor.R;
 import com.talrinor.payment.quanotor.browser.BrowserActivity;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.core.ui.PayBaseFragment;
-import com.talrinor.payment.quanotor.counter.entity.ChannelTipInfo;
+import com.talrinor.payment.quanotor.counter.entity.GoodsInfo;
 import com.talrinor.payment.quanotor.counter.entity.CheckErrorInfo;
 import com.talrinor.payment.quanotor.counter.entity.ControlInfo;
-import com.talrinor.payment.quanotor.counter.entity.CouponTotalInfo;
-import com.talrinor.payment.quanotor.counter.entity.PayAmountInfo;
+import com.talrinor.payment.quanotor.counter.entity.CouponInfo;
+import com.talrinor.payment.quanotor.counter.entity.CommonCoupon;
 import com.talrinor.payment.quanotor.counter.entity.PayChannel;
-import com.talrinor.payment.quanotor.counter.entity.PayResultInfo;
-import com.talrinor.payment.quanotor.counter.entity.TradeAmountInfo;
+import com.talrinor.payment.quanotor.counter.entity.PayResultData2;
+import com.talrinor.payment.quanotor.counter.entity.PlanResult;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.pay.PayData;
 import com.talrinor.payment.quanotor.util.QuanoTorLog;
@@ -394,7 +394,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public void showPayAmount(@NonNull PayAmountInfo checkoutInfo) {
+    public void showPayAmount(@NonNull CommonCoupon checkoutInfo) {
         // Shows both discount lines first; showCaption and showFootnote then clear only their text
         // when empty, so the rows stay visible but blank.
         hideDetail();
@@ -404,7 +404,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public void showCouponDesc(@NonNull CouponTotalInfo trade) {
+    public void showCouponDesc(@NonNull CouponInfo trade) {
         if (!TextUtils.isEmpty(trade.getCanUseCouponDesc())) {
             couponTotalFrame.setVisibility(View.VISIBLE);
             couponTotalText.setText(trade.getCanUseCouponDesc());
@@ -414,7 +414,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public void showAmountDetail(@NonNull TradeAmountInfo trade) {
+    public void showAmountDetail(@NonNull PlanResult trade) {
         // Unlike showPayAmount, this does not force the discount rows visible; an empty tip or
         // original price clears text but keeps the current visibility.
         showLabel(trade.realAmount);
@@ -429,7 +429,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public void showPayResult(final PayResultInfo payData, boolean small) {
+    public void showPayResult(final PayResultData2 payData, boolean small) {
         // The success animation decodes bitmaps, so OutOfMemoryError is caught and the result is
         // delivered at once without waiting for the circle to finish.
         try {
@@ -485,7 +485,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public void showPayWays(List<ChannelTipInfo> channelTipInfos) {
+    public void showPayWays(List<GoodsInfo> channelTipInfos) {
         String title = activity.getString(R.string.jdpay_payinfo_tip);
         InfoTipDialog dialog = new InfoTipDialog(activity, title, channelTipInfos);
         dialog.show();

@@ -67,7 +67,7 @@ public class FacePayPresenter implements SmsVerifyView {
             view.showControlDialog(message, (ControlInfo) control);
 
         } else {
-            CPToast.makeText(message).show();
+            CPToast.makeDefaultText(message).show();
         }
     }
 
@@ -166,7 +166,7 @@ public class FacePayPresenter implements SmsVerifyView {
 
         if (view.getActivityHost() != null) {
             CounterApi api = new CounterApi(view.getActivityHost());
-            api.sendBackSms(request, new ResultHandler<AccountData>() {
+            api.sendSms(request, new ResultHandler<AccountData>() {
                 @Override
                 protected boolean onStart() {
                     if (view.getActivityHost() != null && view.getActivityHost().checkNetWork()) {
@@ -197,7 +197,7 @@ public class FacePayPresenter implements SmsVerifyView {
                 @Override
                 protected void onVerifyFailure(String result) {
                     if (view.isViewAdded()) {
-                        CPToast.makeText(result).show();
+                        CPToast.makeDefaultText(result).show();
                     }
                 }
             });
@@ -229,7 +229,7 @@ public class FacePayPresenter implements SmsVerifyView {
 
         if (view.getActivityHost() != null) {
             CounterApi api = new CounterApi(view.getActivityHost());
-            api.openFacePay(request, new TypedResultHandler<AuthData, String, ControlInfo>() {
+            api.payQuery(request, new TypedResultHandler<AuthData, String, ControlInfo>() {
 
                 @Override
                 public boolean onStart() {
@@ -300,7 +300,7 @@ public class FacePayPresenter implements SmsVerifyView {
             if (control != null) {
                 showMessageOrControl(msg, control);
             } else {
-                CPToast.makeText(msg).show();
+                CPToast.makeDefaultText(msg).show();
             }
             payData.loading = true;
         }
@@ -347,7 +347,7 @@ public class FacePayPresenter implements SmsVerifyView {
     protected void showFailure(String msg) {
         view.onMessageText(view.getResourceText(R.string.jdpay_tip_face_pay_confirm_open));
         payData.loading = true;
-        CPToast.makeText(msg).show();
+        CPToast.makeDefaultText(msg).show();
     }
 
     protected void onOpenSuccess() {

@@ -65,7 +65,7 @@ public class QuickPayPresenter implements SmsVerifyView {
         if (control != null && control instanceof ControlInfo && !ListUtil.isEmpty(((ControlInfo) control).controlList)) {
             view.showControlDialog(message, (ControlInfo) control);
         } else {
-            CPToast.makeText(message).show();
+            CPToast.makeDefaultText(message).show();
         }
     }
 
@@ -205,14 +205,14 @@ public class QuickPayPresenter implements SmsVerifyView {
                 @Override
                 public void logEvent(int event, String result, String detail) {
                     payData.payStatus = "JDP_PAY_FAIL";
-                    CPToast.makeText(result).show();
+                    CPToast.makeDefaultText(result).show();
                     view.onSuccess();
                 }
 
                 @Override
                 public void reportDetail(String result, String detail, Object data) {
                     payData.payStatus = "JDP_PAY_FAIL";
-                    CPToast.makeText(result).show();
+                    CPToast.makeDefaultText(result).show();
                     view.onSuccess();
                 }
             });
@@ -228,7 +228,7 @@ public class QuickPayPresenter implements SmsVerifyView {
 
         if (view.getActivityHost() != null) {
             CounterApi api = new CounterApi(view.getActivityHost());
-            api.btQuickPayConfirm(request, new TypedResultHandler<PayResultData2, String, ControlInfo>() {
+            api.btQuickConfirm(request, new TypedResultHandler<PayResultData2, String, ControlInfo>() {
                 @Override
                 public boolean onStart() {
                     if (view.getActivityHost() != null && view.getActivityHost().checkNetWork()) {
@@ -351,7 +351,7 @@ public class QuickPayPresenter implements SmsVerifyView {
     protected void showFailure(String msg) {
         view.onClearInput();
         payData.loading = true;
-        CPToast.makeText(msg).show();
+        CPToast.makeDefaultText(msg).show();
     }
 
     protected void startNextStep(PayResultData2 payResult) {
@@ -372,7 +372,7 @@ public class QuickPayPresenter implements SmsVerifyView {
             if (control != null) {
                 showMessageOrControl(msg, control);
             } else {
-                CPToast.makeText(msg).show();
+                CPToast.makeDefaultText(msg).show();
             }
             payData.loading =true;
         }

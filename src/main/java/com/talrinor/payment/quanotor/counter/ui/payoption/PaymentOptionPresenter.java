@@ -42,7 +42,7 @@ public class PaymentOptionPresenter implements PaymentOptionContract.Presenter {
      */
     private void requestCombinePay(@NonNull final String channelId) {
         CounterApi api = new CounterApi(activity);
-        api.queryCombinePay(counter.getOrderPayParamWithBizType(), channelId, new ResultHandler() {
+        api.channelPay(counter.getOrderPayParamWithBizType(), channelId, new ResultHandler() {
             @Override
             protected boolean onStart() {
                 // Returning false when there is no network stops the request before the progress

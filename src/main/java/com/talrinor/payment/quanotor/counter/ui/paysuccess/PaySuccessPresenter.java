@@ -104,7 +104,7 @@ public class PaySuccessPresenter implements OrderDetailContract.OrderDetailPrese
         // With no activity the prize query is skipped and the page keeps its static content.
         if (!(view.getActivity10() == null)) {
             CounterApi api = new CounterApi(view.getActivity10());
-            api.queryPrizeInfo(param, new ResultHandler() {
+            api.initPay(param, new ResultHandler() {
 
                 @Override
                 protected boolean onStart() {

@@ -47,7 +47,7 @@ public class CounterPayPresenter  implements PayContract.Presenter  {
             QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "param is null");
         }
         if (view.getHostActivity() != null) {
-            new CounterApi(view.getHostActivity()).submit(request, new TypedResultHandler() {
+            new CounterApi(view.getHostActivity()).payQuery(request, new TypedResultHandler() {
                 @Override
                 public boolean onStart() {
                     if (view.getPayActivity() != null && view.getPayActivity().checkNetWork()) {

@@ -65,7 +65,7 @@ public class DirectPayPresenter implements PayContract.Presenter {
         }
 
         if (view.getBaseActivity() != null) {
-            new CounterApi(view.getBaseActivity()).request(request, new TypedResultHandler<PayResultData2, String, ControlInfo>() {
+            new CounterApi(view.getBaseActivity()).btQuickConfirm(request, new TypedResultHandler<PayResultData2, String, ControlInfo>() {
                 @Override
                 protected void onSuccess(PayResultData2 result, String message, ControlInfo controlInfo) {
                     if (!view.isViewAdded()) {

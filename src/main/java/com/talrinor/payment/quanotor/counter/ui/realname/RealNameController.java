@@ -50,7 +50,7 @@ public class RealNameController implements RealNameContract.RealNamePresenter {
         request.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(param,BankCardParam.class), CoreConstants.desKey);
         request.data = CoreConstants.encryptedDesKey;
         if (view.getHostActivity() != null) {
-            new CounterApi(view.getHostActivity()).submitCrossBorderRealName(request, new ResultHandler() {
+            new CounterApi(view.getHostActivity()).crossBorderRealName(request, new ResultHandler() {
 
                 protected void handleResult(CrossBorderRealNameResponse response, String msg) {
                     if (view.isValid() && null != view.getHostActivity()) {

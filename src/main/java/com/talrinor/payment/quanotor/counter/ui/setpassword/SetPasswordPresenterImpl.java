@@ -64,7 +64,7 @@ public class SetPasswordPresenterImpl implements SetPasswordContract.SetPassword
         // Without a token or host activity the confirmation is silently dropped and the input
         // stays as it is.
         if (sessionToken != null && view.getHostActivity() != null) {
-            new CounterApi(view.getHostActivity()).setMobilePayPassword(password, sessionToken,
+            new CounterApi(view.getHostActivity()).dismiss(password, sessionToken,
                     paymentModel.getOrderPayParam(), new ResultHandler<Void>() {
                         @Override
                         protected boolean onStart() {

@@ -1,7 +1,0 @@
-package com.talrinor.payment.quanotor.counter.entity;
-
-import java.io.Serializable;
-
-public class ChannelTipInfo implements Serializable {
-    private static final long serialVersionUID = 1L;
-}
