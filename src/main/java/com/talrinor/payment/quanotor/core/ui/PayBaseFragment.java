@@ -32,7 +32,7 @@ public class PayBaseFragment extends Fragment implements DynamicViewCallback {
 
     // ======================= 给外部使用的工具函数 ======================= //
 
-    protected boolean showProgress(String message) {
+    public boolean showProgress(String message) {
         return activity.showNetProgress(message);
     }
 
@@ -157,7 +157,7 @@ public class PayBaseFragment extends Fragment implements DynamicViewCallback {
         return null;
     }
 
-    protected void dismissProgress() {
+    public void dismissProgress() {
         activity.dismissProgress();
     }
 
@@ -175,6 +175,11 @@ public class PayBaseFragment extends Fragment implements DynamicViewCallback {
             return showCancelDialog();
         }
         return false;
+    }
+
+    /** Whether the page is added to its activity. */
+    public boolean isAttached() {
+        return isAdded();
     }
 
     public CPActivity getHostActivity2() {

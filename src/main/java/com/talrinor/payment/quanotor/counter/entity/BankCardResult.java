@@ -9,4 +9,9 @@ public class BankCardResult implements Serializable {
     public String token;
 
     // TODO checkData(BankCardResult)
+
+    /** True when the reply has the card and the token that the card page needs. */
+    public static boolean checkData(BankCardResult data) {
+        return data != null && data.bankCardInfo != null && data.token != null && data.token.length() > 0;
+    }
 }

@@ -109,4 +109,16 @@ public class BankResultData implements Serializable {
     public boolean getNeedCheckPwd() {
         return needCheckPwd;
     }
+
+    /** The card of the list with the id, or null. */
+    public BankCardInfo2 getDefaultBankCard(String bankCardId) {
+        if (bankCardId != null && bankCardList != null) {
+            for (BankCardInfo2 card : bankCardList) {
+                if (card != null && bankCardId.equals(card.getBankCardId())) {
+                    return card;
+                }
+            }
+        }
+        return null;
+    }
 }

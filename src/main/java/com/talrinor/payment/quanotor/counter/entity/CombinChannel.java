@@ -53,4 +53,21 @@ public class CombinChannel implements Serializable {
     public boolean isCombineSmallFree() {
         return combineSmallFree;
     }
+
+    /** The coupon of this channel with the id that applies to the plan, or null. */
+    public Coupon getChannelCoupon(String couponId, String planId) {
+        return couponInfo == null ? null : couponInfo.getSelectedCouponByCouponIdAndPlanId(couponId, planId);
+    }
+
+    /** The plan of this channel with the id, or null. */
+    public ChannelInstallment getChannelInstallment(String planId) {
+        if (planId != null && planInfo != null && planInfo.planList != null) {
+            for (ChannelInstallment plan : planInfo.planList) {
+                if (plan != null && planId.equals(plan.pid)) {
+                    return plan;
+                }
+            }
+        }
+        return null;
+    }
 }

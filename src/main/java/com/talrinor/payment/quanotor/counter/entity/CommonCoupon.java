@@ -75,4 +75,12 @@ public class CommonCoupon implements Serializable {
     public String getUseDesc() {
         return useDesc;
     }
+
+    public String getShouldPayDesc() {
+        return shouldPayDesc;
+    }
+
+    public String getTopDiscountDesc() {
+        return topDiscountDesc;
+    }
 }

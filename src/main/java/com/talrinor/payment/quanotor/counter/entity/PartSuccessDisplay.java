@@ -14,4 +14,8 @@ public class PartSuccessDisplay implements Serializable {
     public void setPayBtnType(String payBtnType) {
         this.payBtnType = payBtnType;
     }
+
+    public String getPayBtnType() {
+        return payBtnType;
+    }
 }

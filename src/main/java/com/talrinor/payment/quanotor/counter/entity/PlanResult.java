@@ -8,6 +8,7 @@ public class PlanResult implements Serializable {
     public PlanInfo planInfo;
     public boolean planInfoEmpty;
     public String realAmount;
+    public String shouldPayDesc;
     public String topDiscountDesc;
 
     public boolean isPlanInfoEmpty() {

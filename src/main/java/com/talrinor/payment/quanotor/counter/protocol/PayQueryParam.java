@@ -25,4 +25,9 @@ public class PayQueryParam extends BaseRequestParam {
     public void setFaceSDKVersion(String faceSDKVersion) {
         this.faceSDKVersion = faceSDKVersion;
     }
+    public String sessionKey;
+
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
+    }
 }

@@ -120,8 +120,8 @@ public class JDPCertNumInput extends CPXInput {
     @Override
     protected TipInfo getTipContent() {
         TipInfo tipInfo = new TipInfo();
-        tipInfo.titleResId = R.string.tip_mobile;
-        tipInfo.descResId = R.string.tip_mobile_desc;
+        tipInfo.offsetX = R.string.tip_mobile;
+        tipInfo.offsetY = R.string.tip_mobile_desc;
         return tipInfo;
     }
 

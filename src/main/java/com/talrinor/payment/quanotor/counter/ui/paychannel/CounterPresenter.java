@@ -232,7 +232,7 @@ public class CounterPresenter implements PayContract.Presenter {
     param.setNextStep(result.nextStep);
     param.setAddBackStack(true);
     param.setData(result);
-    param.setFragment(view.getHost());
+    param.setFragment(view.getBaseFragment());
     StepNavigator.handleNextStep(param, model.getPayParam());
   }
 
@@ -252,7 +252,7 @@ public class CounterPresenter implements PayContract.Presenter {
       @Override
       protected boolean onStart() {
         // The request starts only if the progress dialog could be shown.
-        return view.showProgressDialog(null);
+        return view.showProgress(null);
       }
 
       @Override
@@ -413,7 +413,7 @@ public class CounterPresenter implements PayContract.Presenter {
 
   @Override
   public void onCheckError(ControlInfo controlInfo, CheckErrorInfo errorInfo) {
-    controlInfo.onButtonClick(view.getHost(), errorInfo, payContext, model.getPayParam());
+    controlInfo.onButtonClick(view.getBaseFragment(), errorInfo, payContext, model.getPayParam());
   }
 
   /**
@@ -1002,7 +1002,7 @@ public class CounterPresenter implements PayContract.Presenter {
 
       @Override
       protected boolean onStart() {
-        return view.showProgressDialog(null);
+        return view.showProgress(null);
       }
 
       @Override

@@ -21,173 +21,188 @@ public interface PayContract {
 
     interface Presenter extends ViewListener {
 
-        void onCheckError(ControlInfo controlInfo, CheckErrorInfo checkError);
+        void onCheckError(ControlInfo controlInfo, CheckErrorInfo errorInfo);
 
         void onPayResult(PayResultData2 result);
 
-        void onError(String errDesc);
+        /** Opens the list of pay channels. */
+        void onStart3();
 
-        void clearErrorTips();
+        /** Opens the installment plans. */
+        void onDestroy();
 
-        void onPreBizMethod();
+        /** Opens the channel's coupons. */
+        void onPause();
 
-        void onPayClick();
+        /** Opens the common coupons. */
+        void onConfirm();
 
-        void onChannelClick();
+        /** Pays with the selected channel. */
+        void onResume();
 
-        void onCouponClick();
+        /** Shows the goods of the order. */
+        void onRefresh();
 
-        void onPlanClick();
+        /** Opens the help page. */
+        void onStop();
 
-        void onProtocolClick();
+        /** Whether there is a help page. */
+        boolean isBusy();
 
-        void onBackClick();
+        void openCrossBorderProtocol();
 
-        boolean isPayLoading();
+        /** Goes on with the result of the risk check. */
+        void onoptionConfirm(String result);
 
         void onCancel();
     }
 
     interface View2 extends com.talrinor.payment.quanotor.Presenter<Presenter> {
 
-        void finishPage();
-
-        void enableButton();
-
-        void disableButton();
+        void clearError();
 
         void clearInput();
 
-        void hideKeyboard();
+        void disableButton();
 
-        void showLoading();
+        void dismissLoading();
 
-        void hideLoading();
+        void dismissProgress();
 
-        void showTip();
+        void enableButton();
 
-        void setupTitleBar();
+        void finishPage();
 
-        void showDialog();
-
-        CPActivity getCurrentActivity();
+        CPActivity getActivity8();
 
         PayBaseFragment getBaseFragment();
 
-        void initWindow();
+        void getPhone();
+
+        String getStatusText(int res);
+
+        void hideAlert();
+
+        void hideBadge();
+
+        void hideBanner();
+
+        void hideCaption();
+
+        void hideDetail();
+
+        void hideError();
+
+        void hideFootnote();
+
+        void hideIcon();
+
+        void hideInfo();
+
+        void hideKeyboard();
+
+        void hideLabel();
+
+        void hideLoading();
+
+        void hideNotice();
+
+        void hidePrompt();
+
+        void hideSpinner();
+
+        void hideSubtitle();
+
+        void hideTag();
+
+        void hideTip();
+
+        void hideTitle();
+
+        boolean isAttached();
+
+        void prepareSubmit();
 
         void refreshPage();
 
         void resetPage();
 
-        void initDefaultChannel();
+        void restoreConfirmButton();
+
+        void setEnabled(boolean isChecked);
+
+        void showAlert(String alert);
+
+        void showBadge(String accessPage);
+
+        void showBanner(String tag);
+
+        void showCancelableLoading();
+
+        void showCaption(String channelTip);
+
+        void showControlInfo(String promptMsg, ControlInfo controlInfo);
+
+        void showCouponInfo(@NonNull CouponInfo trade);
+
+        void showDefaultCoupon(@NonNull CommonCoupon checkoutInfo);
+
+        void showDetail(String coupon);
+
+        void showDialog();
+
+        void showError(String errorInfo);
+
+        void showFootnote(String payMoney);
+
+        void showHint(String tag);
+
+        void showInfo(String pendingText);
 
         void showKeyboard();
 
-        void initView();
+        void showLabel(String amount);
 
-        void setStyle(int style);
+        void showLoading();
 
-        void showCommonCoupon(@NonNull CommonCoupon coupon);
+        void showMessage(String url);
 
-        void showCouponInfo(@NonNull CouponInfo couponInfo);
+        void showNotice(String content);
 
-        void showPlanResult(@NonNull PlanResult planResult);
+        void showOwnerInfo(PayChannel payChannel);
 
-        void showPayChannel(PayChannel payChannel);
+        void showPayData(PayData payData);
 
-        void showPayResult(PayResultData2 result, boolean isStop);
+        void showPayResult(PayResultData2 payData, boolean small);
 
-        void setPayData(PayData payData);
+        void showPayWays(List<GoodsInfo> channelTipInfos);
 
-        void showError(String errorInfo, ControlInfo controlInfo);
+        void showPlanResult(@NonNull PlanResult trade);
 
-        void showGoodsList(List<GoodsInfo> goodsList);
+        boolean showProgress(String message);
 
-        void setConfirmEnabled(boolean enabled);
+        void showPrompt(String pendingText);
 
-        String getStringById(int resId);
+        void showProtocol(String url);
 
-        void updatePayChannel(PayChannel channelInfo);
+        void showSelectedChannel(PayChannel payChannel);
 
-        void setPayDiscountHint(String payDiscountHint);
+        void showSpinner();
 
-        void initData();
+        void showStatus(int status);
 
-        void setPayTypeName(String payTypeName);
+        void showSubtitle(@NonNull String caption);
 
-        void clearView();
+        void showTag(String fqContent);
 
-        void setAmountText(String text);
+        void showTip();
 
-        void showContent();
+        void showTitle(String title);
 
-        void setHint(String hint);
+        void showToast();
 
-        void setPayInfo(String payInfo);
-
-        void setTipText(String tip);
+        void showWarning(String content);
 
         void updateState();
-
-        void setCheckPasswordText(String checkPassword);
-
-        void cancelDiscountTips();
-
-        void setMessage(String message);
-
-        void showInputPasswordDialog();
-
-        void setMessageText(String messageText);
-
-        void clearBankCardNumber();
-
-        void setForgetPasswordText(String forgetPassword);
-
-        void initAmountView();
-
-        void setPayChannelTip(String tip);
-
-        void initCouponView();
-
-        void setBackText(String back);
-
-        void initPlanView();
-
-        void setRetryText(String tryAgain);
-
-        void initChannelView();
-
-        void setEmptyText(String empty);
-
-        void initOrderInfoView();
-
-        void setErrorText(String error);
-
-        void initProtocolView();
-
-        void setQualificationText(String qualification);
-
-        void initBottomView();
-
-        void setToastMessage(String message);
-
-        void initTitleView();
-
-        void setTicketId(String ticketId);
-
-        void initPayButton();
-
-        void refreshCouponView();
-
-        void refreshPlanView();
-
-        void refreshChannelView();
-
-        void refreshOrderInfo();
-
-        void refreshPayButton();
-
-        void refreshBottomView();
     }
 }

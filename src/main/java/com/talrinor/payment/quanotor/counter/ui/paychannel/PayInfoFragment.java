@@ -119,14 +119,14 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
                     if (flag) {
                         // Qualified with the outer class because the parameter msg here shadows
                         // the field holding the text from showTag.
-                        presenter.handleResult(PayInfoFragment.this.msg);
+                        presenter.onoptionConfirm(PayInfoFragment.this.msg);
                         flag = false;
                     }
                     break;
                 case tagTwo:
                     if (flag) {
                         // tagTwo always reports an empty result, even when msg holds text.
-                        presenter.handleResult("");
+                        presenter.onoptionConfirm("");
                         flag = false;
                     }
                     break;
@@ -134,7 +134,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
                     // Covers tagThree, the delayed message from showKeyboard, with the same empty
                     // result as tagTwo.
                     if (flag) {
-                        presenter.handleResult("");
+                        presenter.onoptionConfirm("");
                         flag = false;
                     }
                     break;
@@ -146,7 +146,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
         public void onClick(View v) {
             JDPayBury.onEvent("FIRST_PAGE3");
             if (presenter != null) {
-                presenter.changePayMode();
+                presenter.onStart3();
             }
         }
     };
@@ -155,7 +155,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
         public void onClick(View v) {
             JDPayBury.onEvent("FIRST_PAGE7");
             if (presenter != null) {
-                presenter.chooseInstallment();
+                presenter.onDestroy();
             }
         }
     };
@@ -164,7 +164,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
         public void onClick(View v) {
             JDPayBury.onEvent("FIRST_PAGE8");
             if (presenter != null) {
-                presenter.chooseCoupon();
+                presenter.onPause();
             }
         }
     };
@@ -173,7 +173,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
         public void onClick(View v) {
             JDPayBury.onEvent("FIRST_PAGE5");
             if (presenter != null) {
-                presenter.chooseCommonCoupon();
+                presenter.onConfirm();
             }
         }
     };
@@ -189,7 +189,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
         public void onClick(View v) {
             JDPayBury.onEvent("FIRST_PAGE6");
             if (presenter != null) {
-                presenter.onPayClick();
+                presenter.onResume();
             }
         }
     };
@@ -205,7 +205,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
         @Override
         public void onClick(View v) {
             if (presenter != null) {
-                presenter.openProtocol();
+                presenter.openCrossBorderProtocol();
             }
         }
     };
@@ -238,12 +238,12 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
 
     @Override
     public void hideLoading() {
-        if (getActivityContext() == null) {
+        if (getActivity8() == null) {
             QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "getActivityContext is null");
         } else {
             // Converts 50 dp to pixels for the current screen density; for example 50 dp is 150 px
             // at a density of 3.0.
-            int valueAlignDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getActivityContext().getResources().getDisplayMetrics());
+            int valueAlignDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getActivity8().getResources().getDisplayMetrics());
             // The existing params are copied so the amount block keeps its width and height and
             // only its top margin changes.
             ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(amountLayout.getLayoutParams());
@@ -262,7 +262,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public void dismissDialog() {
+    public void hideTip() {
         couponContent.setText(activity.getText(R.string.jdpay_pay_common_coupon_content_nouse));
         couponContent.setTextColor(activity.getResources().getColor(R.color.pay_txt_main));
     }
@@ -306,12 +306,12 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public CPActivity getActivityContext() {
+    public CPActivity getActivity8() {
         return getHostActivity2();
     }
 
     @Override
-    public PayBaseFragment getHost() {
+    public PayBaseFragment getBaseFragment() {
         return this;
     }
 
@@ -394,7 +394,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public void showPayAmount(@NonNull CommonCoupon checkoutInfo) {
+    public void showDefaultCoupon(@NonNull CommonCoupon checkoutInfo) {
         // Shows both discount lines first; showCaption and showFootnote then clear only their text
         // when empty, so the rows stay visible but blank.
         hideDetail();
@@ -404,7 +404,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public void showCouponDesc(@NonNull CouponInfo trade) {
+    public void showCouponInfo(@NonNull CouponInfo trade) {
         if (!TextUtils.isEmpty(trade.getCanUseCouponDesc())) {
             couponTotalFrame.setVisibility(View.VISIBLE);
             couponTotalText.setText(trade.getCanUseCouponDesc());
@@ -414,7 +414,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public void showAmountDetail(@NonNull PlanResult trade) {
+    public void showPlanResult(@NonNull PlanResult trade) {
         // Unlike showPayAmount, this does not force the discount rows visible; an empty tip or
         // original price clears text but keeps the current visibility.
         showLabel(trade.realAmount);
@@ -423,7 +423,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public void showModeInfo(PayChannel payChannel) {
+    public void showSelectedChannel(PayChannel payChannel) {
         modeText.setText(payChannel.desc);
         logoImage.setImageUrl(payChannel.logo);
     }
@@ -448,7 +448,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public void reportRiskReversion(PayData payData) {
+    public void showPayData(PayData payData) {
         ((CounterActivity) activity).reportRiskReversion(payData);
     }
 
@@ -620,13 +620,13 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
         });
         // The help icon stays in its layout visibility unless the presenter reports help; the
         // check runs once, at the time of this call.
-        if (presenter != null && presenter.hasHelp()) {
+        if (presenter != null && presenter.isBusy()) {
             rightTitleImage.setVisibility(View.VISIBLE);
             rightTitleImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     JDPayBury.onEvent("FIRST_PAGE2");
-                    presenter.openHelp();
+                    presenter.onStop();
                 }
             });
         }
@@ -635,7 +635,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
             public void onClick(View v) {
                 JDPayBury.onEvent("FIRST_PAGE9");
                 if (presenter != null) {
-                    presenter.showDiscountInfo();
+                    presenter.onRefresh();
                 }
             }
         });
@@ -879,7 +879,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public void showIcon(String url) {
+    public void showProtocol(String url) {
         Intent intent = new Intent();
         // BrowserActivity reads the page from the "url" extra; a null URL is passed through
         // unchecked.
@@ -904,7 +904,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public void showProgressBar() {
+    public void prepareSubmit() {
         try {
             // The loading animation needs bitmap memory; on OutOfMemoryError the view simply keeps
             // its current state.
@@ -925,7 +925,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public void hideProgressBar() {
+    public void dismissLoading() {
         try {
             showConfirm();
         } catch (OutOfMemoryError e) {
@@ -933,7 +933,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public void showEmpty() {
+    public void showCancelableLoading() {
         // Null-checked because this can be called before clearError binds the button.
         if (sureButton != null) {
             sureButton.setEnabled(false);
@@ -941,7 +941,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public void hideEmpty() {
+    public void restoreConfirmButton() {
         if (sureButton != null) {
             sureButton.setEnabled(true);
         }
