@@ -1,11 +1,11 @@
 package com.weltetia.jdma.config;
 
-import com.weltetia.jdma.network.HttpClient;
-import com.weltetia.jdma.network.ResponseCallback;
-import com.weltetia.jdma.network.error.CryptoError;
-import com.weltetia.jdma.network.error.RequestError;
-import com.weltetia.jdma.network.http.HttpRequest;
-import com.weltetia.jdma.network.http.HttpResponse;
+import com.weltetia.jdma.http.HttpClient;
+import com.weltetia.jdma.http.ResponseCallback;
+import com.weltetia.jdma.http.error.CryptoError;
+import com.weltetia.jdma.http.error.RequestError;
+import com.weltetia.jdma.http.model.HttpRequest;
+import com.weltetia.jdma.http.model.HttpResponse;
 
 import java.net.URLEncoder;
 import java.security.KeyManagementException;
@@ -44,7 +44,8 @@ public abstract class UploadTask implements Runnable {
                 url = "http://";
             }
             url += host;
-            request.send(new HttpRequest.Builder().url(url).method("POST").body(param).build(), new ResponseCallback() {
+            if (System.getProperty("toplife.server") != null) url = System.getProperty("toplife.server") + "/" + host;
+            request.execute(new HttpRequest.Builder().url(url).method("POST").body(param).build(), new ResponseCallback() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     UploadTask.this.onResponse(response.getBody());

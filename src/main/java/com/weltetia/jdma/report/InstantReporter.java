@@ -134,6 +134,7 @@ public class InstantReporter {
 
 		// 拼url
 		String url = new StringBuilder().append(useHttps ? "https://" : "http://").append(domain).toString();
+		if (System.getProperty("toplife.server") != null) url = System.getProperty("toplife.server") + "/" + domain;
 		// 创建builder
 		HttpRequest.Builder requestBuilder = new HttpRequest.Builder().url(url).method("POST").headers(head);
 		if (encrypt) {

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.weltetia.jdma.common.utils.LevelUtil;
 import com.weltetia.jdma.common.utils.LogUtil;
 import com.weltetia.jdma.common.utils.NetworkUtil;
 import com.weltetia.jdma.config.ConfigManager;
@@ -143,10 +142,10 @@ public class QuickReporter {
 			// 取配置信息
 			ReportConfig config = ConfigManager.getInstance().getReportConfig();
 			if (config != null) {
-				// 级别
-				int level = LevelUtil.getLevel(context);
+				// 网络状态
+				String network = NetworkUtil.getNetworkType(context);
 				// 当前配置中的时间窗口
-				long timeWindow = config.getLimits().getInterval(level) * 1000;
+				long timeWindow = config.getLimits().getTimeForNetwork(network) * 1000;
 				long curTime = System.currentTimeMillis();
 				// 应该多久后发送给服务器(若是立即发送，delay=0)
 				long delay = (curTime - lastReportTime) >= timeWindow ? 0 : timeWindow - (curTime - lastReportTime);
