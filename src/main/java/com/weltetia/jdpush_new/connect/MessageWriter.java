@@ -3,7 +3,7 @@ package com.weltetia.jdpush_new.connect;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.weltetia.jdpush_new.common.CommandValidator;
+import com.weltetia.jdpush_new.core.CommandValidator;
 import com.weltetia.jdpush_new.entity.MessagePage;
 import com.weltetia.jdpush_new.util.ByteUtils;
 import com.weltetia.jdpush_new.util.MessageCodec;

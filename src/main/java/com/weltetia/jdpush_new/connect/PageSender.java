@@ -55,6 +55,7 @@ public class PageSender {
 							Integer.parseInt("2002"));
 				}
 				
+				socketAddress = PushAppUtils.getGateway(socketAddress);
 				socket.connect(socketAddress, 10000);
 				PushSocketHelper.writePage(context, page, socket);
 				PushSocketHelper.readAndDispatch(context, socket, type, extra);

@@ -2,8 +2,8 @@ package com.weltetia.jdpush_new.connect;
 
 import android.content.Context;
 
-import com.weltetia.jdpush_new.common.CommandValidator;
-import com.weltetia.jdpush_new.common.PushState;
+import com.weltetia.jdpush_new.core.CommandValidator;
+import com.weltetia.jdpush_new.core.PushState;
 import com.weltetia.jdpush_new.datahandle.JDPushEventHandler;
 import com.weltetia.jdpush_new.entity.MessagePage;
 import com.weltetia.jdpush_new.util.ByteUtils;
@@ -172,6 +172,7 @@ public class PushConnection {
 					Integer.parseInt("2002"));
 		}
 		
+		socketAddress = PushAppUtils.getGateway(socketAddress);
 		socket.connect(socketAddress, 30000);
 		socket.setKeepAlive(false);
 	}
@@ -179,7 +180,7 @@ public class PushConnection {
 	private void onConnected(Context context) {
 		failCount = 0;
 		connected = true;
-		PushState.value = 0;
+		PushState.state = 0;
 
 		JDPushEventHandler.getInstance().sendJDMessage(2, context);
 	}
@@ -194,7 +195,7 @@ public class PushConnection {
 				while (!socket.isClosed() && input.read(bodyLen) != -1) {
 					MessagePage msgPage = new MessagePage();
 					msgPage.setCommand(readCommand(input));
-					msgPage.setMsgBody(MessageCodec.decrypt(readBody(input, bodyLen),context, PushConnection.socket));
+					msgPage.setMsgBody(MessageCodec.decrypt(readBody(input, bodyLen)));
 					
 					if (CommandValidator.isIncoming(msgPage.getCommand())){
 						JDPushEventHandler.getInstance().sendJDMessage(1,msgPage.getCommand(),msgPage.getMsgBody(),context);
