@@ -8,12 +8,13 @@ import android.util.Log;
 import com.weltetia.eventbus.EventBus;
 import com.weltetia.eventbus.Subscribe;
 import com.weltetia.eventbus.ThreadMode;
-import com.weltetia.jdpush.connect.ConnectManager;
 import com.weltetia.jdpush.constant.PushSettings;
 import com.weltetia.jdpush.db.AppInfoDbUtil;
-import com.weltetia.jdpush.entity.CustomerEvent;
-import com.weltetia.jdpush.entity.MessageEvent;
-import com.weltetia.jdpush.entity.MessagePage;
+import com.weltetia.jdpush_new.connect.PushConnection;
+import com.weltetia.jdpush_new.datahandle.AlarmHelper;
+import com.weltetia.jdpush_new.entity.CustomerEvent;
+import com.weltetia.jdpush_new.entity.MessageEvent;
+import com.weltetia.jdpush_new.entity.MessagePage;
 import com.weltetia.jdpush.entity.db.AppInfo;
 
 import java.util.Date;
@@ -80,7 +81,7 @@ public class JDPushEventHandler {
 
 	private void initService(Context context) {
 		ServiceInitializer.init(context);
-		ConnectManager.getInstance().connect(context);
+		PushConnection.getInstance().startConnect(context);
 	}
 
 	private void netWorkChanged(Context context) {
@@ -88,10 +89,10 @@ public class JDPushEventHandler {
 		// Network types 0 and 1 disable the service instead of reconnecting.
 		if (state != 0
 				&& state != 1) {
-			ConnectManager.getInstance().connect(context);
+			PushConnection.getInstance().startConnect(context);
 		} else {
 			Log.d(TAG, "NetWork type is : " + state);
-			ServiceController.setEnabled(context, false);
+			AlarmHelper.setAlarmEnabled(context, false);
 		}
 	}
 
@@ -120,7 +121,7 @@ public class JDPushEventHandler {
 		int mAction = event.getAction();
 		short command = event.getCommand();
 		String payloads = event.getMsgData();
-		Context mContext = event.getContext();
+		Context mContext = event.getConetxt();
 		// Action 1 handles an incoming command, 4 builds and sends an outgoing page, 2 follows a
 		// successful connect, 5 reacts to a network change; other values are ignored.
 		switch (mAction) {
@@ -135,7 +136,7 @@ public class JDPushEventHandler {
 							payloads);
 			// A null page from the parser means nothing is sent.
 			if (localMessagePage != null)
-				ConnectManager.getInstance().send(mContext, localMessagePage);
+				PushConnection.getInstance().sendMessage(mContext, localMessagePage);
 			break;
 		case 2:
 			connectSuccess(mContext);
