@@ -67,4 +67,28 @@ public class JavaCrashHandlerTest {
         }
         assertTrue("uploaded crash file is removed", !files[0].exists());
     }
+
+    @Test
+    public void crashFileIsKeptWhenTheUploadFails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
+        new JavaCrashHandler(app).register();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("x"));
+        File file = CrashFileHelper.getCrashDir().listFiles()[0];
+        String setting = System.getProperty("toplife.server");
+        System.setProperty("toplife.server", "http://127.0.0.1:1");
+        try {
+            Intent sent = shadowOf(app).getNextStartedService();
+            Robolectric.buildService(CrashService.class, sent).create().startCommand(0, 1);
+            Thread.sleep(1500);
+        } finally {
+            if (setting == null) {
+                System.clearProperty("toplife.server");
+            } else {
+                System.setProperty("toplife.server", setting);
+            }
+        }
+        assertTrue("a crash that could not be sent stays on disk", file.exists());
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("java.lang.RuntimeException: x"));
+    }
 }
