@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.weltetia.jdma.minterface.ClickInterfaceParam;
 import com.weltetia.jdma.minterface.MaInitCommonInfo;
 import com.weltetia.jdma.minterface.OrderInterfaceParam;
 
@@ -12,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import stubserver.ReportServer;
 
@@ -19,7 +23,7 @@ import stubserver.ReportServer;
 public class JDMaInterfaceTest {
 
     @Test
-    public void orderEventIsReportedAtOnceAndReceivedByTheServer() throws Exception {
+    public void orderIsReportedAtOnceAndClicksInTheNextBatch() throws Exception {
         ReportServer.start();
         Context app = RuntimeEnvironment.getApplication();
         MaInitCommonInfo info = new MaInitCommonInfo();
@@ -44,5 +48,14 @@ public class JDMaInterfaceTest {
         assertEquals("1001", log.getString("sale_ord_id"));
         assertEquals("sku-7", log.getString("prod_id"));
         assertEquals("user1", log.getString("pin"));
+
+        ClickInterfaceParam click = new ClickInterfaceParam();
+        click.event_id = "Home_Banner";
+        click.page_name = "home";
+        JDMaInterface.sendClickData(app, info, click);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        JSONObject batch = ReportServer.await(2, 5000).getJSONArray("data").getJSONObject(0);
+        assertEquals("cl", batch.getString("typ"));
+        assertEquals("Home_Banner", batch.getString("event_id"));
     }
 }
