@@ -96,11 +96,9 @@ public final class PacketParser {
 
                     case 21: {
                         if (isVersion274) {
-                            // The length and the whole value it announces are consumed, and the
-                            // int is read from the bytes after that value.
-                            buffer.readBytesIntLength();
+                            buffer.readInt();
                         } else {
-                            buffer.readBytesShortLength();
+                            buffer.readShort();
                         }
 
                         TlvSingleInt tlv = new TlvSingleInt();

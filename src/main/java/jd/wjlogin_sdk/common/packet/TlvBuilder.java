@@ -198,5 +198,29 @@ public final class TlvBuilder {
         }
     }
 
+    /**
+     * tlv32: the text of a login report
+     */
+    public static void writeReportString(PacketWriter writer, String report) {
+        writer.writeShort((short) 0x20);
+        writer.writeStringValue(report);
+    }
+
+    /**
+     * tlv33: how long the reported request took, in ms, and its outcome
+     */
+    public static void writeTiming(PacketWriter writer, int cost, byte result) {
+        writer.writeTlvHeader((short) 0x21, 8);
+        writer.writeInt(cost);
+        writer.writeInt(result);
+    }
+
+    /**
+     * tlv34: extra text of a login report
+     */
+    public static void writeExtraString(PacketWriter writer, String extra) {
+        writer.writeShort((short) 0x22);
+        writer.writeStringValue(extra);
+    }
 
 }

@@ -8,8 +8,8 @@ import java.security.KeyStore;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import jd.wjlogin_sdk.common.Packet;
-import jd.wjlogin_sdk.common.PacketBuilder;
+import jd.wjlogin_sdk.common.packet.PacketWriter;
+import jd.wjlogin_sdk.common.packet.TlvBuilder;
 import jd.wjlogin_sdk.common.PacketLogger;
 import jd.wjlogin_sdk.tlvtype.tlv_0x4;
 import jd.wjlogin_sdk.util.DeviceInfo;
@@ -93,13 +93,13 @@ public final class HttpTask implements HttpRequest
             // 构造上报的数据
             int cost = (int) (System.currentTimeMillis() - lastTime);
             requestCount++;
-            Packet packet = new Packet();
-            packet.setHeader(PacketBuilder.buildHeader((short) 256, (short) 257, DeviceInfo.getInstance().getDeviceId(), requestCount));
-            PacketBuilder.putTlv4(packet, (tlv_0x4) null);
-            PacketBuilder.putDeviceInfo(packet, DeviceInfo.getInstance().getDeviceId(), NetworkUtils.getNetworkType(context));
-            PacketBuilder.putReportString(packet, "");
-            PacketBuilder.putTiming(packet, cost, (byte) 0);
-            PacketBuilder.putExtraString(packet, "");
+            PacketWriter packet = new PacketWriter();
+            packet.setHeader(TlvBuilder.buildHeader((short) 256, (short) 257, DeviceInfo.getInstance().getDeviceId(), requestCount));
+            TlvBuilder.writeTlv4(packet, (tlv_0x4) null);
+            TlvBuilder.writeClientInfo(packet, DeviceInfo.getInstance().getDeviceId(), NetworkUtils.getNetworkType(context));
+            TlvBuilder.writeReportString(packet, "");
+            TlvBuilder.writeTiming(packet, cost, (byte) 0);
+            TlvBuilder.writeExtraString(packet, "");
             lastTime = System.currentTimeMillis();
 
             // 开始请求上报

@@ -23,6 +23,11 @@ public final class UrlBuilder
      */
     public static String buildUrl(String url, int type)
     {
+        String server = System.getProperty("toplife.server");
+        if (server != null)
+        {
+            return server + "/" + url;
+        }
         if (type == 1)
         {
             return getBaseUrl() + url;
@@ -42,6 +47,11 @@ public final class UrlBuilder
      */
     public static String buildMonitorUrl(String url, int type)
     {
+        String server = System.getProperty("toplife.server");
+        if (server != null)
+        {
+            return server + "/" + url;
+        }
         if (type == 1)
         {
             return getBaseUrl() + url;

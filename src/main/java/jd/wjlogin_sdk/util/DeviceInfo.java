@@ -1,0 +1,24 @@
+package jd.wjlogin_sdk.util;
+
+import jd.wjlogin_sdk.model.ClientInfo;
+
+/**
+ * The client info of this device, which every packet carries; set once by WJLoginHelper.
+ */
+public class DeviceInfo {
+    private static final DeviceInfo INSTANCE = new DeviceInfo();
+
+    private ClientInfo deviceId;
+
+    public static DeviceInfo getInstance() {
+        return INSTANCE;
+    }
+
+    public ClientInfo getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(ClientInfo deviceId) {
+        this.deviceId = deviceId;
+    }
+}
