@@ -10,15 +10,17 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.d_2;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.jd.common.cache.ApiConfig;
+import com.jd.toplife.R;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -29,9 +31,9 @@ import java.util.concurrent.ExecutionException;
 public class ImageLoader {
     public static void loadResource(Context context, ImageView view, int resId) {
         if (context != null && view != null) {
-            i.b(context)
-                    .a(resId)
-                    .a(view);
+            Glide.with(context)
+                    .load(resId)
+                    .into(view);
         }
     }
 
@@ -39,9 +41,9 @@ public class ImageLoader {
     public static void loadFile(Context context, ImageView view, File fileUri) {
         if (context != null && view != null && fileUri != null) {
             Uri uri= Uri.fromFile(fileUri);
-            i.b(context)
-                    .a(uri)
-                    .a(view);
+            Glide.with(context)
+                    .load(uri)
+                    .into(view);
         }
     }
 
@@ -58,17 +60,17 @@ public class ImageLoader {
             if(!TextUtils.isEmpty(url)){
                 url=normalizeUrl(url);
             }
-            i.b(context)
-                    .a(url)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(Priority.HIGH)
-                    .c()
-                    .b(placeholder)
-                    .e(error)
-                    .a(new d_2(view) {
+            Glide.with(context)
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .priority(Priority.HIGH)
+                    .centerCrop()
+                    .placeholder(placeholder)
+                    .error(error)
+                    .into(new GlideDrawableImageViewTarget(view) {
 
                         @Override
-                        public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             view.setImageDrawable(resource);
                         }
                     });
@@ -83,13 +85,13 @@ public class ImageLoader {
             if(!TextUtils.isEmpty(url)){
                 url=normalizeUrl(url);
             }
-            i.b(context)
-                    .a(url)
-                    .a(DiskCacheStrategy.ALL)
-                    .a()
-                    .b(R.drawable.placeholderid).c().a(new d_2(view) {
+            Glide.with(context)
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .crossFade()
+                    .placeholder(R.drawable.placeholderid).centerCrop().into(new GlideDrawableImageViewTarget(view) {
                         @Override
-                        public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             view.setImageDrawable(resource);
                         }
                     });
@@ -105,13 +107,13 @@ public class ImageLoader {
             if(!TextUtils.isEmpty(url)){
                 url=normalizeUrl(url);
             }
-            i.b(context)
-                    .a(url)
-                    .a(DiskCacheStrategy.ALL)
-                    .b()
-                    .b(R.drawable.placeholderid).c().a(new d_2(view) {
+            Glide.with(context)
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .dontAnimate()
+                    .placeholder(R.drawable.placeholderid).centerCrop().into(new GlideDrawableImageViewTarget(view) {
                 @Override
-                public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     view.setImageDrawable(resource);
                 }
             });
@@ -133,14 +135,14 @@ public class ImageLoader {
             if(!TextUtils.isEmpty(url)){
                 url=normalizeUrl(url);
             }
-            i.b(context).a(url)
-                    .j()
-                    .a(DiskCacheStrategy.ALL)
-                    .a(R.drawable.placeholderid)
-                    .c()
-                    .a(new com.bumptech.glide.f.b.g<Bitmap>() {
+            Glide.with(context).load(url)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.placeholderid)
+                    .centerCrop()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             view.setImageBitmap(resource);
                         }
                     });
@@ -156,21 +158,21 @@ public class ImageLoader {
             if(!TextUtils.isEmpty(url)){
                 url=normalizeUrl(url);
             }
-            i.b(context)
-                    .a(url)
-                    .a(DiskCacheStrategy.ALL)
-                    .a()
-                    .c()
-                    .a(new d_2(view) {
+            Glide.with(context)
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .crossFade()
+                    .centerCrop()
+                    .into(new GlideDrawableImageViewTarget(view) {
                         @Override
-                        public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             view.setImageDrawable(resource);
                             listener.onLoaded();
                         }
 
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onStop() {
+                            super.onStop();
                             listener.onCleared();
                         }
                     });
@@ -185,12 +187,12 @@ public class ImageLoader {
             if(!TextUtils.isEmpty(url)){
                 url=normalizeUrl(url);
             }
-            i.a(fragment)
-                    .a(url)
-                    .a(DiskCacheStrategy.ALL)
-                    .c()
-                    .b(R.drawable.placeholderid)
-                    .a(view);
+            Glide.with(fragment)
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .placeholder(R.drawable.placeholderid)
+                    .into(view);
         }
     }
 
@@ -208,12 +210,12 @@ public class ImageLoader {
             if(!TextUtils.isEmpty(url)){
                 url=normalizeUrl(url);
             }
-            i.a(activity)
-                    .a(url)
-                    .a(DiskCacheStrategy.ALL)
-                    .b(R.drawable.placeholderid)
-                    .c()
-                    .a(view);
+            Glide.with(activity)
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.placeholderid)
+                    .centerCrop()
+                    .into(view);
         }
     }
 
@@ -233,19 +235,19 @@ public class ImageLoader {
             if(!TextUtils.isEmpty(url)){
                 url=normalizeUrl(url);
             }
-            i.a(activity)
-                    .a(url)
-                    .a(DiskCacheStrategy.ALL)
-                    .b(placeholder)
-                    .c()
-                    .a(view);
+            Glide.with(activity)
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(placeholder)
+                    .centerCrop()
+                    .into(view);
         }
     }
 
     public static Bitmap loadBitmapSync(Context context, String url, int width, int height)
             throws InterruptedException, ExecutionException {
         url=normalizeUrl(url);
-        return  i.b(context).a(url).j().a().c(height,width).get();
+        return  Glide.with(context).load(url).asBitmap().fitCenter().into(width, height).get();
     }
 
     /**
@@ -258,11 +260,11 @@ public class ImageLoader {
         if(!TextUtils.isEmpty(url)){
             url=normalizeUrl(url);
         }
-        i.b(context)
-                .a(url)
-                .k()
-                .a(DiskCacheStrategy.SOURCE)
-                .a(view);
+        Glide.with(context)
+                .load(url)
+                .dontTransform()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(view);
     }
 
     /**
@@ -284,23 +286,23 @@ public class ImageLoader {
         } else if (rotationType == 3) {
             rotation = -1;
         }
-        com.bumptech.glide.d_2<String> request = i.b(context).a(url);
+        DrawableTypeRequest<String> request = Glide.with(context).load(url);
         if (rotationType == 1) {
-            request.j();
+            request.asBitmap();
         }
-        request.a(DiskCacheStrategy.SOURCE)
-                .a(new d_2(view, rotation) {
+        request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new GlideDrawableImageViewTarget(view, rotation) {
                     @Override
-                    public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
-                        super.a(resource, glideAnimation);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        super.onResourceReady(resource, glideAnimation);
                         if (listener != null) {
                             listener.onLoaded();
                         }
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onStop() {
+                        super.onStop();
 
                         if (listener != null) {
                             listener.onCleared();
@@ -321,12 +323,12 @@ public class ImageLoader {
             if (placeholder <= 0) {
                 placeholder = R.drawable.placeholderid;
             }
-            i.b(context)
-                    .a(url)
-                    .a(DiskCacheStrategy.ALL).b(placeholder)
-                    .e(error)
-                    .a(new CircleTransformation(context))
-                    .a(view);
+            Glide.with(context)
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(placeholder)
+                    .error(error)
+                    .transform(new CircleTransformation(context))
+                    .into(view);
         }
     }
 
@@ -336,12 +338,12 @@ public class ImageLoader {
         if(!TextUtils.isEmpty(url)){
             url=normalizeUrl(url);
         }
-        i.b(context)
-                .a(url)
-                .a(DiskCacheStrategy.ALL).b(R.drawable.circle)
-                .a(new f[]{new CircleTransformation(context)})
-                .a(1000)
-                .a(view);
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.circle)
+                .bitmapTransform(new Transformation[]{new CircleTransformation(context)})
+                .crossFade(1000)
+                .into(view);
     }
 
     /**
