@@ -5,9 +5,8 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import utils.NetUtil;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -35,24 +34,9 @@ public class StatReporter {
             @Override
             public void run() {
                 String server = System.getProperty("toplife.server");
-                HttpURLConnection connection = null;
-                try {
-                    connection = (HttpURLConnection) new URL(server != null ? server + "/stat/report" : STAT_URL).openConnection();
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(10000);
-                    connection.setDoOutput(true);
-                    connection.setRequestMethod("POST");
-                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                    OutputStream out = connection.getOutputStream();
-                    out.write(body.toString().getBytes("UTF-8"));
-                    out.close();
-                    connection.getResponseCode();
-                } catch (Exception e) {
-                    Log.w("StatReporter", "not sent: " + e);
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
+                byte[] answer = NetUtil.request(server != null ? server + "/stat/report" : STAT_URL, body.toString(), 10000, 10000);
+                if (new String(answer).contains("LorasNetUtilError")) {
+                    Log.w("StatReporter", "not sent: " + new String(answer));
                 }
             }
         });
