@@ -6,9 +6,7 @@ import com.branorio.skinlibrary.attr.DynamicAttr;
 
 import java.util.List;
 
-/**
- * Takes views made in code whose attributes follow the skin.
- */
+/** Takes views made in code into the skin, with the attributes that follow it. */
 public interface DynamicViewCallback {
     void dynamicAddView(View parent, List<DynamicAttr> views);
 }
