@@ -87,7 +87,7 @@ public class HttpGroup {
                         // value that is sent as the t parameter.
                         String sign = DeviceIds.md5(hostname + "-" + key + "-" + time);
 
-                        HttpUrl url = new HttpUrl.Builder().scheme("https").host("203.0.113.10").addPathSegment(path).addPathSegment(method).addQueryParameter("dn", hostname).addQueryParameter("t", time).addQueryParameter("s", sign).build();
+                        HttpUrl url = HttpUrl.parse(ApiConfig.httpDnsServer).newBuilder().addPathSegment(path).addPathSegment(method).addQueryParameter("dn", hostname).addQueryParameter("t", time).addQueryParameter("s", sign).build();
                         final String cloudHost = "httpdns.example";
                         Request request = new Request.Builder().url(url).get().addHeader("hdns", buildClientInfo())
                                 .addHeader("Host", cloudHost)
@@ -339,7 +339,7 @@ public class HttpGroup {
 
     private HashMap<String, String> buildCommonParams() {
         HashMap<String, String> temp = new HashMap<String, String>();
-        Context context = MyApp.appContext;
+        Context context = MyApp.getInstance();
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int height = display.getHeight();
         int width = display.getWidth();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jd.common.app.MyApp;
-import com.jd.imageutil.R;
+import com.jd.toplife.R;
 
 public class ToastHelper {
 	/**

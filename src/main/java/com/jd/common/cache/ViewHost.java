@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 public interface ViewHost {
 	public Activity getActivity2();
 	public ViewGroup getRootView();
-	public void setCallback(HostCallback callback);
+	public void setCallback(DestroyListener callback);
 	public void destroy();
 	public void hide();
 	/**

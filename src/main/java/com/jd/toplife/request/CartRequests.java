@@ -1,7 +1,7 @@
 package com.jd.toplife.request;
 
 import com.jd.common.cache.RequestTask;
-import com.jd.common.cache.FullCallback;
+import com.jd.common.cache.HttpGroup.FullCallback;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.bean.MainSkuBean;
 import com.jd.toplife.bean.OrderBean;

@@ -3,7 +3,7 @@ package com.jd.toplife.request;
 import com.jd.common.cache.DnsResponseArray;
 import com.jd.common.cache.JsonObjectWrapper;
 import com.jd.common.cache.RequestTask;
-import com.jd.common.cache.FullCallback;
+import com.jd.common.cache.HttpGroup.FullCallback;
 import com.jd.toplife.base.BaseActivity;
 
 public class FollowRequests {
