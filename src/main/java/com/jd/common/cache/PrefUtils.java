@@ -43,6 +43,10 @@ public class PrefUtils {
         return prefs.getBoolean(key, false);
     }
 
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return prefs.getBoolean(key, defaultValue);
+    }
+
     public static void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }

@@ -17,7 +17,7 @@ class HelpConfigApi{
 
         private val showConfigPath = "help/showConfig"
 
-        fun showConfig(activity: BaseActivity, listener: HttpGroup.FullCallback){
+        fun requestConfig(activity: BaseActivity, listener: HttpGroup.FullCallback){
             val task = RequestTask()
             task.setPath(showConfigPath)
             task.setType(0)

@@ -1,0 +1,366 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the shop's API server (and its HTTP-DNS service), on the loopback host. It answers
+ * the paths the app's requests call, in the server's envelope ({"code":"0","success":true,
+ * "message":"","data":...}), from the catalogue stubs/stubserver/shop-catalogue.json, and does the
+ * work: the cart keeps what was added and sums it, the address list keeps what was saved, the
+ * search filters and sorts the products. Every request is kept in {@link #received}.
+ */
+public final class ShopServer {
+
+    /** One request as the server got it: path and its params (URL query and form body). */
+    public static final class Received {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+
+        Received(String method, String path, Map<String, String> params) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+        }
+    }
+
+    public static final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
+
+    private static JSONObject catalogue;
+    /** Cart lines: sku id to quantity, in the order they were added. */
+    private static final Map<String, Integer> cart = new LinkedHashMap<String, Integer>();
+    private static final List<JSONObject> addresses = new ArrayList<JSONObject>();
+    private static int nextAddressId = 1;
+
+    private ShopServer() {
+    }
+
+    /** Starts the loopback host, registers the shop's paths and returns the base URL. */
+    public static synchronized String start() {
+        if (catalogue == null) {
+            catalogue = readCatalogue();
+        }
+        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/103/"};
+        for (String prefix : prefixes) {
+            Loopback.handle(prefix, ShopServer::serve);
+        }
+        return Loopback.start();
+    }
+
+    /** Empties the cart, the addresses and the request log. */
+    public static synchronized void reset() {
+        cart.clear();
+        addresses.clear();
+        received.clear();
+    }
+
+    private static JSONObject readCatalogue() {
+        try (InputStream in = ShopServer.class.getResourceAsStream("shop-catalogue.json")) {
+            return new JSONObject(read(in));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("shop-catalogue.json", e);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString(StandardCharsets.UTF_8.name());
+    }
+
+    private static void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        if (contentType == null || !contentType.startsWith("multipart/")) {
+            parseForm(Loopback.body(ex), params);
+        }
+        received.add(new Received(ex.getRequestMethod(), path, params));
+        String answer;
+        try {
+            synchronized (ShopServer.class) {
+                answer = answer(path, params);
+            }
+        } catch (JSONException e) {
+            answer = null;
+        }
+        if (answer == null) {
+            Loopback.reply(ex, 404, "text/plain", "not found: " + path);
+        } else {
+            Loopback.reply(ex, 200, "application/json;charset=utf-8", answer);
+        }
+    }
+
+    /** Reads "a=1&b=2" into the map, decoding each value; a later key wins. */
+    private static void parseForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (IllegalArgumentException e) {
+                into.put(key, value);
+            }
+        }
+    }
+
+    /** The JSON object sent as the "body" param, empty when there is none. */
+    private static JSONObject body(Map<String, String> params) throws JSONException {
+        String body = params.get("body");
+        return body == null || body.isEmpty() ? new JSONObject() : new JSONObject(body);
+    }
+
+    private static String ok(Object data) throws JSONException {
+        return new JSONObject().put("code", "0").put("success", true).put("message", "").put("data", data).toString();
+    }
+
+    private static String fail(String code, String message) throws JSONException {
+        return new JSONObject().put("code", code).put("success", false).put("message", message).toString();
+    }
+
+    private static String answer(String path, Map<String, String> params) throws JSONException {
+        if (path.equals("/help/showConfig")) {
+            JSONObject config = new JSONObject(catalogue.getJSONObject("config").toString());
+            return config.put("code", "0").put("success", true).toString();
+        }
+        if (path.equals("/help/getVersionInfo")) {
+            return ok(catalogue.getJSONObject("version"));
+        }
+        if (path.equals("/list/category.action") || path.equals("/list/allCategory.action")) {
+            return ok(categories(body(params).optString("parentId", null)));
+        }
+        if (path.equals("/brand/brandList")) {
+            return ok(catalogue.getJSONArray("brands"));
+        }
+        if (path.equals("/tip/get")) {
+            return ok(new JSONObject().put("tipPosition", params.get("tipPosition")).put("tips", new JSONArray()));
+        }
+        if (path.matches("/cart/\\d+/do")) {
+            return cart(Integer.parseInt(path.split("/")[2]), body(params));
+        }
+        if (path.equals("/address/get")) {
+            return address(body(params));
+        }
+        if (path.equals("/s/wares") || path.equals("/list/wares")) {
+            return ok(search(params));
+        }
+        if (path.equals("/103/d")) {
+            return httpDns(params.get("dn"));
+        }
+        return null;
+    }
+
+    /** The category tree, or the children of parentId when it is given. */
+    private static JSONArray categories(String parentId) throws JSONException {
+        JSONArray all = catalogue.getJSONArray("categories");
+        if (parentId == null || parentId.isEmpty() || "null".equals(parentId)) {
+            return all;
+        }
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject one = all.getJSONObject(i);
+            if (String.valueOf(one.getInt("id")).equals(parentId)) {
+                return one.getJSONArray("twoCates");
+            }
+        }
+        return new JSONArray();
+    }
+
+    private static JSONObject product(String skuId) throws JSONException {
+        JSONArray products = catalogue.getJSONArray("products");
+        for (int i = 0; i < products.length(); i++) {
+            if (products.getJSONObject(i).getString("id").equals(skuId)) {
+                return products.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static long cents(String price) {
+        return new java.math.BigDecimal(price).movePointRight(2).longValueExact();
+    }
+
+    private static JSONObject money(long cent) throws JSONException {
+        return new JSONObject().put("cent", cent).put("centFactor", 100)
+                .put("amount", java.math.BigDecimal.valueOf(cent, 2).toPlainString());
+    }
+
+    /**
+     * Cart operations by method id: 2 adds each sku's num (1 when not given), 4 removes the skus,
+     * 9 empties the cart; every operation answers with the cart as it is then (1 only reads it).
+     */
+    private static String cart(int op, JSONObject body) throws JSONException {
+        JSONArray skus = body.optJSONArray("skus");
+        if (op == 2 && skus != null) {
+            for (int i = 0; i < skus.length(); i++) {
+                JSONObject sku = skus.getJSONObject(i);
+                String id = sku.optString("id");
+                if (product(id) == null) {
+                    return fail("1", "商品不存在");
+                }
+                Integer had = cart.get(id);
+                cart.put(id, (had == null ? 0 : had) + sku.optInt("num", 1));
+            }
+        } else if (op == 4 && skus != null) {
+            for (int i = 0; i < skus.length(); i++) {
+                cart.remove(skus.getJSONObject(i).optString("id"));
+            }
+        } else if (op == 9) {
+            cart.clear();
+        }
+        JSONArray lines = new JSONArray();
+        long total = 0;
+        int count = 0;
+        for (Map.Entry<String, Integer> line : cart.entrySet()) {
+            JSONObject p = product(line.getKey());
+            long price = cents(p.getString("price"));
+            total += price * line.getValue();
+            count += line.getValue();
+            JSONObject mainSku = new JSONObject().put("id", p.getString("id")).put("name", p.getString("name"))
+                    .put("jdPrice", p.getString("price")).put("imgUrl", p.getString("imgUrl"))
+                    .put("stockState", p.getInt("stock") > 0 ? 33 : 34).put("inStock", p.getInt("stock") > 0);
+            lines.put(new JSONObject().put("mainSku", mainSku).put("num", line.getValue()).put("checkType", 1)
+                    .put("price", money(price)));
+        }
+        JSONObject vender = catalogue.getJSONObject("vender");
+        JSONArray venders = new JSONArray();
+        if (lines.length() > 0) {
+            venders.put(new JSONObject().put("popInfo", vender).put("checkType", 1).put("sortedList", lines));
+        }
+        return ok(new JSONObject().put("totalPromotionPrice", money(total)).put("totalRePrice", money(0))
+                .put("checkedWareNum", count).put("checkIsAll", 1).put("venderShopCartList", venders));
+    }
+
+    /** Address operations: 10 lists, 16 adds (answers the new id), 13 updates, 11 deletes. */
+    private static String address(JSONObject body) throws JSONException {
+        int operate = body.optInt("operate", 10);
+        if (operate == 16) {
+            JSONObject saved = new JSONObject(body.toString()).put("id", nextAddressId++);
+            saved.remove("operate");
+            if (saved.optInt("addressDefault") == 1) {
+                for (JSONObject a : addresses) {
+                    a.put("addressDefault", 0);
+                }
+            }
+            addresses.add(saved);
+            return ok(saved.getInt("id"));
+        }
+        if (operate == 13 || operate == 11) {
+            for (int i = 0; i < addresses.size(); i++) {
+                if (addresses.get(i).optInt("id") == body.optInt("id")) {
+                    if (operate == 11) {
+                        addresses.remove(i);
+                    } else {
+                        JSONObject updated = new JSONObject(body.toString());
+                        updated.remove("operate");
+                        addresses.set(i, updated);
+                    }
+                    return ok(true);
+                }
+            }
+            return fail("1", "地址不存在");
+        }
+        return ok(new JSONArray(addresses));
+    }
+
+    /**
+     * Products whose name holds keyWords, of the brands (comma-separated ids) and of the category
+     * cid1/cid2/cid3 when given, sorted by sortType (3 price rising, 4 price falling), one page of
+     * pageSize.
+     */
+    private static JSONObject search(Map<String, String> params) throws JSONException {
+        String keyWords = params.get("keyWords");
+        String brands = params.get("brands");
+        String cid = params.get("cid3") != null ? params.get("cid3") : params.get("cid2") != null ? params.get("cid2") : params.get("cid1");
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        JSONArray products = catalogue.getJSONArray("products");
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject p = products.getJSONObject(i);
+            if (keyWords != null && !keyWords.isEmpty() && !p.getString("name").toLowerCase().contains(keyWords.toLowerCase())) {
+                continue;
+            }
+            if (brands != null && !brands.isEmpty() && !("," + brands + ",").contains("," + p.getString("brandId") + ",")) {
+                continue;
+            }
+            if (cid != null && !cid.isEmpty() && !inCategory(p.getInt("cateId"), Integer.parseInt(cid))) {
+                continue;
+            }
+            found.add(p);
+        }
+        String sortType = params.get("sortType");
+        if ("3".equals(sortType) || "4".equals(sortType)) {
+            Comparator<JSONObject> byPrice = Comparator.comparingLong(p -> cents(p.optString("price")));
+            found.sort("3".equals(sortType) ? byPrice : byPrice.reversed());
+        }
+        int pageSize = parse(params.get("pageSize"), 10);
+        int page = Math.max(parse(params.get("page"), 1), 1);
+        JSONArray wares = new JSONArray();
+        for (int i = (page - 1) * pageSize; i < Math.min(found.size(), page * pageSize); i++) {
+            wares.put(found.get(i));
+        }
+        return new JSONObject().put("wareCount", found.size()).put("page", page).put("wares", wares);
+    }
+
+    /** Whether category id is cateId or one of its ancestors in the tree. */
+    private static boolean inCategory(int cateId, int id) throws JSONException {
+        if (cateId == id) {
+            return true;
+        }
+        JSONArray ones = catalogue.getJSONArray("categories");
+        for (int i = 0; i < ones.length(); i++) {
+            JSONObject one = ones.getJSONObject(i);
+            JSONArray twos = one.getJSONArray("twoCates");
+            for (int j = 0; j < twos.length(); j++) {
+                JSONObject two = twos.getJSONObject(j);
+                boolean under = two.getInt("id") == cateId;
+                JSONArray threes = two.optJSONArray("threeCates");
+                for (int k = 0; threes != null && k < threes.length(); k++) {
+                    under |= threes.getJSONObject(k).getInt("id") == cateId;
+                }
+                if (under && (one.getInt("id") == id || two.getInt("id") == id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static int parse(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** The HTTP-DNS answer: this machine's loopback address for every host name. */
+    private static String httpDns(String host) throws JSONException {
+        if (host == null || host.isEmpty()) {
+            return new JSONArray().toString();
+        }
+        return new JSONArray().put(new JSONObject().put("ip", "127.0.0.1").put("ttl", "60")).toString();
+    }
+}
