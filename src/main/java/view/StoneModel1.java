@@ -82,9 +82,9 @@ public class StoneModel1 extends StoneModelBase {
         // Component type 8 uses a different last argument (100 instead of 44). The other three are
         // zero.
         if(this.entity.getComponentType() == 8)
-            rollPagerView.a(0,0,0, a_2.a(myActivity,100));
+            rollPagerView.setHintPadding(0,0,0, a_2.a(myActivity,100));
         else
-            rollPagerView.a(0,0,0, a_2.a(myActivity,44));
+            rollPagerView.setHintPadding(0,0,0, a_2.a(myActivity,44));
 
         rollPagerView.getViewPager().setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

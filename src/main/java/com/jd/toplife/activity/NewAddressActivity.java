@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import chihane.jdaddressselector.c_2;
-import chihane.jdaddressselector.f;
+import chihane.jdaddressselector.OnAddressSelectedListener;
 import chihane.jdaddressselector.model.City;
 import chihane.jdaddressselector.model.County;
 import chihane.jdaddressselector.model.Province;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * type loads an existing one by id and updates it. Type 3 also returns the saved bean to the
  * caller.
  */
-public class NewAddressActivity extends BaseActivity implements f {
+public class NewAddressActivity extends BaseActivity implements OnAddressSelectedListener {
     private int resultCode = 0;
     private int addressType = 0;
     private int addressId;
@@ -132,7 +132,7 @@ public class NewAddressActivity extends BaseActivity implements f {
                 // the dialog. The ids already chosen stay in the fields until a new selection
                 // replaces them.
                 areaDialog = new c_2(NewAddressActivity.this);
-                areaDialog.a(NewAddressActivity.this);
+                areaDialog.setOnAddressSelectedListener(NewAddressActivity.this);
                 areaDialog.a(new AreaDataProvider(NewAddressActivity.this));
                 areaDialog.show();
             }
@@ -204,7 +204,7 @@ public class NewAddressActivity extends BaseActivity implements f {
      * Names are joined with spaces, for example "P C D".
      */
     @Override
-    public void a(Province province, City city, County county, Street street) {
+    public void onAddressSelected(Province province, City city, County county, Street street) {
         if (areaDialog != null && areaDialog.isShowing()) {
             StringBuffer stringBuffer = new StringBuffer();
             if (province != null) {

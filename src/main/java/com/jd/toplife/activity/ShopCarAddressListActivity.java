@@ -118,7 +118,7 @@ public class ShopCarAddressListActivity extends BaseActivity implements OnAddres
                 // A new picker on every tap; onAddressSelected works only while this instance is
                 // showing.
                 addressPicker = new c_2(ShopCarAddressListActivity.this);
-                addressPicker.a(ShopCarAddressListActivity.this);
+                addressPicker.setOnAddressSelectedListener(ShopCarAddressListActivity.this);
                 addressPicker.a(new AreaDataProvider(ShopCarAddressListActivity.this));
                 addressPicker.show();
 

@@ -797,7 +797,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
             //去掉全屏flag
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (Build.VERSION.SDK_INT >= 19) {
-                getContentRoot().setPadding(0, com.megabox.android.slide.e.a(this), 0, 0);
+                getContentRoot().setPadding(0, com.megabox.android.slide.StatusBarUtils.getStatusBarHeight(this), 0, 0);
             }
             showActionBar();
 

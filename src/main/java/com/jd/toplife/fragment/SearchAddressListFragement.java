@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import chihane.jdaddressselector.f;
 import chihane.jdaddressselector.model.City;
 import chihane.jdaddressselector.model.County;
 import chihane.jdaddressselector.model.Province;
@@ -43,9 +42,9 @@ import org.json.JSONObject;
 
 /**
  * Shows the user's saved delivery addresses and opens the region picker; it is itself the picker's
- * callback, so a finished region pick lands in a(...) below.
+ * callback, so a finished region pick lands in onAddressSelected(...) below.
  */
-public class SearchAddressListFragement extends BaseFragment implements f {
+public class SearchAddressListFragement extends BaseFragment implements chihane.jdaddressselector.OnAddressSelectedListener {
     private View rootView;
     private TextView addressText;
     private ListView listView;
@@ -138,7 +137,7 @@ public class SearchAddressListFragement extends BaseFragment implements f {
                 // The picker is bound to this fragment's activity; getActivity() returns null once
                 // the fragment is detached.
                 selector = new chihane.jdaddressselector.c_2(getActivity());
-                selector.a(SearchAddressListFragement.this);
+                selector.setOnAddressSelectedListener(SearchAddressListFragement.this);
                 selector.a(new AreaDataProvider(getActivity()));
                 selector.show();
             }
@@ -213,7 +212,7 @@ public class SearchAddressListFragement extends BaseFragment implements f {
      * showing, so calls after the picker is dismissed do nothing.
      */
     @Override
-    public void a(Province province, City city, County county, Street street) {
+    public void onAddressSelected(Province province, City city, County county, Street street) {
         if (selector != null && selector.isShowing()) {
             // Builds the text from the non-null levels, separated by spaces, e.g. "A B C D" for
             // all four. If province is null, the text starts with a space.

@@ -84,7 +84,7 @@ import org.json.JSONObject;
  * 加入购物车弹出层
  */
 public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
-        chihane.jdaddressselector.f, HttpGroup.FullCallback, PresellViewHelper.PresellResultListener {
+        chihane.jdaddressselector.OnAddressSelectedListener, HttpGroup.FullCallback, PresellViewHelper.PresellResultListener {
 
     private LinearLayout dismissLayout;
     private ImageView closeImage;
@@ -1542,7 +1542,7 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
                 } else {
                     //显示省市区三级地址联动
                     addressSelector = new chihane.jdaddressselector.c_2(activity);
-                    addressSelector.a(this);
+                    addressSelector.setOnAddressSelectedListener(this);
                     addressSelector.a(new AreaDataProvider(activity));
                     addressSelector.show();
                 }
@@ -2008,7 +2008,7 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
      * @param street
      */
     @Override
-    public void a(Province province, City city, County county, Street street) {
+    public void onAddressSelected(Province province, City city, County county, Street street) {
         // Only picks from this window's open selector are used. Missing levels leave their
         // previous ids and are left out of the text.
         if (addressSelector != null && addressSelector.isShowing()) {

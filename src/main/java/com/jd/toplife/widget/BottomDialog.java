@@ -1,0 +1,20 @@
+package com.jd.toplife.widget;
+
+import android.content.Context;
+
+import chihane.jdaddressselector.c_2;
+
+/**
+ * The dialog along the screen's bottom: built with a context alone it picks an address level by
+ * level; built with a theme it shows the content its caller sets.
+ */
+public class BottomDialog extends c_2 {
+
+    public BottomDialog(Context context) {
+        super(context);
+    }
+
+    public BottomDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for chihane.jdaddressselector's County (an address picker library no registry serves): one
+// entry of its level, as the area API names it.
+package chihane.jdaddressselector.model;
+
+public class County {
+    public int id;
+    public String name;
+}
