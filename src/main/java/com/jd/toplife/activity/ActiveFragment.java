@@ -103,7 +103,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
 		// False means the refresh fires on release after passing the header ratio, not as soon as
 		// the ratio is reached while pulling.
 		refreshLayout.setPullToRefresh(false);
-		refreshLayout.a(true);
+		refreshLayout.disableWhenHorizontalMove(true);
 		refreshLayout.setKeepHeaderWhenRefresh(true);
 	}
 
@@ -117,7 +117,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
 			if (refreshLayout != null) {
 				// Closes the pull header after rendering; it also runs after a first load that no
 				// user pull started.
-				refreshLayout.c();
+				refreshLayout.refreshComplete();
 			}
 		};
 	};
@@ -192,7 +192,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
 		public void onError(HttpError error) {
 			// A failed request only closes the refresh header; the views from the last successful
 			// load stay.
-			refreshLayout.c();
+			refreshLayout.refreshComplete();
 		}
 
 	}

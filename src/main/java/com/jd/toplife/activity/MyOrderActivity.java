@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MyOrderActivity extends BaseActivity implements HttpGroup.FullCallback, XListView.IXListViewListener, OrderTypePopup.OrderTypeListener {
+public class MyOrderActivity extends BaseActivity implements HttpGroup.FullCallback, XListView.XListViewListener, OrderTypePopup.OrderTypeListener {
 
     private Button refreshButton;//刷新
     private LinearLayout couponLayout;//优惠券
@@ -306,8 +306,8 @@ public class MyOrderActivity extends BaseActivity implements HttpGroup.FullCallb
             switch (msg.what) {
                 case 1002:
                     loadingMore = false;
-                    orderListView.b();
-                    orderListView.a();
+                    orderListView.stopRefresh();
+                    orderListView.stopLoadMore();
                     pageNum++;
                     // After incrementing, a value of 2 means the response was for page 1, so
                     // results from earlier pages or filters are dropped before adding the new

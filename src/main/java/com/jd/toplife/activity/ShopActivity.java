@@ -36,7 +36,7 @@ import com.jd.common.cache.PrefUtils;
 import com.jd.imageutil.ImageLoadListener;
 import com.jd.imageutil.ImageLoader;
 import com.jd.pulltorefresh.PtrClassicFrameLayout;
-import com.jd.pulltorefresh.PtrContentChecker;
+import com.jd.pulltorefresh.PtrDefaultHandler;
 import com.jd.pulltorefresh.PtrFrameLayout;
 import com.jd.pulltorefresh.PtrHandler;
 import com.jd.toplife.R;
@@ -442,7 +442,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrContentChecker.canPullDown(frame, scrollView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, scrollView, header);
             }
 
             @Override

@@ -518,7 +518,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 		refreshLayout.setDurationToClose(200);
 		refreshLayout.setDurationToCloseHeader(1000);
 		refreshLayout.setPullToRefresh(false);
-		refreshLayout.a(true);
+		refreshLayout.disableWhenHorizontalMove(true);
 		refreshLayout.setKeepHeaderWhenRefresh(true);
 
 		cartListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -586,7 +586,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 		emptyRefreshLayout.setDurationToClose(200);
 		emptyRefreshLayout.setDurationToCloseHeader(1000);
 		emptyRefreshLayout.setPullToRefresh(false);
-		emptyRefreshLayout.a(true);
+		emptyRefreshLayout.disableWhenHorizontalMove(true);
 		emptyRefreshLayout.setKeepHeaderWhenRefresh(true);
 
 	}
@@ -887,10 +887,10 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void stopRefreshing() {
 		if (refreshLayout != null) {
-			refreshLayout.c();
+			refreshLayout.refreshComplete();
 		}
 		if (emptyLayout != null) {
-			emptyRefreshLayout.c();
+			emptyRefreshLayout.refreshComplete();
 		}
 	}
 

@@ -334,12 +334,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         pullRefreshLayout.setLastUpdateTimeRelateObject(this);
         pullRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean canRefresh(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return false;
             }
 
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 if (webView != null) {
                     webView.reload();
                 }

@@ -82,7 +82,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
         recyclerView?.adapter = adapter
         itemSpacing = ScreenUtil.dpToPx(context, 20f)
         refreshLayout?.setMaterialRefreshListener(object : MaterialRefreshListener() {
-            override fun a(view: MaterialRefreshLayout?) {
+            override fun onRefresh(view: MaterialRefreshLayout?) {
                 // Pull-to-refresh uses animateOnLoad = true, so the list fades back in only after
                 // the response or error; the request type is 0 here and 1 on re-show.
                 CategoryRequests.requestCategoryInfo(activity as BaseActivity, CategoryCallback(true), 0)
@@ -239,7 +239,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
                 loadCachedCategories()
             }
             // Stops the refresh indicator on every outcome.
-            refreshLayout?.e()
+            refreshLayout?.finishRefresh()
             if (animateOnLoad) {
                 recyclerView?.startAnimation(fadeInAnimation)
             }
@@ -247,7 +247,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
 
         override fun onError(error: HttpError?) {
             loadCachedCategories()
-            refreshLayout?.e()
+            refreshLayout?.finishRefresh()
             if (animateOnLoad) {
                 recyclerView?.startAnimation(fadeInAnimation)
             }

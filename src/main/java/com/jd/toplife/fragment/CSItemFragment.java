@@ -33,7 +33,7 @@ import com.jd.toplife.utils.ToastUtils;
 import com.jd.toplife.utils.ListUtils;
 import com.jd.toplife.utils.DensityUtils;
 import com.jd.toplife.widget.DialogHelper;
-import com.jd.toplife.view.csview.XListView;
+import com.jd.loadmore.XListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 
 public class CSItemFragment extends BaseFragment implements
-        View.OnClickListener, HttpGroup.FullCallback, XListView.IXListViewListener
+        View.OnClickListener, HttpGroup.FullCallback, XListView.XListViewListener
 {
 
 

@@ -1103,7 +1103,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onEnd(DownloadInfo datas) {
         // Every response ends the list footer's loading state, whichever request it belongs to.
-        listView.stopLoad();
+        listView.stopLoadMore();
         String error = datas.getMessage();
         // The request code given to PostRequests (1000, 1001, 1002 and so on) comes back as the
         // download message. It is parsed here to route the response. A blank message becomes 0,
@@ -1726,7 +1726,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onError(HttpError error) {
-        listView.stopLoad();
+        listView.stopLoadMore();
         String status = error.getTag();
         // The error tag carries the same request code as the success path. Only the last-order
         // request (1002) gets error handling. Every other failure just ends the list's loading

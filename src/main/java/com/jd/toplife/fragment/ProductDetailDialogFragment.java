@@ -255,7 +255,7 @@ public class ProductDetailDialogFragment extends DialogFragment
         pullRefreshLayout.setDurationToClose(200);
         pullRefreshLayout.setDurationToCloseHeader(1000);
         pullRefreshLayout.setPullToRefresh(false);
-        pullRefreshLayout.a(true);
+        pullRefreshLayout.disableWhenHorizontalMove(true);
         pullRefreshLayout.setKeepHeaderWhenRefresh(true);
         pullRefreshLayout.getHeaderView().setVisibility(View.GONE);
         showCartButton();

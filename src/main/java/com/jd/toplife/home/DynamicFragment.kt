@@ -327,7 +327,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
         })
         refreshLayout?.setSunStyle(true)
         refreshLayout?.setHeaderHeight(HomeHelper.dp2px(activity, 80f))
-        refreshLayout?.setMaterialRefreshListener(object : MaterialRefreshListener {
+        refreshLayout?.setMaterialRefreshListener(object : MaterialRefreshListener() {
             override fun onRefresh(materialRefreshLayout: MaterialRefreshLayout) {
                 mLifecycleObserver.refresh()
             }

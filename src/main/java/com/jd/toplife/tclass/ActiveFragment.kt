@@ -315,7 +315,7 @@ class ActiveFragment : BaseFragment(), HttpGroup.FullCallback, VideoFloor.OnClic
     }
 
     override fun onEnd(httpSetting: HttpSetting?) {
-        refreshLayout?.e()
+        refreshLayout?.finishRefresh()
         val gson = Gson()
         // After this line babelResult may be null if the body cannot be parsed; every later use
         // goes through safe calls.
@@ -350,7 +350,7 @@ class ActiveFragment : BaseFragment(), HttpGroup.FullCallback, VideoFloor.OnClic
     }
 
     override fun onError(httpError: HttpError?) {
-        refreshLayout?.e()
+        refreshLayout?.finishRefresh()
         // On failure the list is emptied rather than left showing the previous activity.
         babelAdapter?.floors = null
     }

@@ -225,7 +225,7 @@ class TWebFragment : BaseFragment() {
         refreshLayout?.setDurationToClose(200)
         refreshLayout?.setDurationToCloseHeader(1000)
         refreshLayout?.setPullToRefresh(false)
-        refreshLayout?.a(true)
+        refreshLayout?.disableWhenHorizontalMove(true)
         refreshLayout?.setKeepHeaderWhenRefresh(false)
 
     }
@@ -546,7 +546,7 @@ class TWebFragment : BaseFragment() {
 
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            refreshLayout?.c()
+            refreshLayout?.refreshComplete()
             refreshCartCount()
         }
     }
