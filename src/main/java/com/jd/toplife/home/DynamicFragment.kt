@@ -46,10 +46,10 @@ import com.jd.toplife.fragment.AdvDialogFragment
 import com.jd.toplife.home.adapter.BabelAdapter
 import com.jd.toplife.home.floor.MultiModuleTabFloor
 import com.jd.toplife.home.lifecycle.DynamicLifecycleObserver
-import com.jd.toplife.home.lifecycle.DynamicLifecycleOwner
+import com.jd.toplife.home.lifecycle.LifecycleRegistryOwner
 import com.jd.toplife.home.viewmodel.DynamicViewModel
 import com.jd.toplife.network.RequestManager
-import com.jd.toplife.temp.AdvertResponse
+import com.jd.toplife.temp.BrandData
 import com.jd.toplife.utils.ClientUtils
 import com.jd.toplife.utils.DensityUtil
 import com.jd.toplife.utils.JumpUtils
@@ -74,7 +74,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
     private var hasDialogUrl: Boolean = false
     private var preferences: SharedPreferences? = null
     private var resumeEnabled: Boolean = true
-    private val mLifecycleOwner by lazy { DynamicLifecycleOwner() }
+    private val mLifecycleOwner by lazy { LifecycleRegistryOwner() }
     /**
      * The lazy init casts activity to BaseActivity, so it must first be touched after the fragment
      * is attached. onCreateView is the first place that does this.
@@ -151,7 +151,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The LiveData observers are bound to mLifecycleOwner, not to the fragment. They only
-        // receive values while that owner is at least STARTED, which is driven by the setState
+        // receive values while that owner is at least STARTED, which is driven by the setCurrentState
         // calls in onCreateView, onResume and onDestroy.
         mLifecycleOwner.lifecycle.addObserver(mLifecycleObserver)
         mViewModel.homeBabel.observe(mLifecycleOwner, BabelDataObserver())
@@ -167,7 +167,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
         isLoggedIn = ClientUtils.getWJLoginHelper().isExistsA2 && ClientUtils.getWJLoginHelper().isExistsUserInfo
         // Only CREATED here, so the observers stay inactive until onResume moves the owner to
         // RESUMED. Any value posted earlier is delivered at that point.
-        mLifecycleOwner.setState(Lifecycle.State.CREATED)
+        mLifecycleOwner.setCurrentState(Lifecycle.State.CREATED)
         registerLoginReceiver()
         registerLogoutReceiver()
         return rootView
@@ -180,7 +180,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
         if(!AppState.skipHomeAdv && dialogFragment!=null && !dialogFragment.isShowing()){
             RequestManager.requestBabelFloors(activity as? BaseActivity, DialogLoadCallback(false),"4HzKBkhNZe3ahWUZbyEdi3ErAtPs","api.shop.example/api?appid=YOUR_APP_ID&functionId=qryTopLifeH5BabelFloors&body={\"activityId\":\"4HzKBkhNZe3ahWUZbyEdi3ErAtPs\",\"closePagination\":\"1\",\"geo\":{\"lat\":\"0.0\",\"lng\":\"0.0\"}}&clientVersion=7.2.0&client=babelnode&callback=jsonp9&_=1542107062675")
         }
-        mLifecycleOwner.setState(Lifecycle.State.RESUMED)
+        mLifecycleOwner.setCurrentState(Lifecycle.State.RESUMED)
         // Compares the stored login flag with the current login state. It flips isLoggedIn only
         // when the two differ, so after this step isLoggedIn always matches loggedInNow.
         val wasLoggedIn = isLoggedIn
@@ -305,7 +305,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
          * On failure, floorBabel is given null through its a(...) member.
          */
         override fun onError(error: HttpError?) {
-            mViewModel.floorBabel.a(null)
+            mViewModel.floorBabel..postValue(null)
         }
 
     }
@@ -326,7 +326,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
             }
         })
         refreshLayout?.setSunStyle(true)
-        refreshLayout?.setHeaderHeight(HomeHelper.dp2px(activity, 80f))
+        refreshLayout?.setHeaderHeight(AdvertDialogUtil.dpToPx(activity!!, 80f))
         refreshLayout?.setMaterialRefreshListener(object : MaterialRefreshListener {
             override fun onRefresh(materialRefreshLayout: MaterialRefreshLayout) {
                 mLifecycleObserver.refresh()
@@ -484,7 +484,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         // Moving the owner to DESTROYED detaches every observer that onCreateView added.
-        mLifecycleOwner.setState(Lifecycle.State.DESTROYED)
+        mLifecycleOwner.setCurrentState(Lifecycle.State.DESTROYED)
         ReleaseUtil.with("DynamicFragment").release(activity)
     }
 
@@ -514,9 +514,9 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
 
     }
 
-    inner class AdvEventObserver : Observer<AdvertResponse.Advert> {
+    inner class AdvEventObserver : Observer<BrandData.BrandItem> {
 
-        override fun onChanged(event: AdvertResponse.Advert?) {
+        override fun onChanged(event: BrandData.BrandItem?) {
             event?.let { event ->
                 if (event.type == "4") {
                     // A type "4" advert shows the floating coupon only while "SHOWHOMECOUPON" is
@@ -524,14 +524,14 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
                     // the flag as false.
                     if (!SharedPreferencesUtil.getBoolean("SHOWHOMECOUPON")) {
                         (activity as BaseActivity).coupon_layout.visibility = View.VISIBLE
-                        couponImg.layoutParams.width = HomeHelper.dp2px(activity, 88f)
-                        couponImg.layoutParams.height = HomeHelper.dp2px(activity, 117.83f)
+                        couponImg.layoutParams.width = AdvertDialogUtil.dpToPx(activity!!, 88f)
+                        couponImg.layoutParams.height = AdvertDialogUtil.dpToPx(activity!!, 117.83f)
                         couponImg.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
                                 StatisticsUtils.sendClick("TOPLIFE_2017051716|77", "", "", HashMap<String, String>(), "", "", "")
                                 val bundle = Bundle()
                                 bundle.putInt("urltype", 6)
-                                bundle.putString("url", event.linkUrl)
+                                bundle.putString("url", event.url)
                                 JumpUtils.getInstance().jump(bundle, null)
                                 if (activity != null && !activity.isFinishing) {
                                     (activity as BaseActivity).coupon_layout.visibility = View.GONE
@@ -554,7 +554,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
                     // allowed. Any other type is ignored.
                     val fragment = AdvertDialogFragment(event)
                     activity.supportFragmentManager.beginTransaction()
-                            .add(fragment, HomeHelper.advertDialogTag()).commitAllowingStateLoss()
+                            .add(fragment, AdvertDialogUtil.advertTag).commitAllowingStateLoss()
                 }
             }
         }

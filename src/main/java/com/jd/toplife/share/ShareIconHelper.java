@@ -14,7 +14,7 @@ import java.util.Date;
 public class ShareIconHelper {
 
 	public static Uri getShareIconUri(String name,Context context){
-		Bitmap bmp = ImageLoader.getInstance(context).loadBitmap("drawable://"+context.getApplicationInfo().icon);
+		Bitmap bmp = ImageLoader.getInstance(context).loadImageSync("drawable://"+context.getApplicationInfo().icon);
 		Uri uri;
 		if(bmp != null){
 			String dir = getCacheDirectory(context);

@@ -70,7 +70,7 @@ class TClassChildActivity : BaseActivity() {
             val value = valueAnimator.animatedValue as Float
             // Value runs 0 to -1, sliding the button 65 dp left while rotating 180 to 0 degrees;
             // reverse returns it.
-            back_top.translationX = AdvertDialogUtil.dip2px(this@TClassChildActivity, 65F) * value
+            back_top.translationX = AdvertDialogUtil.dpToPx(this@TClassChildActivity, 65F) * value
             back_top.rotation = 180F * (value + 1)
         }
         navigation_left_btn.setOnClickListener {

@@ -29,6 +29,7 @@ public class BrandData extends CompatBaseWrapper {
         private String upImageUrl;
         private String venderId;
         private String url;
+        private String type;
 
         public BrandItem(JsonObjectWrapper jo) {
             if (jo != null) {
@@ -36,7 +37,16 @@ public class BrandData extends CompatBaseWrapper {
                 setUpImageUrl(jo.getStringOrNull("upImageUrl"));
                 setVenderId(jo.getStringOrNull("venderId"));
                 setUrl(jo.getStringOrNull("url"));
+                type = jo.getStringOrNull("type");
             }
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public String getType() {
+            return type;
         }
 
         public void setImageUrl(String imageUrl) {

@@ -45,22 +45,22 @@ class CategoryAdapter(mFragment: CategoryFragment) : RecyclerView.Adapter<Recycl
 
     //以下是尺寸常量
     private val bgImageHeight = (ScreenUtil.getScreenWidth(context) / 1.5).toInt()
-    private val titleImgMarginLeft = ScreenUtil.dip2px(context, 40f)
+    private val titleImgMarginLeft = ScreenUtil.dpToPx(context, 40f)
 
-    private val coverHeight = ScreenUtil.dip2px(context, 178f)
-    private val titleImgWidth = ScreenUtil.dip2px(context, 304f)
-    private val titleImgHeight = ScreenUtil.dip2px(context, 90f)
-    private val marginSmall = ScreenUtil.dip2px(context, 46f)
-    private val smallGap = ScreenUtil.dip2px(context, 20f)
+    private val coverHeight = ScreenUtil.dpToPx(context, 178f)
+    private val titleImgWidth = ScreenUtil.dpToPx(context, 304f)
+    private val titleImgHeight = ScreenUtil.dpToPx(context, 90f)
+    private val marginSmall = ScreenUtil.dpToPx(context, 46f)
+    private val smallGap = ScreenUtil.dpToPx(context, 20f)
 
-    private val titleImgMarginTop = ScreenUtil.dip2px(context, 80f)
-    private val titleContainerHeight = ScreenUtil.dip2px(context, 300f)
-    private val topSpacing = ScreenUtil.dip2px(context, 140f)
-    private val iconSize = ScreenUtil.dip2px(context, 26f)
-    private val titleOffset = ScreenUtil.dip2px(context, -82f)
-    private val recyclerHeight = ScreenUtil.dip2px(context, 225f)
-    private val cellSpacing = ScreenUtil.dip2px(context, 74f)
-    private val bottomPadding = ScreenUtil.dip2px(context, 220f)
+    private val titleImgMarginTop = ScreenUtil.dpToPx(context, 80f)
+    private val titleContainerHeight = ScreenUtil.dpToPx(context, 300f)
+    private val topSpacing = ScreenUtil.dpToPx(context, 140f)
+    private val iconSize = ScreenUtil.dpToPx(context, 26f)
+    private val titleOffset = ScreenUtil.dpToPx(context, -82f)
+    private val recyclerHeight = ScreenUtil.dpToPx(context, 225f)
+    private val cellSpacing = ScreenUtil.dpToPx(context, 74f)
+    private val bottomPadding = ScreenUtil.dpToPx(context, 220f)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindCateViewHolder(holder as BaseCateViewHolder, position)

@@ -35,8 +35,8 @@ class CategoryThreeAdapter(
         private set
     var highlightColor = Color.parseColor("#DBDBDB")
         private set
-    private var edgePadding: Int = ScreenUtil.dip2px(context, 24f)
-    private var innerPadding: Int = ScreenUtil.dip2px(context, 20f)
+    private var edgePadding: Int = ScreenUtil.dpToPx(context, 24f)
+    private var innerPadding: Int = ScreenUtil.dpToPx(context, 20f)
     private var columnWidth: Int
     /**
      * item height in pixel
@@ -45,7 +45,7 @@ class CategoryThreeAdapter(
 
     init {
         columnWidth = ScreenUtil.getScreenWidth(context) / 3
-        itemHeight = ScreenUtil.dip2px(context, 73f)
+        itemHeight = ScreenUtil.dpToPx(context, 73f)
     }
 
     fun setPageTitle(title: String?) {

@@ -20,7 +20,7 @@ import com.jd.toplife.bean.GroupInfo
 import com.jd.toplife.bean.Jump
 import com.jd.toplife.bean.MoreConfig
 import com.jd.toplife.bean.Wares
-import com.jd.toplife.home.dpToPx
+import com.jd.toplife.home.AdvertDialogUtil.dpToPx
 import com.jd.toplife.home.protocol.BabelLinkUtil
 import com.jd.toplife.home.scale.scaleByScreenWidth
 

@@ -1,3 +1,4 @@
+@file:JvmName("ScreenScaleKt")
 package com.jd.toplife.home.scale
 
 import android.content.Context

@@ -4,7 +4,7 @@ import android.arch.core.util.Function
 import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Transformations
 import android.arch.lifecycle.ViewModel
-import android.arch.lifecycle.k
+import android.arch.lifecycle.MutableLiveData
 import com.jd.common.cache.DnsResponseArray
 import com.jd.common.cache.JsonObjectWrapper
 import com.jd.toplife.bean.BabelResultVO
@@ -14,16 +14,16 @@ import org.json.JSONObject
 
 class DynamicViewModel : ViewModel() {
 
-    val homeBabel: k<BabelResultVO> = k()
+    val homeBabel: MutableLiveData<BabelResultVO> = MutableLiveData()
 
-    val floorBabel: k<BabelResultVO> = k()
+    val floorBabel: MutableLiveData<BabelResultVO> = MutableLiveData()
 
-    val selectedIndex: k<Int> = k()
+    val selectedIndex: MutableLiveData<Int> = MutableLiveData()
 
-    private val indexList: k<ArrayList<Int>> = k()
+    private val indexList: MutableLiveData<ArrayList<Int>> = MutableLiveData()
 
 
-    private val advertList: k<List<BrandData.BrandItem>> = k()
+    private val advertList: MutableLiveData<List<BrandData.BrandItem>> = MutableLiveData()
 
     /**
      * Derived from advertList, so it only changes when loadAdverts posts a new list; an empty list
@@ -43,7 +43,7 @@ class DynamicViewModel : ViewModel() {
                 val brandData = BrandData(dataArray)
                 // Only reached when parsing succeeded; a JSONException anywhere above leaves
                 // advertList untouched.
-                advertList.a(brandData.brandItems)
+                advertList..postValue(brandData.brandItems)
             }
         } catch (e: JSONException) {
             // Malformed JSON is swallowed here, so callers get no error signal beyond no new

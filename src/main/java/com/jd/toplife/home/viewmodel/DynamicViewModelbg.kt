@@ -4,7 +4,7 @@ import android.arch.core.util.Function
 import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Transformations
 import android.arch.lifecycle.ViewModel
-import android.arch.lifecycle.k
+import android.arch.lifecycle.MutableLiveData
 import com.jd.toplife.bean.BabelResultVO
 import com.jd.toplife.bean.CouponVO
 import com.jd.toplife.bean.DynamicPriceBean
@@ -17,26 +17,26 @@ class DynamicViewModelbg : ViewModel() {
 
 
     //babel接口数据，response
-    private val homeBabel: k<BabelResultVO> = k()
+    private val homeBabel: MutableLiveData<BabelResultVO> = MutableLiveData()
 
     //首页接口数据
-    private val firstPage: k<FirstPageBean> = k()
+    private val firstPage: MutableLiveData<FirstPageBean> = MutableLiveData()
 
     //floor数据
-    private val floors: k<ArrayList<FirstPageBean.Floor>> = k()
+    private val floors: MutableLiveData<ArrayList<FirstPageBean.Floor>> = MutableLiveData()
 
     //floortitle
-    private val titles: k<ArrayList<String>> = k()
+    private val titles: MutableLiveData<ArrayList<String>> = MutableLiveData()
 
     //价格信息
-    private val priceMap: k<HashMap<String, DynamicPriceBean>> = k()
+    private val priceMap: MutableLiveData<HashMap<String, DynamicPriceBean>> = MutableLiveData()
     //优惠券信息
-    private val couponMap: k<HashMap<String, CouponVO>> = k()
+    private val couponMap: MutableLiveData<HashMap<String, CouponVO>> = MutableLiveData()
     //indicator index
-    private val indexList: k<ArrayList<Int>> = k()
+    private val indexList: MutableLiveData<ArrayList<Int>> = MutableLiveData()
 
 
-    private val advertList: k<List<BrandData.BrandItem>> = k()
+    private val advertList: MutableLiveData<List<BrandData.BrandItem>> = MutableLiveData()
 
     /**
      * Same first-item mapping as DynamicViewModel, but private, so nothing outside this class can

@@ -11,7 +11,7 @@ import com.jd.toplife.R
 import com.jd.toplife.bean.TabConfig
 import com.jd.toplife.bean.TopTab
 import com.jd.toplife.category.getScreenWidth
-import com.jd.toplife.home.dpToPx
+import com.jd.toplife.home.AdvertDialogUtil.dpToPx
 import com.jd.toplife.tclass.ActiveFragment
 
 class TopTabBar(val parentView: View?, private val mFragment: ActiveFragment) {

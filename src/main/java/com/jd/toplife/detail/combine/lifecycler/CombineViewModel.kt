@@ -1,7 +1,7 @@
 package com.jd.toplife.detail.combine.lifecycler
 
 import android.arch.lifecycle.ViewModel
-import android.arch.lifecycle.k
+import android.arch.lifecycle.MutableLiveData
 
 import com.jd.toplife.detail.bean.CombineComponentVO
 import com.jd.toplife.detail.bean.CombineNextVO
@@ -15,17 +15,17 @@ import com.jd.toplife.detail.bean.CombineStockStatusVO
  * into them.
  */
 class CombineViewModel : ViewModel() {
-    val showData: k<CombineShowVO> = k()
+    val showData: MutableLiveData<CombineShowVO> = MutableLiveData()
     /**
      * components and skus are never written in this class.
      */
-    val components: k<List<CombineComponentVO>> = k()
-    val skus: k<List<CombineSkuVO>> = k()
-    val stockStatus: k<List<CombineStockStatusVO>> = k()
-    val nextData: k<CombineNextVO> = k()
-    val selectData: k<CombineSelectVO> = k()
+    val components: MutableLiveData<List<CombineComponentVO>> = MutableLiveData()
+    val skus: MutableLiveData<List<CombineSkuVO>> = MutableLiveData()
+    val stockStatus: MutableLiveData<List<CombineStockStatusVO>> = MutableLiveData()
+    val nextData: MutableLiveData<CombineNextVO> = MutableLiveData()
+    val selectData: MutableLiveData<CombineSelectVO> = MutableLiveData()
 
     fun updateShowData(vo: CombineShowVO?) {
-        showData.a(vo)
+        showData..postValue(vo)
     }
 }

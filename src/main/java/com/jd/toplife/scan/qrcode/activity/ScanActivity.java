@@ -73,7 +73,7 @@ import org.json.JSONObject;
 
 public class ScanActivity extends BaseActivity implements Callback, View.OnClickListener {
 
-	private static final String tag = CaptureActivity.class.getSimpleName();
+	private static final String tag = ScanActivity.class.getSimpleName();
 	public static final Map<DecodeHintType, Object> decodeHints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 	
 	private CameraManager cameraManager;
