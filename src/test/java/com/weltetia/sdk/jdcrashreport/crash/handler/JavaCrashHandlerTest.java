@@ -1,20 +1,26 @@
 package com.weltetia.sdk.jdcrashreport.crash.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
+import android.os.Process;
 import android.content.Intent;
 
 import com.weltetia.sdk.jdcrashreport.CrashService;
 import com.weltetia.sdk.jdcrashreport.util.CrashFileHelper;
+import com.weltetia.sdk.jdcrashreport.util.CrashPreferences;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -90,5 +96,24 @@ public class JavaCrashHandlerTest {
         }
         assertTrue("a crash that could not be sent stays on disk", file.exists());
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("java.lang.RuntimeException: x"));
+    }
+
+    @Test
+    public void backgroundCrashSoonAfterAnUploadIsDroppedNotSent() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
+        JavaCrashHandler handler = new JavaCrashHandler(app);
+        handler.register();
+        CrashPreferences.putLong("last_report_time", System.currentTimeMillis());
+
+        handler.uncaughtException(Thread.currentThread(), new RuntimeException("late"));
+
+        assertEquals(0, CrashFileHelper.getCrashDir().listFiles().length);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
