@@ -48,7 +48,7 @@ public class HttpClient {
                     body.write(buf, 0, n);
                 }
             }
-            callback.onSuccess(new HttpResponse(code, body.toString("UTF-8")));
+            callback.onSuccess(new HttpResponse(body.toString("UTF-8")));
         } catch (IOException e) {
             Throwable cause = e.getCause();
             if (cause instanceof GeneralSecurityException) {

@@ -1,16 +1,10 @@
 package com.weltetia.jdma.http.model;
 
 public class HttpResponse {
-    private final int code;
     private final String body;
 
-    public HttpResponse(int code, String body) {
-        this.code = code;
+    public HttpResponse(String body) {
         this.body = body;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getBody() {

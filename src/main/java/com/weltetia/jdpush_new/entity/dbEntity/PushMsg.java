@@ -3,15 +3,13 @@ package com.weltetia.jdpush_new.entity.dbEntity;
 import org.json.JSONObject;
 
 /**
- * 一条推送消息：MSGSEQ、MSGID、ECHO、APPID、PACKAGENAME，及 MSG（json：TITLE、ALERT、EXTRAS）
+ * 一条推送消息：MSGSEQ、MSGID、APPID、PACKAGENAME，及 MSG（json：TITLE、ALERT、EXTRAS）
  */
 public class PushMsg {
     private String msgSeq;
     private String msgId;
-    private String echo;
     private String appId;
     private String packageName;
-    private String msg;
     private String title;
     private String alert;
 
@@ -24,11 +22,10 @@ public class PushMsg {
             PushMsg pushMsg = new PushMsg();
             pushMsg.msgSeq = object.optString("MSGSEQ");
             pushMsg.msgId = object.optString("MSGID");
-            pushMsg.echo = object.optString("ECHO");
             pushMsg.appId = object.optString("APPID");
             pushMsg.packageName = object.optString("PACKAGENAME");
-            pushMsg.msg = object.optString("MSG");
-            JSONObject content = new JSONObject(pushMsg.msg.isEmpty() ? "{}" : pushMsg.msg);
+            String msg = object.optString("MSG");
+            JSONObject content = new JSONObject(msg.isEmpty() ? "{}" : msg);
             pushMsg.title = content.optString("TITLE");
             pushMsg.alert = content.optString("ALERT");
             return pushMsg;
@@ -45,20 +42,12 @@ public class PushMsg {
         return msgId;
     }
 
-    public String getEcho() {
-        return echo;
-    }
-
     public String getAppId() {
         return appId;
     }
 
     public String getPackageName() {
         return packageName;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public String getTitle() {
