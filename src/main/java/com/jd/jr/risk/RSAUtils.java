@@ -8,6 +8,8 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
+import com.jd.jr.risk.util.Base64Utils;
+
 /**
  * RSA helpers that use PKCS#1 v1.5 padding and pass keys and ciphertext as Base64 strings.
  */

@@ -11,12 +11,13 @@ import android.util.Log;
 
 import com.jd.jr.risk.RiskHelper;
 import com.jd.jr.risk.entity.DeviceInfo;
-import com.jd.jr.risk.tools.RootDetect;
 import com.jd.jr.risk.tools.VirtualMachineDetect;
 import com.jd.jr.risk.util.DataCollectUtil;
 import com.jd.jr.risk.util.NetUtil;
 import com.jd.jr.risk.util._bx_Log_Util;
 import com.jd.jr.risk.util._bx_SharedPreference_Util;
+
+import info_get.RootChecker;
 
 import java.util.Date;
 
@@ -101,10 +102,11 @@ public class JDTDRiskService extends _bx_Log_Util {
 
 
     private static JDTDRiskService instance = new JDTDRiskService();
-    private final String httpCertUrl      = "https://risk.example/cert.png";
-    private final String httpWhiteUrl     = "https://risk.example/model.jpg";
-    private final String httpBlaklistUrl  = "https://risk.example/mdlExcl.png";
-    private final String httpAskBlaklistUrl  = "https://risk.example/isexists.png";
+    private final String riskHost         = System.getProperty("toplife.server", "https://risk.example");
+    private final String httpCertUrl      = riskHost + "/cert.png";
+    private final String httpWhiteUrl     = riskHost + "/model.jpg";
+    private final String httpBlaklistUrl  = riskHost + "/mdlExcl.png";
+    private final String httpAskBlaklistUrl  = riskHost + "/isexists.png";
     private final String sdUrl            = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
 
 
@@ -581,7 +583,7 @@ static RiskHelper helper = RiskHelper.getInstance();
                //Root 检测
                try {
                     // Root gives -1 and no root gives 1.
-                    if(RootDetect.isRootSystem())
+                    if(RootChecker.isRooted())
                     {
                         ROOT_MACHINE_SCORE = -1;
                     }
