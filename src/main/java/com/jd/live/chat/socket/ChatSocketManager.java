@@ -43,8 +43,8 @@ public class ChatSocketManager {
 	private final int retryWhat = 0xFE;// 重连
 	private boolean canRetry = true;// 是否执行重连
 	private int retryCount = 0;// 重连次数
-	private String defaultHost = "ws.live-chat.example";// 默认地址
-	private String defaultPort = "80";// 默认地址
+	private String defaultHost = System.getProperty("toplife.server") != null ? URI.create(System.getProperty("toplife.server")).getHost() : "ws.live-chat.example";// 默认地址
+	private String defaultPort = System.getProperty("toplife.server") != null ? "" + URI.create(System.getProperty("toplife.server")).getPort() : "80";// 默认地址
 	private boolean connecting = false;
 
 	public ChatSocketManager() {
@@ -244,7 +244,7 @@ public class ChatSocketManager {
 			public void handleMessage(Message msg) {
 				if (msg.what == retryWhat) {
 					if (port.isEmpty() || host.isEmpty()) {
-						String refetch = "https://chat.live-chat.example/locate?clientType=ANDROID_LIVE&pin=" + pin;
+						String refetch = System.getProperty("toplife.server", "https://chat.live-chat.example") + "/locate?clientType=ANDROID_LIVE&pin=" + pin;
 						Log.i(TAG, "retry get url address(" + retryCount + ")" + refetch);
 						fetchAddress(refetch);
 					} else {
