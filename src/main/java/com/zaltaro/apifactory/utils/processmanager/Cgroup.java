@@ -16,7 +16,7 @@ public final class Cgroup extends ProcFile
 
 	public final ArrayList controlGroups;
 
-	private Cgroup(Parcel in)
+	Cgroup(Parcel in)
 	{
 		// Reads the ProcFile part first, then the list, in the order writeToParcel writes them.
 		super(in);

@@ -15,7 +15,7 @@ public final class Stat extends ProcFile
 
 	private final String[] fields;
 
-	private Stat(Parcel in)
+	Stat(Parcel in)
 	{
 		super(in);
 		// Tokens are read back from the parcel rather than split again; they come after the path

@@ -10,7 +10,7 @@ public final class Statm extends ProcFile
 	public final String[] fields;
 	public final static Parcelable.Creator CREATOR = new StatmCreator();
 
-	private Statm(Parcel in)
+	Statm(Parcel in)
 	{
 		super(in);
 		// Read after the ProcFile part, in the order writeToParcel writes them.
