@@ -1,5 +1,7 @@
 package entity;
 
+import info_get.InfoGetModel.DeviceInfo;
+
 /**
  * 各个传参系统需要传递的业务参数同一封装在这里
  */

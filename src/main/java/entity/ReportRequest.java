@@ -1,5 +1,7 @@
 package entity;
 
+import info_get.InfoGetModel.DeviceInfo;
+
 /**
  * This class holds report fields and has no serializer. It is filled from business info by
  * setReportReqByBussinessInfo and carries no pin.

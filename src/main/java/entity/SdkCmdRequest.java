@@ -1,5 +1,7 @@
 package entity;
 
+import info_get.InfoGetModel.DeviceInfo;
+
 import utils.JsonBuilder;
 
 /**

@@ -159,6 +159,28 @@ public class DeviceInfo {
         return localIp;
     }
 
+    public String getOsVersion() {
+        return osVersion;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public String getImei() {
+        return imei;
+    }
+
+    /** The app's version, which the face SDK's requests name the client version. */
+    public String getClientVersion() {
+        return appVersion;
+    }
+
+    /** getJsonData as text. */
+    public String toJson() {
+        return getJsonData().toString();
+    }
+
     public JSONObject getJsonData() {
         JSONObject json = new JSONObject();
         try {
