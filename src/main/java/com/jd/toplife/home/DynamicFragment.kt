@@ -33,8 +33,8 @@ import com.jd.app.AppState
 import com.jd.app.TLApp
 import com.jd.common.cache.HttpError
 import com.jd.common.cache.HttpGroup
-import com.jd.common.core.HttpResponse
-import com.jd.common.core.SharedPreferencesUtil
+import com.jd.common.cache.DownloadInfo
+import com.jd.common.cache.PrefUtils
 import com.jd.imageutil.ImageLoader
 import com.jd.toplife.R
 import com.jd.toplife.activity.SearchActivity
@@ -48,13 +48,12 @@ import com.jd.toplife.home.floor.MultiModuleTabFloor
 import com.jd.toplife.home.lifecycle.DynamicLifecycleObserver
 import com.jd.toplife.home.lifecycle.LifecycleRegistryOwner
 import com.jd.toplife.home.viewmodel.DynamicViewModel
-import com.jd.toplife.network.RequestManager
+import com.jd.toplife.request.PageRequests
 import com.jd.toplife.temp.BrandData
-import com.jd.toplife.utils.ClientUtils
-import com.jd.toplife.utils.DensityUtil
-import com.jd.toplife.utils.JumpUtils
+import com.jd.toplife.utils.UserManager
+import com.jd.toplife.utils.JumpHandler
 import com.jd.toplife.utils.ReleaseUtil
-import com.jd.toplife.utils.StatisticsUtils
+import com.jd.toplife.utils.MaTracker
 
 import java.util.HashMap
 
@@ -95,8 +94,8 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
      * Read once, when the fragment is constructed. scrollBy is the only code that changes it
      * afterwards.
      */
-    private var showHomeTipView: Boolean = SharedPreferencesUtil.getBoolean("SHOW_HOME_TIP_VIEW", true)
-    private val maxTop: Int by lazy { DensityUtil.dip2px(activity, 88f) }
+    private var showHomeTipView: Boolean = PrefUtils.getBoolean("SHOW_HOME_TIP_VIEW", true)
+    private val maxTop: Int by lazy { AdvertDialogUtil.dpToPx(activity!!, 88f) }
     private var scrollOffset: Int = 0
 
     private val shopCartImg: ImageView by lazy { rootView?.findViewById<View>(R.id.shopcart) as ImageView }
@@ -164,7 +163,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
         rootView = inflater.inflate(R.layout.activity_home_layout, container, false)
         initViews()
         isFirstLoad = false
-        isLoggedIn = ClientUtils.getWJLoginHelper().isExistsA2 && ClientUtils.getWJLoginHelper().isExistsUserInfo
+        isLoggedIn = UserManager.getLoginHelper().isExistsA2 && UserManager.getLoginHelper().isExistsUserInfo
         // Only CREATED here, so the observers stay inactive until onResume moves the owner to
         // RESUMED. Any value posted earlier is delivered at that point.
         mLifecycleOwner.setCurrentState(Lifecycle.State.CREATED)
@@ -178,13 +177,13 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
         // The ad popup is requested on every resume, unless AppState.skipHomeAdv is set or the
         // dialog is already on screen. DialogLoadCallback then fills in the dialog arguments.
         if(!AppState.skipHomeAdv && dialogFragment!=null && !dialogFragment.isShowing()){
-            RequestManager.requestBabelFloors(activity as? BaseActivity, DialogLoadCallback(false),"4HzKBkhNZe3ahWUZbyEdi3ErAtPs","api.shop.example/api?appid=YOUR_APP_ID&functionId=qryTopLifeH5BabelFloors&body={\"activityId\":\"4HzKBkhNZe3ahWUZbyEdi3ErAtPs\",\"closePagination\":\"1\",\"geo\":{\"lat\":\"0.0\",\"lng\":\"0.0\"}}&clientVersion=7.2.0&client=babelnode&callback=jsonp9&_=1542107062675")
+            PageRequests.requestBabelFloors(activity as? BaseActivity, DialogLoadCallback(false),"4HzKBkhNZe3ahWUZbyEdi3ErAtPs","api.shop.example/api?appid=YOUR_APP_ID&functionId=qryTopLifeH5BabelFloors&body={\"activityId\":\"4HzKBkhNZe3ahWUZbyEdi3ErAtPs\",\"closePagination\":\"1\",\"geo\":{\"lat\":\"0.0\",\"lng\":\"0.0\"}}&clientVersion=7.2.0&client=babelnode&callback=jsonp9&_=1542107062675")
         }
         mLifecycleOwner.setCurrentState(Lifecycle.State.RESUMED)
         // Compares the stored login flag with the current login state. It flips isLoggedIn only
         // when the two differ, so after this step isLoggedIn always matches loggedInNow.
         val wasLoggedIn = isLoggedIn
-        val loggedInNow = ClientUtils.getWJLoginHelper().isExistsA2 && ClientUtils.getWJLoginHelper().isExistsUserInfo
+        val loggedInNow = UserManager.getLoginHelper().isExistsA2 && UserManager.getLoginHelper().isExistsUserInfo
         if (wasLoggedIn != loggedInNow) {
             isLoggedIn = !isLoggedIn
         }
@@ -192,9 +191,9 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
         // A page view is sent only on the first resume after an onStop that set needsRefresh, and
         // only while the current page is "Home_Main" and resume is enabled. needsRefresh is
         // cleared here so the next resume does not send it again.
-        if (needsRefresh && StatisticsUtils.currentPage == "Home_Main" && resumeEnabled) {
+        if (needsRefresh && MaTracker.pageName == "Home_Main" && resumeEnabled) {
             needsRefresh = false
-            StatisticsUtils.sendPageView(this, "0001", pageName, null, null)
+            MaTracker.trackPageSimple(this, "0001", pageName, null, null)
         }
     }
 
@@ -270,12 +269,12 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
     /**
      * Handles the ad popup request. autoShow is stored but never read in this callback.
      */
-    inner class DialogLoadCallback(private val autoShow: Boolean) : HttpGroup.OnCommonListener {
+    inner class DialogLoadCallback(private val autoShow: Boolean) : HttpGroup.FullCallback {
 
         override fun onReady() {
         }
 
-        override fun onEnd(response: HttpResponse?) {
+        override fun onEnd(response: DownloadInfo?) {
             // Takes the popup image from the hot zone of the first floor in the response.
             val result = Gson().fromJson(response?.getString(), BabelResultVO::class.java)
             var imgUrl = result.floorList?.get(0)?.hotZone?.pictureUrl.toString()
@@ -302,10 +301,10 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
         }
 
         /**
-         * On failure, floorBabel is given null through its a(...) member.
+         * On failure, floorBabel is given null.
          */
         override fun onError(error: HttpError?) {
-            mViewModel.floorBabel..postValue(null)
+            mViewModel.floorBabel.postValue(null)
         }
 
     }
@@ -336,7 +335,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
             if (mTipButton != null) {
                 // The hint bounces 8dp down and back over 1000 ms, repeating without end until the
                 // user scrolls it away.
-                val animator = ObjectAnimator.ofFloat(mTipButton, "translationY", 0f, DensityUtil.dip2px(activity, 8f).toFloat()).setDuration(1000)
+                val animator = ObjectAnimator.ofFloat(mTipButton, "translationY", 0f, AdvertDialogUtil.dpToPx(activity!!, 8f).toFloat()).setDuration(1000)
                 animator.repeatCount = ObjectAnimator.INFINITE
                 animator.repeatMode = ObjectAnimator.REVERSE
                 animator.start()
@@ -394,7 +393,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
             if (percent < 0f) percent = 0f
             mTipButton?.alpha = 1f - percent
             if (mTipButton?.alpha == 0f) {
-                SharedPreferencesUtil.putBoolean("SHOW_HOME_TIP_VIEW", false)
+                PrefUtils.putBoolean("SHOW_HOME_TIP_VIEW", false)
                 showHomeTipView = false
             }
         }
@@ -410,14 +409,14 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
                     // this.
                     if (now - lastShopCartClick >= 2000) {
                         lastShopCartClick = SystemClock.elapsedRealtime()
-                        StatisticsUtils.sendClick("TOPLIFE_2017051710|1", "", "", HashMap<String, String>(), "", "", "")
+                        MaTracker.trackEventWithFloor("TOPLIFE_2017051710|1", "", "", HashMap<String, String>(), "", "", "")
                         ShoppingCartActivity.launch(activity as BaseActivity)
                     }
                 }
             }
             R.id.search_icon -> {
                 if (activity != null && !activity.isFinishing) {
-                    StatisticsUtils.sendClick("TOPLIFE_2017051716|78", "", "", HashMap<String, String>(), "", "", "")
+                    MaTracker.trackEventWithFloor("TOPLIFE_2017051716|78", "", "", HashMap<String, String>(), "", "", "")
                     startActivity(Intent(activity, SearchActivity::class.java))
                 }
             }
@@ -427,14 +426,14 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
                 if (activityHandler != null) {
                     AppState.couponClicked = true
                     activityHandler?.sendEmptyMessage(9)
-                    StatisticsUtils.sendClick("TOPLIFE_1543229553186|5", "", "", HashMap<String, String>(), "", "", "")
+                    MaTracker.trackEventWithFloor("TOPLIFE_1543229553186|5", "", "", HashMap<String, String>(), "", "", "")
                 }
             }
             R.id.closed_img -> {
                 (activity as BaseActivity).coupon_layout.visibility = View.GONE
                 // Persisting false means checkShowCoupon and onHiddenChanged will not show the
                 // coupon again.
-                SharedPreferencesUtil.putBoolean("SHOWHOMECOUPON", false)
+                PrefUtils.putBoolean("SHOWHOMECOUPON", false)
             }
             else -> {
             }
@@ -447,7 +446,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
     private fun checkShowCoupon() {
         // The slide-in runs only while the saved "SHOWHOMECOUPON" flag is true. It is called each
         // time new floor data arrives.
-        if (SharedPreferencesUtil.getBoolean("SHOWHOMECOUPON")) {
+        if (PrefUtils.getBoolean("SHOWHOMECOUPON")) {
             startCouponAnimation()
         }
     }
@@ -522,21 +521,21 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
                     // A type "4" advert shows the floating coupon only while "SHOWHOMECOUPON" is
                     // false. Tapping it opens linkUrl with urltype 6, hides the coupon, and saves
                     // the flag as false.
-                    if (!SharedPreferencesUtil.getBoolean("SHOWHOMECOUPON")) {
+                    if (!PrefUtils.getBoolean("SHOWHOMECOUPON")) {
                         (activity as BaseActivity).coupon_layout.visibility = View.VISIBLE
                         couponImg.layoutParams.width = AdvertDialogUtil.dpToPx(activity!!, 88f)
                         couponImg.layoutParams.height = AdvertDialogUtil.dpToPx(activity!!, 117.83f)
                         couponImg.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
-                                StatisticsUtils.sendClick("TOPLIFE_2017051716|77", "", "", HashMap<String, String>(), "", "", "")
+                                MaTracker.trackEventWithFloor("TOPLIFE_2017051716|77", "", "", HashMap<String, String>(), "", "", "")
                                 val bundle = Bundle()
                                 bundle.putInt("urltype", 6)
                                 bundle.putString("url", event.url)
-                                JumpUtils.getInstance().jump(bundle, null)
+                                JumpHandler.getInstance().handleJump(bundle, null)
                                 if (activity != null && !activity.isFinishing) {
                                     (activity as BaseActivity).coupon_layout.visibility = View.GONE
                                 }
-                                SharedPreferencesUtil.putBoolean("SHOWHOMECOUPON", false)
+                                PrefUtils.putBoolean("SHOWHOMECOUPON", false)
                             }
                         })
                         // The image load is posted so that it runs after the new 88 x 117.83 dp
@@ -569,7 +568,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
             // With couponState 111, the activity is sent message 9 only while "SHOWHOMECOUPON" is
             // true. With 112 it is sent unconditionally.
             if (AppState.couponState == 111) {
-                if (SharedPreferencesUtil.getBoolean("SHOWHOMECOUPON")) {
+                if (PrefUtils.getBoolean("SHOWHOMECOUPON")) {
                     activityHandler?.sendEmptyMessage(9)
                 }
             } else if (AppState.couponState == 112) {

@@ -61,10 +61,10 @@ class MultiModuleTabFloor(val mFragment: Fragment, container: View) : BaseFloor(
                     //只要有一个"adsList"中的"skuInfoList"没有数据,就不显示这个多Tab模块
                     tabTitle?.visibility = View.GONE
                     pagerView?.visibility = View.GONE
-                    getContainer()?.visibility = View.GONE
+                    container?.visibility = View.GONE
                     // Hiding alone leaves the container's layout height in place, so it is set to
                     // zero to remove the floor from the list completely.
-                    getContainer()?.layoutParams?.height = 0 //去掉对应的容器高度,这个多Tab就完全隐藏去掉了
+                    container?.layoutParams?.height = 0 //去掉对应的容器高度,这个多Tab就完全隐藏去掉了
                     adapter?.notifyDataSetChanged()
                     // Returning early skips restoring the last tab, adding the page listener and
                     // setting the normal height.
@@ -94,10 +94,10 @@ class MultiModuleTabFloor(val mFragment: Fragment, container: View) : BaseFloor(
         // With a 90 high tab the container gets 90 + 1155 = 1245 before scaling by screen width; a
         // missing height counts as 0.
         val temp = (floor?.tabList?.get(0)?.height?.toInt() ?: 0) + 1155 // 楼层高度 = tab高度 + 1155
-        getContainer()?.layoutParams?.height = scaleByScreenWidth(mFragment.context, temp)
+        container?.layoutParams?.height = scaleByScreenWidth(mFragment.context, temp)
         tabTitle?.visibility = View.VISIBLE
         pagerView?.visibility = View.VISIBLE
-        getContainer()?.visibility = View.VISIBLE
+        container?.visibility = View.VISIBLE
         adapter?.notifyDataSetChanged()
     }
 }

@@ -25,7 +25,7 @@ class NormalProductFloor(val mFragment: Fragment, container: View) : BaseFloor(m
 
     override fun bindData(floor: Floor?) {
         // 先将所有子view隐藏
-        val root = getContainer() as ViewGroup
+        val root = container as ViewGroup
         // Every child starts hidden so that slots with no product from this bind never keep an
         // earlier product.
         for (i in 0..root.childCount - 1) {

@@ -18,11 +18,11 @@ class SpaceFloor(val mFragment: Fragment, container: View) : BaseFloor(mFragment
         val height = floor?.height
         val bgColor = floor?.backgroundColor
         // Height scales with screen width, in the same way as the other floors' sizes.
-        getContainer().layoutParams.height = scaleByScreenWidth(mFragment.activity, height)
+        container.layoutParams.height = scaleByScreenWidth(mFragment.activity, height)
         try {
             // A missing or malformed colour string keeps the existing background and is only
             // logged.
-            getContainer().setBackgroundColor(Color.parseColor(bgColor))
+            container.setBackgroundColor(Color.parseColor(bgColor))
         } catch (e: IllegalArgumentException) {
             LogUtil2.log("SpaceFloor", "color convert exception")
         }

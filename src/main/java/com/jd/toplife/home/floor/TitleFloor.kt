@@ -14,7 +14,7 @@ class TitleFloor(val mFragment: Fragment, container: View) : BaseFloor(mFragment
 
     override fun bindData(floor: Floor?) {
         // 这个楼层加一个点击事件
-        getContainer().setOnClickListener {
+        container.setOnClickListener {
             // Skips the jump when the fragment is detached or its activity is closing, since the
             // cast and start need a live activity.
             if (mFragment.activity != null && !mFragment.activity.isFinishing) {

@@ -19,7 +19,7 @@ import com.jd.toplife.home.enum_.FloorEnum
 import com.jd.toplife.home.protocol.BabelLinkUtil
 import com.jd.toplife.home.viewmodel.DynamicViewModel
 import com.jd.toplife.request.PageRequests
-import com.jd.toplife.utils.ClientUtils
+import com.jd.toplife.utils.UserManager
 import com.jd.toplife.utils.MaTracker
 import org.json.JSONObject
 
@@ -32,7 +32,7 @@ class DynamicLifecycleObserver(
     fun onCreate() {
         // A logged-in user first checks the coupon state and only then loads floors; others load
         // floors at once with the flag false.
-        if (ClientUtils.getWJLoginHelper().isExistsA2 && ClientUtils.getWJLoginHelper().isExistsUserInfo) {
+        if (UserManager.getLoginHelper().isExistsA2 && UserManager.getLoginHelper().isExistsUserInfo) {
             PageRequests.requestCouponReceived(baseActivity, LoginCheckCallback(), 0)
         } else {
             PageRequests.requestBabelFloors(baseActivity,
@@ -70,7 +70,7 @@ class DynamicLifecycleObserver(
      * Repeats the login-dependent floor load from onCreate, without the brand list.
      */
     fun loadInitialData() {
-        if (ClientUtils.getWJLoginHelper().isExistsA2 && ClientUtils.getWJLoginHelper().isExistsUserInfo) {
+        if (UserManager.getLoginHelper().isExistsA2 && UserManager.getLoginHelper().isExistsUserInfo) {
             PageRequests.requestCouponReceived(baseActivity, LoginCheckCallback(), 0)
         } else {
             PageRequests.requestBabelFloors(baseActivity,

@@ -43,7 +43,7 @@ class DynamicViewModel : ViewModel() {
                 val brandData = BrandData(dataArray)
                 // Only reached when parsing succeeded; a JSONException anywhere above leaves
                 // advertList untouched.
-                advertList..postValue(brandData.brandItems)
+                advertList.postValue(brandData.brandItems)
             }
         } catch (e: JSONException) {
             // Malformed JSON is swallowed here, so callers get no error signal beyond no new

@@ -14,6 +14,8 @@ public interface IPlayerControl {
         boolean onError(int what, int extra);
 
         boolean onInfo(int what, int extra);
+
+        void onSeekComplete();
     }
 
     interface OnStatisticsStateListener {

@@ -132,6 +132,9 @@ public class IjkVideoView extends FrameLayout {
 
     public void seekTo(int position) {
         this.position = position;
+        if (stateListener != null) {
+            stateListener.onSeekComplete();
+        }
     }
 
     public void setVolume(float volume) {

@@ -102,7 +102,7 @@ class CombineLifecycleObserver(private val activity: CombineActivity,
         override fun onEnd(httpResponse: DownloadInfo) {
             val resultType = object : TypeToken<CombineResultVO<CombineNextVO>>() {}.type
             val resultVO: CombineResultVO<*>? = Gson().fromJson(httpResponse.getResponseString(), resultType)
-            mViewModel.nextData..postValue(resultVO?.data as CombineNextVO?)
+            mViewModel.nextData.postValue(resultVO?.data as CombineNextVO?)
         }
 
         override fun onReady() {
@@ -120,7 +120,7 @@ class CombineLifecycleObserver(private val activity: CombineActivity,
             val resultType = object : TypeToken<CombineResultVO<CombineStockVO>>() {}.type
             val resultVO: CombineResultVO<*>? = Gson().fromJson(httpResponse.getResponseString(), resultType)
             // The stock array is copied into a List before posting; a missing skuList posts null.
-            mViewModel.stockStatus..postValue((resultVO?.data as CombineStockVO?)?.skuList?.toList())
+            mViewModel.stockStatus.postValue((resultVO?.data as CombineStockVO?)?.skuList?.toList())
         }
 
         override fun onReady() {
@@ -137,7 +137,7 @@ class CombineLifecycleObserver(private val activity: CombineActivity,
         override fun onEnd(httpResponse: DownloadInfo) {
             val resultType = object : TypeToken<CombineResultVO<CombineSelectVO>>() {}.type
             val resultVO: CombineResultVO<*>? = Gson().fromJson(httpResponse.getResponseString(), resultType)
-            mViewModel.selectData..postValue(resultVO?.data as CombineSelectVO?)
+            mViewModel.selectData.postValue(resultVO?.data as CombineSelectVO?)
         }
 
         override fun onReady() {

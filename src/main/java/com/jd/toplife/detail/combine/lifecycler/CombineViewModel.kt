@@ -26,6 +26,6 @@ class CombineViewModel : ViewModel() {
     val selectData: MutableLiveData<CombineSelectVO> = MutableLiveData()
 
     fun updateShowData(vo: CombineShowVO?) {
-        showData..postValue(vo)
+        showData.postValue(vo)
     }
 }
