@@ -1,8 +1,8 @@
 package com.branorio.skinlibrary.attr;
 
 /**
- * One skinnable attribute of a view: its name (background, textColor, src) and the resource it
- * takes.
+ * One skinnable attribute of a view added at run time: its name ("background", "textColor",
+ * "src") and the id of the resource it takes.
  */
 public class DynamicAttr {
     public String attrName;

@@ -10,16 +10,29 @@ import android.widget.TextView;
 import com.branorio.skinlibrary.attr.DynamicAttr;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Inflates views as usual and keeps the views whose attributes follow the skin, so that
- * applySkin can set those attributes again from the current resources.
+ * Keeps the views of a screen that follow the skin, each with its skinnable attributes, and
+ * applies the skin in force to them. Views are inflated as usual (onCreateView leaves it to the
+ * inflater); views made in code are added with dynamicAddSkinEnableView.
  */
 public class SkinInflaterFactory implements LayoutInflater.Factory {
-    private final Map<View, List<DynamicAttr>> skinViews = new LinkedHashMap<View, List<DynamicAttr>>();
+
+    /** A view and one attribute of it that follows the skin. */
+    private static final class SkinItem {
+        final View view;
+        final String attrName;
+        final int resId;
+
+        SkinItem(View view, String attrName, int resId) {
+            this.view = view;
+            this.attrName = attrName;
+            this.resId = resId;
+        }
+    }
+
+    private final List<SkinItem> items = new ArrayList<>();
 
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
@@ -27,46 +40,37 @@ public class SkinInflaterFactory implements LayoutInflater.Factory {
     }
 
     public void dynamicAddSkinEnableView(Context context, View view, List<DynamicAttr> attrs) {
-        if (view == null || attrs == null) {
-            return;
-        }
-        List<DynamicAttr> list = skinViews.get(view);
-        if (list == null) {
-            list = new ArrayList<DynamicAttr>();
-            skinViews.put(view, list);
-        }
-        list.addAll(attrs);
         for (DynamicAttr attr : attrs) {
-            apply(view, attr);
+            dynamicAddSkinEnableView(context, view, attr.attrName, attr.refResId);
         }
     }
 
     public void dynamicAddSkinEnableView(Context context, View view, String attrName, int attrValueId) {
-        List<DynamicAttr> attrs = new ArrayList<DynamicAttr>();
-        attrs.add(new DynamicAttr(attrName, attrValueId));
-        dynamicAddSkinEnableView(context, view, attrs);
+        SkinItem item = new SkinItem(view, attrName, attrValueId);
+        items.add(item);
+        apply(item);
     }
 
-    /** Sets every kept attribute again. */
+    /** Applies the skin in force to every view kept. */
     public void applySkin() {
-        for (Map.Entry<View, List<DynamicAttr>> entry : skinViews.entrySet()) {
-            for (DynamicAttr attr : entry.getValue()) {
-                apply(entry.getKey(), attr);
-            }
+        for (SkinItem item : items) {
+            apply(item);
         }
     }
 
     public void clean() {
-        skinViews.clear();
+        items.clear();
     }
 
-    private static void apply(View view, DynamicAttr attr) {
-        if ("background".equals(attr.attrName)) {
-            view.setBackgroundResource(attr.refResId);
-        } else if ("textColor".equals(attr.attrName) && view instanceof TextView) {
-            ((TextView) view).setTextColor(view.getResources().getColorStateList(attr.refResId));
-        } else if ("src".equals(attr.attrName) && view instanceof ImageView) {
-            ((ImageView) view).setImageResource(attr.refResId);
+    private static void apply(SkinItem item) {
+        SkinManager skin = SkinManager.getInstance();
+        Context context = item.view.getContext();
+        if ("background".equals(item.attrName)) {
+            item.view.setBackground(skin.getDrawable(context, item.resId));
+        } else if ("textColor".equals(item.attrName) && item.view instanceof TextView) {
+            ((TextView) item.view).setTextColor(skin.getColor(context, item.resId));
+        } else if ("src".equals(item.attrName) && item.view instanceof ImageView) {
+            ((ImageView) item.view).setImageDrawable(skin.getDrawable(context, item.resId));
         }
     }
 }

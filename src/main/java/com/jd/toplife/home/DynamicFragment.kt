@@ -326,7 +326,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
         })
         refreshLayout?.setSunStyle(true)
         refreshLayout?.setHeaderHeight(AdvertDialogUtil.dpToPx(activity!!, 80f))
-        refreshLayout?.setMaterialRefreshListener(object : MaterialRefreshListener {
+        refreshLayout?.setMaterialRefreshListener(object : MaterialRefreshListener() {
             override fun onRefresh(materialRefreshLayout: MaterialRefreshLayout) {
                 mLifecycleObserver.refresh()
             }
