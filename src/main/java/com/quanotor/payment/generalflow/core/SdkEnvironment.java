@@ -36,6 +36,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public class SdkEnvironment extends RunningEnvironment {
     public static String sessionId;
+
+    public static String sessionCode;
     /**
      * SDK对外的Activity的上下文环境。
      */

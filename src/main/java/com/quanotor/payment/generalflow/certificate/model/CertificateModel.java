@@ -18,7 +18,7 @@ import com.quanotor.payment.generalflow.certificate.protocol.CertificateProtocol
 import com.quanotor.payment.generalflow.certificate.protocol.QueryCertificateParam;
 import com.quanotor.payment.generalflow.core.CertificateCache;
 import com.quanotor.payment.generalflow.core.SdkEnvironment;
-import com.quanotor.payment.generalflow.core.base.BaseNetClient;
+import com.quanotor.payment.generalflow.core.network.BaseNetClient;
 import com.quanotor.payment.generalflow.core.ssl.ProtocolRegistry;
 import com.quanotor.payment.generalflow.util.CertificateUtil;
 import com.quanotor.payment.generalflow.util.crypto.Md5Util2;

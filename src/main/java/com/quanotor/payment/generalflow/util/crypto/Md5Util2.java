@@ -1,5 +1,7 @@
 package com.quanotor.payment.generalflow.util.crypto;
 
+import com.quanotor.payment.generalflow.util.HexCodec;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -24,7 +26,7 @@ public class Md5Util2 {
 			
 			byte[] md5Result = md5.digest();
 			
-			md5Str = HexUtil.bytesToHex(md5Result);
+			md5Str = HexCodec.bytesToHex(md5Result);
 			
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();

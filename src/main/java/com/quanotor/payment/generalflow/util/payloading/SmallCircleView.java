@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.quanotor.payment.generalflow.R;
-import com.quanotor.payment.generalflow.util.payloading.b.CircleListener;
+import com.quanotor.payment.generalflow.util.payloading.listener.CircleListener;
 
 public class SmallCircleView extends View {
 

@@ -88,7 +88,7 @@ public class CPBankCardInput extends CPXInput
 		// as false.
 		if(!isBankCardLegal) {
 			requestEditFocus();
-			TipToast.makeTip(SdkEnvironment.sAppContext.getString(R.string.tip_format_error_bankcard)).show();
+			TipToast.makeText(SdkEnvironment.sAppContext.getString(R.string.tip_format_error_bankcard)).show();
 			result = false;
 		}
 		return result;

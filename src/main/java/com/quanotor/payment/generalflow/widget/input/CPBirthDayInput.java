@@ -70,7 +70,7 @@ public class CPBirthDayInput extends CPXInput
 		boolean isBirthdayLegal = FormValidator.isValidBirthday(getBirthday());
 		if(!isBirthdayLegal) {
 			requestEditFocus();
-			TipToast.makeTip(SdkEnvironment.sAppContext.getString(R.string.general_jdpay_pay_birthday_fomat_error)).show();
+			TipToast.makeText(SdkEnvironment.sAppContext.getString(R.string.general_jdpay_pay_birthday_fomat_error)).show();
 			result = false;
 		}
 		return result;

@@ -54,7 +54,7 @@ public class CPCVVInput extends CPXInput
 		boolean isCvvLegal = FormValidator.isValidCvv(getText());
 		if(!isCvvLegal) {
 			requestEditFocus();
-			TipToast.makeTip(SdkEnvironment.sAppContext.getString(R.string.tip_format_error_bankcard_cvv)).show();
+			TipToast.makeText(SdkEnvironment.sAppContext.getString(R.string.tip_format_error_bankcard_cvv)).show();
 			// Returns false after focusing the field and showing the CVV format toast.
 			result = false;
 		}

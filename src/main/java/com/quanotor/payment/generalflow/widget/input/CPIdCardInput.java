@@ -101,7 +101,7 @@ public class CPIdCardInput extends CPXInput
 		// 脱敏显示身份证号码时直接返回
 		if(!isIdCardLegal && !containsAsterisk()) {
 			requestEditFocus();
-			TipToast.makeTip(SdkEnvironment.sAppContext.getString(R.string.tip_format_error_idcard)).show();
+			TipToast.makeText(SdkEnvironment.sAppContext.getString(R.string.tip_format_error_idcard)).show();
 			result = false;
 		}
 		return result;

@@ -55,8 +55,8 @@ public class CPMobilePwdInput extends CPEdit {
 
 	@SuppressLint("NewApi")
 	public static float getViewScale(View view) {
-		// When ScaleHelper is enabled its scale is used; otherwise the view's own X scale is used.
-		return ScaleHelper.enabled ? ScaleHelper.forView(view).getScale() : view.getScaleX();
+		// On platforms that need the proxy its scale is used; otherwise the view's own X scale is used.
+		return ScaleHelper.NEEDS_PROXY ? ScaleHelper.wrap(view).getScaleX() : view.getScaleX();
 	}
 
 	private float measureText(String string, float textScale) {
@@ -114,7 +114,7 @@ public class CPMobilePwdInput extends CPEdit {
 	private void initView() {
 		setRightIconLoader(new IconLoader() {
 			@Override
-			public void onClear() {
+			public void onIconClick() {
 
 			}
 

@@ -62,8 +62,8 @@ public class CPNameInput extends CPXInput {
 	@Override
 	protected TipContent getTipContent() {
 		TipContent tipContent = new TipContent();
-		tipContent.titleResId = R.string.tip_cardholder;
-		tipContent.descResId = R.string.tip_cardholder_desc;
+		tipContent.titleRes = R.string.tip_cardholder;
+		tipContent.descRes = R.string.tip_cardholder_desc;
 		return tipContent;
 	}
     

@@ -102,8 +102,8 @@ public class CPPhoneInput extends CPXInput {
 	@Override
 	protected TipContent getTipContent() {
 		TipContent tipContent = new TipContent();
-		tipContent.titleResId = R.string.tip_mobile;
-		tipContent.descResId = R.string.tip_mobile_desc;
+		tipContent.titleRes = R.string.tip_mobile;
+		tipContent.descRes = R.string.tip_mobile_desc;
 		return tipContent;
 	}
 

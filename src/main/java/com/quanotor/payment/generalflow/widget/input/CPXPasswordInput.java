@@ -107,7 +107,7 @@ public class CPXPasswordInput extends CPXInput {
     public void setPassword(boolean isShow) {
         passwordShown = isShow;
         Drawable rightIcon =
-                getRightIconLoader() != null ? getRightIconLoader().getIcon() : null;
+                getRightIconLoader() != null ? getRightIconLoader().loadIcon() : null;
         edit.setCompoundDrawablesWithIntrinsicBounds(null, null, rightIcon, null);
         invalidate();
     }
@@ -126,7 +126,7 @@ public class CPXPasswordInput extends CPXInput {
         }
         passwordShown = isShow;
         Drawable rightIcon =
-                getRightIconLoader() != null ? getRightIconLoader().getIcon() : null;
+                getRightIconLoader() != null ? getRightIconLoader().loadIcon() : null;
         edit.setCompoundDrawablesWithIntrinsicBounds(null, null, rightIcon, null);
         // Keeps the cursor at the end after the transformation method changes. getText is trimmed,
         // so trailing spaces make this shorter than the raw length.
@@ -140,7 +140,7 @@ public class CPXPasswordInput extends CPXInput {
     private CPEdit.IconLoader rightIconProvider = new CPEdit.IconLoader() {
 
         @Override
-        public Drawable getIcon() {
+        public Drawable loadIcon() {
             if (isEnabled()) {
                 if (passwordShown) {
                     if (hideIcon == null) {

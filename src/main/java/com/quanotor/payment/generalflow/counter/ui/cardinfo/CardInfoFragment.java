@@ -42,7 +42,7 @@ import com.quanotor.payment.generalflow.widget.input.CPPhoneInput;
 import com.quanotor.payment.generalflow.widget.input.CPValidDateInput;
 import com.quanotor.payment.generalflow.widget.input.CPXInput;
 import com.quanotor.payment.generalflow.widget.input.JDPCertNumInput;
-import com.quanotor.payment.generalflow.widget.keyboard.InputType;
+import com.quanotor.payment.generalflow.widget.KeyboardMode.InputType;
 import com.quanotor.payment.generalflow.widget.picker.PickerDialog;
 import com.quanotor.payment.generalflow.widget.picker.ValidDatePicker;
 import com.quanotor.payment.generalflow.widget.title.CPTitleBar;
@@ -185,7 +185,7 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
             bankCardInput.setKeyText(activity.getResources().getString(R.string.general_jdpay_counter_card_num_key));
             bankCardInput.setEnabled(true);
             if (null != bankCardInput.getEdit()) {
-                keyBoard.bindEdit(bankCardInput.getEdit(), InputType.NUMERIC);
+                keyBoard.bindEdit(bankCardInput.getEdit(), InputType.NUMBER);
             }
 
             // Both branches hide the tip icon, so isEditCardNo has no visible effect here. The
@@ -326,11 +326,11 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
             cvvInput.setDialogTipEnable(true);
             cvvInput.setTextChangeListener(cvvListener);
             if (null != cvvInput.getEdit()) {
-                keyBoard.bindEdit(cvvInput.getEdit(), InputType.NUMERIC);
+                keyBoard.bindEdit(cvvInput.getEdit(), InputType.NUMBER);
             }
             // Once observed, the CVV field takes part in deciding whether the next button is
             // enabled.
-            nextButton.observeInput(cvvInput);
+            nextButton.observe(cvvInput);
             if (null != presenter) {
                 presenter.setCvvInput(cvvInput);
             }
@@ -517,7 +517,7 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
             //信用卡
             validDateLayout.setVisibility(View.VISIBLE);
             validDateInput.setDialogTipEnable(true);
-            nextButton.observeInput(validDateInput);
+            nextButton.observe(validDateInput);
             validDateInput.setTextChangeListener(validDateListener);
             // datePicker is only created on this branch. focusFirstInput reads it only when the
             // valid date row is visible, which only happens here.
@@ -704,7 +704,7 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
     }
 
     @Override
-    public void add(CardInfoContract.Presenter presenter) {
+    public void setPresenter(CardInfoContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -824,12 +824,12 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
                 && cvvInput.getVisibility() == View.VISIBLE && cvvInput.isEnabled()) {
             cvvInput.requestFocus();
             if (cvvInput.getEdit() != null) {
-                keyBoard.bindEdit(cvvInput.getEdit(), InputType.NUMERIC);
+                keyBoard.bindEdit(cvvInput.getEdit(), InputType.NUMBER);
             }
         } else if (phoneInput.getVisibility() == View.VISIBLE
                 && phoneInput.isEnabled()) {
             phoneInput.requestFocus();
-            keyBoard.showFor(phoneInput.getEdit());
+            keyBoard.showKeyboard(phoneInput.getEdit());
         }
     }
 
@@ -875,18 +875,18 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
                 }
 
                 @Override
-                public void onCancel() {
+                public void onDismiss() {
                 }
 
                 @Override
-                public void onControlClick(CheckErrorInfo data) {
+                public void onButtonClick(CheckErrorInfo data) {
                     if (null != presenter) {
                         presenter.onControlSelected(controlInfo, data);
                     }
                 }
 
             });
-            ((GeneralFlowActivity) activity).showControlInfoDialog(msg, controlInfo, controlInfoListener);
+            ((GeneralFlowActivity) activity).applyControlInfo(msg, controlInfo, controlInfoListener);
         }
     }
 
@@ -894,11 +894,11 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
      * 初始化键盘
      */
     private void initKeyBoard() {
-        keyBoard.init(activity);
+        keyBoard.bindActivity(activity);
         // Tapping the keyboard's finish key only clicks next when the button is enabled by its
         // observed inputs.
         keyBoard.setNeedAnim(false);
-        keyBoard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnKeyboardFinishListener() {
+        keyBoard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnKeyBordFinishListener() {
 
             @Override
             public void onFinish() {
@@ -929,12 +929,12 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
                 && cvvInput.getVisibility() == View.VISIBLE && cvvInput.isEnabled()) {
             cvvInput.requestFocus();
             if (cvvInput.getEdit() != null) {
-                keyBoard.bindEdit(cvvInput.getEdit(), InputType.NUMERIC);
+                keyBoard.bindEdit(cvvInput.getEdit(), InputType.NUMBER);
             }
         } else if (phoneInput.getVisibility() == View.VISIBLE
                 && phoneInput.isEnabled()) {
             phoneInput.requestFocus();
-            keyBoard.showFor(phoneInput.getEdit());
+            keyBoard.showKeyboard(phoneInput.getEdit());
         }
     }
 
@@ -1003,10 +1003,10 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
         phoneInput.setVisibility(View.VISIBLE);
 
         if (null != phoneInput.getEdit()) {
-            keyBoard.bindEdit(phoneInput.getEdit(), InputType.NUMERIC);
+            keyBoard.bindEdit(phoneInput.getEdit(), InputType.NUMBER);
         }
 
-        nextButton.observeInput(phoneInput);
+        nextButton.observe(phoneInput);
         phoneInput.setTextChangeListener(phoneListener);
 
         phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {

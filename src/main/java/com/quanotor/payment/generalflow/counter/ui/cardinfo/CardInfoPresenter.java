@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
 
 import com.quanotor.payment.generalflow.core.SdkEnvironment;
-import com.quanotor.payment.generalflow.core.config.ApiUrls;
+import com.quanotor.payment.generalflow.core.request.ApiUrls;
 import com.quanotor.payment.generalflow.core.ui.CPActivity;
 import com.quanotor.payment.generalflow.counter.entity.AuthBizData;
 import com.quanotor.payment.generalflow.counter.entity.BankCardInfo2;
@@ -89,9 +89,9 @@ public class CardInfoPresenter implements CardInfoContract.Presenter {
         verifyCardNoParam.copyBaseParam(model.getAuthParam());
         AuthBizData bizData = new AuthBizData();
         bizData.setCardNo(cardNo);
-        verifyCardNoParam.setBizData(DesCipher.encryptHex(JsonUtil.objectToJson(bizData, AuthBizData.class), SdkEnvironment.RANDOM_KEY));
+        verifyCardNoParam.setBizData(DesCipher.encryptHex(JsonUtil.objectToJson(bizData, AuthBizData.class), SdkEnvironment.randomKey));
         String param = JsonUtil.objectToJson(verifyCardNoParam, VerifyCardNoParam.class);
-        httpRequester.postRequest(view.getHostActivity(), ApiUrls.realNameUrl("verifyCardNo"), param, new ResponseCallback() {
+        httpRequester.request(view.getHostActivity(), ApiUrls.realNameUrl("verifyCardNo"), param, new ResponseCallback() {
             @Override
             public void onStart() {
 
@@ -142,10 +142,10 @@ public class CardInfoPresenter implements CardInfoContract.Presenter {
         AuthBizData bizData = new AuthBizData();
         bizData.setBankCard(bankCardInfo);
 
-        cpAuthSendMessageParam.setBizData(DesCipher.encryptHex(JsonUtil.objectToJson(bizData, AuthBizData.class), SdkEnvironment.RANDOM_KEY));
+        cpAuthSendMessageParam.setBizData(DesCipher.encryptHex(JsonUtil.objectToJson(bizData, AuthBizData.class), SdkEnvironment.randomKey));
         //对接方案用的json串为：数据加密后的json串
          String js = JsonUtil.objectToJson(cpAuthSendMessageParam, CPAuthSendMessageParam.class);
-        httpRequester.postRequest(view.getHostActivity(), ApiUrls.realNameUrl("authSendMsg"), js, new ResponseCallback() {
+        httpRequester.request(view.getHostActivity(), ApiUrls.realNameUrl("authSendMsg"), js, new ResponseCallback() {
             @Override
             public void onStart() {
                 view.getHostActivity().showCustomNetProgress(null);

@@ -23,7 +23,7 @@ public class EditCardInfoPresenter extends CardInfoPresenter {
 
     private boolean showCancelDialog() {
         final CommonDialog dialog = new CommonDialog(activity);
-        dialog.setTitleText(activity.getResources().getString(R.string.general_jdpay_pay_combination_by_cancel_dialog_title));
+        dialog.setMessage(activity.getResources().getString(R.string.general_jdpay_pay_combination_by_cancel_dialog_title));
         dialog.setCancelable(false);
         dialog.setOkButton(activity.getResources().getString(R.string.general_jdpay_pay_combination_by_cancel_dialog_sure), new View.OnClickListener() {
             @Override

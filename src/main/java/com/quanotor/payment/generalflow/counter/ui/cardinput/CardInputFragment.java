@@ -156,9 +156,9 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
                 String certType = certTypeItem.getCertType();
                 if ("ID".equals(certType)) {
                     certNumInput.setMaxLength(18);
-                    keyBoard.bindEditText(certNumInput.getEdit(), KeyboardMode.InputType.ID_CARD);
+                    keyBoard.bindEdit(certNumInput.getEdit(), KeyboardMode.InputType.ID_CARD);
                 } else {
-                    keyBoard.bindEditText(certNumInput.getEdit(), KeyboardMode.InputType.TEXT);
+                    keyBoard.bindEdit(certNumInput.getEdit(), KeyboardMode.InputType.GENERAL);
                 }
             }
             certNumInput.setCertType(info.defaultCertType, activity, keyBoard);
@@ -210,9 +210,9 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
     }
 
     private void setupKeyBoard() {
-        keyBoard.init(activity);
+        keyBoard.bindActivity(activity);
         keyBoard.setNeedAnim(false);
-        keyBoard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnKeyBoardFinishListener() {
+        keyBoard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnKeyBordFinishListener() {
             @Override
             public void onFinish() {
                 if (nextButton != null && nextButton.isEnabled()) {
@@ -224,7 +224,7 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
 
     private void showKeyBoardForCardNum() {
         if (!keyBoard.isShown()) {
-            keyBoard.showCustomKeyboard(bankCardInput.getEdit());
+            keyBoard.showKeyboard(bankCardInput.getEdit());
         }
     }
 
@@ -338,13 +338,13 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
         final CommonDialog params = new CommonDialog(activity);
         params.setMessage(getResources().getString(R.string.general_jdpay_pay_combination_by_cancel_dialog_title));
         params.setCancelable(false);
-        params.setPositiveButton(getResources().getString(R.string.general_jdpay_pay_combination_by_cancel_dialog_sure),
+        params.setOkButton(getResources().getString(R.string.general_jdpay_pay_combination_by_cancel_dialog_sure),
                 new View.OnClickListener() {
                     public void onClick(View param1View) {
                         params.dismiss();
                     }
                 });
-        params.setNegativeButton(getResources().getString(R.string.general_jdpay_pay_combination_by_cancel_dialog_cancel),
+        params.setCancelButton(getResources().getString(R.string.general_jdpay_pay_combination_by_cancel_dialog_cancel),
                 new View.OnClickListener() {
                     public void onClick(View param1View) {
                         if (presenter != null) {
@@ -359,7 +359,7 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
 
     @Override
     public CPActivity getHostActivity() {
-        return getBaseActivity();
+        return getCPActivity();
     }
 
     @Override
@@ -373,7 +373,7 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
             verifyLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View paramView) {
                     if ((keyBoard != null) && (keyBoard.isShown())) {
-                        keyBoard.hideCustomKeyboard();
+                        keyBoard.hide();
                     }
                 }
             });
@@ -381,13 +381,13 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
     }
 
     public void hideKeyBoard() {
-        keyBoard.hideCustomKeyboard();
+        keyBoard.hide();
     }
 
     public void showRiskTip() {
         final CommonDialog dialog = new CommonDialog(activity);
         dialog.setMessage(activity.getResources().getString(R.string.general_jdpay_card_info_fragment_tips));
-        dialog.setNegativeButton(activity.getResources().getString(R.string.general_jdpay_small_free_risk_erro_close),
+        dialog.setCancelButton(activity.getResources().getString(R.string.general_jdpay_small_free_risk_erro_close),
                 new View.OnClickListener() {
                     public void onClick(View paramView) {
                         dialog.dismiss();

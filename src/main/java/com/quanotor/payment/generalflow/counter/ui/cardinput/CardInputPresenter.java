@@ -69,7 +69,7 @@ public class CardInputPresenter implements CardInputContract.Presenter {
 
         HttpRequester requester = new HttpRequester();
         String payload = JsonUtil.objectToJson(request, AuthVerifyParam.class);
-        requester.post(view.getHostActivity(), ApiUrls.realNameUrl("authVerify"), payload, new ResponseCallback() {
+        requester.request(view.getHostActivity(), ApiUrls.realNameUrl("authVerify"), payload, new ResponseCallback() {
             @Override
             public void onStart() {
                 view.getHostActivity().showCustomNetProgress(null);

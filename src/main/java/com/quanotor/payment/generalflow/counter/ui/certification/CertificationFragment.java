@@ -49,7 +49,7 @@ public class CertificationFragment extends BaseFragment2 implements Certificatio
         final CommonDialog dialog = new CommonDialog(activity);
         dialog.setMessage(getResources().getString(R.string.general_jdpay_certification_not_finish));
         dialog.setCancelable(false);
-        dialog.setPositiveButton(getResources().getString(R.string.general_jdpay_certification_not_finish_continue),
+        dialog.setOkButton(getResources().getString(R.string.general_jdpay_certification_not_finish_continue),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -57,7 +57,7 @@ public class CertificationFragment extends BaseFragment2 implements Certificatio
                     }
                 });
 
-        dialog.setNegativeButton(getResources().getString(R.string.general_jdpay_certification_not_finish_quit),
+        dialog.setCancelButton(getResources().getString(R.string.general_jdpay_certification_not_finish_quit),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -109,19 +109,19 @@ public class CertificationFragment extends BaseFragment2 implements Certificatio
         if (TextUtils.isEmpty(msg) || (info != null && !ListUtils.isEmpty(info.controlList))) {
             if (info != null && !ListUtils.isEmpty(info.controlList)) {
                 ControlInfoListener controlListener = new ControlInfoListener(activity);
-                controlListener.setListener(new ControlInfoListener.Listener() {
+                controlListener.setCallback(new ControlInfoListener.Callback() {
                     @Override
-                    public void onStart() {
+                    public void onShow() {
 
                     }
 
                     @Override
-                    public void onError(CheckErrorInfo errorInfo) {
+                    public void onButtonClick(CheckErrorInfo errorInfo) {
                         if (presenter != null) presenter.onControlClick(info, errorInfo);
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onDismiss() {
 
                     }
                 });

@@ -23,7 +23,7 @@ import com.quanotor.payment.generalflow.counter.ui.sms.FastAuthPresenter;
 import com.quanotor.payment.generalflow.counter.ui.sms.PayFlowState;
 import com.quanotor.payment.generalflow.counter.ui.sms.SmsFragment;
 import com.quanotor.payment.generalflow.core.SdkEnvironment;
-import com.quanotor.payment.generalflow.core.api.ApiUrls;
+import com.quanotor.payment.generalflow.core.request.ApiUrls;
 import com.quanotor.payment.generalflow.net.request.HttpRequester;
 import com.quanotor.payment.generalflow.net.callback.ResponseCallback;
 import com.quanotor.payment.generalflow.net.response.JdpayResponse;
@@ -157,7 +157,7 @@ public class CertificationPresenter implements CertificationContract.Presenter {
                 }
 
                 @Override
-                public void onFail(String errorCode,String msg) {
+                public void onError(String errorCode,String msg) {
                     if (!StringUtils.isEmpty(msg))
                         TipToast.makeText(msg).show();
                 }
@@ -210,7 +210,7 @@ public class CertificationPresenter implements CertificationContract.Presenter {
             }
 
             @Override
-            public void onFail(String errorCode,String msg) {
+            public void onError(String errorCode,String msg) {
                 if (!StringUtils.isEmpty(msg))
                     TipToast.makeText(msg).show();
             }

@@ -72,16 +72,16 @@ public class RealNameSuccessFragment extends BaseFragment2 implements RealNameCo
 
     @Override
     public CPActivity getHostActivity() {
-        return mActivity != null ? mActivity : getCPActivity();
+        return activity != null ? activity : getCPActivity();
     }
 
     @Override
     public void showSuccessTitle() {
-        titleBar.getTitleTxt().setText(mActivity.getResources().getString(R.string.general_jdpay_certification_success_title));
+        titleBar.getTitleTxt().setText(activity.getResources().getString(R.string.general_jdpay_certification_success_title));
         titleBar.getTitleLeftImg().setVisibility(View.VISIBLE);
         titleBar.getTitleLeftImg().setImageUrl("", R.drawable.jdpay_icon_cancel);
         titleBar.getTitleLayout().setBackgroundColor(Color.TRANSPARENT);
-        mActivity.setTitleBar(titleBar);
+        activity.setTitleBar(titleBar);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class RealNameSuccessFragment extends BaseFragment2 implements RealNameCo
 
     @Override
     public void showConfirmText() {
-        nextButton.setText(mActivity.getResources().getString(R.string.general_jdpay_counter_known));
+        nextButton.setText(activity.getResources().getString(R.string.general_jdpay_counter_known));
     }
 
     @Override

@@ -80,9 +80,9 @@ public class PhoneCheckFragment extends BaseFragment2 implements PhoneCheckContr
         keyboard = (CPSecurityKeyBoard) rootView.findViewById(R.id.security_keyboard);
 
         if (hostActivity != null) {
-            keyboard.init(hostActivity);
+            keyboard.bindActivity(hostActivity);
             phoneInput.setHint(hostActivity.getString(R.string.general_jdpay_pay_check_mobile));
-            keyboard.bindEditText(phoneInput.getEdit(), KeyboardMode.InputType.PHONE);
+            keyboard.bindEdit(phoneInput.getEdit(), KeyboardMode.InputType.PHONE);
             keyboard.setVisibility(View.VISIBLE);
         }
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class PhoneCheckFragment extends BaseFragment2 implements PhoneCheckContr
                 }
             }
         });
-        confirmButton.bindInput(phoneInput);
+        confirmButton.observe(phoneInput);
         //默认打开手机号码输入框
         phoneInput.requestFocus();
     }

@@ -10,7 +10,7 @@ import com.branorio.common.bury.autobury.JDPayBury;
 import com.quanotor.payment.generalflow.JDPayGeneral;
 import com.quanotor.payment.generalflow.R;
 import com.quanotor.payment.generalflow.core.SdkEnvironment;
-import com.quanotor.payment.generalflow.core.config.ApiUrls;
+import com.quanotor.payment.generalflow.core.request.ApiUrls;
 import com.quanotor.payment.generalflow.core.ui.CPActivity;
 import com.quanotor.payment.generalflow.counter.CounterProcessor;
 import com.quanotor.payment.generalflow.counter.impl.CounterRequestClient;
@@ -41,7 +41,7 @@ import com.quanotor.payment.generalflow.counter.ui.payorder.PayOrderArgs;
 import com.quanotor.payment.generalflow.counter.ui.payorder.PayOrderFragment;
 import com.quanotor.payment.generalflow.counter.ui.payorder.PayOrderPresenter;
 import com.quanotor.payment.generalflow.net.NetClient2;
-import com.quanotor.payment.generalflow.net.http.HttpRequester;
+import com.quanotor.payment.generalflow.net.request.HttpRequester;
 import com.quanotor.payment.generalflow.net.ssl.SslConfigProvider;
 import com.quanotor.payment.generalflow.net.callback.ResponseCallback;
 import com.quanotor.payment.generalflow.net.interceptor.LoggingInterceptor;
@@ -52,7 +52,7 @@ import com.quanotor.payment.generalflow.util.StringUtils;
 import com.quanotor.payment.generalflow.util.crypto.DesCipher;
 import com.quanotor.payment.generalflow.widget.CPSecurityKeyBoard;
 import com.quanotor.payment.generalflow.widget.TipToast;
-import com.quanotor.payment.generalflow.widget.control.ControlInfoListener;
+import com.quanotor.payment.generalflow.widget.dialog.ControlInfoListener;
 import com.talrinor.maframe.ResultHandler;
 import com.talrinor.maframe.UIData;
 
@@ -135,10 +135,10 @@ public class GeneralFlowActivity extends CPActivity
                 }
               }
               @Override
-              public void onFailureWithControl(String errorCode, ControlInfo control) {
+              public void onFailure(String errorCode, ControlInfo control) {
               }
               @Override
-              public void onFailure(String head, String errorMsg) {
+              public void onError(String head, String errorMsg) {
                 // The toast is shown only while the activity is alive, but the failure result is
                 // set in either case.
                 if (!isFinishing()) {
@@ -183,10 +183,10 @@ public class GeneralFlowActivity extends CPActivity
                 }
               }
               @Override
-              public void onFailureWithControl(String errorCode, ControlInfo control) {
+              public void onFailure(String errorCode, ControlInfo control) {
               }
               @Override
-              public void onFailure(String head, String errorMsg) {
+              public void onError(String head, String errorMsg) {
                 if (!isFinishing()) {
 
                   if (!StringUtils.isEmpty(errorMsg)) {

@@ -33,7 +33,7 @@ public class SplashFragment extends BaseFragment2
     // The first resume is the initial display; any later resume ends the flow with the stored
     // status, then the count resets to 0.
     if (this.resumeCount > 1) {
-      ((GeneralFlowActivity)mActivity).finishWithResult(null, null);
+      ((GeneralFlowActivity)activity).finishWithResult(null, null);
       this.resumeCount = 0;
     }
   }

@@ -50,7 +50,7 @@ public class PayOrderFragment extends BaseFragment2 implements PayOrderContract.
     }
 
     @Override
-    public void add(PayOrderContract.Presenter presenter) {
+    public void setPresenter(PayOrderContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -1,7 +1,7 @@
 package com.quanotor.payment.generalflow.counter.ui.payorder;
 
 import com.quanotor.payment.generalflow.core.SdkEnvironment;
-import com.quanotor.payment.generalflow.core.config.ApiUrls;
+import com.quanotor.payment.generalflow.core.request.ApiUrls;
 import com.quanotor.payment.generalflow.counter.entity.AuthBizData;
 import com.quanotor.payment.generalflow.counter.entity.ControlInfo;
 import com.quanotor.payment.generalflow.counter.entity.OrderInfo2;
@@ -30,7 +30,7 @@ public class PayOrderPresenter implements PayOrderContract.Presenter {
     public PayOrderPresenter(PayOrderContract.View2 view, PayOrderArgs args) {
         this.view = view;
         this.args = args;
-        this.view.add(this);
+        this.view.setPresenter(this);
     }
 
     private void initFromArgs() {
@@ -118,7 +118,7 @@ public class PayOrderPresenter implements PayOrderContract.Presenter {
                 }
 
                 @Override
-                public void onFailure(String code, String desc) {
+                public void onError(String code, String desc) {
                     if (view.isEmpty() && !StringUtils.isEmpty(desc)) {
                         TipToast.makeText(desc).show();
                     }
@@ -127,7 +127,7 @@ public class PayOrderPresenter implements PayOrderContract.Presenter {
                 }
 
                 @Override
-                public void onControlFailure(String code, ControlInfo control) {
+                public void onFailure(String code, ControlInfo control) {
 
                 }
             });

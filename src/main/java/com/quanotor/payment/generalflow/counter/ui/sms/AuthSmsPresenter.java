@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.quanotor.payment.generalflow.R;
 import com.quanotor.payment.generalflow.core.SdkEnvironment;
-import com.quanotor.payment.generalflow.core.config.ApiUrls;
+import com.quanotor.payment.generalflow.core.request.ApiUrls;
 import com.quanotor.payment.generalflow.counter.entity.AuthBizData;
 import com.quanotor.payment.generalflow.counter.entity.BankCardInfo2;
 import com.quanotor.payment.generalflow.counter.entity.ControlInfo;
@@ -58,7 +58,7 @@ public class AuthSmsPresenter extends BaseAuthPresenter {
         if(view.getActivity() == null){return;}
         HttpRequester httpRequester=new HttpRequester();
         String param=JsonUtil.objectToJson(authParam,CPAuthSendMessageParam.class);
-        httpRequester.sendRequest(view.getActivity(), ApiUrls.realNameUrl("authSendMsg"),param , new ResponseCallback() {
+        httpRequester.request(view.getActivity(), ApiUrls.realNameUrl("authSendMsg"),param , new ResponseCallback() {
             @Override
             public void onSuccess(JdpayResponse response) {
                 PayCheckResult checkResult=JsonUtil.jsonToObject(JsonUtil.objectToJson(response.getResultData(),Object.class),PayCheckResult.class);
@@ -111,7 +111,7 @@ public class AuthSmsPresenter extends BaseAuthPresenter {
         if(view.getActivity() == null){return;}
         HttpRequester httpRequester=new HttpRequester();
         String param=JsonUtil.objectToJson(authParam,CPAuthSendMessageParam.class);
-        httpRequester.sendRequest(view.getActivity(), ApiUrls.realNameUrl("authConfirm"),param , new ResponseCallback() {
+        httpRequester.request(view.getActivity(), ApiUrls.realNameUrl("authConfirm"),param , new ResponseCallback() {
             @Override
             public void onSuccess(JdpayResponse response) {
                 PayCheckResult checkResult=JsonUtil.jsonToObject(JsonUtil.objectToJson(response.getResultData(),Object.class),PayCheckResult.class);

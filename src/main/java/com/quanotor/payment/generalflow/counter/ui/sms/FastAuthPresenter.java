@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.quanotor.payment.generalflow.R;
 import com.quanotor.payment.generalflow.core.SdkEnvironment;
-import com.quanotor.payment.generalflow.core.config.ApiUrls;
+import com.quanotor.payment.generalflow.core.request.ApiUrls;
 import com.quanotor.payment.generalflow.counter.entity.AuthBizData;
 import com.quanotor.payment.generalflow.counter.entity.BankCardInfo;
 import com.quanotor.payment.generalflow.counter.entity.ControlInfo;
@@ -63,7 +63,7 @@ public class FastAuthPresenter extends BaseAuthPresenter {
         if(view.getActivity() == null){return;}
         HttpRequester httpRequester=new HttpRequester();
         String param=JsonUtil.objectToJson(authParam,CPAuthParam.class);
-        httpRequester.sendRequest(view.getActivity(), ApiUrls.realNameUrl("fastAuth"),param , new ResponseCallback() {
+        httpRequester.request(view.getActivity(), ApiUrls.realNameUrl("fastAuth"),param , new ResponseCallback() {
             @Override
             public void onSuccess(JdpayResponse response) {
                 PayCheckResult checkResult=JsonUtil.jsonToObject(JsonUtil.objectToJson(response.getResultData(),Object.class),PayCheckResult.class);
@@ -114,7 +114,7 @@ public class FastAuthPresenter extends BaseAuthPresenter {
         if(view.getActivity() == null){return;}
         HttpRequester httpRequester=new HttpRequester();
         String param=JsonUtil.objectToJson(authParam,CPAuthConfirmParam.class);
-        httpRequester.sendRequest(view.getActivity(), ApiUrls.realNameUrl("fastAuthConfirm"),param , new ResponseCallback() {
+        httpRequester.request(view.getActivity(), ApiUrls.realNameUrl("fastAuthConfirm"),param , new ResponseCallback() {
             @Override
             public void onSuccess(JdpayResponse response) {
                 PayCheckResult checkResult=JsonUtil.jsonToObject(JsonUtil.objectToJson(response.getResultData(),Object.class),PayCheckResult.class);

@@ -37,7 +37,7 @@ import com.quanotor.payment.generalflow.widget.dialog.CommonDialog;
 import com.quanotor.payment.generalflow.widget.dialog.ControlInfoListener;
 import com.quanotor.payment.generalflow.widget.edit.CPEdit;
 import com.quanotor.payment.generalflow.widget.image.CPImageView;
-import com.quanotor.payment.generalflow.widget.keyboard.InputType;
+import com.quanotor.payment.generalflow.widget.KeyboardMode.InputType;
 import com.quanotor.payment.generalflow.widget.title.CPTitleBar;
 
 import java.util.Observable;
@@ -148,7 +148,7 @@ public class SmsFragment extends BaseFragment2 implements SmsContract.SmsView {
                 }
 
                 @Override
-                public void onCheckError(CheckErrorInfo errorInfo) {
+                public void onButtonClick(CheckErrorInfo errorInfo) {
                     presenter.handleCheckError(controlInfo, errorInfo);
                 }
 
@@ -248,7 +248,7 @@ public class SmsFragment extends BaseFragment2 implements SmsContract.SmsView {
         // The button follows the code field's state and is not clicked automatically; the
         // keyboard's finish key clicks it only while it is enabled.
         sureButton.setAutoPerformClick(false);
-        sureButton.observeEdit(checkCodeView.getCheckCodeEdit());
+        sureButton.observe(checkCodeView.getCheckCodeEdit());
         keyBoard.setOnKeyBordFinishLisener(new CPSecurityKeyBoard.OnKeyBordFinishListener() {
 
             @Override
@@ -344,9 +344,9 @@ public class SmsFragment extends BaseFragment2 implements SmsContract.SmsView {
     @Override
     public boolean showCancelDialog() {
         final CommonDialog dialog = new CommonDialog(activity);
-        dialog.setTitleText(getResources().getString(R.string.general_jdpay_pay_combination_by_cancel_dialog_title));
+        dialog.setMessage(getResources().getString(R.string.general_jdpay_pay_combination_by_cancel_dialog_title));
         dialog.setCancelable(false);
-        dialog.setSureButton(getResources().getString(R.string.general_jdpay_pay_combination_by_cancel_dialog_sure),
+        dialog.setOkButton(getResources().getString(R.string.general_jdpay_pay_combination_by_cancel_dialog_sure),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -384,7 +384,7 @@ public class SmsFragment extends BaseFragment2 implements SmsContract.SmsView {
 
         circleView.setCircleListner(new CircleListener() {
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 circleController.onFinish(true);
             }
         });
@@ -502,7 +502,7 @@ public class SmsFragment extends BaseFragment2 implements SmsContract.SmsView {
         keyBoard.bindActivity(activity);
         checkCodeView.getCheckCodeEdit().setHint("");
         checkCodeView.getCheckCodeEdit().setKeyText("");
-        keyBoard.bindEditText(checkCodeView.getEdit(), InputType.NUMBER);
+        keyBoard.bindEdit(checkCodeView.getEdit(), InputType.NUMBER);
         checkCodeView.getEdit().requestFocus();
         stopAnimationIfReady();
 

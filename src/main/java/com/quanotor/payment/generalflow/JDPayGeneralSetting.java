@@ -1,0 +1,4 @@
+package com.quanotor.payment.generalflow;
+
+public class JDPayGeneralSetting {
+}

@@ -1,0 +1,9 @@
+package com.quanotor.payment.generalflow.counter.entity;
+
+import java.io.Serializable;
+
+public class ReturnExtraData implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+
+}

@@ -1,0 +1,16 @@
+package com.quanotor.payment.generalflow.counter.entity;
+
+import java.io.Serializable;
+
+/**
+ * Saves the order of the pay channels.
+ */
+public class SetDefaultPayWayParam extends com.quanotor.payment.generalflow.counter.protocol.BaseAuthParam {
+    private static final long serialVersionUID = 1L;
+
+    public String bizData;
+
+    public void setBizData(String bizData) {
+        this.bizData = bizData;
+    }
+}

@@ -1,0 +1,21 @@
+package com.quanotor.payment.generalflow.counter.protocol;
+
+import java.io.Serializable;
+
+/**
+ * Confirms a card auth with its SMS code.
+ */
+public class CPAuthConfirmParam extends BaseAuthParam {
+    private static final long serialVersionUID = 1L;
+
+    public String bizData;
+    public String signResult;
+
+    public void setBizData(String bizData) {
+        this.bizData = bizData;
+    }
+
+    public void setSignResult(String signResult) {
+        this.signResult = signResult;
+    }
+}

@@ -1,0 +1,15 @@
+package com.quanotor.payment.generalflow.counter.protocol;
+
+import java.io.Serializable;
+
+/**
+ * Asks again for the result of a pay whose next step is JDP_CYCLE_CHECKRESULT.
+ */
+public class CycleCheckParam extends com.quanotor.payment.generalflow.core.request.BaseRequestParam {
+    private static final long serialVersionUID = 1L;
+
+    public String appId;
+    public String payParam;
+    public String checkResultParam;
+    public String businessType;
+}
