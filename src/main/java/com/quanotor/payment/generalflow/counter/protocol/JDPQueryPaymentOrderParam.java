@@ -1,6 +1,12 @@
 package com.quanotor.payment.generalflow.counter.protocol;
 
-import com.talrinor.payment.quanotor.core.protocol.BaseRequestParam;
+import java.io.Serializable;
 
-public class JDPQueryPaymentOrderParam extends BaseRequestParam {
+/**
+ * Asks for the pay-way order page.
+ */
+public class JDPQueryPaymentOrderParam extends BaseAuthParam {
+    private static final long serialVersionUID = 1L;
+
+
 }
