@@ -16,7 +16,7 @@ import com.jd.toplife.adapter.UpgradeMemberRightsAdapter;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.bean.MemberBean;
 import com.jd.toplife.bean.UpgradeInfoBean;
-import com.jd.toplife.component.SpaceItemDecoration;
+import view.SpacesItemDecoration;
 import com.jd.toplife.request.UserLevelRequests;
 import com.jd.toplife.utils.MaTracker;
 import com.jd.toplife.utils.ViewSizeUtil;
@@ -128,7 +128,7 @@ public class UpgradeInfoView extends RelativeLayout {
         rightsRv.setLayoutManager(layoutManager);
         // Each call adds another decoration, so calling the public bindData again stacks the
         // spacing.
-        rightsRv.addItemDecoration(new SpaceItemDecoration(30));
+        rightsRv.addItemDecoration(new SpacesItemDecoration(30));
     }
 
     /**
