@@ -78,6 +78,17 @@ public class NetClient {
     public static boolean mock = false;
 
     /**
+     * Whether the server certificate is checked; the filter is told the outcome of each check.
+     */
+    public static boolean checkCertificate = false;
+
+    protected static com.branorio.network.http.CertificateFilter certificateFilter = null;
+
+    public static void setCertificateFilter(com.branorio.network.http.CertificateFilter filter) {
+        certificateFilter = filter;
+    }
+
+    /**
      * 添加一个异步协议<br>
      * 添加该协议到系统相应的协议列表中<br>
      * 在发送协议时，会根据action放置对应的outEntity，并收到所返回的JSON，放置到相应的inEntity中<br>

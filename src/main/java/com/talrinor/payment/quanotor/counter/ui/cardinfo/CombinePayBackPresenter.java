@@ -85,7 +85,7 @@ public class CombinePayBackPresenter extends CombinePayPresenter {
 
     private void openAddCardPage() {
         AddCardInfoModel addCardModel = new AddCardInfoModel(payModel, activity.getString(R.string.jdpay_counter_add_bankcard));
-        if (AddCardInfoModel.checkCardInfo(addCardModel)) {
+        if (AddCardInfoModel.isValid(addCardModel)) {
             AddCardFragment addCardFragment = AddCardFragment.newInstance();
             new AddCardPresenter(addCardFragment, payModel, addCardModel);
 

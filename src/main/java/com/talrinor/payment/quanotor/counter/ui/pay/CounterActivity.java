@@ -22,8 +22,8 @@ import com.talrinor.maframe.UIData;
 import com.talrinor.payment.quanotor.JDPay;
 import com.talrinor.payment.quanotor.R;
 import com.talrinor.payment.quanotor.browser.BrowserActivity;
-import com.talrinor.payment.quanotor.certificate.entity.CertificateInfo;
-import com.talrinor.payment.quanotor.certificate.model.CertificateModel;
+import com.quanotor.payment.generalflow.certificate.entity.CertificateResultData;
+import com.quanotor.payment.generalflow.certificate.model.CertificateModel;
 import com.talrinor.payment.quanotor.core.CoreConstants;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.core.ui.ExtendedCallback;
@@ -1014,13 +1014,13 @@ public class CounterActivity extends CPActivity {
              */
             @Override
             protected void onSuccess(Object response, String responseText) {
-                this.onCertificate((CertificateInfo) response, responseText);
+                this.onCertificate((CertificateResultData) response, responseText);
             }
 
             /**
              * onCertificate
              */
-            protected void onCertificate(CertificateInfo certificateInfo, String json) {
+            protected void onCertificate(CertificateResultData certificateInfo, String json) {
 
             }
 

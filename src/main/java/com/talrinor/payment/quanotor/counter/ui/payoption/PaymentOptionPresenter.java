@@ -112,7 +112,7 @@ public class PaymentOptionPresenter implements PaymentOptionContract.Presenter {
         } else if ("JDP_ADD_NEWCARD".equals(channel.id)) {
             AddCardInfoModel model = new AddCardInfoModel(counter,
                     activity.getString(R.string.jdpay_counter_add_bankcard));
-            if (AddCardInfoModel.checkValid(model)) {
+            if (AddCardInfoModel.isValid(model)) {
                 AddCardFragment fragment = AddCardFragment.newInstance();
 
                 new AddCardPresenter(fragment, counter, model);
