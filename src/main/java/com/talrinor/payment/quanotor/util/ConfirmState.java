@@ -119,4 +119,138 @@ public class ConfirmState implements Serializable {
 	public boolean isEnabled() {
 		return enabled;
 	}
+
+	// ===== The counter pages' shared UI state: where a flow came from and what it shows. =====
+
+	private boolean showBack = true;
+	private boolean bigSms = false;
+	private boolean active = true;
+	private boolean counterShown = false;
+	private boolean riskPassed = false;
+	private boolean selected = false;
+	private boolean disabledFlag = false;
+	private boolean unify = false;
+	private boolean reBindRequired = false;
+	private boolean fromSwitch = false;
+	private boolean fromPaySetting = false;
+	private boolean openSmallFree = false;
+	private boolean smallFreeCheck = false;
+	private boolean freeCheckFlag = false;
+	private boolean payWaySetOpened = false;
+	private boolean needBackToPayWay = false;
+	private boolean backAfterOpen = false;
+	private boolean backAfterClose = false;
+	private boolean clickSmallFree = false;
+	private boolean clickOtherPay = false;
+	private boolean mobilePwdEnabled = true;
+	private boolean pcPwdEnabled = true;
+	private String payType;
+	private String title;
+	private String tipText;
+	private String orderTip;
+	private String remark;
+	private String pendingPayWay;
+
+	public void setShowBack(boolean showBack) { this.showBack = showBack; }
+	public boolean isShowBack() { return showBack; }
+
+	/** A big SMS page is a full screen one. */
+	public void setBigSms(boolean bigSms) { this.bigSms = bigSms; }
+	public boolean isFullScreen() { return bigSms; }
+
+	public void setActive(boolean active) { this.active = active; }
+	public void setCounterShown(boolean counterShown) { this.counterShown = counterShown; }
+	public void setRiskPassed(boolean riskPassed) { this.riskPassed = riskPassed; }
+
+	public void setSelected(boolean selected) { this.selected = selected; }
+	public boolean isCheckedFlag() { return selected; }
+
+	public void setDisabledFlag(boolean disabledFlag) { this.disabledFlag = disabledFlag; }
+	public boolean isDisabledFlag() { return disabledFlag; }
+
+	public void setUnify(boolean unify) { this.unify = unify; }
+	public void setReBindRequired(boolean reBindRequired) { this.reBindRequired = reBindRequired; }
+
+	public void setFromSwitch(boolean fromSwitch) { this.fromSwitch = fromSwitch; }
+	public boolean isFromSwitch() { return fromSwitch; }
+
+	public void setFromPaySetting(boolean fromPaySetting) { this.fromPaySetting = fromPaySetting; }
+	public boolean isFromPayWaySetting() { return fromPaySetting; }
+
+	public void setOpenSmallFree(boolean openSmallFree) { this.openSmallFree = openSmallFree; }
+	public boolean isFromOpenSmallFree() { return openSmallFree; }
+
+	public void setSmallFreeCheck(boolean smallFreeCheck) { this.smallFreeCheck = smallFreeCheck; }
+	public boolean isCheckSmallFree() { return smallFreeCheck; }
+
+	/** The free (password-less) check of the pay settings verifies directly. */
+	public void setFreeCheckFlag(boolean freeCheckFlag) { this.freeCheckFlag = freeCheckFlag; }
+	public boolean isDirectVerify() { return freeCheckFlag; }
+
+	public void setPayWaySetOpened(boolean payWaySetOpened) { this.payWaySetOpened = payWaySetOpened; }
+	public boolean isNeedRefreshPrepare() { return payWaySetOpened; }
+
+	public void setNeedBackToPayWay(boolean needBackToPayWay) { this.needBackToPayWay = needBackToPayWay; }
+	public boolean isNeedBackToPayWay() { return needBackToPayWay; }
+
+	public void setBackAfterOpen(boolean backAfterOpen) { this.backAfterOpen = backAfterOpen; }
+	public boolean isBackAfterOpen() { return backAfterOpen; }
+
+	public void setBackAfterClose(boolean backAfterClose) { this.backAfterClose = backAfterClose; }
+	public boolean isBackAfterClose() { return backAfterClose; }
+
+	public void setClickSmallFree(boolean clickSmallFree) { this.clickSmallFree = clickSmallFree; }
+	public boolean isClickSmallFree() { return clickSmallFree; }
+
+	public void setClickOtherPay(boolean clickOtherPay) { this.clickOtherPay = clickOtherPay; }
+	public boolean isClickOtherPay() { return clickOtherPay; }
+
+	public void setMobilePwdEnabled(boolean mobilePwdEnabled) { this.mobilePwdEnabled = mobilePwdEnabled; }
+	/** The CVV is asked when the short (mobile) password is not. */
+	public boolean needCvvInput() { return !mobilePwdEnabled; }
+
+	public void setPcPwdEnabled(boolean pcPwdEnabled) { this.pcPwdEnabled = pcPwdEnabled; }
+	public boolean hasPcPwdEnabled() { return pcPwdEnabled; }
+
+	/** The pay settings are offered while the pay way setting page has not been opened. */
+	public boolean isPaySetEnabled() { return !payWaySetOpened; }
+
+	private boolean needQueryStatus = false;
+
+	/** Whether the payment's result is still to be queried by the caller. */
+	public boolean isNeedQueryStatus() { return needQueryStatus; }
+
+	public void setPayType(String payType) { this.payType = payType; }
+	public String getPayType() { return payType; }
+
+	public void setTitle(String title) { this.title = title; }
+	public String getDisplayTitle() { return title; }
+
+	public void setTipText(String tipText) { this.tipText = tipText; }
+	public String getCommonTipText() { return tipText; }
+
+	public void setOrderTip(String orderTip) { this.orderTip = orderTip; }
+
+	public void setRemark(String remark) { this.remark = remark; }
+	public String getSmallFreeRemark() { return remark; }
+	public String getFacePayRemark() { return remark; }
+
+	public void setPendingPayWay(String pendingPayWay) { this.pendingPayWay = pendingPayWay; }
+
+	/** Before the password check: both passwords may be asked again. */
+	public void prepareCheckPwd() {
+		mobilePwdEnabled = true;
+		pcPwdEnabled = true;
+	}
+
+	/** Back to the state of a new flow screen. */
+	public void reset() {
+		verified = false;
+		cancelled = false;
+		networkError = false;
+		loading = false;
+		bigSms = false;
+		selected = false;
+		disabledFlag = false;
+	}
 }

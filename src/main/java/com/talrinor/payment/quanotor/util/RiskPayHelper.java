@@ -232,17 +232,17 @@ public class RiskPayHelper {
                         ErrorDialogHelper helper = new ErrorDialogHelper(activity);
                         helper.setListener(new ErrorDialogHelper.Listener() {
                             @Override
-                            public void onButtonClick(CheckErrorInfo errorInfo) {
+                            public void onButtonInfo(CheckErrorInfo errorInfo) {
                                 controlInfo.onButtonClick(fragment, errorInfo, payData, payInfo);
                             }
 
                             @Override
-                            public void onShow() {
+                            public void onBeforeShow() {
 
                             }
 
                             @Override
-                            public void onDismiss() {
+                            public void onDismissed() {
 
                             }
                         });

@@ -46,10 +46,10 @@ public class StepNavigator {
         if (loginModel.initData(payData)) {
             LoginFragment loginFragment = new LoginFragment();
             new LoginPresenter(loginFragment, payData, loginModel);
-            if (param.getFragment() != null && param.getFragment().getHostActivity() != null) {
+            if (param.getFragment() != null && param.getFragment().getHostActivity2() != null) {
                 // The host decides whether login replaces the current page as the new first
                 // fragment or is pushed on top of it.
-                if (param.getFragment().getHostActivity().needRepleaceCurrentFragment(loginFragment)) {
+                if (param.getFragment().getHostActivity2().needRepleaceCurrentFragment(loginFragment)) {
                     ((CounterActivity) param.getContext()).startFirstFragment(loginFragment);//显示登录界面
                 } else {
                     ((CounterActivity) param.getContext()).startFragment(loginFragment);//显示登录界面
@@ -149,7 +149,7 @@ public class StepNavigator {
                             ((CounterActivity) param.getContext()).reportControlDialog(param.getPayData().controlInfo);
                             dialogHelper.setListener(new ErrorDialogHelper.Listener() {
                                 @Override
-                                public void onButtonClick(CheckErrorInfo errorInfo) {
+                                public void onButtonInfo(CheckErrorInfo errorInfo) {
                                     // A FINISH link returns to the earlier fragment. Every other
                                     // link is handed to the dialog helper.
                                     if (BtnLink.FINISH.equals(errorInfo.btnLink)) {
@@ -160,12 +160,12 @@ public class StepNavigator {
                                 }
 
                                 @Override
-                                public void onShow() {
+                                public void onBeforeShow() {
 
                                 }
 
                                 @Override
-                                public void onDismiss() {
+                                public void onDismissed() {
 
                                 }
                             });
@@ -263,7 +263,7 @@ public class StepNavigator {
                         ((CounterActivity) param.getContext()).reportControlDialog(param.getPayData().controlInfo);
                         dialogHelper.setListener(new ErrorDialogHelper.Listener() {
                             @Override
-                            public void onButtonClick(CheckErrorInfo errorInfo) {
+                            public void onButtonInfo(CheckErrorInfo errorInfo) {
                                 if (BtnLink.FINISH.equals(errorInfo.btnLink)) {
                                     ((CounterActivity) param.getContext()).backToFragment();
                                 } else {
@@ -272,12 +272,12 @@ public class StepNavigator {
                             }
 
                             @Override
-                            public void onShow() {
+                            public void onBeforeShow() {
 
                             }
 
                             @Override
-                            public void onDismiss() {
+                            public void onDismissed() {
 
                             }
                         });
@@ -327,13 +327,13 @@ public class StepNavigator {
             }
 
             // If the current fragment has lost its host activity, nothing is shown.
-            if (fragment.getHostActivity() == null) {
+            if (fragment.getHostActivity2() == null) {
                 return;
             }
 
             // With no source fragment, the SMS page is pushed rather than replacing the current
             // one.
-            needReplaceCurrentFragment = fragment.getHostActivity().needRepleaceCurrentFragment(fragment);
+            needReplaceCurrentFragment = fragment.getHostActivity2().needRepleaceCurrentFragment(fragment);
         }
         ((CounterActivity) param.getContext()).showSmsVerifyFragment(smsFragment, needReplaceCurrentFragment);
     }
@@ -355,8 +355,8 @@ public class StepNavigator {
             } else {
                 new PayCheckPresenterImpl(birthdayCheckFragment, pcInfo);
                 PayBaseFragment baseFragment = nextStepParam.getFragment();
-                if (baseFragment.getHostActivity() != null) {
-                    if (baseFragment.getHostActivity().needRepleaceCurrentFragment(baseFragment)) {
+                if (baseFragment.getHostActivity2() != null) {
+                    if (baseFragment.getHostActivity2().needRepleaceCurrentFragment(baseFragment)) {
                         ((CounterActivity) nextStepParam.getContext()).startFirstFragment(birthdayCheckFragment);
                     } else {
                         ((CounterActivity) nextStepParam.getContext()).startFragment(birthdayCheckFragment);

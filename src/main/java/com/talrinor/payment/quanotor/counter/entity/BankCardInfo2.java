@@ -9,9 +9,9 @@ public class BankCardInfo2 implements Serializable {
     public String cardDesc;
     public String cardInfo;
     public String cardNumMask;
-    public boolean certNumMask;
+    public String certNumMask;
     public String logo;
-    public boolean nameMask;
+    public String nameMask;
     public String phoneMask;
 
     public void setBankCardId(String bankCardId) {
@@ -46,11 +46,11 @@ public class BankCardInfo2 implements Serializable {
         return cardDesc;
     }
 
-    public boolean getCertNumMask() {
+    public String getCertNumMask() {
         return certNumMask;
     }
 
-    public boolean getNameMask() {
+    public String getNameMask() {
         return nameMask;
     }
 

@@ -7,7 +7,7 @@ public class BizInfo implements Serializable {
 
     public String backSmsParam;
     public String bizTokenKey;
-    public boolean commonTip;
+    public String commonTip;
     public String faceSDK;
     public String faceSDKVersion;
     public String title;
@@ -17,7 +17,7 @@ public class BizInfo implements Serializable {
         return verifyType;
     }
 
-    public boolean getCommonTip() {
+    public String getCommonTip() {
         return commonTip;
     }
 

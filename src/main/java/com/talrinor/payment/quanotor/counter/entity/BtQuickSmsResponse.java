@@ -6,10 +6,10 @@ public class BtQuickSmsResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String authOrderInfo;
-    public boolean commonTip;
+    public String commonTip;
     public String token;
 
-    public boolean getCommonTip() {
+    public String getCommonTip() {
         return commonTip;
     }
 

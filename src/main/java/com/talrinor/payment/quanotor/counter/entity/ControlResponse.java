@@ -9,7 +9,7 @@ public class ControlResponse implements Serializable {
     public String helpUrl;
     public String isEditPhone;
     public String nextStep;
-    public String payConfig;
+    public PayConfig payConfig;
     public String payParam;
     public String pinPhone;
     public String repeatParam;

@@ -6,6 +6,6 @@ import java.util.List;
 public class CouponListResult implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public List<String> couponList;
+    public List<Coupon> couponList;
 
 }

@@ -15,7 +15,7 @@ public class DisplayData implements Serializable {
     public String authParam;
     public boolean authResult;
     public String commonTip;
-    public boolean discountDesc;
+    public String discountDesc;
     public String feedbackUrl;
     public ArrayList<GoodsInfo> goodsInfo;
     public boolean goodsInfoNonEmpty;
@@ -33,8 +33,8 @@ public class DisplayData implements Serializable {
     public boolean payResultTitleNonEmpty;
     public PaySetInfo paySetInfo;
     public boolean paySetInfoNonEmpty;
-    public boolean shouldPay;
-    public boolean title;
+    public String shouldPay;
+    public String title;
 
     public String getCommonTip() {
         return commonTip;
@@ -132,15 +132,15 @@ public class DisplayData implements Serializable {
         return orderPayDesc;
     }
 
-    public boolean getShouldPay() {
+    public String getShouldPay() {
         return shouldPay;
     }
 
-    public boolean getDiscountDesc() {
+    public String getDiscountDesc() {
         return discountDesc;
     }
 
-    public boolean getTitle() {
+    public String getTitle() {
         return title;
     }
 

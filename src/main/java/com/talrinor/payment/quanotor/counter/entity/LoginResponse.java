@@ -9,7 +9,7 @@ public class LoginResponse implements Serializable {
     public String commonTip;
     public boolean isSuccess;
     public String nextStep;
-    public String payConfig;
+    public PayConfig payConfig;
     public String payParam;
     public String repeatParam;
 

@@ -1,5 +1,6 @@
 package com.talrinor.payment.quanotor.counter.entity;
 
+import java.util.ArrayList;
 import java.io.Serializable;
 import java.util.List;
 
@@ -10,7 +11,7 @@ public class PaySetResponse implements Serializable {
     public String bottomPayWayInfoList;
     public String feedbackUrl;
     public String helpUrl;
-    public List<PayWayInfo> payWayInfoList;
+    public ArrayList<PayWayInfo> payWayInfoList;
 
     public String getFeedbackUrl() {
         return feedbackUrl;
@@ -22,7 +23,7 @@ public class PaySetResponse implements Serializable {
 
     // TODO copy(ShowPayWayResultData)
 
-    public List<PayWayInfo> getPayWayInfoList() {
+    public ArrayList<PayWayInfo> getPayWayInfoList() {
         return payWayInfoList;
     }
 
@@ -34,7 +35,7 @@ public class PaySetResponse implements Serializable {
         return accountParam;
     }
 
-    public void setPayWayInfoList(List<PayWayInfo> payWayInfoList) {
+    public void setPayWayInfoList(ArrayList<PayWayInfo> payWayInfoList) {
         this.payWayInfoList = payWayInfoList;
     }
 

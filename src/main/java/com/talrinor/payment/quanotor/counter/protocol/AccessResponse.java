@@ -1,5 +1,6 @@
 package com.talrinor.payment.quanotor.counter.protocol;
 
+import com.talrinor.payment.quanotor.counter.entity.PayConfig;
 import java.io.Serializable;
 
 public class AccessResponse implements Serializable {
@@ -7,7 +8,7 @@ public class AccessResponse implements Serializable {
 
     public String appId;
     public String nextStep;
-    public String payConfig;
+    public PayConfig payConfig;
     public String payParam;
 
     public String getNextStep() {
@@ -22,7 +23,7 @@ public class AccessResponse implements Serializable {
         return appId;
     }
 
-    public String getPayConfig() {
+    public PayConfig getPayConfig() {
         return payConfig;
     }
 }

@@ -323,7 +323,7 @@ public class SmallFreeCheckPresenter implements CheckContract.CheckPresenter {
     private String getBottomDesc() {
         // Returns an empty string when there is no bottom description, so showLogo leaves the logo
         // unchanged.
-        return counter != null && counter.hasPayBottomDesc() ? counter.getPayInfo().getPayBottomDesc() : "";
+        return counter != null && counter.hasPayBottomDesc() ? counter.getPayInfo().payBottomDesc : "";
     }
 
     public void dispatchCheckMode() {

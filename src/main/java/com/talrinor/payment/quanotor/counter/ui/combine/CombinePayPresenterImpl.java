@@ -472,7 +472,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
         nextStepParam.setFragment(view.getBaseFragment());
         // createPayInfo() supplies the current pay info from the shared state, so the next step
         // sees the channel and plan chosen on this page.
-        StepNavigator.handleNextStep(nextStepParam, combineState.createPayInfo());
+        StepNavigator.handleNextStep(nextStepParam, combineState.getPayInfo());
     }
 
     @Override
@@ -623,7 +623,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
                 PayResultData2 response = (PayResultData2) object;
                 payData.message = (extraInfo != null ? extraInfo.toString() : "");
                 CounterSmsFragment smsFragment = CounterSmsFragment.newInstance();
-                CounterPayState state = CounterPayState.create(payData, combineState.createPayInfo(), response);
+                CounterPayState state = CounterPayState.create(payData, combineState.getPayInfo(), response);
                 // The recommended channel is the primary channel for SMS verification, with the
                 // top channel as the alternative.
                 state.setChannelInfo(commendChannel);
@@ -645,7 +645,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
 
         // Each call starts from a fresh createPayInfo() and overwrites payParam, so the payment
         // always uses the current state.
-        payParam = combineState.createPayInfo();
+        payParam = combineState.getPayInfo();
 
         // Small password-free combined payments are tagged "freepassword"; otherwise any earlier
         // pay-way type is cleared so it does not carry over.
@@ -842,11 +842,11 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
         // The default channel is set to the recommended pid before and after the lookup, so the
         // pay info ends up on that pid either way.
         payData.getPayInfo().defaultPayChannel = commendChannel.pid;
-        combineState.createPayInfo().payChannel = payData.getPayInfo().getDefaultChannel();
+        combineState.getPayInfo().payChannel = payData.getPayInfo().getDefaultChannel();
         // If the pay info has no channel for that pid, the recommended channel's own pay channel
         // is used instead.
-        if (combineState.createPayInfo().payChannel == null) {
-            combineState.createPayInfo().payChannel = commendChannel.getCPPayChannel();
+        if (combineState.getPayInfo().payChannel == null) {
+            combineState.getPayInfo().payChannel = commendChannel.getCPPayChannel();
         }
         payData.getPayInfo().defaultPayChannel = commendChannel.pid;
     }

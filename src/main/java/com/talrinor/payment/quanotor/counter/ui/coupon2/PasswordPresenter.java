@@ -38,7 +38,7 @@ public class PasswordPresenter implements CouponContract.Presenter {
 
         new CounterApi(view.getHostActivity()).queryCouponPlan(
                 state.getSelectedChannel().token,
-                state.showChannelList(),
+                state.showChannelList,
                 coupon.pid,
                 coupon.couponPayInfo,
                 state.getSelectedChannel().planInfo.defaultPlanId,

@@ -67,7 +67,7 @@ public class InstallmentPresenter implements InstallmentContract.Presenter {
             topChannel.getCouponInfo().defaultCouponId = couponSelect.payToken;
             // This shares the PlanInfo instance with selectedChannel, so the defaultPlanId written
             // next shows in both.
-            topChannel.planInfo = couponSelect.selectedChannel.planInfo;
+            topChannel.planInfo = couponSelect.getPayInfo().payChannel.planInfo;
             topChannel.planInfo.defaultPlanId = planId.pid;
             Log.d("分期选择页面isFullFenQi false", "设置defaultCouponId " + couponSelect.payToken);
             Log.d("分期选择页面isFullFenQi false", "设置defaultPlanId " + planId.pid);

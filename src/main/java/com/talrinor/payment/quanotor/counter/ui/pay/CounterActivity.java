@@ -413,8 +413,8 @@ public class CounterActivity extends CPActivity {
             } else {
                 payInfo.payWayType = null;
             }
-            if (payData != null && !StringUtil.isEmpty(payData.getBusinessType3())) {
-                payInfo.setBusinessTypeToPayParam(payData.getBusinessType3());
+            if (payData != null && !StringUtil.isEmpty(payData.getBusinessType())) {
+                payInfo.setBusinessTypeToPayParam(payData.getBusinessType());
             }
             this.payData.processor.pay(this, payInfo, new ExtendedCallback() {
 
@@ -558,7 +558,7 @@ public class CounterActivity extends CPActivity {
                 protected void onCombinConfig(CombinPayConfig response, String responseText) {
                     dismissProgress();
                     if (response != null) {
-                        payData.combinPayConfig = response;
+                        payData.channelInfo = response;
                         CounterPayModel combinPayModel = CounterPayModel.newInstance(response);
                         CombineChannelFragment combinPayFragment = CombineChannelFragment.newInstance();
                         new CombinePayPresenterImpl(payData, combinPayModel, combinPayFragment);
@@ -740,8 +740,8 @@ public class CounterActivity extends CPActivity {
         Intent intent = new Intent();
         intent.setClass(this, SmallMoneyFreeActivity.class);
         intent.putExtra("identityType", "pay");
-        if (payData != null && !StringUtil.isEmpty(payData.getBusinessType3())) {
-            intent.putExtra("businessType", payData.getBusinessType3());
+        if (payData != null && !StringUtil.isEmpty(payData.getBusinessType())) {
+            intent.putExtra("businessType", payData.getBusinessType());
         }
         // bizTokenKey is added only when present in the last result's pay set info. The result is
         // read back in onActivityResult under code 10001.
@@ -1074,7 +1074,7 @@ public class CounterActivity extends CPActivity {
                 payResultInfo.extraMsg = payData.displayInfo.resultInfo.extraMsg;
             }
             payResultInfo.realNameStatus = payData.bankCardNo;
-            payResultInfo.authName = payData.authName;
+            payResultInfo.authName = payData.displayInfo.resultInfo.authName;
         }
         // Result code 3000 tells the caller that the status still has to be queried, and it
         // carries the payWay list. Code 1024 is the normal result.
@@ -1211,8 +1211,8 @@ public class CounterActivity extends CPActivity {
                             return;
                         }
                         PayInfo payInfo = defaultPayChannel.getDefaultPayInfo();
-                        if (payData != null && !StringUtil.isEmpty(payData.getBusinessType3())) {
-                            payInfo.setBusinessTypeToPayParam(payData.getBusinessType3());
+                        if (payData != null && !StringUtil.isEmpty(payData.getBusinessType())) {
+                            payInfo.setBusinessTypeToPayParam(payData.getBusinessType());
                         }
                         // Password or card checks take priority over face checks, and both replace
                         // the direct submit.

@@ -135,7 +135,7 @@ public class CounterPresenter implements PayContract.Presenter {
     // be non-null here, or this throws before any request is sent.
     api.queryPlanInfo(
         channelPage.getSelectedChannel().token,
-        model.getRequestParam(),
+        model.getOrderParam(),
         coupon.pid,
         coupon.couponPayInfo,
         channelPage.getSelectedChannel().planInfo.defaultPlanId,
@@ -207,15 +207,15 @@ public class CounterPresenter implements PayContract.Presenter {
         final DiscountOffInfo discountOffInfo = channelInfo.getDiscountOffInfo();
         if (discountOffInfo.hasAvailableDefaultCouponId()) {
           if (!discountOffInfo.isDoNotUseNow()) {
-            model.getPayParam().extraInfo.setCouponPayInfo(discountOffInfo.getDefaultCouponPayInfo());
+            model.getPayInfo().extraInfo.setCouponPayInfo(discountOffInfo.getDefaultCouponPayInfo());
           } else {
-            model.getPayParam().extraInfo.setCouponPayInfo(model.getChannelInfo().getCouponPayInfo());
+            model.getPayInfo().extraInfo.setCouponPayInfo(model.getChannelInfo().getCouponPayInfo());
           }
         } else {
-          model.getPayParam().extraInfo.setCouponPayInfo("");
+          model.getPayInfo().extraInfo.setCouponPayInfo("");
         }
       } else {
-        model.getPayParam().extraInfo.setCouponPayInfo("");
+        model.getPayInfo().extraInfo.setCouponPayInfo("");
       }
     }
   }
@@ -233,7 +233,7 @@ public class CounterPresenter implements PayContract.Presenter {
     param.setAddBackStack(true);
     param.setData(result);
     param.setFragment(view.getBaseFragment());
-    StepNavigator.handleNextStep(param, model.getPayParam());
+    StepNavigator.handleNextStep(param, model.getPayInfo());
   }
 
   /**
@@ -247,7 +247,7 @@ public class CounterPresenter implements PayContract.Presenter {
     }
 
     CounterApi api = new CounterApi(view.getActivity8());
-    api.queryPayChannels(model.getRequestParam(), new ResultHandler() {
+    api.queryPayChannels(model.getOrderParam(), new ResultHandler() {
 
       @Override
       protected boolean onStart() {
@@ -299,7 +299,7 @@ public class CounterPresenter implements PayContract.Presenter {
    * Opens the option page only for a valid model. An invalid model does nothing.
    */
   public void showPayOptionPage(ChannelModel channelModel) {
-    if (ChannelModel.isValid(channelModel)) {
+    if (ChannelModel.checkValid(channelModel)) {
       PaymentOptionFragment fragment = PaymentOptionFragment.newInstance();
       new PaymentOptionPresenter(fragment, payContext, channelModel);
       view.getActivity8().startFragment(fragment);
@@ -413,7 +413,7 @@ public class CounterPresenter implements PayContract.Presenter {
 
   @Override
   public void onCheckError(ControlInfo controlInfo, CheckErrorInfo errorInfo) {
-    controlInfo.onButtonClick(view.getBaseFragment(), errorInfo, payContext, model.getPayParam());
+    controlInfo.onButtonClick(view.getBaseFragment(), errorInfo, payContext, model.getPayInfo());
   }
 
   /**
@@ -477,21 +477,21 @@ public class CounterPresenter implements PayContract.Presenter {
     if (channel.planInfo != null) {
       ChannelInstallment installment = channel.getChannelInstallment(channel.planInfo.defaultPlanId);
       if (installment != null) {
-        model.getPayParam().extraInfo.planId = installment.pid;
-        model.getPayParam().extraInfo.planPayInfo = installment.planPayInfo;
+        model.getPayInfo().extraInfo.planId = installment.pid;
+        model.getPayInfo().extraInfo.planPayInfo = installment.planPayInfo;
       }
       // showBalance here means the channel has a default coupon id, and that id is sent as
       // couponId.
       model.showBalance = channel.couponInfo != null && !StringUtil.isEmpty(channel.couponInfo.defaultCouponId);
       if (model.showBalance) {
-        model.getPayParam().extraInfo.couponId = channel.couponInfo.defaultCouponId;
+        model.getPayInfo().extraInfo.couponId = channel.couponInfo.defaultCouponId;
       } else {
-        model.getPayParam().extraInfo.couponId = "";
+        model.getPayInfo().extraInfo.couponId = "";
       }
     } else {
-      model.getPayParam().extraInfo.couponId = "";
-      model.getPayParam().extraInfo.planId = "";
-      model.getPayParam().extraInfo.planPayInfo = "";
+      model.getPayInfo().extraInfo.couponId = "";
+      model.getPayInfo().extraInfo.planId = "";
+      model.getPayInfo().extraInfo.planPayInfo = "";
     }
     setCouponPayInfo(channel);
 
@@ -530,7 +530,7 @@ public class CounterPresenter implements PayContract.Presenter {
     // processing is not already set.
     if (channel.needCheck()) {
       PayCheckState checkState = new PayCheckState();
-      if (checkState.initFromChannel(payContext, model.getPayParam())) {
+      if (checkState.initFromChannel(payContext, model.getPayInfo())) {
         CheckPasswordFragment fragment = new CheckPasswordFragment();
         new TdSignPayPresenter(fragment, checkState, payContext);
         view.getActivity8().startFragment(fragment);
@@ -666,14 +666,14 @@ public class CounterPresenter implements PayContract.Presenter {
     if (payContext == null) {
       return;
     }
-    model.getPayParam().setTdSignedData(result);
+    model.getPayInfo().setTdSignedData(result);
     if (model.getSelectedChannel().isSmallFree()) {
-      model.getPayParam().payWayType = "freepassword";// 小额免密支付
+      model.getPayInfo().payWayType = "freepassword";// 小额免密支付
     } else {
-      model.getPayParam().payWayType = null;
+      model.getPayInfo().payWayType = null;
     }
-    model.getPayParam().setBusinessTypeToPayParam(counterInfo.getBusinessType());
-    payContext.processor.pay(view.getActivity8(), model.getPayParam(), new ExtendedCallback() {
+    model.getPayInfo().setBusinessTypeToPayParam(counterInfo.getBusinessType());
+    payContext.processor.pay(view.getActivity8(), model.getPayInfo(), new ExtendedCallback() {
 
       @Override
       public boolean onStart() {
@@ -703,7 +703,7 @@ public class CounterPresenter implements PayContract.Presenter {
           view.showPayData(payContext);
           payContext.displayInfo = (PayResultData2) data;
           CounterActivity activity = (CounterActivity) view.getActivity8();
-          activity.showCheckPwdFragment(model.getPayParam(), false);
+          activity.showCheckPwdFragment(model.getPayInfo(), false);
           return;
         }
 
@@ -744,10 +744,10 @@ public class CounterPresenter implements PayContract.Presenter {
         payContext.message = (message != null) ? message.toString() : "";
         // Risk is marked as not passed before the SMS page is built, so the SMS flow does not
         // reuse the earlier risk result.
-        model.setCheckEnabled(false);
+        model.setCheckedFlag(false);
         payContext.getUiState().setRiskPassed(false);
         CounterSmsFragment fragment = CounterSmsFragment.newInstance();
-        CounterPayState state = CounterPayState.create(payContext, model.getPayParam(), result);
+        CounterPayState state = CounterPayState.create(payContext, model.getPayInfo(), result);
         state.setRiskFlag(false);
         new BasePayPresenter(fragment, payContext, state);
         CounterActivity activity = (CounterActivity) view.getActivity8();
@@ -998,7 +998,7 @@ public class CounterPresenter implements PayContract.Presenter {
 
   public void fetchCouponList(final String channelToken) {
     CounterApi api = new CounterApi(view.getActivity8());
-    api.queryCouponList(channelToken, "payIndex", model.getRequestParam(), new ResultHandler() {
+    api.queryCouponList(channelToken, "payIndex", model.getOrderParam(), new ResultHandler() {
 
       @Override
       protected boolean onStart() {

@@ -181,7 +181,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
         @Override
         public void onClick(View v) {
             JDPayBury.onEvent("FIRST_PAGE4");
-            ((CounterActivity) activity).startPay(false);
+            ((CounterActivity) activity).startLoading(false);
         }
     };
     private View.OnClickListener sixClickListener = new View.OnClickListener() {
@@ -615,7 +615,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
                 JDPayBury.onEvent("FIRST_PAGE1");
                 if (presenter != null)
                     presenter.onCancel();
-                ((CounterActivity) activity).cancelPay(null, null);
+                ((CounterActivity) activity).finishWithResult(null, null);
             }
         });
         // The help icon stays in its layout visibility unless the presenter reports help; the
@@ -918,7 +918,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
         if (presenter != null) {
             presenter.onCancel();
         }
-        ((CounterActivity) activity).cancelPay(null, null);
+        ((CounterActivity) activity).finishWithResult(null, null);
         // Always consumes the back press, so the host never pops this fragment on its own; leaving
         // goes only through cancelPay.
         return true;

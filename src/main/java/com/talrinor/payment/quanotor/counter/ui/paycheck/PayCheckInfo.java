@@ -24,7 +24,7 @@ public class PayCheckInfo extends PayState {
   public static PayCheckInfo create(PayData payState, PayInfo payInfo) {
     PayCheckInfo payCheckInfo = new PayCheckInfo();
     payCheckInfo.setDisabledFlag(payState.payFinished);
-    payCheckInfo.setOrderParam(payState.getUiState().getOrderParam());
+    payCheckInfo.setOrderParam(payState.getOrderPayParam());
     payCheckInfo.setPayInfo(payInfo);
     payCheckInfo.setPayState(payState);
     if (payState.hasDisplayInfo()) {

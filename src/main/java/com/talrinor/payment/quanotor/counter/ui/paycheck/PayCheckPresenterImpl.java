@@ -322,7 +322,7 @@ public class PayCheckPresenterImpl implements PayCheckContract.PayCheckPresenter
    */
   public void updateView() {
     if (payInfo.isPayBottomDescReady()) {
-      view.showBottomLogo(payInfo.getPayConfig().getPayBottomDesc());
+      view.showBottomLogo(payInfo.getPayState().getPayInfo().payBottomDesc);
     }
     if (payInfo.isPayAvailable()) {
       view.showTip(payInfo.getCommonTip());

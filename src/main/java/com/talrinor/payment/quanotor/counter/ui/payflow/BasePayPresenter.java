@@ -72,7 +72,7 @@ public class BasePayPresenter implements SmsVerifyContract.SmsVerifyView {
     private void dispatchCommonPay(String tdSignedData) {
         if (this.view.getActivityHost() != null) {
             // Pay verification is only used when signing is required and the pay data asks for confirmation
-            if (!this.controller.isSignRequired() || !this.counterData.needsConfirm()) {
+            if (!this.controller.isSignRequired() || !this.counterData.isNeedPwd()) {
                 this.confirmNewPay(tdSignedData);
                 return;
             }

@@ -40,8 +40,8 @@ public class CounterPayState extends PayState {
         state.setPayInfo(payInfo);
 
         // 将业务类型写入支付参数
-        if(payData.getPayInfo()!=null && !StringUtil.isEmpty(payData.getBusinessType3())) {
-            state.getPayInfo().setBusinessTypeToPayParam(payData.getBusinessType3());
+        if(payData.getPayInfo()!=null && !StringUtil.isEmpty(payData.getBusinessType())) {
+            state.getPayInfo().setBusinessTypeToPayParam(payData.getBusinessType());
         }
         state.setPayChannel(payInfo.payChannel);
         state.setOrderParam(payData.getOrderPayParam());
@@ -52,8 +52,8 @@ public class CounterPayState extends PayState {
         if (payData.hasPayBottomDesc()) {
             state.setOrderTip(payData.getPayInfo().payBottomDesc);
         }
-        state.setChannelInfo(payData.combinChannel);
-        state.setPayInfo(payData.getUiState().getPayInfo());
+        state.setChannelInfo(payData.channelInfo.topChannel);
+        state.setPayInfo(payInfo);
         state.setResultInfo(payResult);
 
         if (payResult != null && !StringUtil.isEmpty(payResult.getReBindCardType())) {
@@ -188,4 +188,72 @@ public class CounterPayState extends PayState {
         return bottomTip;
     }
 
+
+    private boolean bigSms;
+    private boolean editable = true;
+    private boolean faceOpenFlag;
+    private boolean fromPayCheck;
+    private boolean needSmsVerify;
+    private boolean refreshRequired = true;
+    private boolean repeatable = true;
+    private boolean riskFlag = true;
+
+    public static CounterPayState fromPayInfo(PayData payData, PayInfo payInfo, PayResultData2 payResult) {
+        return create(payData, payInfo, payResult);
+    }
+
+    public static CounterPayState newInstance(PayData payData, PayInfo payInfo, PayResultData2 payResult) {
+        return create(payData, payInfo, payResult);
+    }
+
+    /** A big SMS page is a full screen one. */
+    public void setBigSms(boolean bigSms) {
+        this.bigSms = bigSms;
+    }
+
+    public boolean isFullScreen() {
+        return bigSms;
+    }
+
+    /** Selecting is checking the page's agreement box. */
+    public void setSelected(boolean selected) {
+        setCheckedFlag(selected);
+    }
+
+    public boolean isInputValid() {
+        return isCheckedFlag();
+    }
+
+    /** Whether the payment still needs the risk check's signature. */
+    public void setRiskFlag(boolean riskFlag) {
+        this.riskFlag = riskFlag;
+    }
+
+    public boolean isSignRequired() {
+        return riskFlag;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public void setFaceOpenFlag(boolean faceOpenFlag) {
+        this.faceOpenFlag = faceOpenFlag;
+    }
+
+    public void setFromPayCheck(boolean fromPayCheck) {
+        this.fromPayCheck = fromPayCheck;
+    }
+
+    public void setNeedSmsVerify(boolean needSmsVerify) {
+        this.needSmsVerify = needSmsVerify;
+    }
+
+    public void setRefreshRequired(boolean refreshRequired) {
+        this.refreshRequired = refreshRequired;
+    }
+
+    public void setRepeatable(boolean repeatable) {
+        this.repeatable = repeatable;
+    }
 }

@@ -233,7 +233,7 @@ public class DirectPayPresenter implements PayContract.Presenter {
     public void cancel() {
         if (view.getBaseActivity() != null) {
             payData.payStatus = "JDP_PAY_CANCEL";
-            ((CounterActivity) view.getBaseActivity()).finishPay(null, null);
+            ((CounterActivity) view.getBaseActivity()).finishWithResult(null, null);
         }
     }
 
@@ -243,7 +243,7 @@ public class DirectPayPresenter implements PayContract.Presenter {
     @Override
     public void back() {
         if (view.getBaseActivity() != null) {
-            ((CounterActivity) view.getBaseActivity()).showPayInfoBack(payResult);
+            ((CounterActivity) view.getBaseActivity()).handlePayResult(payResult);
         }
     }
 

@@ -259,7 +259,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
         if (mobilePwd == null && pcPwd == null && cvv == null) {
             payInfo = null;
         } else {
-            payInfo = payParams.getOriginalPayInfo().clonePayInfo();
+            payInfo = payParams.getPayWay().clonePayInfo();
             if (!StringUtil.isEmpty(mobilePwd)) {
                 payInfo.mobilePayPwd = mobilePwd;
             }
@@ -397,7 +397,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
     public void cancel() {
         if (view.getBaseActivity() != null) {
             payData.payStatus = "JDP_PAY_CANCEL";
-            ((CounterActivity) view.getBaseActivity()).finishPay(null, null);
+            ((CounterActivity) view.getBaseActivity()).finishWithResult(null, null);
         }
     }
 
@@ -407,7 +407,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
     @Override
     public void back() {
         if (view.getBaseActivity() != null) {
-            ((CounterActivity) view.getBaseActivity()).showPayInfoBack(payResult);
+            ((CounterActivity) view.getBaseActivity()).handlePayResult(payResult);
         }
     }
 
