@@ -245,7 +245,7 @@ public class PaySetPayWayPresenter implements PaySetPayWayContract.Presenter {
           flow.queryPayVerify();
         } else if (hasOrderParam()) {
           // 刷新页面逻辑，开始
-          flow.refreshPayInfo(payData.getPayInfo());
+          flow.showOptions(payData.getPayInfo());
         }
         return;
       }

@@ -220,7 +220,7 @@ public class SmallFreeFragment extends PayBaseFragment implements SmallFreeContr
 
     @Override
     public CPActivity getHostActivity() {
-        return getCPActivity();
+        return getHostActivity2();
     }
 
     @Override

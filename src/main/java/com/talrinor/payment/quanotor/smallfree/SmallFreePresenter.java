@@ -224,7 +224,7 @@ public class SmallFreePresenter implements SmallFreeContract.Presenter {
 
     private String getBottomDescText() {
         if (counterModel != null && counterModel.hasPayBottomDesc()) {
-            return counterModel.getPayInfo().getPayBottomDesc();
+            return counterModel.getPayInfo().payBottomDesc;
         }
         return "";
     }

@@ -43,7 +43,7 @@ public class StepNavigator {
 
         LoginModel loginModel = new LoginModel();
 
-        if (loginModel.initData(payData)) {
+        if (loginModel.loadParams(payData)) {
             LoginFragment loginFragment = new LoginFragment();
             new LoginPresenter(loginFragment, payData, loginModel);
             if (param.getFragment() != null && param.getFragment().getHostActivity2() != null) {

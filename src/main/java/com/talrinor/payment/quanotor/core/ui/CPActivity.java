@@ -690,7 +690,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
                 }
             });
             // A null or empty message falls back to the default loading text.
-            mProgressDialog.setLoadingText(TextUtils.isEmpty(message) ? getString(R.string.common_loading) : message);
+            mProgressDialog.setMessage(TextUtils.isEmpty(message) ? getString(R.string.common_loading) : message);
             if (!mProgressDialog.isShowing()) {
                 mProgressDialog.show();
             }
@@ -787,7 +787,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
                     }
                 }
             });
-            mCustomProgressDialog.setMessageText(TextUtils.isEmpty(message) ? getString(R.string.common_loading) : message);
+            mCustomProgressDialog.setMessage(TextUtils.isEmpty(message) ? getString(R.string.common_loading) : message);
             if (!mCustomProgressDialog.isShowing()) {
                 mCustomProgressDialog.show();
             }

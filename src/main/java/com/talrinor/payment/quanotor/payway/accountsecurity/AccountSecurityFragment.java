@@ -279,6 +279,6 @@ public class AccountSecurityFragment extends PayBaseFragment implements AccountS
     @Override
     public CPActivity getHostActivity() {
         // Falls back to getBaseActivity when the activity field is not yet set.
-        return activity != null ? activity : getBaseActivity();
+        return activity != null ? activity : getHostActivity2();
     }
 }

@@ -220,7 +220,7 @@ public class SmallFreeCheckFragment extends PayBaseFragment implements CheckCont
     @Override
     public CPActivity getHostActivity() {
         // Prefers the activity field and falls back to getBaseActivity when that field is null.
-        return activity != null ? activity : getBaseActivity();
+        return activity != null ? activity : getHostActivity2();
     }
 
     @Override

@@ -363,9 +363,9 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
             // The entered certificate and phone values are handed to the callback before opening
             // the browser, so they can be restored on return.
             if (callback != null) {
-              callback.saveCertInfo(certNumInput.getCertType(),
+              callback.onCardInfoChanged(certNumInput.getCertType(),
                   certNumInput.getCertNum());
-              callback.savePhoneNumber(phoneInput.getPhoneNumber());
+              callback.onTelephoneChanged(phoneInput.getPhoneNumber());
             }
             activity.startActivity(intent);
           }
@@ -386,9 +386,9 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
             intent.putExtra("url", bankCardInfo.bankProtocolURL);
             intent.setClass(activity, BrowserActivity.class);
             if (callback != null) {
-              callback.saveCertInfo(certNumInput.getCertType(),
+              callback.onCardInfoChanged(certNumInput.getCertType(),
                   certNumInput.getCertNum());
-              callback.savePhoneNumber(phoneInput.getPhoneNumber());
+              callback.onTelephoneChanged(phoneInput.getPhoneNumber());
             }
             activity.startActivity(intent);
           }
@@ -470,7 +470,7 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
   private void bindCvv(BankCardInfo bankCardInfo) {
     // The CVV is shown only for a credit card that requires it. Otherwise its layout is hidden,
     // and buildBankCardInfo then sends no cvv2.
-    if (bankCardInfo.bankCardType != null && CreditPayTypeChecker.isCreditCard(bankCardInfo.bankCardType) && bankCardInfo.isCVV) {
+    if (bankCardInfo.bankCardType != null && CreditPayTypeChecker.isCredit(bankCardInfo.bankCardType) && bankCardInfo.isCVV) {
       cvvShown = true;
       cvvInput.setShowTipStatus(true);
       cvvInput.setDialogTipEnable(true);
@@ -485,7 +485,7 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
 
   private void bindValidDate(BankCardInfo bankCardInfo) {
     //信用卡并且显示有效期才可以编辑
-    if (CreditPayTypeChecker.isCreditCard(bankCardInfo.bankCardType) && bankCardInfo.isValidate) {
+    if (CreditPayTypeChecker.isCredit(bankCardInfo.bankCardType) && bankCardInfo.isValidate) {
       validDateShown = true;
       validDateInput.setDialogTipEnable(true);
       nextButton.bindInput(validDateInput);
@@ -678,12 +678,12 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
    */
   private void submitInfo() {
     if (callback != null) {
-      callback.saveCertInfo(certNumInput.getCertType(),
+      callback.onCardInfoChanged(certNumInput.getCertType(),
             certNumInput.getCertNum());
-      callback.savePhoneNumber(phoneInput.getPhoneNumber());
+      callback.onTelephoneChanged(phoneInput.getPhoneNumber());
     }
     if (callback != null) {
-      callback.submit();
+      callback.onConfirm();
     }
   }
 
@@ -946,7 +946,7 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
 
   @Override
   public CPActivity getCPActivity() {
-    return getBaseActivity();
+    return getHostActivity2();
   }
 
   @Override

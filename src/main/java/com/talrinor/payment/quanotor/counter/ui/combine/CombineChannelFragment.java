@@ -200,21 +200,21 @@ public class CombineChannelFragment extends PayBaseFragment implements SetPwdCon
     private void showLoadingState() {
 
         // The button text is cleared so that only the circle and the loading text show.
-        circleLoadingView.startLoading();
+        circleLoadingView.start();
         payLoadingText.setText(R.string.pay_loading);
         payButton.setText("");
     }
 
     private void showSuccessState() {
 
-        circleLoadingView.showFinished();
+        circleLoadingView.showSuccess();
         payLoadingText.setText(R.string.pay_ok);
         payButton.setText("");
     }
 
     private void stopLoadingAnimation() {
 
-        circleLoadingView.stopAnimation();
+        circleLoadingView.stop();
     }
 
     @Override

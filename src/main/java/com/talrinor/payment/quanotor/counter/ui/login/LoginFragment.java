@@ -47,7 +47,7 @@ public class LoginFragment extends PayBaseFragment implements LoginContract.View
     @Override
     public void bindSendButton() {
         loginButton.bindInput(codeEdit);
-        keyboard.bindEdit(codeEdit.getEdit(), KeyboardHelper.EditCallback.SMS_CODE);
+        keyboard.bindEditCallback(codeEdit.getEdit(), KeyboardHelper.EditCallback.SMS_CODE);
         loginBtnText.setText(counterActivity.getString(R.string.next));
         sendButton.setBackgroundColor(Color.WHITE);
         sendButton.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class LoginFragment extends PayBaseFragment implements LoginContract.View
         phoneInput.setEnabled(isEnabled);
 
         loginButton.bindInput(phoneInput);
-        keyboard.bindEdit(phoneInput.getEdit(), KeyboardHelper.EditCallback.PHONE);
+        keyboard.bindEditCallback(phoneInput.getEdit(), KeyboardHelper.EditCallback.PHONE);
         phoneInput.addTextWatcher(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -1293,13 +1293,13 @@ public class CounterActivity extends CPActivity {
                     String url = PayResultData2.displayData.getH5PageData();
                     // Inside the finance app, the success URL is handed back through the result
                     // and no page is opened here.
-                    if (LocationUtil.isJrApp(this)) {
+                    if (LocationUtil.isFinanceApp(this)) {
                         PayResultData2.resultInfo.needSuccessPage = true;
                         PayResultData2.resultInfo.successPageUrl = url;
                         finishWithResult(null, null);
                         return;
                     }
-                    if (LocationUtil.isJingDongApp(this)) {
+                    if (LocationUtil.isMallApp(this)) {
                         // The URL is placed unescaped inside a JSON params value of the JD app
                         // link.
                         String urlClient = "openApp.jdMobile://virtual?params={\"category\":\"jump\",\"des\":\"m\",\"url\":\"" + url + "\"}";

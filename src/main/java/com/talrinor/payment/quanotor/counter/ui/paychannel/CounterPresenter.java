@@ -133,7 +133,7 @@ public class CounterPresenter implements PayContract.Presenter {
     CounterApi api = new CounterApi(view.getActivity8());
     // The token and defaultPlanId are read from the selected channel and its planInfo. Both must
     // be non-null here, or this throws before any request is sent.
-    api.queryPlanInfo(
+    api.couponPay(
         channelPage.getSelectedChannel().token,
         model.getOrderParam(),
         coupon.pid,
@@ -247,7 +247,7 @@ public class CounterPresenter implements PayContract.Presenter {
     }
 
     CounterApi api = new CounterApi(view.getActivity8());
-    api.queryPayChannels(model.getOrderParam(), new ResultHandler() {
+    api.fetchPayChannel(model.getOrderParam(), new ResultHandler() {
 
       @Override
       protected boolean onStart() {
@@ -998,7 +998,7 @@ public class CounterPresenter implements PayContract.Presenter {
 
   public void fetchCouponList(final String channelToken) {
     CounterApi api = new CounterApi(view.getActivity8());
-    api.queryCouponList(channelToken, "payIndex", model.getOrderParam(), new ResultHandler() {
+    api.certList(channelToken, "payIndex", model.getOrderParam(), new ResultHandler() {
 
       @Override
       protected boolean onStart() {

@@ -215,7 +215,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     private void showSuccess(boolean small) {
-        payImage.finishAnim();
+        payImage.showSuccess();
         if (small) {
             payText.setText(R.string.small_free_pay_ok);
         } else {
@@ -361,12 +361,12 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     public void showLoading3() {
-        payImage.startAnim();
+        payImage.start();
         payText.setText(R.string.pay_loading);
     }
 
     public void showConfirm() {
-        payImage.resetAnim();
+        payImage.stop();
         payImage.setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.jdpay_shield_white_icon));
         payText.setText(R.string.counter_pay_comfirm);
     }

@@ -177,13 +177,13 @@ public class BirthdayCheckFragment extends PayBaseFragment implements PayCheckCo
      */
     @Override
     public void showSuccess() {
-        loadingView.finish();
+        loadingView.showSuccess();
         confirmText.setText(R.string.pay_ok);
     }
 
     @Override
     public void showLoading() {
-        loadingView.startLoading();
+        loadingView.start();
         confirmText.setText(R.string.pay_loading);
     }
 

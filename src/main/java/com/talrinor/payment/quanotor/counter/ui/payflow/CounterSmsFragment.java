@@ -276,7 +276,7 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
 
     @Override
     public void onLabelText(String text) {
-        checkCodeView.reset();
+        checkCodeView.stopCountDown();
         smsTipText.setText(text);
         checkCodeView.setVisibility(View.VISIBLE);
     }

@@ -213,7 +213,7 @@ public class PayResultPartFragment extends PayBaseFragment implements PayResultC
 
     @Override
     public CPActivity getCPActivity() {
-        return getHostActivity();
+        return getHostActivity2();
     }
 
     /**
