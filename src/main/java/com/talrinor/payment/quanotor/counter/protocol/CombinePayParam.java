@@ -82,6 +82,11 @@ public class CombinePayParam extends BaseRequestParam {
         this.signData = Md5Util.md5Lower32("SIGN_KEY_PLACEHOLDER", payChannelId + payWay + nonceStr + timeStamp, "");
     }
 
+    /** Signs with the risk result of this request, or else with the one of the last reply. */
+    public void setSignResult(String signResult, String lastSignResult) {
+        this.signResult = TextUtils.isEmpty(signResult) ? lastSignResult : signResult;
+    }
+
     public void setTdSignedData(String tdSignedData) {
         this.tdSignedData = tdSignedData;
     }

@@ -1,4 +1,4 @@
 package com.talrinor.payment.quanotor.counter.protocol;
 
-public class PayVerifyRequest extends CombinePayParam {
+public class PayVerifyRequest extends BizRequestParam {
 }

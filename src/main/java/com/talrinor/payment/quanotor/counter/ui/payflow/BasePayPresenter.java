@@ -113,14 +113,14 @@ public class BasePayPresenter implements SmsVerifyContract.SmsVerifyView {
                 }
 
                 @Override
-                public boolean beforeRequest() {
+                public boolean isReady() {
                     BasePayPresenter.this.view.onRetry();
                     BasePayPresenter.this.view.onHideKeyboard();
                     return true;
                 }
 
                 @Override
-                public void afterRequest() {
+                public void release() {
                     BasePayPresenter.this.view.onRefresh();
                 }
             });
@@ -160,14 +160,14 @@ public class BasePayPresenter implements SmsVerifyContract.SmsVerifyView {
             }
 
             @Override
-            public boolean beforeRequest() {
+            public boolean isReady() {
                 BasePayPresenter.this.view.onRetry();
                 BasePayPresenter.this.view.onHideKeyboard();
                 return true;
             }
 
             @Override
-            public void afterRequest() {
+            public void release() {
                 BasePayPresenter.this.view.onRefresh();
             }
         });
@@ -354,7 +354,7 @@ public class BasePayPresenter implements SmsVerifyContract.SmsVerifyView {
     }
 
     protected void handlePayError(String message, String code, Object data) {
-        if (this.view.isViewAttached()) {
+        if (this.view.isAttached()) {
             this.view.onClearInput();
             if (data != null) {
                 this.showServerMessage(message, data);
@@ -407,7 +407,7 @@ public class BasePayPresenter implements SmsVerifyContract.SmsVerifyView {
                     }
 
                     @Override
-                    public boolean beforeRequest() {
+                    public boolean isReady() {
                         boolean proceed = false;
                         if (view.getActivityHost().checkNetWork()) {
                             view.onBack();
@@ -422,7 +422,7 @@ public class BasePayPresenter implements SmsVerifyContract.SmsVerifyView {
                     }
 
                     @Override
-                    public void afterRequest() {
+                    public void release() {
                     }
                 });
             } else {
@@ -521,7 +521,7 @@ public class BasePayPresenter implements SmsVerifyContract.SmsVerifyView {
                 }
 
                 @Override
-                public boolean beforeRequest() {
+                public boolean isReady() {
                     boolean proceed = false;
                     if (BasePayPresenter.this.view.getActivityHost()!=null && BasePayPresenter.this.view.getActivityHost().checkNetWork()) {
                         BasePayPresenter.this.view.onFinish();
@@ -532,7 +532,7 @@ public class BasePayPresenter implements SmsVerifyContract.SmsVerifyView {
                 }
 
                 @Override
-                public void afterRequest() {
+                public void release() {
                 }
             });
         }

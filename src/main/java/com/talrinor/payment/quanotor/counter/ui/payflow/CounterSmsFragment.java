@@ -256,7 +256,7 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
     }
 
     @Override
-    public void setBottomLogoUrl(String url) {
+    public void onSmsCodeInput(String url) {
         bottomLogo.setImageUrl(url);
     }
 
@@ -455,7 +455,7 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
      * Needs setLoading to have run first, because payLoadingView is assigned there.
      */
     @Override
-    public void bindListeners() {
+    public void initInputView() {
         setCheckCodeClickListener(helpClickListener);
         setSureClickListener(resendClickListener);
         setCannotReceiveClickListener(cancelClickListener);
@@ -514,7 +514,6 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
         }
     }
 
-    @Override
     public void hideShouldPayText() {
         if (shouldPayText != null) {
             shouldPayText.setVisibility(View.GONE);
@@ -708,7 +707,7 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
     }
 
     @Override
-    public void onPayResultText(String text) {
+    public void onButtonText(String text) {
         try {
             showPayFailed(text);
         } catch (OutOfMemoryError e) {
@@ -868,7 +867,7 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
         JDPayBury.onEvent("HALF_MESSAGE_START");
         // The presenter resumes before super.onResume.
         if (presenter != null) {
-            presenter.onResume();
+            presenter.onUpdate();
         }
         super.onResume();
     }

@@ -64,7 +64,7 @@ public class FacePayPresenter implements SmsVerifyView {
     private void showMessageOrControl(String message, Object control) {
         if (control != null && control instanceof ControlInfo && !ListUtil.isEmpty(((ControlInfo) control).controlList)) {
 
-            view.showControlDialog(message, (ControlInfo) control);
+            view.onControlInfo(message, (ControlInfo) control);
 
         } else {
             CPToast.makeDefaultText(message).show();
@@ -104,41 +104,41 @@ public class FacePayPresenter implements SmsVerifyView {
         showPayTip();
         showAmounts();
 
-        view.showTipText(payState.getTipText());
+        view.onHintText(payState.getTipText());
 
         lastMessage = null;
 
         view.initInputView();
-        view.showFaceLayout();
+        view.showFaceConfirm();
         view.onNoticeText(view.getResourceText(R.string.jdpay_tip_face_pay_confirm_open));
     }
 
     private void showAmounts() {
         if (payState.getFaceParam() != null) {
             if (isInputValid() && !TextUtils.isEmpty(payState.getFaceParam().getAmount())) {
-                view.showAmount(payState.getFaceParam().getAmount());
+                view.onCodeChanged(payState.getFaceParam().getAmount());
             }
             if (isInputValid() && !TextUtils.isEmpty(payState.getFaceParam().getOrderPayDesc())) {
-                view.showOrderPayDesc(payState.getFaceParam().getOrderPayDesc());
+                view.onDigitAdded(payState.getFaceParam().getOrderPayDesc());
             }
             if (isInputValid() && !TextUtils.isEmpty(payState.getFaceParam().getShouldPay())) {
-                view.showShouldPay(payState.getFaceParam().getShouldPay());
+                view.onErrorText(payState.getFaceParam().getShouldPay());
             }
             if (isInputValid() && !TextUtils.isEmpty(payState.getFaceParam().getDiscountDesc())) {
-                view.showDiscountDesc(payState.getFaceParam().getDiscountDesc());
+                view.onTitleText(payState.getFaceParam().getDiscountDesc());
             }
         }
     }
 
     private void showCommonTip() {
         if (payState.getDisplayInfo() != null && !TextUtils.isEmpty(payState.getDisplayInfo().getCommonTip())) {
-            view.showCommonTip(payState.getDisplayInfo().getCommonTip());
+            view.onLabelText(payState.getDisplayInfo().getCommonTip());
         }
     }
 
     private void showPayTip() {
         if (!TextUtils.isEmpty(payState.getOrderTip())) {
-            view.showBottomDesc(payState.getOrderTip());
+            view.onSmsCodeInput(payState.getOrderTip());
         }
     }
 
@@ -170,7 +170,7 @@ public class FacePayPresenter implements SmsVerifyView {
                 @Override
                 protected boolean onStart() {
                     if (view.getActivityHost() != null && view.getActivityHost().checkNetWork()) {
-                        view.startCountDown();
+                        view.onBack();
                         return true;
                     } else {
                         return false;
@@ -196,7 +196,7 @@ public class FacePayPresenter implements SmsVerifyView {
 
                 @Override
                 protected void onVerifyFailure(String result) {
-                    if (view.isViewAdded()) {
+                    if (view.isAttached()) {
                         CPToast.makeDefaultText(result).show();
                     }
                 }
@@ -234,7 +234,7 @@ public class FacePayPresenter implements SmsVerifyView {
                 @Override
                 public boolean onStart() {
                     if (view.getActivityHost() != null && view.getActivityHost().checkNetWork()) {
-                        view.retry();
+                        view.onRetry();
                         view.onTipText(view.getResourceText(R.string.jdpay_tip_face_pay_opening));
                         return true;
                     } else {
@@ -253,13 +253,13 @@ public class FacePayPresenter implements SmsVerifyView {
                 }
 
                 protected void handleSuccess(AuthData data, String tip, ControlInfo control) {
-                    if (!view.isViewAdded()) {
+                    if (!view.isAttached()) {
                         QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "!mView.isViewAdded()");
                         return;
                     }
 
                     if (data != null && !StringUtil.isEmpty(data.getMessageInfo())) {
-                        view.showControlDialog(data.getMessageInfo(), null);
+                        view.onControlInfo(data.getMessageInfo(), null);
                     }
 
                     if (view.getActivityHost() != null) {
@@ -295,7 +295,7 @@ public class FacePayPresenter implements SmsVerifyView {
     }
 
     protected void onPayError(String msg, String result, Object control) {
-        if (view.isViewAdded()) {
+        if (view.isAttached()) {
             view.onMessageText(view.getResourceText(R.string.jdpay_tip_face_pay_confirm_open));
             if (control != null) {
                 showMessageOrControl(msg, control);

@@ -165,14 +165,14 @@ public class NewCardPayPresenter extends BasePayPresenter {
                     }
 
                     @Override
-                    public boolean beforeRequest() {
+                    public boolean isReady() {
                         NewCardPayPresenter.this.view.onRetry();
                         NewCardPayPresenter.this.view.onHideKeyboard();
                         return true;
                     }
 
                     @Override
-                    public void afterRequest() {
+                    public void release() {
                         NewCardPayPresenter.this.view.onRefresh();
                     }
                 });

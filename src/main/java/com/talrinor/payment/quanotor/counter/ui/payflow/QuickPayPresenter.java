@@ -63,7 +63,7 @@ public class QuickPayPresenter implements SmsVerifyView {
 
     private void showMessageOrControl(String message, Object control) {
         if (control != null && control instanceof ControlInfo && !ListUtil.isEmpty(((ControlInfo) control).controlList)) {
-            view.showControlDialog(message, (ControlInfo) control);
+            view.onControlInfo(message, (ControlInfo) control);
         } else {
             CPToast.makeDefaultText(message).show();
         }
@@ -104,8 +104,8 @@ public class QuickPayPresenter implements SmsVerifyView {
         showPayTip();
         showAmounts();
 
-        view.showTipText(payState.getTipText());
-        view.startCountDown();
+        view.onHintText(payState.getTipText());
+        view.onBack();
         lastMessage = null;
         view.initInputView();
     }
@@ -113,29 +113,29 @@ public class QuickPayPresenter implements SmsVerifyView {
     private void showAmounts() {
         if (payState.getFaceParam() != null) {
             if (isInputValid() && !TextUtils.isEmpty(payState.getFaceParam().getAmount())) {
-                view.showAmount(payState.getFaceParam().getAmount());
+                view.onCodeChanged(payState.getFaceParam().getAmount());
             }
             if (isInputValid() && !TextUtils.isEmpty(payState.getFaceParam().getOrderPayDesc())) {
-                view.showOrderPayDesc(payState.getFaceParam().getOrderPayDesc());
+                view.onDigitAdded(payState.getFaceParam().getOrderPayDesc());
             }
             if (isInputValid() && !TextUtils.isEmpty(payState.getFaceParam().getShouldPay())) {
-                view.showShouldPay(payState.getFaceParam().getShouldPay());
+                view.onErrorText(payState.getFaceParam().getShouldPay());
             }
             if (isInputValid() && !TextUtils.isEmpty(payState.getFaceParam().getDiscountDesc())) {
-                view.showDiscountDesc(payState.getFaceParam().getDiscountDesc());
+                view.onTitleText(payState.getFaceParam().getDiscountDesc());
             }
         }
     }
 
     private void showCommonTip() {
         if (payState.getPayResult() != null && !TextUtils.isEmpty(payState.getPayResult().getCommonTip())) {
-            view.showCommonTip(payState.getPayResult().getCommonTip());
+            view.onLabelText(payState.getPayResult().getCommonTip());
         }
     }
 
     private void showPayTip() {
         if (!TextUtils.isEmpty(payState.getOrderTip())) {
-            view.showBottomDesc(payState.getOrderTip());
+            view.onSmsCodeInput(payState.getOrderTip());
         }
     }
 
@@ -232,7 +232,7 @@ public class QuickPayPresenter implements SmsVerifyView {
                 @Override
                 public boolean onStart() {
                     if (view.getActivityHost() != null && view.getActivityHost().checkNetWork()) {
-                        view.retry();
+                        view.onRetry();
                         view.onHideKeyboard();
                         return true;
                     } else {
@@ -251,7 +251,7 @@ public class QuickPayPresenter implements SmsVerifyView {
                 }
 
                 protected void handleSuccess(PayResultData2 payResult, String tip, ControlInfo control) {
-                    if (!view.isViewAdded()) {
+                    if (!view.isAttached()) {
                         QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "!mView.isViewAdded()");
                         return;
                     }
@@ -367,7 +367,7 @@ public class QuickPayPresenter implements SmsVerifyView {
     }
 
     protected void onPayError(String msg, String result, Object control) {
-        if (view.isViewAdded()) {
+        if (view.isAttached()) {
             view.onClearInput();
             if (control != null) {
                 showMessageOrControl(msg, control);

@@ -109,6 +109,13 @@ public interface SmsVerifyContract {
          */
         void setLoading(boolean loading);
 
+        void initInputView();
+
+        void showFaceConfirm();
+
+
+        boolean isAttached();
+
         boolean isLoading();
 
         void onResend();

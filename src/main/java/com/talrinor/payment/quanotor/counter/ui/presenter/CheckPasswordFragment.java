@@ -472,7 +472,7 @@ public class CheckPasswordFragment extends PayBaseFragment implements PayContrac
 
         circleView.setCircleListner(new CloseCallback() {
             @Override
-            public void circleClosing() {
+            public void onClose() {
                 loadingCallback.onFinish(true);
             }
         });
@@ -515,7 +515,7 @@ public class CheckPasswordFragment extends PayBaseFragment implements PayContrac
      * Prefers the activity field and falls back to the host activity when that field is null.
      */
     @Override
-    public CPActivity getActivity6() {
+    public CPActivity getBaseActivity() {
         if (activity != null) {
             return activity;
         }

@@ -50,7 +50,7 @@ public class CounterPayPresenter  implements PayContract.Presenter  {
             new CounterApi(view.getHostActivity()).payQuery(request, new TypedResultHandler() {
                 @Override
                 public boolean onStart() {
-                    if (view.getPayActivity() != null && view.getPayActivity().checkNetWork()) {
+                    if (view.getBaseActivity() != null && view.getBaseActivity().checkNetWork()) {
                         view.showResult(model.getTitle(), model.getCommonTip());
                         return true;
                     }
@@ -191,9 +191,9 @@ public class CounterPayPresenter  implements PayContract.Presenter  {
 
     @Override
     public void cancel() {
-        if (view.getPayActivity() != null) {
+        if (view.getBaseActivity() != null) {
             state.payStatus = "JDP_PAY_CANCEL";
-            ((CounterActivity) view.getPayActivity()).loadAccessUserInfo(null, null);
+            ((CounterActivity) view.getBaseActivity()).loadAccessUserInfo(null, null);
         }
     }
 

@@ -68,7 +68,7 @@ public class DirectPayPresenter implements PayContract.Presenter {
             new CounterApi(view.getBaseActivity()).btQuickConfirm(request, new TypedResultHandler<PayResultData2, String, ControlInfo>() {
                 @Override
                 protected void onSuccess(PayResultData2 result, String message, ControlInfo controlInfo) {
-                    if (!view.isViewAdded()) {
+                    if (!view.isAttached()) {
                         QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "!mView.isViewAdded()");
                         return;
                     }
@@ -91,7 +91,7 @@ public class DirectPayPresenter implements PayContract.Presenter {
                 // outcome, as long as the view is still added.
                 @Override
                 public void onFinish() {
-                    if (view.isViewAdded()) {
+                    if (view.isAttached()) {
                         payData.loading = true;
                         view.hideProgress();
                         view.setButtonEnabled(true);
@@ -112,7 +112,7 @@ public class DirectPayPresenter implements PayContract.Presenter {
 
                 @Override
                 protected void onFailure(int code, String message, ControlInfo controlInfo) {
-                    if (view.isViewAdded()) {
+                    if (view.isAttached()) {
                         payData.payStatus = "JDP_PAY_FAIL";
                         payData.loading = true;
                         view.setCheckVisible(isMobileMode());
@@ -124,7 +124,7 @@ public class DirectPayPresenter implements PayContract.Presenter {
                 protected void onVerifyFailure(String message, ControlInfo controlInfo) {
                     // A verification failure keeps payStatus unchanged, unlike onFailure and
                     // onInternalVerifyFailure, which set JDP_PAY_FAIL.
-                    if (view.isViewAdded()) {
+                    if (view.isAttached()) {
                         payData.loading = true;
 
                         view.setCheckVisible(isMobileMode());
@@ -138,7 +138,7 @@ public class DirectPayPresenter implements PayContract.Presenter {
 
                 @Override
                 protected void onInternalVerifyFailure(String message) {
-                    if (view.isViewAdded()) {
+                    if (view.isAttached()) {
                         payData.payStatus = "JDP_PAY_FAIL";
                         payData.loading = true;
 
@@ -217,7 +217,7 @@ public class DirectPayPresenter implements PayContract.Presenter {
     }
 
     @Override
-    public void checkInput(ControlInfo smsInfo, CheckErrorInfo errorInfo) {
+    public void handleButtonClick(ControlInfo smsInfo, CheckErrorInfo errorInfo) {
         smsInfo.onButtonClick(view.getUiContext(), errorInfo, payData, payParams.getPayWay());
     }
 

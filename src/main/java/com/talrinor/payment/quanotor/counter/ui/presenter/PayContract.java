@@ -13,7 +13,9 @@ public interface PayContract {
 
         PayBaseFragment getUiContext();
 
-        CPActivity getPayActivity();
+        CPActivity getBaseActivity();
+
+        boolean isAttached();
         CPActivity getHostActivity();
         void setupViews();
         void resetViews();
@@ -36,7 +38,7 @@ public interface PayContract {
         void showPaymentInfo();
         void showPayInfo(String Bottom);
         void setPayTypeText(String type);
-        void setupPayInfo(PayInfo payInfo);
+        void trackCommendPayWay(PayInfo payInfo);
         void setConfirmText(String text);
 
         String getVerifyCode();

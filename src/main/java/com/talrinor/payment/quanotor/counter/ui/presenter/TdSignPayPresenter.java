@@ -129,7 +129,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
                 payData.processor.pay(view.getBaseActivity(), payInfo, new ExtendedCallback() {
                     @Override
                     public void logEvent(int logType, String logContent, String extra) {
-                        if (view.isViewAdded()) {
+                        if (view.isAttached()) {
                             view.hideProgress();
                             payData.payStatus = "JDP_PAY_FAIL";
                             payData.loading = true;
@@ -140,7 +140,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
 
                     @Override
                     public void onResult(Object object, Serializable sharedTips) {
-                        if (!view.isViewAdded()) {
+                        if (!view.isAttached()) {
                             QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "!mView.isViewAdded()");
                             return;
                         }
@@ -162,7 +162,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
 
                     @Override
                     public void reportDetail(String message, String detail, Object errorInfo) {
-                        if (view.isViewAdded()) {
+                        if (view.isAttached()) {
                             view.hideProgress();
                             payData.loading = true;
 
@@ -189,7 +189,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
 
                     @Override
                     public void release() {
-                        if (view.isViewAdded()) {
+                        if (view.isAttached()) {
                             payData.loading = true;
                             view.setButtonEnabled(true);
                         }
@@ -199,10 +199,10 @@ public class TdSignPayPresenter implements PayContract.Presenter {
                     public void onFailure(Object extra, Serializable errorMessage) {
                         // The cloned pay info is handed back to the view before the view-added
                         // check, so it is set even when the rest of the failure path is skipped.
-                        view.setPayInfo(payInfo);
+                        view.trackCommendPayWay(payInfo);
                         // Only a PayResultData2 payload leads to SMS verification. Any other
                         // failure payload is ignored here.
-                        if (view.isViewAdded() && extra != null && extra instanceof PayResultData2) {
+                        if (view.isAttached() && extra != null && extra instanceof PayResultData2) {
                             PayResultData2 payResultTemp = (PayResultData2) extra;
                             if (null != errorMessage) payData.message = errorMessage.toString();
 
@@ -309,7 +309,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
     }
 
     @Override
-    public void checkInput(ControlInfo smsInfo, CheckErrorInfo errorInfo) {
+    public void handleButtonClick(ControlInfo smsInfo, CheckErrorInfo errorInfo) {
         smsInfo.onButtonClick(view.getUiContext(), errorInfo, payData, payParams.getPayWay());
     }
 
