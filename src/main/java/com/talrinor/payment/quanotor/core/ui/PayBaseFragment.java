@@ -177,6 +177,21 @@ public class PayBaseFragment extends Fragment implements DynamicViewCallback {
         return false;
     }
 
+    /** A page is valid while it is added to its activity. */
+    public boolean isValid() {
+        return isAdded();
+    }
+
+    /** Shows the progress with the message; false when it cannot be shown (no network). */
+    public boolean checkInput(String message) {
+        return showProgress(message);
+    }
+
+    /** A request of the page has finished: the progress goes. */
+    public void onUpdate() {
+        dismissProgress();
+    }
+
     /** Whether the page is added to its activity. */
     public boolean isAttached() {
         return isAdded();

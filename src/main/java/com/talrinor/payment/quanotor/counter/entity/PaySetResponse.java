@@ -50,4 +50,11 @@ public class PaySetResponse implements Serializable {
     public void setHelpUrl(String helpUrl) {
         this.helpUrl = helpUrl;
     }
+
+    /** Takes the pay ways and the links of a pay way list reply. */
+    public void copy(ShowPayWayResultData data) {
+        if (data != null) {
+            this.payWayInfoList = data.payWayInfoList;
+        }
+    }
 }

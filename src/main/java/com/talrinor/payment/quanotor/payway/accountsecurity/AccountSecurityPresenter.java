@@ -335,6 +335,6 @@ public class AccountSecurityPresenter implements AccountSecurityContract.Present
 
     private String getBottomDesc() {
         // The empty string makes showBottomLogo leave the logo untouched.
-        return (payState != null && payState.hasPayBottomDesc()) ? payState.getPayInfo().getPayBottomDesc() : "";
+        return (payState != null && payState.hasPayBottomDesc()) ? payState.getPayInfo().payBottomDesc : "";
     }
 }

@@ -48,6 +48,8 @@ public interface CombinePayContract {
 
         void showLoading();
 
+        boolean showProgress(String message);
+
         void hideLoading();
 
         CPActivity getCPActivity();

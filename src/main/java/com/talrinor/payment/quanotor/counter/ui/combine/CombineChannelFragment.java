@@ -103,7 +103,7 @@ public class CombineChannelFragment extends PayBaseFragment implements SetPwdCon
                     // second showButtonText before this runs replaces the text of the first.
                     if (callbackEnabled) {
                         if (presenter != null) {
-                            presenter.updatePayButtonText(pendingText);
+                            presenter.onPwdChanged(pendingText);
                         }
                         callbackEnabled = false;
                     }
@@ -112,7 +112,7 @@ public class CombineChannelFragment extends PayBaseFragment implements SetPwdCon
                 case MSG_EMPTY:
                     if (callbackEnabled) {
                         if (presenter != null) {
-                            presenter.updatePayButtonText("");
+                            presenter.onPwdChanged("");
                         }
                         callbackEnabled = false;
                     }
@@ -123,7 +123,7 @@ public class CombineChannelFragment extends PayBaseFragment implements SetPwdCon
                 default:
                     if (callbackEnabled) {
                         if (presenter != null) {
-                            presenter.updatePayButtonText("");
+                            presenter.onPwdChanged("");
                         }
                         callbackEnabled = false;
                     }
@@ -137,7 +137,7 @@ public class CombineChannelFragment extends PayBaseFragment implements SetPwdCon
         public void onClick(View v) {
             JDPayBury.onEvent("COMBINATION_OF_PAY5");
             if (presenter != null) {
-                presenter.onChangeChannelClick();
+                presenter.onConfirm();
             }
         }
     };
@@ -145,7 +145,7 @@ public class CombineChannelFragment extends PayBaseFragment implements SetPwdCon
         @Override
         public void onClick(View v) {
             if (presenter != null) {
-                presenter.onInstallmentClick();
+                presenter.onCancel();
             }
 
         }
@@ -155,7 +155,7 @@ public class CombineChannelFragment extends PayBaseFragment implements SetPwdCon
         public void onClick(View v) {
             JDPayBury.onEvent("COMBINATION_OF_PAY3");
             if (presenter != null) {
-                presenter.onTrackedInstallmentClick();
+                presenter.onStart2();
             }
 
         }
@@ -164,7 +164,7 @@ public class CombineChannelFragment extends PayBaseFragment implements SetPwdCon
                 @Override
                 public void onClick(View v) {
                     if (presenter != null) {
-                        presenter.onCouponClick();
+                        presenter.onStop();
                     }
 
                 }
@@ -174,7 +174,7 @@ public class CombineChannelFragment extends PayBaseFragment implements SetPwdCon
         public void onClick(View v) {
             JDPayBury.onEvent("COMBINATION_OF_PAY4");
             if (presenter != null) {
-                presenter.onTrackedCouponClick();
+                presenter.onDestroy();
             }
 
         }
@@ -184,7 +184,7 @@ public class CombineChannelFragment extends PayBaseFragment implements SetPwdCon
                 public void onClick(View v) {
                     JDPayBury.onEvent("COMBINATION_OF_PAY6");
                     if (presenter != null) {
-                        presenter.onPayClick();
+                        presenter.onResumed();
                     }
                 }
             };

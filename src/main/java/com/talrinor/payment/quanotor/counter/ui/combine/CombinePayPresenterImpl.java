@@ -104,7 +104,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
      */
     private void showBottomDesc() {
         if (payData != null && payData.hasPayBottomDesc()) {
-            view.showDesc(payData.getPayInfo().getPayBottomDesc());
+            view.showDesc(payData.getPayInfo().payBottomDesc);
         }
     }
 
@@ -321,7 +321,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
             protected boolean onStart() {
                 // beginRequest decides whether the request goes ahead; returning false from
                 // onStart stops it before it is sent.
-                return view.beginRequest((String) null);
+                return view.canProceed((String) null);
             }
 
             @Override
@@ -331,7 +331,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
                 if (!view.isAttached()) {
                     return;
                 }
-                view.finishLoading();
+                view.reloadCombination();
             }
 
             @Override
@@ -378,7 +378,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
 
             @Override
             protected boolean onStart() {
-                return view.beginRequest((String) null);
+                return view.canProceed((String) null);
             }
 
             @Override
@@ -386,7 +386,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
                 if (!view.isAttached()) {
                     return;
                 }
-                view.finishLoading();
+                view.reloadCombination();
             }
 
             @Override
@@ -603,7 +603,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
             @Override
             public boolean isReady() {
                 // The payment always proceeds; this call only shows the processing state.
-                view.showPayProcessing();
+                view.dismissDialog();
                 return true;
             }
 

@@ -18,6 +18,12 @@ public interface SetPwdContract {
      * directly.
      */
     interface View2 extends com.talrinor.payment.quanotor.Presenter<SetPwdContract.Presenter> {
+        boolean canProceed(String btnText);
+
+        void reloadCombination();
+
+        boolean isAttached();
+
         PayBaseFragment getBaseFragment();
         void showSetPwdStep();
         void showVerifyStep();

@@ -36,9 +36,9 @@ public class PasswordPresenter implements CouponContract.Presenter {
     private void applyCoupon(final Coupon coupon) {
         if (coupon == null || !coupon.canUse) { return; }
 
-        new CounterApi(view.getHostActivity()).queryCouponPlan(
+        new CounterApi(view.getHostActivity()).couponPay(
                 state.getSelectedChannel().token,
-                state.showChannelList,
+                state.getOrderParam(),
                 coupon.pid,
                 coupon.couponPayInfo,
                 state.getSelectedChannel().planInfo.defaultPlanId,

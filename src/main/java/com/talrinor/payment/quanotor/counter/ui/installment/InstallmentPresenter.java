@@ -109,8 +109,8 @@ public class InstallmentPresenter implements InstallmentContract.Presenter {
                 view.showPlanList(topChannel.planInfo,couponSelect.enableCheck);
             }
         }else {
-            if (couponSelect.selectedChannel != null && couponSelect.selectedChannel.planInfo != null) {
-                view.showPlanList(couponSelect.selectedChannel.planInfo,couponSelect.enableCheck);
+            if (couponSelect.getPayInfo().payChannel != null && couponSelect.getPayInfo().payChannel.planInfo != null) {
+                view.showPlanList(couponSelect.getPayInfo().payChannel.planInfo,couponSelect.enableCheck);
             }
         }
 

@@ -6,6 +6,8 @@ import com.talrinor.payment.quanotor.core.ui.CPActivity;
 
 public interface RealNameContract {
     interface RealNamePresenter extends ViewListener {
+        void start();
+
         void submitRealName(String name,String cert);
         void onCloseClicked();
         void onProtocolClicked();

@@ -11,6 +11,8 @@ public interface ShortCutContract {
      * presenter
      */
     interface Presenter extends ViewListener {
+        void start();
+
         /**
          * Called from the title bar's close icon and from the back key; the presenter marks the
          * pay as cancelled and closes the host.
