@@ -194,7 +194,7 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
         // The presenter restarts on every resume, not only the first, so start must tolerate
         // repeated calls.
         if(null != presenter)
-            presenter.start();
+            presenter.onUpdate();
     }
     
     @Override

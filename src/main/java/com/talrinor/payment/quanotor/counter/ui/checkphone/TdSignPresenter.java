@@ -47,13 +47,13 @@ public class TdSignPresenter implements CheckPhoneContract.Presenter {
 
     private void onPayResult(PayResultData2 result) {
         NextStepParam params = new NextStepParam();
-        params.setContext(this.view.getActivity7());
+        params.setContext(this.view.getCPActivity());
         params.setPayData(this.payData);
         params.setErrorMessage("");
         params.setNextStep(result.nextStep);
         params.setAddBackStack(true);
         params.setData(result);
-        params.setFragment(this.view.getHost());
+        params.setFragment(this.view.getSelf());
 
         StepNavigator.handleNextStep(params, counterInfo.getOrderState());
     }
@@ -72,12 +72,12 @@ public class TdSignPresenter implements CheckPhoneContract.Presenter {
             this.combinePayParam.setBizMethod(counterInfo.getOrderState().getPayChannel().bizMethod);
             bankCardInfo.telephone = this.view.getPhoneNumber();
 
-            if (this.view.getActivity7() != null) {
+            if (this.view.getCPActivity() != null) {
                 BankCardParam param2 = new BankCardParam();
                 param2.setBankCard(bankCardInfo);
                 this.combinePayParam.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(param2, BankCardParam.class), CoreConstants.desKey);
                 this.combinePayParam.data = CoreConstants.encryptedDesKey;
-                this.payData.processor.combindPay(this.view.getActivity7(), this.combinePayParam, new ExtendedCallback() {
+                this.payData.processor.combindPay(this.view.getCPActivity(), this.combinePayParam, new ExtendedCallback() {
                     @Override
                     public void logEvent(int eventId, String paraName, String jdOrder) {
                         view.showError(paraName, null);
@@ -90,8 +90,8 @@ public class TdSignPresenter implements CheckPhoneContract.Presenter {
                         } else {
                             if ("JDP_CHECKPWD".equals(((PayResultData2) data).nextStep)) {
                                 payData.displayInfo = (PayResultData2) data;
-                                if (view.getActivity7() != null) {
-                                    ((CounterActivity) view.getActivity7()).showCheckPwdFragment(counterInfo.getOrderState(), true);
+                                if (view.getCPActivity() != null) {
+                                    ((CounterActivity) view.getCPActivity()).showCheckPwdFragment(counterInfo.getOrderState(), true);
                                 }
                             } else {
                                 payData.loading = false;
@@ -99,10 +99,10 @@ public class TdSignPresenter implements CheckPhoneContract.Presenter {
                                     payData.displayInfo = ((PayResultData2) data);
                                     onPayResult(((PayResultData2) data));
                                 } else {
-                                    if (view.getActivity7() == null) {
+                                    if (view.getCPActivity() == null) {
                                         return;
                                     }
-                                    ((CounterActivity) view.getActivity7()).handlePayResult(((PayResultData2) data));
+                                    ((CounterActivity) view.getCPActivity()).handlePayResult(((PayResultData2) data));
                                 }
                                 payData.loading = true;
                             }
@@ -121,13 +121,13 @@ public class TdSignPresenter implements CheckPhoneContract.Presenter {
                     @Override
                     public boolean isReady() {
                         view.setButtonEnabled(false);
-                        view.setErrorTip((String) null);
+                        view.checkInput((String) null);
                         return true;
                     }
 
                     @Override
                     public void release() {
-                        view.hideLoading();
+                        view.onUpdate();
                         view.setButtonEnabled(true);
                     }
 
@@ -151,11 +151,11 @@ public class TdSignPresenter implements CheckPhoneContract.Presenter {
 
                         new BasePayPresenter(fragment, payData, state);
 
-                        if (view.getActivity7() == null) {
+                        if (view.getCPActivity() == null) {
                             return;
                         }
 
-                        ((CounterActivity) view.getActivity7()).showSmsVerifyFragment(fragment, true);
+                        ((CounterActivity) view.getCPActivity()).showSmsVerifyFragment(fragment, true);
                     }
                 });
             }
@@ -244,14 +244,14 @@ public class TdSignPresenter implements CheckPhoneContract.Presenter {
 
     @Override
     public void onCheckError(ControlInfo controlInfo, CheckErrorInfo errorInfo) {
-        controlInfo.onButtonClick(view.getHost(), errorInfo, payData, counterInfo.getOrderState());
+        controlInfo.onButtonClick(view.getSelf(), errorInfo, payData, counterInfo.getOrderState());
     }
 
     @Override
     public void onConfirm() {
-        if (view.getActivity7() != null) {
+        if (view.getCPActivity() != null) {
             if (counterInfo.getOrderState().getPayChannel().needTdSigned) {
-                startTdSign(view.getActivity7(), "TDSDK_TYPE_NOTHING_PAYWAY");
+                startTdSign(view.getCPActivity(), "TDSDK_TYPE_NOTHING_PAYWAY");
             } else {
                 onError("");
             }

@@ -200,7 +200,7 @@ public class ContinuePayPresenterImpl implements ContinuePayPresenter {
             }
 
             @Override
-            public void onFinish() {
+            public void release() {
             }
 
             @Override
@@ -266,7 +266,7 @@ public class ContinuePayPresenterImpl implements ContinuePayPresenter {
             }
 
             @Override
-            public boolean onStart() {
+            public boolean isReady() {
                 view.showLoading();
                 return true;
             }

@@ -6,8 +6,6 @@ import com.talrinor.payment.quanotor.core.ui.CPActivity;
 
 public interface RealNameContract {
     interface RealNamePresenter extends ViewListener {
-        void start();
-
         void submitRealName(String name,String cert);
         void onCloseClicked();
         void onProtocolClicked();

@@ -32,7 +32,7 @@ public class RealNameController implements RealNameContract.RealNamePresenter {
     }
 
     @Override
-    public void start() {
+    public void onUpdate() {
         view.initTitleBar();
         view.initViews();
         showInitialState();

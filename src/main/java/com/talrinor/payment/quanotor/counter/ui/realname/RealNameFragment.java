@@ -335,7 +335,7 @@ public class RealNameFragment extends PayBaseFragment implements RealNameContrac
     public void onResume() {
         super.onResume();
         if (presenter != null)
-        presenter.start();
+        presenter.onUpdate();
     }
 
     @Override
