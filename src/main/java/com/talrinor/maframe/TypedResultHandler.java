@@ -16,10 +16,20 @@ public abstract class TypedResultHandler<DataType, MessageType, ControlType> imp
     protected void onSMS(DataType data, MessageType message, ControlType control) {
     }
 
+    /** By default a failure is handled as one without a control, by its message text. */
     protected void onFailure(int code, MessageType message, ControlType control) {
+        onFailure(code, message == null ? null : message.toString());
     }
 
+    protected void onFailure(int code, String message) {
+    }
+
+    /** By default a verify failure is handled by its message text. */
     protected void onVerifyFailure(MessageType message, ControlType control) {
+        onVerifyFailure(message == null ? null : message.toString());
+    }
+
+    protected void onVerifyFailure(String message) {
     }
 
     protected void onInternalVerifyFailure(String message) {

@@ -254,14 +254,14 @@ public class RiskPayHelper {
             }
 
             @Override
-            public boolean onStart() {
+            public boolean isReady() {
                 // Returns whether the progress indicator was actually shown.
                 boolean isShow = activity.showNetProgress(null);
                 return isShow;
             }
 
             @Override
-            public void onFinish() {
+            public void release() {
                 activity.dismissProgress();
             }
         });

@@ -88,8 +88,8 @@ public class SmallFreeCheckFragment extends PayBaseFragment implements CheckCont
         public void onClick(View v) {
             // Assumes the base activity is a CounterActivity; any other host throws a
             // ClassCastException here.
-            if (getBaseActivity() != null) {
-                ((CounterActivity) getBaseActivity()).onBackPressed();
+            if (getHostActivity2() != null) {
+                ((CounterActivity) getHostActivity2()).onBackPressed();
             }
         }
     };

@@ -60,7 +60,7 @@ public class CombinePayPresenter implements CombinePayContract.CombinePayView {
     }
 
     @Override
-    public void start() {
+    public void onUpdate() {
         activity = view.getCPActivity();
         view.bindCardModel(cardModel);
 

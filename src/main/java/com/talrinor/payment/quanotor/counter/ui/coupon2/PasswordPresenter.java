@@ -113,7 +113,7 @@ public class PasswordPresenter implements CouponContract.Presenter {
     }
 
     @Override
-    public void start() {
+    public void onUpdate() {
         if (loadCounterData()){
             showCouponView();
             showCouponList();

@@ -67,7 +67,7 @@ public class CommendInstallmentPresenter implements InstallmentContract.Presente
             commendChannel.getCouponInfo().defaultCouponId = couponSelect.payToken;
             // The channel takes over the selected channel's PlanInfo object, so setting
             // defaultPlanId next changes both.
-            commendChannel.planInfo = couponSelect.selectedChannel.planInfo;
+            commendChannel.planInfo = couponSelect.getPayInfo().payChannel.planInfo;
             commendChannel.planInfo.defaultPlanId = planId.pid;
             Log.d("分期选择页面isFullFenQi false", "设置defaultCouponId " + couponSelect.payToken);
             Log.d("分期选择页面isFullFenQi false", "设置defaultPlanId " + planId.pid);
@@ -110,8 +110,8 @@ public class CommendInstallmentPresenter implements InstallmentContract.Presente
                 view.showPlanList(commendChannel.planInfo,couponSelect.enableCheck);
             }
         }else {
-            if (couponSelect.selectedChannel != null && couponSelect.selectedChannel.planInfo != null) {
-                view.showPlanList(couponSelect.selectedChannel.planInfo,couponSelect.enableCheck);
+            if (couponSelect.getPayInfo().payChannel != null && couponSelect.getPayInfo().payChannel.planInfo != null) {
+                view.showPlanList(couponSelect.getPayInfo().payChannel.planInfo,couponSelect.enableCheck);
             }
         }
 

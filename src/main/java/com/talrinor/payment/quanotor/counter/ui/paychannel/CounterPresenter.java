@@ -676,7 +676,7 @@ public class CounterPresenter implements PayContract.Presenter {
     payContext.processor.pay(view.getActivity8(), model.getPayInfo(), new ExtendedCallback() {
 
       @Override
-      public boolean onStart() {
+      public boolean isReady() {
         view.showCancelableLoading();
         return true;
       }
@@ -779,7 +779,7 @@ public class CounterPresenter implements PayContract.Presenter {
       }
 
       @Override
-      public void onFinish() {
+      public void release() {
         if (!view.isAttached()) {
           return;
         }

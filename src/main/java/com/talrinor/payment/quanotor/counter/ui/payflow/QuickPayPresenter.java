@@ -175,7 +175,7 @@ public class QuickPayPresenter implements SmsVerifyView {
             payData.processor.btQuickPaySendSMS(view.getActivityHost(), request, new ExtendedCallback() {
 
                 @Override
-                public boolean onStart() {
+                public boolean isReady() {
                     if (view.getActivityHost() != null && view.getActivityHost().checkNetWork()) {
                         view.onFinish();
                         return true;
@@ -199,7 +199,7 @@ public class QuickPayPresenter implements SmsVerifyView {
                 }
 
                 @Override
-                public void onFinish() {
+                public void release() {
                 }
 
                 @Override

@@ -102,8 +102,8 @@ public class PaySuccessPresenter implements OrderDetailContract.OrderDetailPrese
     private void requestPayResult() {
         InitParam param = buildPayRequest();
         // With no activity the prize query is skipped and the page keeps its static content.
-        if (!(view.getActivity10() == null)) {
-            CounterApi api = new CounterApi(view.getActivity10());
+        if (!(view.getCPActivity() == null)) {
+            CounterApi api = new CounterApi(view.getCPActivity());
             api.initPay(param, new ResultHandler() {
 
                 @Override
@@ -191,17 +191,17 @@ public class PaySuccessPresenter implements OrderDetailContract.OrderDetailPrese
 
     @Override
     public void onLinkClick(String url) {
-        if (!(view.getActivity10() == null) && !(view.getActivity10() == null) && url != null)
-            ((CounterActivity) view.getActivity10()).openAccessPage(url);
+        if (!(view.getCPActivity() == null) && !(view.getCPActivity() == null) && url != null)
+            ((CounterActivity) view.getCPActivity()).openAccessPage(url);
     }
 
     @Override
-    public void onFinish2() {
-        if (view.getActivity10() != null) {
+    public void onFinish() {
+        if (view.getCPActivity() != null) {
             // merchantId is overwritten with resultInfo.extraMsg before the activity reloads user
             // info; displayInfo and resultInfo are not null-checked.
             data.getPayFragment().merchantId = data.getPayFragment().displayInfo.resultInfo.extraMsg;
-            ((CounterActivity) view.getActivity10()).loadAccessUserInfo(null, null);
+            ((CounterActivity) view.getCPActivity()).loadAccessUserInfo(null, null);
         }
     }
 
