@@ -13,7 +13,12 @@ public abstract class TypedResultHandler<DataType, MessageType, ControlType> imp
     protected void onSuccess(DataType data, MessageType message, ControlType control) {
     }
 
+    /** By default an SMS request is handled without its control. */
     protected void onSMS(DataType data, MessageType message, ControlType control) {
+        onSMS(data, message);
+    }
+
+    protected void onSMS(DataType data, MessageType message) {
     }
 
     /** By default a failure is handled as one without a control, by its message text. */

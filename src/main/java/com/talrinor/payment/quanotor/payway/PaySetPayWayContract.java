@@ -10,6 +10,8 @@ public interface PaySetPayWayContract {
    * View side of the pay-way settings screen; the presenter drives it through these calls.
    */
   interface View2 extends com.talrinor.payment.quanotor.Presenter<PaySetPayWayContract.Presenter> {
+        void hideLoading();
+
     PayBaseFragment getBaseFragment();
 
     /**

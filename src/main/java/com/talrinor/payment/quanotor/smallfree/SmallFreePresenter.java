@@ -119,16 +119,16 @@ public class SmallFreePresenter implements SmallFreeContract.Presenter {
             ((CounterActivity) view.getHostActivity()).reportControlDialog(control);
             helper.setListener(new ErrorDialogHelper.Listener() {
                 @Override
-                public void onCancel() {
+                public void onDismissed() {
                 }
 
                 @Override
-                public void onControlClick(CheckErrorInfo info) {
+                public void onButtonInfo(CheckErrorInfo info) {
                     helper.handleLink(info.btnLink);
                 }
 
                 @Override
-                public void onCheckPassword() {
+                public void onBeforeShow() {
                     if (view.getHostActivity() == null) {
                         return;
                     }

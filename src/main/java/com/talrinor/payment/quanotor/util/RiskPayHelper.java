@@ -174,7 +174,7 @@ public class RiskPayHelper {
         cpm.clonePayParamByPayInfoNecessary(payInfo);
         payData.processor.combindPay(activity, cpm, new ExtendedCallback() {
             @Override
-            public void onSuccess(Object data, Serializable tag) { //PayResultData2
+            public void onResult(Object data, Serializable tag) { //PayResultData2
                 // When payFinished is set, any tag becomes the message, the result is kept as
                 // displayInfo, and navigation follows its nextStep. Otherwise the activity handles
                 // the result directly.
@@ -191,7 +191,7 @@ public class RiskPayHelper {
             }
 
             @Override
-            public void onSmsVerify(Object data, Serializable tag) {
+            public void onFailure(Object data, Serializable tag) {
                 if (tag != null) { //返回message
                     payData.message = tag.toString();
                 }
@@ -202,7 +202,7 @@ public class RiskPayHelper {
                     CounterPayState payState = CounterPayState.create(payData, payInfo, resultData);
                     // A selected channel uses the big SMS page with NewCardPayPresenter. Otherwise
                     // it uses the small page with BasePayPresenter.
-                    if (payData.selectedChannel) {
+                    if (payData.selected) {
                         payData.getUiState().setBigSms(true);
                         payState.setBigSms(true);
                         new NewCardPayPresenter(smsFragment, payData, payState);
@@ -216,12 +216,12 @@ public class RiskPayHelper {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage, String tag) {
+            public void logEvent(int errorCode, String errorMessage, String tag) {
                 Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onVerifyFailure(String errorMessage, String errorCode, Object data) {
+            public void reportDetail(String errorMessage, String errorCode, Object data) {
                 // Nothing is shown once the fragment is detached.
                 if (fragment.isAdded()) {
                     // A control dialog needs ControlInfo with a non-empty controlList. Any other

@@ -7,7 +7,7 @@ public class BrowserParam implements Serializable {
 
     public String data;
     public String extraParam;
-    public String requestCode;
+    public int requestCode;
     public String title;
     public String type;
 

@@ -7,7 +7,7 @@ public class ControlResponse implements Serializable {
 
     public String appId;
     public String helpUrl;
-    public String isEditPhone;
+    public boolean isEditPhone;
     public String nextStep;
     public PayConfig payConfig;
     public String payParam;

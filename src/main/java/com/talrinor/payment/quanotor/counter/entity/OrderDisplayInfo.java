@@ -7,7 +7,7 @@ public class OrderDisplayInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String amount;
-    public List<String> goodsInfo;
+    public List<GoodsInfo> goodsInfo;
     public String orderForeignExchangeDesc;
     public String orderForexDesc;
     public String orderNum;

@@ -8,7 +8,7 @@ public class PaySetResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String accountParam;
-    public String bottomPayWayInfoList;
+    public ArrayList<PayWayInfo> bottomPayWayInfoList;
     public String feedbackUrl;
     public String helpUrl;
     public ArrayList<PayWayInfo> payWayInfoList;
@@ -27,7 +27,7 @@ public class PaySetResponse implements Serializable {
         return payWayInfoList;
     }
 
-    public String getBottomPayWayInfoList() {
+    public ArrayList<PayWayInfo> getBottomPayWayInfoList() {
         return bottomPayWayInfoList;
     }
 

@@ -16,7 +16,7 @@ public class PayWayResultData implements Serializable {
     public String nextStep;
     public boolean open;
     public String openSmallFreeId;
-    public String paySetInfo;
+    public PaySetInfo paySetInfo;
     public String protocolUrl;
     public String remark;
     public List<SmallFreeInfo> smallFreeInfo;
@@ -118,7 +118,7 @@ public class PayWayResultData implements Serializable {
         this.fingerPrintProtocalUrl = fingerPrintProtocalUrl;
     }
 
-    public String getPaySetInfo() {
+    public PaySetInfo getPaySetInfo() {
         return paySetInfo;
     }
 }

@@ -17,6 +17,8 @@ public interface CheckPwdContract {
      * fragment and activity, because the presenter navigates through them.
      */
     interface View2 extends com.talrinor.payment.quanotor.Presenter<Presenter> {
+        void dismissLoading();
+
 
         String getPassword();
 

@@ -561,7 +561,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
             }
 
             @Override
-            public void handlePayError(String errorType, String msg, Object control) {
+            public void reportDetail(String errorType, String msg, Object control) {
                 // 页面未被销毁才进
                 if (view.isAttached()) {
                     // On a pay error the default channel is reset to the recommended one before

@@ -26,6 +26,8 @@ public interface CouponContract {
      * View side of the coupon page; the presenter calls it back after queries.
      */
     interface View2 extends com.talrinor.payment.quanotor.Presenter<CouponContract.Presenter> {
+        void hideProgress();
+
         /**
          * description: 显示优惠卷列表
          */

@@ -1475,7 +1475,7 @@ public class CounterActivity extends CPActivity {
      */
     public void showControlDialog(String retCode, ControlInfo info, ErrorDialogHelper errorHelper) {
         if (info != null && errorHelper != null) {
-            errorHelper.handleButtonInfo(info);
+            errorHelper.showControlDialog(info);
         } else {
             CPToast.makeDefaultText(retCode).show();
         }

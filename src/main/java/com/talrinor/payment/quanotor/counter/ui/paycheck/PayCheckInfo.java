@@ -32,7 +32,7 @@ public class PayCheckInfo extends PayState {
     }
 
     if (!payState.isDataMissing()) {
-      payCheckInfo.setPayInfo(payState.getPayInfo());
+      payCheckInfo.setPayBottomDesc(payState.getPayInfo());
     }
     return payCheckInfo;
   }

@@ -321,7 +321,7 @@ public class QuickPayPresenter implements SmsVerifyView {
         if (view.getActivityHost() != null) {
             payState.setReBindCardType(payState.getResultInfo().getReBindCardType());
             SmsNotReceiveDialog dialog = new SmsNotReceiveDialog(view.getActivityHost());
-            dialog.setPayState(payState);
+            dialog.setController(payState);
             dialog.show();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

@@ -20,6 +20,8 @@ public interface PayOptionContract {
     }
 
     interface View2 extends com.talrinor.payment.quanotor.Presenter<PayOptionContract.Presenter> {
+        void up();
+
         /**
          * Make the View2 show payment options
          */

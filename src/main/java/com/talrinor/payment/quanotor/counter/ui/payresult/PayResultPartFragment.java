@@ -90,7 +90,7 @@ public class PayResultPartFragment extends PayBaseFragment implements PayResultC
     /**
      * 返回时弹窗提示
      */
-    private void showCancelDialog() {
+    public boolean showCancelDialog() {
         // The dialog cannot be cancelled, so the user has to pick one of its two buttons.
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setTitleText(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_title));
@@ -117,6 +117,7 @@ public class PayResultPartFragment extends PayBaseFragment implements PayResultC
                     }
                 });
         dialog.show();
+        return true;
     }
 
     @Override

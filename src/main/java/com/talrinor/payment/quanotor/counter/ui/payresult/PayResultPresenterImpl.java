@@ -56,7 +56,7 @@ public class PayResultPresenterImpl implements PayResultContract.PayResultPresen
     public String getBottomDesc() {
         // Returns null when there is no bottom desc, and loadBottomLogo then skips the logo.
         if (counterPresenter != null && counterPresenter.hasPayBottomDesc())
-            return counterPresenter.getPayInfo().getPayBottomDesc();
+            return counterPresenter.getPayInfo().payBottomDesc;
         else return null;
     }
 

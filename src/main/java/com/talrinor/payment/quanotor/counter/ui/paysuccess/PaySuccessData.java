@@ -36,7 +36,7 @@ public class PaySuccessData extends PayState {
         // Pay info is copied only when the source is complete; otherwise the inherited value stays
         // unset.
         if (!info.isDataMissing()) {
-            data.setPayInfo(info.getPayInfo());
+            data.setPayBottomDesc(info.getPayInfo());
         }
 
         // The disabled flag mirrors whether payment finished, and isNeedPopup reads it.

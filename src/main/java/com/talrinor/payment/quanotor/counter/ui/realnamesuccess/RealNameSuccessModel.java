@@ -28,7 +28,7 @@ public class RealNameSuccessModel extends PayState {
         model.setPayFragment(data);
         model.setDisplayData(data.displayInfo.displayData);
         if (!data.isDataMissing()) {
-            model.setPayInfo(data.getPayInfo());
+            model.setPayBottomDesc(data.getPayInfo());
         }
 
         // paySetInfo stays null unless the display data reports it non-empty, which

@@ -11,8 +11,6 @@ public interface ShortCutContract {
      * presenter
      */
     interface Presenter extends ViewListener {
-        void start();
-
         /**
          * Called from the title bar's close icon and from the back key; the presenter marks the
          * pay as cancelled and closes the host.
@@ -30,6 +28,8 @@ public interface ShortCutContract {
      * view
      */
     interface View2 extends com.talrinor.payment.quanotor.Presenter<ShortCutContract.Presenter> {
+        boolean isViewAdded();
+
         CPActivity getHostActivity();
         
         void hideWeakRealName();

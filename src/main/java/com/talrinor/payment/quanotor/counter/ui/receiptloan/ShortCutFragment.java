@@ -232,7 +232,7 @@ public class ShortCutFragment extends PayBaseFragment implements ShortCutContrac
     }
 
     @Override
-    protected boolean onBackPressed() {
+    protected boolean handleBackPress() {
         // Back is always consumed here, even with no presenter, so the host never handles it on
         // its own.
         if (null != presenter) {
@@ -259,7 +259,7 @@ public class ShortCutFragment extends PayBaseFragment implements ShortCutContrac
         // the card each time.
         super.onResume();
         if (null != presenter) {
-            presenter.start();
+            presenter.onUpdate();
         }
     }
 

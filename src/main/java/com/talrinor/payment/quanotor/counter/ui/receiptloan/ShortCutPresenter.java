@@ -38,7 +38,7 @@ public class ShortCutPresenter implements ShortCutContract.Presenter {
     }
 
     @Override
-    public void start() {
+    public void onUpdate() {
         // Must run before updateCardView, which reads the selected card.
         loadSelectedCard();
         view.initTitleBar();

@@ -99,7 +99,6 @@ public class SetPasswordPresenterImpl implements SetPasswordContract.SetPassword
                             view.clearPasswordInput();
                         }
 
-                        @Override
                         protected void onSMS(Void aVoid, String smsInfo) {
                             // 不处理短信回调
                         }
