@@ -1,7 +1,5 @@
 package com.quanotor.payment.generalflow.core.ui;
 
-import com.quanotor.payment.generalflow.counter.entity.ControlInfo;
-
 import java.io.Serializable;
 
 /**
@@ -27,6 +25,7 @@ public abstract class CounterUiClient {
     public void onFailure(int code, String message, String errorCode) {
     }
 
-    public void onVerifyFailure(String message, String errorCode, ControlInfo controlInfo) {
+    /** The server refused; controlInfo holds its choices ({@code ControlInfo}) when it offers any. */
+    public void onVerifyFailure(String message, String errorCode, Object controlInfo) {
     }
 }

@@ -22,6 +22,10 @@ public class CertInfo implements Serializable {
         return commonTip;
     }
 
+    public void setDefaultUserInfo(String defaultUserInfo) {
+        this.defaultUserInfo = defaultUserInfo;
+    }
+
     public String getDefaultUserInfo() {
         return defaultUserInfo;
     }

@@ -2,8 +2,11 @@ package com.quanotor.payment.generalflow.counter.entity;
 
 import java.io.Serializable;
 
+/**
+ * The page of the banks that a card flow supports.
+ */
 public class PageUrl implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public String url;
+    public String supportBankUrl;
 }

@@ -79,7 +79,7 @@ public class CounterActionProcessor extends CounterProcessor {
 
 				protected void handleSms(PayCheckResult response, String resultMessage,
 						ControlInfo controlInfo) {
-					uiClient.onSMS(response, resultMessage);
+					uiClient.onSmsSent(response, resultMessage);
 					if ((response != null) && (!TextUtils.isEmpty(response.signResult))) {
 						signResult = response.signResult;
 					}
@@ -178,7 +178,7 @@ public class CounterActionProcessor extends CounterProcessor {
 			}
 
 			protected void handleSms(Void response, String resultMessage, ControlInfo controlInfo) {
-				uiClient.onSMS(response, resultMessage);
+				uiClient.onSmsSent(response, resultMessage);
 			}
 
 			@Override

@@ -10,9 +10,14 @@ public class CPAuthConfirmParam extends BaseAuthParam {
 
     public String bizData;
     public String signResult;
+    public String signData;
 
     public void setBizData(String bizData) {
         this.bizData = bizData;
+    }
+
+    public void setSignData(String signData) {
+        this.signData = signData;
     }
 
     public void setSignResult(String signResult) {

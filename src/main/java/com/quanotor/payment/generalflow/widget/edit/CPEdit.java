@@ -129,6 +129,15 @@ public class CPEdit extends EditText {
         showRight(rightIconLoader != null ? rightIconLoader.loadIcon() : null);
     }
 
+    /** True when the whole value is entered; a plain field is complete once it holds text. */
+    public boolean isPasswordComplete() {
+        return getText().length() > 0;
+    }
+
+    public boolean isPasswordIncomplete() {
+        return !isPasswordComplete();
+    }
+
     public void setSelectionEnd() {
         setSelection(getText().length());
     }

@@ -192,14 +192,14 @@ public class CPMobilePwdInput extends CPEdit {
 	}
 
 	@Override
-    public boolean isFull() {
+    public boolean isPasswordComplete() {
 	    // Full only when exactly 6 characters are present; isIncomplete is its exact negation,
 	    // null included.
 	    return getText() != null && getText().toString().length() == cellCount;
     }
 
 	@Override
-    public boolean isIncomplete() {
+    public boolean isPasswordIncomplete() {
 		return getText() == null || getText().toString().length() != cellCount;
     }
 

@@ -252,7 +252,7 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
         if (cpxInput != null) {
             cpxInput.setParentScrollProcessor(new CPEdit.ParentScrollProcessor() {
                 @Override
-                public void scroll() {
+                public void process() {
                     activity.scrollToView(nextview);
                 }
             });
@@ -360,7 +360,7 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
      */
     private CPXInput.TextChangeListener cvvListener = new CPXInput.TextChangeListener() {
         @Override
-        public void onTextChanged(CharSequence text, int start, int before, int count, String tag) {
+        public void onTextChanged2(CharSequence text, int start, int before, int count, String tag) {
 
         }
 
@@ -375,12 +375,12 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
         }
 
         @Override
-        public void beforeTextChanged(CharSequence text, int start, int count, int after, String tag) {
+        public void onBeforeTextChanged(CharSequence text, int start, int count, int after, String tag) {
 
         }
 
         @Override
-        public void afterTextChanged(Editable editable, String tag) {
+        public void onAfterTextChanged(Editable editable, String tag) {
 
         }
     };
@@ -390,7 +390,7 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
      */
     private CPXInput.TextChangeListener validDateListener = new CPXInput.TextChangeListener() {
         @Override
-        public void onTextChanged(CharSequence text, int start, int before, int count, String tag) {
+        public void onTextChanged2(CharSequence text, int start, int before, int count, String tag) {
             resetValidDateIcon();
         }
 
@@ -400,12 +400,12 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
         }
 
         @Override
-        public void beforeTextChanged(CharSequence text, int start, int count, int after, String tag) {
+        public void onBeforeTextChanged(CharSequence text, int start, int count, int after, String tag) {
 
         }
 
         @Override
-        public void afterTextChanged(Editable editable, String tag) {
+        public void onAfterTextChanged(Editable editable, String tag) {
             resetValidDateIcon();
         }
     };
@@ -476,7 +476,7 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
      */
     private CPXInput.TextChangeListener phoneListener = new CPXInput.TextChangeListener() {
         @Override
-        public void onTextChanged(CharSequence text, int start, int before, int count, String tag) {
+        public void onTextChanged2(CharSequence text, int start, int before, int count, String tag) {
 
         }
 
@@ -490,12 +490,12 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
         }
 
         @Override
-        public void beforeTextChanged(CharSequence text, int start, int count, int after, String tag) {
+        public void onBeforeTextChanged(CharSequence text, int start, int count, int after, String tag) {
 
         }
 
         @Override
-        public void afterTextChanged(Editable editable, String s) {
+        public void onAfterTextChanged(Editable editable, String s) {
             // A length of 13 is taken as a complete phone number, 11 digits plus two separators,
             // and scrolls the page to the next button.
             if (s != null && s.length() == 13) {
@@ -645,7 +645,7 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
 
     @Override
     public void showCardInfo(CardInfoModel dateModel) {
-        BankCardInfo2 signData = dateModel.getBankCardInfo();
+        BankCardInfo2 signData = dateModel.getCardInfo();
         CertInfo2 certData = dateModel.getCertInfo();
 
         // 初始化键盘
@@ -680,7 +680,7 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
 
     @Override
     public BankCardInfo2 collectCardInfo(CardInfoModel dateModel) {
-        BankCardInfo2 baseCardInfo = dateModel.getBankCardInfo();
+        BankCardInfo2 baseCardInfo = dateModel.getCardInfo();
 
         // 卡号信息
         if (!TextUtils.isEmpty(dateModel.getCardNumber())) {
@@ -709,7 +709,7 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isEmpty() {
         return (this.isAdded());
     }
 

@@ -23,7 +23,7 @@ public class CardInfoModel {
     private String pendingCardNo;
 
     private String cardNo;
-    private String bankCardNum;
+    private String buttonText;
     private String telephone;
     private String certNumber;
     private String commonTip;
@@ -45,14 +45,14 @@ public class CardInfoModel {
         sendMsgType = cardPageInfo.getSendMsgType();
     }
 
-    public CardInfoModel(BankCardInfo2 cardInfo, CertInfo2 certInfo, String bankCardNum, String title, PayInfo supplement) {
+    public CardInfoModel(BankCardInfo2 cardInfo, CertInfo2 certInfo, String title, String buttonText, PayInfo supplement) {
         this.supplement = supplement;
         this.cardInfo = cardInfo;
         this.certInfo = certInfo;
         this.pendingCardNo = null;
         this.cardNo = null;
         this.title = title;
-        this.bankCardNum = bankCardNum;
+        this.buttonText = buttonText;
 
         this.telephone = cardInfo.telephone;
         if(certInfo.isCertNumMask) {
@@ -113,12 +113,12 @@ public class CardInfoModel {
         return this.certInfo;
     }
 
-    public String getCardNo() {
+    public String getCardNumber() {
         return cardNo;
     }
 
-    public String getBankCardNum() {
-        return bankCardNum;
+    public String getButtonText() {
+        return buttonText;
     }
 
     public String getTitle() {
@@ -129,7 +129,7 @@ public class CardInfoModel {
         return supplement;
     }
 
-    public String getCommonTip(){
+    public String getTip(){
         return commonTip;
     }
 
@@ -141,7 +141,7 @@ public class CardInfoModel {
         return protocolUrl;
     }
 
-    public PageUrl getUrl(){
+    public PageUrl getSupportBankInfo(){
         return url;
     }
 

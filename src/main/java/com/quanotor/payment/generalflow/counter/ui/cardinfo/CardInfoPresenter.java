@@ -57,12 +57,12 @@ public class CardInfoPresenter implements CardInfoContract.Presenter {
     @Override
     public void execute() {
         activity = view.getHostActivity();
-        view.findViews();                                       // 1.获取所有视图句柄
-        view.showPage(model);                                   // 2.填充视图
-        view.setCardTipListener();                              // 3.插入点击监听
-        view.bindNextButton();                                  // 4.绑定下一步按钮行为
-        view.focusFirstEmpty();                                 // 5.将焦点移动到第一个空的文本框
-        view.bindTitleClick();
+        view.initViews();                                       // 1.获取所有视图句柄
+        view.showCardInfo(model);                                   // 2.填充视图
+        view.initCardNumberTip();                              // 3.插入点击监听
+        view.initNextButton();                                  // 4.绑定下一步按钮行为
+        view.focusFirstInput();                                 // 5.将焦点移动到第一个空的文本框
+        view.initKeyboardDismiss();
     }
 
     // 处理错误 - 所有错误
@@ -73,13 +73,13 @@ public class CardInfoPresenter implements CardInfoContract.Presenter {
             return;
         }
         ControlInfo controlInfo = (ControlInfo) data;
-        view.showControlError(errorInfo, controlInfo);
+        view.showError(errorInfo, controlInfo);
     }
 
     // 处理错误 - 鉴权
     @Override
-    public void handleControlError(ControlInfo controlInfo, CheckErrorInfo checkErrorInfo) {
-        controlInfo.onButtonClick(view.asBaseView(), checkErrorInfo, payData, model.getSupplement());
+    public void onControlSelected(ControlInfo controlInfo, CheckErrorInfo checkErrorInfo) {
+        controlInfo.onButtonClick(view.getFragment(), checkErrorInfo, payData, model.getSupplement());
     }
 
     private void requestVerifyCardNo(String cardNo) {
@@ -102,7 +102,7 @@ public class CardInfoPresenter implements CardInfoContract.Presenter {
                 String parse = JsonUtil.objectToJson(response.getResultData(), Object.class);
                 BankCardInfo2 bankCardInfo = JsonUtil.jsonToObject(parse, BankCardInfo2.class);
                 if(bankCardInfo!=null) {
-                    view.showCardInfo(bankCardInfo);
+                    view.showBankCardInfo(bankCardInfo);
                     model.setCardInfo(bankCardInfo);
                 } else {
                     view.hideOptionalViews();
@@ -158,7 +158,7 @@ public class CardInfoPresenter implements CardInfoContract.Presenter {
                 if (checkResult != null) {
                     PayFlowState state = new PayFlowState();
                     state.setAuthFlow(true);
-                    state.setCheckResult(checkResult);
+                    state.setPayCheckResult(checkResult);
                     state.setDisplayData(checkResult.getDisplayData());
                     state.setAuthParam(model.getAuthParam());
                     state.setSignResult(checkResult.signResult);
@@ -193,53 +193,53 @@ public class CardInfoPresenter implements CardInfoContract.Presenter {
     }
 
     @Override
-    public void onCardNumberChanged(String cardNumber) {
+    public void queryCardBin(String cardNumber) {
         requestVerifyCardNo(cardNumber);
     }
 
     @Override
-    public void inputPhone(String phone) {
+    public void setPhoneNumber(String phone) {
         model.getCardInfo().telephone = phone;
     }
 
     @Override
-    public void inputValidDate(String year, String month) {
+    public void setValidDate(String year, String month) {
         model.getCardInfo().validYear = year;
         model.getCardInfo().validMonth = month;
     }
 
     @Override
-    public void inputCvv(String cvv) {
+    public void setCvv(String cvv) {
         model.getCardInfo().cvv2 = cvv;
     }
 
     @Override
-    public void onViewReady() {
+    public void onCardInfoShown() {
 
     }
 
     @Override
-    public void onTipClicked() {
+    public void onTipShown() {
 
     }
 
     @Override
-    public void onCardNumTipClicked() {
-        isBackIntercepted();
+    public void onCardNumberTipClick() {
+        onBackPressed();
     }
 
     @Override
-    public void inputCardNumber(String number) {
+    public void setBankCardNumber(String number) {
         model.getCardInfo().bankCardNum = number;
     }
 
     @Override
-    public void bindCvvInput(CPCVVInput cpcvvInput) {
+    public void setCvvInput(CPCVVInput cpcvvInput) {
 
     }
 
     @Override
-    public void bindPhoneInput(CPPhoneInput cpPhoneInput) {
+    public void setPhoneInput(CPPhoneInput cpPhoneInput) {
 
     }
 
@@ -247,19 +247,19 @@ public class CardInfoPresenter implements CardInfoContract.Presenter {
      * 提交卡信息
      */
     @Override
-    public void submitCardInfo() {
+    public void submit() {
         sendAuthMessage();
     }
 
     @Override
-    public boolean isBackIntercepted() {
+    public boolean onBackPressed() {
         ((GeneralFlowActivity) activity).resetPayState();
         if (view.getHostActivity() == null) {    // 容器不存在时不关闭
             return false;
         } else if (view.getHostActivity().isLastFragment()) {                    // 最后一页时不拦截
             return false;
         } else {
-            view.getHostActivity().getSupportFragmentManager().beginTransaction().remove(view.asBaseView()).commit();
+            view.getHostActivity().getSupportFragmentManager().beginTransaction().remove(view.getFragment()).commit();
             view.getHostActivity().getSupportFragmentManager().popBackStackImmediate();
             return true;
         }

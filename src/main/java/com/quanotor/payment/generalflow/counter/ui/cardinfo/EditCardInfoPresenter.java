@@ -64,12 +64,12 @@ public class EditCardInfoPresenter extends CardInfoPresenter {
     }
 
     @Override
-    public void onCardNumTipClicked() {
-        isBackIntercepted();
+    public void onCardNumberTipClick() {
+        onBackPressed();
     }
 
     @Override
-    public boolean isBackIntercepted() {
+    public boolean onBackPressed() {
         if(model.getCertInfo().isEditCardNo == true){
             resetPayState();
             addBankCard();
@@ -81,7 +81,7 @@ public class EditCardInfoPresenter extends CardInfoPresenter {
             if(view.getHostActivity() == null){
                 return false;
             } else {
-                view.getHostActivity().getSupportFragmentManager().beginTransaction().remove(view.asBaseView()).commit();
+                view.getHostActivity().getSupportFragmentManager().beginTransaction().remove(view.getFragment()).commit();
                 view.getHostActivity().getSupportFragmentManager().popBackStackImmediate();
             }
 

@@ -65,7 +65,7 @@ public class CardInputPresenter implements CardInputContract.Presenter {
         certInfo2.setCertNum(certNum);
         certInfo2.setCertType(certType);
         bizData.setCertInfo(certInfo2);
-        request.setBizData(DesCipher.encrypt(JsonUtil.objectToJson(bizData, AuthBizData.class), SdkEnvironment.randomKey));
+        request.setBizData(DesCipher.encryptHex(JsonUtil.objectToJson(bizData, AuthBizData.class), SdkEnvironment.randomKey));
 
         HttpRequester requester = new HttpRequester();
         String payload = JsonUtil.objectToJson(request, AuthVerifyParam.class);
@@ -85,8 +85,8 @@ public class CardInputPresenter implements CardInputContract.Presenter {
                 CardPageInfo cardPageInfo = JsonUtil.jsonToObject(JsonUtil.objectToJson(response.getResultData(), Object.class), CardPageInfo.class);
                 if (cardPageInfo != null) {
                     CardInfoModel cardInfoModel = new CardInfoModel(cardPageInfo);
-                    cardInfoModel.setRequestParam(request);
-                    cardInfoModel.setCertInfo(certInfo2);
+                    cardInfoModel.setAuthParam(request);
+                    cardInfoModel.setEditCertInfo(certInfo2);
 
                     CardInfoFragment fragment = CardInfoFragment.newInstance();
                     new CardInfoPresenter(fragment, cardInfoModel);

@@ -134,8 +134,8 @@ public class CertificationPresenter implements CertificationContract.Presenter {
                         PayFlowState flowState = PayFlowState.create(flowActivity, PayInfo.getPayInfoWithDefaultPayChannel(flowActivity), authResult);
                         flowState.setFullScreen(false);
                         flowState.setAuthParam(args.getAuthParam());
-                        flowState.setAuthResult(args.getAuthResult());
-                        flowState.setSelectedUserInfo(selectedUserInfo);
+                        flowState.setPayCheckResult(args.getAuthResult());
+                        flowState.setAuthInfo(selectedUserInfo);
                         flowState.setSignResult(authResult.signResult);
 
                         SmsFragment smsFragment = SmsFragment.newInstance();
@@ -152,7 +152,7 @@ public class CertificationPresenter implements CertificationContract.Presenter {
                 }
 
                 @Override
-                public void onControlError(String msg, ControlInfo info) {
+                public void onFailure(String msg, ControlInfo info) {
                     view.getCPActivity().dismissCustomProgress();
                 }
 
@@ -200,7 +200,7 @@ public class CertificationPresenter implements CertificationContract.Presenter {
             }
 
             @Override
-            public void onControlError(String msg, ControlInfo info) {
+            public void onFailure(String msg, ControlInfo info) {
                 if (info != null) {
                     showAuthError(msg, info);
                 } else {
@@ -234,7 +234,7 @@ public class CertificationPresenter implements CertificationContract.Presenter {
 
     @Override
     public void onControlClick(ControlInfo buttonInfo, CheckErrorInfo errorInfo) {
-        buttonInfo.onButtonClick(view.asBaseFragment(), errorInfo, flowActivity, args.getPayContext());
+        buttonInfo.onButtonClick(view.asBaseFragment(), errorInfo, flowActivity, args.getPayInfo());
     }
 
     @Override

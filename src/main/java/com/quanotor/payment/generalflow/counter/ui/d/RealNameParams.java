@@ -1,11 +1,11 @@
 package com.quanotor.payment.generalflow.counter.ui.d;
 
 import com.quanotor.payment.generalflow.BaseModel;
-import com.quanotor.payment.generalflow.counter.entity.CertificationPayInfo;
+import com.quanotor.payment.generalflow.counter.entity.PayCheckResult;
 
 public class RealNameParams extends BaseModel {
     //当前支付信息
-    private CertificationPayInfo payInfo;
+    private PayCheckResult payInfo;
     //认证的姓名
     private String authName;
 
@@ -14,9 +14,9 @@ public class RealNameParams extends BaseModel {
      * @param authName 认证的姓名
      * @return RealNameParams
      */
-    public static RealNameParams create(CertificationPayInfo payInfo, String authName) {
+    public static RealNameParams create(PayCheckResult payInfo, String authName) {
         RealNameParams params = new RealNameParams();
-        params.setPayInfo(payInfo);
+        params.setPayResult(payInfo);
         params.setAuthName(authName);
         return params;
     }
@@ -26,7 +26,7 @@ public class RealNameParams extends BaseModel {
      *
      * @param payInfo payInfo
      */
-    public void setPayInfo(CertificationPayInfo payInfo) {
+    public void setPayResult(PayCheckResult payInfo) {
         this.payInfo = payInfo;
     }
 
@@ -51,9 +51,9 @@ public class RealNameParams extends BaseModel {
     /**
      * 获取当前支付信息
      *
-     * @return PayInfo
+     * @return PayCheckResult
      */
-    public CertificationPayInfo getPayInfo() {
+    public PayCheckResult getPayResult() {
         return payInfo;
     }
 

@@ -42,7 +42,7 @@ public class RealNamePresenter implements RealNameContract.Presenter {
     public void onNextClick() {
         if (view.getHostActivity() != null) {
             //整体流程完成，做关闭处理
-            ((GeneralFlowActivity) view.getHostActivity()).onRealNameSuccess(params.getPayInfo());
+            ((GeneralFlowActivity) view.getHostActivity()).onRealNameSuccess(params.getPayResult());
         }
     }
 
@@ -50,7 +50,7 @@ public class RealNamePresenter implements RealNameContract.Presenter {
     public void onBackPressed() {
         if (view.getHostActivity() != null) {
             //整体流程完成，做关闭处理
-            ((GeneralFlowActivity) view.getHostActivity()).onRealNameSuccess(params.getPayInfo());
+            ((GeneralFlowActivity) view.getHostActivity()).onRealNameSuccess(params.getPayResult());
         }
     }
 

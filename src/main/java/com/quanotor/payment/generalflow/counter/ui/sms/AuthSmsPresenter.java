@@ -34,8 +34,8 @@ public class AuthSmsPresenter extends BaseAuthPresenter {
         RealNameParams params = RealNameParams.create(context.getRealNameData(),authDesc);
         RealNameSuccessFragment fragment= RealNameSuccessFragment.newInstance();
         new RealNamePresenter(payController,fragment,params);
-        if(view.getActivity()!=null){
-            view.getActivity().startFragment(fragment);
+        if(view.getCPActivity()!=null){
+            view.getCPActivity().startFragment(fragment);
         }
 
     }
@@ -55,10 +55,10 @@ public class AuthSmsPresenter extends BaseAuthPresenter {
         String authData= DesCipher.encryptHex(JsonUtil.objectToJson(authBizData,AuthBizData.class),SdkEnvironment.randomKey);
         authParam.setBizData(authData);
 
-        if(view.getActivity() == null){return;}
+        if(view.getCPActivity() == null){return;}
         HttpRequester httpRequester=new HttpRequester();
         String param=JsonUtil.objectToJson(authParam,CPAuthSendMessageParam.class);
-        httpRequester.request(view.getActivity(), ApiUrls.realNameUrl("authSendMsg"),param , new ResponseCallback() {
+        httpRequester.request(view.getCPActivity(), ApiUrls.realNameUrl("authSendMsg"),param , new ResponseCallback() {
             @Override
             public void onSuccess(JdpayResponse response) {
                 PayCheckResult checkResult=JsonUtil.jsonToObject(JsonUtil.objectToJson(response.getResultData(),Object.class),PayCheckResult.class);
@@ -108,10 +108,10 @@ public class AuthSmsPresenter extends BaseAuthPresenter {
         String authData= DesCipher.encryptHex(JsonUtil.objectToJson(authBizData,AuthBizData.class),SdkEnvironment.randomKey);
         authParam.setBizData(authData);
         authParam.setSignResult(signResult);
-        if(view.getActivity() == null){return;}
+        if(view.getCPActivity() == null){return;}
         HttpRequester httpRequester=new HttpRequester();
         String param=JsonUtil.objectToJson(authParam,CPAuthSendMessageParam.class);
-        httpRequester.request(view.getActivity(), ApiUrls.realNameUrl("authConfirm"),param , new ResponseCallback() {
+        httpRequester.request(view.getCPActivity(), ApiUrls.realNameUrl("authConfirm"),param , new ResponseCallback() {
             @Override
             public void onSuccess(JdpayResponse response) {
                 PayCheckResult checkResult=JsonUtil.jsonToObject(JsonUtil.objectToJson(response.getResultData(),Object.class),PayCheckResult.class);
@@ -127,12 +127,12 @@ public class AuthSmsPresenter extends BaseAuthPresenter {
 
             @Override
             public void onStart() {
-                view.getActivity().showCustomNetProgress(null);
+                view.getCPActivity().showCustomNetProgress(null);
             }
 
             @Override
             public void onFinish() {
-                view.getActivity().dismissCustomProgress();
+                view.getCPActivity().dismissCustomProgress();
             }
 
             @Override
@@ -156,8 +156,8 @@ public class AuthSmsPresenter extends BaseAuthPresenter {
     }
 
     private void finishRealName() {
-        if(view.getActivity()!=null){
-            ((GeneralFlowActivity )view.getActivity()).onRealNameSuccess(context.getRealNameData());
+        if(view.getCPActivity()!=null){
+            ((GeneralFlowActivity )view.getCPActivity()).onRealNameSuccess(context.getRealNameData());
         }
     }
 

@@ -46,7 +46,7 @@ public class BaseAuthPresenter implements SmsContract.SmsPresenter{
     }
 
     private void dispatchCommonPay(String encryptedData) {
-        if(view.getActivity() != null){
+        if(view.getCPActivity() != null){
             if(context.isActiveCodeMode() && payController.needConfirmNextStep()) {
                 startSignedPay(encryptedData);
             } else{
@@ -170,9 +170,9 @@ public class BaseAuthPresenter implements SmsContract.SmsPresenter{
     @Override
     public void onCheckCodeClick() {
         view.clearCode();
-        if(view.getActivity() == null){return;}
+        if(view.getCPActivity() == null){return;}
         if(context.isActiveCodeMode()){
-            payController.counterProcessor.repeatActiveCode(view.getActivity(), "", payController.payResult.repeatParam, new CounterUiClient() {
+            payController.counterProcessor.repeatActiveCode(view.getCPActivity(), "", payController.payResult.repeatParam, new CounterUiClient() {
                 @Override
                 public void onSmsSent(Object object, Serializable param) {
                     if(object!=null&&!TextUtils.isEmpty(((PayCheckResult) object).signResult)){
@@ -191,7 +191,7 @@ public class BaseAuthPresenter implements SmsContract.SmsPresenter{
 
                 @Override
                 public boolean onStart() {
-                    if (!view.getActivity().checkNetWork()) {
+                    if (!view.getCPActivity().checkNetWork()) {
                         return false;
                     }
                     view.stopAnimation();
@@ -230,8 +230,8 @@ public class BaseAuthPresenter implements SmsContract.SmsPresenter{
         view.resetVerifyFlag();
         try {
             view.scheduleTimeout();
-            if(view.getActivity()==null){return;}
-            CPActivity.mJDTDRiskService.payRiskValidationWithData(view.getActivity(), view.getString2(R.string.app_name), "", type, new IEncryptCompletionBlock() {
+            if(view.getCPActivity()==null){return;}
+            CPActivity.mJDTDRiskService.payRiskValidationWithData(view.getCPActivity(), view.getString2(R.string.app_name), "", type, new IEncryptCompletionBlock() {
                 @Override
                 public void getEncryptedData(int i, String s) {
                     QuanoTorLog.e(QuanoTorLog.TD_SIGNE, "resultCode:" + i);
@@ -269,8 +269,8 @@ public class BaseAuthPresenter implements SmsContract.SmsPresenter{
         request.setTdSignedData(tdSignedData);
         request.clonePayParamByPayInfoNecessary(context.getPayInfo());
         request = fillCouponInfo(request);
-        request.setOrderInfo(context.getOrderInfo());
-        if (payController != null && view.getActivity() != null) {
+        request.setOrderInfo(context.getOrderPayParam());
+        if (payController != null && view.getCPActivity() != null) {
 
             CounterUiClient uiOperator = new CounterUiClient() {
                 @Override
@@ -291,7 +291,7 @@ public class BaseAuthPresenter implements SmsContract.SmsPresenter{
 
                 @Override
                 public boolean onStart() {
-                    if (view.getActivity() == null || !view.getActivity().checkNetWork()) {
+                    if (view.getCPActivity() == null || !view.getCPActivity().checkNetWork()) {
                         return false;
                     }
                     view.stopAnimationIfReady();
@@ -299,24 +299,25 @@ public class BaseAuthPresenter implements SmsContract.SmsPresenter{
                 }
 
             };
-            payController.counterProcessor.reSendSmsPay(view.getActivity(),request, uiOperator);
+            payController.counterProcessor.reSendSmsPay(view.getCPActivity(),request, uiOperator);
         }
     }
 
 
     @Override
     public void onNotReceiveClick() {
-        if(view.getActivity() == null){return;}
+        if(view.getCPActivity() == null){return;}
         context.setReBindCardType(context.getReBindInfo().getReBindCardType());
-        SmsNotReceiveDialog dialog = new SmsNotReceiveDialog(view.getActivity());
+        SmsNotReceiveDialog dialog = new SmsNotReceiveDialog(view.getCPActivity());
+        context.setDialogShowing(true);
         dialog.setPresenter(context);
         dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if(view.getActivity() != null && context.needClosePage()){
-                    view.getActivity().getSupportFragmentManager().beginTransaction().remove(view.getBaseView()).commit();
-                    view.getActivity().getSupportFragmentManager().popBackStackImmediate();
+                if(view.getCPActivity() != null && context.needClosePage()){
+                    view.getCPActivity().getSupportFragmentManager().beginTransaction().remove(view.getBaseView()).commit();
+                    view.getCPActivity().getSupportFragmentManager().popBackStackImmediate();
                 }
             }
         });
@@ -329,10 +330,10 @@ public class BaseAuthPresenter implements SmsContract.SmsPresenter{
 
     @Override
     public void onCancelPay() {
-        if (view.getActivity() == null) {
+        if (view.getCPActivity() == null) {
             return;
         }
         payController.payStatus = "JDP_PAY_CANCEL";
-        ((GeneralFlowActivity) view.getActivity()).finishWithResult(null, null);
+        ((GeneralFlowActivity) view.getCPActivity()).finishWithResult(null, null);
     }
 }

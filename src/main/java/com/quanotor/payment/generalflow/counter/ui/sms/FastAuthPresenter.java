@@ -35,8 +35,8 @@ public class FastAuthPresenter extends BaseAuthPresenter {
         RealNameParams params = RealNameParams.create(context.getRealNameData(),authDesc);
         RealNameSuccessFragment fragment = RealNameSuccessFragment.newInstance();
         new RealNamePresenter(payController,fragment,params);
-        if(view.getActivity()!=null){
-            view.getActivity().startFragment(fragment);
+        if(view.getCPActivity()!=null){
+            view.getCPActivity().startFragment(fragment);
         }
 
     }
@@ -60,10 +60,10 @@ public class FastAuthPresenter extends BaseAuthPresenter {
         String authData= DesCipher.encryptHex(JsonUtil.objectToJson(authBizData,AuthBizData.class),SdkEnvironment.randomKey);
         authParam.setBizData(authData);
 
-        if(view.getActivity() == null){return;}
+        if(view.getCPActivity() == null){return;}
         HttpRequester httpRequester=new HttpRequester();
         String param=JsonUtil.objectToJson(authParam,CPAuthParam.class);
-        httpRequester.request(view.getActivity(), ApiUrls.realNameUrl("fastAuth"),param , new ResponseCallback() {
+        httpRequester.request(view.getCPActivity(), ApiUrls.realNameUrl("fastAuth"),param , new ResponseCallback() {
             @Override
             public void onSuccess(JdpayResponse response) {
                 PayCheckResult checkResult=JsonUtil.jsonToObject(JsonUtil.objectToJson(response.getResultData(),Object.class),PayCheckResult.class);
@@ -111,10 +111,10 @@ public class FastAuthPresenter extends BaseAuthPresenter {
         authParam.setSignResult(signResult);
         authParam.setSignData(context.getAuthCardInfo().getSignData());
         authParam.copyBaseParam(context.getBaseParam());
-        if(view.getActivity() == null){return;}
+        if(view.getCPActivity() == null){return;}
         HttpRequester httpRequester=new HttpRequester();
         String param=JsonUtil.objectToJson(authParam,CPAuthConfirmParam.class);
-        httpRequester.request(view.getActivity(), ApiUrls.realNameUrl("fastAuthConfirm"),param , new ResponseCallback() {
+        httpRequester.request(view.getCPActivity(), ApiUrls.realNameUrl("fastAuthConfirm"),param , new ResponseCallback() {
             @Override
             public void onSuccess(JdpayResponse response) {
                 PayCheckResult checkResult=JsonUtil.jsonToObject(JsonUtil.objectToJson(response.getResultData(),Object.class),PayCheckResult.class);
@@ -130,12 +130,12 @@ public class FastAuthPresenter extends BaseAuthPresenter {
 
             @Override
             public void onStart() {
-                view.getActivity().showCustomNetProgress(null);
+                view.getCPActivity().showCustomNetProgress(null);
             }
 
             @Override
             public void onFinish() {
-                view.getActivity().dismissCustomProgress();
+                view.getCPActivity().dismissCustomProgress();
             }
 
             @Override
@@ -153,8 +153,8 @@ public class FastAuthPresenter extends BaseAuthPresenter {
     }
 
     private void finishRealName() {
-        if(view.getActivity()!=null){
-            ((GeneralFlowActivity )view.getActivity()).onRealNameSuccess(context.getRealNameData());
+        if(view.getCPActivity()!=null){
+            ((GeneralFlowActivity )view.getCPActivity()).onRealNameSuccess(context.getRealNameData());
         }
     }
 

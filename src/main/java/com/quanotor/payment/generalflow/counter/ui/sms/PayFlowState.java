@@ -60,7 +60,7 @@ public class PayFlowState extends BaseModel
     // An empty rebind card type leaves the card token null rather than setting it to an empty
     // string.
     if ((payCheckResult != null) && (!StringUtils.isEmpty(payCheckResult.getReBindCardType()))) {
-      payFlowState.setCardToken(payCheckResult.getReBindCardType());
+      payFlowState.setReBindCardType(payCheckResult.getReBindCardType());
     }
     return payFlowState;
   }
@@ -79,6 +79,49 @@ public class PayFlowState extends BaseModel
   private BankCardInfo2 bankCardInfo;
   private PayCheckResult secondCheckResult;
   private CPOrderPayParam orderPayParam;
+  private String signResult;
+  private boolean fullScreen = true;
+  private boolean authFlow = false;
+  private boolean dialogShowing = false;
+
+  public String getSignResult() {
+    return signResult;
+  }
+
+  public void setSignResult(String signResult) {
+    this.signResult = signResult;
+  }
+
+  public boolean isFullScreen() {
+    return fullScreen;
+  }
+
+  public void setFullScreen(boolean fullScreen) {
+    this.fullScreen = fullScreen;
+  }
+
+  /** Marks the flow as a real-name auth: its SMS codes are auth codes, not pay active codes. */
+  public void setAuthFlow(boolean authFlow) {
+    this.authFlow = authFlow;
+  }
+
+  public boolean isActiveCodeMode() {
+    return !authFlow;
+  }
+
+  public void setDialogShowing(boolean dialogShowing) {
+    this.dialogShowing = dialogShowing;
+  }
+
+  /** True when the "SMS not received" dialog went away through a rebind, not by being closed. */
+  public boolean needClosePage() {
+    return dialogShowing;
+  }
+
+  /** The auth result that a real-name flow hands back when it succeeds. */
+  public PayCheckResult getRealNameData() {
+    return payCheckResult;
+  }
 
   @Override
   public CPOrderPayParam getOrderPayParam() {
@@ -132,11 +175,11 @@ public class PayFlowState extends BaseModel
     this.cardTip = cardTip;
   }
 
-  public void setCardToken(String cardToken) {
+  public void setReBindCardType(String cardToken) {
     this.cardToken = cardToken;
   }
 
-  public void setSilent(boolean silent) {
+  public void setSilentMode(boolean silent) {
     this.silent = silent;
   }
 
@@ -152,31 +195,31 @@ public class PayFlowState extends BaseModel
     return silent;
   }
 
-  public PayCheckResult getPayCheckResult() {
+  public PayCheckResult getReBindInfo() {
     return payCheckResult;
   }
 
-  public CardInfo getCardInfo() {
+  public CardInfo getPayChannel() {
     return cardInfo;
   }
 
-  public String getPayToken() {
+  public String getLogo() {
     return payToken;
   }
 
-  public PayDisplayData getDisplayData() {
+  public PayDisplayData getDisplayInfo() {
     return displayData;
   }
 
-  public String getCardTip() {
+  public String getCodeHint() {
     return cardTip;
   }
 
-  public String getCardToken() {
+  public String getRebindType() {
     return cardToken;
   }
 
-  public AuthInfo getAuthInfo() {
+  public AuthInfo getAuthCardInfo() {
     return authInfo;
   }
 
@@ -188,11 +231,11 @@ public class PayFlowState extends BaseModel
     return authMessage;
   }
 
-  public BaseAuthParam getAuthParam() {
+  public BaseAuthParam getBaseParam() {
     return authParam;
   }
 
-  public BankCardInfo2 getBankCardInfo() {
+  public BankCardInfo2 getBankCard() {
     return bankCardInfo;
   }
 }

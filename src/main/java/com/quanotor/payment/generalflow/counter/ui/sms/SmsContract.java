@@ -16,6 +16,7 @@ public interface SmsContract {
         boolean hasKeyboard();
         void showLogo(String logoUrl);
         void showErrorDialog(String  errorMessage , ControlInfo controlInfo);
+        boolean showCancelDialog();
         void initViews(boolean isFullScreen);
 
         void bindListeners();

@@ -62,8 +62,8 @@ public class LoadingDialog extends Dialog {
             // In full-screen mode, context must be a CPActivity. The bottom logo is set only when
             // pay config is present.
             PayUIData mUIData = (PayUIData) ((CPActivity) context).mUIData;
-            if (mUIData != null && mUIData.hasPayConfig()) {
-                bottomImageView.setImageUrl(mUIData.getPayConfig().payBottomDesc);
+            if (mUIData != null && mUIData.hasBottomDesc()) {
+                bottomImageView.setImageUrl(mUIData.getPayBusinessInfo().payBottomDesc);
             }
         }
         loadingView = (JDPayLoadingView) contentView
