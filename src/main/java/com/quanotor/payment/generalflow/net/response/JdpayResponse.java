@@ -3,8 +3,8 @@ package com.quanotor.payment.generalflow.net.response;
 import com.quanotor.payment.generalflow.counter.entity.ControlInfo;
 
 /**
- * An answer of the general flows' server: its code ("0" for success), message, data, and the
- * choices it offers with an error.
+ * An answer of the general flows' server (the payment server's answer format): its code (0 for
+ * success), message, data, and the choices it offers with an error.
  */
 public class JdpayResponse {
     public static final String CODE_SUCCESS = "0";
@@ -12,7 +12,7 @@ public class JdpayResponse {
     private String resultCode;
     private String resultMsg;
     private Object resultData;
-    private ControlInfo controlInfo;
+    private ControlInfo resultCtrl;
 
     public String getResultCode() {
         return resultCode;
@@ -27,7 +27,7 @@ public class JdpayResponse {
     }
 
     public ControlInfo getControlInfo() {
-        return controlInfo;
+        return resultCtrl;
     }
 
     public boolean isSuccess() {

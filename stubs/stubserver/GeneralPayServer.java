@@ -1,0 +1,106 @@
+package stubserver;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stands in for the server of the general payment flows (com.quanotor.payment.generalflow): the
+ * pay-way order page (/account/payway/), the real-name auth (/account/realName/) and the counter's
+ * pay result, SMS resend and card queries (/service/...). Its pages come from general-pay.json.
+ * A pay stays unpaid (its result queries answer "unpaid") unless a test calls {@link #setPaid};
+ * a real-name auth is refused. Every request is kept, with its body, for the tests to read.
+ */
+public final class GeneralPayServer {
+    private static final List<String[]> REQUESTS = new ArrayList<>();
+    private static volatile boolean paid = false;
+    private static JSONObject data;
+
+    private GeneralPayServer() {
+    }
+
+    public static synchronized void start() {
+        if (data == null) {
+            data = read("general-pay.json");
+        }
+        for (String prefix : new String[]{"/account/payway/", "/account/realName/", "/service/asyncQueryStatus",
+                "/service/queryPayResult", "/service/repeatActiveCode"}) {
+            Loopback.handle(prefix, exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                String body = Loopback.body(exchange);
+                synchronized (REQUESTS) {
+                    REQUESTS.add(new String[]{path, body});
+                }
+                Loopback.reply(exchange, 200, "application/json", answer(path.substring(path.lastIndexOf('/') + 1)));
+            });
+        }
+    }
+
+    /** Only a test's own call may mark the pays as paid. */
+    public static void setPaid(boolean isPaid) {
+        paid = isPaid;
+    }
+
+    /** The requests received so far, oldest first, each as {path, body}. */
+    public static List<String[]> requests() {
+        synchronized (REQUESTS) {
+            return new ArrayList<>(REQUESTS);
+        }
+    }
+
+    private static String answer(String action) {
+        try {
+            switch (action) {
+                case "getPayWays":
+                    return ok(data.getJSONObject("payWays"));
+                case "queryUserInfo":
+                    return ok(data.getJSONObject("userInfo"));
+                case "setDefaultPayWay":
+                case "repeatActiveCode":
+                    return ok(null);
+                case "asyncQueryStatus":
+                case "queryPayResult":
+                    return paid ? ok(new JSONObject().put("nextStep", "JDP_FINISH")) : refuse("unpaid");
+                default:
+                    return refuse("real-name auth is not available");
+            }
+        } catch (JSONException e) {
+            return refuse(e.getMessage());
+        }
+    }
+
+    private static String ok(JSONObject resultData) throws JSONException {
+        JSONObject answer = new JSONObject().put("resultCode", 0).put("resultMsg", "success");
+        if (resultData != null) {
+            answer.put("resultData", resultData);
+        }
+        return answer.toString();
+    }
+
+    private static String refuse(String message) {
+        try {
+            return new JSONObject().put("resultCode", 1).put("resultMsg", message).toString();
+        } catch (JSONException e) {
+            return "{\"resultCode\":1}";
+        }
+    }
+
+    private static JSONObject read(String name) {
+        try (InputStream in = GeneralPayServer.class.getResourceAsStream(name)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return new JSONObject(out.toString(StandardCharsets.UTF_8.name()));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
