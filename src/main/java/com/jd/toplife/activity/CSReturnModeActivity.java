@@ -45,7 +45,7 @@ import com.jd.toplife.bean.CSTypeAndOrderInfoBean;
 import com.jd.toplife.request.AfterSaleRequests;
 import com.jd.toplife.api.CsTakeTimeDateListResponse;
 import com.jd.toplife.component.GridSpaceItemDecoration;
-import com.jd.toplife.component.SpaceItemDecoration;
+import view.SpacesItemDecoration;
 import com.jd.toplife.utils.AfsUtils;
 import com.jd.toplife.utils.DensityUtils;
 import com.jd.toplife.utils.SessionUtils;
@@ -722,7 +722,7 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
         //绑定时间列表
         timeRecyclerView.setHasFixedSize(true);
         timeRecyclerView.setLayoutManager(timeLayoutManager);
-        timeRecyclerView.addItemDecoration(new SpaceItemDecoration(30));
+        timeRecyclerView.addItemDecoration(new SpacesItemDecoration(30));
         timeRecyclerView.setAdapter(takeTimeAdapter);
         takeTimeDateAdapter.setOnItemClickListener(new CSTakeTimeDateAdapter.OnItemClickListener() {
             @Override
