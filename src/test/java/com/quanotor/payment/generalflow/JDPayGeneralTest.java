@@ -1,0 +1,87 @@
+package com.quanotor.payment.generalflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.branorio.common.bury.autobury.JDPayBury;
+import com.quanotor.payment.generalflow.counter.protocol.JDPQueryPaymentOrderParam;
+import com.quanotor.payment.generalflow.counter.ui.pay.GeneralFlowActivity;
+import com.quanotor.payment.generalflow.util.JsonUtil;
+import com.quanotor.payment.generalflow.widget.dragsortlistview.DragSortListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import stubserver.GeneralPayServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class JDPayGeneralTest {
+
+    @Before
+    public void startServer() {
+        GeneralPayServer.start();
+    }
+
+    /** Opens the pay-way order flow the way the pay settings do, and waits for its first page. */
+    private GeneralFlowActivity openPaymentOrder() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JDPayGeneralSetting.initWithBuryInfo(host, JDPayBury.getBuryInfoString());
+        JDPQueryPaymentOrderParam param = new JDPQueryPaymentOrderParam();
+        param.setMode("NATIVE");
+        param.setSessionKey("session-1");
+        param.appSource = "toplife";
+        JDPayGeneral.paymentPriorityOrder(host, JsonUtil.objectToJson(param, JDPQueryPaymentOrderParam.class));
+
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(GeneralFlowActivity.class.getName(), started.intent.getComponent().getClassName());
+        GeneralFlowActivity flow = Robolectric.buildActivity(GeneralFlowActivity.class, started.intent).setup().get();
+        for (int i = 0; i < 100 && flow.findViewById(R.id.list_show) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return flow;
+    }
+
+    @Test
+    public void payWayOrderOpensWithTheChannelsOfTheServer() throws InterruptedException {
+        GeneralFlowActivity flow = openPaymentOrder();
+
+        DragSortListView channels = (DragSortListView) flow.findViewById(R.id.list_show);
+        assertNotNull("the pay-way order page shows", channels);
+        ListAdapter adapter = channels.getAdapter();
+        assertEquals(3, adapter.getCount());
+        View first = adapter.getView(0, null, channels);
+        assertEquals("Wallet balance", ((TextView) first.findViewById(R.id.payment_order_item_text)).getText().toString());
+        assertEquals("When one channel cannot pay, the next one is tried.",
+                ((TextView) flow.findViewById(R.id.jdpay_general_payment_order_prompt)).getText().toString());
+        assertEquals("Pay order", ((TextView) flow.findViewById(R.id.title_text)).getText().toString());
+
+        String[] asked = lastRequest("/account/payway/getPayWays");
+        assertTrue(asked[1].contains("\"sessionKey\":\"session-1\""));
+    }
+
+    private static String[] lastRequest(String path) {
+        List<String[]> requests = GeneralPayServer.requests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i)[0].equals(path)) {
+                return requests.get(i);
+            }
+        }
+        throw new AssertionError("no request to " + path);
+    }
+}
