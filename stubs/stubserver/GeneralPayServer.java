@@ -8,18 +8,22 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stands in for the server of the general payment flows (com.quanotor.payment.generalflow): the
  * pay-way order page (/account/payway/), the real-name auth (/account/realName/) and the counter's
  * pay result, SMS resend and card queries (/service/...). Its pages come from general-pay.json.
  * A pay stays unpaid (its result queries answer "unpaid") unless a test calls {@link #setPaid};
- * a real-name auth is refused. Every request is kept, with its body, for the tests to read.
+ * a real-name auth is refused, and a test may have the next request of an action refused. Every
+ * request is kept, with its body, for the tests to read.
  */
 public final class GeneralPayServer {
     private static final List<String[]> REQUESTS = new ArrayList<>();
     private static volatile boolean paid = false;
+    private static final Map<String, String> REFUSALS = new HashMap<>();
     private static JSONObject data;
 
     private GeneralPayServer() {
@@ -47,6 +51,13 @@ public final class GeneralPayServer {
         paid = isPaid;
     }
 
+    /** The next request of {@code action} (e.g. "getPayWays") is refused with {@code message}. */
+    public static void refuseNext(String action, String message) {
+        synchronized (REFUSALS) {
+            REFUSALS.put(action, message);
+        }
+    }
+
     /** The requests received so far, oldest first, each as {path, body}. */
     public static List<String[]> requests() {
         synchronized (REQUESTS) {
@@ -55,6 +66,11 @@ public final class GeneralPayServer {
     }
 
     private static String answer(String action) {
+        synchronized (REFUSALS) {
+            if (REFUSALS.containsKey(action)) {
+                return refuse(REFUSALS.remove(action));
+            }
+        }
         try {
             switch (action) {
                 case "getPayWays":

@@ -50,7 +50,7 @@ public class JDPayGeneralTest {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(GeneralFlowActivity.class.getName(), started.intent.getComponent().getClassName());
         GeneralFlowActivity flow = Robolectric.buildActivity(GeneralFlowActivity.class, started.intent).setup().get();
-        for (int i = 0; i < 100 && flow.findViewById(R.id.list_show) == null; i++) {
+        for (int i = 0; i < 100 && flow.findViewById(R.id.list_show) == null && !flow.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -73,6 +73,32 @@ public class JDPayGeneralTest {
 
         String[] asked = lastRequest("/account/payway/getPayWays");
         assertTrue(asked[1].contains("\"sessionKey\":\"session-1\""));
+    }
+
+    @Test
+    public void leavingTheOrderPageSavesItAndAnswersTheCaller() throws InterruptedException {
+        GeneralFlowActivity flow = openPaymentOrder();
+
+        flow.onBackPressed();
+        for (int i = 0; i < 100 && !flow.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String[] saved = lastRequest("/account/payway/setDefaultPayWay");
+        assertTrue(saved[1].contains("\"bizData\":\"") && saved[1].contains("\"sessionKey\":\"session-1\""));
+        assertEquals(7000, shadowOf(flow).getResultCode());
+        assertTrue(shadowOf(flow).getResultIntent().getStringExtra("JDPAY_ACCOUNT_RESULT").contains("PAYMENT_ORDER_SUCCESS"));
+    }
+
+    @Test
+    public void aRefusedOrderPageEndsTheFlowAsFailed() throws InterruptedException {
+        GeneralPayServer.refuseNext("getPayWays", "session expired");
+        GeneralFlowActivity flow = openPaymentOrder();
+
+        assertTrue(flow.isFinishing());
+        assertEquals(7000, shadowOf(flow).getResultCode());
+        Intent result = shadowOf(flow).getResultIntent();
+        assertTrue(result.getStringExtra("JDPAY_ACCOUNT_RESULT").contains("PAYMENT_ORDER_FAIL"));
     }
 
     private static String[] lastRequest(String path) {
