@@ -38,6 +38,9 @@ public class SdkEnvironment extends RunningEnvironment {
     public static String sessionId;
 
     public static String sessionCode;
+
+    /** The SIM's subscriber id, sent along as the pay channel of web pages; empty when unknown. */
+    public static String imsi = "";
     /**
      * SDK对外的Activity的上下文环境。
      */
@@ -347,6 +350,21 @@ public class SdkEnvironment extends RunningEnvironment {
         } catch (Exception e) {
         }
         return deviceId;
+    }
+
+    public static String getOSVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getIMSI() {
+        String subscriberId = "";
+        try {
+            TelephonyManager tm = (TelephonyManager) SdkEnvironment.sAppContext
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            subscriberId = tm.getSubscriberId();
+        } catch (Exception e) {
+        }
+        return subscriberId;
     }
 
     public static String getPackageName() {
