@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Stands in for the server of the general payment flows (com.quanotor.payment.generalflow): the
  * pay-way order page (/account/payway/), the real-name auth (/account/realName/) and the counter's
- * pay result, SMS resend and card queries (/service/...). Its pages come from general-pay.json.
+ * pay result, SMS resend and card queries (/service/...), and the quick-pass bracelet account
+ * query (/quickpass/bracelet/, no bracelet is bound). Its pages come from general-pay.json.
  * A pay stays unpaid (its result queries answer "unpaid") unless a test calls {@link #setPaid};
  * a real-name auth is refused, and a test may have the next request of an action refused. Every
  * request is kept, with its body, for the tests to read.
@@ -34,7 +35,7 @@ public final class GeneralPayServer {
             data = read("general-pay.json");
         }
         for (String prefix : new String[]{"/account/payway/", "/account/realName/", "/service/asyncQueryStatus",
-                "/service/queryPayResult", "/service/repeatActiveCode"}) {
+                "/service/queryPayResult", "/service/repeatActiveCode", "/quickpass/bracelet/"}) {
             Loopback.handle(prefix, exchange -> {
                 String path = exchange.getRequestURI().getPath();
                 String body = Loopback.body(exchange);
@@ -83,6 +84,8 @@ public final class GeneralPayServer {
                 case "asyncQueryStatus":
                 case "queryPayResult":
                     return paid ? ok(new JSONObject().put("nextStep", "JDP_FINISH")) : refuse("unpaid");
+                case "queryAccount":
+                    return refuse("no bracelet is bound to this account");
                 default:
                     return refuse("real-name auth is not available");
             }
