@@ -19,6 +19,9 @@ public class ApiUrls {
                 baseUrl = DebugConfig.debug ? "http://debug.fingerprint.example" : "https://fingerprint.example";
                 break;
         }
+        if (System.getProperty("toplife.server") != null) {
+            baseUrl = System.getProperty("toplife.server");
+        }
     }
 
     /**

@@ -5,4 +5,6 @@ package logo;
  */
 public class DebugConfig {
     public static boolean enabled = false;// DEBUG
+    /** Debug servers and logs of the fingerprint SDK. */
+    public static boolean debug = false;
 }

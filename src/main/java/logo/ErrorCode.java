@@ -74,6 +74,16 @@ public enum ErrorCode {
 		return this;
 	}
 
+	/** The code with the exception's stack trace as its description. */
+	public ErrorCode describe(Exception e) {
+		return recordStackTrace(e);
+	}
+
+	/** The code with the answer that caused it as its description. */
+	public ErrorCode describeResponse(String response) {
+		return setDesc(response);
+	}
+
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
