@@ -35,7 +35,7 @@ public class FireEye {
         return disabled;
     }
 
-    private static JSONObject decorateReport(JSONObject baseEventData) {
+    static JSONObject decorateReport(JSONObject baseEventData) {
         JSONObject data =  ReportDecorator.decorate(SdkConfig.context, baseEventData);
         data = JsonDecorator.decorate(SdkConfig.context, data);
         if (DebugLog.enabled) {
@@ -60,6 +60,9 @@ public class FireEye {
     static void sendReport(String appkey, String code, long elapsedTime) {
         if (SdkConfig.reportEnabled) {
             String eventUrl = SdkConfig.isBeta() ? "https://beta-active.tracker.example/active_monitor" : "https://active.tracker.example/active_monitor";
+            if (System.getProperty("toplife.server") != null) {
+                eventUrl = System.getProperty("toplife.server") + "/active_monitor";
+            }
             EventReportRequest request = new EventReportRequest(eventUrl,
                     appkey, code, elapsedTime);
             request.setTag("reportFireEyeResult." + System.currentTimeMillis());
@@ -67,7 +70,7 @@ public class FireEye {
         }
     }
 
-    private static JSONObject buildEventJson(String appkey, String code, long elapsedTime) throws JSONException {
+    static JSONObject buildEventJson(String appkey, String code, long elapsedTime) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("osversion", Build.VERSION.RELEASE);
         json.put("unionId", SdkConfig.getUnionId());
@@ -112,8 +115,11 @@ public class FireEye {
                 FireEye.reportedAppKeys.put(appkey, Boolean.TRUE);
                 FireEye.reportFailure(appkey);
                 long t0 = System.currentTimeMillis();
-                HttpRequest request = new ReportRequest(SdkConfig.isBeta() ? "https://beta-active.tracker.example/active" : "https://active.tracker.example/active",
-                        baseFireEyeData);
+                String activeUrl = SdkConfig.isBeta() ? "https://beta-active.tracker.example/active" : "https://active.tracker.example/active";
+                if (System.getProperty("toplife.server") != null) {
+                    activeUrl = System.getProperty("toplife.server") + "/active";
+                }
+                HttpRequest request = new ReportRequest(activeUrl, baseFireEyeData);
                 request.setCallback(new ReportCallback(t0, appkey, fireeyeCallback));
                 request.setTimeout(60 * 1000);
                 request.setTag("reportFireEye1." + appkey + "." + System.currentTimeMillis());

@@ -3,7 +3,7 @@ package com.zaltaro.apifactory.utils;
 import android.content.Context;
 
 import com.zaltaro.apifactory.config.SdkConfig;
-import com.zaltaro.relinker.ReLinker;
+import com.getkeepsafe.relinker.ReLinker;
 
 import java.util.HashMap;
 
