@@ -24,7 +24,7 @@ import java.util.UUID;
  * Stands in for the login server of the login SDK (jd.wjlogin_sdk, WJLoginHelper): takes the
  * Base64 packets posted to /wjlogin/, reads the request (header subCmd, tag 10 values) and answers
  * a packet (header status, tag records). It accepts the accounts of login-accounts.json (signing
- * in with an account's web token), texts a code for sign-up (kept here, see messageCode), signs up
+ * in with an account's password or its web token), texts a code for sign-up (kept here, see messageCode), signs up
  * a number whose code was checked, and keeps each request it read (see requests).
  */
 public final class LoginServer {
@@ -158,6 +158,15 @@ public final class LoginServer {
             case 12:
                 SESSIONS.remove(values.get(0));
                 return answer.bytes(0);
+            case 13: { // sign in with a password
+                JSONObject account = find("phone", values.get(0));
+                if (account == null) {
+                    account = find("pin", values.get(0));
+                }
+                return account == null || !values.get(1).equals(account.optString("password"))
+                        ? answer.text(30, "账户名或密码不正确").bytes(6)
+                        : answer.account(account.optString("pin"), newSession(account)).bytes(0);
+            }
             default:
                 return answer.text(30, "不支持的请求").bytes(-1);
         }

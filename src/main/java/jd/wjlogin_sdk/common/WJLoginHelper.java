@@ -60,6 +60,7 @@ public class WJLoginHelper {
     public static final short SUB_CMD_BIND_ACCOUNT_LOGIN = 10;
     public static final short SUB_CMD_H5_BACK_TO_APP = 11;
     public static final short SUB_CMD_EXIT_LOGIN = 12;
+    public static final short SUB_CMD_PASSWORD_LOGIN = 13;
 
     private static final String SDK_VERSION = "3.0.0";
     private static final String DEFAULT_COUNTRY_CODE = "86";
@@ -109,6 +110,11 @@ public class WJLoginHelper {
     /** The list that sendGetCountryCodeList fetched last (JSON), or null before. */
     public String getCountryCodeList() {
         return countryCodeList;
+    }
+
+    /** Signs in with an account (its phone number or pin) and its password. */
+    public void loginWithPassword(String account, String password, OnCommonCallback callback) {
+        send(SUB_CMD_PASSWORD_LOGIN, new String[]{account, password}, new CommonAnswer(callback));
     }
 
     /** Signs in with the token of a web sign-in. */

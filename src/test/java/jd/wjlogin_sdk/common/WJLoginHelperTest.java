@@ -80,17 +80,17 @@ public class WJLoginHelperTest {
     }
 
     @Test
-    public void signsInWithTheWebTokenOfAnAccount() throws Exception {
+    public void signsInWithThePasswordOfAnAccount() throws Exception {
         Outcome outcome = new Outcome();
-        helper.bindAccountLogin("web-token-toplife-user", outcome);
+        helper.loginWithPassword("13800000001", "toplife2026", outcome);
 
         assertTrue(outcome.await().done);
         assertEquals("toplife_user", helper.getPin());
         assertTrue(helper.isExistsA2() && helper.isExistsUserInfo());
         List<LoginServer.Request> requests = LoginServer.requests();
         LoginServer.Request request = requests.get(requests.size() - 1);
-        assertEquals(WJLoginHelper.SUB_CMD_BIND_ACCOUNT_LOGIN, request.subCmd);
-        assertEquals(Arrays.asList("web-token-toplife-user"), request.values);
+        assertEquals(WJLoginHelper.SUB_CMD_PASSWORD_LOGIN, request.subCmd);
+        assertEquals(Arrays.asList("13800000001", "toplife2026"), request.values);
 
         Outcome exit = new Outcome();
         helper.exitLogin(exit);
@@ -99,13 +99,13 @@ public class WJLoginHelperTest {
     }
 
     @Test
-    public void unknownTokenIsTurnedDownWithTheServersCodeAndText() throws Exception {
+    public void wrongPasswordIsTurnedDownWithTheServersCodeAndText() throws Exception {
         Outcome outcome = new Outcome();
-        helper.bindAccountLogin("no-such-token", outcome);
+        helper.loginWithPassword("13800000001", "second2026", outcome);
 
         FailResult fail = outcome.await().fail;
-        assertEquals(7, fail.getReplyCode());
-        assertEquals("登录已失效，请重新登录", fail.getMessage());
+        assertEquals(6, fail.getReplyCode());
+        assertEquals("账户名或密码不正确", fail.getMessage());
         assertFalse(helper.isExistsA2());
     }
 
