@@ -832,7 +832,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.FullC
         }
         if (orderDetail.getShopInfoList() != null && orderDetail.getShopInfoList().size() > 0
                 && orderDetail.getShopInfoList().get(0) != null && !TextUtils.isEmpty(orderDetail.getShopInfoList().get(0).getLogo())) {
-            ImageLoader.displayImage(this, logoImg, orderDetail.getShopInfoList().get(0).getLogo());
+            ImageLoader.loadUrl(this, logoImg, orderDetail.getShopInfoList().get(0).getLogo());
         }
 
         // Gift packing and card info apply only when the species is 1. The whole block is hidden

@@ -538,7 +538,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
                     params.gravity = Gravity.CENTER;
                     productImage.setLayoutParams(params);
-                    ImageLoader.load(this, productImage, imageUrl, 0, 0);
+                    ImageLoader.loadWithPlaceholder(this, productImage, imageUrl, 0, 0);
                 }
             }
 

@@ -35,7 +35,7 @@ import com.jd.common.cache.HttpGroup;
 import com.jd.common.cache.DownloadInfo;
 import com.jd.common.cache.LogUtil2;
 import com.jd.common.cache.PrefUtils;
-import com.jd.imageutil.ImageLoaderUtil;
+import com.jd.imageutil.ImageLoader;
 import com.jd.toplife.R;
 import com.jd.toplife.adapter.LiveCenterAdapter;
 import com.jd.toplife.adapter.LiveShareGoodsAdapter;
@@ -363,7 +363,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
 
     private void bindLiveDetails() {
         liveDescText.setText(liveDetails.getData().getDesc());
-        ImageLoaderUtil.displayImage(this, liveDetails.getData().getUserPic(), logoImage, R.drawable.pic_live_logo, 0);
+        ImageLoader.loadWithPlaceholder(this, logoImage, liveDetails.getData().getUserPic(), R.drawable.pic_live_logo, 0);
         liveNameText.setText(liveDetails.getData().getTitle());
         anchorNameText.setText(liveDetails.getData().getUserName());
         livePlayer.setTitleName(liveDetails.getData().getTitle());

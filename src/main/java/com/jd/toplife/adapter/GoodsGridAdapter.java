@@ -144,7 +144,7 @@ public class GoodsGridAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(imagePrefix)) {
                 imgPath = imagePrefix + imgPath;
             }
-            ImageLoader.loadPlaceholder(activity, holder.productImage, imgPath, R.drawable.placeholder_long);
+            ImageLoader.loadForActivityWithPlaceholder(activity, holder.productImage, imgPath, R.drawable.placeholder_long);
 
             /**价格设置*/
             String jdprice = bean.getJdPrice();

@@ -178,7 +178,7 @@ public class MessageListAdapter extends BaseAdapter {
                 // The thumbnail is the first SKU's image. The list is checked non-empty before
                 // get(0).
                 if (detail != null && ListUtils.isNotEmpty(detail.getSkuList())) {
-                    ImageLoader.loadImage(activity, deliveryHolder.pic,
+                    ImageLoader.loadUrl(activity, deliveryHolder.pic,
                             ((MessageItemBean.MsgDetailBean.SkuListBean) detail.getSkuList().get(0)).getImg());
                 }
                 // The listener is replaced on every bind, so a recycled row always opens this
@@ -286,7 +286,7 @@ public class MessageListAdapter extends BaseAdapter {
                 }
                 preSaleHolder.readMark.setVisibility(mdb.isHasRead() ? View.GONE : View.VISIBLE);
                 if (detail1 != null && !TextUtils.isEmpty(detail1.getImgUrl())) {
-                    ImageLoader.loadImage(activity, preSaleHolder.pic, detail1.getImgUrl());
+                    ImageLoader.loadUrl(activity, preSaleHolder.pic, detail1.getImgUrl());
                 }
 
                 convertView.setOnClickListener(new View.OnClickListener() {
@@ -336,7 +336,7 @@ public class MessageListAdapter extends BaseAdapter {
                         noticeHolder.content.setText("");
                     }
                     if (!TextUtils.isEmpty(detail7.getSkuImg())) {
-                        ImageLoader.loadImage(activity, noticeHolder.pic, detail7.getSkuImg());
+                        ImageLoader.loadUrl(activity, noticeHolder.pic, detail7.getSkuImg());
                     }
 
                     // A listener is attached only when a detail exists. A row reused for a notice
@@ -438,7 +438,7 @@ public class MessageListAdapter extends BaseAdapter {
                         systemHolder.arrow.setVisibility(View.GONE);
                     }
                     if (detail6 != null && !TextUtils.isEmpty(detail6.getIcon())) {
-                        ImageLoader.loadImageWithPlaceholder(activity, systemHolder.icon, detail6.getIcon(), R.drawable.ic_sys_msg);
+                        ImageLoader.loadForActivityWithPlaceholder(activity, systemHolder.icon, detail6.getIcon(), R.drawable.ic_sys_msg);
                     }
                     if (mdb.isHasRead()) {
                         systemHolder.tip.setVisibility(View.GONE);
@@ -473,7 +473,7 @@ public class MessageListAdapter extends BaseAdapter {
                         // An empty URL leaves the view visible with whatever it held before.
                         String pictureUrl = detail6.getImage();
                         if (!TextUtils.isEmpty(pictureUrl)) {
-                            ImageLoader.loadImage(activity, systemHolder.pictureView, pictureUrl);
+                            ImageLoader.loadUrl(activity, systemHolder.pictureView, pictureUrl);
                         }
 
                     } else if (Integer.valueOf(2) == templateType) {// 商品详情
@@ -483,7 +483,7 @@ public class MessageListAdapter extends BaseAdapter {
                         String image = detail6.getImage();
                         String productContent = detail6.getContent();
                         if (!TextUtils.isEmpty(image)) {
-                            ImageLoader.loadImage(activity, systemHolder.productPic, image);
+                            ImageLoader.loadUrl(activity, systemHolder.productPic, image);
                         }
                         if (!TextUtils.isEmpty(productContent)) {
                             systemHolder.productContent.setText(productContent);

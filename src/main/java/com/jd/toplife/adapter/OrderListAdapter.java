@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jd.imageutil.ImageUtil;
+import com.jd.imageutil.ImageLoader;
 import com.jd.toplife.R;
 import com.jd.toplife.activity.LogictiscsActivity;
 import com.jd.toplife.activity.MyOrderActivity;
@@ -246,9 +246,9 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                     singleHolder.bottomRl.setTag(order.getOrderId());
                     singleHolder.sendTv.setTag(order.getPayUrl());
                     singleHolder.countDownRl.setTag(order.getPayUrl());
-                    ImageUtil.displayImage(activity, singleHolder.productPicIv, order.getSkuInfoList().get(0).getImageUrl());
+                    ImageLoader.loadUrl(activity, singleHolder.productPicIv, order.getSkuInfoList().get(0).getImageUrl());
                     if (com.jd.toplife.utils.ListUtil.isNotEmpty(order.getShopInfoList()) && !TextUtils.isEmpty(order.getShopInfoList().get(0).getLogo()))
-                        ImageUtil.displayImage(activity, singleHolder.brandPicIv, order.getShopInfoList().get(0).getLogo(), R.drawable.ic_default_product_shop, R.drawable.ic_default_product_shop);//店铺的logo
+                        ImageLoader.loadWithPlaceholder(activity, singleHolder.brandPicIv, order.getShopInfoList().get(0).getLogo(), R.drawable.ic_default_product_shop, R.drawable.ic_default_product_shop);//店铺的logo
 
                 }
                 break;
@@ -338,7 +338,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                         multiHolder.preTipsTv, multiHolder.normalTitleRl, multiHolder.preSellTitleRl, multiHolder.preStatusTv, order, presellActModel, isAllPreAct);
 
                 if (com.jd.toplife.utils.ListUtil.isNotEmpty(order.getShopInfoList()) && !TextUtils.isEmpty(order.getShopInfoList().get(0).getLogo()))
-                    ImageUtil.displayImage(activity, multiHolder.brandPicIv, order.getShopInfoList().get(0).getLogo(), R.drawable.ic_default_product_shop, R.drawable.ic_default_product_shop);
+                    ImageLoader.loadWithPlaceholder(activity, multiHolder.brandPicIv, order.getShopInfoList().get(0).getLogo(), R.drawable.ic_default_product_shop, R.drawable.ic_default_product_shop);
 
                 multiHolder.sendTv.setTag(order.getPayUrl());
                 multiHolder.countDownRl.setTag(order.getPayUrl());
