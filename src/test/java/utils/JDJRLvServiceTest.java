@@ -14,7 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
+
+import com.fenrelin.sdk.activity.JDCNLiveCallback;
+import entity.SDKCommon;
 
 import stubserver.LicenceServer;
 import stubserver.Loopback;
@@ -81,5 +86,24 @@ public class JDJRLvServiceTest {
         } finally {
             System.setProperty(Loopback.SETTING, server);
         }
+    }
+
+    @Test
+    public void faceCaptureWithoutALicenceFailsAndFetchesNoPolicy() throws Exception {
+        LicenceServer.start();
+        List<String> calls = new ArrayList<>();
+        JDCNLiveCallback callback = (JDCNLiveCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{JDCNLiveCallback.class}, (proxy, method, args) -> {
+                    calls.add(method.getName() + (args == null ? "" : java.util.Arrays.toString(args)));
+                    return null;
+                });
+        SDKCommon.getCert(RuntimeEnvironment.getApplication(), callback);
+
+        for (int i = 0; i < 200 && calls.isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(java.util.Collections.singletonList("JDCNLiveFail[" + SDKCommon.JDCNLiveErrorNetIsNotLine + "]"), calls);
+        assertEquals("", SDKCommon.cert);
     }
 }

@@ -16,7 +16,7 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
-import com.fenrelin.sample.R;
+import com.jd.toplife.R;
 import com.fenrelin.sdk.LiveSDKUtil;
 import com.fenrelin.sdk.assist.JDCNFaceCaptureInfo;
 import com.fenrelin.sdk.assist.LiveFaceConfig;
