@@ -110,12 +110,9 @@ public class HttpManager {
 
             responseData = NetUtil.request(url, body, connectTimeout, readTimeout);
 
+            // A null response leaves the result empty, which onPostExecute reports as 901.
             if (responseData != null) {
                 result = new String(responseData);
-            } else {
-                // This runs on the background thread, and onPostExecute then receives "" and
-                // reports 901 a second time through onError, so the callback is called twice.
-                callback.onFailure(nullResultCode, "FAIL_NULL_RESULT");
             }
 
 
