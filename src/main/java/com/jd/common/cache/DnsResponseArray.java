@@ -33,6 +33,10 @@ public class DnsResponseArray extends JSONArray {
         return getJSONObjectOrNull(index);
     }
 
+    public JsonObjectWrapper getJsonObjectOrNull(int index) {
+        return getJSONObjectOrNull(index);
+    }
+
     public JsonObjectWrapper getJsonObject(int index) {
         return getJSONObjectOrNull(index);
     }
