@@ -262,8 +262,8 @@ public class MaTracker {
             String pin = "";
 
             // The pin is sent only for a logged-in user that has A2; otherwise it stays empty.
-            if (UserManager.getUserInfo() != null && UserManager.getUserInfo().isExistsUserInfo() && UserManager.getUserInfo().isExistsA2() && UserManager.getUserInfo().getPin() != null) {
-                pin = UserManager.getUserInfo().getPin();
+            if (UserManager.getLoginHelper() != null && UserManager.getLoginHelper().isExistsUserInfo() && UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().getPin() != null) {
+                pin = UserManager.getLoginHelper().getPin();
             }
 
             // An empty or null event id sends nothing, although the caller's map has already
@@ -350,8 +350,8 @@ public class MaTracker {
         pvInterfaceParam.page_name = currentPageName;
         pvInterfaceParam.page_param = currentPage;
         String userPin = "";
-        if (UserManager.getUserInfo() != null) {
-            userPin = UserManager.getUserInfo().getPin();
+        if (UserManager.getLoginHelper() != null) {
+            userPin = UserManager.getLoginHelper().getPin();
         }
         pvInterfaceParam.pin = userPin;
 
