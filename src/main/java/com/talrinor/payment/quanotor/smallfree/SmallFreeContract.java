@@ -10,7 +10,7 @@ import com.talrinor.payment.quanotor.counter.entity.SmallFreeInfo;
  */
 public interface SmallFreeContract {
 
-    interface View extends com.talrinor.payment.quanotor.BaseView<Presenter>{
+    interface View extends com.talrinor.payment.quanotor.Presenter<Presenter>{
         void showRiskError();
         void showPayWayResult(PayWayResultData payWayResultData);
         /**
@@ -31,7 +31,7 @@ public interface SmallFreeContract {
     }
 
 
-    interface Presenter extends com.talrinor.payment.quanotor.BasePresenter {
+    interface Presenter extends com.talrinor.payment.quanotor.ViewListener {
         void selectItem(int position);
         void submit();
         /**

@@ -1,5 +1,7 @@
 package com.talrinor.payment.quanotor.counter.ui.payflow;
 
+import com.talrinor.payment.quanotor.counter.ui.payflow.SmsVerifyContract.SmsVerifyPresenter;
+import com.talrinor.payment.quanotor.counter.ui.payflow.SmsVerifyContract.SmsVerifyView;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -51,7 +53,7 @@ public class QuickPayPresenter implements SmsVerifyView {
         this.payState = state;
 
         // 主页面绑定到界面
-        this.view.bindView(this);
+        this.view.setPresenter(this);
 
     }
 

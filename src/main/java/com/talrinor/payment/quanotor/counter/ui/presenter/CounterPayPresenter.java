@@ -28,7 +28,7 @@ public class CounterPayPresenter  implements PayContract.Presenter  {
         this.view = view;
         this.model = model;
         this.state = state;
-        this.view.bindView(this);
+        this.view.setPresenter(this);
     }
 
     private void updateConfirmButton() {
@@ -156,7 +156,7 @@ public class CounterPayPresenter  implements PayContract.Presenter  {
         }
         String bankCardParams = JsonUtil.objectToJson(bankCardParam, BankCardParam.class);
         request.bizData = DesCrypto.encryptDesToHex(bankCardParams, CoreConstants.desKey);
-        request.data = CoreConstants.requestData;
+        request.data = CoreConstants.encryptedDesKey;
         return request;
     }
 
