@@ -276,7 +276,7 @@ public class AccountManagerActivity extends BaseActivity {
      */
     private void showRealNameDialog() {
         // The message color is passed as a boxed color resource id, not a resolved color value.
-        DialogHelper.create(AccountManagerActivity.this).setStyle(R.style.alert).setMessage(getResources().getString(R.string.real_name_verify_notice)).setMessageCentered(true).setMessageBold(true).setMessageColor(Integer.valueOf(R.color.font_A_assistant_color_black)).setNegativeButton(R.string.txt_cancel, new DialogInterface.OnClickListener() {
+        DialogHelper.create(AccountManagerActivity.this).setTheme(R.style.alert).setMessage(getResources().getString(R.string.real_name_verify_notice)).setCenterMessageText(true).setMessageBold(true).setMessageColor(Integer.valueOf(R.color.font_A_assistant_color_black)).setNegativeButton(R.string.txt_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -358,7 +358,7 @@ public class AccountManagerActivity extends BaseActivity {
      * 确定退出登录
      */
     private void showExitLoginDialog() {
-        DialogHelper.create(AccountManagerActivity.this).setCancelable(false).setStyle(R.style.alert).setMessage((CharSequence) getString(R.string.txt_exit_login)).setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
+        DialogHelper.create(AccountManagerActivity.this).setCancelable(false).setTheme(R.style.alert).setMessage((CharSequence) getString(R.string.txt_exit_login)).setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -405,7 +405,7 @@ public class AccountManagerActivity extends BaseActivity {
     }
 
     private void showClearCacheDialog() {
-        DialogHelper.create(AccountManagerActivity.this).setCancelable(false).setStyle(R.style.alert).setMessage((CharSequence) getString(R.string.txt_clean_cache)).setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
+        DialogHelper.create(AccountManagerActivity.this).setCancelable(false).setTheme(R.style.alert).setMessage((CharSequence) getString(R.string.txt_clean_cache)).setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -328,7 +328,7 @@ public class CSAskForActivity extends BaseActivity {
 
     private void callPhone() {
 
-        DialogHelper.create(this).setStyle(R.style.alert)
+        DialogHelper.create(this).setTheme(R.style.alert)
                 .setMessage(getResources().getString(R.string.cs_customer_service_phone))
                 .setCancelable(true)
                 .setMessageColor((Integer) R.color.font_A_assistant_color_black)
@@ -350,7 +350,7 @@ public class CSAskForActivity extends BaseActivity {
                     }
                 }).
 
-                build().
+                create().
 
                 show();
 

@@ -484,7 +484,7 @@ public class CSDetailActivity extends BaseActivity implements HttpGroup.FullCall
                     dialog.dismiss();
                 }
             })
-            .build()
+            .create()
             .show();
     }
 
@@ -507,7 +507,7 @@ public class CSDetailActivity extends BaseActivity implements HttpGroup.FullCall
                     dialog.dismiss();
                 }
             })
-            .build()
+            .create()
             .show();
     }
 

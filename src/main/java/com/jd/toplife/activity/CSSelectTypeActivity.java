@@ -432,7 +432,7 @@ public class CSSelectTypeActivity extends BaseActivity implements HttpGroup.Full
      * 七天无理由弹窗
      */
     private void showSevenReturnDialog(final CSTypeAndOrderInfoBean.CSProductAfsTypesBean afsType){
-        DialogHelper.create(this).setStyle(R.style.alert)
+        DialogHelper.create(this).setTheme(R.style.alert)
                 .setMessage(getResources().getString(R.string.cs_seven_return_content)).setCancelable(true)
                 .setMessageColor(R.color.font_A_assistant_color_black)
                 .setPositiveButton(getResources().getString(R.string.cs_seven_return_positive), new DialogInterface.OnClickListener() {
@@ -455,7 +455,7 @@ public class CSSelectTypeActivity extends BaseActivity implements HttpGroup.Full
                         titleView.setTitleText(getResources().getString(R.string.cs_select_type_title));
                         dialog.dismiss();
                     }
-                }).build().show();
+                }).create().show();
     }
 
     @Override

@@ -313,7 +313,7 @@ public class GreetingCardActivity extends BaseActivity implements View.OnClickLi
      */
     private void showExitConfirm() {
         DialogHelper.create(GreetingCardActivity.this)
-                .setStyle(R.style.alert)
+                .setTheme(R.style.alert)
                 .setMessage(getResources().getString(R.string.card_exit_edit))
                 .setCancelable(true)
                 .setTitleColor(R.color.font_A_assistant_color_black)
@@ -332,7 +332,7 @@ public class GreetingCardActivity extends BaseActivity implements View.OnClickLi
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).build().show();
+                }).create().show();
     }
 
     @Override

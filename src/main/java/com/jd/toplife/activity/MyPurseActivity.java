@@ -356,7 +356,7 @@ public class MyPurseActivity extends BaseActivity implements HttpGroup.FullCallb
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 dialog.dismiss();
                                                             }
-                                                        }).build().show();
+                                                        }).create().show();
                                             }
                                         });
                                     } else if (type == 3) {//银行卡

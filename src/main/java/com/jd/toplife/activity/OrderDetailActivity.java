@@ -479,7 +479,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.FullC
         }
         DialogHelper.create(this).setCancelable(false).setTheme(R.style.alert)
                 .setTitle((CharSequence) title)
-                .setIcon(R.drawable.icon_cancal_order_fail)
+                .setIconResId(R.drawable.icon_cancal_order_fail)
                 .setMessage(msg)
                 .setShowIcon(true)
                 .setPositiveButton(R.string.txt_ok_know, new DialogInterface.OnClickListener() {

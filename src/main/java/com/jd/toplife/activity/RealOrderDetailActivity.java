@@ -992,14 +992,14 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        DialogHelper.create(this).setStyle(R.style.alert)
+        DialogHelper.create(this).setTheme(R.style.alert)
                 .setTitle((CharSequence) getResources().getString(R.string.pack_explain_title))
                 .setMessage(sb.toString())
                 .setPositiveButton(R.string.cs_refund_notice_dialog_positive, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }
-                }).build()
+                }).create()
                 .show();
     }
 
@@ -1015,14 +1015,14 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        DialogHelper.create(this).setStyle(R.style.alert)
+        DialogHelper.create(this).setTheme(R.style.alert)
                 .setTitle((CharSequence) getResources().getString(R.string.card_explain_title))
                 .setMessage(sb.toString())
                 .setPositiveButton(R.string.cs_refund_notice_dialog_positive, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }
-                }).build()
+                }).create()
                 .show();
     }
 
@@ -2188,7 +2188,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
     private int selectedSkuCount = 0;
 
     private void showPreSaleDialog() {
-        final DialogHelper dlgHelper = DialogHelper.create(this).setCancelable(false).setTitleOnly(true).setStyle(R.style.alert).setTitle((CharSequence) getString(R.string.pre_sale_dialog_title));
+        final DialogHelper.Builder dlgHelper = DialogHelper.create(this).setCancelable(false).setTitleOnly(true).setTheme(R.style.alert).setTitle((CharSequence) getString(R.string.pre_sale_dialog_title));
 
         dlgHelper.setPositiveButton(R.string.pre_sale_dialog_agree, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -2201,6 +2201,6 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
-        }).build().show();
+        }).create().show();
     }
 }

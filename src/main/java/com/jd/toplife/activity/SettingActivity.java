@@ -198,7 +198,7 @@ public class SettingActivity extends BaseActivity {
     private void showExitLoginDialog() {
         DialogHelper.create(this)
                 .setCancelable(false)
-                .setStyle(R.style.alert)
+                .setTheme(R.style.alert)
                 .setMessage(getString(R.string.txt_exit_login))
                 .setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -238,14 +238,14 @@ public class SettingActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .build()
+                .create()
                 .show();
     }
 
     private void showClearCacheDialog() {
         DialogHelper.create(this)
                 .setCancelable(false)
-                .setStyle(R.style.alert)
+                .setTheme(R.style.alert)
                 .setMessage(getString(R.string.txt_clean_cache))
                 .setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -260,7 +260,7 @@ public class SettingActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .build()
+                .create()
                 .show();
     }
 

@@ -1435,7 +1435,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 					// code throws JSONException, which is only logged.
 					int code = mJsonObject.getInt("code");
 					if (code == 60) {
-						DialogHelper.create(ShoppingCartActivity.this).setStyle(R.style.alert).setTitle(getResources().getString(R.string.cs_refund_notice_dialog_title)).setMessage(mJsonObject.isNull("message") ? "" : mJsonObject.getString("message")).setPositiveButton(R.string.cs_refund_notice_dialog_positive, new DialogInterface.OnClickListener() {
+						DialogHelper.create(ShoppingCartActivity.this).setTheme(R.style.alert).setTitle(getResources().getString(R.string.cs_refund_notice_dialog_title)).setMessage(mJsonObject.isNull("message") ? "" : mJsonObject.getString("message")).setPositiveButton(R.string.cs_refund_notice_dialog_positive, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								CartRequests.requestCart(ShoppingCartActivity.this, new CartCallback(), 1);

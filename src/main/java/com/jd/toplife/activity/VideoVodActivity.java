@@ -54,7 +54,7 @@ import com.jd.toplife.utils.MaTracker;
 import com.jd.toplife.utils.StringUtils;
 import com.jd.toplife.utils.ToastUtils;
 import com.jd.toplife.utils.UserManager;
-import com.jd.toplife.widget.CalendarEventUtils;
+import com.jd.toplife.widget.CalendarReminderHelper;
 import com.jd.toplife.widget.CustomVodPlayer;
 import com.jd.toplife.widget.OrderDetailPopup;
 
@@ -907,7 +907,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
             EventModel eventModel = new EventModel();
             eventModel.setTime(time + "");
             eventModel.setContent("直播:" + liveDetails.getData().getTitle() + "就要开始啦！");
-            boolean success = CalendarEventUtils.addEvent(0, eventModel);
+            boolean success = CalendarReminderHelper.addEventWithRetry(0, eventModel);
             if (success) {
                 alertButton.setText("已提醒");
                 alertButton.setClickable(false);

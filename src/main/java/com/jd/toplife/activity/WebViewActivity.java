@@ -784,15 +784,15 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showQrDialog() {
-        DialogHelper.create(this).setCancelable(true).setCanceledOnTouchOutside(true).setStyle(R.style.alert)
-                .setMessage(getString(R.string.weixin_qr_msg)).setImageResource(R.drawable.wx_qr)
-                .setPositiveButtonRes(R.string.download_qr, new DialogInterface.OnClickListener() {
+        DialogHelper.create(this).setCancelable(true).setCanceledOnTouchOutside(true).setTheme(R.style.alert)
+                .setMessage(getString(R.string.weixin_qr_msg)).setQrCode(R.drawable.wx_qr)
+                .setPositiveButton(R.string.download_qr, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ImageSaver.saveRawImage(WebViewActivity.this, R.raw.wx_qr);
                         dialog.dismiss();
                     }
-                }).build().show();
+                }).create().show();
     }
 
     private void chooseImage() {
@@ -910,9 +910,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showServiceDialog() {
-        DialogHelper.create(this).setStyle(R.style.alert)
+        DialogHelper.create(this).setTheme(R.style.alert)
                 .setMessage(getResources().getString(R.string.cs_customer_service_phone))
-                .setMessageCentered(true)
+                .setCenterMessageText(true)
                 .setMessageColor(R.color.font_A_assistant_color_black)
                 .setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
                     @Override
@@ -929,7 +929,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).build().show();
+        }).create().show();
     }
 
     @Override

@@ -329,7 +329,7 @@ public class AddressListAdapter extends BaseAdapter {
                     // button.
                     DialogHelper.create((BaseActivity) fragment.getActivity())
                             .setCancelable(false)
-                            .setStyle(R.style.alert)
+                            .setTheme(R.style.alert)
                             .setMessage((CharSequence) "是否删除此地址")
                             .setGravity(0)
                             .setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
@@ -357,7 +357,7 @@ public class AddressListAdapter extends BaseAdapter {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
-                            }).build().show();
+                            }).create().show();
                 }
             }
         });

@@ -213,7 +213,7 @@ public class CSNeedAdapter extends BaseAdapter {
      */
     private void showApplyNoticeDialog(final BaseActivity activity, final Long orderId, final CsNeedBean.DatasBean.SkuInfoListBean sku) {
         DialogHelper.create(activity)
-                .setStyle(R.style.alert)
+                .setTheme(R.style.alert)
                 .setTitle(R.string.cs_need_notice_dialog_title)
                 .setMessage(R.string.cs_need_notice_dialog_message)
                 .setCancelable(true)

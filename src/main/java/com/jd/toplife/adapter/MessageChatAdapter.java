@@ -125,7 +125,7 @@ public class MessageChatAdapter extends BaseAdapter {
         // with a "tel:" URI and no number.
         final String phone = PrefUtils.getString("tel");
         DialogHelper.create(context)
-                .setStyle(R.style.alert)
+                .setTheme(R.style.alert)
                 .setMessage(phone)
                 .setCanceledOnTouchOutside(true)
                 .setMessageColor(R.color.font_A_assistant_color_black)
@@ -147,7 +147,7 @@ public class MessageChatAdapter extends BaseAdapter {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
-                        }).build().show();
+                        }).create().show();
     }
 
     // Viewholer

@@ -475,7 +475,7 @@ public class CSItemFragment extends BaseFragment implements
     public void showCancelDialog(final String serviceOrderId) {
         DialogHelper.create(activity)
                 .setCancelable(false)
-                .setStyle(R.style.alert)
+                .setTheme(R.style.alert)
                 .setTitle((CharSequence) getString(R.string.cs_dialog_title))
                 .setPositiveButton(R.string.cs_dialog_ok,
                         new DialogInterface.OnClickListener() {
@@ -505,7 +505,7 @@ public class CSItemFragment extends BaseFragment implements
     public void showConfirmDialog(final String serviceOrderId) {
         DialogHelper.create(activity)
                 .setCancelable(false)
-                .setStyle(R.style.alert)
+                .setTheme(R.style.alert)
                 .setTitle((CharSequence) getString(R.string.cs_confirm_title))
                 .setPositiveButton(R.string.cs_confirm_ok,
                         new DialogInterface.OnClickListener() {

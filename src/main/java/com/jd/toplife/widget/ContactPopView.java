@@ -137,7 +137,7 @@ public class ContactPopView extends LinearLayout implements View.OnClickListener
     }
 
     private void call() {
-        DialogHelper.create(activity).setStyle(R.style.alert)
+        DialogHelper.create(activity).setTheme(R.style.alert)
                 .setMessage(phone)
                 .setCancelable(true)
                 .setMessageColor(R.color.font_A_assistant_color_black)
@@ -156,6 +156,6 @@ public class ContactPopView extends LinearLayout implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
-                }).build().show();
+                }).create().show();
     }
 }

@@ -103,7 +103,7 @@ public class DialogHelper {
             return this;
         }
 
-        public Builder setMessage(String message) {
+        public Builder setMessage(CharSequence message) {
             this.params.message = message;
             return this;
         }
@@ -127,6 +127,34 @@ public class DialogHelper {
 
         public Builder setCenterMessageText(boolean centerMessageText) {
             controller.centerMessageText = centerMessageText;
+            return this;
+        }
+
+        /** False hides the title icon even when one is set. */
+        public Builder setShowIcon(boolean showIcon) {
+            this.params.showIcon = showIcon;
+            return this;
+        }
+
+        /** The gravity of the message text. */
+        public Builder setGravity(int gravity) {
+            this.params.messageGravity = gravity;
+            return this;
+        }
+
+        public Builder setMessageBold(boolean messageBold) {
+            this.params.messageBold = messageBold;
+            return this;
+        }
+
+        public Builder setTitleColor(int colorResId) {
+            this.params.titleColorResId = colorResId;
+            return this;
+        }
+
+        /** Shows the title alone, without icon or message. */
+        public Builder setTitleOnly(boolean titleOnly) {
+            this.params.titleOnly = titleOnly;
             return this;
         }
 
@@ -215,6 +243,9 @@ public class DialogHelper {
                 titleView = (TextView) view.findViewById(R.id.tv_title);
                 if (titleView != null) {
                     titleView.setText(params.title);
+                    if (params.titleColorResId != 0) {
+                        titleView.setTextColor(context.getResources().getColor(params.titleColorResId));
+                    }
                 }
             } else {
                 titleView = (TextView) view.findViewById(R.id.tv_title);
@@ -224,7 +255,7 @@ public class DialogHelper {
             }
             // With an icon the image is forced to 24x24 dp; without one it is hidden and the title
             // margin is cleared.
-            if (params.iconResId != 0) {
+            if (params.iconResId != 0 && params.showIcon && !params.titleOnly) {
                 iconView = (ImageView) view.findViewById(R.id.iv_dialog_title);
                 int iconWidth = DensityUtils.dip2px(context, 24.0f);
                 int iconHeight = DensityUtils.dip2px(context, 24.0f);
@@ -250,7 +281,7 @@ public class DialogHelper {
                     }
                 }
             }
-            if (params.message != null) {
+            if (params.message != null && !params.titleOnly) {
                 messageView = null;
                 messageView = (TextView) view.findViewById(R.id.tv_message);
                 // The color is applied before the null check on messageView, so a layout without
@@ -272,6 +303,10 @@ public class DialogHelper {
                     if (centerMessageText) {
                         messageView.setGravity(Gravity.CENTER);
                     }
+                    if (params.messageGravity != null) {
+                        messageView.setGravity(params.messageGravity);
+                    }
+                    messageView.getPaint().setFakeBoldText(params.messageBold);
                     if (this.params.messageIconResId != 0) {
                         messageView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, this.params.messageIconResId);
                     }
@@ -444,7 +479,7 @@ public class DialogHelper {
      */
     private static class AlertParams {
         CharSequence title;
-        String message;
+        CharSequence message;
         String negativeText;
         String positiveText;
         String neutralText;
@@ -468,6 +503,11 @@ public class DialogHelper {
         int autoDismissDelay;
         boolean hideLoadingOnDismiss = false; //dialog dismiss 时是否隐藏 loading 视图
         boolean largeTitle = false;
+        boolean showIcon = true;
+        Integer messageGravity;
+        boolean messageBold;
+        int titleColorResId;
+        boolean titleOnly;
 
     }
 }
