@@ -369,7 +369,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
      * with productSetsByGroup.
      */
     private void updateGroupCheck(final int groupPosition, GroupViewHolder holder, VenderShopCartVO shopCartVO) {
-        if (ShoppingCartActivity.editMode) {
+        if (ShoppingCartActivity.edited) {
             List<ProductSetVO> productSetVOs = ShoppingCartActivity.flattenProductSets(ShoppingCartActivity.editCartList.get(groupPosition).getSortedList());
             int state = activity.getCheckAllType(productSetVOs);
             ShoppingCartActivity.editCartList.get(groupPosition).setCheckType(state);
@@ -400,7 +400,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 Message msg = new Message();
                 msg.obj = groupPosition;
-                if (ShoppingCartActivity.editMode)
+                if (ShoppingCartActivity.edited)
                     msg.what = 17;
                 else
                     msg.what = 16;
@@ -419,7 +419,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ChildViewHolder) convertView.getTag();
         }
-        if (ShoppingCartActivity.editMode) {
+        if (ShoppingCartActivity.edited) {
             holder.rightLayout.setVisibility(View.GONE);
             holder.editLayout.setVisibility(View.VISIBLE);
         } else {
@@ -518,7 +518,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
         // factor.
         holder.priceText.setText(PriceUtils.formatPrice(mainSku.getPromotionPrice().getCent(), mainSku.getPrice().getCentFactor()));
 
-        if (ShoppingCartActivity.editMode) {
+        if (ShoppingCartActivity.edited) {
             // In edit mode, the check state and quantity come from the activity's edit copy, keyed
             // by sku id. Otherwise they come from the product set itself.
             holder.checkBox.setChecked(activity.getCheckType2(mainSku.getId()) == 1);
@@ -570,13 +570,13 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
         if (!TextUtils.isEmpty(paramsBuffer)) {
             holder.paramsText.setVisibility(View.VISIBLE);
             holder.paramsText.setText(paramsBuffer);
-            if (ShoppingCartActivity.editMode) {
+            if (ShoppingCartActivity.edited) {
                 holder.specLayout.setVisibility(View.VISIBLE);
             }
         } else {
             // INVISIBLE rather than GONE keeps the row height steady when a sku has no specs.
             holder.paramsText.setVisibility(View.INVISIBLE);
-            if (ShoppingCartActivity.editMode) {
+            if (ShoppingCartActivity.edited) {
                 holder.specLayout.setVisibility(View.INVISIBLE);
             }
         }
@@ -631,7 +631,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
             // usable for in-stock presell items here, after the deposit branch turned it off.
             // Otherwise an unavailable row only loses its checkbox. The add and reduce buttons
             // keep their earlier enabled state.
-            if (ShoppingCartActivity.editMode || isPrestore) {
+            if (ShoppingCartActivity.edited || isPrestore) {
                 if (isInStock) {
                     holder.checkBox.setEnabled(true);
                     holder.addButton.setEnabled(true);
@@ -663,7 +663,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
             bindSuit(holder, collectModel);
         } else {
             holder.productName.hidePreIcon();
-            if (ShoppingCartActivity.editMode) {
+            if (ShoppingCartActivity.edited) {
                 holder.arrowImage.setVisibility(View.VISIBLE);
             }
         }
@@ -741,7 +741,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
                     ManZengSuitVO manZengSuit = findManZengSuit(productSet);
                     // Gift claiming is offered only outside edit mode, on a checked row, once the
                     // suit meets its condition and its promotion type is supported.
-                    if (!ShoppingCartActivity.editMode && holder.checkBox.isChecked() &&
+                    if (!ShoppingCartActivity.edited && holder.checkBox.isChecked() &&
                             manZengSuit.isAchieveCondition() && promotionInfo.getPromoType() != 100 && promotionInfo.getPromoType() != 101 && !TextUtils.isEmpty(promotionInfo.getPromoTypeFlag())) {
                         holder.modifyGiftText.setVisibility(View.VISIBLE);
                     } else {
@@ -1015,7 +1015,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
         if (!TextUtils.isEmpty(paramsBuffer)) {
             holder.paramsText.setVisibility(View.VISIBLE);
             holder.paramsText.setText(paramsBuffer);
-            if (ShoppingCartActivity.editMode) {
+            if (ShoppingCartActivity.edited) {
                 holder.specLayout.setVisibility(View.VISIBLE);
                 // Suit specs cannot be changed here, so the arrow is hidden. The spec click
                 // listener also skips suits.
@@ -1023,7 +1023,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
             }
         } else {
             holder.paramsText.setVisibility(View.INVISIBLE);
-            if (ShoppingCartActivity.editMode) {
+            if (ShoppingCartActivity.edited) {
                 holder.specLayout.setVisibility(View.INVISIBLE);
                 holder.arrowImage.setVisibility(View.GONE);
             }
@@ -1063,7 +1063,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
                 if (activity == null) {
                     return;
                 }
-                if (!ShoppingCartActivity.editMode) {
+                if (!ShoppingCartActivity.edited) {
                     ProductDetailActivity.launch(activity, sku.getId());
                     MaTracker.trackEventWithFloor("TOPLIFE_2017051715|39",
                             "", sku.getId(), new HashMap<String, String>(), "", "", "");
@@ -1100,7 +1100,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = new Message();
-                if (ShoppingCartActivity.editMode) {
+                if (ShoppingCartActivity.edited) {
                     msg.obj = sku.getId();
                     msg.what = 15;
                 } else {
@@ -1305,7 +1305,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
         public boolean onLongClick(View view) {
             // Long presses do nothing in edit mode. Returning false lets other handling of the
             // long press go on.
-            if (!ShoppingCartActivity.editMode && handler != null) {
+            if (!ShoppingCartActivity.edited && handler != null) {
                 Message message = handler.obtainMessage();
                 message.obj = sku;
                 message.what = 10;
