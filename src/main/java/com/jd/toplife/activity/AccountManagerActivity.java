@@ -148,7 +148,7 @@ public class AccountManagerActivity extends BaseActivity {
         }
         // The logout button is shown only when both the A2 session and the user info exist, the
         // same pair of checks startAccountManager uses before skipping login.
-        if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+        if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
             exitLoginButton.setVisibility(View.VISIBLE);
         } else {
             exitLoginButton.setVisibility(View.GONE);
@@ -320,10 +320,10 @@ public class AccountManagerActivity extends BaseActivity {
                 break;
             case R.id.jd_pay_settings:
                 CPPaySettingEntranceParam param = new CPPaySettingEntranceParam();
-                param.setPin(UserManager.getInstance().getPin());
+                param.setPin(UserManager.getLoginHelper().getPin());
                 // The JD Pay settings entry is given the current pin and the A2 value as its
                 // session key.
-                param.setSessionKey(UserManager.getInstance().getA2());
+                param.setSessionKey(UserManager.getLoginHelper().getA2());
                 param.setAppSource("APP_SOURCE_PLACEHOLDER");
                 param.setMode("Native");
                 JDPay.paySetting(getActivity(), param);
@@ -364,14 +364,14 @@ public class AccountManagerActivity extends BaseActivity {
                 dialog.dismiss();
                 // Local cleanup runs only in onSuccess; on error or failure nothing is cleared and
                 // the screen stays open.
-                UserManager.getInstance().exitLogin(new OnCommonCallback() {
+                UserManager.getLoginHelper().exitLogin(new OnCommonCallback() {
                     @Override
                     public void onSuccess() {
                         SessionUtils.saveStatusCode("3002");
                         ToastUtils.showAddCartResult("退出登录成功");
                         SessionUtils.saveAddress((AddressBean) null);
                         PrefUtils.putString("nikeName", "");
-                        JDPushManager.unBindClientId(AccountManagerActivity.this, 0,UserManager.getInstance()==null?"":UserManager.getInstance().getPin(), "");
+                        JDPushManager.unBindClientId(AccountManagerActivity.this, 0,UserManager.getLoginHelper()==null?"":UserManager.getLoginHelper().getPin(), "");
                         // createInstance must precede getInstance on CookieSyncManager, and sync
                         // pushes the cookie removal to storage so web views lose the session.
                         CookieSyncManager.createInstance(AccountManagerActivity.this);
@@ -449,7 +449,7 @@ public class AccountManagerActivity extends BaseActivity {
     public static void startAccountManager(BaseActivity context, UserBean userBean) {
         Intent intent = new Intent(context, AccountManagerActivity.class);
         intent.putExtra("userBean", userBean);
-        if (!UserManager.getInstance().isExistsA2() || !UserManager.getInstance().isExistsUserInfo()){
+        if (!UserManager.getLoginHelper().isExistsA2() || !UserManager.getLoginHelper().isExistsUserInfo()){
             LoginActivity.startAfterLogin(context, intent);
         } else {
             context.startActivity(intent);

@@ -460,7 +460,7 @@ public class MemberCardsNewActivity extends BaseActivity{
             intent.putExtra("params_key_member_bean", memberBean);
         }
 
-        if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+        if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
             context.startActivity(intent);
         } else {
             LoginActivity.startAfterLogin(context, intent);

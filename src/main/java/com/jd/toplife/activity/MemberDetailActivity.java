@@ -189,7 +189,7 @@ public class MemberDetailActivity extends BaseActivity {
             intent.putExtra("params_key_member_bean", (Serializable) rightsList);
             intent.putExtra("params_key_rights_pos", pos);
         }
-        if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+        if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
             context.startActivity(intent);
         } else {
             LoginActivity.startAfterLogin(context, intent);

@@ -58,7 +58,7 @@ public class MyFavorActivity extends BaseActivity implements View.OnClickListene
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// Without both A2 and stored user info, login runs first and then opens this screen with
 		// the same intent.
-		if (UserManager.getInstance().isExistsA2()&&UserManager.getInstance().isExistsUserInfo()){
+		if (UserManager.getLoginHelper().isExistsA2()&&UserManager.getLoginHelper().isExistsUserInfo()){
 			activity.startActivity(intent);
 		}else{
 			LoginActivity.startAfterLogin(activity, intent);

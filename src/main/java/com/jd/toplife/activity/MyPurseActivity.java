@@ -61,7 +61,7 @@ public class MyPurseActivity extends BaseActivity implements HttpGroup.FullCallb
      */
     public static void start(BaseActivity activity) {
         Intent intent = new Intent(activity, MyPurseActivity.class);
-        if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+        if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
             activity.startActivity(intent);
         } else {
             LoginActivity.startAfterLogin(activity, intent);

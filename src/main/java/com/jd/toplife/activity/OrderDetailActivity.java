@@ -182,7 +182,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.FullC
         intent.setClass(activity, OrderDetailActivity.class);
         // Without a login token and user info, the detail screen opens only after login, using the
         // same intent.
-        if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+        if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
             activity.startActivity(intent);
         } else {
             LoginActivity.startAfterLogin(activity, intent);

@@ -309,7 +309,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // The favorite state is queried only for a logged-in user, meaning both A2 and user info
         // exist. Logged-out users always see the not-favorited icon. onClick reads that icon's tag
         // to choose between follow and unfollow.
-        if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+        if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
             if (fromFavor) {
                 favorIcon.setImageResource(R.drawable.bar_collect);
                 favorIcon.setTag(R.drawable.bar_collect);
@@ -1157,7 +1157,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             skuId = id;
             loadSkuDetail(skuId);
             loadRecommend();
-            if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+            if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                 FollowRequests.requestFollowList(this, favorQueryCallback, skuId, 1);
             }
         }
@@ -1213,7 +1213,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.presell_firstpay_btn_favor:
             case R.id.zt_btn_favor:
                 MaTracker.trackEventWithFloor("TOPLIFE_201710241|6", (String) null, skuId, (HashMap) null, (String) null, trackKey1, trackKey3);
-                if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                     // The tag decides the action, not the drawable. That is why every icon update
                     // sets the tag as well.
                     if ((Integer) favorIcon.getTag() == R.drawable.bar_nocollect) {
@@ -1262,7 +1262,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 PhoneUtils.dialPhone(this, "");
                 break;
             case R.id.btn_contact_online:
-                if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                     MaTracker.trackEventWithFloor("TOPLIFE_1542020558340|7", (String) null, skuId, (HashMap) null, (String) null, trackKey1, trackKey3);
                     morePopup.requestPageData();
                 } else {
@@ -1456,7 +1456,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_PRESELL_LOGIN:
-                if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                     // This resumes a presale purchase that was paused for login. It uses
                     // pendingSkuId, which onAddToCart stored before sending the user to log in.
                     presellVerifier.checkBuyLimit(this, pendingSkuId, productDetail.getActivityCollectModel().getPresell(), new PresellViewHelper.PresellResultListener() {
@@ -1502,12 +1502,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case 1245:
-                if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                     morePopup.requestPageData();
                 }
                 break;
             case 12345:
-                if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                     FollowRequests.requestFollowList(this, favorQueryCallback, skuId, 1);
                     loadSkuDetail(skuId);
                     loadRecommend();
@@ -2154,7 +2154,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             findViewById(R.id.presell_firstpay_layout).setVisibility(View.GONE);
             if (presellCountdownMs > 0) {
                 startPresellCountdown();
-                if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                     requestRemindState();
                 }
             } else {
@@ -2190,7 +2190,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
             presellComponent.bindPresellView(productDetail, this);
             if (productDetail.getActivityCollectModel().getPresell().getActivityState() == 2) {
-                if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                     loadPresellDepositState();
                 }
             }
@@ -2209,14 +2209,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     } else {
                         MaTracker.trackEventWithFloor("TOPLIFE_201802023|16", null, null, null, null, null, null);
                         if (productDetail.getActivityCollectModel() != null) {
-                            if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                            if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                                 presellComponent.queryPresellStatus(ProductDetailActivity.this, skuId, productDetail.getActivityCollectModel().getPresell(), new PresellHelper.PresellStatusCallback() {
                                     @Override
                                     public void onStatus(int code, String msg) {
                                         if (code == 0) {
                                             ToastUtils.showAddCartResult("商品可购时，LUXMALL将通过APP消息通知您！");
                                         }
-                                        if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                                        if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                                             loadPresellDepositState();
                                         }
                                     }
@@ -2314,7 +2314,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 MaTracker.trackEventWithFloor("TOPLIFE_201802023|13", null, null, null, null, null, null);
-                if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                     requestSetRemind();
                 } else {
                     LoginActivity.startForResultAfterLogin(ProductDetailActivity.this, 12345, null);
@@ -2406,14 +2406,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 addCartBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                        if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                             requestSetRemind();
                         } else {
                             LoginActivity.startForResultAfterLogin(ProductDetailActivity.this, 12345, null);
                         }
                     }
                 });
-                if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                     requestRemindState();
                 }
             } else {
@@ -2606,7 +2606,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // A type-2 presale goes through the buy-limit check to the order page. Anything else is
         // added to the cart as a single SKU, and the reply comes under id 1009.
         if (productDetail != null && presellVerifier.isPresellTypeTwo(productDetail.getActivityCollectModel())) {
-            if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+            if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                 presellVerifier.checkBuyLimit(this, skuId, productDetail.getActivityCollectModel().getPresell(), new PresellViewHelper.PresellResultListener() {
                     @Override
                     public void onResult(boolean allow, String msg) {

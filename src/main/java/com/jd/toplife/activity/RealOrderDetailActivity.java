@@ -167,7 +167,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
         intent.putExtra("isPresell", true);
         intent.putExtra("skuId", id);
         intent.putExtra("isFirstPay", isFirstPay);
-        if (UserManager.get().isExistsUserInfo() && UserManager.get().isExistsA2()) {
+        if (UserManager.getLoginHelper().isExistsUserInfo() && UserManager.getLoginHelper().isExistsA2()) {
             context.startActivity(intent);
         } else {
             LoginActivity.startAfterLogin(context, intent);
@@ -183,7 +183,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
         Intent intent = new Intent(context, RealOrderDetailActivity.class);
         intent.putExtra("skuId", id);
         intent.putExtra("isNowBuy", true);
-        if (UserManager.get().isExistsUserInfo() && UserManager.get().isExistsA2()) {
+        if (UserManager.getLoginHelper().isExistsUserInfo() && UserManager.getLoginHelper().isExistsA2()) {
             context.startActivity(intent);
         } else {
             LoginActivity.startAfterLogin(context, intent);

@@ -1458,7 +1458,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 	 * the empty layout and rebuilds the suggestion view in it.
 	 */
 	private void showCartContent(boolean state) {
-		if (UserManager.getInstance().isExistsUserInfo() && UserManager.getInstance().isExistsA2()) {
+		if (UserManager.getLoginHelper().isExistsUserInfo() && UserManager.getLoginHelper().isExistsA2()) {
 			notLoginTop.setVisibility(View.GONE);
 		} else {
 			notLoginTop.setVisibility(View.VISIBLE);

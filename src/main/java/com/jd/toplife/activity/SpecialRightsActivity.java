@@ -62,7 +62,7 @@ public class SpecialRightsActivity extends BaseActivity implements HttpGroup.Ful
      */
     public static void start(BaseActivity con) {
         Intent intent = new Intent(con, SpecialRightsActivity.class);
-        if (UserManager.getInstance().isExistsA2()&&UserManager.getInstance().isExistsUserInfo()) {
+        if (UserManager.getLoginHelper().isExistsA2()&&UserManager.getLoginHelper().isExistsUserInfo()) {
             con.startActivity(intent);
         } else {
             LoginActivity.startAfterLogin(con, intent);

@@ -188,7 +188,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
                                 // while buildRecommendList is not run again.
                                 if (recommends.get(position).getStatus() == 1) {
                                     //login
-                                    if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                                    if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                                         VideoLiveActivity.openLiveRoom(VideoVodActivity.this, recommendList.get(position), videoList);
                                         VideoVodActivity.this.finish();
                                     } else {
@@ -667,7 +667,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
                     // this activity with the chosen bean, and the current one finishes.
                     if (recommends.get(position).getStatus() == 1) {
                         //login
-                        if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                        if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                             VideoLiveActivity.openLiveRoom(VideoVodActivity.this, recommendList.get(position), videoList);
                             VideoVodActivity.this.finish();
                         } else {

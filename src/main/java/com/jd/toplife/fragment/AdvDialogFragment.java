@@ -116,7 +116,7 @@ public class AdvDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 // Toggling agreement requires a signed-in user; otherwise the login screen opens
                 // and the state is left unchanged.
-                boolean isLogin = UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo();
+                boolean isLogin = UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo();
                 if (isLogin) {
                     isAgreed = !isAgreed;
                     updateProtocolIcon(isAgreed);

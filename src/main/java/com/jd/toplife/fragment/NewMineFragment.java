@@ -618,7 +618,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.login_now_tv:
             case R.id.iv_mine_phone:
-                if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                     AccountManagerActivity.startAccountManager(mActivity, userBean);
                 } else {
                     Intent intent=new Intent(mActivity, LoginActivity.class);
@@ -819,7 +819,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadUserData() {
-        if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+        if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
             requestUserInfo();
             requestLastOrder();
             loadMemberInfo();
@@ -991,7 +991,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void confirmBirthdayCoupon() {
-        if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+        if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
             PostRequests.postRequest(activity, this, 1, "coupon/confirmBirthday",
                     null, false, 1033);
         }

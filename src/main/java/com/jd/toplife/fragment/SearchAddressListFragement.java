@@ -109,7 +109,7 @@ public class SearchAddressListFragement extends BaseFragment implements chihane.
     private void initList() {
         // The address list is fetched only for a logged-in user with an A2 value; otherwise the
         // adapter starts with addressList still null.
-        if (UserManager.getInstance().isExistsUserInfo() && UserManager.getInstance().isExistsA2()) {
+        if (UserManager.getLoginHelper().isExistsUserInfo() && UserManager.getLoginHelper().isExistsA2()) {
             requestAddressList();
         }
         // Built right after the request is sent, before any reply; the list is refreshed later
