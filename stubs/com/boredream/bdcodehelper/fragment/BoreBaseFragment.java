@@ -9,4 +9,8 @@ public class BoreBaseFragment extends Fragment {
     /** Called by the fragment switcher when this fragment, already shown, is chosen again. */
     protected void a() {
     }
+
+    /** Called by the fragment switcher when another fragment is shown in this one's place. */
+    public void onPageHidden() {
+    }
 }

@@ -35,6 +35,7 @@ public class a_2 {
         BoreBaseFragment shown = fragments.get(current);
         if (shown != null && shown != target && shown.isAdded()) {
             ft.hide(shown);
+            shown.onPageHidden();
         }
         if (target.isAdded()) {
             ft.show(target);

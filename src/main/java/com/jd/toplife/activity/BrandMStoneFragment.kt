@@ -61,8 +61,8 @@ class BrandMStoneFragment : BaseFragment() {
      */
     fun dispatchVisibility(isActive: Boolean) {
         hotBrandFragment.dataEnabled = isActive
-        allBrandFragment.isFirstLoad = isActive
-        letterBrandFragment.isTracked = isActive
+        allBrandFragment.firstLoad = isActive
+        letterBrandFragment.tracked = isActive
     }
 
     @SuppressLint("InflateParams")

@@ -56,6 +56,8 @@ public class BaseActivity extends BoreBaseActivity implements View.OnClickListen
 
     public Handler handler = new Handler();
     public LinearLayout headerLayout;
+    /** The home tab's coupon entry, set by the home fragment that shows and hides it. */
+    public LinearLayout coupon_layout;
 
     private ArrayList<DestroyListener> destroyListeners = new ArrayList<DestroyListener>();
 

@@ -49,8 +49,8 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
     private var rootView: View? = null
     private val refreshLayout by lazy { rootView?.findViewById(R.id.swipe_refresh) as MaterialRefreshLayout? }
     private val recyclerView by lazy { rootView?.findViewById(R.id.recyclerview_layout) as RecyclerView? }
-    private val searchBtn by lazy { rootView?.findViewById(R.id.search_btn) }
-    private val cartBtn by lazy { rootView?.findViewById(R.id.shoppingcart_btn) }
+    private val searchBtn by lazy { rootView?.findViewById<View>(R.id.search_btn) }
+    private val cartBtn by lazy { rootView?.findViewById<View>(R.id.shoppingcart_btn) }
     private val lifecycleRegistry = CategoryLifecycleOwner()
     private val mViewModel by lazy { ViewModelProviders.of(this).get(CategoryViewModel::class.java) }
     private val adapter by lazy { CategoryAdapter(this@CategoryFragment) }
@@ -61,7 +61,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Observer is bound before the view exists; delivery waits until the registry reaches
         // CREATED on the last step of this method.
-        mViewModel.oneCateLiveData.observe(lifecycleRegistry, adapter.dataObserver)
+        mViewModel.oneCateLiveData.observe(lifecycleRegistry, adapter.getDataObserver())
         rootView = inflater?.inflate(R.layout.category, container, false)
         setCartLoaded(true)
         setUpView()
@@ -120,7 +120,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
                         } else {
                             cate.setCid3(cate.cid2)
                         }
-                        GoodsListLauncher.startCategory(mActivity,
+                        GoodsListLauncher.startCategory(activity,
                             cate.cid1.toString(),
                             cate.cid2.toString(),
                             cate.cid3.toString(),

@@ -87,7 +87,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
 
     private val adapter: BabelAdapter by lazy { BabelAdapter(this) }
 
-    private val  dialogFragment:AdvDialogFragment by lazy { AdvDialogFragment.newInstance() }
+    private val  dialogFragment:AdvDialogFragment by lazy { AdvDialogFragment() }
     private val bundle : Bundle by lazy { Bundle() }
 
     /**
@@ -218,14 +218,14 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
      * 注销登录广播接收器
      */
     private fun unregisterLoginReceiver() {
-        mContext.unregisterReceiver(loginReceiver)
+        activity.unregisterReceiver(loginReceiver)
     }
 
     /**
      * 注销登出广播接收器
      */
     private fun unregisterLogoutReceiver() {
-        mContext.unregisterReceiver(logoutReceiver)
+        activity.unregisterReceiver(logoutReceiver)
     }
 
     /**
@@ -252,14 +252,14 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
     inner class LoginReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             //登录成功，重新加载数据
-            mLifecycleObserver.refresh()
+            mLifecycleObserver.loadInitialData()
         }
     }
 
     inner class LogoutReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             //注销成功，重新加载数据
-            mLifecycleObserver.refresh()
+            mLifecycleObserver.loadInitialData()
         }
     }
 
@@ -328,7 +328,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
         refreshLayout?.setHeaderHeight(AdvertDialogUtil.dpToPx(activity!!, 80f))
         refreshLayout?.setMaterialRefreshListener(object : MaterialRefreshListener() {
             override fun onRefresh(materialRefreshLayout: MaterialRefreshLayout) {
-                mLifecycleObserver.refresh()
+                mLifecycleObserver.loadInitialData()
             }
         })
         if (showHomeTipView) {
@@ -348,7 +348,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
 
             }
         })
-        recyclerView?.layoutManager = LinearLayoutManager(mContext)
+        recyclerView?.layoutManager = LinearLayoutManager(activity)
         // Keeps up to 40 off-screen floor views so that scrolling back does not rebind them.
         recyclerView?.setItemViewCacheSize(40)
         recyclerView?.setDrawingCacheEnabled(true)
@@ -369,9 +369,9 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
                     multiFloorTablayout?.visibility = View.VISIBLE
                     var multiModuleTabFloor = recyclerView.findViewHolderForAdapterPosition(layoutManager.findFirstVisibleItemPosition()) as MultiModuleTabFloor
                     if (null != multiFloorTablayout?.layoutParams) {
-                        multiFloorTablayout?.layoutParams?.height = multiModuleTabFloor.getTabTitle()?.height ?: 0
+                        multiFloorTablayout?.layoutParams?.height = multiModuleTabFloor.tabTitle?.height ?: 0
                     }
-                    multiFloorTablayout?.setupWithViewPager(multiModuleTabFloor.getPagerView() as ViewPager)
+                    multiFloorTablayout?.setupWithViewPager(multiModuleTabFloor.pagerView as ViewPager)
                 } else {
                     multiFloorTablayout?.visibility = View.GONE
                 }
@@ -496,10 +496,10 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
             // and floors, and checks the coupon. A null vo passes null to the logo loader and to
             // setFloors.
             val opimgUrl = vo?.head?.getOpimgUrl()
-            ImageLoader.displayImage(context, mLogo, opimgUrl)
+            ImageLoader.loadUrl(context, mLogo, opimgUrl)
             adapter.setFloors(vo?.floorList?.toList())
             checkShowCoupon()
-            loading = false
+            activity.setLoading(false)
         }
 
     }
@@ -513,7 +513,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
 
     }
 
-    inner class AdvEventObserver : Observer<BrandData.BrandItem> {
+    inner class AdvEventObserver : Observer<BrandData.BrandItem?> {
 
         override fun onChanged(event: BrandData.BrandItem?) {
             event?.let { event ->
@@ -542,7 +542,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
                         // size has been applied.
                         couponImg.post(object : Runnable {
                             override fun run() {
-                                ImageLoader.displayImage(context, couponImg, event.imageUrl)
+                                ImageLoader.loadUrl(context, couponImg, event.imageUrl)
                             }
                         })
                     }

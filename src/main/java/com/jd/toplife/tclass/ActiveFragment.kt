@@ -73,7 +73,7 @@ class ActiveFragment : BaseFragment(), HttpGroup.FullCallback, VideoFloor.OnClic
         rootView = inflater?.inflate(R.layout.activity_tclass_layout, null)
         initViews()
         // The first load always uses the default activity, whatever activityId currently holds.
-        PageRequests.requestBabelFloorsDefault(baseActivity as BaseActivity, this, "3Ju8Wwq5hBZgYUnFdQWkxzurKR5r", "activity.shop.example/mall/active/3Ju8Wwq5hBZgYUnFdQWkxzurKR5r/index.html")
+        PageRequests.requestBabelFloorsDefault(activity as BaseActivity, this, "3Ju8Wwq5hBZgYUnFdQWkxzurKR5r", "activity.shop.example/mall/active/3Ju8Wwq5hBZgYUnFdQWkxzurKR5r/index.html")
         return rootView
     }
 
@@ -102,19 +102,19 @@ class ActiveFragment : BaseFragment(), HttpGroup.FullCallback, VideoFloor.OnClic
                 map.put("picture", if (!TextUtils.isEmpty(shareInfo?.avatar)) (if (shareInfo?.avatar?.startsWith("//") == true) "http:" + shareInfo?.avatar else shareInfo?.avatar
                         ?: "") else "")
                 map.put("targetUrl", "https://share.boutique.example/tClass.html")
-                ShareActivity.start(baseActivity, map)
+                ShareActivity.start(activity, map)
             }
         }
 
         val navigationNumTv : TextView? = rootView?.findViewById(R.id.navigation_cart_num_tv)
-        setCartVisible(true)
+        setCartLoaded(true)
         //请求购物车请求
         if (isCartLoaded) {
             CartRequests.clearCart(activity as MainActivity, CartBadgeUpdater(navigationNumTv))
         }
 
         recyclerView = rootView?.findViewById(R.id.recycler_view)
-        recyclerView?.layoutManager = LinearLayoutManager(baseActivity)
+        recyclerView?.layoutManager = LinearLayoutManager(activity)
         recyclerView?.flagEnabled = false
         babelAdapter = BabelAdapter(this)
         recyclerView?.adapter = babelAdapter
@@ -160,7 +160,7 @@ class ActiveFragment : BaseFragment(), HttpGroup.FullCallback, VideoFloor.OnClic
         pauseVideo()
         // A blank id skips the request, but the playing video is still paused first.
         if(!activityId.isNullOrBlank()) {
-            PageRequests.requestBabelFloorsDefault(baseActivity as BaseActivity, this, activityId, "activity.shop.example/mall/active/" + activityId + "/index.html")
+            PageRequests.requestBabelFloorsDefault(activity as BaseActivity, this, activityId, "activity.shop.example/mall/active/" + activityId + "/index.html")
         }
     }
 
@@ -174,7 +174,7 @@ class ActiveFragment : BaseFragment(), HttpGroup.FullCallback, VideoFloor.OnClic
             MaTracker.trackEventWithSku("Babel_TopTab", topTab?.jump?.srv, Gson().toJson(BabelLinkUtil.buildBabelParams(this@ActiveFragment.activityId)))
             this@ActiveFragment.activityId = activityId
             tabIndex = index
-            PageRequests.requestBabelFloorsDefault(baseActivity as BaseActivity, this@ActiveFragment, this@ActiveFragment.activityId, "activity.shop.example/mall/active/" + this@ActiveFragment.activityId + "/index.html")
+            PageRequests.requestBabelFloorsDefault(activity as BaseActivity, this@ActiveFragment, this@ActiveFragment.activityId, "activity.shop.example/mall/active/" + this@ActiveFragment.activityId + "/index.html")
         }
     }
 
@@ -305,8 +305,8 @@ class ActiveFragment : BaseFragment(), HttpGroup.FullCallback, VideoFloor.OnClic
         // no stale view holders survive a tab switch or refresh.
         babelAdapter = BabelAdapter(this@ActiveFragment)
         recyclerView?.adapter = babelAdapter
-        babelAdapter?.floors = floors
-        tClassTabCom.bindTabs(topTabList = babelResult?.topTabList?.toList(), tabConfig = babelResult?.tabConfig)
+        babelAdapter?.setFloors(floors)
+        tClassTabCom.bindTabs(tabs = babelResult?.topTabList?.toList(), config = babelResult?.tabConfig)
         // Share data is only taken for the default activity; after switching to another tab
         // shareInfo keeps whatever the default page last set, or stays null.
         if (activityId == "3Ju8Wwq5hBZgYUnFdQWkxzurKR5r") {
@@ -341,7 +341,7 @@ class ActiveFragment : BaseFragment(), HttpGroup.FullCallback, VideoFloor.OnClic
         val multiModuleCallback = BabelMultiModuleCallback(babelResult)
         // The second request is sent even when multiModuleData is empty; its callback holds this
         // babelResult, not whatever the field holds later.
-        PageRequests.requestRelatedProducts(baseActivity as BaseActivity, multiModuleCallback, multiModuleData, transParam, babelResult?.pageId)
+        PageRequests.requestRelatedProducts(activity as BaseActivity, multiModuleCallback, multiModuleData, transParam, babelResult?.pageId)
 
         pageName = gson.toJson(BabelLinkUtil.buildBabelParams(babelResult?.encodeActivityId))
         MaTracker.trackPageSimple(this@ActiveFragment, "0009", pageName, null, null)
@@ -352,7 +352,7 @@ class ActiveFragment : BaseFragment(), HttpGroup.FullCallback, VideoFloor.OnClic
     override fun onError(httpError: HttpError?) {
         refreshLayout?.finishRefresh()
         // On failure the list is emptied rather than left showing the previous activity.
-        babelAdapter?.floors = null
+        babelAdapter?.setFloors(null)
     }
 
 }

@@ -54,8 +54,8 @@ class TClassChildActivity : BaseActivity() {
         }
         // Observers bind to the custom lifecycleRegistry, not the activity, so they only receive
         // values once it reaches CREATED below.
-        mViewModel.selectedItem.a(lifecycleRegistry,TitleObserver())
-        mViewModel.subItems.a(lifecycleRegistry,adapter.dataObserver)
+        mViewModel.selectedItem.observe(lifecycleRegistry,TitleObserver())
+        mViewModel.subItems.observe(lifecycleRegistry,adapter.dataObserver)
         initViews()
         handleIntent()
         // Marked CREATED after handleIntent has posted selectedItem, so the title observer gets
@@ -123,7 +123,7 @@ class TClassChildActivity : BaseActivity() {
             trackPage = "0045"
             trackExtras = hashMapOf()
             trackExtras.put("channelname",item.mainTitle)
-            mViewModel.selectedItem.a(item)
+            mViewModel.selectedItem.setValue(item)
         }else{
             onBackPressed()
         }

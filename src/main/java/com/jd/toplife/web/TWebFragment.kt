@@ -94,7 +94,7 @@ class TWebFragment : BaseFragment() {
     private fun loadUrl() {
         webView?.clearCache(true)
 
-        if (UserManager.getWJLoginHelper().isExistsUserInfo && UserManager.getWJLoginHelper().isExistsA2) {
+        if (UserManager.getLoginHelper().isExistsUserInfo && UserManager.getLoginHelper().isExistsA2) {
             loadWithJumpToken(url)
         } else {
             webView?.loadUrl(url)
@@ -106,7 +106,7 @@ class TWebFragment : BaseFragment() {
         try {
             jsonObject.put("action", "to")
             jsonObject.put("to", to)
-            UserManager.getWJLoginHelper().reqJumpToken(jsonObject.toString(), object : OnReqJumpTokenCallback {
+            UserManager.getLoginHelper().reqJumpToken(jsonObject.toString(), object : OnReqJumpTokenCallback {
                 override fun onSuccess(url: String, token: String) {
                     try {
                         val targetUrl = url + "?wjmpkey=" + token + "&to=" + URLEncoder.encode(to, "utf-8")
@@ -156,12 +156,12 @@ class TWebFragment : BaseFragment() {
                     }
                     // a swipe to the right over half the screen width goes back in the page history
                     MotionEvent.ACTION_UP ->
-                        if (upX - downX > 0 && Math.abs(upX - downX) > DensityUtils.getScreenWidth(baseActivity) / 2) {
+                        if (upX - downX > 0 && Math.abs(upX - downX) > DensityUtils.getScreenWidth(activity) / 2) {
                             if (webView?.canGoBack()!!) {
                                 webView?.goBack()
                             }
                             return false
-                        } else if (upX - downX < 0 && Math.abs(upX - downX) > DensityUtils.getScreenWidth(baseActivity) / 2) {
+                        } else if (upX - downX < 0 && Math.abs(upX - downX) > DensityUtils.getScreenWidth(activity) / 2) {
 
                             return false
                         }
@@ -463,7 +463,7 @@ class TWebFragment : BaseFragment() {
         } else if (url.contains("passport.login.example", false)) {
             val homeSchemeUrl = "openapp.toplife://virtual?params={\"des\":\"home\",\"params\":{\"index\":0}}"
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(homeSchemeUrl))
-            LoginActivity.startAfterLogin(baseActivity, intent)
+            LoginActivity.startAfterLogin(activity, intent)
             true
         } else {
             webView?.loadUrl(url)
@@ -491,7 +491,7 @@ class TWebFragment : BaseFragment() {
 
     fun refreshCartCount() {
 
-        CartRequests.clearCart(baseActivity, object : HttpGroup.SimpleCallback() {
+        CartRequests.clearCart(activity, object : HttpGroup.FullCallback {
             override fun onReady() {
             }
 

@@ -38,7 +38,7 @@ class AllBrandFragment : NBFragment() {
 
     private var adapter: BabelAdapter? = null
 
-    private var firstLoad = true
+    var firstLoad = true
 
     fun setFirstLoad(firstLoad: Boolean){
         this.firstLoad = firstLoad

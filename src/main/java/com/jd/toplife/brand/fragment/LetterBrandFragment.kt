@@ -49,7 +49,7 @@ class LetterBrandFragment : NBFragment() {
 
   private var letter = ""
 
-  private var tracked = true
+  var tracked = true
 
   fun setTracked(tracked: Boolean) {
     this.tracked = tracked
