@@ -31,7 +31,7 @@ import com.jd.toplife.request.CategoryRequests;
 import com.jd.toplife.utils.GoodsListLauncher;
 import com.jd.toplife.utils.MaTracker;
 import com.jd.toplife.view.category.AnimRecyclerView;
-import com.jd.toplife.view.category.CateItemDecoration;
+import com.jd.toplife.view.category.CategoryItemDecoration;
 import com.jd.toplife.view.category.CateLayoutAnimationController;
 
 import java.io.BufferedReader;
@@ -124,7 +124,7 @@ public class CategoryFragmentOld extends BaseFragment {
         layoutAnimationController.setOrder(LayoutAnimationController.ORDER_REVERSE);
         layoutAnimationController.setDelay(-0.3f);
         recyclerView.setLayoutAnimation(layoutAnimationController);
-        recyclerView.addItemDecoration(new CateItemDecoration(TLApp.getInstance3(), LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new CategoryItemDecoration(TLApp.getInstance3(), LinearLayoutManager.VERTICAL));
     }
 
 
