@@ -230,7 +230,7 @@ public class CSAskForActivity extends BaseActivity {
             public void onEnd(DownloadInfo downLoadInfo) {
                 CsTypeAndOrderInfoResponse response = new CsTypeAndOrderInfoResponse();
                 // Parses the tip response, which is read from downLoadInfo.getUrl().
-                response.parseData(downLoadInfo.getUrl());
+                response.parseJson(downLoadInfo.getUrl());
                 if (response.getCsTypeAndOrderInfo() != null) {
                     CSTypeAndOrderInfoBean infoBean = response.getCsTypeAndOrderInfo();
                     // Only tipsType 1 shows the tip block; any other value, or a null one, hides
@@ -328,7 +328,7 @@ public class CSAskForActivity extends BaseActivity {
 
     private void callPhone() {
 
-        DialogHelper.create(this).setStyle(R.style.alert)
+        DialogHelper.create(this).setTheme(R.style.alert)
                 .setMessage(getResources().getString(R.string.cs_customer_service_phone))
                 .setCancelable(true)
                 .setMessageColor((Integer) R.color.font_A_assistant_color_black)

@@ -234,11 +234,11 @@ public class CSDetailActivity extends BaseActivity implements HttpGroup.FullCall
                 orderNumberText.setText(detailBean.getServiceOrderId() + "");
             }
             // 状态
-            AfsUtils.showStatus(detailBean.getStatus(), stateText);
+            AfsUtils.setStatusColor(detailBean.getStatus(), stateText);
             // 状态、通知
             if (!TextUtils.isEmpty(detailBean.getStatusStr())) {
-                // A status text from the server overrides the text AfsUtils.showStatus has just
-                // set.
+                // The status text from the server goes into the view AfsUtils.setStatusColor has
+                // just coloured.
                 stateText.setText(detailBean.getStatusStr());
             }
             if (!TextUtils.isEmpty(detailBean.getStatusHint())) {
@@ -484,7 +484,7 @@ public class CSDetailActivity extends BaseActivity implements HttpGroup.FullCall
                     dialog.dismiss();
                 }
             })
-            .build()
+            .create()
             .show();
     }
 
@@ -507,7 +507,7 @@ public class CSDetailActivity extends BaseActivity implements HttpGroup.FullCall
                     dialog.dismiss();
                 }
             })
-            .build()
+            .create()
             .show();
     }
 

@@ -111,9 +111,8 @@ public class CSProgressActivity extends BaseActivity implements HttpGroup.FullCa
 		if (serviceOrderTime != null) {
 			applyTimeView.setText(serviceOrderTime);
 		}
-		// applyState styles the view first, then the status text from the intent replaces whatever
-		// text it set.
-		AfsUtils.applyState(state, stateView);
+		// setStatusColor colours the view first, then the status text from the intent fills it.
+		AfsUtils.setStatusColor(state, stateView);
 		stateView.setText("" + serviceOrderStatus);
 		// States 40 and 50 show the success description and hide the driver line; every other
 		// state shows the driver line instead.
@@ -135,10 +134,10 @@ public class CSProgressActivity extends BaseActivity implements HttpGroup.FullCa
 		params.put("serviceOrderId", "" + serviceOrderId);
 		params.put("operatorPin", "test");
 		params.put("operatorName", "test");
-		params.put("operatorDate", AfsUtils.currentDate());
+		params.put("operatorDate", AfsUtils.nowDateTime());
 		// 1020 is the tag that onEnd expects back as the response message and that handler5
 		// switches on; all three must stay equal.
-		PostRequests.post(this, this, 1, "afterSale/afsMessage", params, false, 1020);
+		PostRequests.postRequest(this, this, 1, "afterSale/afsMessage", params, false, 1020);
 	}
 
 	private void updateView() {
@@ -195,7 +194,7 @@ public class CSProgressActivity extends BaseActivity implements HttpGroup.FullCa
 				CsProgressRequest request1 = new CsProgressRequest(this);
 				// The response body is read through getUrl(), not getMessage(); getMessage()
 				// carries only the tag code.
-				request1.parse(info.getUrl());
+				request1.parseJson(info.getUrl());
 				CsProgressBean b1 = request1.getProgress();
 				Message msg2 = Message.obtain();
 				msg2.what = 1020;

@@ -125,7 +125,7 @@ public class CSRefundDetailActivity extends BaseActivity implements HttpGroup.Fu
 		// Throws if called before readIntentExtras, because orderId starts out null.
 		params.put("orderId", orderId.toString());
 		params.put("serviceOrderId", serviceOrderId);
-		AfterSaleRequests.getRefundDetail(this, this, params);
+		AfterSaleRequests.requestRefundDetail(this, this, params);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class CSRefundDetailActivity extends BaseActivity implements HttpGroup.Fu
 	@Override
 	public void onEnd(DownloadInfo info) {
 		CsRefundDetailResponse request = new CsRefundDetailResponse();
-		request.parse(info.getUrl());
+		request.parseJson(info.getUrl());
 		// An unparsable or empty reply leaves the screen blank and shows no error.
 		if (request.getCsRefundDetail() != null) {
 			CSRefundDetailBean b = request.getCsRefundDetail();

@@ -7,13 +7,13 @@ import android.webkit.WebView;
 import com.jd.toplife.R;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.widget.CSTitleView;
-import com.jd.toplife.widget.RightMenuPopup;
+import com.jd.toplife.widget.OrderDetailPopup;
 
 public class CSRefundPeriodExplainActivity extends BaseActivity {
 
     private WebView webView;
     private CSTitleView titleView;
-    private RightMenuPopup helperPopup;
+    private OrderDetailPopup helperPopup;
 
     /**
      * Starts the page with no extras; everything it shows comes from the fixed URL loaded in
@@ -55,8 +55,8 @@ public class CSRefundPeriodExplainActivity extends BaseActivity {
             public void onRightClick() {
                 // The popup is created lazily on the first right click and reused afterwards.
                 if (helperPopup == null)
-                    helperPopup = new RightMenuPopup(CSRefundPeriodExplainActivity.this);
-                helperPopup.show(titleView.getRightView());
+                    helperPopup = new OrderDetailPopup(CSRefundPeriodExplainActivity.this);
+                helperPopup.toggleAnchored(titleView.getRightView());
             }
         });
     }

@@ -541,9 +541,9 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
         returnModeList.setHasFixedSize(true);
         returnModeList.setLayoutManager(gridLayoutManager);
         returnModeList.setAdapter(returnModeAdapter);
-        returnModeAdapter.setOnItemClickListener(new CSReturnModeAdapter.OnItemClickListener() {
+        returnModeAdapter.setClickListener(new CSReturnModeAdapter.ReturnModeClickListener() {
             @Override
-            public void onItemClick(View view, CSReturnModeBean csReturnModeBean) {
+            public void onReturnModeClick(View view, CSReturnModeBean csReturnModeBean) {
                 //退换货方式选中状态处理
                 if (!csReturnModeBean.isSelect()) {
                     csReturnModeBean.setSelect(!csReturnModeBean.isSelect());
@@ -724,9 +724,9 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
         timeRecyclerView.setLayoutManager(timeLayoutManager);
         timeRecyclerView.addItemDecoration(new SpacesItemDecoration(30));
         timeRecyclerView.setAdapter(takeTimeAdapter);
-        takeTimeDateAdapter.setOnItemClickListener(new CSTakeTimeDateAdapter.OnItemClickListener() {
+        takeTimeDateAdapter.setClickListener(new CSTakeTimeDateAdapter.TakeTimeDateClickListener() {
             @Override
-            public void onItemClick(View view, CSTakeTimeDateBean csTakeTimeDateBean) {
+            public void onDateClick(View view, CSTakeTimeDateBean csTakeTimeDateBean) {
                 // A tap toggles the day. On selection the other days and all their slots are
                 // cleared, and the slot list is switched to this day's slots.
                 csTakeTimeDateBean.setSelect(!csTakeTimeDateBean.isSelect());
@@ -749,9 +749,9 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
                 takeTimeDateAdapter.notifyDataSetChanged();
             }
         });
-        takeTimeAdapter.setOnItemClickListener(new CSTakeTimeAdapter.OnItemClickListener() {
+        takeTimeAdapter.setClickListener(new CSTakeTimeAdapter.TakeTimeClickListener() {
             @Override
-            public void onItemClick(View view, CSTakeTimeBean csTakeTimeBean) {
+            public void onTimeClick(View view, CSTakeTimeBean csTakeTimeBean) {
                 // Slots are told apart by their time-range text, so two slots with the same range
                 // would be selected together.
                 csTakeTimeBean.setSelect(!csTakeTimeBean.isSelect());
@@ -778,7 +778,7 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
         HashMap paramters = new HashMap();
         // Every ticket property is sent as a parameter. The question pictures go as a separate
         // list.
-        paramters.putAll(SessionUtils.beanToMap(serviceTicket));
+        paramters.putAll(SessionUtils.toFieldMap(serviceTicket));
         AfterSaleRequests.commitAfterSale(this, this, paramters, serviceTicket.getQuestionPicUrlList(), msgSubmitSuccess);
     }
 
@@ -846,7 +846,7 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
         serviceTicket.setTakeLocationStr(fetchAreaRow.getInput().getText().toString());
         // The draft is saved under the order id joined with the ware id, so each item in an order
         // has its own saved ticket.
-        AfsUtils.save(this, serviceTicket.getOrderId() + "" + serviceTicket.getWareId(), serviceTicket);
+        AfsUtils.saveTicket(this, serviceTicket.getOrderId() + "" + serviceTicket.getWareId(), serviceTicket);
     }
 
     @Override
@@ -887,7 +887,7 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
                 break;
             case msgTakeTimeLoaded:
                 CsTakeTimeDateListResponse listResponse = new CsTakeTimeDateListResponse();
-                listResponse.parseData(downloadInfo.getUrl());
+                listResponse.parseJson(downloadInfo.getUrl());
                 // A null list sends nothing, so the previous slots and defaults stay in place.
                 if (listResponse.getCsTakeTimeDates() != null) {
                     for (CSTakeTimeDateBean bean : listResponse.getCsTakeTimeDates()) {

@@ -136,8 +136,8 @@ public class CSSelectTypeActivity extends BaseActivity implements HttpGroup.Full
         super.onResume();
         // The draft is keyed by the order id and sku id joined as text, for example order 123 and
         // sku 45 give "12345"; onPause saves under the same key built from the ticket.
-        if (AfsUtils.readTicket(this, orderId + "" + sku.getSkuId()) != null) {
-            ticket = AfsUtils.readTicket(this, orderId + "" + sku.getSkuId());
+        if (AfsUtils.loadTicket(this, orderId + "" + sku.getSkuId()) != null) {
+            ticket = AfsUtils.loadTicket(this, orderId + "" + sku.getSkuId());
 
         }
 
@@ -182,8 +182,8 @@ public class CSSelectTypeActivity extends BaseActivity implements HttpGroup.Full
         orderId = getIntent().getLongExtra("orderId", 0);
         // A saved draft for this order and sku is reused, so a reopened page keeps the earlier
         // type, quantity, reason, description and pictures; otherwise a new ticket starts empty.
-        if (AfsUtils.readTicket(this, orderId + "" + sku.getSkuId()) != null) {
-            ticket = AfsUtils.readTicket(this, orderId + "" + sku.getSkuId());
+        if (AfsUtils.loadTicket(this, orderId + "" + sku.getSkuId()) != null) {
+            ticket = AfsUtils.loadTicket(this, orderId + "" + sku.getSkuId());
         } else {
             ticket = new CSServiceTicketBean();
         }
@@ -301,9 +301,9 @@ public class CSSelectTypeActivity extends BaseActivity implements HttpGroup.Full
             }
         });
 
-        reasonAdapter.setOnReasonSelectListener(new CSApplyReasonAdapter.OnReasonSelectListener() {
+        reasonAdapter.setItemClickListener(new CSApplyReasonAdapter.ReasonClickListener() {
             @Override
-            public void onReasonSelected(View view, CSApplyReasonBean bean) {
+            public void onReasonClick(View view, CSApplyReasonBean bean) {
                 reasonDialog.dismiss();
                 applyReasonRow.getInput().setText(bean.getReason());
                 ticket.setQuestionTypeCid1(bean.getReason());
@@ -320,7 +320,7 @@ public class CSSelectTypeActivity extends BaseActivity implements HttpGroup.Full
             }
         });
 
-        picAdapter.setOnPicClickListener(new CSUploadPicAdapter.OnPicClickListener() {
+        picAdapter.setClickListener(new CSUploadPicAdapter.PicClickListener() {
             @Override
             public void onPicClick(int position) {
                 // The cell at index picUrls.size() is the add-picture cell after the last picture;
@@ -332,7 +332,7 @@ public class CSSelectTypeActivity extends BaseActivity implements HttpGroup.Full
 
             }
         });
-        typeAdapter.setOnTypeClickListener(new CSTypeAdapter.OnTypeClickListener() {
+        typeAdapter.setClickListener(new CSTypeAdapter.TypeClickListener() {
             @Override
             public void onTypeClick(View view, CSTypeAndOrderInfoBean.CSProductAfsTypesBean afsType) {
                 // Clicking an already selected type changes nothing; a new choice clears the
@@ -432,7 +432,7 @@ public class CSSelectTypeActivity extends BaseActivity implements HttpGroup.Full
      * 七天无理由弹窗
      */
     private void showSevenReturnDialog(final CSTypeAndOrderInfoBean.CSProductAfsTypesBean afsType){
-        DialogHelper.create(this).setStyle(R.style.alert)
+        DialogHelper.create(this).setTheme(R.style.alert)
                 .setMessage(getResources().getString(R.string.cs_seven_return_content)).setCancelable(true)
                 .setMessageColor(R.color.font_A_assistant_color_black)
                 .setPositiveButton(getResources().getString(R.string.cs_seven_return_positive), new DialogInterface.OnClickListener() {
@@ -455,7 +455,7 @@ public class CSSelectTypeActivity extends BaseActivity implements HttpGroup.Full
                         titleView.setTitleText(getResources().getString(R.string.cs_select_type_title));
                         dialog.dismiss();
                     }
-                }).build().show();
+                }).create().show();
     }
 
     @Override

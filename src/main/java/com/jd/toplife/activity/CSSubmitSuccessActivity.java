@@ -95,7 +95,7 @@ public class CSSubmitSuccessActivity extends BaseActivity {
 			SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// The record key is orderId and wareId joined as text, for example 123 and 45 give
 			// "12345".
-			AfsUtils.saveRecord(this, ticketBean.getOrderId() + "" + ticketBean.getWareId(), null);
+			AfsUtils.saveTicket(this, ticketBean.getOrderId() + "" + ticketBean.getWareId(), null);
 			// Shows the time this screen opened, not a time stored in the ticket.
 			applyTimeView.setText(ft.format(new Date()));
 		}

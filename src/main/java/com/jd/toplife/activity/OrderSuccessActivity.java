@@ -273,7 +273,7 @@ public class OrderSuccessActivity extends BaseActivity implements HttpGroup.Full
                 recyclerView.b();
                 if (usePaging) {
                     DivinerProductsRequest response = new DivinerProductsRequest();
-                    response.parseData(downloadInfo.getUrl());
+                    response.parseJson(downloadInfo.getUrl());
                     DivinerProductsBean dpb = response.getProducts();
                     if (dpb != null && dpb.getList() != null) {
                         List<RecommendBean> list = dpb.getList();
@@ -295,7 +295,7 @@ public class OrderSuccessActivity extends BaseActivity implements HttpGroup.Full
                     }
                 } else {
                     RecommendListResponse response = new RecommendListResponse();
-                    response.parseData(downloadInfo.getUrl());
+                    response.parseJson(downloadInfo.getUrl());
                     List<RecommendBean> list = response.getRecommendList();
                     // In the non-paged case every response replaces the whole list. totalCount is
                     // updated only when the list is non-empty, so an empty reply keeps the old
@@ -388,7 +388,7 @@ public class OrderSuccessActivity extends BaseActivity implements HttpGroup.Full
         @Override
         public void onEnd(DownloadInfo downloadInfo) {
             OrderDetailResponse orderDetailResponse = new OrderDetailResponse();
-            orderDetailResponse.parseData(downloadInfo.getUrl());
+            orderDetailResponse.parseJson(downloadInfo.getUrl());
             OrderDetailBean orderDetail = orderDetailResponse.getOrderDetail();
             if (orderDetail != null && orderDetail.getSkuInfoList() != null) {
                 StringBuilder sb = new StringBuilder();
