@@ -1,0 +1,14 @@
+package com.jd.toplife.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** The chats of the message center, one a shop. */
+public class MessageChatBean implements Serializable {
+
+    private List<MessageChatItemBean> chatList;
+
+    public List<MessageChatItemBean> getChatList() {
+        return chatList;
+    }
+}
