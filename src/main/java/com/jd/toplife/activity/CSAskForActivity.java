@@ -350,7 +350,7 @@ public class CSAskForActivity extends BaseActivity {
                     }
                 }).
 
-                build().
+                create().
 
                 show();
 
