@@ -34,7 +34,8 @@ public class CommunicationActivity extends BaseActivity {
 	private String payType, payId;
 	private boolean paySucceeded = false;
 	static {
-		payUrl = ApiConfig.useBetaHost ? "https://paybeta.m.payment.example/index.action?" : "https://pay.m.payment.example/index.action?";
+		payUrl = System.getProperty(ApiConfig.SERVER_PROPERTY) != null ? System.getProperty(ApiConfig.SERVER_PROPERTY) + "/index.action?"
+				: ApiConfig.useBetaHost ? "https://paybeta.m.payment.example/index.action?" : "https://pay.m.payment.example/index.action?";
 		payAppId = ApiConfig.useBetaHost ? "YOUR_PAY_APP_ID_BETA" : "YOUR_PAY_APP_ID";
 	}
 
@@ -155,8 +156,8 @@ public class CommunicationActivity extends BaseActivity {
 							entity.payParam = json2.optString("sdkParam");
 							// Needs a logged-in user; the session key comes from the current login
 							// info.
-							entity.setSessionKey(UserManager.getLoginInfo().getA2());
-							entity.setSource("toplife");
+							entity.setSessionKey(UserManager.getLoginHelper().getA2());
+							entity.source = "toplife";
 							JDPay.pay(getThisActivity(), entity);
 						} else {
 							ToastHelper.showToast("支付失败");
@@ -236,7 +237,7 @@ public class CommunicationActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		// The JSON body is appended to the query string without URL encoding.
-		succsessReq.setFullUrl(payUrl + "functionId=getSuccessUrl&body=" + params.toString());
+		succsessReq.setUrl(payUrl + "functionId=getSuccessUrl&body=" + params.toString());
 		succsessReq.setListener(new HttpGroup.FullCallback() {
 
 			@Override

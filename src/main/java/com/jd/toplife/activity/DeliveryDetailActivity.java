@@ -422,7 +422,7 @@ public class DeliveryDetailActivity extends BaseActivity {
                         }
                     }
                 });
-                calendarPopup.showAtLocation(findViewById(R.id.delivery_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                calendarPopup.showAtLocation((View) findViewById(R.id.delivery_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // An index of 0 or -1 still skips nothing useful: setSelection is called with -1
                 // when nothing was chosen.
                 if (selectedTimeIndex != 0) {

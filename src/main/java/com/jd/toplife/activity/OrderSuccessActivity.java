@@ -155,7 +155,7 @@ public class OrderSuccessActivity extends BaseActivity implements HttpGroup.Full
         params.quantity = "";
         params.sale_ord_id = bean.getOrderId() + "";
         // A logged-out user is reported with an empty pin.
-        params.pin = UserManager.getCurrentUser() == null ? "" : UserManager.getCurrentUser().getPin();
+        params.pin = UserManager.getLoginHelper() == null ? "" : UserManager.getLoginHelper().getPin();
         params.pv_seq = "";
         params.pv_sid = "";
         JDMaInterface.sendOrderData(this, MaTracker.initCommonInfo(this), params);

@@ -209,9 +209,9 @@ public class SettingActivity extends BaseActivity {
                         UserManager.getLoginHelper().exitLogin(new OnCommonCallback() {
                             @Override
                             public void onSuccess() {
-                                SessionUtils.remove("3002");
+                                SessionUtils.saveStatusCode("3002");
                                 ToastUtils.showAddCartResult("退出登录成功");
-                                SessionUtils.setAddress((AddressBean) null);
+                                SessionUtils.saveAddress((AddressBean) null);
                                 PrefUtils.putString("nikeName", "");
                                 // The pin is read after exitLogin has succeeded, and the null
                                 // check on the login helper passes an empty pin when no helper is
@@ -301,7 +301,7 @@ public class SettingActivity extends BaseActivity {
         protected Void doInBackground(Void... voids) {
             // Both stores are cleared, CacheUtils first and then CacheManager, before the label is
             // reset to 0KB.
-            CacheUtils.clearCache(SettingActivity.this, "");
+            CacheUtils.clearAll(SettingActivity.this, "");
             CacheManager.getInstance().clearCache();
             return null;
         }

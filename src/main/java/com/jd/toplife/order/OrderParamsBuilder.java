@@ -223,7 +223,7 @@ public class OrderParamsBuilder {
                     // Any other text must parse as a JSON object, or a JSONException aborts the
                     // whole build.
                     if (str == null || str.equals("")) {
-                        shipment.put("sendpay", RealOrderDetailActivity.defaultSendPay);
+                        shipment.put("sendpay", RealOrderDetailActivity.sendPayJson);
                     } else {
                         // A malformed sendpay string throws here. The public wrappers catch that
                         // and return null, so callers must handle a null result.
@@ -403,7 +403,7 @@ public class OrderParamsBuilder {
                     // An empty sendpay string uses the shared default. Other text must be a JSON
                     // object, or the build throws.
                     if (str == null || str.equals("")) {
-                        shipment.put("sendpay", RealOrderDetailActivity.defaultSendPay);
+                        shipment.put("sendpay", RealOrderDetailActivity.sendPayJson);
                     } else {
                         shipment.put("sendpay", new JSONObject(infos.getSendPayObj()));
                     }

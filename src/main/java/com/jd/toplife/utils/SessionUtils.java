@@ -143,6 +143,16 @@ public class SessionUtils {
         return null;
     }
 
+    /** Keeps the status code of the session's last change (e.g. "3002" when the user has logged out). */
+    public static void saveStatusCode(String statusCode) {
+        PrefUtils.putString("statusCode", statusCode);
+    }
+
+    /** Keeps a value of the session under its key (e.g. "9001", the pay price of the last order). */
+    public static void saveValue(String key, String value) {
+        PrefUtils.putString(key, value);
+    }
+
     public static void saveAddress(AddressBean addressBean) {
         if (addressBean != null) {
             StringBuffer address = new StringBuffer();

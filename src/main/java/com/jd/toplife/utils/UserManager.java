@@ -6,6 +6,8 @@ import android.telephony.TelephonyManager;
 
 import com.jd.app.TLApp;
 
+import com.jd.common.cache.PrefUtils;
+
 import jd.wjlogin_sdk.common.WJLoginHelper;
 import jd.wjlogin_sdk.model.ClientInfo;
 
@@ -61,6 +63,11 @@ public class UserManager {
             return new WJLoginHelper(TLApp.getInstance3().getApplicationContext(), info);
         }
         return loginHelper;
+    }
+
+    /** How the cart shows its products (1 or 2), as chosen in the settings. */
+    public static void setCartProductMode(int mode) {
+        PrefUtils.putInt("cartProductMode", mode);
     }
 
     public static void setDevelopMode(int develop) {
