@@ -61,7 +61,7 @@ public class MyPurseActivity extends BaseActivity implements HttpGroup.FullCallb
      */
     public static void start(BaseActivity activity) {
         Intent intent = new Intent(activity, MyPurseActivity.class);
-        if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+        if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
             activity.startActivity(intent);
         } else {
             LoginActivity.startAfterLogin(activity, intent);
@@ -356,7 +356,7 @@ public class MyPurseActivity extends BaseActivity implements HttpGroup.FullCallb
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 dialog.dismiss();
                                                             }
-                                                        }).build().show();
+                                                        }).create().show();
                                             }
                                         });
                                     } else if (type == 3) {//银行卡
