@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Stands in for the server of the general payment flows (com.quanotor.payment.generalflow): the
  * pay-way order page (/account/payway/), the real-name auth (/account/realName/) and the counter's
- * pay result, SMS resend and card queries (/service/...), and the quick-pass bracelet account
+ * pay result, SMS resend and the cards of its channels (/service/...), and the quick-pass bracelet account
  * query (/quickpass/bracelet/, no bracelet is bound). Its pages come from general-pay.json.
  * A pay stays unpaid (its result queries answer "unpaid") unless a test calls {@link #setPaid};
  * a real-name auth is refused, and a test may have the next request of an action refused. Every
@@ -42,7 +42,7 @@ public final class GeneralPayServer {
                 synchronized (REQUESTS) {
                     REQUESTS.add(new String[]{path, body});
                 }
-                Loopback.reply(exchange, 200, "application/json", answer(path.substring(path.lastIndexOf('/') + 1)));
+                Loopback.reply(exchange, 200, "application/json", answer(path.substring(path.lastIndexOf('/') + 1), body));
             });
         }
     }
@@ -66,7 +66,7 @@ public final class GeneralPayServer {
         }
     }
 
-    private static String answer(String action) {
+    private static String answer(String action, String body) {
         synchronized (REFUSALS) {
             if (REFUSALS.containsKey(action)) {
                 return refuse(REFUSALS.remove(action));
@@ -82,8 +82,11 @@ public final class GeneralPayServer {
                 case "repeatActiveCode":
                     return ok(null);
                 case "asyncQueryStatus":
-                case "queryPayResult":
                     return paid ? ok(new JSONObject().put("nextStep", "JDP_FINISH")) : refuse("unpaid");
+                case "queryPayResult":
+                    String channel = new JSONObject(body).optString("payChannelId");
+                    JSONObject cards = data.getJSONObject("cards");
+                    return cards.has(channel) ? ok(cards.getJSONObject(channel)) : refuse("no card for this channel");
                 case "queryAccount":
                     return refuse("no bracelet is bound to this account");
                 default:

@@ -13,6 +13,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.branorio.common.bury.autobury.JDPayBury;
+import com.quanotor.payment.generalflow.counter.entity.CardInfo;
+import com.quanotor.payment.generalflow.counter.entity.PayInfo;
 import com.quanotor.payment.generalflow.counter.protocol.JDPQueryPaymentOrderParam;
 import com.quanotor.payment.generalflow.counter.ui.pay.GeneralFlowActivity;
 import com.quanotor.payment.generalflow.util.JsonUtil;
@@ -99,6 +101,26 @@ public class JDPayGeneralTest {
         assertEquals(7000, shadowOf(flow).getResultCode());
         Intent result = shadowOf(flow).getResultIntent();
         assertTrue(result.getStringExtra("JDPAY_ACCOUNT_RESULT").contains("PAYMENT_ORDER_FAIL"));
+    }
+
+    @Test
+    public void rebindingAChannelOpensItsCardFromTheCounter() throws InterruptedException {
+        GeneralFlowActivity flow = openPaymentOrder();
+        PayInfo payInfo = new PayInfo();
+        payInfo.payChannel = new CardInfo();
+        payInfo.payChannel.id = "JDP_CARD_6222";
+
+        flow.startBankCardBinding(payInfo, false);
+        for (int i = 0; i < 100 && flow.findViewById(R.id.jdpay_cardinfo_cardnum) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(lastRequest("/service/queryPayResult")[1].contains("\"payChannelId\":\"JDP_CARD_6222\""));
+        assertNotNull("the card page shows", flow.findViewById(R.id.jdpay_cardinfo_cardnum));
+        assertEquals("card-token-6222", flow.payUIData.bankCardToken);
+        assertEquals("Update card details", ((TextView) flow.findViewById(R.id.jdpay_verify_cardinfo_bin_title)
+                .findViewById(R.id.title_text)).getText().toString());
     }
 
     private static String[] lastRequest(String path) {

@@ -1,7 +1,5 @@
 package com.quanotor.payment.generalflow.counter.entity;
 
-import java.io.Serializable;
-
 /**
  * A bank card with the fields that the card pages show and fill.
  */

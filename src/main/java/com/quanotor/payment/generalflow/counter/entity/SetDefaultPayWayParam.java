@@ -1,11 +1,11 @@
 package com.quanotor.payment.generalflow.counter.entity;
 
-import java.io.Serializable;
+import com.quanotor.payment.generalflow.counter.protocol.BaseAuthParam;
 
 /**
  * Saves the order of the pay channels.
  */
-public class SetDefaultPayWayParam extends com.quanotor.payment.generalflow.counter.protocol.BaseAuthParam {
+public class SetDefaultPayWayParam extends BaseAuthParam {
     private static final long serialVersionUID = 1L;
 
     public String bizData;

@@ -1,7 +1,5 @@
 package com.quanotor.payment.generalflow.counter.protocol;
 
-import java.io.Serializable;
-
 /**
  * Confirms a card auth with its SMS code.
  */

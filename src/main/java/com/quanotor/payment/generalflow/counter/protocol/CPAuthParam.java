@@ -1,7 +1,5 @@
 package com.quanotor.payment.generalflow.counter.protocol;
 
-import java.io.Serializable;
-
 /**
  * A fast real-name auth with a chosen identity.
  */

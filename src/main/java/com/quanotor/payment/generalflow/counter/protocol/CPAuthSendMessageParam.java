@@ -1,7 +1,5 @@
 package com.quanotor.payment.generalflow.counter.protocol;
 
-import java.io.Serializable;
-
 /**
  * Asks for the SMS code of a card auth.
  */

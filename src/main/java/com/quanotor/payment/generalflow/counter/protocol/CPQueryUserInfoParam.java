@@ -1,12 +1,9 @@
 package com.quanotor.payment.generalflow.counter.protocol;
 
-import java.io.Serializable;
-
 /**
  * Asks for the identities that a real-name auth can use.
  */
 public class CPQueryUserInfoParam extends BaseAuthParam {
     private static final long serialVersionUID = 1L;
-
 
 }

@@ -1,11 +1,11 @@
 package com.quanotor.payment.generalflow.counter.protocol;
 
-import java.io.Serializable;
+import com.quanotor.payment.generalflow.core.request.BaseRequestParam;
 
 /**
  * Asks again for the result of a pay whose next step is JDP_CYCLE_CHECKRESULT.
  */
-public class CycleCheckParam extends com.quanotor.payment.generalflow.core.request.BaseRequestParam {
+public class CycleCheckParam extends BaseRequestParam {
     private static final long serialVersionUID = 1L;
 
     public String appId;

@@ -1,12 +1,9 @@
 package com.quanotor.payment.generalflow.counter.protocol;
 
-import java.io.Serializable;
-
 /**
  * Asks for the pay-way order page.
  */
 public class JDPQueryPaymentOrderParam extends BaseAuthParam {
     private static final long serialVersionUID = 1L;
-
 
 }

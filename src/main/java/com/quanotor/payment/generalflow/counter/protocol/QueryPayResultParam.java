@@ -1,12 +1,12 @@
 package com.quanotor.payment.generalflow.counter.protocol;
 
 import com.quanotor.payment.generalflow.counter.entity.ExtraInfo;
-import java.io.Serializable;
+import com.quanotor.payment.generalflow.core.request.BaseRequestParam;
 
 /**
  * Asks for the bank card of a pay channel.
  */
-public class QueryPayResultParam extends com.quanotor.payment.generalflow.core.request.BaseRequestParam {
+public class QueryPayResultParam extends BaseRequestParam {
     private static final long serialVersionUID = 1L;
 
     public String payChannelId;

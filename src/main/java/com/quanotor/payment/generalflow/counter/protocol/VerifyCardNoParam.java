@@ -1,7 +1,5 @@
 package com.quanotor.payment.generalflow.counter.protocol;
 
-import java.io.Serializable;
-
 /**
  * Verifies a card number (card bin) of an auth.
  */
