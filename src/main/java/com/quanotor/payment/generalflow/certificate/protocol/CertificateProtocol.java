@@ -5,6 +5,7 @@ import com.branorio.network.protocol.CPProtocolAction;
 import com.branorio.network.protocol.CPProtocolGroup;
 import com.quanotor.payment.generalflow.certificate.entity.CertificateResultData;
 import com.quanotor.payment.generalflow.core.SdkEnvironment;
+import com.quanotor.payment.generalflow.core.request.ApiUrls;
 
 /**
  * Registers the certificate query action in a static block, so the mapping exists once this class
@@ -13,7 +14,7 @@ import com.quanotor.payment.generalflow.core.SdkEnvironment;
 public class CertificateProtocol implements CPProtocol {
 
     private static String baseHttpUrl(String serviceName) {
-        return SdkEnvironment.certBaseUrl + serviceName;
+        return ApiUrls.onServer(SdkEnvironment.certBaseUrl) + serviceName;
     }
 
     static {
