@@ -1,20 +1,26 @@
 package com.weltetia.sdk.jdcrashreport.crash.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
+import android.os.Process;
 import android.content.Intent;
 
 import com.weltetia.sdk.jdcrashreport.CrashService;
 import com.weltetia.sdk.jdcrashreport.util.CrashFileHelper;
+import com.weltetia.sdk.jdcrashreport.util.CrashPreferences;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -66,5 +72,48 @@ public class JavaCrashHandlerTest {
             Thread.sleep(100);
         }
         assertTrue("uploaded crash file is removed", !files[0].exists());
+    }
+
+    @Test
+    public void crashFileIsKeptWhenTheUploadFails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
+        new JavaCrashHandler(app).register();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("x"));
+        File file = CrashFileHelper.getCrashDir().listFiles()[0];
+        String setting = System.getProperty("toplife.server");
+        System.setProperty("toplife.server", "http://127.0.0.1:1");
+        try {
+            Intent sent = shadowOf(app).getNextStartedService();
+            Robolectric.buildService(CrashService.class, sent).create().startCommand(0, 1);
+            Thread.sleep(1500);
+        } finally {
+            if (setting == null) {
+                System.clearProperty("toplife.server");
+            } else {
+                System.setProperty("toplife.server", setting);
+            }
+        }
+        assertTrue("a crash that could not be sent stays on disk", file.exists());
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("java.lang.RuntimeException: x"));
+    }
+
+    @Test
+    public void backgroundCrashSoonAfterAnUploadIsDroppedNotSent() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
+        JavaCrashHandler handler = new JavaCrashHandler(app);
+        handler.register();
+        CrashPreferences.putLong("last_report_time", System.currentTimeMillis());
+
+        handler.uncaughtException(Thread.currentThread(), new RuntimeException("late"));
+
+        assertEquals(0, CrashFileHelper.getCrashDir().listFiles().length);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
