@@ -140,19 +140,11 @@ public class WJLoginHelper {
 
     /** A token with which a web page opens signed in as this account. */
     public void reqJumpToken(String body, final OnReqJumpTokenCallback callback) {
-        send(SUB_CMD_JUMP_TOKEN, new String[]{getA2(), body}, new Answer() {
+        send(SUB_CMD_JUMP_TOKEN, new String[]{getA2(), body}, new Answer(callback::onFail, callback::onError) {
             @Override
-            void onAnswer(MessageHeader header, TlvContainer tlvs) {
-                if (header.getStatus() != 0) {
-                    callback.onFail(failResult(header, tlvs));
-                } else {
-                    callback.onSuccess(text(tlvs), tlvs.get(tlv_0x37.class) == null ? "" : tlvs.get(tlv_0x37.class).getValue());
-                }
-            }
-
-            @Override
-            void onError(String error) {
-                callback.onError(error);
+            void onDone(TlvContainer tlvs) {
+                tlv_0x37 token = tlvs.get(tlv_0x37.class);
+                callback.onSuccess(text(tlvs), token == null ? "" : token.getValue());
             }
         });
     }
@@ -169,38 +161,20 @@ public class WJLoginHelper {
 
     /** Whether signing up needs an image code: the code when it does, else null. */
     public void isNeedImageCode(final OnNeedImageCodeCallBack callback) {
-        send(SUB_CMD_NEED_IMAGE_CODE, new String[0], new Answer() {
+        send(SUB_CMD_NEED_IMAGE_CODE, new String[0], new Answer(callback::onFail, callback::onError) {
             @Override
-            void onAnswer(MessageHeader header, TlvContainer tlvs) {
-                if (header.getStatus() != 0) {
-                    callback.onFail(failResult(header, tlvs));
-                } else {
-                    callback.onSuccess(picData(tlvs));
-                }
-            }
-
-            @Override
-            void onError(String error) {
-                callback.onError(error);
+            void onDone(TlvContainer tlvs) {
+                callback.onSuccess(picData(tlvs));
             }
         });
     }
 
     public void refreshImageCode(PicDataInfo picDataInfo, final OnRefreshCheckCodeCallback callback) {
         String key = picDataInfo == null ? "" : picDataInfo.getStEncryptKey();
-        send(SUB_CMD_REFRESH_IMAGE_CODE, new String[]{key}, new Answer() {
+        send(SUB_CMD_REFRESH_IMAGE_CODE, new String[]{key}, new Answer(callback::onFail, callback::onError) {
             @Override
-            void onAnswer(MessageHeader header, TlvContainer tlvs) {
-                if (header.getStatus() != 0) {
-                    callback.onFail(failResult(header, tlvs));
-                } else {
-                    callback.onSuccess(picData(tlvs));
-                }
-            }
-
-            @Override
-            void onError(String error) {
-                callback.onError(error);
+            void onDone(TlvContainer tlvs) {
+                callback.onSuccess(picData(tlvs));
             }
         });
     }
@@ -216,7 +190,7 @@ public class WJLoginHelper {
         boolean withCode = needImageCode && picDataInfo != null;
         String[] values = {phone, countryCode, withCode ? picDataInfo.getStEncryptKey() : "",
                 withCode ? picDataInfo.getAuthCode() : ""};
-        send(SUB_CMD_CHECK_PHONE, values, new Answer() {
+        send(SUB_CMD_CHECK_PHONE, values, new Answer(null, callback::onError) {
             @Override
             void onAnswer(MessageHeader header, TlvContainer tlvs) {
                 if (header.getStatus() != 0) {
@@ -227,11 +201,6 @@ public class WJLoginHelper {
                     callback.onSuccess();
                 }
             }
-
-            @Override
-            void onError(String error) {
-                callback.onError(error);
-            }
         });
     }
 
@@ -241,19 +210,10 @@ public class WJLoginHelper {
 
     /** Has the server text a code to the number; the callback gets the seconds until the next may be sent. */
     public void getMessageCode(String phone, String countryCode, final OnGetMessageCodeCallback callback) {
-        send(SUB_CMD_GET_MESSAGE_CODE, new String[]{phone, countryCode}, new Answer() {
+        send(SUB_CMD_GET_MESSAGE_CODE, new String[]{phone, countryCode}, new Answer(callback::onFail, callback::onError) {
             @Override
-            void onAnswer(MessageHeader header, TlvContainer tlvs) {
-                if (header.getStatus() != 0) {
-                    callback.onFail(failResult(header, tlvs));
-                } else {
-                    callback.onSuccess(number(tlvs));
-                }
-            }
-
-            @Override
-            void onError(String error) {
-                callback.onError(error);
+            void onDone(TlvContainer tlvs) {
+                callback.onSuccess(number(tlvs));
             }
         });
     }
@@ -273,28 +233,46 @@ public class WJLoginHelper {
 
     /** Asks to free the number from its account; the callback gets the seconds the code stays valid. */
     public void unBindPhoneNum(String phone, final OnGetMessagePwdExpireTimeCallback callback) {
-        send(SUB_CMD_UNBIND_PHONE, new String[]{phone}, new Answer() {
+        send(SUB_CMD_UNBIND_PHONE, new String[]{phone}, new Answer(callback::onFail, callback::onError) {
             @Override
-            void onAnswer(MessageHeader header, TlvContainer tlvs) {
-                if (header.getStatus() != 0) {
-                    callback.onFail(failResult(header, tlvs));
-                } else {
-                    callback.onSuccess(number(tlvs));
-                }
-            }
-
-            @Override
-            void onError(String error) {
-                callback.onError(error);
+            void onDone(TlvContainer tlvs) {
+                callback.onSuccess(number(tlvs));
             }
         });
     }
 
-    /** What to do with the answer of a request, or with its failure. */
-    private abstract static class Answer {
-        abstract void onAnswer(MessageHeader header, TlvContainer tlvs);
+    /** Takes what a request's callback is told. */
+    private interface Listener<T> {
+        void on(T value);
+    }
 
-        abstract void onError(String error);
+    /**
+     * What to do with the answer of a request: onDone when the server did it, else the fail
+     * listener; the error listener when there is no answer.
+     */
+    private static class Answer {
+        private final Listener<FailResult> onFail;
+        private final Listener<String> onError;
+
+        Answer(Listener<FailResult> onFail, Listener<String> onError) {
+            this.onFail = onFail;
+            this.onError = onError;
+        }
+
+        void onAnswer(MessageHeader header, TlvContainer tlvs) {
+            if (header.getStatus() != 0) {
+                onFail.on(failResult(header, tlvs));
+            } else {
+                onDone(tlvs);
+            }
+        }
+
+        void onDone(TlvContainer tlvs) {
+        }
+
+        void onError(String error) {
+            onError.on(error);
+        }
     }
 
     /** An answer that only tells done or not; an account in it is kept. */
@@ -302,29 +280,17 @@ public class WJLoginHelper {
         private final OnCommonCallback callback;
 
         CommonAnswer(OnCommonCallback callback) {
+            super(callback::onFail, callback::onError);
             this.callback = callback;
         }
 
         @Override
-        void onAnswer(MessageHeader header, TlvContainer tlvs) {
-            if (header.getStatus() != 0) {
-                callback.onFail(failResult(header, tlvs));
-            } else {
-                onDone(tlvs);
-            }
-        }
-
         void onDone(TlvContainer tlvs) {
             TlvCredentials account = tlvs.get(TlvCredentials.class);
             if (account != null) {
                 store.edit().putString("pin", account.getFirstText()).putString("a2", account.getSecondText()).apply();
             }
             callback.onSuccess();
-        }
-
-        @Override
-        void onError(String error) {
-            callback.onError(error);
         }
     }
 
