@@ -71,10 +71,11 @@ public class SDKCommon {
 
 
 
-    private static final String httpFaceIDAuthUrl = "https://identify.facesdk.example/f/idAuth";
-    public static final String httpFaceVerifyReqUrl = "https://identify.facesdk.example/f/verify";
-    public static final String httpSDKCmdReqUrl = "https://identify.facesdk.example/f/sdkCmd";
-    public static final String httpSDKReportReqUrl = "https://identify.facesdk.example/f/report";
+    private static final String faceHost = System.getProperty("toplife.server", "https://identify.facesdk.example");
+    private static final String httpFaceIDAuthUrl = faceHost + "/f/idAuth";
+    public static final String httpFaceVerifyReqUrl = faceHost + "/f/verify";
+    public static final String httpSDKCmdReqUrl = faceHost + "/f/sdkCmd";
+    public static final String httpSDKReportReqUrl = faceHost + "/f/report";
     //SDK Version number
     public static final String FACE_SDK_VERSION = "2.1";
     //Detect face SDK
