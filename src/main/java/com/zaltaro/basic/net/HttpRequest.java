@@ -25,7 +25,11 @@ public abstract class HttpRequest {
         void onFail(String code);
     }
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "tracker-request");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private final String url;
     private Callback callback;

@@ -18,7 +18,11 @@ public class StatReporter {
 
     private static final String STAT_URL = "https://stat.security.example/stat/report";
 
-    private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor();
+    private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "stat-report");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public static void report(String actionType, String appKey, String gisInfo, JSONObject data) {
         final JSONObject body = new JSONObject();

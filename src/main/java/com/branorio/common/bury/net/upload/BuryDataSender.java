@@ -24,7 +24,11 @@ public class BuryDataSender {
 
     private static final String BURY_URL = "https://bury.service.example/bury/report";
 
-    private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor();
+    private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "bury-upload");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private static String buryUrl() {
         String server = System.getProperty("toplife.server");
