@@ -37,7 +37,9 @@ public class c_2 implements WebSocket {
         }
         this.observer = observer;
         active = true;
-        new Thread(() -> run(uri), "websocket").start();
+        Thread thread = new Thread(() -> run(uri), "websocket");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void run(URI uri) {
