@@ -296,7 +296,7 @@ public class BaseActivity extends BoreBaseActivity implements View.OnClickListen
             UserManager.getLoginHelper().exitLogin(new OnCommonCallback() {
                 @Override
                 public void onSuccess() {
-                    SessionUtils.save("3002");
+                    SessionUtils.trackAction("3002");
                     SessionUtils.saveAddress((AddressBean) null);
                     finish();
                 }

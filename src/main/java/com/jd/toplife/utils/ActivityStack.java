@@ -2,6 +2,11 @@ package com.jd.toplife.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jd.common.cache.LogUtil2;
 import com.jd.toplife.activity.MainActivity;
@@ -21,12 +26,50 @@ public class ActivityStack {
         return instance;
     }
 
-    public void addActivity(Activity activity) {
+    public void add(Activity activity) {
         activities.add(activity);
     }
 
-    public void removeActivity(Activity activity) {
+    public void remove(Activity activity) {
         activities.remove(activity);
+    }
+
+    /** Shows the text as a toast over the activity on top. */
+    public void showToast(int textRes) {
+        if (!activities.isEmpty()) {
+            Toast.makeText(activities.get(activities.size() - 1), textRes, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Shows the layout as a toast over the activity on top, with the text in its first TextView. */
+    public void showToast(int layoutRes, String text) {
+        if (!activities.isEmpty()) {
+            Activity top = activities.get(activities.size() - 1);
+            View view = LayoutInflater.from(top).inflate(layoutRes, null);
+            TextView textView = firstTextView(view);
+            if (textView != null) {
+                textView.setText(text);
+            }
+            Toast toast = new Toast(top);
+            toast.setView(view);
+            toast.setDuration(Toast.LENGTH_SHORT);
+            toast.show();
+        }
+    }
+
+    private static TextView firstTextView(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = firstTextView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void finishAll() {
