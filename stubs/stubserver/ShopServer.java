@@ -163,6 +163,11 @@ public final class ShopServer {
             return cart(Integer.parseInt(path.split("/")[2]), body(params));
         }
         if (path.equals("/address/get")) {
+            // Addresses are the signed-in user's: without a login key the answer is code 3.
+            String ptKey = params.get("pt_key");
+            if (ptKey == null || ptKey.isEmpty()) {
+                return fail("3", "请先登录");
+            }
             return address(body(params));
         }
         if (path.equals("/s/wares") || path.equals("/list/wares")) {

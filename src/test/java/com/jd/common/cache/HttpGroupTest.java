@@ -10,6 +10,11 @@ import android.os.Looper;
 
 import com.jd.toplife.base.BaseApplication;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.jd.toplife.bean.AddressBean;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -51,6 +58,14 @@ public class HttpGroupTest {
         ShopServer.start();
         ShopServer.reset();
         ApiConfig.refreshApiHost();
+        RequestTask.setGlobalParams(null);
+    }
+
+    private static RequestTask addressTask(String json) throws Exception {
+        RequestTask task = new RequestTask();
+        task.setPath("address/get");
+        task.setJsonParams(new JSONObject(json));
+        return task;
     }
 
     private static Outcome send(RequestTask task) throws InterruptedException {
@@ -155,5 +170,37 @@ public class HttpGroupTest {
         assertNull(json.getJsonObject("n"));
         assertEquals(1, json.getJSONArrayOrNull("a").getItem(0).getIntegerValue("x"));
         assertNull(json.getJSONArrayOrNull("a").getItem(1));
+    }
+
+    @Test
+    public void savedAddressComesBackAsAddressBeans() throws Exception {
+        HashMap<String, String> login = new HashMap<String, String>();
+        login.put("pt_key", "key-of-user");
+        RequestTask.setGlobalParams(login);
+        Outcome saved = send(addressTask("{\"operate\":16,\"id\":0,\"name\":\"Li\",\"mobile\":\"13800000000\","
+                + "\"provinceId\":1,\"cityId\":72,\"countyId\":2819,\"townId\":0,\"addressDetail\":\"Road 1\",\"addressDefault\":1}"));
+        assertEquals(Integer.valueOf(1), saved.result.getState().getIntegerOrNull("data"));
+
+        Outcome listed = send(addressTask("{\"operate\":10}"));
+        JSONArray data = new JSONObject(listed.result.getUrl()).getJSONArray("data");
+        ArrayList<AddressBean> addresses = new Gson().fromJson(data.toString(), new TypeToken<ArrayList<AddressBean>>() {
+        }.getType());
+        assertEquals(1, addresses.size());
+        assertEquals(1, addresses.get(0).getId());
+        assertEquals("Road 1", addresses.get(0).getAddressDetail());
+        assertEquals(72, addresses.get(0).getCityId());
+        assertEquals(1, addresses.get(0).getAddressDefault());
+    }
+
+    @Test
+    public void loginAnswerReachesOnErrorAsType3() throws Exception {
+        RequestTask task = addressTask("{\"operate\":10}");
+        task.setRequestId("addr");
+        Outcome outcome = send(task);
+
+        assertNotNull(outcome.error);
+        assertEquals(3, outcome.error.getCode());
+        assertEquals("3", outcome.error.getType());
+        assertEquals("addr", outcome.error.getMessage());
     }
 }
