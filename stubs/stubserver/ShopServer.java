@@ -47,6 +47,8 @@ public final class ShopServer {
     private static final Map<String, Integer> cart = new LinkedHashMap<String, Integer>();
     private static final List<JSONObject> addresses = new ArrayList<JSONObject>();
     private static int nextAddressId = 1;
+    /** Login keys of the users that took the new-member coupons. */
+    private static final java.util.Set<String> couponTakers = new java.util.HashSet<String>();
 
     private ShopServer() {
     }
@@ -56,7 +58,7 @@ public final class ShopServer {
         if (catalogue == null) {
             catalogue = readCatalogue();
         }
-        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/103/"};
+        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api"};
         for (String prefix : prefixes) {
             Loopback.handle(prefix, ShopServer::serve);
         }
@@ -67,6 +69,7 @@ public final class ShopServer {
     public static synchronized void reset() {
         cart.clear();
         addresses.clear();
+        couponTakers.clear();
         received.clear();
     }
 
@@ -150,6 +153,15 @@ public final class ShopServer {
         if (path.equals("/help/getVersionInfo")) {
             return ok(catalogue.getJSONObject("version"));
         }
+        if (path.equals("/help/info")) {
+            return ok(catalogue.getJSONObject("help"));
+        }
+        if (path.equals("/coupon/list")) {
+            return ok(catalogue.getJSONArray("coupons"));
+        }
+        if (path.equals("/coupon/send")) {
+            return couponSend(params.get("pt_key"));
+        }
         if (path.equals("/list/category.action") || path.equals("/list/allCategory.action")) {
             return ok(categories(body(params).optString("parentId", null)));
         }
@@ -173,10 +185,26 @@ public final class ShopServer {
         if (path.equals("/s/wares") || path.equals("/list/wares")) {
             return ok(search(params));
         }
+        if (path.equals("/api") && "qryTopLifeH5BabelFloors".equals(params.get("functionId"))) {
+            return babelFloors(params.get("activityId"));
+        }
         if (path.equals("/103/d")) {
             return httpDns(params.get("dn"));
         }
         return null;
+    }
+
+    /**
+     * Sends the new-member coupons to the user: code 200 asks for a login first, 201 tells they
+     * were sent, 202 that the user had them already.
+     */
+    private static String couponSend(String ptKey) throws JSONException {
+        if (ptKey == null || ptKey.isEmpty()) {
+            return new JSONObject().put("code", 200).put("success", false).put("message", "请先登录").toString();
+        }
+        boolean had = !couponTakers.add(ptKey);
+        return new JSONObject().put("code", had ? 202 : 201).put("success", !had)
+                .put("message", had ? "您已领取过" : "领取成功").toString();
     }
 
     /** The category tree, or the children of parentId when it is given. */
@@ -359,6 +387,22 @@ public final class ShopServer {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /**
+     * An activity page (Babel) as the floors function answers it, at the top level: the page's ids
+     * and its floors, here one floor listing the catalogue's products.
+     */
+    private static String babelFloors(String activityId) throws JSONException {
+        JSONArray skus = new JSONArray();
+        JSONArray products = catalogue.getJSONArray("products");
+        for (int i = 0; i < products.length(); i++) {
+            skus.put(products.getJSONObject(i).getString("id"));
+        }
+        JSONObject floor = new JSONObject().put("template", "productList").put("floorNum", "1").put("skuList", skus);
+        return new JSONObject().put("code", "0").put("returnMsg", "success").put("activityId", activityId)
+                .put("encodeActivityId", activityId).put("pageId", "1").put("transParam", "")
+                .put("floorList", new JSONArray().put(floor)).toString();
     }
 
     /** The HTTP-DNS answer: this machine's loopback address for every host name. */
