@@ -162,8 +162,11 @@ public final class ShopServer {
         if (path.equals("/coupon/send")) {
             return couponSend(params.get("pt_key"));
         }
-        if (path.equals("/list/category.action") || path.equals("/list/allCategory.action")) {
+        if (path.equals("/list/category.action")) {
             return ok(categories(body(params).optString("parentId", null)));
+        }
+        if (path.equals("/list/allCategory.action")) {
+            return ok(categoryList(catalogue.getJSONArray("categories"), "twoCates"));
         }
         if (path.equals("/brand/brandList")) {
             return ok(catalogue.getJSONArray("brands"));
@@ -220,6 +223,21 @@ public final class ShopServer {
             }
         }
         return new JSONArray();
+    }
+
+    /** The tree in the all-categories form: id, name, fid, clickAble and childList. */
+    private static JSONArray categoryList(JSONArray cates, String childKey) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int i = 0; cates != null && i < cates.length(); i++) {
+            JSONObject cate = cates.getJSONObject(i);
+            JSONObject item = new JSONObject().put("id", String.valueOf(cate.getInt("id"))).put("name", cate.getString("title"))
+                    .put("ename", "").put("fid", "0").put("clickAble", "1");
+            if (childKey != null) {
+                item.put("childList", categoryList(cate.optJSONArray(childKey), "twoCates".equals(childKey) ? "threeCates" : null));
+            }
+            list.put(item);
+        }
+        return list;
     }
 
     private static JSONObject product(String skuId) throws JSONException {
