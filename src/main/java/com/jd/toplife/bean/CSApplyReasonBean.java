@@ -2,9 +2,10 @@ package com.jd.toplife.bean;
 
 import java.io.Serializable;
 
-/** A reason that an after-sale application can give. */
+/**
+ * A reason one may give for an after-sale request.
+ */
 public class CSApplyReasonBean implements Serializable {
-
     private String reason;
 
     public String getReason() {

@@ -3,14 +3,16 @@ package com.jd.toplife.bean;
 import java.io.Serializable;
 import java.util.List;
 
-/** The progress of an order's cancellation: the order, its reason, and the steps taken. */
+/**
+ * How the cancelling of an order went: the order, why it was cancelled and the steps the shop
+ * took (each with its note and time).
+ */
 public class CancalOrderRate implements Serializable {
-
-    private Long orderId;
+    private long orderId;
     private String cancelReason;
     private List<FlowsBean> flows;
 
-    public Long getOrderId() {
+    public long getOrderId() {
         return orderId;
     }
 
