@@ -182,7 +182,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.FullC
         intent.setClass(activity, OrderDetailActivity.class);
         // Without a login token and user info, the detail screen opens only after login, using the
         // same intent.
-        if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+        if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
             activity.startActivity(intent);
         } else {
             LoginActivity.startAfterLogin(activity, intent);
@@ -832,7 +832,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.FullC
         }
         if (orderDetail.getShopInfoList() != null && orderDetail.getShopInfoList().size() > 0
                 && orderDetail.getShopInfoList().get(0) != null && !TextUtils.isEmpty(orderDetail.getShopInfoList().get(0).getLogo())) {
-            ImageLoader.displayImage(this, logoImg, orderDetail.getShopInfoList().get(0).getLogo());
+            ImageLoader.loadUrl(this, logoImg, orderDetail.getShopInfoList().get(0).getLogo());
         }
 
         // Gift packing and card info apply only when the species is 1. The whole block is hidden
