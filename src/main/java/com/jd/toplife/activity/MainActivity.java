@@ -110,6 +110,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		MainActivity.startWithIndex(index);
 	}
 
+	/** Brings the main screen (started once, else on top of the task) to the tab index. */
+	public static void startWithIndex(int index) {
+		Intent intent = new Intent(TLApp.getInstance3(), MainActivity.class);
+		intent.putExtra("index", index);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		TLApp.getInstance3().startActivity(intent);
+	}
+
+	private static void startWithScheme(int index, String scheme) {
+		Intent intent = new Intent(TLApp.getInstance3(), MainActivity.class);
+		intent.putExtra("index", index);
+		intent.putExtra("scheme", scheme);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		TLApp.getInstance3().startActivity(intent);
+	}
+
 	public static void openTabWithUpgrade(int index, UpgradeVO upgradeVO) {
 		// The upgrade info is kept in a static field until the activity picks it up.
 		pendingUpgrade = upgradeVO;
@@ -244,9 +260,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (isFirstResume) {
 			isFirstResume = false;
 		}
-		// getNetworkType returns -1 for no connection. The banner is only ever hidden here, never
-		// shown; message 11 on handler13 shows it.
-		if (NetworkUtil.getNetworkType(this) != -1) {
+		// A connected network hides the banner here; it is never shown here. Message 11 on
+		// handler13 shows it.
+		if (NetworkUtil.isConnected(this)) {
 			noSignalLayout.setVisibility(View.GONE);
 		}
 	}
@@ -486,16 +502,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				break;
 			case 10:
 				noSignalLayout.setVisibility(View.GONE);
-				int netStatus = NetworkUtil.getNetworkType(MainActivity.this);
-				if (netStatus != -1) {
+				boolean netStatus = NetworkUtil.isConnected(MainActivity.this);
+				if (netStatus) {
 					noSignalLayout.setVisibility(View.GONE);
 				} 
 				break;
 			// Message 11 both hides and shows the no-signal banner. A tap on the banner opens
 			// NoNetworkActivity.
 			case 11:
-				int netStatus1 = NetworkUtil.getNetworkType(MainActivity.this);
-				if (netStatus1 != -1) {
+				boolean netStatus1 = NetworkUtil.isConnected(MainActivity.this);
+				if (netStatus1) {
 					noSignalLayout.setVisibility(View.GONE);
 				} else {
 					noSignalLayout.setVisibility(View.VISIBLE);
@@ -863,7 +879,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	public void forwardToMine(long id, final Map<String, String> jobParams) {
 		if (mineFragment != null) {
-			mineFragment.handleJob(id, jobParams);
+			mineFragment.showCouponView(id, jobParams);
 		}
 	}
 
@@ -925,9 +941,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					final ConfigBean config = gson.fromJson(dataObj.toString(),
 							new TypeToken<ConfigBean>() {
 							}.getType());
-					// The preferences are written inside postOnUiThread rather than directly in
+					// The preferences are written inside postToUiThread rather than directly in
 					// this callback.
-					postOnUiThread(new Runnable() {
+					postToUiThread(new Runnable() {
 						@Override
 						public void run() {
 							PrefUtils.putString("privatePolicyUrl",

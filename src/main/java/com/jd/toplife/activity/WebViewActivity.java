@@ -668,7 +668,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 return true;
             }
         } else if (url.equals("http://m.luxe.example/")) {//首页
-            MainActivity.selectTab(0);
+            MainActivity.startWithIndex(0);
             return true;
         }
 

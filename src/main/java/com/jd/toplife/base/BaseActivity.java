@@ -141,7 +141,7 @@ public class BaseActivity extends BoreBaseActivity implements View.OnClickListen
         if (exit) {
             finish();
         } else {
-            ActivityStack.getInstance().add(this);
+            ActivityStack.getInstance().addActivity(this);
 
             JumpHandler.initInstance(this);
             LogUtil2.debug("BaseActivity", "onCreate..." + this);
@@ -243,7 +243,7 @@ public class BaseActivity extends BoreBaseActivity implements View.OnClickListen
         }
         LogUtil2.debug("BaseActivity", "onDestroy..." + this);
         destroyListeners = null;
-        ActivityStack.getInstance().remove(this);
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     /**

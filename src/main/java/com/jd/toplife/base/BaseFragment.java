@@ -37,6 +37,18 @@ public abstract class BaseFragment extends BoreBaseFragment {
         return pageName;
     }
 
+    // 当前页面的pv是否已发送，及其页面参数
+    protected boolean pageTracked = false;
+    protected String pageParam = null;
+
+    public boolean isPageTracked() {
+        return pageTracked;
+    }
+
+    public String getPageParam() {
+        return pageParam;
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
