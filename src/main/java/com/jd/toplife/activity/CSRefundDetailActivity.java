@@ -178,7 +178,7 @@ public class CSRefundDetailActivity extends BaseActivity implements HttpGroup.Fu
 			case R.id.cs_refund_arrive_period_layout:
 				// Only reached if a click listener is set on arrivePeriodLayout; the code shown
 				// does not set one.
-				WebViewActivity.startSimple(this, "https://m.shop.example/app/refundPeriod.html", "退款周期说明");
+				WebViewActivity.start(this, "https://m.shop.example/app/refundPeriod.html", "退款周期说明");
 				break;
 
 			default:

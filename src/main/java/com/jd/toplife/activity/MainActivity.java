@@ -742,7 +742,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		win.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#a0000000")));
 		win.setOutsideTouchable(true);
 		win.setFocusable(true);
-		win.showAtLocation(findViewById(R.id.rootview), Gravity.CENTER, 0, 0);
+		win.showAtLocation((View) findViewById(R.id.rootview), Gravity.CENTER, 0, 0);
 		return win;
 	}
 	

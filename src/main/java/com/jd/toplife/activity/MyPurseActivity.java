@@ -170,7 +170,7 @@ public class MyPurseActivity extends BaseActivity implements HttpGroup.FullCallb
             if (trackEnabled)
                 MaTracker.trackEventWithFloor("TOPLIFE_201802022|94",null,null,null,null,null,"");
             if (id == R.id.rl_bank_card || id == R.id.purse_layout) {
-                WebViewActivity.startSimple(MyPurseActivity.this, url, title);
+                WebViewActivity.start(MyPurseActivity.this, url, title);
             }
         }
     }
@@ -275,7 +275,7 @@ public class MyPurseActivity extends BaseActivity implements HttpGroup.FullCallb
                                                @Override
                                                public void onClick(View v) {
                                                    MaTracker.trackEventWithFloor("TOPLIFE_201802022|91",null,null,null,null,null,"");
-                                                   WebViewActivity.startSimple(MyPurseActivity.this,content,getString(R.string.my_purse_iou_text));
+                                                   WebViewActivity.start(MyPurseActivity.this,content,getString(R.string.my_purse_iou_text));
                                                }
                                            });
                                         }

@@ -1251,7 +1251,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     if (productDetail.getSizeVO() != null) {
                         uriString += ("&sizeCode=" + productDetail.getSizeVO().getSizeCode());
                     }
-                    WebViewActivity.startSimple(this, uriString, "");
+                    WebViewActivity.start(this, uriString, "");
                     HashMap<String, String> params1 = new HashMap<String, String>();
                     MaTracker.trackEventWithFloor("TOPLIFE_201802023|41",
                             "", productDetail.getProductBasicVO().getSkuId(), params1, "", "", "");

@@ -1709,7 +1709,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
                     popupWindow.setOutsideTouchable(true);
                     popupWindow.setFocusable(true);
                     payselView.setwin(popupWindow);
-                    popupWindow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
                 }
             }
         }
@@ -1766,7 +1766,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
         popupWindow.setFocusable(true);
         popview.setwin(popupWindow);
         popview.setShopcat(isPresell);
-        popupWindow.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -1783,7 +1783,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
         popupWindow.setFocusable(true);
         popview.setwin(popupWindow);
         popview.setShopcat(isPresell);
-        popupWindow.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0, 0);
     }
 
     private void showVirtualAuthorPopup() {
@@ -1794,7 +1794,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popview.setwin(popupWindow);
-        popupWindow.showAtLocation(findViewById(R.id.container), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -1914,7 +1914,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
                             tipContainer.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    WebViewActivity.startSimple(RealOrderDetailActivity.this, tip.getUrl(), null);
+                                    WebViewActivity.start(RealOrderDetailActivity.this, tip.getUrl(), null);
                                 }
                             });
                         } else {

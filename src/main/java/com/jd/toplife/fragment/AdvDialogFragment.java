@@ -259,7 +259,7 @@ public class AdvDialogFragment extends DialogFragment {
         @Override
         public void onClick(View v) {
             Log.d("onClick", "Policy");
-            WebViewActivity.startSimple((BaseActivity) getActivity(),
+            WebViewActivity.start((BaseActivity) getActivity(),
                     "https://www.farfetch.com/cn/terms-and-conditions",
                     "Farfetch条款与条件");
         }
@@ -269,7 +269,7 @@ public class AdvDialogFragment extends DialogFragment {
         @Override
         public void onClick(View v) {
             Log.d("onClick", "OrderShareAndSafety");
-            WebViewActivity.startSimple((BaseActivity) getActivity(),
+            WebViewActivity.start((BaseActivity) getActivity(),
                     "https://www.farfetch.com/cn/privacy-policy",
                     "Farfetch隐私政策");
         }
@@ -278,7 +278,7 @@ public class AdvDialogFragment extends DialogFragment {
     private View.OnClickListener sensitiveInfoClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            WebViewActivity.startSimple((BaseActivity) getActivity(),
+            WebViewActivity.start((BaseActivity) getActivity(),
                     "https://www.farfetch.com/cn/personal-sensitive-information-policy/",
                     "Farfetch\u4e2a\u2f08\u4eba\u654f\ufa41\u611f\u4fe1\u606f\u653f\u7b56");
         }

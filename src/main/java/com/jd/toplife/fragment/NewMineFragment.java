@@ -638,19 +638,19 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.express_silver_ll:
                 MaTracker.trackEventWithFloor("TOPLIFE_201802022|86", null, null, null, null, null, "");
-                WebViewActivity.startSimple(activity, "http://m.shop.example/purePic.html?page=4#/", getString(R.string.my_express_silver_text));
+                WebViewActivity.start(activity, "http://m.shop.example/purePic.html?page=4#/", getString(R.string.my_express_silver_text));
                 break;
             case R.id.fashion_consultant_silver_ll:
                 MaTracker.trackEventWithFloor("TOPLIFE_201802022|87", null, null, null, null, null, "");
-                WebViewActivity.startSimple(activity, "http://m.shop.example/purePic.html?page=1#/", getString(R.string.my_fashion_silver_text));
+                WebViewActivity.start(activity, "http://m.shop.example/purePic.html?page=1#/", getString(R.string.my_fashion_silver_text));
                 break;
             case R.id.pay_silver_ll:
                 MaTracker.trackEventWithFloor("TOPLIFE_201802022|88", null, null, null, null, null, "");
-                WebViewActivity.startSimple(activity, "http://m.shop.example/purePic.html?page=2#/", getString(R.string.my_heart_pay_text));
+                WebViewActivity.start(activity, "http://m.shop.example/purePic.html?page=2#/", getString(R.string.my_heart_pay_text));
                 break;
             case R.id.refund_silver_ll:
                 MaTracker.trackEventWithFloor("TOPLIFE_201802022|89", null, null, null, null, null, "");
-                WebViewActivity.startSimple(activity, "http://m.shop.example/purePic.html?page=3#/", getString(R.string.my_refund_silver_text));
+                WebViewActivity.start(activity, "http://m.shop.example/purePic.html?page=3#/", getString(R.string.my_refund_silver_text));
                 break;
             case R.id.ll_favor:
                 MaTracker.trackEventWithFloor("TOPLIFE_201710241|5",null,null,null,null,null,"");
@@ -1082,7 +1082,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                         tipContent.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                WebViewActivity.startSimple((BaseActivity) getActivity(), tip.getUrl(), null);
+                                WebViewActivity.start((BaseActivity) getActivity(), tip.getUrl(), null);
                             }
                         });
                     } else {
