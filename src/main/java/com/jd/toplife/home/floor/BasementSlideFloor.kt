@@ -39,7 +39,7 @@ class BasementSlideFloor(val mFragment: Fragment, container: View) : BaseFloor(m
     private val itemWidth: Int by lazy {
         // The width is scaled from 297 against screen width and computed once, on first use, for
         // all items.
-        mFragment.activity.scaleByScreenWidth(297)
+        scaleByScreenWidth(mFragment.activity, 297)
     }
 
     private var moreSrv: String? = null
@@ -161,11 +161,11 @@ class BasementSlideFloor(val mFragment: Fragment, container: View) : BaseFloor(m
                 // margin; itemCount includes the more tile, so when it is shown the last product
                 // keeps the plain 5dp left margin and the tile carries the right edge.
                 if (i == 0) {
-                    params.setMargins(mFragment.activity.dpToPx(10f), 0, 0, 0)
+                    params.setMargins(dpToPx(mFragment.activity, 10f), 0, 0, 0)
                 } else if (i == itemCount - 1) {
-                    params.setMargins(mFragment.activity.dpToPx(5f), 0, mFragment.activity.dpToPx(10f), 0)
+                    params.setMargins(dpToPx(mFragment.activity, 5f), 0, dpToPx(mFragment.activity, 10f), 0)
                 } else {
-                    params.setMargins(mFragment.activity.dpToPx(5f), 0, 0, 0)
+                    params.setMargins(dpToPx(mFragment.activity, 5f), 0, 0, 0)
                 }
                 // Margins are reassigned on every bind because recycled holders keep the params
                 // from the position they last showed.
@@ -211,7 +211,7 @@ class BasementSlideFloor(val mFragment: Fragment, container: View) : BaseFloor(m
 
             override fun bindData(i: Int) {
                 val params = more.layoutParams as LinearLayout.LayoutParams
-                params.setMargins(mFragment.activity.dpToPx(5f), 0, mFragment.activity.dpToPx(10f), 0)
+                params.setMargins(dpToPx(mFragment.activity, 5f), 0, dpToPx(mFragment.activity, 10f), 0)
                 more.layoutParams = params
                 ImageLoader.loadForActivity(mFragment.activity, more, moreConfig?.picUrl)
                 more.setOnClickListener {

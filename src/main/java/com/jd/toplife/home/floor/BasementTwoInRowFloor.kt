@@ -30,7 +30,7 @@ class BasementTwoInRowFloor(val mFragment: Fragment, container: View) : BaseFloo
      * Computed once, on first cell creation, from the activity's screen width.
      */
     private val itemHeight : Int by lazy {
-        mFragment.activity.scaleByScreenWidth(812)
+        scaleByScreenWidth(mFragment.activity, 812)
     }
     private val inflater : LayoutInflater by lazy { LayoutInflater.from(mFragment.activity) }
 

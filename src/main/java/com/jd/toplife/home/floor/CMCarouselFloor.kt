@@ -21,7 +21,7 @@ import com.jude.rollviewpager.hintview.IconHintView
 
 class CMCarouselFloor(val mFragment: Fragment, container: View) : BaseFloor(mFragment, container) {
 
-    override var eventId = "Babel_DIYAd"
+    override var eventId: String? = "Babel_DIYAd"
     private var encodedActivityId: String? = null
 
     private val rollPagerView: MyRollPagerView by lazy {

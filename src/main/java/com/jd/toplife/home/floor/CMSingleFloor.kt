@@ -20,7 +20,7 @@ class CMSingleFloor(val mFragment: Fragment, container: View) : BaseFloor(mFragm
         container.findViewById<ImageView>(R.id.custome_material_single)
     }
 
-    override var eventId = "Babel_DIYPic"
+    override var eventId: String? = "Babel_DIYPic"
 
     val gson = Gson()
 

@@ -14,7 +14,7 @@ import com.jd.toplife.home.adapter.CMSlideAdapter
 class CMSlideFloor(val mFragment: Fragment, container: View) : BaseFloor(mFragment, container) {
 
     val recyclerView by lazy { container.findViewById(R.id.home_slide_recyclerview) as RecyclerView }
-    override var eventId = "Babel_DIYAd"
+    override var eventId: String? = "Babel_DIYAd"
     val gson = Gson()
 
     override fun bindData(floor: Floor?) {

@@ -22,15 +22,15 @@ class FloorFactory {
             // A non-zero low byte means StyleEnum chooses both the layout and the holder class,
             // overriding FloorEnum.
             val layoutId = if (decorateValue != 0x00) {
-                StyleEnum.find(decorateValue).layoutId
+                StyleEnum.getByItemType(decorateValue).layoutId
             } else {
-                FloorEnum.find(styleValue).layoutId
+                FloorEnum.getByItemType(styleValue).layoutId
             }
 
             val itemClass = if (decorateValue != 0x00) {
-                StyleEnum.find(decorateValue).itemClass
+                StyleEnum.getByItemType(decorateValue).itemClass
             } else {
-                FloorEnum.find(styleValue).itemClass
+                FloorEnum.getByItemType(styleValue).itemClass
             }
             val view = inflater.inflate(layoutId, parent, false)
             // Every holder class reached here needs a public (Fragment, View) constructor;
@@ -50,8 +50,8 @@ class FloorFactory {
         fun recognizeItemType(floor: Floor?): Int {
             // The sum equals an OR only while StyleEnum.find returns a value from 0 to 255; a
             // larger value would spill into the FloorEnum bits.
-            val left = FloorEnum.find(floor?.template).itemType shl 8
-            val right = StyleEnum.find(floor)
+            val left = FloorEnum.getByTemplate(floor?.template).itemType shl 8
+            val right = StyleEnum.getByFloor(floor)
             return left + right
         }
     }

@@ -15,7 +15,7 @@ import com.jd.toplife.view.babel.BabelHotzoneView
 //单图热区
 class HotZoneFloor(val mFragment: Fragment, container: View) : BaseFloor(mFragment, container) {
 
-    override var eventId = "Babel_MapArea"
+    override var eventId: String? = "Babel_MapArea"
     private val hotPic by lazy { container.findViewById(R.id.hot_pic) as ImageView }
     private val hotzoneView by lazy { container.findViewById(R.id.hot_zone) as BabelHotzoneView }
     override fun bindData(floor: Floor?) {
