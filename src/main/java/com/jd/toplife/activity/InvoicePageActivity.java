@@ -505,7 +505,7 @@ public class InvoicePageActivity extends BaseActivity {
                 String desc = "";
                 // The description is looked up by the selected content option id, as a string key.
                 // If the map is empty or has no entry, both description views are hidden.
-                if (ListUtils.isNotEmpty(descMap)) {
+                if (descMap != null && !descMap.isEmpty()) {
                     desc = descMap.get(String.valueOf(invoiceContent.getSelectedOptionId()));
                 }
                 if(TextUtils.isEmpty(desc)) {
