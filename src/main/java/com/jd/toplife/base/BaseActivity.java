@@ -141,7 +141,7 @@ public class BaseActivity extends BoreBaseActivity implements View.OnClickListen
         if (exit) {
             finish();
         } else {
-            ActivityStack.getInstance().addActivity(this);
+            ActivityStack.getInstance().add(this);
 
             JumpHandler.initInstance(this);
             LogUtil2.debug("BaseActivity", "onCreate..." + this);
@@ -243,7 +243,7 @@ public class BaseActivity extends BoreBaseActivity implements View.OnClickListen
         }
         LogUtil2.debug("BaseActivity", "onDestroy..." + this);
         destroyListeners = null;
-        ActivityStack.getInstance().removeActivity(this);
+        ActivityStack.getInstance().remove(this);
     }
 
     /**
