@@ -37,6 +37,10 @@ public class DnsResponseArray extends JSONArray {
         return getJSONObjectOrNull(index);
     }
 
+    public JsonObjectWrapper getWrapperAt(int index) {
+        return getJSONObjectOrNull(index);
+    }
+
     public JsonObjectWrapper getJsonObject(int index) {
         return getJSONObjectOrNull(index);
     }

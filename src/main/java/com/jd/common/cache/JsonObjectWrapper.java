@@ -83,6 +83,11 @@ public class JsonObjectWrapper extends JSONObject {
         return value == null ? 0 : value;
     }
 
+    @Override
+    public boolean getBoolean(String name) {
+        return getBooleanValue(name);
+    }
+
     public Boolean getBooleanOrNull(String name) {
         Object value = getValue(name);
         if (value instanceof Boolean) {
@@ -126,6 +131,14 @@ public class JsonObjectWrapper extends JSONObject {
     }
 
     public DnsResponseArray getJsonArrayOrNull(String name) {
+        return getJSONArrayOrNull(name);
+    }
+
+    public DnsResponseArray getJsonArray(String name) {
+        return getJSONArrayOrNull(name);
+    }
+
+    public DnsResponseArray getArrayWrapper(String name) {
         return getJSONArrayOrNull(name);
     }
 

@@ -1,0 +1,30 @@
+package com.jd.toplife.bean;
+
+import java.io.Serializable;
+
+/**
+ * A company the user makes invoices out to (invoice list): id, name on the invoice, tax number and
+ * whether it may be used.
+ */
+public class CompanyInvoiceBean implements Serializable {
+    private int id;
+    private String header;
+    private String taxNum;
+    private boolean available;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getHeader() {
+        return header;
+    }
+
+    public String getTaxNum() {
+        return taxNum;
+    }
+
+    public boolean isAvailable() {
+        return available;
+    }
+}
