@@ -137,11 +137,11 @@ public class DeliveryTimeAdapter extends BaseAdapter{
 						popup.showAtLocation(activity.findViewById(R.id.delivery_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 						// Index 0 is the popup's default, so the restore is skipped for it.
-						if (selectedDayIndex != 0 && popup.getSelectedDayList() != null) {
-							popup.getSelectedDayList().setSelection(selectedDayIndex);
+						if (selectedDayIndex != 0 && popup.getBzDateList() != null) {
+							popup.getBzDateList().setSelection(selectedDayIndex);
 						}
-						if (selectedRangeIndex != 0 && popup.getSelectedRangeList() != null) {
-							popup.getSelectedRangeList().setSelection(selectedRangeIndex);
+						if (selectedRangeIndex != 0 && popup.getBzTimeList() != null) {
+							popup.getBzTimeList().setSelection(selectedRangeIndex);
 						}
 					}
 				});

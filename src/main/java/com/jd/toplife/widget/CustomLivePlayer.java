@@ -152,9 +152,9 @@ public class CustomLivePlayer extends FrameLayout {
     }
 
     public void setBackgroundIndexImgUrl(String indexImgUrl) {
-        com.bumptech.glide.i.b(getContext()).a(indexImgUrl).j().a(new com.bumptech.glide.f.b.g<Bitmap>(180, 180) {
+        com.bumptech.glide.Glide.with(getContext()).load(indexImgUrl).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(180, 180) {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.f.a.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 BitmapDrawable drawable = new BitmapDrawable(resource);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     CustomLivePlayer.this.setBackground(drawable);
@@ -186,19 +186,19 @@ public class CustomLivePlayer extends FrameLayout {
         productLayout.setVisibility(VISIBLE);
         ImageView productImageView = (ImageView) findViewById(R.id.product_src);
         if (!productImageUrl.startsWith("http://") && !productImageUrl.startsWith("https://")) {
-            com.bumptech.glide.i.b(getContext())
-                    .a("http://" + productImageUrl)
-                    .c()
-                    .b()
-                    .b(R.drawable.placeholderid)
-                    .a(productImageView);
+            com.bumptech.glide.Glide.with(getContext())
+                    .load("http://" + productImageUrl)
+                    .centerCrop()
+                    .crossFade()
+                    .placeholder(R.drawable.placeholderid)
+                    .into(productImageView);
         } else {
-            com.bumptech.glide.i.b(getContext())
-                    .a(productImageUrl)
-                    .c()
-                    .b()
-                    .b(R.drawable.placeholderid)
-                    .a(productImageView);
+            com.bumptech.glide.Glide.with(getContext())
+                    .load(productImageUrl)
+                    .centerCrop()
+                    .crossFade()
+                    .placeholder(R.drawable.placeholderid)
+                    .into(productImageView);
         }
         productLayout.setOnClickListener(productOnClickListener);
     }
