@@ -2,9 +2,11 @@ package com.jd.toplife.bean;
 
 import java.io.Serializable;
 
-/** A carrier that returned goods can be sent with, filed under the letter its name sorts by. */
+/**
+ * A delivery company the user may send returned goods with: its name and the letter its name
+ * is sorted under ("#" for others).
+ */
 public class CSLogisticsCompanyBean implements Serializable {
-
     private String name;
     private String sortLetters;
 
