@@ -22,7 +22,7 @@ abstract class NBFragment : Fragment() {
      */
     private var viewCreated = false
     private var cache: HashMap<*, *>? = null
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         // Returns no view; this flag only tells setUserVisibleHint that lifecycle callbacks may
         // now fire onVisible and onInvisible.
@@ -57,10 +57,10 @@ abstract class NBFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // onVisible fires only when position equals tabPosition, yet loaded is set either way, so
+        // onVisible fires only when position equals getTabPosition(), yet loaded is set either way, so
         // a later hint change will not fire it again.
         if (userVisibleHint && isAdded && !isHidden) {
-            if (position == tabPosition) {
+            if (position == getTabPosition()) {
                 onVisible()
             }
             loaded = true
@@ -101,9 +101,9 @@ abstract class NBFragment : Fragment() {
     /**
      * @return 所在ViewPage中的位置
      */
-    abstract val tabPosition: Int
+    abstract fun getTabPosition(): Int
 
-    fun clearCache() {
+    open fun clearCache() {
         if (cache != null) {
             cache!!.clear()
         }

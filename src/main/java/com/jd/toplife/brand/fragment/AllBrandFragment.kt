@@ -110,7 +110,7 @@ class AllBrandFragment : NBFragment() {
                             // A null adsList becomes an empty list, so the adapter never sees null
                             // ads for a kept floor.
                             if (floor.adsList != null) {
-                                for (data in floor.adsList) {
+                                for (data in floor.adsList!!) {
                                     if (data.linkType != "99") {
                                         items.add(data)
                                     }

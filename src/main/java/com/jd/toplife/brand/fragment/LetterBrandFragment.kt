@@ -56,7 +56,7 @@ class LetterBrandFragment : NBFragment() {
   }
 
   override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-    setPosition(2)
+    position = 2
     // The inflated view is kept across view recreations, so it is detached from its previous
     // parent before being returned again; only the first creation inflates, wires the views and
     // loads data.
@@ -91,7 +91,7 @@ class LetterBrandFragment : NBFragment() {
       }
     })
     sideBar = rootView?.findViewById(R.id.bar_list)
-    sideBar?.setOnLetterChangeListener(object : LetterWareSideBarView.OnLetterChangeListener() {
+    sideBar?.setOnLetterChangeListener(object : LetterWareSideBarView.OnLetterChangeListener {
       override fun onLetterChanged(l: String, i: Int) {
         val pos = adapter?.getPositionForLetters(l)
         // -1 means the letter has no brands, so nothing scrolls; a null position (no adapter)
