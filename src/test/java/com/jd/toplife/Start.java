@@ -28,8 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
  * stand-in servers of stubs/ on loopback, lets Robolectric create the Application that the manifest
  * names, launches the LAUNCHER activity (or -Dstart.activity with -Dstart.extras="k=v;k2=v2"),
  * follows the activities that the app itself starts until none comes for a while, then prints the
- * visible screen's texts and writes target/start.png. Its name does not match the test patterns, so
- * only -Dtest=Start runs it.
+ * visible screen's texts and writes target/start.png; with -Dstart.tabs=true it then taps the main
+ * screen's five bottom tabs in turn, printing and drawing each (target/start-tabN.png). Its name does
+ * not match the test patterns, so only -Dtest=Start runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +56,16 @@ public class Start {
         Activity current = follow(launch(intent), Long.getLong("start.wait", 15000));
         printTexts(current.getWindow().getDecorView(), "");
         shot(current, "target/start.png");
+        if (Boolean.getBoolean("start.tabs")) {
+            for (int tab = 1; tab <= 5; tab++) {
+                View button = current.findViewById(app.getResources().getIdentifier("tab_0" + tab, "id", app.getPackageName()));
+                System.out.println("tab " + tab);
+                button.performClick();
+                current = follow(current, Long.getLong("start.wait", 15000) / 3);
+                printTexts(current.getWindow().getDecorView(), "");
+                shot(current, "target/start-tab" + tab + ".png");
+            }
+        }
     }
 
     /** Starts Loopback and each stand-in server class of stubs/ that is there; returns the base URL. */
