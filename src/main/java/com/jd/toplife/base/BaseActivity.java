@@ -141,7 +141,7 @@ public class BaseActivity extends BoreBaseActivity implements View.OnClickListen
         if (exit) {
             finish();
         } else {
-            ActivityStack.getInstance().addActivity(this);
+            ActivityStack.getInstance().add(this);
 
             JumpHandler.initInstance(this);
             LogUtil2.debug("BaseActivity", "onCreate..." + this);
@@ -243,7 +243,7 @@ public class BaseActivity extends BoreBaseActivity implements View.OnClickListen
         }
         LogUtil2.debug("BaseActivity", "onDestroy..." + this);
         destroyListeners = null;
-        ActivityStack.getInstance().removeActivity(this);
+        ActivityStack.getInstance().remove(this);
     }
 
     /**
@@ -298,7 +298,7 @@ public class BaseActivity extends BoreBaseActivity implements View.OnClickListen
             UserManager.getLoginHelper().exitLogin(new OnCommonCallback() {
                 @Override
                 public void onSuccess() {
-                    SessionUtils.save("3002");
+                    SessionUtils.trackAction("3002");
                     SessionUtils.saveAddress((AddressBean) null);
                     finish();
                 }
