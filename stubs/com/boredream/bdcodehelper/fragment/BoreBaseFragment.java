@@ -7,7 +7,11 @@ import android.support.v4.app.Fragment;
 public class BoreBaseFragment extends Fragment {
 
     /** Called by the fragment switcher when this fragment, already shown, is chosen again. */
-    protected void a() {
+    protected void refresh() {
+    }
+
+    /** Called by the fragment switcher when this fragment is shown. */
+    protected void onPageVisible() {
     }
 
     /** Called by the fragment switcher when another fragment is shown in this one's place. */

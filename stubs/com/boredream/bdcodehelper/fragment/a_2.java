@@ -28,7 +28,7 @@ public class a_2 {
             return;
         }
         if (index == current && target.isAdded()) {
-            target.a();
+            target.refresh();
             return;
         }
         FragmentTransaction ft = manager.beginTransaction();
@@ -44,6 +44,7 @@ public class a_2 {
         }
         ft.commitAllowingStateLoss();
         current = index;
+        target.onPageVisible();
     }
 
     public BoreBaseFragment b(int index) {

@@ -121,8 +121,8 @@ public abstract class BaseFragment extends BoreBaseFragment {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void refresh() {
+        super.refresh();
         Log.d("BaseFragment", "refreshFragment..." + this);
         // 延迟1秒刷新购物车角标
         new Handler().postDelayed(new Runnable() {
