@@ -198,7 +198,7 @@ public class SettingActivity extends BaseActivity {
     private void showExitLoginDialog() {
         DialogHelper.create(this)
                 .setCancelable(false)
-                .setStyle(R.style.alert)
+                .setTheme(R.style.alert)
                 .setMessage(getString(R.string.txt_exit_login))
                 .setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -209,9 +209,9 @@ public class SettingActivity extends BaseActivity {
                         UserManager.getLoginHelper().exitLogin(new OnCommonCallback() {
                             @Override
                             public void onSuccess() {
-                                SessionUtils.remove("3002");
+                                SessionUtils.saveStatusCode("3002");
                                 ToastUtils.showAddCartResult("退出登录成功");
-                                SessionUtils.setAddress((AddressBean) null);
+                                SessionUtils.saveAddress((AddressBean) null);
                                 PrefUtils.putString("nikeName", "");
                                 // The pin is read after exitLogin has succeeded, and the null
                                 // check on the login helper passes an empty pin when no helper is
@@ -238,14 +238,14 @@ public class SettingActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .build()
+                .create()
                 .show();
     }
 
     private void showClearCacheDialog() {
         DialogHelper.create(this)
                 .setCancelable(false)
-                .setStyle(R.style.alert)
+                .setTheme(R.style.alert)
                 .setMessage(getString(R.string.txt_clean_cache))
                 .setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -260,7 +260,7 @@ public class SettingActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .build()
+                .create()
                 .show();
     }
 
@@ -301,7 +301,7 @@ public class SettingActivity extends BaseActivity {
         protected Void doInBackground(Void... voids) {
             // Both stores are cleared, CacheUtils first and then CacheManager, before the label is
             // reset to 0KB.
-            CacheUtils.clearCache(SettingActivity.this, "");
+            CacheUtils.clearAll(SettingActivity.this, "");
             CacheManager.getInstance().clearCache();
             return null;
         }

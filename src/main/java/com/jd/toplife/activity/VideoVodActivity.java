@@ -54,7 +54,7 @@ import com.jd.toplife.utils.MaTracker;
 import com.jd.toplife.utils.StringUtils;
 import com.jd.toplife.utils.ToastUtils;
 import com.jd.toplife.utils.UserManager;
-import com.jd.toplife.widget.CalendarEventUtils;
+import com.jd.toplife.widget.CalendarReminderHelper;
 import com.jd.toplife.widget.CustomVodPlayer;
 import com.jd.toplife.widget.OrderDetailPopup;
 
@@ -188,7 +188,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
                                 // while buildRecommendList is not run again.
                                 if (recommends.get(position).getStatus() == 1) {
                                     //login
-                                    if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                                    if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                                         VideoLiveActivity.openLiveRoom(VideoVodActivity.this, recommendList.get(position), videoList);
                                         VideoVodActivity.this.finish();
                                     } else {
@@ -667,7 +667,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
                     // this activity with the chosen bean, and the current one finishes.
                     if (recommends.get(position).getStatus() == 1) {
                         //login
-                        if (UserManager.getInstance().isExistsA2() && UserManager.getInstance().isExistsUserInfo()) {
+                        if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) {
                             VideoLiveActivity.openLiveRoom(VideoVodActivity.this, recommendList.get(position), videoList);
                             VideoVodActivity.this.finish();
                         } else {
@@ -907,7 +907,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
             EventModel eventModel = new EventModel();
             eventModel.setTime(time + "");
             eventModel.setContent("直播:" + liveDetails.getData().getTitle() + "就要开始啦！");
-            boolean success = CalendarEventUtils.addEvent(0, eventModel);
+            boolean success = CalendarReminderHelper.addEventWithRetry(0, eventModel);
             if (success) {
                 alertButton.setText("已提醒");
                 alertButton.setClickable(false);

@@ -2,11 +2,9 @@ package com.jd.toplife.bean;
 
 import java.io.Serializable;
 
-/**
- * A company the user makes invoices out to (invoice list): id, name on the invoice, tax number and
- * whether it may be used.
- */
+/** A company invoice title the user has saved: its id, header, tax number and whether it can be used. */
 public class CompanyInvoiceBean implements Serializable {
+
     private int id;
     private String header;
     private String taxNum;

@@ -42,7 +42,7 @@ public class PaymentOptionPresenter implements PaymentOptionContract.Presenter {
      */
     private void requestCombinePay(@NonNull final String channelId) {
         CounterApi api = new CounterApi(activity);
-        api.queryCombinePay(counter.getOrderPayParamWithBizType(), channelId, new ResultHandler() {
+        api.channelPay(counter.getOrderPayParamWithBizType(), channelId, new ResultHandler() {
             @Override
             protected boolean onStart() {
                 // Returning false when there is no network stops the request before the progress
@@ -112,7 +112,7 @@ public class PaymentOptionPresenter implements PaymentOptionContract.Presenter {
         } else if ("JDP_ADD_NEWCARD".equals(channel.id)) {
             AddCardInfoModel model = new AddCardInfoModel(counter,
                     activity.getString(R.string.jdpay_counter_add_bankcard));
-            if (AddCardInfoModel.checkValid(model)) {
+            if (AddCardInfoModel.isValid(model)) {
                 AddCardFragment fragment = AddCardFragment.newInstance();
 
                 new AddCardPresenter(fragment, counter, model);
