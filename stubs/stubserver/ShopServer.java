@@ -58,7 +58,7 @@ public final class ShopServer {
         if (catalogue == null) {
             catalogue = readCatalogue();
         }
-        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api"};
+        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner"};
         for (String prefix : prefixes) {
             Loopback.handle(prefix, ShopServer::serve);
         }
@@ -185,7 +185,10 @@ public final class ShopServer {
             }
             return address(body(params));
         }
-        if (path.equals("/s/wares") || path.equals("/list/wares")) {
+        if (path.equals("/diviner")) {
+            return ok(diviner(params.get("skuId"), parse(params.get("limit"), 9)));
+        }
+        if (path.equals("/s/wares") || path.equals("/list/wares") || path.equals("/list/virtualWares") || path.equals("/s/promotion")) {
             return ok(search(params));
         }
         if (path.equals("/api") && "qryTopLifeH5BabelFloors".equals(params.get("functionId"))) {
@@ -373,6 +376,31 @@ public final class ShopServer {
             wares.put(found.get(i));
         }
         return new JSONObject().put("wareCount", found.size()).put("page", page).put("wares", wares);
+    }
+
+    /** Up to limit other products of the catalogue, recommended with the sku, first of its brand. */
+    private static JSONObject diviner(String skuId, int limit) throws JSONException {
+        JSONObject self = skuId == null ? null : product(skuId);
+        List<JSONObject> others = new ArrayList<JSONObject>();
+        JSONArray products = catalogue.getJSONArray("products");
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject p = products.getJSONObject(i);
+            if (!p.getString("id").equals(skuId)) {
+                others.add(p);
+            }
+        }
+        if (self != null) {
+            final String brand = self.getString("brandId");
+            others.sort(Comparator.comparing((JSONObject p) -> !p.optString("brandId").equals(brand)));
+        }
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < Math.min(limit, others.size()); i++) {
+            JSONObject p = others.get(i);
+            list.put(new JSONObject().put("skuId", p.getString("id")).put("shortName", p.getString("name"))
+                    .put("imageUrl", p.getString("imgUrl")).put("price", p.getString("price"))
+                    .put("stockState", p.getInt("stock") > 0 ? 33 : 34));
+        }
+        return new JSONObject().put("page", 1).put("totalCount", list.length()).put("list", list);
     }
 
     /** Whether category id is cateId or one of its ancestors in the tree. */

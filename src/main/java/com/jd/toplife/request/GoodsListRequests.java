@@ -26,16 +26,16 @@ public class GoodsListRequests {
         RequestTask requestTask = new RequestTask();
         requestTask.setMethod(1);
         if (isWares) {
-            requestTask.setUrl("s/wares");
+            requestTask.setPath("s/wares");
         } else if (isVirtual) {
-            requestTask.setUrl("list/virtualWares");
+            requestTask.setPath("list/virtualWares");
         } else {
-            requestTask.setUrl("list/wares");
+            requestTask.setPath("list/wares");
         }
         // Applied after the branch above, so a promotion request always goes to "s/promotion"
         // whatever isWares or isVirtual say.
         if (isPromotion) {
-            requestTask.setUrl("s/promotion");
+            requestTask.setPath("s/promotion");
         }
         requestTask.setCallback(callback);
 
@@ -68,7 +68,7 @@ public class GoodsListRequests {
     public static void requestDiviner(BaseActivity mContext, HttpGroup.FullCallback callback, String skuId) {
         RequestTask requestTask = new RequestTask();
         requestTask.setMethod(1);
-        requestTask.setUrl("diviner");
+        requestTask.setPath("diviner");
         requestTask.setCallback(callback);
 
         HashMap<String, String> paramsHash = new HashMap<>();

@@ -12,7 +12,7 @@ public class VersionInfoRequests {
                 com.boredream.bdcodehelper.a.a_2.a(mContext);
         // Built as method 0, while the goods-list requests here use method 1.
         RequestTask requestTask = ProductRequests.createRequest(0);
-        requestTask.setUrl(url);
+        requestTask.setPath(url);
         requestTask.setCallback(callback);
         mContext.newHttpGroup(requestTask).start();
     }
