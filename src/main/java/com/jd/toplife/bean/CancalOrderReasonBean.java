@@ -3,16 +3,17 @@ package com.jd.toplife.bean;
 import java.io.Serializable;
 import java.util.List;
 
-/** The reasons an order can be cancelled for. */
+/**
+ * The reasons one may give for cancelling an order, each with its code (sent back with the
+ * cancel) and text.
+ */
 public class CancalOrderReasonBean implements Serializable {
-
     private List<DetailBean> detail;
 
     public List<DetailBean> getDetail() {
         return detail;
     }
 
-    /** A reason: its code (sent with the cancellation) and its text. */
     public static class DetailBean implements Serializable {
         private int code;
         private String desc;
