@@ -21,7 +21,7 @@ import com.jd.toplife.bean.CategoryBean;
 import com.jd.toplife.utils.ClickUtil;
 import com.jd.toplife.utils.DensityUtils;
 import com.jd.toplife.utils.MaTracker;
-import com.jd.toplife.widget.WrapGridView;
+import com.jd.toplife.widget.MyGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,7 +188,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         ImageView comingSoonIcon;
 
-        WrapGridView gridView;
+        MyGridView gridView;
 
         View titleContainer;
 
@@ -200,7 +200,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
             comingSoonIcon = (ImageView) itemView.findViewById(R.id.iv_comingsoon);
 
-            gridView = (WrapGridView) itemView.findViewById(R.id.gridviews);
+            gridView = (MyGridView) itemView.findViewById(R.id.gridviews);
             // Layout params are fixed once per holder here, not per bind, since the scaled sizes
             // never change.
             gridView.setNeedRequestLayout(true);

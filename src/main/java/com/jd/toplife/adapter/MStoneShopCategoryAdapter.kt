@@ -14,7 +14,7 @@ import com.jd.toplife.bean.ShopCateBean
 import com.jd.toplife.utils.GoodsListLauncher
 import com.jd.toplife.utils.JumpHandler
 import com.jd.toplife.utils.MaTracker
-import com.jd.toplife.widget.WrapGridView
+import com.jd.toplife.widget.MyGridView
 import view.StoneModelBase
 
 class MStoneShopCategoryAdapter(private val mContext: BaseActivity, private val items: List<ShopCateBean>?
@@ -116,13 +116,13 @@ class MStoneShopCategoryAdapter(private val mContext: BaseActivity, private val 
     private class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val nameView: TextView
         val enameView: TextView
-        val gridView: WrapGridView
+        val gridView: MyGridView
         val titleContainer: View
 
         init {
             nameView = itemView.findViewById(R.id.name) as TextView
             enameView = itemView.findViewById(R.id.ename) as TextView
-            gridView = itemView.findViewById(R.id.gridviews) as WrapGridView
+            gridView = itemView.findViewById(R.id.gridviews) as MyGridView
             titleContainer = itemView.findViewById(R.id.title_container)
         }
 

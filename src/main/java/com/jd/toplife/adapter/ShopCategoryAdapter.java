@@ -14,7 +14,7 @@ import com.jd.toplife.activity.GoodsListActivity;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.bean.ShopCatBean;
 import com.jd.toplife.utils.MaTracker;
-import com.jd.toplife.widget.WrapGridView;
+import com.jd.toplife.widget.MyGridView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +101,7 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter {
 
     private class CategoryViewHolder extends RecyclerView.ViewHolder {
         TextView nameView, enameView;
-        WrapGridView gridView;
+        MyGridView gridView;
         View titleContainer;
 
         public CategoryViewHolder(View itemView) {
