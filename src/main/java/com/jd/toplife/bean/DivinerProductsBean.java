@@ -3,9 +3,11 @@ package com.jd.toplife.bean;
 import java.io.Serializable;
 import java.util.List;
 
-/** A page of recommended products, with its number and the total count of recommendations. */
+/**
+ * A page of recommended products: the page number, how many there are in all and this page's
+ * products.
+ */
 public class DivinerProductsBean implements Serializable {
-
     private int page;
     private int totalCount;
     private List<RecommendBean> list;

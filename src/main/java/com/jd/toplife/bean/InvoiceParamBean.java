@@ -2,9 +2,12 @@ package com.jd.toplife.bean;
 
 import java.io.Serializable;
 
-/** The invoice chosen for an order, as it is sent with it: type, title, content, company and contact. */
+/**
+ * The invoice chosen for an order, as it is sent back with the order: the ids of the chosen type,
+ * title and content options, where the electronic invoice goes (email, phone) and, for a company
+ * title, the company.
+ */
 public class InvoiceParamBean implements Serializable {
-
     private long invoiceTypeId;
     private long invoiceTitleId;
     private long invoiceContentId;
@@ -36,7 +39,7 @@ public class InvoiceParamBean implements Serializable {
         this.invoiceCompany = invoiceCompany;
     }
 
-    /** A company title of an invoice: its id, name and tax number. */
+    /** A company an invoice is made out to: its id, name and tax number. */
     public static class InvoiceCompany implements Serializable {
         private int id;
         private String name;
