@@ -104,7 +104,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
                                     GoodsListLauncher.startWithKeywordAndPage(activity as BaseActivity, cate.keyword, openPage.toString())
                                 }
                             } else {
-                                WebViewActivity.startSimple(activity as BaseActivity, cate.pageUrl, null)
+                                WebViewActivity.start(activity as BaseActivity, cate.pageUrl, null)
                             }
                         } else {
                             GoodsListActivity.startByCategoryTitle(activity as BaseActivity, cate.rfid.toString(), true, cate.title)

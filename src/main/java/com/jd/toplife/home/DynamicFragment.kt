@@ -495,7 +495,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
             // Called on each floor load or refresh. It ends the pull-to-refresh, swaps in the logo
             // and floors, and checks the coupon. A null vo passes null to the logo loader and to
             // setFloors.
-            val opimgUrl = vo?.head?.getOpimgUrl()
+            val opimgUrl = vo?.head?.opimgUrl
             ImageLoader.loadUrl(context, mLogo, opimgUrl)
             adapter.setFloors(vo?.floorList?.toList())
             checkShowCoupon()

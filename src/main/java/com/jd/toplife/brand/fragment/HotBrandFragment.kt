@@ -138,8 +138,8 @@ class HotBrandFragment : NBFragment() {
             // is stamped with the result's encoded activity id before the list reaches the
             // adapter.
             val vo :BabelResultVO  = Gson().fromJson(h1?.url, BabelResultVO::class.java)
-            vo.getFloorList()?.forEach {
-                it?.encodeActivityId = vo.getEncodeActivityId()
+            vo.floorList?.forEach {
+                it?.encodeActivityId = vo.encodeActivityId
             }
             adapter?.setFloors(vo.floorList)
             recyclerView?.startLayoutAnimation()

@@ -219,7 +219,7 @@ class CategoryAdapter(mFragment: CategoryFragment) : RecyclerView.Adapter<Recycl
                             }
 
                             3 -> {
-                                WebViewActivity.startSimple(fragment.activity as BaseActivity, item.pageUrl, null)
+                                WebViewActivity.start(fragment.activity as BaseActivity, item.pageUrl, null)
                             }
 
                             5 -> {

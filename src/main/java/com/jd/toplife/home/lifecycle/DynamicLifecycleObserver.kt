@@ -120,7 +120,7 @@ class DynamicLifecycleObserver(
                     }
                 }
                 if (FloorEnum.CustomMaterial.template == floor?.template) {
-                     floor?.setCouponReceived(couponReceived)
+                     floor?.isCouponReceived = couponReceived
                 }
             }
             mFragment.pageName = gson.toJson(BabelLinkUtil.buildPageParams(vo.encodeActivityId))

@@ -39,7 +39,7 @@ class DynamicViewModel : ViewModel() {
             // value.
             val success = if (wrapper.isNull("success")) false else wrapper.getBooleanValue("success")
             if (success) {
-                val dataArray: DnsResponseArray = wrapper.getArray("data")
+                val dataArray: DnsResponseArray = wrapper.getJSONArrayOrNull("data")
                 val brandData = BrandData(dataArray)
                 // Only reached when parsing succeeded; a JSONException anywhere above leaves
                 // advertList untouched.

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.jd.toplife.R
 import com.jd.toplife.bean.TabConfig
 import com.jd.toplife.bean.TopTab
-import com.jd.toplife.category.getScreenWidth
+import com.jd.toplife.category.ScreenUtil.getScreenWidth
 import com.jd.toplife.home.AdvertDialogUtil.dpToPx
 import com.jd.toplife.tclass.ActiveFragment
 
