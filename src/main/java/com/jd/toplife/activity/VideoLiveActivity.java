@@ -829,7 +829,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getContentRoot().setPadding(0, 0, 0, 0);
         }
-        hideStatusBar();
+        setHeaderVisible(false);
         isFullScreen = true;
         livePlayer.setUiFullScreenState(true);
         setVideoHeight(DensityUtils.getScreenHeight(this));
@@ -840,7 +840,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getContentRoot().setPadding(0, 0, 0, 0);
         }
-        hideStatusBar();
+        setHeaderVisible(false);
         livePlayer.setUiFullScreenState(true);
         isFullScreen = true;
         setRequestedOrientation(orientation);

@@ -825,7 +825,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= 19) {
             getContentRoot().setPadding(0, 0, 0, 0);
         }
-        hideActionBar();
+        setHeaderVisible(false);
 
         isFullScreen = true;
         titleLayout.setVisibility(View.GONE);
@@ -852,7 +852,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= 19) {
             getContentRoot().setPadding(0, 0, 0, 0);
         }
-        hideActionBar();
+        setHeaderVisible(false);
         if (liveDetails != null && liveDetails.getData() != null && liveDetails.getData().getStatus() == 0) {//预览模式
             player.showTitleBar(true, 0);
             player.setCloseListener(new View.OnClickListener() {
