@@ -101,21 +101,21 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
     private fun observeViewModel() {
         // The observer is attached before the owner reaches CREATED in onCreate, so it receives
         // every lifecycle event from the start.
-        mLifecycleOwner.lifecycle.a(mLifecycleObserver)
+        mLifecycleOwner.lifecycle.addObserver(mLifecycleObserver)
 
-        mViewModel.showData().observe(mLifecycleOwner, SkuShowListener())
+        mViewModel.showData.observe(mLifecycleOwner, SkuShowListener())
 
-        mViewModel.nextData().observe(mLifecycleOwner, NextStepListener())
+        mViewModel.nextData.observe(mLifecycleOwner, NextStepListener())
 
-        mViewModel.selectData().observe(mLifecycleOwner, SelectListener())
+        mViewModel.selectData.observe(mLifecycleOwner, SelectListener())
 
         // RecyclerView的adapter观察viewModel的数据
 
-        mViewModel.skuData().observe(mLifecycleOwner, adapter.skuObserver)
+        mViewModel.skus.observe(mLifecycleOwner, adapter.skuObserver)
 
-        mViewModel.componentData().observe(mLifecycleOwner, adapter.componentObserver)
+        mViewModel.components.observe(mLifecycleOwner, adapter.componentObserver)
 
-        mViewModel.stockData().observe(mLifecycleOwner, adapter.stockObserver)
+        mViewModel.stockStatus.observe(mLifecycleOwner, adapter.stockObserver)
     }
 
     @SuppressLint("SetTextI18n")
@@ -250,7 +250,7 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
                     // step 0. The check further down relies on this position.
                     combineState.steps.add(combineState.createStep(it.getStep_name() ?: "选择尺码"))
 
-                    mViewModel.componentData().a(vo.getComponents()?.toList())
+                    mViewModel.components.postValue(vo.getComponents()?.toList())
 
                     mLifecycleObserver.onSelectionChanged()
                 }
@@ -281,7 +281,7 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
                 combineState.getCurrentStep()?.setSelected(vo?.getSku())
             }
 
-            mViewModel.skuData().a(vo?.getSkuList()?.toList())
+            mViewModel.skus.postValue(vo?.getSkuList()?.toList())
 
             mLifecycleObserver.onSelectionChanged()
         }
