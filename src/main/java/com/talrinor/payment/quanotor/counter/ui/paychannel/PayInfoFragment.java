@@ -181,7 +181,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
         @Override
         public void onClick(View v) {
             JDPayBury.onEvent("FIRST_PAGE4");
-            ((CounterActivity) activity).startPay(false);
+            ((CounterActivity) activity).startLoading(false);
         }
     };
     private View.OnClickListener sixClickListener = new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     private void showSuccess(boolean small) {
-        payImage.finishAnim();
+        payImage.showSuccess();
         if (small) {
             payText.setText(R.string.small_free_pay_ok);
         } else {
@@ -361,12 +361,12 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     public void showLoading3() {
-        payImage.startAnim();
+        payImage.start();
         payText.setText(R.string.pay_loading);
     }
 
     public void showConfirm() {
-        payImage.resetAnim();
+        payImage.stop();
         payImage.setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.jdpay_shield_white_icon));
         payText.setText(R.string.counter_pay_comfirm);
     }
@@ -615,7 +615,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
                 JDPayBury.onEvent("FIRST_PAGE1");
                 if (presenter != null)
                     presenter.onCancel();
-                ((CounterActivity) activity).cancelPay(null, null);
+                ((CounterActivity) activity).finishWithResult(null, null);
             }
         });
         // The help icon stays in its layout visibility unless the presenter reports help; the
@@ -918,7 +918,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
         if (presenter != null) {
             presenter.onCancel();
         }
-        ((CounterActivity) activity).cancelPay(null, null);
+        ((CounterActivity) activity).finishWithResult(null, null);
         // Always consumes the back press, so the host never pops this fragment on its own; leaving
         // goes only through cancelPay.
         return true;
