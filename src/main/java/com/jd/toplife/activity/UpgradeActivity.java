@@ -2,6 +2,7 @@ package com.jd.toplife.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public class UpgradeActivity extends BaseActivity {
         TextView laterText = (TextView) findViewById(R.id.upgrade_later_tv);
         progressText = (TextView) findViewById(R.id.upgrade_progress_tv);
         versionText.setText(String.format(getString(R.string.upgrade_version_text), upgradeVO.getVersion()));
-        tipsText.setText(upgradeVO.getTips());
+        tipsText.setText(TextUtils.join("\n", upgradeVO.getTips()));
         laterText.setVisibility(upgradeVO.getType() == 1 ? View.GONE : View.VISIBLE);
         updateText.setOnClickListener(this);
         laterText.setOnClickListener(this);
