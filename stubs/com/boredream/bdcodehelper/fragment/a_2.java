@@ -28,13 +28,14 @@ public class a_2 {
             return;
         }
         if (index == current && target.isAdded()) {
-            target.a();
+            target.refresh();
             return;
         }
         FragmentTransaction ft = manager.beginTransaction();
         BoreBaseFragment shown = fragments.get(current);
         if (shown != null && shown != target && shown.isAdded()) {
             ft.hide(shown);
+            shown.onPageHidden();
         }
         if (target.isAdded()) {
             ft.show(target);
@@ -43,6 +44,7 @@ public class a_2 {
         }
         ft.commitAllowingStateLoss();
         current = index;
+        target.onPageVisible();
     }
 
     public BoreBaseFragment b(int index) {

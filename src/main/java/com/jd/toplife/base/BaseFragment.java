@@ -37,6 +37,18 @@ public abstract class BaseFragment extends BoreBaseFragment {
         return pageName;
     }
 
+    // 当前页面的pv是否已发送，及其页面参数
+    protected boolean pageTracked = false;
+    protected String pageParam = null;
+
+    public boolean isPageTracked() {
+        return pageTracked;
+    }
+
+    public String getPageParam() {
+        return pageParam;
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -109,8 +121,8 @@ public abstract class BaseFragment extends BoreBaseFragment {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void refresh() {
+        super.refresh();
         Log.d("BaseFragment", "refreshFragment..." + this);
         // 延迟1秒刷新购物车角标
         new Handler().postDelayed(new Runnable() {

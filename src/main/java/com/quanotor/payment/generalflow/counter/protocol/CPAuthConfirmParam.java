@@ -1,7 +1,5 @@
 package com.quanotor.payment.generalflow.counter.protocol;
 
-import java.io.Serializable;
-
 /**
  * Confirms a card auth with its SMS code.
  */
@@ -10,9 +8,14 @@ public class CPAuthConfirmParam extends BaseAuthParam {
 
     public String bizData;
     public String signResult;
+    public String signData;
 
     public void setBizData(String bizData) {
         this.bizData = bizData;
+    }
+
+    public void setSignData(String signData) {
+        this.signData = signData;
     }
 
     public void setSignResult(String signResult) {
