@@ -1,0 +1,144 @@
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stands in for the billing server of the payment counter (com.talrinor.payment.quanotor), under
+ * the counter's base path /jdpay/: the order's pay channels of the signed-in account (preparePay,
+ * fetchPayChannel), its coupons (fetchCouponInfo, fetchCommonCoupon), installment plans
+ * (fetchPlanInfo), SMS codes (sendSms, repeatActiveCode), password checks (checkJdLongPwd,
+ * setPayPassword) and the pay settings (showPayWayList, queryPayWayStatus, unifiedSwitch,
+ * getUserInfo), from pay-counter.json. Every payment is answered unpaid unless a test calls
+ * {@link #setPaid}. Replies use the counter's envelope (resultCode, resultMsg, resultData); every
+ * request is kept, with its body, for the tests to read.
+ */
+public final class PayServer {
+    private static final List<String[]> REQUESTS = new ArrayList<>();
+    private static volatile boolean paid = false;
+    private static JSONObject data;
+
+    private PayServer() {
+    }
+
+    public static synchronized void start() {
+        if (data == null) {
+            data = read("pay-counter.json");
+        }
+        Loopback.handle("/jdpay/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String body = Loopback.body(exchange);
+            synchronized (REQUESTS) {
+                REQUESTS.add(new String[]{path, body});
+            }
+            Loopback.reply(exchange, 200, "application/json", answer(path));
+        });
+    }
+
+    /** Only a test's own call may mark the payments as paid. */
+    public static void setPaid(boolean isPaid) {
+        paid = isPaid;
+    }
+
+    /** The requests received so far, oldest first, each as {path, body}. */
+    public static List<String[]> requests() {
+        synchronized (REQUESTS) {
+            return new ArrayList<>(REQUESTS);
+        }
+    }
+
+    private static String answer(String path) {
+        String action = path.substring(path.lastIndexOf('/') + 1);
+        try {
+            switch (action) {
+                case "preparePay":
+                case "getPrePayChannel":
+                    return ok(data.getJSONObject("preparePay"));
+                case "fetchPayChannel":
+                    return ok(new JSONObject().put("payChannelList", data.getJSONObject("preparePay").getJSONArray("payChannelList")));
+                case "fetchCouponInfo":
+                    return ok(new JSONObject().put("couponList", data.getJSONArray("coupons")));
+                case "fetchCommonCoupon":
+                    return ok(new JSONObject().put("commonCouponList", data.getJSONArray("commonCoupons")));
+                case "fetchPlanInfo":
+                    return ok(data.getJSONObject("plan"));
+                case "sendSms":
+                case "repeatActiveCode":
+                case "checkJdLongPwd":
+                case "setPayPassword":
+                    return ok(null);
+                case "getUserInfo":
+                    JSONObject account = data.getJSONObject("account");
+                    return ok(new JSONObject().put("userName", account.getString("userName")).put("picUrl", ""));
+                case "showPayWayList":
+                case "paySet":
+                    return ok(new JSONObject().put("payWayInfoList", data.getJSONArray("payWays")));
+                case "queryPayWayStatus":
+                case "unifiedSwitch":
+                    JSONArray ways = data.getJSONArray("payWays");
+                    return ok(new JSONObject().put("open", ways.getJSONObject(0).getBoolean("open")).put("canSwitch", true));
+                case "pay":
+                case "payConfirm":
+                case "btQuickPayConfirm":
+                case "asyncQueryStatus":
+                    return payResult();
+                default:
+                    // A pay with a channel's own method (data path plus the method) is a payment.
+                    if (path.startsWith("/jdpay/data/")) {
+                        return payResult();
+                    }
+                    return envelope(1, "no such action: " + action, null);
+            }
+        } catch (JSONException e) {
+            return envelope(1, e.getMessage(), null);
+        }
+    }
+
+    /** Unpaid unless a test said paid: the result then finishes the payment. */
+    private static String payResult() throws JSONException {
+        if (!paid) {
+            return envelope(1, "unpaid", null);
+        }
+        JSONObject result = new JSONObject()
+                .put("nextStep", "FINISH")
+                .put("resultInfo", new JSONObject().put("payStatus", "JDP_PAY_SUCCESS"));
+        return ok(result);
+    }
+
+    private static String ok(JSONObject result) {
+        return envelope(0, "ok", result);
+    }
+
+    private static String envelope(int code, String message, JSONObject result) {
+        try {
+            JSONObject reply = new JSONObject().put("resultCode", code).put("resultMsg", message);
+            if (result != null) {
+                reply.put("resultData", result);
+            }
+            return reply.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject read(String name) {
+        try (InputStream in = PayServer.class.getResourceAsStream(name)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return new JSONObject(out.toString(StandardCharsets.UTF_8.name()));
+        } catch (IOException | JSONException | NullPointerException e) {
+            throw new IllegalStateException("cannot read " + name, e);
+        }
+    }
+}
