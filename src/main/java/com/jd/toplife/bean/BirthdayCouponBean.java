@@ -1,0 +1,35 @@
+package com.jd.toplife.bean;
+
+import java.io.Serializable;
+
+/**
+ * A birthday coupon of the member: its value, the amount it needs, what it may be used on and
+ * when (times in milliseconds).
+ */
+public class BirthdayCouponBean implements Serializable {
+    private int discount;
+    private int quota;
+    private String limitStr;
+    private String beginTime;
+    private String endTime;
+
+    public int getDiscount() {
+        return discount;
+    }
+
+    public int getQuota() {
+        return quota;
+    }
+
+    public String getLimitStr() {
+        return limitStr;
+    }
+
+    public String getBeginTime() {
+        return beginTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+}
