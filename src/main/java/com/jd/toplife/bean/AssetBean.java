@@ -1,0 +1,19 @@
+package com.jd.toplife.bean;
+
+import java.io.Serializable;
+
+/**
+ * One of the user's assets in the purse (e.g. points): its kind and the amount as text.
+ */
+public class AssetBean implements Serializable {
+    private String assetType;
+    private String assetNum;
+
+    public String getAssetType() {
+        return assetType;
+    }
+
+    public String getAssetNum() {
+        return assetNum;
+    }
+}
