@@ -47,6 +47,8 @@ public final class ShopServer {
     private static final Map<String, Integer> cart = new LinkedHashMap<String, Integer>();
     private static final List<JSONObject> addresses = new ArrayList<JSONObject>();
     private static int nextAddressId = 1;
+    /** Followed sku ids, in the order they were followed. */
+    private static final java.util.Set<String> followed = new java.util.LinkedHashSet<String>();
     /** Login keys of the users that took the new-member coupons. */
     private static final java.util.Set<String> couponTakers = new java.util.HashSet<String>();
 
@@ -58,7 +60,7 @@ public final class ShopServer {
         if (catalogue == null) {
             catalogue = readCatalogue();
         }
-        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner"};
+        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/"};
         for (String prefix : prefixes) {
             Loopback.handle(prefix, ShopServer::serve);
         }
@@ -70,6 +72,7 @@ public final class ShopServer {
         cart.clear();
         addresses.clear();
         couponTakers.clear();
+        followed.clear();
         received.clear();
     }
 
@@ -184,6 +187,9 @@ public final class ShopServer {
                 return fail("3", "请先登录");
             }
             return address(body(params));
+        }
+        if (path.startsWith("/user/follow/")) {
+            return follow(path.substring("/user/follow/".length()), body(params));
         }
         if (path.equals("/diviner")) {
             return ok(diviner(params.get("skuId"), parse(params.get("limit"), 9)));
@@ -376,6 +382,48 @@ public final class ShopServer {
             wares.put(found.get(i));
         }
         return new JSONObject().put("wareCount", found.size()).put("page", page).put("wares", wares);
+    }
+
+    /**
+     * Follow calls: follow and unFollow add and drop the skuIds; list answers the followed products
+     * among skuIds when given, else page "page" of pageSize, with the paginator's next page.
+     */
+    private static String follow(String op, JSONObject body) throws JSONException {
+        JSONArray skuIds = body.optJSONArray("skuIds");
+        if ("follow".equals(op) || "unFollow".equals(op)) {
+            for (int i = 0; skuIds != null && i < skuIds.length(); i++) {
+                String id = skuIds.getString(i);
+                if ("follow".equals(op) && product(id) != null) {
+                    followed.add(id);
+                } else {
+                    followed.remove(id);
+                }
+            }
+            return ok(true);
+        }
+        if (!"list".equals(op)) {
+            return null;
+        }
+        List<String> ids = new ArrayList<String>(followed);
+        if (skuIds != null) {
+            ids.clear();
+            for (int i = 0; i < skuIds.length(); i++) {
+                if (followed.contains(skuIds.getString(i))) {
+                    ids.add(skuIds.getString(i));
+                }
+            }
+        }
+        int pageSize = body.optInt("pageSize", Math.max(ids.size(), 1));
+        int page = Math.max(body.optInt("page", 1), 1);
+        JSONArray datas = new JSONArray();
+        for (int i = (page - 1) * pageSize; i < Math.min(ids.size(), page * pageSize); i++) {
+            JSONObject p = product(ids.get(i));
+            datas.put(new JSONObject().put("skuId", p.getString("id")).put("name", p.getString("name"))
+                    .put("imageUrl", p.getString("imgUrl")).put("jdPrice", p.getString("price")).put("state", "0")
+                    .put("stockState", p.getInt("stock") > 0 ? 33 : 34).put("spuStock", p.getInt("stock") > 0));
+        }
+        int nextPage = page * pageSize < ids.size() ? page + 1 : page;
+        return ok(new JSONObject().put("paginator", new JSONObject().put("nextPage", nextPage)).put("datas", datas));
     }
 
     /** Up to limit other products of the catalogue, recommended with the sku, first of its brand. */
