@@ -2,9 +2,10 @@ package com.jd.toplife.bean;
 
 import java.io.Serializable;
 
-/** A link of the purse page: its type and its content (a label, a value or a page address). */
+/**
+ * A line of the purse page: its kind (type) and its text.
+ */
 public class AssetLinkBean implements Serializable {
-
     private int type;
     private String content;
 
