@@ -244,7 +244,7 @@ public class AccountManagerActivity extends BaseActivity {
                     JSONObject object = new JSONObject(info.getUrl());
                     boolean success = object.getBoolean("success");
                     if (success && !StringUtils.isBlank( object.getString("data") )) {
-                        WebViewActivity.startWithFlag(AccountManagerActivity.this, object.getString("data"), getString(R.string.real_name_authentication),true);
+                        WebViewActivity.startSimple(AccountManagerActivity.this, object.getString("data"), getString(R.string.real_name_authentication),true);
                     } else {
                         ToastUtils.showAddCartResult("系统繁忙，请稍后再试！");
 
@@ -326,7 +326,7 @@ public class AccountManagerActivity extends BaseActivity {
                 param.setSessionKey(UserManager.getLoginHelper().getA2());
                 param.setAppSource("APP_SOURCE_PLACEHOLDER");
                 param.setMode("Native");
-                JDPay.paySetting(getActivity(), param);
+                JDPay.paySetting(getThisActivity(), param);
                 break;
             case R.id.rl_help_center:
                 MaTracker.trackEventWithFloor("TOPLIFE_2017051716|89", "", "", new HashMap<String, String>(), "", "", "");

@@ -58,7 +58,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
      */
     private void initViews() {
         setExitOnBack(true);
-        setTitleVisible(false);
+        setHeaderVisible(false);
 
         tabGroup = (BottomTabGroup) findViewById(R.id.message_bottom_tab);
         tabGroup.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class MessageSettingActivity extends BaseActivity implements HttpGroup.Fu
 
     private void initViews() {
         setExitOnBack(true);
-        setTitleVisible(false);
+        setHeaderVisible(false);
 
         backButton = (ImageButton) findViewById(R.id.message_setting_title_left_btn);
         switchLayout = (LinearLayout) findViewById(R.id.message_setting_switch);

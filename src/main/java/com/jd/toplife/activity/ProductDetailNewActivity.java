@@ -126,7 +126,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
         // in both requests.
         requestSku(skuId);
         requestRecommendations();
-        initTitleBar(0, R.drawable.bt_detail_back_normal, 0);
+        setBackButton(0, R.drawable.bt_detail_back_normal, 0);
     }
 
     public void requestRecommendations() {

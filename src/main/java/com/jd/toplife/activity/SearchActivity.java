@@ -460,7 +460,7 @@ public class SearchActivity extends BaseActivity {
         final List<CategoryInfo> category = g.fromJson(categoryJson.toString(),new TypeToken<List<CategoryInfo>>(){}.getType());
         // Adapters are updated through postRunnable, which keeps the list changes off the network
         // callback thread.
-        postRunnable(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 // An empty result leaves the previous adapter in place, so suggestions for an

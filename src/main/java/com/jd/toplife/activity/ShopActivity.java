@@ -170,7 +170,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
             PageRequests.requestShopInfo(this, new ShopInfoCallback(), 0, pageId);
             PageRequests.requestPage(this, new FirstPageCallback(), 1, pageId);
         }
-        setTitleBarVisible(false);
+        setHeaderVisible(false);
     }
 
     // Joins non-empty sku ids into comma-separated batches of at most 50, each ending with a

@@ -814,7 +814,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                 // Restores top padding for the status bar that full screen removed.
                 getContentRoot().setPadding(0, com.megabox.android.slide.StatusBarUtils.getStatusBarHeight(this), 0, 0);
             }
-            showStatusBar();
+            setHeaderVisible(true);
             livePlayer.setUiFullScreenState(false);
             isFullScreen = false;
             // The video height is reset to the 375:211 value calculated in initViews.

@@ -799,7 +799,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
             if (Build.VERSION.SDK_INT >= 19) {
                 getContentRoot().setPadding(0, com.megabox.android.slide.StatusBarUtils.getStatusBarHeight(this), 0, 0);
             }
-            showActionBar();
+            setHeaderVisible(true);
 
             // Shows the title bar again after full screen when there are no details (the liveBean
             // path), or when the room status is 0.

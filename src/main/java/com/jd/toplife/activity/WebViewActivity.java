@@ -160,7 +160,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
         setContentView(R.layout.activity_webview);
         if ("vivo".equals(Build.BRAND) && "vivo X21UD A".equals(Build.MODEL)) {
-            View rootView = getRootLayout();
+            View rootView = getContentRoot();
             rootView.setFitsSystemWindows(true);
         } else {
             SoftKeyboardResizer.attachTo(this);
