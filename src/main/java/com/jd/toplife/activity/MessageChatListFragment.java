@@ -75,7 +75,7 @@ public class MessageChatListFragment extends BaseFragment implements View.OnClic
         refresh();
     }
 
-    private void refresh() {
+    protected void refresh() {
         page = 1;
         loadChatList();
     }

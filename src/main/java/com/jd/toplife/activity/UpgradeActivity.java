@@ -1,5 +1,6 @@
 package com.jd.toplife.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,7 +22,7 @@ public class UpgradeActivity extends BaseActivity {
     private UpgradeVO upgradeVO;
     private TextView progressText;
 
-    public static void start(BaseActivity activity, UpgradeVO upgradeVO) {
+    public static void start(Activity activity, UpgradeVO upgradeVO) {
         Intent intent = new Intent(activity, UpgradeActivity.class);
         intent.putExtra("upgrade_vo", upgradeVO);
         activity.startActivity(intent);
