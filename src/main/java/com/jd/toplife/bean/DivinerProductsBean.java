@@ -3,11 +3,9 @@ package com.jd.toplife.bean;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * A page of recommended products: the page number, how many there are in all and this page's
- * products.
- */
+/** A page of recommended products, with its number and the total count of recommendations. */
 public class DivinerProductsBean implements Serializable {
+
     private int page;
     private int totalCount;
     private List<RecommendBean> list;
