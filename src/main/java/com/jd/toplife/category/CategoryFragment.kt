@@ -115,10 +115,10 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
                         if (cate.cid3 != null) {
                             val cid3 = cate.cid3
                             if (cid3 != null && cid3 == 0) {
-                                cate.setCid3(cate.cid2)
+                                cate.cid3 = cate.cid2
                             }
                         } else {
-                            cate.setCid3(cate.cid2)
+                            cate.cid3 = cate.cid2
                         }
                         GoodsListLauncher.startCategory(activity,
                             cate.cid1.toString(),

@@ -29,7 +29,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import com.google.gson.Gson
-import com.jd.app.AppState
+import com.jd.app.AppConfig
 import com.jd.app.TLApp
 import com.jd.common.cache.HttpError
 import com.jd.common.cache.HttpGroup
@@ -174,9 +174,9 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        // The ad popup is requested on every resume, unless AppState.skipHomeAdv is set or the
+        // The ad popup is requested on every resume, unless AppConfig.homeAdvShown is set or the
         // dialog is already on screen. DialogLoadCallback then fills in the dialog arguments.
-        if(!AppState.skipHomeAdv && dialogFragment!=null && !dialogFragment.isShowing()){
+        if(!AppConfig.homeAdvShown && dialogFragment!=null && !dialogFragment.isShowing()){
             PageRequests.requestBabelFloors(activity as? BaseActivity, DialogLoadCallback(false),"4HzKBkhNZe3ahWUZbyEdi3ErAtPs","api.shop.example/api?appid=YOUR_APP_ID&functionId=qryTopLifeH5BabelFloors&body={\"activityId\":\"4HzKBkhNZe3ahWUZbyEdi3ErAtPs\",\"closePagination\":\"1\",\"geo\":{\"lat\":\"0.0\",\"lng\":\"0.0\"}}&clientVersion=7.2.0&client=babelnode&callback=jsonp9&_=1542107062675")
         }
         mLifecycleOwner.setCurrentState(Lifecycle.State.RESUMED)
@@ -286,7 +286,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
             bundle.putBoolean("isAgree" , isAgree!!)
             bundle.putString("dialogUrl", imgUrl)
             bundle.putString("pageName","to_home_adv_url_is_first_name")
-            bundle.putBoolean("pageType",AppState.pageType)
+            bundle.putBoolean("pageType",AppConfig.pageType)
             dialogFragment.arguments = bundle
             // If the dialog is already added, it is only re-shown when it is hidden. Otherwise it
             // is added with commitAllowingStateLoss, so the add does not throw when the response
@@ -424,7 +424,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
                 // Only a fragment built with the Handler constructor can forward the coupon tap.
                 // The activity receives message 9.
                 if (activityHandler != null) {
-                    AppState.couponClicked = true
+                    AppConfig.pendingCouponPopup = true
                     activityHandler?.sendEmptyMessage(9)
                     MaTracker.trackEventWithFloor("TOPLIFE_1543229553186|5", "", "", HashMap<String, String>(), "", "", "")
                 }
@@ -567,11 +567,11 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
             refreshCartBadge()
             // With couponState 111, the activity is sent message 9 only while "SHOWHOMECOUPON" is
             // true. With 112 it is sent unconditionally.
-            if (AppState.couponState == 111) {
+            if (AppConfig.selectedTabIndex == 111) {
                 if (PrefUtils.getBoolean("SHOWHOMECOUPON")) {
                     activityHandler?.sendEmptyMessage(9)
                 }
-            } else if (AppState.couponState == 112) {
+            } else if (AppConfig.selectedTabIndex == 112) {
                 activityHandler?.sendEmptyMessage(9)
             }
         }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.jd.common.cache.HttpError
 import com.jd.common.cache.HttpGroup
-import com.jd.common.cache.HttpSetting
+import com.jd.common.cache.DownloadInfo
 import com.jd.toplife.R
 import com.jd.toplife.activity.MainActivity
 import com.jd.toplife.activity.ShareActivity
@@ -251,7 +251,7 @@ class ActiveFragment : BaseFragment(), HttpGroup.FullCallback, VideoFloor.OnClic
 
         }
 
-        override fun onEnd(httpSetting: HttpSetting?) {
+        override fun onEnd(httpSetting: DownloadInfo?) {
             // The response body is parsed from httpSetting.url, the same field the page response
             // is read from in onEnd below.
             val multiModuleResult = Gson().fromJson(httpSetting?.url, BabelMultiModuleResultVo::class.java)
@@ -314,7 +314,7 @@ class ActiveFragment : BaseFragment(), HttpGroup.FullCallback, VideoFloor.OnClic
         }
     }
 
-    override fun onEnd(httpSetting: HttpSetting?) {
+    override fun onEnd(httpSetting: DownloadInfo?) {
         refreshLayout?.finishRefresh()
         val gson = Gson()
         // After this line babelResult may be null if the body cannot be parsed; every later use
