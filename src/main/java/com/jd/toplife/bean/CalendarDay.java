@@ -26,12 +26,12 @@ public class CalendarDay implements Serializable {
         setDateStr(json.getString("dateStr"));
         // setToday takes a Boolean and assigns it to a primitive. If the wrapper yields null here,
         // unboxing throws NullPointerException.
-        setToday(json.getBoolean("today"));
+        setToday(json.getBooleanOrNull("today"));
         // setWeek takes an int. A null Integer from the wrapper would throw NullPointerException
         // while unboxing.
         setWeek(json.getInteger("week"));
 
-        DnsResponseArray timeListArray = json.getJsonArray("timeList");
+        DnsResponseArray timeListArray = json.getJsonArrayOrNull("timeList");
         // When timeList is missing or empty, the list stays null rather than becoming an empty
         // list. Callers of getList must check for null.
         if (timeListArray == null) {
@@ -112,8 +112,8 @@ public class CalendarDay implements Serializable {
             }
 
             setTimeRange(json.getString("timeRange"));
-            setEnable(json.getBoolean("enable"));
-            setSelected(json.getBoolean("selected"));
+            setEnable(json.getBooleanOrNull("enable"));
+            setSelected(json.getBooleanOrNull("selected"));
             // setBatchId takes an int, so a null Integer from the wrapper would throw
             // NullPointerException. Freight is boxed and can stay null.
             setBatchId(json.getInteger("batchId"));

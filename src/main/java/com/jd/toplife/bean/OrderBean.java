@@ -837,13 +837,13 @@ public class OrderBean extends CompatBaseWrapper implements Serializable {
 
                 // Each gift element is parsed as a full Sku, and an empty gifts array leaves
                 // giftSkus null.
-                DnsResponseArray giftArray = obj.getArrayWrapper("gifts");
+                DnsResponseArray giftArray = obj.getJsonArrayOrNull("gifts");
                 if (giftArray != null) {
                     int len = giftArray.length();
                     if (len > 0) {
                         List<Sku> gifts = new ArrayList<Sku>();
                         for (int i = 0; i < len; i++) {
-                            JsonObjectWrapper gobj = giftArray.getWrapperAt(i);
+                            JsonObjectWrapper gobj = giftArray.getJsonObjectOrNull(i);
                             gifts.add(new Sku(gobj));
                         }
                         setGiftSkus(gifts);
