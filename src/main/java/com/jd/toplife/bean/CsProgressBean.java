@@ -3,9 +3,11 @@ package com.jd.toplife.bean;
 import java.io.Serializable;
 import java.util.List;
 
-/** The progress of an after-sale service: its id and the steps it went through. */
+/**
+ * The progress of an after-sale service: its number and the records of what was done (note, time
+ * and who did it).
+ */
 public class CsProgressBean implements Serializable {
-
     private Long serviceOrderId;
     private List<FlowsBean> serviceRecordList;
 
@@ -17,7 +19,6 @@ public class CsProgressBean implements Serializable {
         return serviceRecordList;
     }
 
-    /** One step: what was done, when, and by whom. */
     public static class FlowsBean implements Serializable {
         private String desc;
         private String time;

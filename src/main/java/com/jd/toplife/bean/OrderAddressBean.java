@@ -2,17 +2,17 @@ package com.jd.toplife.bean;
 
 import java.io.Serializable;
 
-/** The address an order is sent to, as the order page shows it and sends it back with the order. */
+/**
+ * The address an order goes to, as the order answer carries it (or copied from the chosen
+ * AddressBean): ids and names of the region, the street part, receiver, phone and whether it is the
+ * default.
+ */
 public class OrderAddressBean implements Serializable {
-
-    private int addressId;
     private int id;
+    private int addressId;
     private String name;
-    private String phone;
     private String mobile;
-    private String fullAddress;
-    private String addressDetail;
-    private boolean addressDefault;
+    private String phone;
     private int provinceId;
     private String provinceName;
     private int cityId;
@@ -21,6 +21,13 @@ public class OrderAddressBean implements Serializable {
     private String countyName;
     private int townId;
     private String townName;
+    private String addressDetail;
+    private String fullAddress;
+    private boolean addressDefault;
+
+    public int getId() {
+        return id;
+    }
 
     public int getAddressId() {
         return addressId;
@@ -28,10 +35,6 @@ public class OrderAddressBean implements Serializable {
 
     public void setAddressId(int addressId) {
         this.addressId = addressId;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public String getName() {
@@ -42,28 +45,12 @@ public class OrderAddressBean implements Serializable {
         this.name = name;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
     public String getMobile() {
         return mobile;
     }
 
-    public String getFullAddress() {
-        return fullAddress;
-    }
-
-    public void setAddressDetail(String addressDetail) {
-        this.addressDetail = addressDetail;
-    }
-
-    public boolean getAddressDefault() {
-        return addressDefault;
-    }
-
-    public void setAddressDefault(boolean addressDefault) {
-        this.addressDefault = addressDefault;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public int getProvinceId() {
@@ -112,5 +99,21 @@ public class OrderAddressBean implements Serializable {
 
     public void setTownName(String townName) {
         this.townName = townName;
+    }
+
+    public void setAddressDetail(String addressDetail) {
+        this.addressDetail = addressDetail;
+    }
+
+    public String getFullAddress() {
+        return fullAddress;
+    }
+
+    public boolean getAddressDefault() {
+        return addressDefault;
+    }
+
+    public void setAddressDefault(boolean addressDefault) {
+        this.addressDefault = addressDefault;
     }
 }

@@ -2,9 +2,11 @@ package com.jd.toplife.bean;
 
 import java.io.Serializable;
 
-/** The signed-in user's profile: nickname, sex (0 male, 1 female, 2 not given) and avatar images. */
+/**
+ * The signed-in user's profile: nickname, gender (0 male, 1 female, 2 not said) and avatar
+ * addresses in two sizes.
+ */
 public class UserBean implements Serializable {
-
     private String nickname;
     private int gendar;
     private String yunMidImageUrl;

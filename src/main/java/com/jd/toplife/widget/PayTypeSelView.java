@@ -1,36 +1,36 @@
 package com.jd.toplife.widget;
 
-import android.content.Context;
-import android.graphics.Color;
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.jd.toplife.R;
 import com.jd.toplife.adapter.PaymentAdapter;
 import com.jd.toplife.bean.OrderBean;
 
 import java.util.List;
 
 /**
- * The picker of the order page's payment types, shown in a popup window over the page. A chosen
- * type is handed to the page's handler as message 4 with the type in arg1; a tap beside the list
- * closes the picker.
+ * The order's pay type picker, shown in a popup: the payments in a list, the checked one marked.
+ * Choosing one sends message 4 with its type in arg1 to the handler and closes the popup; a tap
+ * outside the list or on cancel closes it too.
  */
-public class PayTypeSelView extends FrameLayout {
+public class PayTypeSelView extends LinearLayout implements View.OnClickListener {
 
-    private PopupWindow window;
+    private PopupWindow win;
 
-    public PayTypeSelView(Context context, final List<OrderBean.Payment> payments, final Handler handler) {
+    public PayTypeSelView(Activity context, final List<OrderBean.Payment> payments, final Handler handler) {
         super(context);
-        ListView listView = new ListView(context);
-        listView.setBackgroundColor(Color.WHITE);
-        listView.setAdapter(new PaymentAdapter(context, payments));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        LayoutInflater.from(context).inflate(R.layout.widget_pay_type_sel, this, true);
+        ListView list = (ListView) findViewById(R.id.pay_type_list);
+        list.setAdapter(new PaymentAdapter(context, payments));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Message msg = handler.obtainMessage(4);
@@ -39,22 +39,22 @@ public class PayTypeSelView extends FrameLayout {
                 dismiss();
             }
         });
-        addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        findViewById(R.id.pay_type_cancel).setOnClickListener(this);
+        findViewById(R.id.pay_type_outside).setOnClickListener(this);
     }
 
-    public void setwin(PopupWindow window) {
-        this.window = window;
+    public void setwin(PopupWindow win) {
+        this.win = win;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dismiss();
     }
 
     private void dismiss() {
-        if (window != null && window.isShowing()) {
-            window.dismiss();
+        if (win != null) {
+            win.dismiss();
         }
     }
 }
