@@ -3,9 +3,11 @@ package com.jd.toplife.bean;
 import java.io.Serializable;
 import java.util.List;
 
-/** A page of the user's favourite products, with the page to ask for next. */
+/**
+ * The user's followed products (follow list answer): a page of items and the paginator telling
+ * the next page.
+ */
 public class FavorListBean implements Serializable {
-
     private Data data;
 
     public Data getData() {
@@ -33,7 +35,11 @@ public class FavorListBean implements Serializable {
         }
     }
 
-    /** A favourite: the product, its prices, its state ("10" off the shelf) and stock. */
+    /**
+     * A followed product: sku, name, image, price and the price before (op), its state ("0" or "2"
+     * on sale, "10" off the shelf), stock state (0 or 34 out of stock), whether its spu has
+     * stock, its kind (skuType 2 an activity product, with actIcon).
+     */
     public static class Item implements Serializable {
         private String skuId;
         private String name;
