@@ -2,10 +2,9 @@ package com.jd.toplife.bean;
 
 import java.io.Serializable;
 
-/**
- * A line of the purse page: its kind (type) and its text.
- */
+/** A link of the purse page: its type and its content (a label, a value or a page address). */
 public class AssetLinkBean implements Serializable {
+
     private int type;
     private String content;
 

@@ -3,11 +3,9 @@ package com.jd.toplife.bean;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * The user's followed products (follow list answer): a page of items and the paginator telling
- * the next page.
- */
+/** A page of the user's favourite products, with the page to ask for next. */
 public class FavorListBean implements Serializable {
+
     private Data data;
 
     public Data getData() {
@@ -35,11 +33,7 @@ public class FavorListBean implements Serializable {
         }
     }
 
-    /**
-     * A followed product: sku, name, image, price and the price before (op), its state ("0" or "2"
-     * on sale, "10" off the shelf), stock state (0 or 34 out of stock), whether its spu has
-     * stock, its kind (skuType 2 an activity product, with actIcon).
-     */
+    /** A favourite: the product, its prices, its state ("10" off the shelf) and stock. */
     public static class Item implements Serializable {
         private String skuId;
         private String name;

@@ -104,7 +104,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
      */
     private void showBottomDesc() {
         if (payData != null && payData.hasPayBottomDesc()) {
-            view.showDesc(payData.getPayInfo().getPayBottomDesc());
+            view.showDesc(payData.getPayInfo().payBottomDesc);
         }
     }
 
@@ -321,7 +321,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
             protected boolean onStart() {
                 // beginRequest decides whether the request goes ahead; returning false from
                 // onStart stops it before it is sent.
-                return view.beginRequest((String) null);
+                return view.canProceed((String) null);
             }
 
             @Override
@@ -331,7 +331,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
                 if (!view.isAttached()) {
                     return;
                 }
-                view.finishLoading();
+                view.reloadCombination();
             }
 
             @Override
@@ -378,7 +378,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
 
             @Override
             protected boolean onStart() {
-                return view.beginRequest((String) null);
+                return view.canProceed((String) null);
             }
 
             @Override
@@ -386,7 +386,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
                 if (!view.isAttached()) {
                     return;
                 }
-                view.finishLoading();
+                view.reloadCombination();
             }
 
             @Override
@@ -472,7 +472,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
         nextStepParam.setFragment(view.getBaseFragment());
         // createPayInfo() supplies the current pay info from the shared state, so the next step
         // sees the channel and plan chosen on this page.
-        StepNavigator.handleNextStep(nextStepParam, combineState.createPayInfo());
+        StepNavigator.handleNextStep(nextStepParam, combineState.getPayInfo());
     }
 
     @Override
@@ -603,7 +603,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
             @Override
             public boolean isReady() {
                 // The payment always proceeds; this call only shows the processing state.
-                view.showPayProcessing();
+                view.dismissDialog();
                 return true;
             }
 
@@ -623,7 +623,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
                 PayResultData2 response = (PayResultData2) object;
                 payData.message = (extraInfo != null ? extraInfo.toString() : "");
                 CounterSmsFragment smsFragment = CounterSmsFragment.newInstance();
-                CounterPayState state = CounterPayState.create(payData, combineState.createPayInfo(), response);
+                CounterPayState state = CounterPayState.create(payData, combineState.getPayInfo(), response);
                 // The recommended channel is the primary channel for SMS verification, with the
                 // top channel as the alternative.
                 state.setChannelInfo(commendChannel);
@@ -645,7 +645,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
 
         // Each call starts from a fresh createPayInfo() and overwrites payParam, so the payment
         // always uses the current state.
-        payParam = combineState.createPayInfo();
+        payParam = combineState.getPayInfo();
 
         // Small password-free combined payments are tagged "freepassword"; otherwise any earlier
         // pay-way type is cleared so it does not carry over.
@@ -842,11 +842,11 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
         // The default channel is set to the recommended pid before and after the lookup, so the
         // pay info ends up on that pid either way.
         payData.getPayInfo().defaultPayChannel = commendChannel.pid;
-        combineState.createPayInfo().payChannel = payData.getPayInfo().getDefaultChannel();
+        combineState.getPayInfo().payChannel = payData.getPayInfo().getDefaultChannel();
         // If the pay info has no channel for that pid, the recommended channel's own pay channel
         // is used instead.
-        if (combineState.createPayInfo().payChannel == null) {
-            combineState.createPayInfo().payChannel = commendChannel.getCPPayChannel();
+        if (combineState.getPayInfo().payChannel == null) {
+            combineState.getPayInfo().payChannel = commendChannel.getCPPayChannel();
         }
         payData.getPayInfo().defaultPayChannel = commendChannel.pid;
     }

@@ -129,7 +129,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
                 payData.processor.pay(view.getBaseActivity(), payInfo, new ExtendedCallback() {
                     @Override
                     public void logEvent(int logType, String logContent, String extra) {
-                        if (view.isViewAdded()) {
+                        if (view.isAttached()) {
                             view.hideProgress();
                             payData.payStatus = "JDP_PAY_FAIL";
                             payData.loading = true;
@@ -140,7 +140,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
 
                     @Override
                     public void onResult(Object object, Serializable sharedTips) {
-                        if (!view.isViewAdded()) {
+                        if (!view.isAttached()) {
                             QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "!mView.isViewAdded()");
                             return;
                         }
@@ -162,7 +162,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
 
                     @Override
                     public void reportDetail(String message, String detail, Object errorInfo) {
-                        if (view.isViewAdded()) {
+                        if (view.isAttached()) {
                             view.hideProgress();
                             payData.loading = true;
 
@@ -189,7 +189,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
 
                     @Override
                     public void release() {
-                        if (view.isViewAdded()) {
+                        if (view.isAttached()) {
                             payData.loading = true;
                             view.setButtonEnabled(true);
                         }
@@ -199,10 +199,10 @@ public class TdSignPayPresenter implements PayContract.Presenter {
                     public void onFailure(Object extra, Serializable errorMessage) {
                         // The cloned pay info is handed back to the view before the view-added
                         // check, so it is set even when the rest of the failure path is skipped.
-                        view.setPayInfo(payInfo);
+                        view.trackCommendPayWay(payInfo);
                         // Only a PayResultData2 payload leads to SMS verification. Any other
                         // failure payload is ignored here.
-                        if (view.isViewAdded() && extra != null && extra instanceof PayResultData2) {
+                        if (view.isAttached() && extra != null && extra instanceof PayResultData2) {
                             PayResultData2 payResultTemp = (PayResultData2) extra;
                             if (null != errorMessage) payData.message = errorMessage.toString();
 
@@ -259,7 +259,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
         if (mobilePwd == null && pcPwd == null && cvv == null) {
             payInfo = null;
         } else {
-            payInfo = payParams.getOriginalPayInfo().clonePayInfo();
+            payInfo = payParams.getPayWay().clonePayInfo();
             if (!StringUtil.isEmpty(mobilePwd)) {
                 payInfo.mobilePayPwd = mobilePwd;
             }
@@ -309,7 +309,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
     }
 
     @Override
-    public void checkInput(ControlInfo smsInfo, CheckErrorInfo errorInfo) {
+    public void handleButtonClick(ControlInfo smsInfo, CheckErrorInfo errorInfo) {
         smsInfo.onButtonClick(view.getUiContext(), errorInfo, payData, payParams.getPayWay());
     }
 
@@ -397,7 +397,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
     public void cancel() {
         if (view.getBaseActivity() != null) {
             payData.payStatus = "JDP_PAY_CANCEL";
-            ((CounterActivity) view.getBaseActivity()).finishPay(null, null);
+            ((CounterActivity) view.getBaseActivity()).finishWithResult(null, null);
         }
     }
 
@@ -407,7 +407,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
     @Override
     public void back() {
         if (view.getBaseActivity() != null) {
-            ((CounterActivity) view.getBaseActivity()).showPayInfoBack(payResult);
+            ((CounterActivity) view.getBaseActivity()).handlePayResult(payResult);
         }
     }
 
