@@ -2,9 +2,10 @@ package com.jd.toplife.bean;
 
 import java.io.Serializable;
 
-/** One asset of the purse (score, coupons, bank cards): its type and its amount as text. */
+/**
+ * One of the user's assets in the purse (e.g. points): its kind and the amount as text.
+ */
 public class AssetBean implements Serializable {
-
     private String assetType;
     private String assetNum;
 
