@@ -13,13 +13,28 @@ public abstract class TypedResultHandler<DataType, MessageType, ControlType> imp
     protected void onSuccess(DataType data, MessageType message, ControlType control) {
     }
 
+    /** By default an SMS request is handled without its control. */
     protected void onSMS(DataType data, MessageType message, ControlType control) {
+        onSMS(data, message);
     }
 
+    protected void onSMS(DataType data, MessageType message) {
+    }
+
+    /** By default a failure is handled as one without a control, by its message text. */
     protected void onFailure(int code, MessageType message, ControlType control) {
+        onFailure(code, message == null ? null : message.toString());
     }
 
+    protected void onFailure(int code, String message) {
+    }
+
+    /** By default a verify failure is handled by its message text. */
     protected void onVerifyFailure(MessageType message, ControlType control) {
+        onVerifyFailure(message == null ? null : message.toString());
+    }
+
+    protected void onVerifyFailure(String message) {
     }
 
     protected void onInternalVerifyFailure(String message) {

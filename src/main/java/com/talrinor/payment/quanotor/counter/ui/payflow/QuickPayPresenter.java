@@ -175,7 +175,7 @@ public class QuickPayPresenter implements SmsVerifyView {
             payData.processor.btQuickPaySendSMS(view.getActivityHost(), request, new ExtendedCallback() {
 
                 @Override
-                public boolean onStart() {
+                public boolean isReady() {
                     if (view.getActivityHost() != null && view.getActivityHost().checkNetWork()) {
                         view.onFinish();
                         return true;
@@ -199,7 +199,7 @@ public class QuickPayPresenter implements SmsVerifyView {
                 }
 
                 @Override
-                public void onFinish() {
+                public void release() {
                 }
 
                 @Override
@@ -321,7 +321,7 @@ public class QuickPayPresenter implements SmsVerifyView {
         if (view.getActivityHost() != null) {
             payState.setReBindCardType(payState.getResultInfo().getReBindCardType());
             SmsNotReceiveDialog dialog = new SmsNotReceiveDialog(view.getActivityHost());
-            dialog.setPayState(payState);
+            dialog.setController(payState);
             dialog.show();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
