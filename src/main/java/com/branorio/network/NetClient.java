@@ -88,6 +88,12 @@ public class NetClient {
         certificateFilter = filter;
     }
 
+    /** Replaces the socket factory of the shared https clients. */
+    public static void setSSLSocketFactory(org.apache.http.conn.ssl.SSLSocketFactory factory) {
+        asyncClient.setSSLSocketFactory(factory);
+        asyncImgClient.setSSLSocketFactory(factory);
+    }
+
     /**
      * 添加一个异步协议<br>
      * 添加该协议到系统相应的协议列表中<br>

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quanotor.payment.generalflow.counter.impl.CounterActionProcessor;
+import com.quanotor.payment.generalflow.counter.protocol.CPQueryUserInfoParam;
 import com.quanotor.payment.generalflow.counter.protocol.JDPQueryPaymentOrderParam;
 import com.quanotor.payment.generalflow.counter.ui.pay.GeneralFlowActivity;
 import com.quanotor.payment.generalflow.util.JsonUtil;
@@ -34,5 +35,21 @@ public class JDPayGeneral {
         Intent intent = new Intent(activity, GeneralFlowActivity.class);
         intent.putExtra(JDPAY_COUNTER_PROCESSER, new CounterActionProcessor(orderParam));
         activity.startActivityForResult(intent, JDPAY_PAYMENT_ORDER_REQUEST_CODE);
+    }
+
+    /**
+     * Opens the real-name auth: the flow first asks for the identities that the auth can use.
+     *
+     * @param param JSON of the auth request (session fields, app source)
+     */
+    public static void certification(Activity activity, String param) {
+        CPQueryUserInfoParam userInfoParam = JsonUtil.jsonToObject(param, CPQueryUserInfoParam.class);
+        if (activity == null || userInfoParam == null) {
+            return;
+        }
+        isCertification = true;
+        Intent intent = new Intent(activity, GeneralFlowActivity.class);
+        intent.putExtra(JDPAY_COUNTER_PROCESSER, new CounterActionProcessor(userInfoParam));
+        activity.startActivity(intent);
     }
 }
