@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stands in for the billing server of the payment counter (com.talrinor.payment.quanotor), under
@@ -19,10 +21,11 @@ import java.util.List;
  * setPayPassword) and the pay settings (showPayWayList, queryPayWayStatus, unifiedSwitch,
  * getUserInfo), from pay-counter.json. Every payment is answered unpaid unless a test calls
  * {@link #setPaid}. Replies use the counter's envelope (resultCode, resultMsg, resultData); every
- * request is kept, with its body, for the tests to read.
+ * request is kept, with its body, for the tests to read; a test may have the next request of an action refused.
  */
 public final class PayServer {
     private static final List<String[]> REQUESTS = new ArrayList<>();
+    private static final Map<String, String> REFUSALS = new HashMap<>();
     private static volatile boolean paid = false;
     private static JSONObject data;
 
@@ -43,6 +46,13 @@ public final class PayServer {
         });
     }
 
+    /** The next request of this action (its last path segment) is refused with the message. */
+    public static void refuseNext(String action, String message) {
+        synchronized (REFUSALS) {
+            REFUSALS.put(action, message);
+        }
+    }
+
     /** Only a test's own call may mark the payments as paid. */
     public static void setPaid(boolean isPaid) {
         paid = isPaid;
@@ -57,6 +67,11 @@ public final class PayServer {
 
     private static String answer(String path) {
         String action = path.substring(path.lastIndexOf('/') + 1);
+        synchronized (REFUSALS) {
+            if (REFUSALS.containsKey(action)) {
+                return envelope(1, REFUSALS.remove(action), null);
+            }
+        }
         try {
             switch (action) {
                 case "preparePay":

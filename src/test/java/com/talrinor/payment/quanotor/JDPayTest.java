@@ -94,6 +94,23 @@ public class JDPayTest {
     }
 
     @Test
+    public void aRefusedOrderEndsTheCounterAsFailed() throws InterruptedException {
+        PayServer.refuseNext("preparePay", "order expired");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CPOrderPayParam param = new CPOrderPayParam();
+        param.appId = "toplife";
+        param.payParam = "order-100002";
+        param.setSessionKey("session-1");
+        JDPay.pay(host, param);
+
+        CounterActivity counter = open(host);
+        assertTrue(counter.isFinishing());
+        assertEquals(1024, shadowOf(counter).getResultCode());
+        assertEquals("{\"needSuccessPage\":false,\"payStatus\":\"JDP_PAY_FAIL\"}",
+                shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT));
+    }
+
+    @Test
     public void theSettingsEntryOpensThePaySettings() throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CPPaySettingEntranceParam param = new CPPaySettingEntranceParam();
