@@ -91,7 +91,7 @@ public class MessageChatAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // 列表的条目点击，可以判断URL有无，根据URL链接跳转至不同页面
                 if (!TextUtils.isEmpty(item.getUrl())) {
-                    WebViewActivity.startSimple((BaseActivity) context, item.getUrl(), "TOPLIFE时尚顾问");
+                    WebViewActivity.start((BaseActivity) context, item.getUrl(), "TOPLIFE时尚顾问");
                 } else {
                     showCallDialog();
                 }

@@ -325,7 +325,7 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
                                 @Override
                                 public void onClick(View v) {
                                     MaTracker.trackEvent("TOPLIFE_2017051715|65","",skuId,new HashMap<String, String>(),"",shopId,venderId);
-                                    WebViewActivity.startSimple((BaseActivity) context, "" + url, null);
+                                    WebViewActivity.start((BaseActivity) context, "" + url, null);
                                 }
                             });
                         }

@@ -20,7 +20,7 @@ public class CustomVodPlayerProductDetailNothing extends CustomVodPlayerProductD
     private View.OnClickListener playOrPauseListener;
 
     @Override
-    protected void initViews(Context context, boolean preloading, DetailBackCallback detailBackCallback) {
+    protected void setup(Context context, boolean preloading, OnBackClickListener detailBackCallback) {
        //nothing
     }
 

@@ -101,7 +101,7 @@ public class MyLetterListView extends View {
 			if (oldSelect != c) {
 				// Index 0 is never reported, and rows past the last letter are ignored.
 				if (listener != null && c > 0 && c < letters.length) {
-					listener.onLetterChanged(letters[c]);
+					listener.onTouchingLetterChanged(letters[c]);
 					selectedIndex = c;
 					invalidate();
 				}
@@ -112,7 +112,7 @@ public class MyLetterListView extends View {
 
 			if (oldSelect != c) {
 				if (listener != null && c > 0 && c < letters.length) {
-					listener.onLetterChanged(letters[c]);
+					listener.onTouchingLetterChanged(letters[c]);
 					selectedIndex = c;
 					invalidate();
 				}
@@ -144,7 +144,7 @@ public class MyLetterListView extends View {
 
 	// 接口
 	public interface OnTouchingLetterChangedListener {
-		public void onLetterChanged(String s);
+		public void onTouchingLetterChanged(String s);
 	}
 
 }

@@ -280,7 +280,7 @@ public class OrderDetailPopup extends PopupWindow implements OnClickListener {
 				}
 				break;
 			case R.id.ll_product_detail_main:
-				MainActivity.launch(activity, 0);
+				MainActivity.openTab(activity, 0);
 				if (shareMode) {
 					MaTracker.sendClickData("TOPLIFE_2017051715|58", "", "", new HashMap<String, String>(), "", "", "");
 				} else {

@@ -516,7 +516,7 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
                                 "&skuId=" +
                                 productId + "&sizeCode=" +
                                 sizeVO.getSizeCode();
-                        WebViewActivity.startSimple(activity, sizeUrl, "");
+                        WebViewActivity.start(activity, sizeUrl, "");
                         if (activity.getClass().equals(ProductDetailActivity.class)) {
                             MaTracker.trackEventWithFloor("TOPLIFE_201802023|49", "", productId, new HashMap<>(), "", "", "");
                         } else {

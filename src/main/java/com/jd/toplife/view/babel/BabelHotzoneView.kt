@@ -24,7 +24,11 @@ class BabelHotzoneView : View {
         fun onClick(jump: Jump?)
     }
 
-    var onHotzoneClickListener: BabelHotzoneView.OnHotzoneClickListener? = null
+    private var onHotzoneClickListener: BabelHotzoneView.OnHotzoneClickListener? = null
+
+    fun setOnHotzoneClickListener(listener: BabelHotzoneView.OnHotzoneClickListener?) {
+        onHotzoneClickListener = listener
+    }
 
 
     private var designWidth: Int = 0
