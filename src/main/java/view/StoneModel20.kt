@@ -108,7 +108,7 @@ class StoneModel20 constructor(context: Context, entity: FirstPageBean.Floor, va
                         sku.id = it.skuId
                         skuList.add(sku)
                     }
-                    CartRequests.submitSkuList(2, context, AddCartListener(), skuList)
+                    CartRequests.submitMainSkuList(2, context, AddCartListener(), skuList)
                 }
             }
         } else {
@@ -125,7 +125,7 @@ class StoneModel20 constructor(context: Context, entity: FirstPageBean.Floor, va
 
         override fun onEnd(httpResponse: DownloadInfo) {
             val successFlagResponse = SuccessFlagResponse()
-            successFlagResponse.parseData(httpResponse.url)
+            successFlagResponse.parseJson(httpResponse.url)
             if (successFlagResponse.parsed) {
                 ToastUtils.showAddCartResult("加入购物车成功")
                 callback?.onFloorEvent(20)
@@ -269,7 +269,7 @@ class StoneModel20 constructor(context: Context, entity: FirstPageBean.Floor, va
                     bundle.putString("url", item?.action?.get(0)?.toUrl)
                     bundle.putString("clsTag", item?.clsTag)
                     bundle.putString("IMGNAME", item?.imgName)
-                    JumpHandler.instance.handleJump(bundle, this@StoneModel20)
+                    JumpHandler.getInstance().handleJump(bundle, this@StoneModel20)
                 }
             }
         }

@@ -38,7 +38,7 @@ import java.util.Locale
 @SuppressLint("ViewConstructor")
 class StoneModel21 : StoneModelBase {
 
-    private val mContext : Context
+    private val mContext : Context = context
     val entity : FirstPageBean.Floor
     val callback : FloorManager.FloorListener?
     private val container : LinearLayout? by lazy {
@@ -66,11 +66,10 @@ class StoneModel21 : StoneModelBase {
     private var statusHeight = 50
     var observer = CouponObserver()
     private val couponList = ArrayList<String>()  //优惠券 key_roleId
-    private val clsTagMap = HashMap<String,String>() //卡券ID和埋点信息
+    private val clsTagMap = HashMap<String,String?>() //卡券ID和埋点信息
     private var mRoot : ViewGroup? = null
 
     constructor(context : Context,entity : FirstPageBean.Floor,callback : FloorManager.FloorListener?) : super(context) {
-        mContext = context
         this.entity = entity
         this.callback = callback
         // With attachToRoot set to true, inflate returns this view itself. So hiding mRoot hides
@@ -86,25 +85,25 @@ class StoneModel21 : StoneModelBase {
      * twice.
      */
     private fun unitConversion() {
-        oneRowBgWidth = oneRowBgWidth.dpToPx()
-        twoRowBgWidth = twoRowBgWidth.dpToPx()
-        bgHeight = bgHeight.dpToPx()
-        bgMarginH = bgMarginH.dpToPx()
-        bgMarginV = bgMarginV.dpToPx()
-        pointSize = pointSize.dpToPx()
-        discountSize = discountSize.dpToPx()
-        discountIconSize = discountIconSize.dpToPx()
-        quotaSize = quotaSize.dpToPx()
-        limitSize = limitSize.dpToPx()
-        statusSize = statusSize.dpToPx() //数值是px
-        discountMargin = discountMargin.dpToPx()
-        discountMarginLeft = discountMarginLeft.dpToPx()
-        quotaMargin = quotaMargin.dpToPx()
-        pointMargin = pointMargin.dpToPx()
-        limitMargin = limitMargin.dpToPx()
-        timeMargin = timeMargin.dpToPx()
-        statusWidth = statusWidth.dpToPx()
-        statusHeight = statusHeight.dpToPx()
+        oneRowBgWidth = oneRowBgWidth.toFloat().dpToPx()
+        twoRowBgWidth = twoRowBgWidth.toFloat().dpToPx()
+        bgHeight = bgHeight.toFloat().dpToPx()
+        bgMarginH = bgMarginH.toFloat().dpToPx()
+        bgMarginV = bgMarginV.toFloat().dpToPx()
+        pointSize = pointSize.toFloat().dpToPx()
+        discountSize = discountSize.toFloat().dpToPx()
+        discountIconSize = discountIconSize.toFloat().dpToPx()
+        quotaSize = quotaSize.toFloat().dpToPx()
+        limitSize = limitSize.toFloat().dpToPx()
+        statusSize = statusSize.toFloat().dpToPx() //数值是px
+        discountMargin = discountMargin.toFloat().dpToPx()
+        discountMarginLeft = discountMarginLeft.toFloat().dpToPx()
+        quotaMargin = quotaMargin.toFloat().dpToPx()
+        pointMargin = pointMargin.toFloat().dpToPx()
+        limitMargin = limitMargin.toFloat().dpToPx()
+        timeMargin = timeMargin.toFloat().dpToPx()
+        statusWidth = statusWidth.toFloat().dpToPx()
+        statusHeight = statusHeight.toFloat().dpToPx()
     }
 
     private fun initData() {
@@ -284,14 +283,14 @@ class StoneModel21 : StoneModelBase {
                 if (mContext is BaseActivity) {
                     var split = key.split("_")
                     if (split.isNotEmpty() && split.size == 2) {
-                        CouponApi.receiveCoupon(mContext,ReceiveCallback(),split[0],split[1])
+                        CouponApi.receiveCoupon(mContext as BaseActivity,ReceiveCallback(),split[0],split[1])
                     }
                 }
                 //点击埋点
                 MaTracker.trackEventWithFloorTab(clsTagMap[key],null,null,null,null,shopId,venderId,null)
                 return@setOnClickListener
             }
-            if (coupon?.state == 1 && mContext is BaseActivity) LoginActivity.startAfterLogin(mContext,null)
+            if (coupon?.state == 1 && mContext is BaseActivity) LoginActivity.startAfterLogin(mContext as BaseActivity,null)
             //点击埋点
             MaTracker.trackEventWithFloorTab(clsTagMap[key],null,null,null,null,shopId,venderId,null)
         }

@@ -46,7 +46,7 @@ public class StoneModel3 extends StoneModelBase {
 		ListView lv = (ListView) inflate_view.findViewById(R.id.lv_stone);
 		lv.setAdapter(new ItemAdapter());
 
-		FontScaleUtil.apply(lv);
+		FontScaleUtil.setListViewHeight(lv);
 	}
 
 
@@ -63,7 +63,7 @@ public class StoneModel3 extends StoneModelBase {
 		inflate_view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		ListView lv = (ListView) inflate_view.findViewById(R.id.lv_stone);
 		lv.setAdapter(new ItemAdapter());
-		FontScaleUtil.apply(lv);
+		FontScaleUtil.setListViewHeight(lv);
 		if (leftRight) {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) lv.getLayoutParams();
 			layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin,

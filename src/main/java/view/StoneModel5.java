@@ -42,7 +42,7 @@ public class StoneModel5 extends StoneModelBase {
 		this.entity = entity;
 		ListView lv = (ListView) inflate_view.findViewById(R.id.lv_stone);
 		lv.setAdapter(new TypedItemAdapter());
-		FontScaleUtil.apply(lv);
+		FontScaleUtil.setListViewHeight(lv);
 
 	}
 

@@ -253,7 +253,7 @@ public class AddressListAdapter extends BaseAdapter {
                     address_intent.putExtras(bundle);
                     fragment.startActivity(address_intent);
                 }
-                SessionUtils.setSelectedAddress(bean);
+                SessionUtils.saveAddress(bean);
             }
         });
         holder.defaultCheck.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +281,7 @@ public class AddressListAdapter extends BaseAdapter {
                     address_intent.putExtras(bundle);
                     fragment.startActivity(address_intent);
                 }
-                SessionUtils.setSelectedAddress(bean);
+                SessionUtils.saveAddress(bean);
             }
         });
         holder.setDefaultCheck.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ class ClassificationAdapter2( fragment: FilterDialogFragment,  context: CateThre
         this.listener = listener
         this.dialog = context
         // A null cid3 falls back to 0, so no category is marked unless its id is 0.
-        this.selectedCid3 = filterFragment.inputParamBean.cid3 ?: 0
+        this.selectedCid3 = filterFragment.inputParam.cid3 ?: 0
     }
 
     override fun getCount(): Int {
@@ -47,7 +47,7 @@ class ClassificationAdapter2( fragment: FilterDialogFragment,  context: CateThre
         // never leak between rows.
         val itemView = LayoutInflater.from(TLApp.getInstance3()).inflate(R.layout.classification_item, null)
         val text = itemView.findViewById(R.id.text) as TextView
-        val selectIcon = itemView.findViewById(R.id.select_icon)
+        val selectIcon = itemView.findViewById<View>(R.id.select_icon)
         text.text = datas[position].name
 
         val tp = text.paint
@@ -59,7 +59,7 @@ class ClassificationAdapter2( fragment: FilterDialogFragment,  context: CateThre
             if (listener != null) {
                 // The listener fires whenever the selected row is drawn, so it may run again on
                 // each redraw or scroll.
-                listener!!.onCategorySelected(datas[position].name)
+                listener!!.setCategory(datas[position].name)
             }
         } else {
             tp.isFakeBoldText = false

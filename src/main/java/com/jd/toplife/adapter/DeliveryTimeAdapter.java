@@ -134,7 +134,7 @@ public class DeliveryTimeAdapter extends BaseAdapter{
 								}
 							}
 						});
-						popup.showAtLocation(activity.findViewById(R.id.delivery_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						popup.showAtLocation((View) activity.findViewById(R.id.delivery_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 						// Index 0 is the popup's default, so the restore is skipped for it.
 						if (selectedDayIndex != 0 && popup.getBzDateList() != null) {

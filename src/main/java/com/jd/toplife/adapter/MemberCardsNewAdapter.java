@@ -255,7 +255,7 @@ public class MemberCardsNewAdapter extends PagerAdapter {
         @Override
         public void onEnd(DownloadInfo downloadInfo) {
             UserResponse userResponse = new UserResponse();
-            userResponse.parseData(downloadInfo.getUrl());
+            userResponse.parseJson(downloadInfo.getUrl());
             // The profile screen opens only when the response holds a user; errors are ignored.
             user = userResponse.getUser();
             if (user != null) {

@@ -255,7 +255,7 @@ public class MessageListAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        MyCouponActivity.start(activity);
+                        MyCouponActivity.launch(activity);
                     }
                 });
                 break;
@@ -304,7 +304,7 @@ public class MessageListAdapter extends BaseAdapter {
                             }
                         } else {// 商品详情
                             if (detail1.getSkuId() != null) {
-                                ProductDetailActivity.start(activity, String.valueOf(detail1.getSkuId()));
+                                ProductDetailActivity.launch(activity, String.valueOf(detail1.getSkuId()));
                             }
                         }
                     }
@@ -345,7 +345,7 @@ public class MessageListAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             if (detail7.getSkuId() != null) {
-                                ProductDetailActivity.start(activity, String.valueOf(detail7.getSkuId()));
+                                ProductDetailActivity.launch(activity, String.valueOf(detail7.getSkuId()));
                             }
                         }
                     });
@@ -504,7 +504,7 @@ public class MessageListAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onClick(View v) {
-                                        GoodsListActivity.start(activity, String.valueOf(detail6.getCategoryId()), true);
+                                        GoodsListActivity.startByCategory(activity, String.valueOf(detail6.getCategoryId()), true);
                                     }
                                 });
                             } else {
@@ -516,7 +516,7 @@ public class MessageListAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onClick(View v) {
-                                        ProductDetailActivity.start(activity, String.valueOf(detail6.getSkuId()));
+                                        ProductDetailActivity.launch(activity, String.valueOf(detail6.getSkuId()));
                                     }
                                 });
                             } else {
@@ -528,7 +528,7 @@ public class MessageListAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onClick(View v) {
-                                        ShopActivity.start(activity, String.valueOf(detail6.getVenderId()));
+                                        ShopActivity.launch(activity, String.valueOf(detail6.getVenderId()));
                                     }
                                 });
                             } else {

@@ -324,7 +324,7 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
                             descViewHolder.tipView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    MaTracker.trackEvent("TOPLIFE_2017051715|65","",skuId,new HashMap<String, String>(),"",shopId,venderId);
+                                    MaTracker.trackEventWithFloor("TOPLIFE_2017051715|65","",skuId,new HashMap<String, String>(),"",shopId,venderId);
                                     WebViewActivity.start((BaseActivity) context, "" + url, null);
                                 }
                             });
@@ -487,9 +487,9 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
                         @Override
                         public void onClick(View v) {
                             if (videoCompleted) {
-                                MaTracker.trackEvent("TOPLIFE_1542020558340|13",null,skuId,null,null,shopId,venderId);
+                                MaTracker.trackEventWithFloor("TOPLIFE_1542020558340|13",null,skuId,null,null,shopId,venderId);
                             }else{
-                                MaTracker.trackEvent("TOPLIFE_1542020558340|12",null,skuId,null,null,shopId,venderId);
+                                MaTracker.trackEventWithFloor("TOPLIFE_1542020558340|12",null,skuId,null,null,shopId,venderId);
                             }
                             videoCompleted = false;
                             videoPlayer.seekTo(0);

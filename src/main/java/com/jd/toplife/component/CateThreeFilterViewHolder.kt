@@ -28,24 +28,24 @@ class CateThreeFilterViewHolder(
 
     override fun initView() {
         // Only page type 2 enables the filter based on the third-level category list.
-        cateLevel = (mFragment.activity as GoodsListActivity).pageType
-        filterLayout = mRoot.findViewById<View>(R.id.cate_three_filter) as RelativeLayout?
-        filterText = mRoot.findViewById<View>(R.id.cate_three_text) as TextView?
+        cateLevel = (fragment.activity as GoodsListActivity).pageType
+        filterLayout = view.findViewById<View>(R.id.cate_three_filter) as RelativeLayout?
+        filterText = view.findViewById<View>(R.id.cate_three_text) as TextView?
         filterText?.paint?.isFakeBoldText = true
-        nameText = mRoot.findViewById<View>(R.id.cate_three_name) as TextView?
-        arrowView = mRoot.findViewById<View>(R.id.cate_three_arrow)
+        nameText = view.findViewById<View>(R.id.cate_three_name) as TextView?
+        arrowView = view.findViewById<View>(R.id.cate_three_arrow)
         filterLayout?.setOnClickListener(this)
-        nameText?.text = (mFragment.activity as GoodsListActivity).filterText
+        nameText?.text = (fragment.activity as GoodsListActivity).filterText
         filterText?.text = "分类"
         // With page type 2 and a non-empty cateThreeList, the row is clickable; otherwise it
         // depends on cid3s.
-        if (cateLevel == 2 && mOutParamBean.cateThreeList?.isNotEmpty() == true) {
+        if (cateLevel == 2 && bean.cateThreeList?.isNotEmpty() == true) {
             filterLayout?.isClickable = true
             arrowView?.visibility = View.VISIBLE
         } else {
             // A null or empty cid3s makes the row unclickable and hides the arrow, keeping its
             // space in the layout.
-            if (mOutParamBean.cid3s?.isNotEmpty() != true) {
+            if (bean.cid3s?.isNotEmpty() != true) {
                 filterLayout?.isClickable = false
                 arrowView?.visibility = View.INVISIBLE
             } else {
@@ -55,8 +55,8 @@ class CateThreeFilterViewHolder(
         }
         // A fid of "-1" hides the whole filter row; a null fid leaves visibility as set in the
         // layout.
-        if ((mFragment.activity as GoodsListActivity).fid != null) {
-            if ("-1" == (mFragment.activity as GoodsListActivity).fid.toString()) {
+        if ((fragment.activity as GoodsListActivity).fid != null) {
+            if ("-1" == (fragment.activity as GoodsListActivity).fid.toString()) {
                 filterLayout?.visibility = View.GONE
             } else {
                 filterLayout?.visibility = View.VISIBLE
@@ -69,8 +69,8 @@ class CateThreeFilterViewHolder(
             // Fast repeated taps are ignored so that only one dialog is added.
             R.id.cate_three_filter -> if (!ClickUtil.isFastClick()) {
                 trackFilterClick()
-                val ft = mFragment.fragmentManager.beginTransaction()
-                val fragment = CateThreeDialogFragment(mFragment, this, mOutParamBean)
+                val ft = fragment.fragmentManager.beginTransaction()
+                val fragment = CateThreeDialogFragment(fragment, this, bean)
                 ft.add(fragment, "CateThreeDialogFragment")
                 // Allowing state loss lets the dialog open even after the activity state is saved,
                 // where commit would throw.
@@ -84,20 +84,20 @@ class CateThreeFilterViewHolder(
         // The label and the activity's filterText are kept in step so the text survives a rebuild
         // of this view.
         nameText?.text = "全部"
-        (mFragment.activity as GoodsListActivity).filterText = "全部"
+        (fragment.activity as GoodsListActivity).filterText = "全部"
     }
 
 
-    override fun onCategorySelected(classification: String) {
+    override fun setCategory(classification: String?) {
         if (nameText != null) {
             nameText?.text = classification
-            (mFragment.activity as GoodsListActivity).filterText = classification
+            (fragment.activity as GoodsListActivity).filterText = classification
         }
     }
 
 
     private fun trackFilterClick() {
-        val activity = mFragment.activity as GoodsListActivity
+        val activity = fragment.activity as GoodsListActivity
         when (activity.pageType) {
             // Only page types 1 and 2 send a tracking event.
             1 -> MaTracker.trackEventWithFloor("TOPLIFE_2017051715|35", "", "", null, "", "", "")

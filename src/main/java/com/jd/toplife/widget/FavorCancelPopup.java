@@ -134,7 +134,7 @@ public class FavorCancelPopup extends PopupWindow implements OnClickListener {
 				break;
 			case R.id.ll_favor_cancel:
 				MaTracker.sendClickData("TOPLIFE_201710241|13",(String)null, skuId, (HashMap)null, (String)null, (String)null, "");
-				activity.cancelFavor(skuId);
+				activity.removeFavor(skuId);
 				dismiss();
 				break;
 			default:

@@ -333,7 +333,7 @@ public class OrderDetailPopup extends PopupWindow implements OnClickListener {
 				if (activity instanceof ProductDetailActivity) {
 					params.put("isProductDetail", "productDetailActivity");
 				}
-				ShareActivity.launch(activity, params);
+				ShareActivity.start(activity, params);
 				MaTracker.sendClickData("TOPLIFE_2017051715|48", "", skuId, new HashMap<String, String>(),"", "","");
 				break;
 			default:

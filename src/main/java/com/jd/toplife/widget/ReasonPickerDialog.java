@@ -93,7 +93,7 @@ public class ReasonPickerDialog {
         ListView reasonListView = (ListView) view.findViewById(R.id.reason_listView);
 
         reasonListView.setAdapter(adapter);
-        FontScaleUtil.adjustListView(reasonListView);
+        FontScaleUtil.setListViewHeight(reasonListView);
         reasonListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override

@@ -139,7 +139,7 @@ public class UpgradeInfoView extends RelativeLayout {
         seeRightsLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                MemberCardsNewActivity.launch(activity, null);
+                MemberCardsNewActivity.start(activity, null);
                 // rootView is this view itself, because inflate with attachToRoot returns the
                 // root. The call therefore goes through the overridden setVisibility.
                 rootView.setVisibility(GONE);

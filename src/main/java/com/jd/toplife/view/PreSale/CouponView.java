@@ -233,7 +233,7 @@ public class CouponView extends LinearLayout implements View.OnClickListener, Ht
                 // The instruction button does something different for each host activity. Other
                 // hosts do nothing.
                 if (context instanceof OrderDetailActivity) {
-                    ((OrderDetailActivity) context).showCouponTip();
+                    ((OrderDetailActivity) context).showHomeCouponTip();
                 } else if (context instanceof MyOrderActivity) {
                     ((MyOrderActivity) context).showCouponTip();
                 } else if (context instanceof MainActivity) {

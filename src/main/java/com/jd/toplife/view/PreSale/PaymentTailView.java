@@ -119,7 +119,7 @@ public class PaymentTailView extends LinearLayout implements View.OnClickListene
             case R.id.pre_sale_coupon_layout:
                 if (win != null) {
                     if (context instanceof OrderDetailActivity) {
-                        ((OrderDetailActivity) context).showCouponView(orderId, selectedCoupons);
+                        ((OrderDetailActivity) context).showCoupon(orderId, selectedCoupons);
                     } else if (context instanceof MyOrderActivity) {
                         ((MyOrderActivity) context).showCouponView(orderId, selectedCoupons);
                     } else if (context instanceof MainActivity){
