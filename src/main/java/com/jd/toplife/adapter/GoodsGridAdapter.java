@@ -441,12 +441,12 @@ public class GoodsGridAdapter extends BaseAdapter {
                 if (isServiceSearchKeyword && isMainCategoty) {
                     // Every tracking id ends in the 1-based item position: flat index 4 is sent as
                     // "_5".
-                    MaTracker.trackEventWithSkuMap("TOPLIFE_201802023|60_" + (position + 1), "", skuId, new HashMap<String, String>(), "", "", "");
+                    MaTracker.trackEventWithFloor("TOPLIFE_201802023|60_" + (position + 1), "", skuId, new HashMap<String, String>(), "", "", "");
                 } else if (activity.pageType == 3) {
                     String track_katalog = activity.trackKey3 != null ? activity.trackKey3 : "";
-                    MaTracker.trackEventWithSkuMap("TOPLIFE_201802023|52_" + (position + 1), "", skuId, new HashMap<String, String>(), "", "", track_katalog);
+                    MaTracker.trackEventWithFloor("TOPLIFE_201802023|52_" + (position + 1), "", skuId, new HashMap<String, String>(), "", "", track_katalog);
                 } else if (activity.pageType == 4) {
-                    MaTracker.trackEventWithSkuMap("TOPLIFE_201802023|53_" + (position + 1), "", skuId, new HashMap<String, String>(), "", "", "");
+                    MaTracker.trackEventWithFloor("TOPLIFE_201802023|53_" + (position + 1), "", skuId, new HashMap<String, String>(), "", "", "");
                 } else if (activity.pageType == 2) {
                     // The three category ids are joined with commas, with a null id sent as an
                     // empty string: "1,,3".
@@ -454,7 +454,7 @@ public class GoodsGridAdapter extends BaseAdapter {
                     String operationTrackerId = "TOPLIFE_201802023|58_" + (position + 1);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("PV_CATEGORY_CID", cidTacker);
-                    MaTracker.trackEventWithSkuMap(operationTrackerId, "", skuId, map, "", "", "");
+                    MaTracker.trackEventWithFloor(operationTrackerId, "", skuId, map, "", "", "");
 
                 } else if (activity.pageType == 5) {
                     HashMap<String, String> map = new HashMap<>();
@@ -463,11 +463,11 @@ public class GoodsGridAdapter extends BaseAdapter {
                     String activityId = activity.getSearchInputParam().getActivityId();
                     map.put("PROMOTION_ID", activityId);
                     String operationTrackerId = "TOPLIFE_201802023|35_" + (position + 1);
-                    MaTracker.trackEventWithSkuMap(operationTrackerId, "", skuId, map, "", "", "");
+                    MaTracker.trackEventWithFloor(operationTrackerId, "", skuId, map, "", "", "");
                 } else if (activity.openPage == 5) {
-                    MaTracker.trackEventWithSkuMap("TOPLIFE_201802023|61_" + (position + 1), "", skuId, new HashMap<String, String>(), "", "", "");
+                    MaTracker.trackEventWithFloor("TOPLIFE_201802023|61_" + (position + 1), "", skuId, new HashMap<String, String>(), "", "", "");
                 } else {
-                    MaTracker.trackEventWithSkuMap("TOPLIFE_201802023|51_" + (position + 1), "", skuId, new HashMap<String, String>(), "", "", "");
+                    MaTracker.trackEventWithFloor("TOPLIFE_201802023|51_" + (position + 1), "", skuId, new HashMap<String, String>(), "", "", "");
                 }
                 // The detail page opens only when the product has a SKU id; a null id does
                 // nothing, not even tracking.

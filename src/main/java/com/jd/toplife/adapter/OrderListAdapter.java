@@ -145,9 +145,9 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                     OrderInfo.SizeInfo sizeInfo = skuInfo.getSizeInfo();
 
                     StringBuilder sBuilder = new StringBuilder();
-                    if (colorInfo != null && !com.jd.toplife.utils.StringUtil.isEmpty(colorInfo.getValue()))
+                    if (colorInfo != null && !com.jd.toplife.utils.StringUtils.isNullOrEmpty(colorInfo.getValue()))
                         sBuilder.append(colorInfo.getValue() + " ");
-                    if (sizeInfo != null && !com.jd.toplife.utils.StringUtil.isEmpty(sizeInfo.getValue())) {
+                    if (sizeInfo != null && !com.jd.toplife.utils.StringUtils.isNullOrEmpty(sizeInfo.getValue())) {
                         if (sizeInfo.getName() != null && sizeInfo.getName().length() > 0) {
                             sBuilder.append(sizeInfo.getName() + ":" + sizeInfo.getValue());
                         } else {
@@ -167,7 +167,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                             singleHolder.nameTv.setPreIcon(sModel.getTagIcon());
                         }
 
-                        if (sModel != null && com.jd.toplife.utils.ListUtil.isNotEmpty(sModel.getProps())) {
+                        if (sModel != null && com.jd.toplife.utils.ListUtils.isNotEmpty(sModel.getProps())) {
                             // Suit properties replace the colour and size text: any text already
                             // built is dropped. For example, "Red Size:M" becomes "Cap:L" when the
                             // suit has one property Cap=L. Pairs are appended with no separator
@@ -210,11 +210,11 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                     }
                     singleHolder.numTv.setText("x" + skuInfo.getNum());//商品数量
                     singleHolder.priceTv.setText(order.getShouldPayStr());// 实付款
-                    // The price string is prefixed with a fullwidth yen sign, and getSizeSpanText
+                    // The price string is prefixed with a fullwidth yen sign, and buildSizedText
                     // is applied to the range 0 to 1, which covers just that one prefix character,
                     // with 10 as its size argument.
                     String url = "\uffe5" + skuInfo.getPrice();
-                    singleHolder.firstPriceTv.setText(com.jd.toplife.utils.StringUtil.getSizeSpanText(activity, url, 0, 1, 10));//商品单价
+                    singleHolder.firstPriceTv.setText(com.jd.toplife.utils.StringUtils.buildSizedText(activity, url, 0, 1, 10));//商品单价
                     singleHolder.attributeTv.setText(sBuilder.toString());
                     //绑定订单状态
                     pModel = (skuInfo.getActs() != null && skuInfo.getActs().getPresell() != null) ? skuInfo.getActs().getPresell() : null;
@@ -223,7 +223,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                             order, pModel, false);
                     // Only the first shop entry is read; a non-null but empty shop list throws
                     // here, while the logo check below uses isNotEmpty.
-                    if (order.getShopInfoList() != null && !com.jd.toplife.utils.StringUtil.isEmpty(order.getShopInfoList().get(0).getShopName())) {
+                    if (order.getShopInfoList() != null && !com.jd.toplife.utils.StringUtils.isNullOrEmpty(order.getShopInfoList().get(0).getShopName())) {
                         singleHolder.shopInfoNameTv.setText(order.getShopInfoList().get(0).getShopName());//店铺名
                         singleHolder.preShopNameTv.setText(order.getShopInfoList().get(0).getShopName());
                     }
@@ -247,7 +247,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                     singleHolder.sendTv.setTag(order.getPayUrl());
                     singleHolder.countDownRl.setTag(order.getPayUrl());
                     ImageLoader.loadUrl(activity, singleHolder.productPicIv, order.getSkuInfoList().get(0).getImageUrl());
-                    if (com.jd.toplife.utils.ListUtil.isNotEmpty(order.getShopInfoList()) && !TextUtils.isEmpty(order.getShopInfoList().get(0).getLogo()))
+                    if (com.jd.toplife.utils.ListUtils.isNotEmpty(order.getShopInfoList()) && !TextUtils.isEmpty(order.getShopInfoList().get(0).getLogo()))
                         ImageLoader.loadWithPlaceholder(activity, singleHolder.brandPicIv, order.getShopInfoList().get(0).getLogo(), R.drawable.ic_default_product_shop, R.drawable.ic_default_product_shop);//店铺的logo
 
                 }
@@ -328,7 +328,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 });
                 multiHolder.horizontalRv.setAdapter(galleryAdapter);
 
-                if (order.getShopInfoList() != null && !com.jd.toplife.utils.StringUtil.isEmpty(order.getShopInfoList().get(0).getShopName())) {
+                if (order.getShopInfoList() != null && !com.jd.toplife.utils.StringUtils.isNullOrEmpty(order.getShopInfoList().get(0).getShopName())) {
                     multiHolder.shopNameTv.setText(order.getShopInfoList().get(0).getShopName());
                     multiHolder.preShopNameTv.setText(order.getShopInfoList().get(0).getShopName());
                 }
@@ -337,7 +337,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 bindOrderStatus(multiHolder.countDownRl, multiHolder.countDownView, multiHolder.sendTv, multiHolder.statusTv,
                         multiHolder.preTipsTv, multiHolder.normalTitleRl, multiHolder.preSellTitleRl, multiHolder.preStatusTv, order, presellActModel, isAllPreAct);
 
-                if (com.jd.toplife.utils.ListUtil.isNotEmpty(order.getShopInfoList()) && !TextUtils.isEmpty(order.getShopInfoList().get(0).getLogo()))
+                if (com.jd.toplife.utils.ListUtils.isNotEmpty(order.getShopInfoList()) && !TextUtils.isEmpty(order.getShopInfoList().get(0).getLogo()))
                     ImageLoader.loadWithPlaceholder(activity, multiHolder.brandPicIv, order.getShopInfoList().get(0).getLogo(), R.drawable.ic_default_product_shop, R.drawable.ic_default_product_shop);
 
                 multiHolder.sendTv.setTag(order.getPayUrl());
@@ -381,7 +381,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
             case R.id.my_order_sec_count_down_rl:
             case R.id.my_order_count_down_rl:
                 String payUrl = (String) v.getTag();
-                if (!com.jd.toplife.utils.StringUtil.isEmpty(payUrl)) {
+                if (!com.jd.toplife.utils.StringUtils.isNullOrEmpty(payUrl)) {
                     // Both the plain pay button and the countdown area open the pay URL in a web
                     // view that requires login; an empty URL does nothing.
                     WebViewActivity.startWithLoginFrom(activity, payUrl, "\u652f\u4ed8", 2, 1);
@@ -455,7 +455,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
             // startWithLoginFrom. It reads the pay URL that getView stores in the tag of the send
             // view.
             String payUrl = (String) v.getTag();
-            if (!com.jd.toplife.utils.StringUtil.isEmpty(payUrl)) {
+            if (!com.jd.toplife.utils.StringUtils.isNullOrEmpty(payUrl)) {
                 WebViewActivity.startWithLoginFrom(activity, payUrl, "\u652f\u4ed8", 999, 1);
             }
         }

@@ -177,6 +177,7 @@ public class CustomLivePlayer extends FrameLayout {
 
     public void showOverView(OnClickListener clickListener) {
         overViewLayout.setVisibility(VISIBLE);
+        overViewLayout.setOnClickListener(clickListener);
     }
 
     public void showProduct(String productImageUrl, OnClickListener productOnClickListener) {
