@@ -280,7 +280,7 @@ public class OrderDetailPopup extends PopupWindow implements OnClickListener {
 				}
 				break;
 			case R.id.ll_product_detail_main:
-				MainActivity.launch(activity, 0);
+				MainActivity.openTab(activity, 0);
 				if (shareMode) {
 					MaTracker.sendClickData("TOPLIFE_2017051715|58", "", "", new HashMap<String, String>(), "", "", "");
 				} else {
@@ -333,7 +333,7 @@ public class OrderDetailPopup extends PopupWindow implements OnClickListener {
 				if (activity instanceof ProductDetailActivity) {
 					params.put("isProductDetail", "productDetailActivity");
 				}
-				ShareActivity.launch(activity, params);
+				ShareActivity.start(activity, params);
 				MaTracker.sendClickData("TOPLIFE_2017051715|48", "", skuId, new HashMap<String, String>(),"", "","");
 				break;
 			default:
