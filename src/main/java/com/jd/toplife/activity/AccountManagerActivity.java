@@ -367,7 +367,7 @@ public class AccountManagerActivity extends BaseActivity {
                 UserManager.getLoginHelper().exitLogin(new OnCommonCallback() {
                     @Override
                     public void onSuccess() {
-                        SessionUtils.saveStatusCode("3002");
+                        SessionUtils.trackAction("3002");
                         ToastUtils.showAddCartResult("退出登录成功");
                         SessionUtils.saveAddress((AddressBean) null);
                         PrefUtils.putString("nikeName", "");

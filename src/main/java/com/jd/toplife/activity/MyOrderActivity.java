@@ -239,7 +239,7 @@ public class MyOrderActivity extends BaseActivity implements HttpGroup.FullCallb
         switch (requestCode) {
             case 1002:
                 OrderInfoListResponse orderInfoListResponse = new OrderInfoListResponse();
-                orderInfoListResponse.parseData(info.getUrl());
+                orderInfoListResponse.parseJson(info.getUrl());
                 if (orderInfoListResponse.getOrderInfoList() != null) {
                     pageCount = orderInfoListResponse.getOrderInfoList().getPageCount();
                     currentTime = orderInfoListResponse.getOrderInfoList().getCurrentTime();
@@ -254,7 +254,7 @@ public class MyOrderActivity extends BaseActivity implements HttpGroup.FullCallb
                 break;
             case 1045://尾款支付
                 PreSellResponse preSellResponse = new PreSellResponse();
-                preSellResponse.parseData(info.getUrl());
+                preSellResponse.parseJson(info.getUrl());
                 if (preSellResponse.getPreSell()!=null){
                     PreSellBean preSellBean = preSellResponse.getPreSell();
                     if(preSellBean != null) {

@@ -371,7 +371,7 @@ public class MyPurseActivity extends BaseActivity implements HttpGroup.FullCallb
                 break;
             case 1038:
                 BtBillResponse billResponse = new BtBillResponse(MyPurseActivity.this);
-                billResponse.parse(info.getUrl());
+                billResponse.parseJson(info.getUrl());
                 final BtBillBean temp = billResponse.getBtBill();
 
                 // The parsed bill is passed through the handler. The text views are filled in

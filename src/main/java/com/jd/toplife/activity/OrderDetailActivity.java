@@ -672,10 +672,10 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.FullC
                         }
                     }
                 });
-                // Type 500 together with the options label and value set the directory and file
+                // Priority 500 together with the options label and value set the directory and file
                 // name the download is written to. onEnd reads the same pair back to find the
                 // file.
-                task.setType(500);
+                task.setPriority(500);
                 task.setOptions(options);
                 newQuickHttpGroup(task).start();
                 break;

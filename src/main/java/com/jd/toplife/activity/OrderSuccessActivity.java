@@ -234,8 +234,8 @@ public class OrderSuccessActivity extends BaseActivity implements HttpGroup.Full
             String payPrice = orderBean.getPayPrice();
             amountText.setText("￥ " + payPrice);
             if (!TextUtils.isEmpty(payPrice)) {
-                // The pay price is saved in the session under "9001" only when it is not empty.
-                SessionUtils.saveValue("9001", payPrice);
+                // The pay price is reported as action "9001" only when it is not empty.
+                SessionUtils.trackActionWithArg("9001", payPrice);
             }
             // Recommendations load only when an order is present; with no order the list stays
             // empty and the empty-state footer never appears.

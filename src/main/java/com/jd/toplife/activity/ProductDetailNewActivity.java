@@ -67,7 +67,7 @@ import java.util.List;
  * in; also handles add-to-cart (1009).
  */
 @Deprecated
-public class ProductDetailNewActivity extends BaseActivity implements View.OnClickListener, RequestCallback.Listener, ProductDetailDialogFragment.OnDismissListener, StockDialog.OnAddCartListener,
+public class ProductDetailNewActivity extends BaseActivity implements View.OnClickListener, RequestCallback.Listener, ProductDetailDialogFragment.DismissListener, StockDialog.OnAddCartListener,
         StockDialog.OnSkuChangeListener {
 
     private boolean buttonShown = true;
@@ -254,7 +254,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
     }
 
     public void showDetailDialog(boolean showRate) {
-        // Only one detail dialog at a time; onDialogDismissed clears the field so it can open
+        // Only one detail dialog at a time; onDismiss clears the field so it can open
         // again.
         if (detailDialog == null) {
             Bundle bundle = new Bundle();
@@ -667,7 +667,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onDismiss() {
         detailDialog = null;
     }
 }

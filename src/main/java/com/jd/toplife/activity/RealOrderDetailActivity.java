@@ -1875,7 +1875,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
      * 获取温馨提示信息
      */
     private void loadTips() {
-        TipApi.Companion.requestTips(this, 1, new HttpGroup.FullCallback() {
+        TipApi.Companion.getTip(this, 1, new HttpGroup.FullCallback() {
             @Override
             public void onEnd(DownloadInfo info) {
                 TipBean tipBean = new Gson().fromJson(info.getUrl(), TipBean.class);

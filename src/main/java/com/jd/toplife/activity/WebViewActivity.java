@@ -524,7 +524,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 commitOrderBean.setPaymentTypeName("在线支付");
                 commitOrderBean.setPaymentType(4);
                 if (orderFlow) {
-                    OrderSuccessActivity.startWithOrderFlow(this, commitOrderBean, orderFlow);
+                    OrderSuccessActivity.start(this, commitOrderBean, orderFlow);
                 } else {
                     OrderSuccessActivity.start(this, commitOrderBean);
                 }

@@ -172,7 +172,7 @@ public class AddressListFragement extends BaseFragment implements View.OnClickLi
 
     View tipHeaderView = null;
     private void loadTipHeader(){
-        TipApi.Companion.loadTip((BaseActivity) getActivity(), 4, new HttpGroup.FullCallback() {
+        TipApi.Companion.getTip((BaseActivity) getActivity(), 4, new HttpGroup.FullCallback() {
             @Override
             public void onEnd(DownloadInfo downloadInfo) {
                 Gson gson = new Gson();

@@ -1032,7 +1032,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
      * 加载公共的提示
      */
     private void loadGlobalTips() {
-        TipApi.Companion.requestTips((BaseActivity) getActivity(), 2, new HttpGroup.FullCallback() {
+        TipApi.Companion.getTip((BaseActivity) getActivity(), 2, new HttpGroup.FullCallback() {
             @Override
             public void onReady() {
 

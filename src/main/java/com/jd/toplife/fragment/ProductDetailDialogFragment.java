@@ -48,6 +48,7 @@ import com.jd.toplife.bean.MainSkuBean;
 import com.jd.toplife.bean.OrderDetailExpandChildBean;
 import com.jd.toplife.bean.OrderDetailExpandGroupBean;
 import com.jd.toplife.bean.ProductDetailBean;
+import com.jd.toplife.bean.AddressBean;
 import com.jd.toplife.bean.RecommendBean;
 import com.jd.toplife.bean.SpecificationBean;
 import com.jd.toplife.cart.ProductDetailLoader;
@@ -671,6 +672,22 @@ public class ProductDetailDialogFragment extends DialogFragment
 
     }
 
+
+    public void setOnDismissListener(DismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
+    /** A list that arrives after the dialog opened goes the same way as the dialog's own (1011). */
+    public void setRecommendList(List<RecommendBean> recommendList) {
+        Message.obtain(messageHandler, 1011, recommendList).sendToTarget();
+    }
+
+    /** The address picked by the host reaches the open sku popup. */
+    public void updateAddress(AddressBean addressBean) {
+        if (skuPopup != null) {
+            skuPopup.onAddressChanged(addressBean);
+        }
+    }
 
     /**
      * Tells the host that this dialog was closed, either by the pull gesture or by destruction.

@@ -15,7 +15,7 @@ class OverAllSkuManager(val activity: ProductDetailActivity) {
     val skuIds: ArrayList<String> = arrayListOf()
 
     fun fetchOverAll(sku: String) {
-        OverAllPathHelper.factory.requestOverAll(activity, OverAllCallback(), sku)
+        OverAllPathHelper.launch(activity, OverAllCallback(), sku)
     }
 
     fun clearSkuIds() {

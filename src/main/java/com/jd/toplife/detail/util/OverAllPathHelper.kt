@@ -11,7 +11,7 @@ class OverAllPathHelper {
             if (!sku.isNullOrBlank()) {
                 activity.newHttpGroup(RequestTask().apply {
                     setListener(listener)
-                    url = "sku/overAllPath"
+                    setPath("sku/overAllPath")
                     addParam("sku", sku)
                 }).start()
             }
