@@ -320,12 +320,12 @@ public class AccountManagerActivity extends BaseActivity {
                 break;
             case R.id.jd_pay_settings:
                 CPPaySettingEntranceParam param = new CPPaySettingEntranceParam();
-                param.setPin(UserManager.getLoginHelper().getPin());
+                param.pin = UserManager.getLoginHelper().getPin();
                 // The JD Pay settings entry is given the current pin and the A2 value as its
                 // session key.
-                param.setSessionKey(UserManager.getLoginHelper().getA2());
-                param.setAppSource("APP_SOURCE_PLACEHOLDER");
-                param.setMode("Native");
+                param.sessionKey = UserManager.getLoginHelper().getA2();
+                param.appSource = "APP_SOURCE_PLACEHOLDER";
+                param.mode = "Native";
                 JDPay.paySetting(getThisActivity(), param);
                 break;
             case R.id.rl_help_center:
@@ -473,7 +473,7 @@ public class AccountManagerActivity extends BaseActivity {
         }
 
         protected Void clearCacheInBackground(Void... params) {
-            CacheUtils.deleteCache(AccountManagerActivity.this, "");
+            CacheUtils.clearAll(AccountManagerActivity.this, "");
             CacheManager.getInstance().clearCache();
             return null;
         }

@@ -159,7 +159,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.shopcart:
 			if (getActivity() != null && !getActivity().isFinishing()) {
-				ShoppingCartActivity.start((BaseActivity) getActivity());
+				ShoppingCartActivity.launch((BaseActivity) getActivity());
 			}
 			break;
 		default:

@@ -154,7 +154,7 @@ public class CategoryFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Analytics.trackClick("TOPLIFE_2017051712|4", "", "", new HashMap<String, String>(), "", "");
-                ShoppingCartActivity.start((BaseActivity) getActivity());
+                ShoppingCartActivity.launch((BaseActivity) getActivity());
             }
         });
     }

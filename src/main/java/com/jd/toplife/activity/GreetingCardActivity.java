@@ -135,7 +135,7 @@ public class GreetingCardActivity extends BaseActivity implements View.OnClickLi
         public void onEnd(DownloadInfo info) {
             final PackageCardsRequest request = new PackageCardsRequest();
             request.parseJson(info.getUrl());
-            GreetingCardActivity.this.runOnUi(new Runnable() {
+            GreetingCardActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The request was created just above, so this check always passes; when
@@ -386,7 +386,7 @@ public class GreetingCardActivity extends BaseActivity implements View.OnClickLi
         task.setType(req);
         task.setPath("balance/saveGiftCards");
         task.setCallback(cb);
-        task.setParams(cardInfos);
+        task.setJsonParams(cardInfos);
         fc.newHttpGroup(task).start();
     }
 

@@ -424,7 +424,7 @@ public class ShareActivity extends Activity implements  View.OnClickListener{
                 // caller set it.
                 imageUrl = weChatShareUrl;
             }
-            Glide.with(this).load(imageUrl.startsWith("http://")||imageUrl.startsWith("https://") ? imageUrl: ("http://" + imageUrl)).j().into(new SimpleTarget<Bitmap>() {
+            Glide.with(this).load(imageUrl.startsWith("http://")||imageUrl.startsWith("https://") ? imageUrl: ("http://" + imageUrl)).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     if(scene==0&& isProductDetail){

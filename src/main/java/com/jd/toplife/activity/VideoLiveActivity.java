@@ -178,7 +178,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onEnd(DownloadInfo info) {
             UserResponse result = new UserResponse();
-            result.parseData(info.getResultString());
+            result.parseJson(info.getResultString());
             if (result.getUser() != null) {
                 PrefUtils.putString("nikeName", result.getUser().getNickname());
                 nickName = result.getUser().getNickname();

@@ -1301,7 +1301,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onEnd(DownloadInfo info) {
             SuccessFlagResponse response = new SuccessFlagResponse();
-            response.parseData(info.getUrl());
+            response.parseJson(info.getUrl());
             if (response.getParsed()) {
                 ToastUtils.showAddCartResult("加入购物车成功");
             } else {

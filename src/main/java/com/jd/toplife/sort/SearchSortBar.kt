@@ -32,7 +32,7 @@ class SearchSortBar(val mActivity: GoodsListActivity) : View.OnClickListener {
         // Goods reload only when sortType really changes, so tapping the already active "all" or
         // "newest" button does nothing.
         var changed = false
-        mActivity.paramVO = mActivity.paramVO.apply {
+        mActivity.searchInputParam = mActivity.searchInputParam.apply {
             val oldValue = sortType
             when (view?.id) {
                 R.id.sort_all ->
@@ -65,7 +65,7 @@ class SearchSortBar(val mActivity: GoodsListActivity) : View.OnClickListener {
         priceIcon.setBackgroundResource(R.drawable.search_sort_price_normal)
 
 
-        when (mActivity.paramVO.sortType) {
+        when (mActivity.searchInputParam.sortType) {
             1 ->
                 allBtn.setTextColor(mActivity.resources.getColor(R.color.luxury_gold))
 

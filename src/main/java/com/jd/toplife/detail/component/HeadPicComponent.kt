@@ -79,7 +79,7 @@ class HeadPicComponent(val mActivity: ProductDetailActivity, private val headerV
             }
 
             override fun onPageSelected(position: Int) {
-                MaTracker.trackEventWithFloor("TOPLIFE_201802023|10", null, mActivity.skuId, null, null, mActivity.shopID, mActivity.venderID)
+                MaTracker.trackEventWithFloor("TOPLIFE_201802023|10", null, mActivity.skuId, null, null, mActivity.trackKey1, mActivity.trackKey3)
                 // Changing pages stops any playback and tells the listener the bottom bar is back
                 // to its collapsed state (1).
                 mCustomIjkPlayer.pause()
@@ -136,7 +136,7 @@ class HeadPicComponent(val mActivity: ProductDetailActivity, private val headerV
             // playback is paused.
             playingStatusListener?.onHeightChange(0)
 
-            MaTracker.trackEventWithFloor("TOPLIFE_1542020558340|4", null, mActivity.skuId, null, null, mActivity.shopID, mActivity.venderID)
+            MaTracker.trackEventWithFloor("TOPLIFE_1542020558340|4", null, mActivity.skuId, null, null, mActivity.trackKey1, mActivity.trackKey3)
         }
 
         hintContainer.addView(hintView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -264,7 +264,7 @@ class HeadPicComponent(val mActivity: ProductDetailActivity, private val headerV
             if (bigPictures.isNullOrEmpty()) {
                 if (!newVideoUrl.isNullOrBlank()) {
                     val layoutParams = videoPlayIcon.layoutParams as RelativeLayout.LayoutParams
-                    layoutParams.bottomMargin = DensityUtils.dip2px(mActivity, 24)
+                    layoutParams.bottomMargin = DensityUtils.dip2px(mActivity, 24f)
                     videoPlayIcon.layoutParams = layoutParams
                 }
             }
@@ -298,7 +298,7 @@ class HeadPicComponent(val mActivity: ProductDetailActivity, private val headerV
     }
 
     fun setVideoTime(time: Long) {
-        tv_product_detail_video_time.text = SessionUtils.formatDuration(time)
+        tv_product_detail_video_time.text = SessionUtils.formatMinutesSeconds(time)
     }
 
     fun setVideoVisibility(visibility: Int) {
@@ -406,10 +406,10 @@ class HeadPicComponent(val mActivity: ProductDetailActivity, private val headerV
                 // overlay.
                 if (zoomImageView.alpha > 0.4) {
                     zoomImageView.alpha = 0f
-                    MaTracker.trackEventWithFloor("TOPLIFE_1542020558340|11", null, mActivity.skuId, null, null, mActivity.shopID, mActivity.venderID)
+                    MaTracker.trackEventWithFloor("TOPLIFE_1542020558340|11", null, mActivity.skuId, null, null, mActivity.trackKey1, mActivity.trackKey3)
                     imageUrls?.takeIf { it.size > 0 }?.let {
-                        DetailGalleryActivity.launcher.start(mActivity,
-                                bigPictures, it, position, mActivity.skuId, mActivity.shopID, mActivity.venderID, itemView)
+                        DetailGalleryActivity.GalleryLauncher.start(mActivity,
+                                bigPictures, it, position, mActivity.skuId, mActivity.trackKey1, mActivity.trackKey3, itemView)
                     }
                 } else {
                     hideZoomView()
@@ -455,10 +455,10 @@ class HeadPicComponent(val mActivity: ProductDetailActivity, private val headerV
                         if (isZooming()) {
                             setZooming(false)
                         } else {
-                            MaTracker.trackEventWithFloor("TOPLIFE_201802023|21", null, mActivity.skuId, null, null, mActivity.shopID, mActivity.venderID)
+                            MaTracker.trackEventWithFloor("TOPLIFE_201802023|21", null, mActivity.skuId, null, null, mActivity.trackKey1, mActivity.trackKey3)
                             imageUrls?.takeIf { it.size > 0 }?.let {
-                                DetailGalleryActivity.launcher.start(mActivity,
-                                        bigPictures, it, position, mActivity.skuId, mActivity.shopID, mActivity.venderID, view)
+                                DetailGalleryActivity.GalleryLauncher.start(mActivity,
+                                        bigPictures, it, position, mActivity.skuId, mActivity.trackKey1, mActivity.trackKey3, view)
                             }
                         }
                     }
@@ -477,10 +477,10 @@ class HeadPicComponent(val mActivity: ProductDetailActivity, private val headerV
                         if (isZooming()) {
                             setZooming(false)
                         } else {
-                            MaTracker.trackEventWithFloor("TOPLIFE_201802023|21", null, mActivity.skuId, null, null, mActivity.shopID, mActivity.venderID)
+                            MaTracker.trackEventWithFloor("TOPLIFE_201802023|21", null, mActivity.skuId, null, null, mActivity.trackKey1, mActivity.trackKey3)
                             imageUrls?.takeIf { it.size > 0 }?.let {
-                                DetailGalleryActivity.launcher.start(mActivity,
-                                        bigPictures, it, position, mActivity.skuId, mActivity.shopID, mActivity.venderID, view)
+                                DetailGalleryActivity.GalleryLauncher.start(mActivity,
+                                        bigPictures, it, position, mActivity.skuId, mActivity.trackKey1, mActivity.trackKey3, view)
                             }
                         }
                     }
@@ -505,10 +505,10 @@ class HeadPicComponent(val mActivity: ProductDetailActivity, private val headerV
                     if (isZooming()) {
                         setZooming(false)
                     } else {
-                        MaTracker.trackEventWithFloor("TOPLIFE_201802023|21", null, mActivity.skuId, null, null, mActivity.shopID, mActivity.venderID)
+                        MaTracker.trackEventWithFloor("TOPLIFE_201802023|21", null, mActivity.skuId, null, null, mActivity.trackKey1, mActivity.trackKey3)
                         imageUrls?.takeIf { it.size > 0 }?.let {
-                            DetailGalleryActivity.launcher.start(mActivity,
-                                    bigPictures, it, position, mActivity.skuId, mActivity.shopID, mActivity.venderID, view)
+                            DetailGalleryActivity.GalleryLauncher.start(mActivity,
+                                    bigPictures, it, position, mActivity.skuId, mActivity.trackKey1, mActivity.trackKey3, view)
                         }
                     }
                 }

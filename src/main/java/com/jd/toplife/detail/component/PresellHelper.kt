@@ -78,13 +78,13 @@ class PresellHelper {
         // The request is sent only for first-pay presell, the same test as isPresellFirstPay;
         // otherwise the listener is never called.
         if (model?.activityType == 2 && model.payType == 1) {
-            ShopRemindApi.requestPresellSku(activity, skuId, PresellSkuCallbackAdapter(listener))
+            ShopRemindApi.fetchState(activity, skuId, PresellSkuCallbackAdapter(listener))
         }
     }
 
     fun queryPresellStatus(activity: BaseActivity, skuId: String, model: ActivityCollectModelKT.PresellActModel?, listener: PresellStatusCallback) {
         if (model?.activityType == 2 && model.payType == 1) {
-            ShopRemindApi.requestPresellStatus(activity, skuId, PresellStatusCallbackAdapter(listener))
+            ShopRemindApi.setRemind(activity, skuId, PresellStatusCallbackAdapter(listener))
         }
     }
 
@@ -96,7 +96,7 @@ class PresellHelper {
         override fun onEnd(httpResponse: DownloadInfo?) {
             // A null response string makes fromJson return null, and assigning that to the
             // non-null BaseVO throws.
-            val rs: BaseVO = Gson().fromJson(httpResponse?.getResponseString(), BaseVO::class.java)
+            val rs: BaseVO<*> = Gson().fromJson(httpResponse?.getResponseString(), BaseVO::class.java)
             // Both branches pass the code and data to the listener in the same way, so the
             // listener must check the code itself.
             if (rs.isSuccess) {
@@ -122,7 +122,7 @@ class PresellHelper {
 
     class PresellStatusCallbackAdapter(private val listener: PresellStatusCallback) : HttpGroup.FullCallback {
         override fun onEnd(httpResponse: DownloadInfo?) {
-            val rs: BaseVO = Gson().fromJson(httpResponse?.getResponseString(), BaseVO::class.java)
+            val rs: BaseVO<*> = Gson().fromJson(httpResponse?.getResponseString(), BaseVO::class.java)
             if (rs.isSuccess) {
                 listener.onStatus(rs.code, rs.data as String?)
             } else {

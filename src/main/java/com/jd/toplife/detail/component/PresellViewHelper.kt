@@ -124,7 +124,7 @@ class PresellViewHelper {
                 listener.onResult(true, "")
             } else {
                 // 限购,请求接口判断
-                BuyRuleApi.queryBuyLimit(activity, skuId, BuyLimitCallback(listener))
+                BuyRuleApi.checkPreBuy(activity, skuId, BuyLimitCallback(listener))
             }
 
         } else {

@@ -198,7 +198,7 @@ class DetailGalleryActivity : BaseActivity() {
                 return this.decodeBitmaps(*paths.map { it as List<String>}.toTypedArray())
             }
 
-            override fun onPostExecute(results: Any) {
+            override fun onPostExecute(results: Any?) {
                 this.applyBitmaps(results as List<Bitmap>)
             }
 

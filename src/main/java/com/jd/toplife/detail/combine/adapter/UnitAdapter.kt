@@ -197,7 +197,7 @@ class UnitAdapter(
           }
         }
         text = name
-        val picUrl = "${this@UnitAdapter.context.getImageDomain()}${this@UnitAdapter.context.getSmallImageSuffix()}${pic}"
+        val picUrl = "${this@UnitAdapter.context.imageDomain}${this@UnitAdapter.context.smallImageSuffix}${pic}"
         when {
           // Null equals null, so an item with a null id shows as selected when the current step
           // has no selection.

@@ -30,7 +30,7 @@ class CombineLifecycleObserver(private val activity: CombineActivity,
     fun onCreate() {
         // The first topic data is requested once, at ON_CREATE, using the selection, topic and sku
         // held by the step tracker.
-        ZtRequests.launcher.showTopic(activity, ShowDataCallback(), stepTrack.selectedValue, stepTrack.topicId, stepTrack.sku)
+        ZtRequests.Launcher.showTopic(activity, ShowDataCallback(), stepTrack.getSelectedValue(), stepTrack.getTopicId(), stepTrack.getSku())
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -63,18 +63,18 @@ class CombineLifecycleObserver(private val activity: CombineActivity,
      * and stock status are published separately.
      */
     fun goNext() {
-        val launcher = ZtRequests.launcher
+        val launcher = ZtRequests.Launcher
         launcher.nextStep(activity, NextDataCallback(),
-                stepTrack.selectedValue, stepTrack.topicId,
-                stepTrack.sku, stepTrack.currentStep?.id)
-        launcher.submitStep(activity, StockDataCallback(), stepTrack.selectedValue,
-                stepTrack.topicId, stepTrack.currentStep?.id, stepTrack.joinSelectedValues())
+                stepTrack.getSelectedValue(), stepTrack.getTopicId(),
+                stepTrack.getSku(), stepTrack.getCurrentStep()?.id)
+        launcher.submitStep(activity, StockDataCallback(), stepTrack.getSelectedValue(),
+                stepTrack.getTopicId(), stepTrack.getCurrentStep()?.id, stepTrack.joinSelectedValues())
     }
 
     fun select() {
-        ZtRequests.launcher.selectOption(activity, SelectDataCallback(),
-                stepTrack.selectedValue, stepTrack.topicId,
-                stepTrack.sku, stepTrack.currentStep?.id, stepTrack.joinSelectedValues())
+        ZtRequests.Launcher.selectOption(activity, SelectDataCallback(),
+                stepTrack.getSelectedValue(), stepTrack.getTopicId(),
+                stepTrack.getSku(), stepTrack.getCurrentStep()?.id, stepTrack.joinSelectedValues())
     }
 
     inner class ShowDataCallback : HttpGroup.FullCallback {
