@@ -2650,7 +2650,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         } else {
             MainSkuBean sku = new MainSkuBean();
             sku.setId(skuId);
-            CartRequests.submitSingleSku(2, this, this, sku, 1009);
+            CartRequests.submitMainSku(2, this, this, sku, 1009);
         }
     }
 

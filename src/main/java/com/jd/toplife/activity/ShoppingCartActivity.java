@@ -339,7 +339,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 						if (suit.getCheckType() == 1) {
 							cartType = 6;
 						}
-						CartRequests.submitSkuVoList(cartType, ShoppingCartActivity.this, new CartCallback(), list, skuTypeMap, productSetGroups);
+						CartRequests.submitSkuSet(cartType, ShoppingCartActivity.this, new CartCallback(), list, skuTypeMap, productSetGroups);
 					}
 					break;
 				}
@@ -379,7 +379,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 							if (venderShopCartList.get(pos).getCheckType() == 1) {
 								cartType = 6;
 							}
-							CartRequests.submitSkuVoList(cartType, ShoppingCartActivity.this, new CartCallback(), list, skuTypeMap, productSetGroups);
+							CartRequests.submitSkuSet(cartType, ShoppingCartActivity.this, new CartCallback(), list, skuTypeMap, productSetGroups);
 						}
 					}
 					break;
@@ -1186,7 +1186,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 		submitTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CartRequests.submitSkuVoList(4, ShoppingCartActivity.this, new CartCallback(), del, skuTypeMap, productSetGroups);
+				CartRequests.submitSkuSet(4, ShoppingCartActivity.this, new CartCallback(), del, skuTypeMap, productSetGroups);
 				dialog.dismiss();
 			}
 		});
@@ -1219,7 +1219,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 			public void onClick(View v) {
 				List<SkuVO> list = new ArrayList<SkuVO>();
 				list.add(sku);
-				CartRequests.submitSkuVoList(4, ShoppingCartActivity.this, new CartCallback(), list, skuTypeMap, productSetGroups);
+				CartRequests.submitSkuSet(4, ShoppingCartActivity.this, new CartCallback(), list, skuTypeMap, productSetGroups);
 				dialog.dismiss();
 
 				StringBuffer sbSkus = new StringBuffer();
@@ -1520,7 +1520,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 								}
 							}
 						}
-						CartRequests.submitSkuVoList(cartBean.getCheckIsAll() == 1 ? 6 : 5, ShoppingCartActivity.this, new CartCallback(), temp, skuTypeMap, productSetGroups);
+						CartRequests.submitSkuSet(cartBean.getCheckIsAll() == 1 ? 6 : 5, ShoppingCartActivity.this, new CartCallback(), temp, skuTypeMap, productSetGroups);
 					}
 				}
 				break;
@@ -1531,7 +1531,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.share_btn:
 				fromShare = true;
-				Map<String, String> map = new HashMap<String, String>();
+				HashMap<String, String> map = new HashMap<String, String>();
 				ShareActivity.start(ShoppingCartActivity.this, map);
 				break;
 			case R.id.delet_btn:

@@ -664,7 +664,7 @@ public class ProductDetailDialogFragment extends DialogFragment
         bean.setId(skuId);
         // The popup's skuId is sent with request id 1009, and its reply comes back through onEnd.
         // vendorId and num are not sent. Loading is turned off in onEnd when the reply arrives.
-        CartRequests.submitSingleSku(2, productActivity, this, bean, 1009);
+        CartRequests.submitMainSku(2, productActivity, this, bean, 1009);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.jd.toplife.detail.combine.adapter.UnitAdapter
 import com.jd.toplife.detail.combine.lifecycler.CombineLifecycleObserver
 import com.jd.toplife.detail.combine.lifecycler.CombineViewModel
 import com.jd.toplife.detail.combine.lifecycler.LifecycleStateOwner
-import com.jd.toplife.home.DensityUtil
+import com.jd.toplife.utils.DensityUtils
 import com.jd.toplife.request.CartRequests
 import com.jd.toplife.utils.MaTracker
 import com.jd.toplife.view.RoundHintView
@@ -52,9 +52,9 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
         trackPage = "0061"
 
         if (intent != null) {
-            combineState.selectedValue = intent.getStringExtra("gId")
-            combineState.topicId = intent.getStringExtra("ztId")
-            combineState.sku = intent.getStringExtra("skuId")
+            combineState.setSelectedValue(intent.getStringExtra("gId"))
+            combineState.setTopicId(intent.getStringExtra("ztId"))
+            combineState.setSku(intent.getStringExtra("skuId"))
         }
 
         // A preset selection closes the screen right away. Setup still runs below because finish()
@@ -86,14 +86,14 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
                 if (combineState.isCurrentSingle()) {
                     combineState.resetMultiSelections()
                 }
-                mLifecycleObserver.onSelectionChanged()
+                mLifecycleObserver.select()
             }
         })
 
         // 图片滑动显示
         roll_pager.setAdapter(picAdapter)
         roll_pager.setHintView(RoundHintView(this, R.drawable.unit_indicator_highlight, R.drawable.unit_indicator_normal, 0))
-        roll_pager.a(0, 0, 0, DensityUtil.dp2px(this, 0f))
+        roll_pager.a(0, 0, 0, DensityUtils.dp2px(this, 0f))
         // A very long delay stands in for turning autoplay off.
         roll_pager.setPlayDelay(1000000) // 屏蔽自动播放
     }
@@ -111,11 +111,11 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
 
         // RecyclerView的adapter观察viewModel的数据
 
-        mViewModel.skus.observe(mLifecycleOwner, adapter.skuObserver)
+        mViewModel.skus.observe(mLifecycleOwner, adapter.getSkuObserver())
 
-        mViewModel.components.observe(mLifecycleOwner, adapter.componentObserver)
+        mViewModel.components.observe(mLifecycleOwner, adapter.getComponentObserver())
 
-        mViewModel.stockStatus.observe(mLifecycleOwner, adapter.stockObserver)
+        mViewModel.stockStatus.observe(mLifecycleOwner, adapter.getStockObserver())
     }
 
     @SuppressLint("SetTextI18n")
@@ -144,7 +144,7 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
         }
 
         // The step index is zero-based, so the first step is shown as "1.".
-        unit_name.text = "${combineState.getStepIndex() + 1}. ${combineState.getCurrentStep()?.getName()}"
+        unit_name.text = "${combineState.getStepIndex() + 1}. ${combineState.getCurrentStep()?.name}"
     }
 
     override fun onClick(v: View?) {
@@ -158,7 +158,7 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
             if (combineState.isCurrentSingle()) {
                 adapter.notifyDataSetChanged()
             } else {
-                mLifecycleObserver.onStepChanged()
+                mLifecycleObserver.goNext()
             }
 
             updateStepViews()
@@ -167,7 +167,7 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
 
             combineState.moveToNext()
 
-            mLifecycleObserver.onStepChanged()
+            mLifecycleObserver.goNext()
 
             updateStepViews()
 
@@ -188,7 +188,7 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
                 val main = MainSkuBean()
                 main.setId(skuId)
                 jumpIntent.putExtra("addCartFlag", true)
-                CartRequests.submitSingleSku(2, this, null, main, 1009)
+                CartRequests.submitMainSku(2, this, null, main, 1009)
 
             } else {
 
@@ -242,31 +242,31 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
 
             vo?.let {
                 // 支持通用尺码时，先加入尺码步骤
-                if (it.getSupport_common_size() == true
-                        && vo.getComponents() != null
-                        && vo.getComponents()?.isNotEmpty() == true) {
+                if (it.support_common_size == true
+                        && vo.components != null
+                        && vo.components?.isNotEmpty() == true) {
 
                     // The size step is added before the steps from the response, so it becomes
                     // step 0. The check further down relies on this position.
-                    combineState.steps.add(combineState.createStep(it.getStep_name() ?: "选择尺码"))
+                    combineState.getSteps().add(combineState.createStep(it.step_name ?: "选择尺码"))
 
-                    mViewModel.components.postValue(vo.getComponents()?.toList())
+                    mViewModel.components.postValue(vo.components?.toList())
 
-                    mLifecycleObserver.onSelectionChanged()
+                    mLifecycleObserver.select()
                 }
             }
 
             // 保存接口返回的步骤
-            vo?.getSteps()?.toList()?.forEach { step ->
-                if (step.getId() != null) {
-                    step.setType(StepTracker.types.normalStepType())
-                    combineState.steps.add(step)
+            vo?.steps?.toList()?.forEach { step ->
+                if (step.id != null) {
+                    step.type = StepTracker.multiType
+                    combineState.getSteps().add(step)
                 }
             }
 
             // 第一步不是尺码步骤时，请求当前步骤的数据
-            if (combineState.steps.size > 0 && combineState.steps[0].getType() !=  StepTracker.types.sizeStepType()) {
-                mLifecycleObserver.onStepChanged()
+            if (combineState.getSteps().size > 0 && combineState.getSteps()[0].type !=  StepTracker.singleType) {
+                mLifecycleObserver.goNext()
             }
             updateStepViews()
         }
@@ -277,13 +277,13 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
         override fun onChanged(vo: CombineNextVO?) {
 
             // 更新当前选择项目
-            if (combineState.getCurrentStep()?.getSelected().isNullOrBlank()) {
-                combineState.getCurrentStep()?.setSelected(vo?.getSku())
+            if (combineState.getCurrentStep()?.selected.isNullOrBlank()) {
+                combineState.getCurrentStep()?.selected = vo?.sku
             }
 
-            mViewModel.skus.postValue(vo?.getSkuList()?.toList())
+            mViewModel.skus.postValue(vo?.skuList?.toList())
 
-            mLifecycleObserver.onSelectionChanged()
+            mLifecycleObserver.select()
         }
     }
 
@@ -291,21 +291,21 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
         override fun onChanged(vo: CombineSelectVO?) {
 
             // 拿第一次的域名
-            val img = vo?.getImgRule()
+            val img = vo?.imgRule
             // The image rule is only applied while one of the three fields is blank. Because all
             // three start non-blank, the first response replaces them only after one has been
             // blanked.
             if ((imageDomain.isBlank() || largeImageSuffix.isBlank() || smallImageSuffix.isBlank())
-                    && img != null && img.getDomain()?.isNotBlank() == true) {
-                imageDomain = img.getDomain() ?: "img.shop.example"
+                    && img != null && img.domain?.isNotBlank() == true) {
+                imageDomain = img.domain ?: "img.shop.example"
                 // If the size map has no matching key, the suffix becomes empty. The next response
                 // will then pass the blank check and try the rule again.
-                largeImageSuffix = vo?.getImgRule()?.getSizeKV()?.get("1080x1080") ?: ""
-                smallImageSuffix = vo?.getImgRule()?.getSizeKV()?.get("300x300") ?: ""
+                largeImageSuffix = vo?.imgRule?.sizeKV?.get("1080x1080") ?: ""
+                smallImageSuffix = vo?.imgRule?.sizeKV?.get("300x300") ?: ""
             }
 
             // 有多张图片，才可以滑动
-            if (vo?.getImage()?.isNotEmpty() == true && (vo?.getImage()?.size?:0) > 1) {
+            if (vo?.image?.isNotEmpty() == true && (vo?.image?.size?:0) > 1) {
                 roll_pager.setHintView(RoundHintView(this@CombineActivity, R.drawable.unit_indicator_highlight, R.drawable.unit_indicator_normal, 0))
                 roll_pager.viewPager.setNoScroll(false)
             } else {
@@ -313,13 +313,13 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
                 roll_pager.viewPager.setNoScroll(true)
             }
 
-            picAdapter.setPicUrls(imageDomain, largeImageSuffix, vo?.getImage())
+            picAdapter.setPicUrls(imageDomain, largeImageSuffix, vo?.image)
 
             // 更新价格
-            val priceTxt = vo?.getPrice2()?.getP()
+            val priceTxt = vo?.price2?.p
             // A missing price, or the value "-1.00", is shown as "暂无报价". The check below hides the
             // price tag by comparing against that same text, so the two strings must stay equal.
-            val priceText = if (priceTxt.isNullOrBlank() || priceTxt == "-1.00") "暂无报价" else vo?.getPrice2()?.getP()
+            val priceText = if (priceTxt.isNullOrBlank() || priceTxt == "-1.00") "暂无报价" else vo?.price2?.p
             price.text = priceText
 
             if (price.text == "暂无报价") {
@@ -329,7 +329,7 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
             }
 
             // 记录接口返回的skuId
-            selectedSkuId = vo?.getPrice2()?.getId()
+            selectedSkuId = vo?.price2?.id
 
             updateStepViews()
         }
