@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.jd.app.ImageConfig;
 import com.jd.app.UrlConfig;
 import com.jd.common.http.HttpError;
@@ -100,7 +100,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set before setContentView so the base class sees this page code from the start.
-        pageCode = "0005";
+        trackPage = "0005";
         setContentView(R.layout.activity_product_detail_new);
         initViews();
         bindClickListeners();
@@ -287,7 +287,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
                     playEntranceAnimation();
                     break;
                 case 1009:
-                    ToastUtils.show("加入购物车成功");
+                    ToastUtils.showAddCartResult("加入购物车成功");
                     addCartDialog.dismiss();
                     break;
                 case 1011:
@@ -335,7 +335,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
     public void onEnd(HttpResponse response) {
         int type = 0;
         // The request code is stored as text; an empty code gives 0 and hits the default branch.
-        if (!StringUtils.isEmpty(response.getRequestCode())) {
+        if (!StringUtils.isNullOrEmpty(response.getRequestCode())) {
             type = Integer.parseInt(response.getRequestCode());
         }
         switch (type) {
@@ -655,7 +655,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
             morePopup.dismiss();
             morePopup = null;
         }
-        i.a(productImage);
+        Glide.clear(productImage);
     }
 
     public void dismissCartDialog() {

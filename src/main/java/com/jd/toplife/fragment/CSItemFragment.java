@@ -188,7 +188,7 @@ public class CSItemFragment extends BaseFragment implements
         switch (what) {
             case 1023:
                 CsItemRequest request = new CsItemRequest();
-                request.parse(info.getUrl());
+                request.parseJson(info.getUrl());
                 // An empty or malformed page only shows the no-data view when nothing has loaded
                 // yet, so earlier pages stay on screen. The loading flag is not reset on this
                 // path.
@@ -237,7 +237,7 @@ public class CSItemFragment extends BaseFragment implements
                 break;
             case 1024:
                 CsNeedRequest need = new CsNeedRequest();
-                need.parse(info.getUrl());
+                need.parseJson(info.getUrl());
                 if (need.getNeed() == null
                         || ListUtils.isEmpty(need.getNeed().getDatas())
                         || need.getNeed().getPaginator() == null) {

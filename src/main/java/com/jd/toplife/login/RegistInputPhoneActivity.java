@@ -147,7 +147,7 @@ public class RegistInputPhoneActivity extends BaseActivity{
 				// The phone watcher can enable this button while the box is unchecked, so
 				// agreement is checked again here.
 				if(!agreeCheckBox.isChecked()){
-					ToastUtils.showAddCartResult(R.string.unauth_regist_toast);
+					ToastUtils.showToastResource(R.string.unauth_regist_toast);
 				}else{
 					submitPhone();
 				}

@@ -179,12 +179,12 @@ SetPasswordActivity extends BaseActivity {
 
 								@Override
 								public void onFail(FailResult failResult) {
-									ToastUtils.showMessage(failResult.getMessage());
+									ToastUtils.showAddCartResult(failResult.getMessage());
 								}
 
 								@Override
 								public void onError(String msg) {
-									ToastUtils.showToast(SetPasswordActivity.this,msg);
+									ToastUtils.showToastOnActivity(SetPasswordActivity.this,msg);
 								}
 							});
 						}

@@ -42,7 +42,7 @@ class HeadPicComponent(val mActivity: ProductDetailActivity, private val headerV
     private val hintContainer: FrameLayout by lazy {headerView.findViewById<FrameLayout>(R.id.fl_hint_container) }
     private val overAllIcon: View by lazy {headerView.findViewById<View>(R.id.items_detail_count) }
     private val mVideoContainer: FrameLayout by lazy { headerView.findViewById<FrameLayout>(R.id.fl_product_detail_video)}
-    private val mCustomIjkPlayer: CustomVodPlayerProductDetail by lazy { CustomVodPlayerProductDetail(mActivity, isOrientationChangeable = false, hasCloseIcon = true) }
+    private val mCustomIjkPlayer: CustomVodPlayerProductDetail by lazy { CustomVodPlayerProductDetail(mActivity, false, null, true) }
     //视频缩略图
     private val videoCoverView: ImageView by lazy { ImageView(mActivity) }
     private val videoPlayIcon: FrameLayout by lazy { headerView.findViewById<FrameLayout>(R.id.view_product_detail_video) }
