@@ -198,8 +198,8 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	protected void trackPageView() {
-		super.trackPageView();
+	protected void onPageVisible() {
+		super.onPageVisible();
 		Analytics.trackPage(this, "0009", toString(), "", "");
 	}
 

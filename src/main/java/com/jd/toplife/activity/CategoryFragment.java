@@ -241,8 +241,8 @@ public class CategoryFragment extends BaseFragment {
     }
 
     @Override
-    protected void trackPageView() {
-        super.trackPageView();
+    protected void onPageVisible() {
+        super.onPageVisible();
         Analytics.trackPage(this, "0004", toString(), "", "");
     }
 

@@ -881,14 +881,14 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
             super.onConnected(socket);
             // Authentication comes first. The auth_result reply supplies the id needed before the
             // room's group can be joined.
-            chatClient.authenticate(DeviceUtils.getDeviceId(VideoLiveActivity.this), "4G");
+            chatClient.sendAuthInfo(DeviceUtils.getDeviceId(VideoLiveActivity.this), "4G");
             LogUtil2.debug("Video", "onConnected");
             livePlayer.setCommentList(comments);
         }
 
         @Override
-        public void onClose(int code, String reason) {
-            super.onClose(code, reason);
+        public void onDisconnected(int code, String reason) {
+            super.onDisconnected(code, reason);
         }
 
         @Override

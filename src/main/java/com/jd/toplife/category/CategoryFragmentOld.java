@@ -283,8 +283,8 @@ public class CategoryFragmentOld extends BaseFragment {
 
     // 分类页 PV
     @Override
-    protected void reportPageView() {
-        super.reportPageView();
+    protected void onPageVisible() {
+        super.onPageVisible();
         // Reports the category page view under page id "0004", keyed by this fragment's
         // toString().
         MaTracker.trackPageSimple(this,"0004",this.toString(),"","");
