@@ -178,7 +178,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
                     if (videoList != null) {
                         final ArrayList<LiveCenterBean> recommends = buildRecommendList();
                         moreListView.setAdapter(new LiveCenterAdapter(VideoVodActivity.this, recommends));
-                        FontScaleUtil.scaleListView(moreListView);
+                        FontScaleUtil.setListViewHeight(moreListView);
                         scrollView.smoothScrollTo(0, 20);
                         moreListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -657,7 +657,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
         if (videoList != null) {
             final ArrayList<LiveCenterBean> recommends = buildRecommendList();
             moreListView.setAdapter(new LiveCenterAdapter(VideoVodActivity.this, recommends));
-            FontScaleUtil.scaleListView(moreListView);
+            FontScaleUtil.setListViewHeight(moreListView);
             scrollView.smoothScrollTo(0, 20);
             moreListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
