@@ -159,7 +159,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.shopcart:
 			if (getActivity() != null && !getActivity().isFinishing()) {
-				ShoppingCartActivity.start((BaseActivity) getActivity());
+				ShoppingCartActivity.launch((BaseActivity) getActivity());
 			}
 			break;
 		default:
@@ -198,8 +198,8 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	protected void trackPageView() {
-		super.trackPageView();
+	protected void onPageVisible() {
+		super.onPageVisible();
 		Analytics.trackPage(this, "0009", toString(), "", "");
 	}
 
