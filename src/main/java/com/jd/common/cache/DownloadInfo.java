@@ -11,6 +11,7 @@ public class DownloadInfo {
     private String message;
     private JsonObjectWrapper state;
     private File file;
+    private int progress;
 
     public void setUrl(String url) {
         this.url = url;
@@ -58,5 +59,14 @@ public class DownloadInfo {
 
     public long getTotalSize() {
         return file == null ? 0 : file.length();
+    }
+
+    /** The bytes a download has received so far (0 for a request that downloads no file). */
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public int getProgress() {
+        return progress;
     }
 }

@@ -48,6 +48,10 @@ public class HttpError {
         return message;
     }
 
+    public String getRequestId() {
+        return message;
+    }
+
     public void setStatusCode(int statusCode) {
         this.statusCode = statusCode;
     }

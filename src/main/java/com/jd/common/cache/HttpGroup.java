@@ -863,6 +863,9 @@ public class HttpGroup {
 
     protected void addBytesDone(int bytes) {
         bytesDone += bytes;
+        if (result != null) {
+            result.setProgress(bytesDone);
+        }
         notifyProgress(bytesDone, bytesTotal);
     }
 

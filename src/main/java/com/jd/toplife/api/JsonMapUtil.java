@@ -3,6 +3,7 @@ package com.jd.toplife.api;
 import com.jd.common.cache.JsonObjectWrapper;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +13,7 @@ public class JsonMapUtil {
     /**
      * Map转成JSon
      */
-    public static JsonObjectWrapper mapToJson(HashMap<String, String> map) {
+    public static JsonObjectWrapper mapToJson(Map<String, String> map) {
         JsonObjectWrapper jsonObject = null;
         if (map == null) {
             return null;

@@ -5,6 +5,7 @@ import com.jd.common.cache.RequestTask;
 import com.jd.toplife.base.BaseActivity;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 发送请求的工具方法。
@@ -19,7 +20,7 @@ public class PostRequests {
                                    HttpGroup.FullCallback callback,
                                    int type,
                                    String path,
-                                   HashMap<String, String> paramsMap,
+                                   Map<String, String> paramsMap,
                                    boolean isJson,
                                    int rule) {
 

@@ -22,8 +22,8 @@ public class SimilarBean implements Serializable {
         return skuId;
     }
 
-    public void setSkuId(String skuId) {
-        this.skuId = skuId;
+    public void setSkuId(long skuId) {
+        this.skuId = String.valueOf(skuId);
     }
 
     public String getBrandName() {

@@ -266,7 +266,7 @@ public class ProductDetailLoader implements HttpGroup.FullCallback {
 						for (String name : spu.getSalePropSeq().getValue1()) {
 							// 查找结果非空时保留该属性值
 							if (!TextUtils
-									.isEmpty(SessionUtils.findSkuByProp(0, name, spu))) {
+									.isEmpty(SessionUtils.buildSkuIdAt(0, name, spu))) {
 								value1list.add(name);
 							}
 						}
@@ -276,7 +276,7 @@ public class ProductDetailLoader implements HttpGroup.FullCallback {
 						for (String name : spu.getSalePropSeq().getValue2()) {
 							// 查找结果非空时保留该属性值
 							if (!TextUtils
-									.isEmpty(SessionUtils.findSkuByProp(1, name, spu))) {
+									.isEmpty(SessionUtils.buildSkuIdAt(1, name, spu))) {
 								value2list.add(name);
 							}
 						}

@@ -18,7 +18,7 @@ public class AfsUtils {
         return simpleDateFormat.format(date);
     }
 
-    public static String formatDotDate(Long date) {
+    public static String format(Long date) {
         String reMsg = "";
         if (date != null) {
             Date d = new Date(date);
@@ -28,7 +28,7 @@ public class AfsUtils {
         return reMsg;
     }
 
-    public static String formatDate(Long date) {
+    public static String formatTime(Long date) {
         String reMsg = "";
         if (date != null) {
             Date d = new Date(date);
@@ -39,7 +39,7 @@ public class AfsUtils {
     }
 
 
-    public static String formatDateMinute(Long date) {
+    public static String formatProgressTime(Long date) {
         String reMsg = "";
         if (date != null) {
             Date d = new Date(date);
@@ -49,7 +49,7 @@ public class AfsUtils {
         return reMsg;
     }
 
-    public static String formatDateTime(Long date) {
+    public static String formatApplyTime(Long date) {
         String reMsg = "";
         if (date != null) {
             Date d = new Date(date);

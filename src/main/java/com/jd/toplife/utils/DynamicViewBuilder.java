@@ -917,7 +917,7 @@ public class DynamicViewBuilder {
                 //"5" 跳转主页 tab
                 MainActivity.openTab((BaseActivity) context, 3);
             }
-            MaTracker.sendClickData(clsTag, null, sku, null, null, "", storeId);
+            MaTracker.trackEventWithFloor(clsTag, null, sku, null, null, "", storeId);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.jd.toplife.bean.FirstPageBean;
-import com.jd.toplife.coupon.observer.FloorObserver;
+import com.jd.toplife.callback.ValueProvider;
 import com.jd.toplife.receiver.PauseWhenInvisiable;
 import com.jd.toplife.widget.CustomVodPlayerView;
 
@@ -64,7 +64,7 @@ public class FloorManager {
      * @param subShopId 分店id
      * @param keywords
      */
-    public FloorObserver addFloor(LinearLayout headerLayout, FirstPageBean.Floor floor, FragmentActivity fragmentActivity, boolean enableCategory,
+    public ValueProvider addFloor(LinearLayout headerLayout, FirstPageBean.Floor floor, FragmentActivity fragmentActivity, boolean enableCategory,
                                   FloorListener floorListener, String shopId, String venderId, String subShopId, boolean enableCategory1, String keywords) {
         // Returns null for a null floor and for any unlisted floor type; no view is added in
         // either case.

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 public class FontScaleUtil {
-    public static void setTextSizeIfDefault(Context context, View btn, int size) {
+    public static void setTextSize(Context context, View btn, int size) {
         String model = DeviceUtils.getModel(context);
         if ("".equals(model)) {
             if (btn instanceof TextView) {
@@ -22,7 +22,7 @@ public class FontScaleUtil {
         }
     }
 
-    public static boolean isDefaultMode(Context context) {
+    public static boolean isFontScaled(Context context) {
         String model = DeviceUtils.getModel(context);
         return "".equals(model);
     }
@@ -52,7 +52,7 @@ public class FontScaleUtil {
         listView.setLayoutParams(params);
     }
 
-    public static void setListViewHeightWithLog(ListView listView) {
+    public static void apply(ListView listView) {
         // 获取ListView对应的Adapter
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null) {

@@ -85,10 +85,10 @@ public class GoodsListLauncher {
     }
 
     public static void startCouponList(BaseActivity context, String keyword, String key, String couponType, String quota, String discount, String maxDiscount) {
-        startCouponListWithFinish(context, keyword, key, couponType, quota, discount, maxDiscount, false);
+        startByCoupon(context, keyword, key, couponType, quota, discount, maxDiscount, false);
     }
 
-    public static void startCouponListWithFinish(BaseActivity context, String keyword, String key, String couponType, String quota, String discount, String maxDiscount, boolean finish) {
+    public static void startByCoupon(BaseActivity context, String keyword, String key, String couponType, String quota, String discount, String maxDiscount, boolean finish) {
         Intent intent = new Intent(context, GoodsListActivity.class);
         intent.putExtra("batch", key);
         intent.putExtra("from", "couponList");

@@ -44,7 +44,7 @@ public class SessionUtils {
         return dest;
     }
 
-    public static boolean allNotEmpty(List<String> list) {
+    public static boolean hasValues(List<String> list) {
         if (list != null && list.size() > 0) {
             for (String s : list) {
                 if (TextUtils.isEmpty(s)) {
@@ -56,17 +56,17 @@ public class SessionUtils {
         return false;
     }
 
-    public static String getSpecText(int specIndex, String mList, SpecificationBean mgoodsDetailsBean) {
+    public static String buildSkuIdAt(int specIndex, String mList, SpecificationBean mgoodsDetailsBean) {
         String value1 = "";
         String value2 = "";
         String value3 = "";
         switch (specIndex) {
             case 0:
-                if (allNotEmpty(mgoodsDetailsBean.getSalePropSeq().getValue1())) {
+                if (hasValues(mgoodsDetailsBean.getSalePropSeq().getValue1())) {
                     value1 = mList;
-                } else if (allNotEmpty(mgoodsDetailsBean.getSalePropSeq().getValue2())) {
+                } else if (hasValues(mgoodsDetailsBean.getSalePropSeq().getValue2())) {
                     value2 = mList;
-                } else if (allNotEmpty(mgoodsDetailsBean.getSalePropSeq().getValue3())) {
+                } else if (hasValues(mgoodsDetailsBean.getSalePropSeq().getValue3())) {
                     value3 = mList;
                 }
 
@@ -99,12 +99,12 @@ public class SessionUtils {
                 value3 = mList;
                 break;
         }
-        String skuId = getSkuIdByValues(mgoodsDetailsBean, value1, value2, value3);
+        String skuId = buildSkuId(mgoodsDetailsBean, value1, value2, value3);
         return skuId == null ? "" : skuId;
     }
 
     @Nullable
-    public static String getSkuIdByValues(SpecificationBean mgoodsDetailsBean, String value1, String value2, String value3) {
+    public static String buildSkuId(SpecificationBean mgoodsDetailsBean, String value1, String value2, String value3) {
         if (mgoodsDetailsBean.getNewColorSize() != null && mgoodsDetailsBean.getNewColorSize().size() > 0) {
             for (int j = 0; j < mgoodsDetailsBean.getNewColorSize().size(); j++) {
                 if (!TextUtils.isEmpty(value1) && !TextUtils.isEmpty(value2) && !TextUtils.isEmpty(value3)) {
@@ -268,7 +268,7 @@ public class SessionUtils {
 
     }
 
-    public static void setHighlightedText(TextView tv, String str) {
+    public static void setText(TextView tv, String str) {
         if (str.contains("") && str.contains("")) {
             int i = str.indexOf("");
             int j = str.indexOf("");

@@ -37,6 +37,15 @@ public class UserManager {
         return clientInfo;
     }
 
+    /** The signed-in user's login helper (pin, A2, user info); the same as {@link #getLoginHelper()}. */
+    public static WJLoginHelper getUser() {
+        return getLoginHelper();
+    }
+
+    public static WJLoginHelper getInstance() {
+        return getLoginHelper();
+    }
+
     public static synchronized WJLoginHelper getLoginHelper() {
         try {
             if (loginHelper == null) {

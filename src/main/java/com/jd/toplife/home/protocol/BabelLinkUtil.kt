@@ -526,7 +526,7 @@ class BabelLinkUtil {
             } else {
                 url
             }
-            WebViewActivity.startSimple(
+            WebViewActivity.start(
                 activity,
                 simpleUrl,
                 ""
