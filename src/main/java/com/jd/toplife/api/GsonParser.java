@@ -26,7 +26,8 @@ public class GsonParser {
     /**
      * 把JsonToken 转换为 对象
      */
-    public static synchronized Object fromJsonToken(TypeToken<?> typeToken, String jsonStr) {
-        return fromJson2(typeToken.getType(), jsonStr);
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T fromJsonToken(TypeToken<T> typeToken, String jsonStr) {
+        return (T) fromJson2(typeToken.getType(), jsonStr);
     }
 }

@@ -1,5 +1,7 @@
 package com.jd.toplife.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -95,6 +97,12 @@ public class ProductDetailBean implements Serializable {
     }
 
     public static class SizeKV extends SpecificationBean.SizeKV {
+        @SerializedName("60x26")
+        private String _$60x26;
+
+        public String get_$60x26() {
+            return _$60x26;
+        }
     }
 
     /** A promotion of the product; timeLeft counts down in milliseconds. */
