@@ -12,6 +12,10 @@ public class BirthdayCouponBean implements Serializable {
     private String limitStr;
     private String beginTime;
     private String endTime;
+    private String tEXT1;
+    private String tEXT2;
+    private String tEXT3;
+    private String tEXT4;
 
     public int getDiscount() {
         return discount;
@@ -31,5 +35,21 @@ public class BirthdayCouponBean implements Serializable {
 
     public String getEndTime() {
         return endTime;
+    }
+
+    public String gettEXT1() {
+        return tEXT1;
+    }
+
+    public String gettEXT2() {
+        return tEXT2;
+    }
+
+    public String gettEXT3() {
+        return tEXT3;
+    }
+
+    public String gettEXT4() {
+        return tEXT4;
     }
 }

@@ -30,6 +30,10 @@ public class ShopCatBean implements Serializable {
         return subs;
     }
 
+    public boolean isChild() {
+        return child;
+    }
+
     public void setChild(boolean child) {
         this.child = child;
     }
