@@ -82,7 +82,7 @@ public class CartRequests {
     /**
      * Wraps one sku in a list so it shares the list builder; id becomes the request id.
      */
-    public static void submitMainSku(int methodId, BaseActivity activity, FullCallback callback, MainSkuBean skuVo, int id) {
+    public static void submitSingleSku(int methodId, BaseActivity activity, FullCallback callback, MainSkuBean skuVo, int id) {
         List<MainSkuBean> skuList = new ArrayList<>();
         skuList.add(skuVo);
         RequestTask task = createRequest(1);
@@ -96,7 +96,7 @@ public class CartRequests {
     /**
      * @param callback 根据skuSet类型,提交主商品情况,附属商品情况
      */
-    public static void submitSkuSet(int methodId, BaseActivity activity, FullCallback callback, List<SkuVO> setSkuList, HashMap<String, SkuTypeVO> typeMap,
+    public static void submitSkuVoList(int methodId, BaseActivity activity, FullCallback callback, List<SkuVO> setSkuList, HashMap<String, SkuTypeVO> typeMap,
                                     List<List<ProductSetVO>> productList) {
         RequestTask task = createRequest(1);
         // Method 5 runs without a progress indicator; other methods show the default one.

@@ -26,8 +26,8 @@ class ZtRequests {
       }
 
       val task = RequestTask()
-      task.listener(listener)
-      task.url("zt/1")
+      task.setListener(listener)
+      task.setPath("zt/1")
       task.addParam("gId", gId)
       task.addParam("ztId", ztId)
       task.addParam("selected", selected)
@@ -48,8 +48,8 @@ class ZtRequests {
       }
 
       val task = RequestTask()
-      task.listener(listener)
-      task.url("zt/show")
+      task.setListener(listener)
+      task.setPath("zt/show")
       task.addParam("gId", gId)
       task.addParam("ztId", ztId)
       task.addParam("sku", sku)
@@ -71,8 +71,8 @@ class ZtRequests {
       }
 
       val task = RequestTask()
-      task.listener(listener)
-      task.url("zt/next")
+      task.setListener(listener)
+      task.setPath("zt/next")
       task.addParam("gId", gId)
       task.addParam("ztId", ztId)
       task.addParam("sku", sku)
@@ -96,8 +96,8 @@ class ZtRequests {
       }
 
       val task = RequestTask()
-      task.listener(listener)
-      task.url("zt/select")
+      task.setListener(listener)
+      task.setPath("zt/select")
       task.addParam("gId", gId)
       task.addParam("ztId", ztId)
       task.addParam("sku", sku)
