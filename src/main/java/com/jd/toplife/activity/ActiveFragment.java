@@ -26,8 +26,8 @@ import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.base.BaseFragment;
 import com.jd.toplife.bean.BaseModle;
 import com.jd.toplife.bean.DynamicHomeObj;
-import com.jd.toplife.utils.Analytics;
-import com.jd.toplife.utils.ModuleRendererFactory;
+import com.jd.toplife.utils.MaTracker;
+import com.jd.toplife.utils.DynamicViewBuilder;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
 		rootView = inflater.inflate(R.layout.activity_active_layout, container, false);
 		initViews();
 		needsReload = false;
-		setTrackEnabled(true);
+		setCartLoaded(true);
 		// The first load starts with the view, so data may arrive before the user pulls; the same
 		// page request is repeated on every pull.
 		ActiveApi.requestPage((BaseActivity) getActivity(), new HomeDataCallback(), 189, 1);
@@ -142,7 +142,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
 					// throws ClassCastException here.
 					DynamicHomeObj.DynamicCMS cmsPojo = (DynamicHomeObj.DynamicCMS) modle;
 					cmsPojo.setParentWidth(TLApp.screenWidth);
-					ModuleRendererFactory.getRenderer("DynamicFragment").render(container, cmsPojo, getActivity(), false, "DynamicFragment");
+					DynamicViewBuilder.getInstance("DynamicFragment").buildView(container, cmsPojo, getActivity(), false, "DynamicFragment");
 				}
 			}
 		}
@@ -200,7 +200,7 @@ public class ActiveFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	protected void onPageVisible() {
 		super.onPageVisible();
-		Analytics.trackPage(this, "0009", toString(), "", "");
+		MaTracker.trackPageSimple(this, "0009", toString(), "", "");
 	}
 
 }

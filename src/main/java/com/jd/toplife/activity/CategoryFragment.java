@@ -25,8 +25,8 @@ import com.jd.toplife.api.CategoryApi;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.base.BaseFragment;
 import com.jd.toplife.bean.CategoryBean;
-import com.jd.toplife.utils.Analytics;
-import com.jd.toplife.utils.ProductNavigator;
+import com.jd.toplife.utils.MaTracker;
+import com.jd.toplife.utils.GoodsListLauncher;
 import com.jd.toplife.view.category.AnimRecyclerView;
 import com.jd.toplife.view.category.CateLayoutAnimationController;
 import com.jd.toplife.view.category.CategoryItemDecoration;
@@ -69,7 +69,7 @@ public class CategoryFragment extends BaseFragment {
                         // ignored. cid2 is passed twice as the list arguments.
                         if (!TextUtils.isEmpty(cid2) && TextUtils.isDigitsOnly(cid2)) {
                             // handle jump
-                            ProductNavigator.openProductList(hostActivity, cid1, cid2, cid2, cid3, cid2Name);
+                            GoodsListLauncher.startCategory(activity, cid1, cid2, cid2, cid3, cid2Name);
                         }
                     }
                     break;
@@ -91,7 +91,7 @@ public class CategoryFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so the root layout's own layout params are not applied.
         rootView = inflater.inflate(R.layout.category, null);
-        setTrackEnabled(true);
+        setCartLoaded(true);
         initRecyclerView();
         initTopButtons();
         CategoryApi.requestCategories((BaseActivity) getActivity(), new CategoryDataCallback(), 1); // load category
@@ -142,7 +142,7 @@ public class CategoryFragment extends BaseFragment {
         rootView.findViewById(R.id.search_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.trackClick("TOPLIFE_2017051712|5", "", "", new HashMap<String, String>(), "", "");
+                MaTracker.trackEventWithFloor("TOPLIFE_2017051712|5", "", "", new HashMap<String, String>(), "", "", "");
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     startActivity(intent);
@@ -153,7 +153,7 @@ public class CategoryFragment extends BaseFragment {
         rootView.findViewById(R.id.shoppingcart_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.trackClick("TOPLIFE_2017051712|4", "", "", new HashMap<String, String>(), "", "");
+                MaTracker.trackEventWithFloor("TOPLIFE_2017051712|4", "", "", new HashMap<String, String>(), "", "", "");
                 ShoppingCartActivity.launch((BaseActivity) getActivity());
             }
         });
@@ -243,7 +243,7 @@ public class CategoryFragment extends BaseFragment {
     @Override
     protected void onPageVisible() {
         super.onPageVisible();
-        Analytics.trackPage(this, "0004", toString(), "", "");
+        MaTracker.trackPageSimple(this, "0004", toString(), "", "");
     }
 
     /**

@@ -209,11 +209,11 @@ public class SearchActivity extends BaseActivity {
                             GoodsListLauncher.startByCoupon(SearchActivity.this,searchInput.getText().toString(),couponId,couponType,quota,discount,maxDiscount,true);
                         }else {
                             if(TextUtils.isEmpty(shopId)) {
-                                GoodsListLauncher.startByKeyword(SearchActivity.this, searchInput.getText().toString());
+                                GoodsListLauncher.startWithKeyword(SearchActivity.this, searchInput.getText().toString());
                             }else{
                                 // venderId is passed twice, once for each of two launcher
                                 // parameters.
-                                GoodsListLauncher.startByShop(SearchActivity.this, searchInput.getText().toString(),shopId,venderId,venderId, keywords);
+                                GoodsListLauncher.startBrandList(SearchActivity.this, searchInput.getText().toString(),shopId,venderId,venderId, keywords);
                             }
                         }
                     }else{
@@ -395,9 +395,9 @@ public class SearchActivity extends BaseActivity {
                         GoodsListLauncher.startByCoupon(SearchActivity.this,keyword,couponId,couponType,quota,discount,maxDiscount,true);
                     }else {
                         if (TextUtils.isEmpty(shopId)) {
-                            GoodsListLauncher.startByKeyword(SearchActivity.this, keyword);
+                            GoodsListLauncher.startWithKeyword(SearchActivity.this, keyword);
                         }else{
-                            GoodsListLauncher.startByShop(SearchActivity.this, keyword, shopId, venderId, venderId, keywords);
+                            GoodsListLauncher.startBrandList(SearchActivity.this, keyword, shopId, venderId, venderId, keywords);
                         }
                     }
                 }

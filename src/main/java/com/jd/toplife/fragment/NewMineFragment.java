@@ -1315,7 +1315,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 firstOrderNameTv.setText(skuInfo.getSkuName());
                 // The name view is reset before a tag icon is applied, so an icon from a previous
                 // bind does not carry over.
-                firstOrderNameTv.reset();
+                firstOrderNameTv.hidePreIcon();
                 if (skuInfo.getActs() != null) {
                     ActivityCollectModelKT.PresellActModel presellActModel = skuInfo.getActs().getPresell();
                     ActivityCollectModelKT.SuitActModel suitActModel = skuInfo.getActs().getSuit();

@@ -168,7 +168,7 @@ SetPasswordActivity extends BaseActivity {
 									// After a successful registration, the login type is recorded
 									// and the tab index is preset before the dialog leads back to
 									// the main screen.
-									SessionUtils.setLoginType("2001");
+									SessionUtils.saveStatusCode("2001");
 									AppConfig.selectedTabIndex=112;
 									showSuccessDialog(SetPasswordActivity.this);
                                     // Falls back to an empty pin when no login helper is

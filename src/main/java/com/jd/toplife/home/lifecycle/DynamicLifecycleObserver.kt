@@ -123,7 +123,7 @@ class DynamicLifecycleObserver(
                      floor?.isCouponReceived = couponReceived
                 }
             }
-            mFragment.pageName = gson.toJson(BabelLinkUtil.buildPageParams(vo.encodeActivityId))
+            mFragment.pageName = gson.toJson(BabelLinkUtil.buildBabelParams(vo.encodeActivityId))
             MaTracker.trackPageSimple(mFragment, "0001", mFragment.pageName, null, null)
             // Only ads under MultiModuleTab floors are gathered here, yet the SKU callback walks
             // every floor of the same result object.
