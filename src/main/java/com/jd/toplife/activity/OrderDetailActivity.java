@@ -231,7 +231,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.FullC
      * @param code 原因Code
      */
     public void requestCancel(String code) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("orderId", orderId + "");
         params.put("cancelReasonCode", code);
         PostRequests.postRequestWithFlag(this, this, 1, "orderCenter/applyCancel", params, false, CANCEL_ORDER_JIEKOU_3_3, false);
@@ -536,7 +536,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.FullC
      * 获取服务链接
      */
     private void requestHelpData() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("pageType", "4");
         params.put("orderId", orderId + "");
         HelpRequests.requestServiceUrl(this, pageListener, params);

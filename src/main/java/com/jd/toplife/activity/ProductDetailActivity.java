@@ -91,7 +91,7 @@ import com.jd.toplife.cart.ProductDetailLoader;
 import com.jd.toplife.utils.ClickUtil;
 import com.jd.toplife.utils.DensityUtils;
 import com.jd.toplife.utils.DeviceUtils;
-import com.jd.toplife.utils.JsonUtils;
+import com.jd.toplife.api.GsonParser;
 import com.jd.toplife.utils.MaTracker;
 import com.jd.toplife.utils.PhoneUtils;
 import com.jd.toplife.utils.PriceUtils;
@@ -2280,7 +2280,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             trackId = "TOPLIFE_201802023|18";
                         }
                         MaTracker.trackEventWithFloor(trackId, null, skuId, null, null, null, "");
-                        CombineActivity.Companion.launch(ProductDetailActivity.this, "" + ztObject.getgId(), "" + ztObject.getZtId(), skuId);
+                        CombineActivity.Launcher.start(ProductDetailActivity.this, "" + ztObject.getgId(), "" + ztObject.getZtId(), skuId);
                     }
                 });
                 ActivityCollectModelKT.SuitActModel suitObject = productDetail.getActivityCollectModel().getSuit();
@@ -2650,7 +2650,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         } else {
             MainSkuBean sku = new MainSkuBean();
             sku.setId(skuId);
-            CartRequests.submitMainSku(2, this, this, sku, 1009);
+            CartRequests.submitSingleSku(2, this, this, sku, 1009);
         }
     }
 
@@ -2826,7 +2826,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         if (data != null) {
                             Type type = new TypeToken<Map<Long, Boolean>>() {
                             }.getType();
-                            Map<Long, Boolean> stockData = (Map<Long, Boolean>) JsonUtils.fromJsonType(data.toString(), type);
+                            Map<Long, Boolean> stockData = (Map<Long, Boolean>) GsonParser.fromJsonToken(TypeToken.get(type), data.toString());
                             if (stockData != null && stockData.size() > 0) {
                                 for (Map.Entry<Long, Boolean> stockItem : stockData.entrySet()) {
                                     // The first SPU found with stock switches the button. Further

@@ -46,13 +46,13 @@ import com.jd.toplife.net.api.ProductDetailParser;
 import com.jd.toplife.net.api.RecommendParser;
 import com.jd.toplife.net.api.RequestSender;
 import com.jd.toplife.net.service.CartService;
-import com.jd.toplife.utils.ClickUtils;
+import com.jd.toplife.utils.ClickUtil;
 import com.jd.toplife.utils.DensityUtils;
 import com.jd.toplife.utils.PriceUtils;
 import com.jd.toplife.utils.ScreenUtils;
 import com.jd.toplife.utils.StringUtils;
 import com.jd.toplife.utils.ToastUtils;
-import com.jd.toplife.utils.TrackingUtils;
+import com.jd.toplife.utils.MaTracker;
 import com.jd.toplife.widget.MorePopup;
 import com.jd.toplife.widget.ReboundScrollView;
 import com.jd.toplife.widget.StockDialog;
@@ -239,15 +239,15 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
                 wechatMap.put("pictureUrl", imageUrl);
                 wechatMap.put("targetUrl", UrlConfig.productUrl + productDetail.getProductBasicVO().getSkuId());
                 ShareActivity.start(this, wechatMap);
-                TrackingUtils.trackClick("TOPLIFE_2017051715|48", "", productDetail.getProductBasicVO().getSkuId(), new HashMap<String, String>(), "", "");
+                MaTracker.trackEventWithFloor("TOPLIFE_2017051715|48", "", productDetail.getProductBasicVO().getSkuId(), new HashMap<String, String>(), "", "", "");
                 break;
             }
             case R.id.tv_watch_product_detail:
                 // A fast double click is ignored so two detail dialogs cannot be requested at
                 // once.
-                if (!ClickUtils.isFastDoubleClick()) {
+                if (!ClickUtil.isFastClick()) {
                     showDetailDialog(true);
-                    TrackingUtils.trackClick("TOPLIFE_2017051715|60", "", productDetail.getProductBasicVO().getSkuId(), new HashMap<String, String>(), "", "");
+                    MaTracker.trackEventWithFloor("TOPLIFE_2017051715|60", "", productDetail.getProductBasicVO().getSkuId(), new HashMap<String, String>(), "", "", "");
                 }
                 break;
         }

@@ -571,7 +571,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
             case R.id.shopcategory:
                 // pageBean is dereferenced here without a check. The category button only becomes
                 // visible in renderCategoryFloor, after a page has loaded.
-                MStoneShopCategoryActivity.CategoryNavigator.launch(this, trackKey1 + "", pageId + "", categoryBeans, pageBean.getData().getKeyword());
+                MStoneShopCategoryActivity.Launcher.start(this, trackKey1 + "", pageId + "", categoryBeans, pageBean.getData().getKeyword());
                 MaTracker.trackEventWithFloor("TOPLIFE_2017051715|66", "", "", new HashMap<String, String>(), "", trackKey1, pageId);
                 break;
 
@@ -587,7 +587,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                 showMoreMenu(v);
                 break;
             case R.id.contact_service:
-                PhoneUtils.showContactPop(this);
+                showContactPopup();
                 break;
             default:
                 break;
@@ -981,7 +981,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onFloorEvent(int floorType) {
             if (floorType == 21 && pageBean != null && pageBean.getData() != null && pageBean.getData().getFloors() != null && pageBean.getData().getFloors().size() > 0) {
-                Set<String> couponInfo = new HashSet<>();
+                HashSet<String> couponInfo = new HashSet<>();
 
                 for (FirstPageBean.Floor floor : pageBean.getData().getFloors()) {
                     if (floor == null || floor.getFloorType() != 21) {
@@ -1006,7 +1006,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 if (couponInfo.size() > 0) {
-                    CouponApi.Companion.requestCoupons(ShopActivity.this, new CouponCallback(), couponInfo);
+                    CouponApi.Companion.existCoupons(ShopActivity.this, new CouponCallback(), couponInfo);
                 }
             }
         }
@@ -1017,7 +1017,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
     // priceMap keep the price they came with.
     private void applyDynamicPrices() {
         if (pageBean != null && pageBean.getData() != null && pageBean.getData().getFloors() != null && pageBean.getData().getFloors().size() > 0) {
-            Set<String> couponInfo = new HashSet<>();
+            HashSet<String> couponInfo = new HashSet<>();
 
             for (FirstPageBean.Floor floor : pageBean.getData().getFloors()) {
                 if (floor == null) {
@@ -1100,7 +1100,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
             renderPage(pageBean);
 
             if (couponInfo.size() > 0) {
-                CouponApi.Companion.requestCoupons(ShopActivity.this, new CouponCallback(), couponInfo);
+                CouponApi.Companion.existCoupons(ShopActivity.this, new CouponCallback(), couponInfo);
             }
         }
         // Runs even when there is no page to render, so a pull-to-refresh always finishes.

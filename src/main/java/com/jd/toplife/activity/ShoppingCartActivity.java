@@ -339,7 +339,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 						if (suit.getCheckType() == 1) {
 							cartType = 6;
 						}
-						CartRequests.submitSkuSet(cartType, ShoppingCartActivity.this, new CartCallback(), list, skuTypeMap, productSetGroups);
+						CartRequests.submitSkuVoList(cartType, ShoppingCartActivity.this, new CartCallback(), list, skuTypeMap, productSetGroups);
 					}
 					break;
 				}
@@ -379,7 +379,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 							if (venderShopCartList.get(pos).getCheckType() == 1) {
 								cartType = 6;
 							}
-							CartRequests.submitSkuSet(cartType, ShoppingCartActivity.this, new CartCallback(), list, skuTypeMap, productSetGroups);
+							CartRequests.submitSkuVoList(cartType, ShoppingCartActivity.this, new CartCallback(), list, skuTypeMap, productSetGroups);
 						}
 					}
 					break;
@@ -1186,7 +1186,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 		submitTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CartRequests.submitSkuSet(4, ShoppingCartActivity.this, new CartCallback(), del, skuTypeMap, productSetGroups);
+				CartRequests.submitSkuVoList(4, ShoppingCartActivity.this, new CartCallback(), del, skuTypeMap, productSetGroups);
 				dialog.dismiss();
 			}
 		});
@@ -1219,7 +1219,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 			public void onClick(View v) {
 				List<SkuVO> list = new ArrayList<SkuVO>();
 				list.add(sku);
-				CartRequests.submitSkuSet(4, ShoppingCartActivity.this, new CartCallback(), list, skuTypeMap, productSetGroups);
+				CartRequests.submitSkuVoList(4, ShoppingCartActivity.this, new CartCallback(), list, skuTypeMap, productSetGroups);
 				dialog.dismiss();
 
 				StringBuffer sbSkus = new StringBuffer();
@@ -1520,7 +1520,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 								}
 							}
 						}
-						CartRequests.submitSkuSet(cartBean.getCheckIsAll() == 1 ? 6 : 5, ShoppingCartActivity.this, new CartCallback(), temp, skuTypeMap, productSetGroups);
+						CartRequests.submitSkuVoList(cartBean.getCheckIsAll() == 1 ? 6 : 5, ShoppingCartActivity.this, new CartCallback(), temp, skuTypeMap, productSetGroups);
 					}
 				}
 				break;

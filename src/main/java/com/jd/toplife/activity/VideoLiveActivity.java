@@ -369,8 +369,8 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         livePlayer.setTitleName(liveDetails.getData().getTitle());
         // 直播已结束
         if (liveDetails.getData().getStatus() == 3) {
-            livePlayer.pause();
-            livePlayer.showLiveEnded(new View.OnClickListener() {
+            livePlayer.pausePlay();
+            livePlayer.showOverView(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     VideoVodActivity.startWithBean(VideoLiveActivity.this, liveBean, liveList);
@@ -747,12 +747,12 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                 if (parent != null) {
                     parent.removeAllViews();
                 }
-                livePlayer.attachLiveView(TLApp.getInstance3().videoView);
-                livePlayer.resume();
+                livePlayer.addVideoView(TLApp.getInstance3().videoView);
+                livePlayer.play();
                 TLApp.getInstance3().videoView = null;
             }
         } else {
-            livePlayer.resume();
+            livePlayer.play();
         }
         if (isSharing){
             isSharing=false;
@@ -765,7 +765,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         // Playback continues while a product page or the share screen is on top. onResume clears
         // both flags.
         if (!toProductDetail && !isSharing) {
-            livePlayer.pause();
+            livePlayer.pausePlay();
         }
     }
 
@@ -777,7 +777,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
             // chat was joined.
             chatClient.disconnect(true);
         }
-        livePlayer.release();
+        livePlayer.releasePlayer();
     }
 
     public void clickEvent(View v) {
@@ -862,7 +862,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         if (!hasFocus && toProductDetail && livePlayer != null && livePlayer.isPlaying()) {
             TLApp.getInstance3().screenType = liveDetails.getData().getScreen();
             TLApp.getInstance3().videoView = livePlayer.getLiveView();
-            livePlayer.detachLiveView();
+            livePlayer.removeVideoView();
         }
     }
 
@@ -973,12 +973,12 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                                     final String relate_product = product.optString("live_privilega");
                                     if (prices != null) {
                                         // 6、主播推商品，弹出商品卡片
-                                        livePlayer.showProductCard(product.optString("product_url"), new View.OnClickListener() {
+                                        livePlayer.showProduct(product.optString("product_url"), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 toProductDetail = true;
                                                 ProductDetailActivity.launch(VideoLiveActivity.this, product.optString("product_id"));
-                                                livePlayer.hideProductCard();
+                                                livePlayer.hideProduct();
                                             }
                                         });
                                         //定时关闭
@@ -1015,8 +1015,8 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                         }
                         // 7、主播停止直播
                         else if ("stop_live_broadcast".equals(body_type)) {
-                            livePlayer.pause();
-                            livePlayer.showLiveEnded(new View.OnClickListener() {
+                            livePlayer.pausePlay();
+                            livePlayer.showOverView(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     VideoVodActivity.startWithBean(VideoLiveActivity.this, liveBean, liveList);
@@ -1060,7 +1060,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                         if (comments != null && comments.size() > 0) {
                             livePlayer.refreshComments();
                         }
-                        livePlayer.scrollCommentsToBottom();
+                        livePlayer.refreshComments();
                     }
                 }
             } else if (msg.what == 3) {
@@ -1070,7 +1070,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                 lastCommentRefreshTime = curMS;
                 if (comments != null && comments.size() > 0) {
                     livePlayer.refreshComments();
-                    livePlayer.scrollCommentsToBottom();
+                    livePlayer.refreshComments();
                 }
             }
         }
@@ -1095,7 +1095,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
             public void onFinish() {
                 // The card is left alone when the activity is finishing.
                 if (!isFinishing()) {
-                    livePlayer.hideProductCard();
+                    livePlayer.hideProduct();
                 }
             }
         };

@@ -456,7 +456,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
             public void onFinish() {
                 showLiveStarted();
                 if (liveDetails.getData().getPreVideo() != null) {
-                    player.pausePlay();
+                    player.pause();
                     Glide.with(VideoVodActivity.this).load(liveDetails.getData().getIndexImage()).asBitmap().into(new SimpleTarget<Bitmap>(180, 180) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -627,7 +627,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
             LiveRequests.requestLiveDetail(this, VideoVodActivity.this, roomId);
             moreButton.setImageResource(R.drawable.ic_video_close);//变为关闭按钮
             if (status == 3) {//回看
-                player.showTitleBar(true, 3);
+                player.setPreviewState(true, 3);
                 titleLayout.setVisibility(View.GONE);
                 player.setCloseListener(new View.OnClickListener() {
                     @Override
@@ -741,7 +741,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
         if (shareReturning) {
             shareReturning = false;
         } else {
-            player.resumePlay();
+            player.start();
         }
     }
 
@@ -749,7 +749,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         if (!shareReturning) {
-            player.pausePlay();
+            player.pause();
         }
     }
 
@@ -807,7 +807,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
                 //显示标题
                 titleLayout.setVisibility(View.VISIBLE);
             } else if (liveDetails != null && liveDetails.getData() != null && liveDetails.getData().getStatus() == 0) {
-                player.showTitleBar(false, 0);
+                player.setPreviewState(false, 0);
                 titleLayout.setVisibility(View.VISIBLE);
             }
             player.setUiFullScreenState(false);
@@ -833,7 +833,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
         player.setUiFullScreenState(true);
 
         if (liveDetails != null && liveDetails.getData() != null && liveDetails.getData().getStatus() == 0) {//预览模式
-            player.showTitleBar(true, 0);
+            player.setPreviewState(true, 0);
             player.setCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -854,7 +854,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
         }
         setHeaderVisible(false);
         if (liveDetails != null && liveDetails.getData() != null && liveDetails.getData().getStatus() == 0) {//预览模式
-            player.showTitleBar(true, 0);
+            player.setPreviewState(true, 0);
             player.setCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

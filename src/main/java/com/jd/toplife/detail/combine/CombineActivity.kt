@@ -188,7 +188,7 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
                 val main = MainSkuBean()
                 main.setId(skuId)
                 jumpIntent.putExtra("addCartFlag", true)
-                CartRequests.submitMainSku(2, this, null, main, 1009)
+                CartRequests.submitSingleSku(2, this, null, main, 1009)
 
             } else {
 
