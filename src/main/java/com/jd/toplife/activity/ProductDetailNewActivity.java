@@ -557,7 +557,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
             }
             ProductDetailBean.ProductDynamicInfoVOBean dynamicInfoVO = productDetail.getProductDynamicInfoVO();
             if (dynamicInfoVO != null) {
-                PriceUtils.setPrice(this, priceText, dynamicInfoVO.getPrice(), true, 0);
+                PriceUtils.setPriceTextWithUnit(this, priceText, dynamicInfoVO.getPrice(), true, 0);
                 animatorSet.add(priceAnimation);
                 // The add button is disabled when the price is a range (contains "-") or exactly
                 // "0.00". An empty price leaves it enabled.
