@@ -25,7 +25,7 @@ import com.jd.toplife.callback.ValueProvider
 import com.jd.toplife.login.LoginActivity
 import com.jd.toplife.request.CouponApi
 import com.jd.toplife.tclass.dpToPx
-import com.jd.toplife.utils.ClientUtils
+import com.jd.toplife.utils.UserManager
 import com.jd.toplife.utils.FloorManager
 import com.jd.toplife.utils.MaTracker
 import com.jd.toplife.utils.ToastUtils
@@ -279,7 +279,7 @@ class StoneModel21 : StoneModelBase {
             // A claim request is sent only for state 1 with a logged-in user that has both user
             // info and A2. A state-1 coupon without login opens the login screen instead. The
             // click is tracked in both cases.
-            if (coupon?.state == 1 && ClientUtils.getWJLoginHelper().isExistsUserInfo() && ClientUtils.getWJLoginHelper().isExistsA2()) {
+            if (coupon?.state == 1 && UserManager.getLoginHelper().isExistsUserInfo() && UserManager.getLoginHelper().isExistsA2()) {
                 if (mContext is BaseActivity) {
                     var split = key.split("_")
                     if (split.isNotEmpty() && split.size == 2) {
@@ -296,7 +296,7 @@ class StoneModel21 : StoneModelBase {
         }
     }
 
-    inner class CouponObserver : ValueProvider<Int?> {
+    inner class CouponObserver : ValueProvider {
         /**
          * The value 21 identifies this floor type to whoever reads this provider.
          */

@@ -101,7 +101,7 @@ public class CSItemAdapter extends BaseAdapter {
         }
         // The state styling is applied first so that a server-provided state string can replace
         // only the text afterwards.
-        AfsUtils.applyServiceState(item.getAfsServiceState(), holder.stepTv);
+        AfsUtils.setStatusColor(item.getAfsServiceState(), holder.stepTv);
         if (!TextUtils.isEmpty(item.getAfsServiceStateStr())) {
             holder.stepTv.setText(item.getAfsServiceStateStr());
         }

@@ -22,7 +22,7 @@ import com.jd.toplife.activity.WebViewActivity;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.bean.ActivityCollectModelKT;
 import com.jd.toplife.bean.OrderInfo;
-import com.jd.toplife.utils.TextViewUtil;
+import com.jd.toplife.utils.SessionUtils;
 import com.jd.toplife.view.TagTextView;
 import com.jd.toplife.view.TimeSimpleView;
 
@@ -304,7 +304,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 }
                 // num sums the per-SKU quantities, not the number of SKUs; two SKUs with
                 // quantities 2 and 3 give 5.
-                TextViewUtil.setText(multiHolder.orderNumTv, "\u5171 " + num + " \u4ef6");
+                SessionUtils.setText(multiHolder.orderNumTv, "\u5171 " + num + " \u4ef6");
 
                 multiHolder.priceTv.setText(order.getShouldPayStr());// 实付款
 

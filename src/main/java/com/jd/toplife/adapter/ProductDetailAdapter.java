@@ -404,7 +404,7 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
                         explian3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WebViewActivity.startSimple((BaseActivity) context,
+                                WebViewActivity.start((BaseActivity) context,
                                         "https://m.store.example/app/service.html?sId=" + productDetail.getProductBasicVO().getSkuId(),
                                         "售后说明");
                             }
@@ -431,7 +431,7 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
                         explian3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WebViewActivity.startSimple((BaseActivity) context,
+                                WebViewActivity.start((BaseActivity) context,
                                         "https://m.store.example/app/service.html?sId=" + productDetail.getProductBasicVO().getSkuId(),
                                         "售后说明");
                             }

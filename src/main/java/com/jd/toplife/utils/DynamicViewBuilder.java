@@ -551,7 +551,7 @@ public class DynamicViewBuilder {
         }
 
         videoView = new CustomVodPlayerView(context);
-        videoView.init();
+        videoView.hideControls();
         
         //注册 PauseWhenInvisiable 广播接收器
         PauseWhenInvisiable recevier = new PauseWhenInvisiable(dynamicCMS.getImgUrl(),videoView);

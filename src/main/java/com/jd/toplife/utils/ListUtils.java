@@ -1,6 +1,7 @@
 package com.jd.toplife.utils;
 
 import java.util.Collection;
+import java.util.Map;
 
 /**
  * Null-safe checks on lists: a null list counts as empty.
@@ -13,6 +14,10 @@ public class ListUtils {
 
     public static boolean isNotEmpty(Collection<?> list) {
         return !isEmpty(list);
+    }
+
+    public static boolean isNotEmpty(Map<?, ?> map) {
+        return map != null && !map.isEmpty();
     }
 
     public static int size(Collection<?> list) {

@@ -33,7 +33,7 @@ public class ToastUtils {
                 if (TextUtils.isEmpty(message) || null == activity) {
                     return;
                 }
-                ToastUtils.showToast(activity.getContext(), null, message, null, null);
+                ToastUtils.showToast(activity, null, message, null, null);
             }
         });
     }

@@ -121,7 +121,7 @@ public class FavorCancelPopup extends PopupWindow implements OnClickListener {
 		this.dismiss();
 		switch (v.getId()) {
 			case R.id.ll_favor_similar:
-				MaTracker.sendClickData("TOPLIFE_201710241|12",(String)null, skuId, (HashMap)null, (String)null, (String)null, "");
+				MaTracker.trackEventWithFloor("TOPLIFE_201710241|12",(String)null, skuId, (HashMap)null, (String)null, (String)null, "");
 				SimilarBean similarBean = new SimilarBean();
 				// skuId must be numeric. A null or non-numeric value makes parseLong throw here.
 				similarBean.setSkuId(Long.parseLong(skuId));
@@ -133,7 +133,7 @@ public class FavorCancelPopup extends PopupWindow implements OnClickListener {
 				dismiss();
 				break;
 			case R.id.ll_favor_cancel:
-				MaTracker.sendClickData("TOPLIFE_201710241|13",(String)null, skuId, (HashMap)null, (String)null, (String)null, "");
+				MaTracker.trackEventWithFloor("TOPLIFE_201710241|13",(String)null, skuId, (HashMap)null, (String)null, (String)null, "");
 				activity.removeFavor(skuId);
 				dismiss();
 				break;

@@ -274,24 +274,24 @@ public class OrderDetailPopup extends PopupWindow implements OnClickListener {
 			case R.id.ll_product_detail_search:
 				activity.startActivity(new Intent(activity, SearchActivity.class));
 				if (shareMode) {
-					MaTracker.sendClickData("TOPLIFE_2017051715|57", "", "", new HashMap<String, String>(), "", "", "");
+					MaTracker.trackEventWithFloor("TOPLIFE_2017051715|57", "", "", new HashMap<String, String>(), "", "", "");
 				} else {
-					MaTracker.sendClickData("TOPLIFE_2017051716|45", "", skuId, new HashMap<String, String>(), "", "", "");
+					MaTracker.trackEventWithFloor("TOPLIFE_2017051716|45", "", skuId, new HashMap<String, String>(), "", "", "");
 				}
 				break;
 			case R.id.ll_product_detail_main:
 				MainActivity.openTab(activity, 0);
 				if (shareMode) {
-					MaTracker.sendClickData("TOPLIFE_2017051715|58", "", "", new HashMap<String, String>(), "", "", "");
+					MaTracker.trackEventWithFloor("TOPLIFE_2017051715|58", "", "", new HashMap<String, String>(), "", "", "");
 				} else {
-					MaTracker.sendClickData("TOPLIFE_2017051716|46", "", skuId, new HashMap<String, String>(), "", "", "");
+					MaTracker.trackEventWithFloor("TOPLIFE_2017051716|46", "", skuId, new HashMap<String, String>(), "", "", "");
 				}
 				break;
 			case R.id.ll_product_detail_contact:
 				if (shareMode) {
-					MaTracker.sendClickData("TOPLIFE_2017051715|55", "", "", new HashMap<String, String>(), "", "", "");
+					MaTracker.trackEventWithFloor("TOPLIFE_2017051715|55", "", "", new HashMap<String, String>(), "", "", "");
 				} else {
-					MaTracker.sendClickData("TOPLIFE_2017051716|43", "", "", new HashMap<String, String>(), "", "", "");
+					MaTracker.trackEventWithFloor("TOPLIFE_2017051716|43", "", "", new HashMap<String, String>(), "", "", "");
 				}
 				//联系客服
 				if (UserManager.getLoginHelper().isExistsA2() && UserManager.getLoginHelper().isExistsUserInfo()) { //已登陆
@@ -306,7 +306,7 @@ public class OrderDetailPopup extends PopupWindow implements OnClickListener {
 				if (SystemClock.elapsedRealtime() - lastClickTime >= 1000) {
 					lastClickTime = SystemClock.elapsedRealtime();
 					ShoppingCartActivity.launch(activity);
-					MaTracker.sendClickData("TOPLIFE_2017051716|44", "", skuId, new HashMap<String, String>(), "", "", "");
+					MaTracker.trackEventWithFloor("TOPLIFE_2017051716|44", "", skuId, new HashMap<String, String>(), "", "", "");
 				}
 				break;
 			case R.id.ll_product_detail_shop_car_share:
@@ -334,7 +334,7 @@ public class OrderDetailPopup extends PopupWindow implements OnClickListener {
 					params.put("isProductDetail", "productDetailActivity");
 				}
 				ShareActivity.start(activity, params);
-				MaTracker.sendClickData("TOPLIFE_2017051715|48", "", skuId, new HashMap<String, String>(),"", "","");
+				MaTracker.trackEventWithFloor("TOPLIFE_2017051715|48", "", skuId, new HashMap<String, String>(),"", "","");
 				break;
 			default:
 				break;

@@ -1561,7 +1561,7 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
                 break;
             case R.id.tv_coupon_active:
                 if (agioCoupon != null && !StringUtils.isNullOrEmpty(agioCoupon.getActUrl())) {
-                    WebViewActivity.startSimple(activity,StringUtils.toHttpUrl(agioCoupon.getActUrl()),"");
+                    WebViewActivity.start(activity,StringUtils.toHttpUrl(agioCoupon.getActUrl()),"");
                 }
                 break;
 
@@ -1708,7 +1708,7 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
                 dynamicInfoResponse.parseJson(info.getUrl());
                 ProductDetailBean.ProductDynamicInfoVOBean productDynamicInfo = dynamicInfoResponse.getProductDynamicInfo();
                 if (productDynamicInfo != null) {
-                    coupons = productDynamicInfo.getUsableCoupons();
+                    coupons = productDynamicInfo.getCoupons();
                     agioCoupon = productDynamicInfo.getAgioCoupon();
                     Message dynamicInfoMessage = Message.obtain();
                     dynamicInfoMessage.what = 1008;
@@ -1751,7 +1751,7 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
 
         if (dynamicInfo != null) {
             noGoodLayout.setVisibility(View.VISIBLE);
-            coupons = dynamicInfo.getUsableCoupons();
+            coupons = dynamicInfo.getCoupons();
             agioCoupon = dynamicInfo.getAgioCoupon();
             PriceUtils.setPriceTextWithUnit(activity, nameText, dynamicInfo.getPrice(), true, 0);
             skuText.setText("商品编号: " + sku);

@@ -11,7 +11,7 @@ import com.jd.toplife.R;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.bean.AddressBean;
 import com.jd.toplife.bean.CheckStockBean;
-import com.jd.toplife.bean.ProductDetailBean;
+import com.jd.toplife.bean.SpecificationBean;
 
 /**
  * The product page's add-to-cart sheet: the sku's name, the delivery address and a quantity that starts
@@ -32,7 +32,7 @@ public class StockDialog extends PopupWindow {
     private TextView numText;
     private int num;
 
-    public StockDialog(BaseActivity activity, final ProductDetailBean.ProductBasicVO product, int pageType,
+    public StockDialog(BaseActivity activity, final SpecificationBean product, int pageType,
                        final CheckStockBean checkStock, final OnAddCartListener addCartListener) {
         super(LayoutInflater.from(activity).inflate(R.layout.pop_stock_dialog, null),
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
