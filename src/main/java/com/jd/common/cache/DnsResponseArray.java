@@ -37,10 +37,6 @@ public class DnsResponseArray extends JSONArray {
         return getJSONObjectOrNull(index);
     }
 
-    public JsonObjectWrapper getWrapperAt(int index) {
-        return getJSONObjectOrNull(index);
-    }
-
     public JsonObjectWrapper getJsonObject(int index) {
         return getJSONObjectOrNull(index);
     }

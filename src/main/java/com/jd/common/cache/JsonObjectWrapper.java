@@ -134,14 +134,6 @@ public class JsonObjectWrapper extends JSONObject {
         return getJSONArrayOrNull(name);
     }
 
-    public DnsResponseArray getJsonArray(String name) {
-        return getJSONArrayOrNull(name);
-    }
-
-    public DnsResponseArray getArrayWrapper(String name) {
-        return getJSONArrayOrNull(name);
-    }
-
     public DnsResponseArray getJsonArrayValue(String name) {
         return getJSONArrayOrNull(name);
     }
