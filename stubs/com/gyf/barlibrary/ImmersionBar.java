@@ -1,5 +1,5 @@
 // Stands in for com.gyf.barlibrary's ImmersionBar (a status bar library no registry serves): sets
-// an activity's window full screen and hides its system bars.
+// an activity's window full screen, hides its system bars, or colours the status bar.
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -11,6 +11,8 @@ public class ImmersionBar {
     private final Activity activity;
     private boolean fullScreen;
     private BarHide barHide;
+    private boolean darkFont;
+    private Integer statusBarColor;
 
     private ImmersionBar(Activity activity) {
         this.activity = activity;
@@ -23,6 +25,18 @@ public class ImmersionBar {
     /** Lays the content out under the system bars. */
     public ImmersionBar a(boolean fullScreen) {
         this.fullScreen = fullScreen;
+        return this;
+    }
+
+    /** Dark status bar icons, for a light bar colour. */
+    public ImmersionBar b(boolean darkFont) {
+        this.darkFont = darkFont;
+        return this;
+    }
+
+    /** The status bar's colour. */
+    public ImmersionBar a(int statusBarColor) {
+        this.statusBarColor = statusBarColor;
         return this;
     }
 
@@ -41,6 +55,12 @@ public class ImmersionBar {
             flags |= View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        if (darkFont) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        if (statusBarColor != null) {
+            activity.getWindow().setStatusBarColor(statusBarColor);
         }
         activity.getWindow().getDecorView().setSystemUiVisibility(flags);
     }

@@ -61,8 +61,8 @@ class BrandMStoneFragment : BaseFragment() {
      */
     fun dispatchVisibility(isActive: Boolean) {
         hotBrandFragment.dataEnabled = isActive
-        allBrandFragment.firstLoad = isActive
-        letterBrandFragment.tracked = isActive
+        allBrandFragment.setFirstLoad(isActive)
+        letterBrandFragment.setTracked(isActive)
     }
 
     @SuppressLint("InflateParams")

@@ -229,8 +229,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				// twice.
 				if (this.pageCode.equals("0001")) {
 					if (!homeFragment.isPageTracked()) {
-						if (homeFragment.isResumeTrackPending()) {
-							homeFragment.setResumeTrackPending(false);
+						if (homeFragment.isNeedsRefresh()) {
+							homeFragment.setNeedsRefresh(false);
 							MaTracker.trackPageSimple(this, this.pageCode, homeFragment.getPageParam(), trackCategory, trackKey1);
 						} else if (homeFragment.isBackTrackPending()) {
 							homeFragment.setBackTrackPending(false);
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					if (homeFragment != null) {
 						// The native home fragment is told it is hidden while the web version
 						// occupies slot 0.
-						homeFragment.setShowing(false);
+						homeFragment.setActiveTab(false);
 					}
 					if (homeWebFragment == null) {
 						homeWebFragment = new TWebFragment();
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					if (homeFragment==null) {
 						homeFragment = new DynamicFragment(handler13);
 					}
-					homeFragment.setShowing(true);
+					homeFragment.setActiveTab(true);
 					fragments.put(0, homeFragment);
 				}
 
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				setLightStatusBar(false);
 				if (!TextUtils.isEmpty(PrefUtils.getString("brand"))) {
 					if (brandMStoneFragment != null) {
-						brandMStoneFragment.setShowing(false);
+						brandMStoneFragment.dispatchVisibility(false);
 					}
 					if (brandWebFragment == null) {
 						brandWebFragment = new TWebFragment();
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					if (brandMStoneFragment == null) {
 						brandMStoneFragment = new BrandMStoneFragment();
 					}
-					brandMStoneFragment.setShowing(true);
+					brandMStoneFragment.dispatchVisibility(true);
 					fragments.put(2, brandMStoneFragment);
 				}
 

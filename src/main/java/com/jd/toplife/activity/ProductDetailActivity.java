@@ -439,7 +439,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private void bindVideoListeners() {
         // This mirrors the listener above. When the head player reports a bottom-bar height of 0,
         // the in-list video is detached so the two players never play together.
-        headPicComponent.setVideoStateListener(new CustomVodPlayerProductDetail.OnBottomBarHeightListener() {
+        headPicComponent.setPlayingStatusListener(new CustomVodPlayerProductDetail.OnBottomBarHeightListener() {
             @Override
             public void onHeightChange(Integer bottomBarHeight) {
                 if (bottomBarHeight == 0 && detailAdapter != null) {
@@ -466,7 +466,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 if (isVideoFullscreen) {
                     exitVideoFullscreen();
                 }
-                headPicComponent.stopVideo();
+                headPicComponent.showVideoPlayIcon();
             }
 
             @Override
@@ -501,7 +501,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 if (isVideoFullscreen) {
                     exitVideoFullscreen();
                 }
-                headPicComponent.stopVideo();
+                headPicComponent.showVideoPlayIcon();
                 MaTracker.trackEventWithFloor("TOPLIFE_1542020558340|5", (String) null, skuId, (HashMap) null, (String) null, trackKey1, trackKey3);
             }
         });

@@ -39,6 +39,7 @@ import com.jd.pulltorefresh.PtrClassicFrameLayout;
 import com.jd.pulltorefresh.PtrDefaultHandler;
 import com.jd.pulltorefresh.PtrFrameLayout;
 import com.jd.pulltorefresh.PtrHandler;
+import com.gyf.barlibrary.ImmersionBar;
 import com.jd.toplife.R;
 import com.jd.toplife.adapter.ShopTabAdapter;
 import com.jd.toplife.base.BaseActivity;
@@ -102,6 +103,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
     public int count = 100;
     private int statusBarColor = 0xFFFFFFFF;
+    private ImmersionBar statusBar = ImmersionBar.with(this);
     private ArrayList<ValueProvider> floorViews = new ArrayList<>();
 
     private ArrayList<ShopCateBean> categoryBeans = new ArrayList<>();

@@ -2,6 +2,7 @@ package com.jd.toplife.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -447,4 +448,11 @@ public class BaseActivity extends BoreBaseActivity implements View.OnClickListen
         return cartVisible;
     }
 
+
+    /** Tells the open screens (home, its tabs, web pages) that the user has signed in, and how. */
+    protected void onLoginSuccess(int loginType) {
+        Intent intent = new Intent("TOPLIFE_LOGIN_SUCCESS");
+        intent.putExtra("loginType", loginType);
+        sendBroadcast(intent);
+    }
 }

@@ -18,7 +18,7 @@ public class ProductDetailBean implements Serializable {
     private SpecificationBean productBasicVO;
     private ProductDynamicInfoVOBean productDynamicInfoVO;
     private ProductDescRemoteVo productDescVO;
-    private ActivityCollectModel activityCollectModel;
+    private ActivityCollectModelKT activityCollectModel;
     private List<Spu> bindingSpus;
     private ImgRule imgRule;
     private List<PromotionVO> proms;
@@ -49,7 +49,7 @@ public class ProductDetailBean implements Serializable {
         return productDescVO;
     }
 
-    public ActivityCollectModel getActivityCollectModel() {
+    public ActivityCollectModelKT getActivityCollectModel() {
         return activityCollectModel;
     }
 
@@ -216,12 +216,17 @@ public class ProductDetailBean implements Serializable {
 
     /** What changes with time and address: price, stock, promotion tags and coupons. */
     public static class ProductDynamicInfoVOBean implements Serializable {
+        private String price;
         private PriceTwo price2;
         private boolean spuStock;
         private StockAppVOBean stockAppVO;
         private List<PromTagsBean> promTags;
         private List<CouponVO> coupons;
         private CouponVOIGO agioCoupon;
+
+        public String getPrice() {
+            return price;
+        }
 
         public PriceTwo getPrice2() {
             return price2;

@@ -1,7 +1,11 @@
 package com.jd.toplife.database;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The search history table: one row per keyword searched (see {@link SearchHistory}), the newest
@@ -31,5 +35,19 @@ public class HistoryStore {
 		values.put("searchDate", System.currentTimeMillis());
 		values.put("type", 0);
 		db.insert(TABLE, null, values);
+	}
+
+	/** The searched keywords, the newest first. */
+	public static List<String> loadKeywords() {
+		List<String> words = new ArrayList<String>();
+		Cursor cursor = DatabaseManager.getDatabase().query(TABLE, new String[]{"word"}, null, null, null, null, "searchDate DESC");
+		try {
+			while (cursor.moveToNext()) {
+				words.add(cursor.getString(0));
+			}
+		} finally {
+			cursor.close();
+		}
+		return words;
 	}
 }

@@ -298,7 +298,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                     // null.
                     String data = !jsonParser.isNull("data") && !TextUtils.isEmpty(jsonParser.getString("data"))
                             ? jsonParser.getString("data") : "";
-                    PhoneUtils.openServicePage(mActivity, data);
+                    PhoneUtils.showContactPopWithPhone(mActivity, data);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -70,6 +70,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
     private var isLoggedIn: Boolean = false
     private var needsRefresh: Boolean = false
     private var activeTab = false
+    var isBackTrackPending = false
     private var hasDialogUrl: Boolean = false
     private var preferences: SharedPreferences? = null
     private var resumeEnabled: Boolean = true

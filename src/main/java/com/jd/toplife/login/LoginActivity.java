@@ -94,6 +94,7 @@ public class LoginActivity extends BaseActivity {
         UserManager.getLoginHelper().loginWithPassword(account, password, new OnCommonCallback() {
             @Override
             public void onSuccess() {
+                onLoginSuccess(1);
                 Intent afterLogin = getIntent().getParcelableExtra(AFTER_LOGIN);
                 if (afterLogin != null) {
                     startActivity(afterLogin);

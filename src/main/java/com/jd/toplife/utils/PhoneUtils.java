@@ -6,12 +6,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import com.jd.common.cache.ClientInfoUtil;
 import com.jd.common.cache.DeviceIds;
 import com.jd.common.cache.NetworkUtil;
+import com.jd.common.cache.PrefUtils;
+import com.jd.toplife.widget.ContactPopView;
 
 /**
  * The phone's side: calling and mailing the service, the device's ids, the system and app
@@ -80,5 +87,30 @@ public class PhoneUtils {
             return "";
         }
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getSubtypeName();
+    }
+
+    /** Contacts the service by its saved phone number (the call dialog). */
+    public static void showContactPop(Activity activity) {
+        showContactPopAt(activity, null, null);
+    }
+
+    /** Contacts the service online at url, or by phone when url is empty. */
+    public static void showContactPopWithPhone(Activity activity, String url) {
+        showContactPopAt(activity, url, null);
+    }
+
+    /**
+     * The contact pop as ShopActivity sets it up: the saved service phone ("tel"), the online
+     * service at url; the cover is hidden when the pop is tapped.
+     */
+    public static void showContactPopAt(Activity activity, String url, View cover) {
+        ContactPopView popView = new ContactPopView(activity, PrefUtils.getString("tel"), cover);
+        popView.setOnlineContactUrl(url);
+        PopupWindow window = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#a0000000")));
+        window.setOutsideTouchable(true);
+        popView.setwin(window);
+        popView.toPhoneOrWeb(url);
     }
 }

@@ -27,6 +27,7 @@ public class ListenedScrollView extends ScrollView {
     private ScrollListener listener;
     private int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
     private boolean touching;
+    private boolean scrollEnable = true;
     private int lastCheckedY;
 
     private final Runnable idleCheck = new Runnable() {
@@ -57,8 +58,21 @@ public class ListenedScrollView extends ScrollView {
         this.listener = listener;
     }
 
+    /** When false, touches no longer scroll the view. */
+    public void setScrollEnable(boolean scrollEnable) {
+        this.scrollEnable = scrollEnable;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollEnable && super.onInterceptTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!scrollEnable) {
+            return false;
+        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 touching = true;

@@ -38,7 +38,7 @@ class AllBrandFragment : NBFragment() {
 
     private var adapter: BabelAdapter? = null
 
-    var firstLoad = true
+    private var firstLoad = true
 
     fun setFirstLoad(firstLoad: Boolean){
         this.firstLoad = firstLoad

@@ -49,7 +49,7 @@ class LetterBrandFragment : NBFragment() {
 
   private var letter = ""
 
-  var tracked = true
+  private var tracked = true
 
   fun setTracked(tracked: Boolean) {
     this.tracked = tracked

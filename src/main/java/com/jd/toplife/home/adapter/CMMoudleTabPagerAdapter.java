@@ -144,7 +144,7 @@ public class CMMoudleTabPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
 
-                BabelLinkUtil.Companion.openJump((BaseActivity) context, multiModules.get(position).getMultiModuleFloorList().get(0).getAdsList().get(0).getJump(), "Babel_CombiPic",floor.getEncodeActivityId());
+                BabelLinkUtil.Companion.handleJumpWithSrv((BaseActivity) context, multiModules.get(position).getMultiModuleFloorList().get(0).getAdsList().get(0).getJump(), "Babel_CombiPic",floor.getEncodeActivityId());
             }
         });
 

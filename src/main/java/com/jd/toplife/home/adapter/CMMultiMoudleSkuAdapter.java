@@ -92,7 +92,7 @@ public class CMMultiMoudleSkuAdapter extends RecyclerView.Adapter{
                         public void onClick(View view) {
                             // A null SkuInfo leaves its recycled cell showing the previous
                             // binding.
-                            BabelLinkUtil.Companion.openSku((BaseActivity)context, skuInfo.getSkuId(), skuInfo.getSrv(), "Babel_CombiPd",encodedActivityId);
+                            BabelLinkUtil.Companion.openProductDetailWithEvent((BaseActivity)context, skuInfo.getSkuId(), skuInfo.getSrv(), "Babel_CombiPd",encodedActivityId);
 
                         }
                     });
@@ -103,7 +103,7 @@ public class CMMultiMoudleSkuAdapter extends RecyclerView.Adapter{
                 ((MoreViewHolder) holder).skuMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BabelLinkUtil.Companion.openJump((BaseActivity)context, jump, "Babel_CombiPic",encodedActivityId);
+                        BabelLinkUtil.Companion.handleJumpWithSrv((BaseActivity)context, jump, "Babel_CombiPic",encodedActivityId);
                     }
                 });
             }

@@ -86,7 +86,7 @@ public class CMSlideAdapter extends RecyclerView.Adapter{
                 viewHolder.productImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BabelLinkUtil.Companion.openJump((BaseActivity)context, adsData1.getJump(), eventId, encodedActivityId);
+                        BabelLinkUtil.Companion.handleJumpWithSrv((BaseActivity)context, adsData1.getJump(), eventId, encodedActivityId);
                     }
                 });
             }

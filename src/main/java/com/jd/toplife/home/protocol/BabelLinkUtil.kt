@@ -31,7 +31,7 @@ class BabelLinkUtil {
         fun refreshMainActivity(activity: BaseActivity?) {
             if (activity is MainActivity) {
                 if (activity.currentIndex == 0) {
-                    activity.homeFragment.markNeedRefresh(true)
+                    activity.homeFragment.setNeedsRefresh(true)
                 }
             }
         }
