@@ -153,6 +153,14 @@ public final class ShopServer {
             JSONObject config = new JSONObject(catalogue.getJSONObject("config").toString());
             return config.put("code", "0").put("success", true).toString();
         }
+        // start: the pages of the tabs (home, T-class, brands), their floors filled from the catalogue
+        if (path.equals("/api") && "qryTopLifeH5BabelFloors".equals(params.get("functionId"))
+                && catalogue.getJSONObject("babelPages").has(String.valueOf(params.get("activityId")))) {
+            return babelPage(params.get("activityId"));
+        }
+        if (path.equals("/list/cateinfo")) {
+            return ok(catalogue.getJSONArray("categories"));
+        }
         if (path.equals("/help/getVersionInfo")) {
             return ok(catalogue.getJSONObject("version"));
         }
@@ -204,6 +212,45 @@ public final class ShopServer {
             return httpDns(params.get("dn"));
         }
         return null;
+    }
+
+    /**
+     * A page of babelPages in the floors' envelope: a floor's "skuIds" become its waresList (the
+     * products' name, price and picture) and its "brandIds" its adsList (the brands' name and logo).
+     */
+    private static String babelPage(String activityId) throws JSONException {
+        JSONArray floors = new JSONArray(catalogue.getJSONObject("babelPages").getJSONArray(activityId).toString());
+        for (int i = 0; i < floors.length(); i++) {
+            JSONObject floor = floors.getJSONObject(i);
+            JSONArray skuIds = (JSONArray) floor.remove("skuIds");
+            if (skuIds != null) {
+                JSONArray group = new JSONArray();
+                for (int k = 0; k < skuIds.length(); k++) {
+                    JSONObject p = product(skuIds.getString(k));
+                    group.put(new JSONObject().put("skuId", p.getString("id")).put("name", p.getString("name"))
+                            .put("pPrice", p.getString("price")).put("pictureUrl", p.getString("imgUrl")));
+                }
+                floor.put("waresList", new JSONArray().put(new JSONObject().put("groupId", "1").put("groupInfoList", group)));
+            }
+            JSONArray brandIds = (JSONArray) floor.remove("brandIds");
+            if (brandIds != null) {
+                JSONArray ads = new JSONArray();
+                JSONArray brands = catalogue.getJSONArray("brands");
+                for (int k = 0; k < brandIds.length(); k++) {
+                    for (int b = 0; b < brands.length(); b++) {
+                        JSONObject brand = brands.getJSONObject(b);
+                        if (brand.getString("venderId").equals(brandIds.getString(k))) {
+                            ads.put(new JSONObject().put("advertId", brand.getString("venderId")).put("name", brand.getString("name"))
+                                    .put("content", brand.getString("name")).put("pictureUrl", brand.getString("imageUrl")).put("linkType", "1"));
+                        }
+                    }
+                }
+                floor.put("adsList", ads);
+            }
+        }
+        return new JSONObject().put("code", "0").put("returnMsg", "success").put("activityId", activityId)
+                .put("encodeActivityId", activityId).put("pageId", "1").put("transParam", "")
+                .put("floorList", floors).toString();
     }
 
     /**

@@ -21,7 +21,7 @@ public class a_2 {
         this.fragments = fragments;
     }
 
-    /** Shows the fragment at index (adding it the first time), hides the one shown before. */
+    /** Shows the fragment at index (adding it hidden the first time), hides the one shown before. */
     public void a(int index) {
         BoreBaseFragment target = fragments.get(index);
         if (target == null) {
@@ -31,17 +31,17 @@ public class a_2 {
             target.refresh();
             return;
         }
+        if (!target.isAdded()) {
+            // A page is added hidden, so that its first showing, like each later one, calls onHiddenChanged(false).
+            manager.beginTransaction().add(containerId, target, String.valueOf(index)).hide(target).commitNowAllowingStateLoss();
+        }
         FragmentTransaction ft = manager.beginTransaction();
         BoreBaseFragment shown = fragments.get(current);
         if (shown != null && shown != target && shown.isAdded()) {
             ft.hide(shown);
             shown.onPageHidden();
         }
-        if (target.isAdded()) {
-            ft.show(target);
-        } else {
-            ft.add(containerId, target, String.valueOf(index));
-        }
+        ft.show(target);
         ft.commitAllowingStateLoss();
         current = index;
         target.onPageVisible();

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-    static final String[] SERVERS = {"ShopServer", "StartPaths", "LoginServer", "LicenceServer", "RiskServer",
+    static final String[] SERVERS = {"ShopServer", "LoginServer", "LicenceServer", "RiskServer",
             "BuryServer", "PayServer", "GeneralPayServer", "ReportServer", "PushServer", "CrashServer"};
 
     @Test
