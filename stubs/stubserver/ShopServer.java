@@ -60,7 +60,7 @@ public final class ShopServer {
         if (catalogue == null) {
             catalogue = readCatalogue();
         }
-        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/"};
+        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/", "/orderCenter/"};
         for (String prefix : prefixes) {
             Loopback.handle(prefix, ShopServer::serve);
         }
@@ -203,7 +203,61 @@ public final class ShopServer {
         if (path.equals("/103/d")) {
             return httpDns(params.get("dn"));
         }
+        if (path.startsWith("/orderCenter/")) {
+            // Orders are the signed-in user's, like the addresses.
+            String ptKey = params.get("pt_key");
+            if (ptKey == null || ptKey.isEmpty()) {
+                return fail("3", "请先登录");
+            }
+            return orders(path.substring("/orderCenter/".length()), formBody(params));
+        }
         return null;
+    }
+
+    /** The JSON of a form body (the "body" param, which the app URL-encodes once more), empty when there is none. */
+    private static JSONObject formBody(Map<String, String> params) throws JSONException {
+        String body = params.get("body");
+        try {
+            return new JSONObject(body == null || body.isEmpty() ? "{}" : URLDecoder.decode(body, "UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The user's orders: list answers page "page" of pageSize among the orders of orderType (4096
+     * all, 1 to pay, 128 to receive, 1024 completed, -1 cancelled, by orderState), newest first;
+     * detail answers the order of orderId with its lines, address, payment and fees.
+     */
+    private static String orders(String op, JSONObject params) throws JSONException {
+        JSONArray all = catalogue.getJSONArray("orders");
+        if ("detail".equals(op)) {
+            for (int i = 0; i < all.length(); i++) {
+                if (String.valueOf(all.getJSONObject(i).getLong("orderId")).equals(params.optString("orderId"))) {
+                    return ok(all.getJSONObject(i));
+                }
+            }
+            return fail("1", "订单不存在");
+        }
+        if (!"list".equals(op)) {
+            return null;
+        }
+        String states = "|" + catalogue.getJSONObject("orderTypes").optString(params.optString("orderType"), "") + "|";
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject order = all.getJSONObject(i);
+            if ("|*|".equals(states) || states.contains("|" + order.getInt("orderState") + "|")) {
+                found.add(order);
+            }
+        }
+        int pageSize = Math.max(parse(params.optString("pageSize", null), 10), 1);
+        int page = Math.max(parse(params.optString("page", null), 1), 1);
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * pageSize; i < Math.min(found.size(), page * pageSize); i++) {
+            list.put(found.get(i));
+        }
+        return ok(new JSONObject().put("pageCount", (found.size() + pageSize - 1) / pageSize)
+                .put("currentTime", System.currentTimeMillis()).put("orderList", list));
     }
 
     /**

@@ -269,9 +269,10 @@ public class SessionUtils {
     }
 
     public static void setText(TextView tv, String str) {
-        if (str.contains("") && str.contains("")) {
-            int i = str.indexOf("");
-            int j = str.indexOf("");
+        // The highlight needs its closing marker after the opening one (the span runs from i + 1 to j).
+        int i = str.indexOf("");
+        int j = str.indexOf("");
+        if (i >= 0 && i + 1 < j) {
             SpannableStringBuilder style = new SpannableStringBuilder(str.toString());
             style.setSpan(new ForegroundColorSpan(Color.parseColor("")), i + 1, j, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.setText(style);

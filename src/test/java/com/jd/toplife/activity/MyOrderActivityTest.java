@@ -1,0 +1,79 @@
+package com.jd.toplife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jd.toplife.R;
+import com.jd.toplife.base.BaseActivity;
+import com.jd.toplife.bean.OrderInfo;
+import com.jd.toplife.login.LoginActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderActivityTest {
+
+    @Test
+    public void listsTheUsersOrdersAndOpensOneWithItsLines() throws Exception {
+        MineScreens.servers(true);
+        BaseActivity host = MineScreens.host();
+        MyOrderActivity.start(host, "4096");
+        MyOrderActivity orders = MineScreens.follow(host);
+        ListView list = (ListView) orders.findViewById(R.id.lv_my_order);
+        MineScreens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+
+        assertEquals(View.VISIBLE, list.getVisibility());
+        String rows = MineScreens.rows(list);
+        assertTrue(rows, rows.contains("Aurel Quartz 36mm") && rows.contains("¥21700.00"));
+        JSONObject asked = MineScreens.asked("/orderCenter/list");
+        assertEquals("4096", asked.getString("orderType"));
+        assertEquals("1", asked.getString("page"));
+
+        int position = 0;
+        while (!(list.getItemAtPosition(position) instanceof OrderInfo) || ((OrderInfo) list.getItemAtPosition(position)).getOrderId() != 80000001L) {
+            position++;
+        }
+        list.performItemClick(null, position, position);
+        OrderDetailActivity detail = MineScreens.follow(orders);
+        View goods = detail.findViewById(R.id.lv_order_detail_goods);
+        MineScreens.await(() -> ((ListView) goods).getAdapter() != null);
+        String lines = MineScreens.rows((ListView) goods);
+        assertTrue(lines, lines.contains("Aurel Automatic 40mm") && lines.contains("Belmont Leather Handbag"));
+        assertTrue(MineScreens.texts(detail.findViewById(R.id.tv_order_detail_user_name)).contains("Li Lei"));
+    }
+
+    @Test
+    public void aFilterWithoutOrdersShowsItsTitleAndTheNoDataLayout() throws Exception {
+        MineScreens.servers(true);
+        BaseActivity host = MineScreens.host();
+        MyOrderActivity.start(host, "128");
+        MyOrderActivity orders = MineScreens.follow(host);
+        MineScreens.await(() -> MineScreens.asked("/orderCenter/list") != null
+                && orders.findViewById(R.id.ll_order_no_data).getVisibility() == View.VISIBLE);
+
+        assertEquals("128", MineScreens.asked("/orderCenter/list").getString("orderType"));
+        assertEquals(View.GONE, orders.findViewById(R.id.lv_my_order).getVisibility());
+        assertTrue(MineScreens.texts(orders.getWindow().getDecorView()).contains("待收货"));
+    }
+
+    @Test
+    public void withoutASignedInUserTheOrdersWaitForTheLogin() throws Exception {
+        MineScreens.servers(false);
+        BaseActivity host = MineScreens.host();
+        MyOrderActivity.start(host, "4096");
+
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(ShopServer.received.isEmpty());
+    }
+}
