@@ -183,7 +183,7 @@ public final class ShopServer {
             return ok(catalogue.getJSONArray("brands"));
         }
         if (path.equals("/tip/get")) {
-            return ok(new JSONObject().put("tipPosition", params.get("tipPosition")).put("tips", new JSONArray()));
+            return ok(tips(params.get("tipPosition")));
         }
         if (path.matches("/cart/\\d+/do")) {
             return cart(Integer.parseInt(path.split("/")[2]), body(params));
@@ -214,21 +214,43 @@ public final class ShopServer {
         return null;
     }
 
+    /** The tips of the catalogue shown at a position of the app (tipPosition: 1 order, 2 mine tab, 4 addresses). */
+    private static JSONArray tips(String position) throws JSONException {
+        JSONArray all = catalogue.getJSONArray("tips");
+        JSONArray tips = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (String.valueOf(all.getJSONObject(i).getInt("position")).equals(position)) {
+                tips.put(all.getJSONObject(i));
+            }
+        }
+        return tips;
+    }
+
+    /** A picture of the catalogue as a URL on this host (which has no pictures, so it answers 404). */
+    private static String picture(String name) {
+        return System.getProperty("toplife.server") + "/img/" + name;
+    }
+
     /**
      * A page of babelPages in the floors' envelope: a floor's "skuIds" become its waresList (the
-     * products' name, price and picture) and its "brandIds" its adsList (the brands' name and logo).
+     * products' name, price and picture) and its "brandIds" its adsList (the brands' name and logo);
+     * pictures are given on this host.
      */
     private static String babelPage(String activityId) throws JSONException {
         JSONArray floors = new JSONArray(catalogue.getJSONObject("babelPages").getJSONArray(activityId).toString());
         for (int i = 0; i < floors.length(); i++) {
             JSONObject floor = floors.getJSONObject(i);
+            JSONObject hotZone = floor.optJSONObject("hotZone");
+            if (hotZone != null) {
+                hotZone.put("pictureUrl", picture(hotZone.getString("pictureUrl")));
+            }
             JSONArray skuIds = (JSONArray) floor.remove("skuIds");
             if (skuIds != null) {
                 JSONArray group = new JSONArray();
                 for (int k = 0; k < skuIds.length(); k++) {
                     JSONObject p = product(skuIds.getString(k));
                     group.put(new JSONObject().put("skuId", p.getString("id")).put("name", p.getString("name"))
-                            .put("pPrice", p.getString("price")).put("pictureUrl", p.getString("imgUrl")));
+                            .put("pPrice", p.getString("price")).put("pictureUrl", picture(p.getString("imgUrl"))));
                 }
                 floor.put("waresList", new JSONArray().put(new JSONObject().put("groupId", "1").put("groupInfoList", group)));
             }
@@ -241,7 +263,7 @@ public final class ShopServer {
                         JSONObject brand = brands.getJSONObject(b);
                         if (brand.getString("venderId").equals(brandIds.getString(k))) {
                             ads.put(new JSONObject().put("advertId", brand.getString("venderId")).put("name", brand.getString("name"))
-                                    .put("content", brand.getString("name")).put("pictureUrl", brand.getString("imageUrl")).put("linkType", "1"));
+                                    .put("content", brand.getString("name")).put("pictureUrl", picture(brand.getString("imageUrl"))).put("linkType", "1"));
                         }
                     }
                 }

@@ -132,7 +132,8 @@ public class HttpGroupTest {
         assertEquals("2", got.params.get("tipPosition"));
         assertEquals("2", got.params.get("source"));
         assertEquals("android", got.params.get("c"));
-        assertEquals("2", outcome.result.getState().getJsonObject("data").getStringOrNull("tipPosition"));
+        // The answer's data: the tips shown at position 2.
+        assertEquals(1, outcome.result.getState().getJSONArrayOrNull("data").length());
     }
 
     @Test

@@ -1,0 +1,79 @@
+package com.jd.toplife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jd.toplife.activity.LoadingActivity;
+import com.jd.toplife.activity.MainActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /**
+     * The splash leads to the main screen; each bottom tab then shows what the stand-in server
+     * serves from shop-catalogue.json: the home and T-class pages' products, the brands, the
+     * category tree and the mine tab's tip.
+     */
+    @Test
+    public void startsAtTheSplashAndFillsTheFiveTabsFromTheServer() throws Exception {
+        Start.startServers();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_NETWORK_STATE");
+        Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null
+                    || (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                next = started.getComponent() != null ? started : next;
+            }
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+
+        String[] shown = {"Aurel Automatic 40mm", "Belmont Travel Handbag", "Belmont", "Mechanical", "Belmont 新品上架"};
+        int[] tabs = {R.id.tab_01, R.id.tab_02, R.id.tab_03, R.id.tab_04, R.id.tab_05};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            boolean found = false;
+            for (long end = System.currentTimeMillis() + 3000; !found && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                found = shows(main.getWindow().getDecorView(), shown[i]);
+            }
+            assertTrue("tab " + (i + 1) + " shows " + shown[i], found);
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
