@@ -60,7 +60,7 @@ public final class ShopServer {
         if (catalogue == null) {
             catalogue = readCatalogue();
         }
-        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/"};
+        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/", "/sku/"};
         for (String prefix : prefixes) {
             Loopback.handle(prefix, ShopServer::serve);
         }
@@ -134,9 +134,19 @@ public final class ShopServer {
         }
     }
 
-    /** The JSON object sent as the "body" param, empty when there is none. */
+    /**
+     * The JSON object sent as the "body" param, empty when there is none; a form body comes
+     * URL-encoded once more (HttpGroup encodes it before it goes into the query).
+     */
     private static JSONObject body(Map<String, String> params) throws JSONException {
         String body = params.get("body");
+        if (body != null && body.startsWith("%")) {
+            try {
+                body = URLDecoder.decode(body, "UTF-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return body == null || body.isEmpty() ? new JSONObject() : new JSONObject(body);
     }
 
@@ -192,10 +202,22 @@ public final class ShopServer {
             return follow(path.substring("/user/follow/".length()), body(params));
         }
         if (path.equals("/diviner")) {
-            return ok(diviner(params.get("skuId"), parse(params.get("limit"), 9)));
+            JSONObject body = body(params);
+            return ok(diviner(params.containsKey("skuId") ? params.get("skuId") : body.optString("skuId", null),
+                    parse(params.containsKey("limit") ? params.get("limit") : body.optString("limit", null), 9)));
         }
         if (path.equals("/s/wares") || path.equals("/list/wares") || path.equals("/list/virtualWares") || path.equals("/s/promotion")) {
             return ok(search(params));
+        }
+        if (path.equals("/s/hotWords")) {
+            return ok(new JSONObject().put("searchHotWords", catalogue.getJSONArray("hotWords")));
+        }
+        if (path.equals("/s/suggest")) {
+            return ok(suggest(params.get("keyWords")));
+        }
+        if (path.equals("/sku/app/all")) {
+            JSONObject detail = productDetail(body(params).optString("sku", null));
+            return detail == null ? fail("1", "商品不存在") : ok(detail);
         }
         if (path.equals("/api") && "qryTopLifeH5BabelFloors".equals(params.get("functionId"))) {
             return babelFloors(params.get("activityId"));
@@ -269,8 +291,9 @@ public final class ShopServer {
     }
 
     /**
-     * Cart operations by method id: 2 adds each sku's num (1 when not given), 4 removes the skus,
-     * 9 empties the cart; every operation answers with the cart as it is then (1 only reads it).
+     * Cart operations by method id: 2 adds each sku's num (1 when not given), 4 removes the skus;
+     * every operation answers with the cart as it is then and its count cartNum (1 and 9 only read
+     * it).
      */
     private static String cart(int op, JSONObject body) throws JSONException {
         JSONArray skus = body.optJSONArray("skus");
@@ -288,8 +311,6 @@ public final class ShopServer {
             for (int i = 0; i < skus.length(); i++) {
                 cart.remove(skus.getJSONObject(i).optString("id"));
             }
-        } else if (op == 9) {
-            cart.clear();
         }
         JSONArray lines = new JSONArray();
         long total = 0;
@@ -301,8 +322,9 @@ public final class ShopServer {
             count += line.getValue();
             JSONObject mainSku = new JSONObject().put("id", p.getString("id")).put("name", p.getString("name"))
                     .put("jdPrice", p.getString("price")).put("imgUrl", p.getString("imgUrl"))
-                    .put("stockState", p.getInt("stock") > 0 ? 33 : 34).put("inStock", p.getInt("stock") > 0);
-            lines.put(new JSONObject().put("mainSku", mainSku).put("num", line.getValue()).put("checkType", 1)
+                    .put("stockState", p.getInt("stock") > 0 ? 33 : 34).put("inStock", p.getInt("stock") > 0)
+                    .put("price", money(price)).put("promotionPrice", money(price)).put("num", line.getValue());
+            lines.put(new JSONObject().put("itemType", 0).put("mainSku", mainSku).put("num", line.getValue()).put("checkType", 1)
                     .put("price", money(price)));
         }
         JSONObject vender = catalogue.getJSONObject("vender");
@@ -310,8 +332,13 @@ public final class ShopServer {
         if (lines.length() > 0) {
             venders.put(new JSONObject().put("popInfo", vender).put("checkType", 1).put("sortedList", lines));
         }
-        return ok(new JSONObject().put("totalPromotionPrice", money(total)).put("totalRePrice", money(0))
-                .put("checkedWareNum", count).put("checkIsAll", 1).put("venderShopCartList", venders));
+        // The cart as the cart screen reads it (sortedCartVO), its sums and count also at the top.
+        JSONObject sorted = new JSONObject().put("totalPromotionPrice", money(total)).put("totalRePrice", money(0))
+                .put("checkedWareNum", count).put("checkIsAll", 1).put("venderShopCartList", venders);
+        String venderId = String.valueOf(vender.getInt("venderId"));
+        JSONObject shopMap = new JSONObject().put(venderId, new JSONObject().put("venderId", venderId)
+                .put("title", vender.getString("venderName")).put("logoUri", "").put("fullLogoUri", ""));
+        return ok(new JSONObject(sorted.toString()).put("cartNum", count).put("sortedCartVO", sorted).put("shopMap", shopMap));
     }
 
     /** Address operations: 10 lists, 16 adds (answers the new id), 13 updates, 11 deletes. */
@@ -379,9 +406,16 @@ public final class ShopServer {
         int page = Math.max(parse(params.get("page"), 1), 1);
         JSONArray wares = new JSONArray();
         for (int i = (page - 1) * pageSize; i < Math.min(found.size(), page * pageSize); i++) {
-            wares.put(found.get(i));
+            JSONObject p = found.get(i);
+            wares.put(new JSONObject(p.toString()).put("skuId", p.getString("id")).put("jdPrice", p.getString("price"))
+                    .put("imagePath", p.getString("imgUrl")).put("stockState", p.getInt("stock") > 0 ? 33 : 34)
+                    .put("brandName", brandName(p.getString("brandId"))));
         }
-        return new JSONObject().put("wareCount", found.size()).put("page", page).put("wares", wares);
+        String host = System.getProperty("toplife.server", "");
+        JSONObject imgRule = new JSONObject().put("domain", host + "/img")
+                .put("sizeKV", new JSONObject().put("s1", "/tag/").put("310x310", "/n1/s310x310_"));
+        return new JSONObject().put("imgRuleIcon", imgRule).put("wareCount", found.size()).put("resultCount", found.size()).put("page", page)
+                .put("pageCount", (found.size() + pageSize - 1) / pageSize).put("wares", wares);
     }
 
     /**
@@ -426,8 +460,56 @@ public final class ShopServer {
         return ok(new JSONObject().put("paginator", new JSONObject().put("nextPage", nextPage)).put("datas", datas));
     }
 
+    /** The names of the products that hold the typed words, as the search suggestions. */
+    private static JSONObject suggest(String keyWords) throws JSONException {
+        JSONArray words = new JSONArray();
+        JSONArray products = catalogue.getJSONArray("products");
+        for (int i = 0; keyWords != null && i < products.length(); i++) {
+            String name = products.getJSONObject(i).getString("name");
+            if (name.toLowerCase().contains(keyWords.toLowerCase())) {
+                words.put(name);
+            }
+        }
+        return new JSONObject().put("associateWords", words).put("searchCategory", new JSONArray());
+    }
+
+    private static String brandName(String brandId) throws JSONException {
+        JSONArray brands = catalogue.getJSONArray("brands");
+        for (int i = 0; i < brands.length(); i++) {
+            if (brands.getJSONObject(i).getString("venderId").equals(brandId)) {
+                return brands.getJSONObject(i).getString("name");
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The product page's answer for a sku of the catalogue: the basic part (name, images, brand,
+     * vender), the dynamic part (price, stock) and the image rule (this host, the catalogue's
+     * size suffixes).
+     */
+    private static JSONObject productDetail(String skuId) throws JSONException {
+        JSONObject p = skuId == null ? null : product(skuId);
+        if (p == null) {
+            return null;
+        }
+        JSONObject vender = catalogue.getJSONObject("vender");
+        JSONObject basic = new JSONObject().put("skuId", p.getString("id")).put("skuName", p.getString("name"))
+                .put("image", new JSONArray().put(p.getString("imgUrl"))).put("cat3", p.getInt("cateId"))
+                .put("venderId", String.valueOf(vender.getInt("venderId"))).put("shopId", String.valueOf(vender.getInt("venderId")))
+                .put("brandInfo", new JSONObject().put("eBrandName", brandName(p.getString("brandId"))))
+                .put("shopInfo", new JSONObject().put("name", vender.getString("venderName")));
+        String price = p.getString("price");
+        JSONObject dynamic = new JSONObject().put("price", price).put("spuStock", p.getInt("stock") > 0)
+                .put("price2", new JSONObject().put("p", price).put("op", price));
+        String host = System.getProperty("toplife.server", "").replaceFirst("^https?://", "");
+        JSONObject imgRule = new JSONObject(catalogue.getJSONObject("imgRule").toString()).put("domain", host + "/img/");
+        return new JSONObject().put("buyable", p.getInt("stock") > 0).put("productBasicVO", basic)
+                .put("productDynamicInfoVO", dynamic).put("imgRule", imgRule);
+    }
+
     /** Up to limit other products of the catalogue, recommended with the sku, first of its brand. */
-    private static JSONObject diviner(String skuId, int limit) throws JSONException {
+    private static JSONArray diviner(String skuId, int limit) throws JSONException {
         JSONObject self = skuId == null ? null : product(skuId);
         List<JSONObject> others = new ArrayList<JSONObject>();
         JSONArray products = catalogue.getJSONArray("products");
@@ -448,7 +530,7 @@ public final class ShopServer {
                     .put("imageUrl", p.getString("imgUrl")).put("price", p.getString("price"))
                     .put("stockState", p.getInt("stock") > 0 ? 33 : 34));
         }
-        return new JSONObject().put("page", 1).put("totalCount", list.length()).put("list", list);
+        return list;
     }
 
     /** Whether category id is cateId or one of its ancestors in the tree. */

@@ -1181,14 +1181,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btn_add_shop_car:
             case R.id.zt_btn_add_shop_car:
-                // Fast repeat taps are dropped. As written, this button requests the ad floors
-                // rather than opening the spec popup.
+                // Fast repeat taps are dropped.
                 if (ClickUtil.isFastClick())
                     break;
                 HashMap<String, String> map = new HashMap<String, String>();
                 MaTracker.trackEventWithFloor("TOPLIFE_2017051715|59",
                         "", skuId, map, "", "", "");
-                loadBabelFloors();
+                onBuyNowClick();
                 break;
             case R.id.btn_add_shop_car_order_detail_arrive:
             case R.id.zt_btn_add_shop_car_order_detail_arrive:

@@ -40,7 +40,7 @@ public class HistoryStore {
 	/** The searched keywords, the newest first. */
 	public static List<String> loadKeywords() {
 		List<String> words = new ArrayList<String>();
-		Cursor cursor = DatabaseManager.getDatabase().query(TABLE, new String[]{"word"}, null, null, null, null, "searchDate DESC");
+		Cursor cursor = DatabaseManager.getDatabase().query(TABLE, new String[]{"word"}, null, null, null, null, "searchDate DESC, id DESC");
 		try {
 			while (cursor.moveToNext()) {
 				words.add(cursor.getString(0));

@@ -157,8 +157,8 @@ public class CartRequests {
     }
 
     /**
-     * Operation 9 clears the cart with callback id 0; a JSON failure is printed and no request is
-     * sent.
+     * Operation 9 reads the cart's count (cartNum) for the badges, with callback id 0; a JSON
+     * failure is printed and no request is sent.
      */
     public static void clearCart(BaseActivity activity, FullCallback callback) {
         try {

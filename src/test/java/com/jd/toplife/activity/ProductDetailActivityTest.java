@@ -1,0 +1,78 @@
+package com.jd.toplife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jd.toplife.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailActivityTest {
+
+    @Before
+    public void startServer() {
+        ShopServer.start();
+        ShopServer.reset();
+    }
+
+    /** Opens the product page as ProductDetailActivity.launch does and waits for its detail. */
+    static ProductDetailActivity open(String skuId) throws InterruptedException {
+        Activity from = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ProductDetailActivity.launch((com.jd.toplife.base.BaseActivity) from, skuId);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        final ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        ShopRun.waitFor(() -> page.findViewById(R.id.tv_product_name) != null
+                && ((TextView) page.findViewById(R.id.tv_product_name)).getText().length() > 0);
+        return page;
+    }
+
+    @Test
+    public void showsTheProductTheServerAnswers() throws Exception {
+        ProductDetailActivity page = open("100002");
+        assertEquals("100002", new org.json.JSONObject(java.net.URLDecoder.decode(ShopRun.last("/sku/app/all").params.get("body"), "UTF-8")).getString("sku"));
+        assertEquals("Aurel Quartz 36mm", ((TextView) page.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals("加入购物车", ((TextView) page.findViewById(R.id.btn_add_shop_car)).getText().toString());
+    }
+
+    @Test
+    public void addsTheSkuToTheCartAndTheCartListsAndSumsIt() throws Exception {
+        final ProductDetailActivity page = open("100002");
+        page.findViewById(R.id.btn_add_shop_car).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.btn_add_shop_car_order_detail).performClick();
+        ShopRun.waitFor(() -> ShopRun.last("/cart/2/do") != null);
+        assertEquals("100002", ShopRun.lastBody("/cart/2/do").getJSONArray("skus").getJSONObject(0).getString("id"));
+        // The badge asks the server for the count after the add animation.
+        final TextView badge = page.findViewById(R.id.product_cart_num_tv);
+        ShopRun.waitFor(() -> "1".contentEquals(badge.getText()));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        page.findViewById(R.id.iv_profile_shopping_car).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class, next).setup().get();
+        final ExpandableListView lines = cart.findViewById(R.id.expandable_listview);
+        ShopRun.waitFor(() -> lines.getExpandableListAdapter() != null && lines.getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListAdapter adapter = lines.getExpandableListAdapter();
+        assertEquals(1, adapter.getChildrenCount(0));
+        View line = adapter.getChildView(0, 0, true, null, lines);
+        assertTrue(ShopRun.texts(line.findViewById(R.id.product_name)).startsWith("Aurel Quartz 36mm"));
+        assertEquals("4,600.00", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
+    }
+}

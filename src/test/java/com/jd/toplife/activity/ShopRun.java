@@ -1,0 +1,60 @@
+package com.jd.toplife.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import stubserver.ShopServer;
+
+/** What the shopping tests share: running the main looper along with the server, reading what it got. */
+final class ShopRun {
+    private ShopRun() {
+    }
+
+    /** Runs the main looper along with real time until done holds (10 s at most). */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts of the text views in view's tree, joined. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** The last request the shop server got on path, or null. */
+    static ShopServer.Received last(String path) {
+        synchronized (ShopServer.received) {
+            for (int i = ShopServer.received.size() - 1; i >= 0; i--) {
+                if (ShopServer.received.get(i).path.equals(path)) {
+                    return ShopServer.received.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The JSON body of the last request on path. */
+    static JSONObject lastBody(String path) throws JSONException {
+        return new JSONObject(last(path).params.get("body"));
+    }
+}
