@@ -44,6 +44,53 @@ public final class PayServer {
             }
             Loopback.reply(exchange, 200, "application/json", answer(path));
         });
+        Loopback.handle("/pay/params", exchange -> appReply(exchange, appPayParams(exchange.getRequestURI().getRawQuery())));
+        Loopback.handle("/index.action", exchange -> appReply(exchange, successUrl(exchange.getRequestURI().getRawQuery())));
+    }
+
+    /** The app's own pay requests (pay params of a payId, the success page); kept as {path, query}. */
+    private static void appReply(com.sun.net.httpserver.HttpExchange exchange, String text) throws IOException {
+        synchronized (REQUESTS) {
+            REQUESTS.add(new String[]{exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery()});
+        }
+        Loopback.reply(exchange, 200, "application/json", text);
+    }
+
+    /** functionId jdPayV2: the counter's app id and order param of the payId; weixinPay: WeChat's prepay order. */
+    private static String appPayParams(String query) {
+        String payId = param(query, "payId");
+        try {
+            JSONObject appPay = data.getJSONObject("appPay");
+            JSONObject reply = new JSONObject().put("code", "0");
+            if (payId.isEmpty()) {
+                return reply.put("data", new JSONObject().put("code", "1")).toString();
+            }
+            if ("weixinPay".equals(param(query, "functionId"))) {
+                JSONObject body = new JSONObject(appPay.getJSONObject("weixin").toString()).put("prepayId", "wx-" + payId);
+                return reply.put("data", new JSONObject().put("code", "0").put("body", body)).toString();
+            }
+            return reply.put("data", new JSONObject().put("code", "0").put("appId", appPay.getString("appId"))
+                    .put("sdkParam", "order-" + payId)).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** getSuccessUrl: the success page of a paid order; an unpaid one has none. */
+    private static String successUrl(String query) {
+        try {
+            JSONObject reply = new JSONObject().put("code", paid ? "0" : "1");
+            return (paid ? reply.put("data", Loopback.url() + "/pay/success?payId=" + param(query, "payId")) : reply).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A query param's value ("" when absent); getSuccessUrl's body is JSON, read for its payId. */
+    private static String param(String query, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|[&\"{,])" + name + "(?:=|\":\")([^&\"]*)")
+                .matcher(query == null ? "" : java.net.URLDecoder.decode(query));
+        return m.find() ? m.group(1) : "";
     }
 
     /** The next request of this action (its last path segment) is refused with the message. */

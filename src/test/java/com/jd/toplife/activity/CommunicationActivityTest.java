@@ -1,0 +1,149 @@
+package com.jd.toplife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.jd.common.cache.ToastHelper;
+import com.jd.toplife.R;
+import com.jd.toplife.deeplink.DeeplinkActivity;
+import com.jd.toplife.utils.UserManager;
+import com.talrinor.payment.quanotor.JDPay;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import jd.wjlogin_sdk.common.listener.OnCommonCallback;
+import jd.wjlogin_sdk.model.FailResult;
+import stubserver.LoginServer;
+import stubserver.PayServer;
+import stubserver.ShopServer;
+
+/** Paying an order: the order page's link opens CommunicationActivity, which hands the order to the counter. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunicationActivityTest {
+
+    @Before
+    public void signIn() throws InterruptedException {
+        ShopServer.start();
+        PayServer.start();
+        PayServer.setPaid(false);
+        LoginServer.start();
+        final boolean[] done = {false};
+        UserManager.getLoginHelper().loginWithPassword("13800000001", "toplife2026", new OnCommonCallback() {
+            public void onSuccess() { done[0] = true; }
+            public void onFail(FailResult failResult) { }
+            public void onError(String error) { }
+        });
+        settleUntil(() -> done[0]);
+    }
+
+    @After
+    public void letTheCounterOpenAgain() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Runs the main looper along with the server's answers until the condition holds (at most 5 s). */
+    private static void settleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Activity open(String type, String payId) throws InterruptedException {
+        Uri link = Uri.parse("openapp.toplife://virtual?params={\"des\":\"communication\",\"params\":{\"type\":\"" + type
+                + "\",\"payId\":\"" + payId + "\"}}");
+        Activity deeplink = Robolectric.buildActivity(DeeplinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, link).setClass(RuntimeEnvironment.getApplication(), DeeplinkActivity.class)).setup().get();
+        Intent started = shadowOf(deeplink).getNextStartedActivityForResult().intent;
+        shadowOf(deeplink).getNextStartedActivity();
+        assertEquals(CommunicationActivity.class.getName(), started.getComponent().getClassName());
+        Activity communication = Robolectric.buildActivity(CommunicationActivity.class, started).setup().get();
+        settleUntil(() -> communication.isFinishing() || shadowOf(communication).peekNextStartedActivityForResult() != null);
+        return communication;
+    }
+
+    private static String lastRequest(String path) {
+        List<String[]> requests = PayServer.requests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i)[0].equals(path)) {
+                return requests.get(i)[1];
+            }
+        }
+        throw new AssertionError("no request to " + path);
+    }
+
+    @Test
+    public void anUnpaidOrderIsShownAsNotPaidAndTheCounterEndsCancelled() throws InterruptedException {
+        Activity communication = open("12", "100001");
+        ShadowActivity.IntentForResult toCounter = shadowOf(communication).getNextStartedActivityForResult();
+        assertEquals(CounterActivity.class.getName(), toCounter.intent.getComponent().getClassName());
+        assertTrue(lastRequest("/pay/params").startsWith("functionId=jdPayV2&payId=100001"));
+        CounterActivity counter = Robolectric.buildActivity(CounterActivity.class, toCounter.intent).setup().get();
+        settleUntil(() -> counter.findViewById(R.id.jdpay_payinfo_txt_amount) != null
+                && ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_amount)).length() > 0);
+        assertEquals("200.00", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_amount)).getText().toString());
+        assertEquals("Wallet balance", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_mode)).getText().toString());
+
+        counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
+        settleUntil(() -> counter.findViewById(R.id.input_mobile_paypwd) != null);
+        ((TextView) counter.findViewById(R.id.input_mobile_paypwd)).setText("112233");
+        settleUntil(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && ShadowToast.getLatestToast().getView().findViewById(R.id.txt_tip) != null);
+        assertTrue(lastRequest("/jdpay/data/pay").contains("\"payChannelId\":\"JDP_BALANCE\""));
+        assertEquals("unpaid", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_tip)).getText().toString());
+        assertTrue(!counter.isFinishing());
+
+        counter.onBackPressed();
+        settleUntil(() -> counter.findViewById(R.id.jdpay_payinfo_btn_sure) != null);
+        counter.onBackPressed();
+        settleUntil(counter::isFinishing);
+        assertTrue(counter.isFinishing());
+        assertEquals(JDPay.JDPAY_REQUESTCODE, toCounter.requestCode);
+        assertEquals("{\"needSuccessPage\":false,\"payStatus\":\"JDP_PAY_CANCEL\"}",
+                shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT));
+        shadowOf(communication).receiveResult(toCounter.intent, shadowOf(counter).getResultCode(), shadowOf(counter).getResultIntent());
+        assertTrue(communication.isFinishing());
+    }
+
+    @Test
+    public void aFailedPaymentOrARefusedOrderIsToldAsFailed() throws InterruptedException {
+        Activity communication = open("12", "100002");
+        ShadowActivity.IntentForResult toCounter = shadowOf(communication).getNextStartedActivityForResult();
+        shadowOf(communication).receiveResult(toCounter.intent, 0x0400,
+                new Intent().putExtra(JDPay.JDPAY_RESULT, "{\"payStatus\":\"JDP_PAY_FAIL\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(communication.isFinishing());
+        assertEquals("支付失败", ToastHelper.messageToastView.getText().toString());
+
+        Activity noOrder = open("12", "");
+        assertTrue(noOrder.isFinishing());
+        assertEquals(null, shadowOf(noOrder).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void weChatPayNeedsWeChatOnTheDevice() throws InterruptedException {
+        Activity communication = open("10", "100003");
+        assertTrue(communication.isFinishing());
+        assertEquals("抱歉，您尚未安装微信", ToastHelper.messageToastView.getText().toString());
+    }
+}
