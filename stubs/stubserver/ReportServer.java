@@ -46,6 +46,12 @@ public final class ReportServer {
         });
     }
 
+    public static List<JSONObject> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
     /** Waits up to timeoutMillis for the count-th upload (1 = the first) and returns it, or null. */
     public static JSONObject await(int count, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;

@@ -3,6 +3,8 @@ package com.jd.app;
 import android.content.Context;
 
 import com.jd.toplife.base.BaseApplication;
+import com.jd.toplife.utils.MaTracker;
+import com.weltetia.sdk.jdcrashreport.crash.handler.JavaCrashHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +46,8 @@ public class TLApp extends BaseApplication {
         appContext = getApplicationContext();
         r = screenWidth;
         videoHeight = screenWidth * 211 / 375;
+        MaTracker.init(this);
+        new JavaCrashHandler(this).register();
     }
 
     public static TLApp getInstance3() {

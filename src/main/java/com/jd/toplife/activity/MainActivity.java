@@ -45,6 +45,7 @@ import com.jd.toplife.receiver.NetworkReceiver;
 import com.jd.toplife.service.ADImgService;
 import com.jd.toplife.tclass.ActiveFragment;
 import com.jd.toplife.temp.BrandFragment;
+import com.weltetia.jdpush_new.datahandle.JDPushEventHandler;
 import com.jd.toplife.utils.MaTracker;
 import com.jd.toplife.view.PreSale.PaymentTailView;
 import com.jd.toplife.view.homecouponview.HomeCouponFaildView;
@@ -159,6 +160,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		ProductRequests.requestHelpInfo(this,new ConfigCallback());
 		registerLoginReceiver();
 		registerNetworkReceiver();
+		JDPushEventHandler.getInstance().register();
+		JDPushEventHandler.getInstance().sentCustomerEvent(6, getApplicationContext());
 	}
 
 	@Override

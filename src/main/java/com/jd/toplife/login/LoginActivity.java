@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
                 login(accountEdit.getText().toString().trim(), passwordEdit.getText().toString());
                 break;
             case R.id.login_regist_tv:
-                startActivity(new Intent(this, RegistActivity.class));
+                startActivity(new Intent(this, RegistInputPhoneActivity.class));
                 break;
             default:
                 super.onClick(v);

@@ -1,0 +1,81 @@
+package com.jd.toplife.login;
+
+import static com.jd.toplife.login.LoginActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jd.toplife.R;
+import com.jd.toplife.activity.MainActivity;
+import com.jd.toplife.utils.UserManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.LoginServer;
+import stubserver.Loopback;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistInputPhoneActivityTest {
+    private static final String PHONE = "13900000077";
+
+    @Before
+    public void setUp() throws Exception {
+        Loopback.start();
+        LoginServer.start();
+        LoginActivityTest.signedOut();
+    }
+
+    /** From the sign-in screen's link: the number, the texted code, then a password signs the user up. */
+    @Test
+    public void signsUpWithTheTextedCodeAndSignsIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_regist_tv).performClick();
+        RegistInputPhoneActivity phone = Robolectric.buildActivity(RegistInputPhoneActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) phone.findViewById(R.id.phone)).setText(PHONE);
+        ((CheckBox) phone.findViewById(R.id.agree)).setChecked(true);
+        phone.findViewById(R.id.btn_next).performClick();
+        await(() -> shadowOf(phone).peekNextStartedActivity() != null);
+
+        RegistInputMsgCodeActivity code = Robolectric.buildActivity(RegistInputMsgCodeActivity.class,
+                shadowOf(phone).getNextStartedActivity()).setup().get();
+        String texted = LoginServer.messageCode(PHONE);
+        ((EditText) code.findViewById(R.id.msgcode)).setText("000000".equals(texted) ? "111111" : "000000");
+        code.findViewById(R.id.btn_next).performClick();
+        TextView error = code.findViewById(R.id.text_error);
+        await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("短信验证码错误", error.getText().toString());
+
+        ((EditText) code.findViewById(R.id.msgcode)).setText(texted);
+        code.findViewById(R.id.btn_next).performClick();
+        await(() -> shadowOf(code).peekNextStartedActivity() != null);
+        Intent next = shadowOf(code).getNextStartedActivity();
+        SetPasswordActivity password = Robolectric.buildActivity(SetPasswordActivity.class, next).setup().get();
+        ((EditText) password.findViewById(R.id.set_editText1)).setText("abcdef");
+        password.findViewById(R.id.register_setnext).performClick();
+        assertFalse("a password without a digit is not sent", UserManager.getLoginHelper().isExistsA2());
+        ((EditText) password.findViewById(R.id.set_editText1)).setText("abc123");
+        password.findViewById(R.id.register_setnext).performClick();
+        await(() -> UserManager.getLoginHelper().isExistsA2());
+
+        assertEquals("user_" + PHONE, UserManager.getLoginHelper().getPin());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertTrue("the sign-up screens are closed", phone.isFinishing());
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(4, main.getIntExtra("index", 0));
+    }
+}
