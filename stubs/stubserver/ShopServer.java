@@ -60,7 +60,7 @@ public final class ShopServer {
         if (catalogue == null) {
             catalogue = readCatalogue();
         }
-        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/", "/orderCenter/"};
+        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/", "/orderCenter/", "/area/", "/user/coupons"};
         for (String prefix : prefixes) {
             Loopback.handle(prefix, ShopServer::serve);
         }
@@ -71,6 +71,7 @@ public final class ShopServer {
     public static synchronized void reset() {
         cart.clear();
         addresses.clear();
+        nextAddressId = 1;
         couponTakers.clear();
         followed.clear();
         received.clear();
@@ -210,6 +211,91 @@ public final class ShopServer {
                 return fail("3", "请先登录");
             }
             return orders(path.substring("/orderCenter/".length()), formBody(params));
+        }
+        if (path.equals("/user/coupons")) {
+            // The user's coupons: usable=1 those still to use (state 0), else the used (3) and expired (1000).
+            String ptKey = params.get("pt_key");
+            if (ptKey == null || ptKey.isEmpty()) {
+                return fail("3", "请先登录");
+            }
+            JSONArray all = catalogue.getJSONArray("userCoupons");
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                if ((all.getJSONObject(i).getInt("state") == 0) == "1".equals(params.get("usable"))) {
+                    list.put(all.getJSONObject(i));
+                }
+            }
+            return ok(list);
+        }
+        if (path.equals("/area/get")) {
+            return ok(areas(body(params).optInt("operate"), body(params).optInt("areaId")));
+        }
+        return null;
+    }
+
+    /** The key text of the address fields, shared with the app (utils.AESUtil). */
+    private static final String ADDRESS_KEY = "toplife-address";
+
+    /**
+     * What the server keeps of a saved address: name and mobile opened (URL-decoded, Base64, AES
+     * with the MD5 of the key, as the app sends them; other text as it is), the area names and the
+     * full address.
+     */
+    private static void keepAddress(JSONObject address) throws JSONException {
+        for (String field : new String[]{"name", "mobile"}) {
+            try {
+                javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+                byte[] key = java.security.MessageDigest.getInstance("MD5").digest(ADDRESS_KEY.getBytes(StandardCharsets.UTF_8));
+                cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"));
+                // The app URL-encodes the Base64 text; the form's own decoding may have undone that already.
+                String text = address.optString(field);
+                byte[] sealed = java.util.Base64.getDecoder().decode(text.contains("%") ? URLDecoder.decode(text, "UTF-8") : text);
+                address.put(field, new String(cipher.doFinal(sealed), StandardCharsets.UTF_8));
+            } catch (java.security.GeneralSecurityException | IllegalArgumentException | IOException e) {
+                // not sealed: kept as sent
+            }
+        }
+        StringBuilder full = new StringBuilder();
+        JSONArray level = catalogue.getJSONArray("areas");
+        String[] names = {"provinceName", "cityName", "countyName", "townName"};
+        String[] ids = {"provinceId", "cityId", "countyId", "townId"};
+        for (int i = 0; i < ids.length && level != null; i++) {
+            JSONObject found = null;
+            for (int j = 0; j < level.length(); j++) {
+                if (level.getJSONObject(j).getInt("id") == address.optInt(ids[i])) {
+                    found = level.getJSONObject(j);
+                }
+            }
+            if (found == null) {
+                break;
+            }
+            address.put(names[i], found.getString("name"));
+            full.append(found.getString("name")).append(' ');
+            level = found.optJSONArray("children");
+        }
+        address.put("fullAddress", full + address.optString("addressDetail"));
+    }
+
+    /**
+     * The areas under areaId: operate 20 asks for the provinces, 21 to 23 for the cities, counties
+     * or streets of the area (area ids are unique in the tree; none where the tree ends).
+     */
+    private static JSONArray areas(int operate, int areaId) throws JSONException {
+        JSONArray level = operate == 20 ? catalogue.getJSONArray("areas") : children(catalogue.getJSONArray("areas"), areaId);
+        JSONArray list = new JSONArray();
+        for (int i = 0; level != null && i < level.length(); i++) {
+            list.put(new JSONObject().put("id", level.getJSONObject(i).getInt("id")).put("name", level.getJSONObject(i).getString("name")));
+        }
+        return list;
+    }
+
+    private static JSONArray children(JSONArray level, int areaId) throws JSONException {
+        for (int i = 0; level != null && i < level.length(); i++) {
+            JSONObject area = level.getJSONObject(i);
+            JSONArray found = area.getInt("id") == areaId ? area.optJSONArray("children") : children(area.optJSONArray("children"), areaId);
+            if (found != null) {
+                return found;
+            }
         }
         return null;
     }
@@ -374,6 +460,7 @@ public final class ShopServer {
         if (operate == 16) {
             JSONObject saved = new JSONObject(body.toString()).put("id", nextAddressId++);
             saved.remove("operate");
+            keepAddress(saved);
             if (saved.optInt("addressDefault") == 1) {
                 for (JSONObject a : addresses) {
                     a.put("addressDefault", 0);
@@ -390,6 +477,7 @@ public final class ShopServer {
                     } else {
                         JSONObject updated = new JSONObject(body.toString());
                         updated.remove("operate");
+                        keepAddress(updated);
                         addresses.set(i, updated);
                     }
                     return ok(true);

@@ -1,0 +1,104 @@
+package com.jd.toplife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jd.toplife.R;
+import com.jd.toplife.base.BaseActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddressListActivityTest {
+
+    /** Taps the entry of the picker's current level that shows name. */
+    private static void pick(Dialog picker, String name) throws Exception {
+        ListView list = findList(picker.getWindow().getDecorView());
+        MineScreens.await(() -> MineScreens.rows(list).contains(name));
+        int at = 0;
+        while (!name.equals(list.getItemAtPosition(at))) {
+            at++;
+        }
+        list.performItemClick(null, at, at);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void savesANewAddressEncryptedAndListsIt() throws Exception {
+        MineScreens.servers(true);
+        BaseActivity host = MineScreens.host();
+        Intent intent = new Intent(host, AddressListActivity.class).putExtra("from", "accountManager");
+        ActivityController<AddressListActivity> controller = Robolectric.buildActivity(AddressListActivity.class, intent).setup();
+        AddressListActivity addresses = controller.get();
+        View empty = addresses.findViewById(R.id.address_empty_tv);
+        MineScreens.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, addresses.findViewById(R.id.listview).getVisibility());
+
+        addresses.findViewById(R.id.address_text).performClick();
+        NewAddressActivity add = MineScreens.follow(addresses);
+        ((EditText) add.findViewById(R.id.address_peopleedit)).setText("Han Meimei");
+        ((EditText) add.findViewById(R.id.address_phoneedit)).setText("13800000009");
+        ((EditText) add.findViewById(R.id.address_xxedit)).setText("1 Example Road");
+        add.findViewById(R.id.address_select_area).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        pick(picker, "北京");
+        pick(picker, "朝阳区");
+        pick(picker, "三环以内");
+        MineScreens.await(() -> !picker.isShowing());
+        assertEquals("北京 朝阳区 三环以内", MineScreens.texts(add.findViewById(R.id.address_areaedit)).trim());
+        add.findViewById(R.id.address_add_tv).performClick();
+        MineScreens.await(add::isFinishing);
+
+        JSONObject sent = MineScreens.asked("/address/get");
+        assertEquals("16", sent.getString("operate"));
+        assertFalse(sent.getString("name").contains("Han") || sent.getString("mobile").contains("1380000"));
+        controller.pause().resume();
+        ListView list = (ListView) addresses.findViewById(R.id.listview);
+        MineScreens.await(() -> list.getVisibility() == View.VISIBLE && list.getCount() > 0);
+        String rows = MineScreens.rows(list);
+        assertTrue(rows, rows.contains("Han Meimei      13800000009") && rows.contains("北京 朝阳区 三环以内 1 Example Road"));
+    }
+
+    @Test
+    public void aNewAddressWithoutItsAreaAsksForItAndIsNotSent() throws Exception {
+        MineScreens.servers(true);
+        Intent intent = new Intent().putExtra("type", 0);
+        NewAddressActivity add = Robolectric.buildActivity(NewAddressActivity.class, intent).setup().get();
+        ((EditText) add.findViewById(R.id.address_peopleedit)).setText("Han Meimei");
+        ((EditText) add.findViewById(R.id.address_phoneedit)).setText("13800000009");
+        ((EditText) add.findViewById(R.id.address_xxedit)).setText("1 Example Road");
+        add.findViewById(R.id.address_add_tv).performClick();
+        MineScreens.await(() -> ShadowToast.getLatestToast() != null);
+
+        assertTrue(MineScreens.texts(ShadowToast.getLatestToast().getView()).contains("请选择所在地址"));
+        assertFalse(add.isFinishing());
+        assertEquals(null, MineScreens.asked("/address/get"));
+    }
+}
