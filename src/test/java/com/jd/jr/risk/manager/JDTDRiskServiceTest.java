@@ -23,6 +23,12 @@ public class JDTDRiskServiceTest {
     @Test
     public void deviceNotListedGoesOnToTheNativeCheckWhichIsAbsentHere() throws Exception {
         RiskServer.start();
+        // A fresh process: the service keeps the first Application it was given and its preference
+        // helper the first preferences, so an earlier test's (with its remote flag) stay in this JVM.
+        JDTDRiskService.app = null;
+        java.lang.reflect.Field preferences = com.jd.jr.risk.util._bx_SharedPreference_Util.class.getDeclaredField("preferences");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
         int before = RiskServer.requests().size();
         Integer[] code = new Integer[1];
         String[] data = {"unset"};
