@@ -550,7 +550,7 @@ public final class ShopServer {
     }
 
     /** Up to limit other products of the catalogue, recommended with the sku, first of its brand. */
-    private static JSONObject diviner(String skuId, int limit) throws JSONException {
+    private static JSONArray diviner(String skuId, int limit) throws JSONException {
         JSONObject self = skuId == null ? null : product(skuId);
         List<JSONObject> others = new ArrayList<JSONObject>();
         JSONArray products = catalogue.getJSONArray("products");
@@ -571,7 +571,7 @@ public final class ShopServer {
                     .put("imageUrl", p.getString("imgUrl")).put("price", p.getString("price"))
                     .put("stockState", p.getInt("stock") > 0 ? 33 : 34));
         }
-        return new JSONObject().put("page", 1).put("totalCount", list.length()).put("list", list);
+        return list;
     }
 
     /** Whether category id is cateId or one of its ancestors in the tree. */
