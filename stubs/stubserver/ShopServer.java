@@ -60,7 +60,7 @@ public final class ShopServer {
         if (catalogue == null) {
             catalogue = readCatalogue();
         }
-        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/", "/sku/"};
+        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/", "/sku/", "/orderCenter/"};
         for (String prefix : prefixes) {
             Loopback.handle(prefix, ShopServer::serve);
         }
@@ -163,6 +163,14 @@ public final class ShopServer {
             JSONObject config = new JSONObject(catalogue.getJSONObject("config").toString());
             return config.put("code", "0").put("success", true).toString();
         }
+        // start: the pages of the tabs (home, T-class, brands), their floors filled from the catalogue
+        if (path.equals("/api") && "qryTopLifeH5BabelFloors".equals(params.get("functionId"))
+                && catalogue.getJSONObject("babelPages").has(String.valueOf(params.get("activityId")))) {
+            return babelPage(params.get("activityId"));
+        }
+        if (path.equals("/list/cateinfo")) {
+            return ok(catalogue.getJSONArray("categories"));
+        }
         if (path.equals("/help/getVersionInfo")) {
             return ok(catalogue.getJSONObject("version"));
         }
@@ -225,7 +233,100 @@ public final class ShopServer {
         if (path.equals("/103/d")) {
             return httpDns(params.get("dn"));
         }
+        if (path.startsWith("/orderCenter/")) {
+            // Orders are the signed-in user's, like the addresses.
+            String ptKey = params.get("pt_key");
+            if (ptKey == null || ptKey.isEmpty()) {
+                return fail("3", "请先登录");
+            }
+            return orders(path.substring("/orderCenter/".length()), formBody(params));
+        }
         return null;
+    }
+
+    /** The JSON of a form body (the "body" param, which the app URL-encodes once more), empty when there is none. */
+    private static JSONObject formBody(Map<String, String> params) throws JSONException {
+        String body = params.get("body");
+        try {
+            return new JSONObject(body == null || body.isEmpty() ? "{}" : URLDecoder.decode(body, "UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The user's orders: list answers page "page" of pageSize among the orders of orderType (4096
+     * all, 1 to pay, 128 to receive, 1024 completed, -1 cancelled, by orderState), newest first;
+     * detail answers the order of orderId with its lines, address, payment and fees.
+     */
+    private static String orders(String op, JSONObject params) throws JSONException {
+        JSONArray all = catalogue.getJSONArray("orders");
+        if ("detail".equals(op)) {
+            for (int i = 0; i < all.length(); i++) {
+                if (String.valueOf(all.getJSONObject(i).getLong("orderId")).equals(params.optString("orderId"))) {
+                    return ok(all.getJSONObject(i));
+                }
+            }
+            return fail("1", "订单不存在");
+        }
+        if (!"list".equals(op)) {
+            return null;
+        }
+        String states = "|" + catalogue.getJSONObject("orderTypes").optString(params.optString("orderType"), "") + "|";
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject order = all.getJSONObject(i);
+            if ("|*|".equals(states) || states.contains("|" + order.getInt("orderState") + "|")) {
+                found.add(order);
+            }
+        }
+        int pageSize = Math.max(parse(params.optString("pageSize", null), 10), 1);
+        int page = Math.max(parse(params.optString("page", null), 1), 1);
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * pageSize; i < Math.min(found.size(), page * pageSize); i++) {
+            list.put(found.get(i));
+        }
+        return ok(new JSONObject().put("pageCount", (found.size() + pageSize - 1) / pageSize)
+                .put("currentTime", System.currentTimeMillis()).put("orderList", list));
+    }
+
+    /**
+     * A page of babelPages in the floors' envelope: a floor's "skuIds" become its waresList (the
+     * products' name, price and picture) and its "brandIds" its adsList (the brands' name and logo).
+     */
+    private static String babelPage(String activityId) throws JSONException {
+        JSONArray floors = new JSONArray(catalogue.getJSONObject("babelPages").getJSONArray(activityId).toString());
+        for (int i = 0; i < floors.length(); i++) {
+            JSONObject floor = floors.getJSONObject(i);
+            JSONArray skuIds = (JSONArray) floor.remove("skuIds");
+            if (skuIds != null) {
+                JSONArray group = new JSONArray();
+                for (int k = 0; k < skuIds.length(); k++) {
+                    JSONObject p = product(skuIds.getString(k));
+                    group.put(new JSONObject().put("skuId", p.getString("id")).put("name", p.getString("name"))
+                            .put("pPrice", p.getString("price")).put("pictureUrl", p.getString("imgUrl")));
+                }
+                floor.put("waresList", new JSONArray().put(new JSONObject().put("groupId", "1").put("groupInfoList", group)));
+            }
+            JSONArray brandIds = (JSONArray) floor.remove("brandIds");
+            if (brandIds != null) {
+                JSONArray ads = new JSONArray();
+                JSONArray brands = catalogue.getJSONArray("brands");
+                for (int k = 0; k < brandIds.length(); k++) {
+                    for (int b = 0; b < brands.length(); b++) {
+                        JSONObject brand = brands.getJSONObject(b);
+                        if (brand.getString("venderId").equals(brandIds.getString(k))) {
+                            ads.put(new JSONObject().put("advertId", brand.getString("venderId")).put("name", brand.getString("name"))
+                                    .put("content", brand.getString("name")).put("pictureUrl", brand.getString("imageUrl")).put("linkType", "1"));
+                        }
+                    }
+                }
+                floor.put("adsList", ads);
+            }
+        }
+        return new JSONObject().put("code", "0").put("returnMsg", "success").put("activityId", activityId)
+                .put("encodeActivityId", activityId).put("pageId", "1").put("transParam", "")
+                .put("floorList", floors).toString();
     }
 
     /**
