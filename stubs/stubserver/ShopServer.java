@@ -392,7 +392,8 @@ public final class ShopServer {
     }
 
     /**
-     * Cart operations by method id: 2 adds each sku's num (1 when not given), 4 removes the skus;
+     * Cart operations by method id: 2 adds each sku's num (1 when not given; code 2 when the cart
+     * would hold more than the stock), 4 removes the skus;
      * every operation answers with the cart as it is then and its count cartNum (1 and 9 only read
      * it).
      */
@@ -406,7 +407,11 @@ public final class ShopServer {
                     return fail("1", "商品不存在");
                 }
                 Integer had = cart.get(id);
-                cart.put(id, (had == null ? 0 : had) + sku.optInt("num", 1));
+                int num = (had == null ? 0 : had) + sku.optInt("num", 1);
+                if (num > product(id).getInt("stock")) {
+                    return fail("2", "库存不足");
+                }
+                cart.put(id, num);
             }
         } else if (op == 4 && skus != null) {
             for (int i = 0; i < skus.length(); i++) {
@@ -414,6 +419,7 @@ public final class ShopServer {
             }
         }
         JSONArray lines = new JSONArray();
+        JSONObject stockMap = new JSONObject();
         long total = 0;
         int count = 0;
         for (Map.Entry<String, Integer> line : cart.entrySet()) {
@@ -423,8 +429,8 @@ public final class ShopServer {
             count += line.getValue();
             JSONObject mainSku = new JSONObject().put("id", p.getString("id")).put("name", p.getString("name"))
                     .put("jdPrice", p.getString("price")).put("imgUrl", p.getString("imgUrl"))
-                    .put("stockState", p.getInt("stock") > 0 ? 33 : 34).put("inStock", p.getInt("stock") > 0)
                     .put("price", money(price)).put("promotionPrice", money(price)).put("num", line.getValue());
+            stockMap.put(p.getString("id"), new JSONObject().put("stockState", p.getInt("stock") > 0 ? 33 : 34).put("rn", p.getInt("stock")));
             lines.put(new JSONObject().put("itemType", 0).put("mainSku", mainSku).put("num", line.getValue()).put("checkType", 1)
                     .put("price", money(price)));
         }
@@ -439,7 +445,8 @@ public final class ShopServer {
         String venderId = String.valueOf(vender.getInt("venderId"));
         JSONObject shopMap = new JSONObject().put(venderId, new JSONObject().put("venderId", venderId)
                 .put("title", vender.getString("venderName")).put("logoUri", "").put("fullLogoUri", ""));
-        return ok(new JSONObject(sorted.toString()).put("cartNum", count).put("sortedCartVO", sorted).put("shopMap", shopMap));
+        return ok(new JSONObject(sorted.toString()).put("cartNum", count).put("sortedCartVO", sorted).put("shopMap", shopMap)
+                .put("stockMap", stockMap));
     }
 
     /** Address operations: 10 lists, 16 adds (answers the new id), 13 updates, 11 deletes. */

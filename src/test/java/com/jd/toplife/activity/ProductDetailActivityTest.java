@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import com.jd.toplife.R;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +78,34 @@ public class ProductDetailActivityTest {
         View line = adapter.getChildView(0, 0, true, null, lines);
         assertTrue(ShopRun.texts(line.findViewById(R.id.product_name)).startsWith("Aurel Quartz 36mm"));
         assertEquals("4,600.00", ((TextView) cart.findViewById(R.id.total_price)).getText().toString());
+        assertEquals("去结算 (1)", ((TextView) cart.findViewById(R.id.jiesuan)).getText().toString());
+    }
+
+    /** Adds qty of the sku to the server's cart as another session of the user would. */
+    private static void addElsewhere(String skuId, int qty) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("toplife.server") + "/cart/2/do").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("body=" + URLEncoder.encode("{\"skus\":[{\"id\":\"" + skuId + "\",\"num\":" + qty + "}]}", "UTF-8")).getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+    }
+
+    @Test
+    public void aRefusedAddLeavesTheCartAndItsBadgeAsTheyWere() throws Exception {
+        addElsewhere("100004", 3);
+        final ProductDetailActivity page = open("100004");
+        final TextView badge = page.findViewById(R.id.product_cart_num_tv);
+        ShopRun.waitFor(() -> "3".contentEquals(badge.getText()));
+        int asked = ShopServer.received.size();
+
+        page.findViewById(R.id.btn_add_shop_car).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_add_shop_car_order_detail).performClick();
+        ShopRun.waitFor(() -> ShopServer.received.size() > asked);
+        // What a success would start in the next second: the add popup, then the count's request.
+        ShopRun.waitFor(1500, () -> false);
+        // The server refuses a fourth of the three in stock: the page asks for no new count.
+        assertTrue(ShopServer.received.indexOf(ShopRun.last("/cart/2/do")) >= asked);
+        assertTrue(ShopServer.received.indexOf(ShopRun.last("/cart/9/do")) < asked);
+        assertEquals("3", badge.getText().toString());
     }
 }

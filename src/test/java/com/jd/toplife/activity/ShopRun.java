@@ -22,7 +22,12 @@ final class ShopRun {
 
     /** Runs the main looper along with real time until done holds (10 s at most). */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(10000, done);
+    }
+
+    /** Runs the main looper along with real time until done holds or millis have passed. */
+    static void waitFor(long millis, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
