@@ -268,9 +268,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 						double price = (double) sortedCartVO.getTotalPromotionPrice().getCent() / cartBean.getTotalPromotionPrice().getCentFactor() - (double) sortedCartVO.getTotalRePrice().getCent() / sortedCartVO.getTotalRePrice().getCentFactor();
 						totalPriceText.setText(df.format(price));
 						if (sortedCartVO.getTotalRePrice().getCent() > 0) {
-							// This uses integer division when cent and factor are whole numbers,
-							// so the fraction is dropped before formatting.
-							String yunfei = "已减: " + df.format(sortedCartVO.getTotalRePrice().getCent() / sortedCartVO.getTotalRePrice().getCentFactor()) + " | 不含运费";
+							String yunfei = "已减: " + df.format((double) sortedCartVO.getTotalRePrice().getCent() / sortedCartVO.getTotalRePrice().getCentFactor()) + " | 不含运费";
 							shippingTipText.setText(yunfei);
 						} else {
 							shippingTipText.setText("不含运费");
