@@ -55,6 +55,9 @@ public class SearchActivityTest {
         View row = grid.getView(0, null, goods);
         assertEquals("Aurel Automatic 40mm", name(row, R.id.left_item));
         assertEquals("Aurel Quartz 36mm", name(row, R.id.right_item));
+        // A tap on a product opens its page.
+        row.findViewById(R.id.right_item).performClick();
+        assertEquals("100002", shadowOf(list).getNextStartedActivity().getStringExtra("sku"));
 
         input.setText("");
         search.pause().resume();
