@@ -170,7 +170,10 @@ public final class PayServer {
             return envelope(1, "unpaid", null);
         }
         JSONObject result = new JSONObject()
-                .put("nextStep", "FINISH")
+                .put("nextStep", "JDP_FINISH")
+                .put("fullSuccess", true)
+                .put("displayData", new JSONObject().put("needSucPage", false).put("amount", data.getJSONObject("preparePay")
+                        .getJSONObject("orderDisInfo").getString("amount")))
                 .put("resultInfo", new JSONObject().put("payStatus", "JDP_PAY_SUCCESS"));
         return ok(result);
     }

@@ -1,6 +1,7 @@
 package com.jd.toplife.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -236,8 +237,8 @@ public class CommunicationActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// The JSON body is appended to the query string without URL encoding.
-		succsessReq.setUrl(payUrl + "functionId=getSuccessUrl&body=" + params.toString());
+		// The JSON body is URL-encoded into the query string.
+		succsessReq.setUrl(payUrl + "functionId=getSuccessUrl&body=" + Uri.encode(params.toString()));
 		succsessReq.setListener(new HttpGroup.FullCallback() {
 
 			@Override

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -65,7 +69,7 @@ public class CommunicationActivityTest {
     private static void settleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
@@ -92,21 +96,32 @@ public class CommunicationActivityTest {
         throw new AssertionError("no request to " + path);
     }
 
+    /** The counter that CommunicationActivity opened, with its first page shown. */
+    private static CounterActivity counter(ShadowActivity.IntentForResult toCounter) throws InterruptedException {
+        assertEquals(CounterActivity.class.getName(), toCounter.intent.getComponent().getClassName());
+        CounterActivity counter = Robolectric.buildActivity(CounterActivity.class, toCounter.intent).setup().get();
+        settleUntil(() -> counter.findViewById(R.id.jdpay_payinfo_txt_amount) != null
+                && ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_amount)).length() > 0);
+        return counter;
+    }
+
+    /** Confirms the payment and enters the pay password on the counter's keyboard page. */
+    private static void confirmWithPassword(CounterActivity counter) throws InterruptedException {
+        counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
+        settleUntil(() -> counter.findViewById(R.id.input_mobile_paypwd) != null);
+        ((TextView) counter.findViewById(R.id.input_mobile_paypwd)).setText("112233");
+    }
+
     @Test
     public void anUnpaidOrderIsShownAsNotPaidAndTheCounterEndsCancelled() throws InterruptedException {
         Activity communication = open("12", "100001");
         ShadowActivity.IntentForResult toCounter = shadowOf(communication).getNextStartedActivityForResult();
-        assertEquals(CounterActivity.class.getName(), toCounter.intent.getComponent().getClassName());
         assertTrue(lastRequest("/pay/params").startsWith("functionId=jdPayV2&payId=100001"));
-        CounterActivity counter = Robolectric.buildActivity(CounterActivity.class, toCounter.intent).setup().get();
-        settleUntil(() -> counter.findViewById(R.id.jdpay_payinfo_txt_amount) != null
-                && ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_amount)).length() > 0);
+        CounterActivity counter = counter(toCounter);
         assertEquals("200.00", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_amount)).getText().toString());
         assertEquals("Wallet balance", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_mode)).getText().toString());
 
-        counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
-        settleUntil(() -> counter.findViewById(R.id.input_mobile_paypwd) != null);
-        ((TextView) counter.findViewById(R.id.input_mobile_paypwd)).setText("112233");
+        confirmWithPassword(counter);
         settleUntil(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
                 && ShadowToast.getLatestToast().getView().findViewById(R.id.txt_tip) != null);
         assertTrue(lastRequest("/jdpay/data/pay").contains("\"payChannelId\":\"JDP_BALANCE\""));
@@ -123,6 +138,33 @@ public class CommunicationActivityTest {
                 shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT));
         shadowOf(communication).receiveResult(toCounter.intent, shadowOf(counter).getResultCode(), shadowOf(counter).getResultIntent());
         assertTrue(communication.isFinishing());
+    }
+
+    @Test
+    public void aPaidOrderEndsOnItsSuccessPage() throws InterruptedException {
+        PayServer.setPaid(true);
+        Activity communication = open("12", "100004");
+        ShadowActivity.IntentForResult toCounter = shadowOf(communication).getNextStartedActivityForResult();
+        CounterActivity counter = counter(toCounter);
+        confirmWithPassword(counter);
+        // the pay-success circle animates as it is drawn, and the counter ends when it has finished
+        Bitmap frame = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+        settleUntil(() -> {
+            Dialog loading = ShadowDialog.getLatestDialog();
+            if (loading != null && loading.isShowing()) {
+                loading.getWindow().getDecorView().draw(new Canvas(frame));
+            }
+            return counter.isFinishing();
+        });
+        assertEquals("{\"needSuccessPage\":false,\"payStatus\":\"JDP_PAY_SUCCESS\"}",
+                shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT));
+
+        shadowOf(communication).receiveResult(toCounter.intent, shadowOf(counter).getResultCode(), shadowOf(counter).getResultIntent());
+        settleUntil(communication::isFinishing);
+        assertTrue(lastRequest("/index.action").contains("getSuccessUrl"));
+        Intent success = shadowOf(communication).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), success.getComponent().getClassName());
+        assertTrue(success.getStringExtra("url").endsWith("/pay/success?payId=100004"));
     }
 
     @Test
