@@ -63,6 +63,6 @@ public class NetClientTest {
         PayServer.setPaid(true);
         TypedResult<Map<String, Object>, String, Object> paid = client.payExecute(new PayParam());
         assertEquals(0, paid.code);
-        assertEquals("FINISH", paid.obj.get("nextStep"));
+        assertEquals("JDP_FINISH", paid.obj.get("nextStep"));
     }
 }
