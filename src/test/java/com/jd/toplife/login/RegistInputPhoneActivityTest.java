@@ -3,6 +3,7 @@ package com.jd.toplife.login;
 import static com.jd.toplife.login.LoginActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.activity.CountryActivity;
 import com.jd.toplife.activity.MainActivity;
 import com.jd.toplife.utils.UserManager;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +83,42 @@ public class RegistInputPhoneActivityTest {
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(4, main.getIntExtra("index", 0));
+    }
+
+    /** A number that has an account is not signed up again: the dialog offers to unbind it instead. */
+    @Test
+    public void boundNumberOffersUnbinding() throws Exception {
+        RegistInputPhoneActivity phone = Robolectric.buildActivity(RegistInputPhoneActivity.class).setup().get();
+        ((EditText) phone.findViewById(R.id.phone)).setText("13800000001");
+        ((CheckBox) phone.findViewById(R.id.agree)).setChecked(true);
+        phone.findViewById(R.id.btn_next).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.msg);
+        assertTrue(message.getText().toString().startsWith("该手机号已绑定过京东账号"));
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.unbind).getVisibility());
+        assertNull("no code is texted", LoginServer.messageCode("13800000001"));
+    }
+
+    /** The country picked from the server's list goes with the number. */
+    @Test
+    public void pickedCountryCodeIsSentWithTheNumber() throws Exception {
+        RegistInputPhoneActivity phone = Robolectric.buildActivity(RegistInputPhoneActivity.class).setup().get();
+        phone.findViewById(R.id.countrycode).performClick();
+        Intent pick = shadowOf(phone).getNextStartedActivityForResult().intent;
+        CountryActivity country = Robolectric.buildActivity(CountryActivity.class, pick).setup().get();
+        ListView list = country.findViewById(R.id.city_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        list.performItemClick(null, 1, 1);
+        assertTrue(country.isFinishing());
+        shadowOf(phone).receiveResult(pick, shadowOf(country).getResultCode(), shadowOf(country).getResultIntent());
+        assertEquals("+852", ((TextView) phone.findViewById(R.id.countrycode)).getText().toString());
+
+        ((EditText) phone.findViewById(R.id.phone)).setText("61234567");
+        ((CheckBox) phone.findViewById(R.id.agree)).setChecked(true);
+        phone.findViewById(R.id.btn_next).performClick();
+        await(() -> LoginServer.messageCode("61234567") != null);
+        List<LoginServer.Request> requests = LoginServer.requests();
+        assertEquals(Arrays.asList("61234567", "852", "", ""), requests.get(requests.size() - 2).values);
     }
 }
