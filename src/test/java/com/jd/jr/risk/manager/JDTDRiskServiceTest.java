@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.jd.jr.risk.util._bx_SharedPreference_Util;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,8 @@ public class JDTDRiskServiceTest {
     @Test
     public void deviceNotListedGoesOnToTheNativeCheckWhichIsAbsentHere() throws Exception {
         RiskServer.start();
+        // the flag lives in one cached preferences file a process; a risk check of another test may have closed it
+        _bx_SharedPreference_Util.putStringValueByKey(RuntimeEnvironment.getApplication(), "RemoteLowLevelControlFlag", "First");
         int before = RiskServer.requests().size();
         Integer[] code = new Integer[1];
         String[] data = {"unset"};
