@@ -24,8 +24,8 @@ import java.util.UUID;
  * Stands in for the login server of the login SDK (jd.wjlogin_sdk, WJLoginHelper): takes the
  * Base64 packets posted to /wjlogin/, reads the request (header subCmd, tag 10 values) and answers
  * a packet (header status, tag records). It accepts the accounts of login-accounts.json (signing
- * in with an account's password or its web token), texts a code for sign-up (kept here, see messageCode), signs up
- * a number whose code was checked, and keeps each request it read (see requests).
+ * in with an account's password or its web token), texts a code for sign-up or for freeing a bound number (kept
+ * here, see messageCode), signs up a number whose code was checked (taking it from the account it was bound to), and keeps each request it read (see requests).
  */
 public final class LoginServer {
     private static final int HEADER_LENGTH = 31;
@@ -133,6 +133,10 @@ public final class LoginServer {
                 if (!CHECKED_PHONES.remove(values.get(0))) {
                     return answer.text(30, "请先验证手机号").bytes(31);
                 }
+                JSONObject bound = find("phone", values.get(0));
+                if (bound != null) { // the number was freed from that account
+                    bound.remove("phone");
+                }
                 JSONObject account = new JSONObject();
                 try {
                     account.put("pin", "user_" + values.get(0)).put("phone", values.get(0)).put("password", values.get(2));
@@ -142,7 +146,8 @@ public final class LoginServer {
                 ACCOUNTS.add(account);
                 return answer.account(account.optString("pin"), newSession(account)).bytes(0);
             }
-            case 7: // free the number: the code stays valid ten minutes
+            case 7: // free the number from its account: a code is texted, valid ten minutes
+                MESSAGE_CODES.put(values.get(0), String.format("%06d", (int) (Math.random() * 1000000)));
                 return answer.number(600).bytes(0);
             case 8:
                 return answer.text(30, countries).bytes(0);

@@ -3,6 +3,7 @@ package com.jd.toplife.login;
 import static com.jd.toplife.login.LoginActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +90,7 @@ public class RegistInputPhoneActivityTest {
     @Test
     public void boundNumberOffersUnbinding() throws Exception {
         RegistInputPhoneActivity phone = Robolectric.buildActivity(RegistInputPhoneActivity.class).setup().get();
-        ((EditText) phone.findViewById(R.id.phone)).setText("13800000001");
+        ((EditText) phone.findViewById(R.id.phone)).setText("13800000002");
         ((CheckBox) phone.findViewById(R.id.agree)).setChecked(true);
         phone.findViewById(R.id.btn_next).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null);
@@ -97,7 +98,15 @@ public class RegistInputPhoneActivityTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.msg);
         assertTrue(message.getText().toString().startsWith("该手机号已绑定过京东账号"));
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.unbind).getVisibility());
-        assertNull("no code is texted", LoginServer.messageCode("13800000001"));
+        assertNull("no code is texted", LoginServer.messageCode("13800000002"));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.unbind).performClick();
+        await(() -> shadowOf(phone).peekNextStartedActivity() != null);
+        Intent code = shadowOf(phone).getNextStartedActivity();
+        assertEquals(RegistInputMsgCodeActivity.class.getName(), code.getComponent().getClassName());
+        assertTrue(code.getBooleanExtra("unbind", false));
+        assertEquals(600, code.getIntExtra("pwdExpireTime", 0));
+        assertNotNull("a code is texted to free the number", LoginServer.messageCode("13800000002"));
     }
 
     /** The country picked from the server's list goes with the number. */
