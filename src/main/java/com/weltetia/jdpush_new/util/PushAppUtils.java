@@ -53,12 +53,12 @@ public class PushAppUtils {
 
     /**
      * 推送网关地址；设置了 toplife.server.push（"主机:端口"，本机的替身服务器）时指向它，
-     * 只设置了 toplife.server 时指向那台主机
+     * 只设置了 toplife.server 时指向那台主机上网关的端口（那里的 HTTP 端口不懂推送的帧）
      */
     public static InetSocketAddress getGateway(InetSocketAddress address) {
         String server = System.getProperty("toplife.server.push");
         if (server == null && System.getProperty("toplife.server") != null) {
-            server = java.net.URI.create(System.getProperty("toplife.server")).getAuthority();
+            server = java.net.URI.create(System.getProperty("toplife.server")).getHost() + ":" + address.getPort();
         }
         if (server == null) {
             return address;
