@@ -330,6 +330,23 @@ public final class ShopServer {
         return null;
     }
 
+    /** The tips of the catalogue shown at a position of the app (tipPosition: 1 order, 2 mine tab, 4 addresses). */
+    private static JSONArray tips(String position) throws JSONException {
+        JSONArray all = catalogue.getJSONArray("tips");
+        JSONArray tips = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (String.valueOf(all.getJSONObject(i).getInt("position")).equals(position)) {
+                tips.put(all.getJSONObject(i));
+            }
+        }
+        return tips;
+    }
+
+    /** A picture of the catalogue as a URL on this host (which has no pictures, so it answers 404). */
+    private static String picture(String name) {
+        return System.getProperty("toplife.server") + "/img/" + name;
+    }
+
     /** The JSON of a form body (the "body" param, which the app URL-encodes once more), empty when there is none. */
     private static JSONObject formBody(Map<String, String> params) throws JSONException {
         String body = params.get("body");
@@ -374,23 +391,6 @@ public final class ShopServer {
         }
         return ok(new JSONObject().put("pageCount", (found.size() + pageSize - 1) / pageSize)
                 .put("currentTime", System.currentTimeMillis()).put("orderList", list));
-    }
-
-    /** The tips of the catalogue shown at a position of the app (tipPosition: 1 order, 2 mine tab, 4 addresses). */
-    private static JSONArray tips(String position) throws JSONException {
-        JSONArray all = catalogue.getJSONArray("tips");
-        JSONArray tips = new JSONArray();
-        for (int i = 0; i < all.length(); i++) {
-            if (String.valueOf(all.getJSONObject(i).getInt("position")).equals(position)) {
-                tips.put(all.getJSONObject(i));
-            }
-        }
-        return tips;
-    }
-
-    /** A picture of the catalogue as a URL on this host (which has no pictures, so it answers 404). */
-    private static String picture(String name) {
-        return System.getProperty("toplife.server") + "/img/" + name;
     }
 
     /**
@@ -500,7 +500,8 @@ public final class ShopServer {
     }
 
     /**
-     * Cart operations by method id: 2 adds each sku's num (1 when not given), 4 removes the skus;
+     * Cart operations by method id: 2 adds each sku's num (1 when not given; code 2 when the cart
+     * would hold more than the stock), 4 removes the skus;
      * every operation answers with the cart as it is then and its count cartNum (1 and 9 only read
      * it).
      */
@@ -514,7 +515,11 @@ public final class ShopServer {
                     return fail("1", "商品不存在");
                 }
                 Integer had = cart.get(id);
-                cart.put(id, (had == null ? 0 : had) + sku.optInt("num", 1));
+                int num = (had == null ? 0 : had) + sku.optInt("num", 1);
+                if (num > product(id).getInt("stock")) {
+                    return fail("2", "库存不足");
+                }
+                cart.put(id, num);
             }
         } else if (op == 4 && skus != null) {
             for (int i = 0; i < skus.length(); i++) {
@@ -522,6 +527,7 @@ public final class ShopServer {
             }
         }
         JSONArray lines = new JSONArray();
+        JSONObject stockMap = new JSONObject();
         long total = 0;
         int count = 0;
         for (Map.Entry<String, Integer> line : cart.entrySet()) {
@@ -531,8 +537,8 @@ public final class ShopServer {
             count += line.getValue();
             JSONObject mainSku = new JSONObject().put("id", p.getString("id")).put("name", p.getString("name"))
                     .put("jdPrice", p.getString("price")).put("imgUrl", p.getString("imgUrl"))
-                    .put("stockState", p.getInt("stock") > 0 ? 33 : 34).put("inStock", p.getInt("stock") > 0)
                     .put("price", money(price)).put("promotionPrice", money(price)).put("num", line.getValue());
+            stockMap.put(p.getString("id"), new JSONObject().put("stockState", p.getInt("stock") > 0 ? 33 : 34).put("rn", p.getInt("stock")));
             lines.put(new JSONObject().put("itemType", 0).put("mainSku", mainSku).put("num", line.getValue()).put("checkType", 1)
                     .put("price", money(price)));
         }
@@ -547,7 +553,8 @@ public final class ShopServer {
         String venderId = String.valueOf(vender.getInt("venderId"));
         JSONObject shopMap = new JSONObject().put(venderId, new JSONObject().put("venderId", venderId)
                 .put("title", vender.getString("venderName")).put("logoUri", "").put("fullLogoUri", ""));
-        return ok(new JSONObject(sorted.toString()).put("cartNum", count).put("sortedCartVO", sorted).put("shopMap", shopMap));
+        return ok(new JSONObject(sorted.toString()).put("cartNum", count).put("sortedCartVO", sorted).put("shopMap", shopMap)
+                .put("stockMap", stockMap));
     }
 
     /** Address operations: 10 lists, 16 adds (answers the new id), 13 updates, 11 deletes. */
