@@ -32,7 +32,7 @@ public class StartTest {
      */
     @Test
     public void startsAtTheSplashAndFillsTheFiveTabsFromTheServer() throws Exception {
-        Start.startServers();
+        stubserver.ShopServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_NETWORK_STATE");
         Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
