@@ -25,8 +25,12 @@ public class JDTDRiskServiceTest {
     @Test
     public void deviceNotListedGoesOnToTheNativeCheckWhichIsAbsentHere() throws Exception {
         RiskServer.start();
-        // the flag lives in one cached preferences file a process; a risk check of another test may have closed it
-        _bx_SharedPreference_Util.putStringValueByKey(RuntimeEnvironment.getApplication(), "RemoteLowLevelControlFlag", "First");
+        // A fresh process: the service keeps the first Application it was given and its preference
+        // helper the first preferences, so an earlier test's (with its remote flag) stay in this JVM.
+        JDTDRiskService.app = null;
+        java.lang.reflect.Field preferences = _bx_SharedPreference_Util.class.getDeclaredField("preferences");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
         int before = RiskServer.requests().size();
         Integer[] code = new Integer[1];
         String[] data = {"unset"};
