@@ -10,6 +10,6 @@ for d in $t/aar/*/; do [ -f $d/AndroidManifest.xml ] || continue;
   p=$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | head -1 | cut -d'"' -f2); pk+=($p)
   [ -f $d/classes.jar ] && (cd $t/classes && unzip -qo ../../$d/classes.jar)
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r --extra-packages $(IFS=:; echo "${pk[*]}") -F $t/resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.jd.toplife\n' "$PWD/$t/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $t/test-classes/com/android/tools/test_config.properties
