@@ -483,7 +483,7 @@ public final class ShopServer {
 
     /**
      * Products whose name holds keyWords, of the brands (comma-separated ids) and of the category
-     * cid1/cid2/cid3 when given, sorted by sortType (3 price rising, 4 price falling), one page of
+     * cid1/cid2/cid3 when given, sorted by sortType (2 price rising, 3 price falling), one page of
      * pageSize.
      */
     private static JSONObject search(Map<String, String> params) throws JSONException {
@@ -506,9 +506,9 @@ public final class ShopServer {
             found.add(p);
         }
         String sortType = params.get("sortType");
-        if ("3".equals(sortType) || "4".equals(sortType)) {
+        if ("2".equals(sortType) || "3".equals(sortType)) {
             Comparator<JSONObject> byPrice = Comparator.comparingLong(p -> cents(p.optString("price")));
-            found.sort("3".equals(sortType) ? byPrice : byPrice.reversed());
+            found.sort("2".equals(sortType) ? byPrice : byPrice.reversed());
         }
         int pageSize = parse(params.get("pageSize"), 10);
         int page = Math.max(parse(params.get("page"), 1), 1);

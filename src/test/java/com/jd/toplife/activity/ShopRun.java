@@ -16,17 +16,17 @@ import org.json.JSONObject;
 import stubserver.ShopServer;
 
 /** What the shopping tests share: running the main looper along with the server, reading what it got. */
-final class ShopRun {
+public final class ShopRun {
     private ShopRun() {
     }
 
     /** Runs the main looper along with real time until done holds (10 s at most). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         waitFor(10000, done);
     }
 
     /** Runs the main looper along with real time until done holds or millis have passed. */
-    static void waitFor(long millis, BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(long millis, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -35,7 +35,7 @@ final class ShopRun {
     }
 
     /** The texts of the text views in view's tree, joined. */
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
@@ -47,7 +47,7 @@ final class ShopRun {
     }
 
     /** The last request the shop server got on path, or null. */
-    static ShopServer.Received last(String path) {
+    public static ShopServer.Received last(String path) {
         synchronized (ShopServer.received) {
             for (int i = ShopServer.received.size() - 1; i >= 0; i--) {
                 if (ShopServer.received.get(i).path.equals(path)) {
@@ -59,7 +59,7 @@ final class ShopRun {
     }
 
     /** The JSON body of the last request on path. */
-    static JSONObject lastBody(String path) throws JSONException {
+    public static JSONObject lastBody(String path) throws JSONException {
         return new JSONObject(last(path).params.get("body"));
     }
 }
