@@ -393,23 +393,6 @@ public final class ShopServer {
                 .put("currentTime", System.currentTimeMillis()).put("orderList", list));
     }
 
-    /** The tips of the catalogue shown at a position of the app (tipPosition: 1 order, 2 mine tab, 4 addresses). */
-    private static JSONArray tips(String position) throws JSONException {
-        JSONArray all = catalogue.getJSONArray("tips");
-        JSONArray tips = new JSONArray();
-        for (int i = 0; i < all.length(); i++) {
-            if (String.valueOf(all.getJSONObject(i).getInt("position")).equals(position)) {
-                tips.put(all.getJSONObject(i));
-            }
-        }
-        return tips;
-    }
-
-    /** A picture of the catalogue as a URL on this host (which has no pictures, so it answers 404). */
-    private static String picture(String name) {
-        return System.getProperty("toplife.server") + "/img/" + name;
-    }
-
     /**
      * A page of babelPages in the floors' envelope: a floor's "skuIds" become its waresList (the
      * products' name, price and picture) and its "brandIds" its adsList (the brands' name and logo);
