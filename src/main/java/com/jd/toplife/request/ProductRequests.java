@@ -49,10 +49,11 @@ public class ProductRequests {
         send(activity, task, callback);
     }
 
+    /** A sku's detail, asked for as the product page asks (the sku in the form body). */
     public static void requestSkuDetail(BaseActivity activity, String skuId, FullCallback callback) {
         RequestTask task = createRequest(1);
         task.setPath("sku/app/all");
-        task.putParam("skuId", skuId);
+        task.setMapParams(java.util.Collections.singletonMap("sku", skuId));
         send(activity, task, callback);
     }
 
