@@ -56,6 +56,17 @@ public class ProductDetailActivityTest {
     }
 
     @Test
+    public void aProductTheServerDoesNotKnowClosesThePageForTheErrorPage() throws Exception {
+        Activity from = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ProductDetailActivity.launch((com.jd.toplife.base.BaseActivity) from, "999999");
+        ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ShopRun.waitFor(page::isFinishing);
+        assertTrue(page.isFinishing());
+        assertEquals(NetErrorActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void addsTheSkuToTheCartAndTheCartListsAndSumsIt() throws Exception {
         final ProductDetailActivity page = open("100002");
         page.findViewById(R.id.btn_add_shop_car).performClick();
