@@ -60,10 +60,21 @@ public final class ShopServer {
         if (catalogue == null) {
             catalogue = readCatalogue();
         }
-        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/", "/orderCenter/", "/sku/", "/area/", "/user/coupons"};
+        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/", "/orderCenter/", "/sku/", "/area/", "/user/coupons", "/shop/"};
         for (String prefix : prefixes) {
             Loopback.handle(prefix, ShopServer::serve);
         }
+        // store: the shops' logo, a small solid picture (stubserver/shop-logo.png)
+        Loopback.handle("/shop/logo.png", ex -> {
+            byte[] png;
+            try (InputStream in = ShopServer.class.getResourceAsStream("shop-logo.png")) {
+                png = in.readAllBytes();
+            }
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+        });
         return Loopback.start();
     }
 
@@ -259,6 +270,32 @@ public final class ShopServer {
         }
         if (path.equals("/area/get")) {
             return ok(areas(body(params).optInt("operate"), body(params).optInt("areaId")));
+        }
+        // store: a vendor's shop page (its floors), its info, a sub-shop's page (it names its vendor),
+        // the skus' prices from the catalogue and the shop's online service page ("" for none)
+        if (path.equals("/shop/page") || path.equals("/shop/info") || path.equals("/help/serviceUrl")) {
+            String venderId = params.get(path.equals("/shop/page") ? "pageId" : "venderId");
+            JSONObject shop = venderId == null ? null : catalogue.getJSONObject("shopPages").optJSONObject(venderId);
+            if (shop == null) {
+                return fail("1", "店铺不存在");
+            }
+            String key = path.equals("/shop/page") ? "page" : path.equals("/shop/info") ? "info" : "serviceUrl";
+            String json = shop.get(key).toString().replace("{host}", System.getProperty("toplife.server"));
+            return ok(key.equals("serviceUrl") ? json : new JSONObject(json));
+        }
+        if (path.equals("/shop/subShop")) {
+            String venderId = catalogue.getJSONObject("subShops").optString(String.valueOf(params.get("subShopId")), null);
+            JSONObject shop = venderId == null ? null : catalogue.getJSONObject("shopPages").getJSONObject(venderId);
+            return shop == null ? fail("1", "店铺不存在") : ok(new JSONObject(shop.getJSONObject("page").toString()
+                    .replace("{host}", System.getProperty("toplife.server"))).put("venderId", venderId));
+        }
+        if (path.equals("/sku/price")) {
+            JSONArray prices = new JSONArray();
+            for (String sku : String.valueOf(params.get("skuIds")).split(",")) {
+                JSONObject p = sku.isEmpty() ? null : product(sku);
+                prices.put(new JSONObject().put("id", sku).put("p", p == null ? "-1" : p.getString("price")).put("op", "-1"));
+            }
+            return ok(prices);
         }
         return null;
     }

@@ -1,0 +1,100 @@
+package com.jd.toplife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.jd.common.cache.PrefUtils;
+import com.jd.toplife.R;
+import com.jd.toplife.base.BaseActivity;
+import com.jd.toplife.widget.ListenedScrollView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShopActivityTest {
+
+    @Before
+    public void startServer() {
+        ShopServer.start();
+        ShopServer.reset();
+    }
+
+    /** Opens the shop of a vendor as ShopActivity.launch does and waits for its floors. */
+    static ShopActivity open(String venderId) throws InterruptedException {
+        Activity from = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ShopActivity.launch((BaseActivity) from, venderId);
+        final ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ShopRun.waitFor(() -> ((LinearLayout) shop.findViewById(R.id.container)).getChildCount() > 1);
+        return shop;
+    }
+
+    /** Whether the page's scroll view takes a touch (ListenedScrollView.setScrollEnable). */
+    static boolean scrolls(ShopActivity shop) {
+        ListenedScrollView scroll = shop.findViewById(R.id.rotate_header_scroll_view);
+        long now = SystemClock.uptimeMillis();
+        return scroll.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    }
+
+    @Test
+    public void showsTheShopsLogoCategoriesAndFloorsByType() throws Exception {
+        final ShopActivity shop = open("1001");
+        assertEquals("1001", ShopRun.last("/shop/page").params.get("pageId"));
+        assertEquals("1001", ShopRun.last("/shop/info").params.get("venderId"));
+        LinearLayout container = shop.findViewById(R.id.container);
+        StringBuilder floors = new StringBuilder();
+        for (int i = 1; i < container.getChildCount() - 1; i++) {
+            floors.append(container.getChildAt(i).getClass().getSimpleName()).append(' ');
+        }
+        // types 12, 13, 14, 16: the image floor, the spacer, and the two image floors
+        assertEquals("StoneModel13 StoneModel12 StoneModel14 StoneModel16 ", floors.toString());
+        View topBar = container.getChildAt(0);
+        assertEquals(View.VISIBLE, topBar.findViewById(R.id.logo_img).getVisibility());
+        assertEquals(View.INVISIBLE, topBar.findViewById(R.id.search).getVisibility());
+        // one of the two categories is flagged to show in the grid
+        assertEquals(1, ((GridView) shop.findViewById(R.id.child_category_layout)).getAdapter().getCount());
+        assertTrue(scrolls(shop));
+        // the status bar takes the logo's colour once it has loaded
+        ShopRun.waitFor(() -> shop.getWindow().getStatusBarColor() == 0xFF4282C6);
+        assertEquals(0xFF4282C6, shop.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void aShopWithoutContentFloorsDoesNotScroll() throws Exception {
+        ShopActivity shop = open("1002");
+        assertFalse(scrolls(shop));
+    }
+
+    @Test
+    public void theMoreMenusContactAsksForTheServicePageAndElseOffersTheServicePhone() throws Exception {
+        PrefUtils.putString("tel", "400-600-8000");
+        ShopActivity shop = open("1001");
+        shop.findViewById(R.id.more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_shop_more_contact).performClick();
+        ShopRun.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("1001", ShopRun.last("/help/serviceUrl").params.get("venderId"));
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertTrue(ShopRun.texts(call.getWindow().getDecorView()).contains("400-600-8000"));
+    }
+}
