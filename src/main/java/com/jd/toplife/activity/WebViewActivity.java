@@ -1271,7 +1271,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     private boolean handleKeplerDeeplink(String url) {
         Uri uri = Uri.parse(url);
-        String keplerDeeplink = uri.getQueryParameter("keplerDeeplink");
+        String keplerDeeplink = uri.isHierarchical() ? uri.getQueryParameter("keplerDeeplink") : null;
         if (!TextUtils.isEmpty(keplerDeeplink)) {
             Uri keplerUri = Uri.parse(keplerDeeplink);
             Intent intent = new Intent(Intent.ACTION_VIEW, keplerUri);
