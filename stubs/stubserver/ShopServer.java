@@ -60,7 +60,7 @@ public final class ShopServer {
         if (catalogue == null) {
             catalogue = readCatalogue();
         }
-        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/", "/orderCenter/", "/area/", "/user/coupons"};
+        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/", "/orderCenter/", "/area/", "/user/coupons", "/msg/"};
         for (String prefix : prefixes) {
             Loopback.handle(prefix, ShopServer::serve);
         }
@@ -72,6 +72,7 @@ public final class ShopServer {
         cart.clear();
         addresses.clear();
         nextAddressId = 1;
+        messagesRead = false;
         couponTakers.clear();
         followed.clear();
         received.clear();
@@ -235,11 +236,34 @@ public final class ShopServer {
             }
             return ok(list);
         }
+        if (path.startsWith("/msg/")) {
+            // The user's message center: list answers page "page" of pageSize with the counts; markRead marks all read.
+            String ptKey = params.get("pt_key");
+            if (ptKey == null || ptKey.isEmpty()) {
+                return fail("3", "请先登录");
+            }
+            JSONArray all = catalogue.getJSONArray("messages");
+            if (path.equals("/msg/markRead")) {
+                messagesRead = true;
+                return ok(true);
+            }
+            JSONObject query = formBody(params);
+            int pageSize = Math.max(parse(query.optString("pageSize", null), 10), 1);
+            int page = Math.max(parse(query.optString("page", null), 1), 1);
+            JSONArray list = new JSONArray();
+            for (int i = (page - 1) * pageSize; i < Math.min(all.length(), page * pageSize); i++) {
+                list.put(new JSONObject(all.getJSONObject(i).toString()).put("hasRead", messagesRead));
+            }
+            return ok(new JSONObject().put("messageList", list).put("msgAll", all.length()).put("msgUnread", messagesRead ? 0 : all.length()));
+        }
         if (path.equals("/area/get")) {
             return ok(areas(body(params).optInt("operate"), body(params).optInt("areaId")));
         }
         return null;
     }
+
+    /** Whether the user has marked the messages read. */
+    private static boolean messagesRead;
 
     /** The key text of the address fields, shared with the app (utils.AESUtil). */
     private static final String ADDRESS_KEY = "toplife-address";

@@ -1,0 +1,82 @@
+package com.jd.toplife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.jd.common.cache.DownloadInfo;
+import com.jd.common.cache.HttpError;
+import com.jd.common.cache.HttpGroup;
+import com.jd.toplife.R;
+import com.jd.toplife.base.BaseActivity;
+import com.jd.toplife.request.FollowRequests;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFavorActivityTest {
+
+    @Test
+    public void listsTheFollowedProductsAndUnfollowsOne() throws Exception {
+        MineScreens.servers(true);
+        BaseActivity host = MineScreens.host();
+        AtomicInteger answered = new AtomicInteger();
+        HttpGroup.FullCallback count = new HttpGroup.FullCallback() {
+            @Override
+            public void onReady() {
+            }
+
+            @Override
+            public void onEnd(DownloadInfo info) {
+                answered.incrementAndGet();
+            }
+
+            @Override
+            public void onError(HttpError error) {
+                answered.incrementAndGet();
+            }
+        };
+        FollowRequests.followSku(host, count, "100001");
+        MineScreens.await(() -> answered.get() == 1);
+        FollowRequests.followSku(host, count, "100004");
+        MineScreens.await(() -> answered.get() == 2);
+
+        MyFavorActivity.launch(host);
+        MyFavorActivity favors = MineScreens.follow(host);
+        ListView list = (ListView) favors.findViewById(R.id.live_video_list);
+        MineScreens.await(() -> MineScreens.rows(list).contains("Belmont Travel Handbag"));
+        assertTrue(MineScreens.rows(list).contains("Aurel Automatic 40mm"));
+
+        int first = list.getHeaderViewsCount();
+        list.getAdapter().getView(first, null, list).performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.ll_favor_cancel).performClick();
+        MineScreens.await(() -> !MineScreens.rows(list).contains("Aurel Automatic 40mm"));
+
+        assertEquals("100001", MineScreens.asked("/user/follow/unFollow").getJSONArray("skuIds").getString(0));
+        assertTrue(MineScreens.rows(list).contains("Belmont Travel Handbag"));
+    }
+
+    @Test
+    public void withoutFollowedProductsTheEmptyStateShows() throws Exception {
+        MineScreens.servers(true);
+        BaseActivity host = MineScreens.host();
+        MyFavorActivity.launch(host);
+        MyFavorActivity favors = MineScreens.follow(host);
+        View empty = favors.findViewById(R.id.noresult_rl);
+        MineScreens.await(() -> empty.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertFalse(favors.findViewById(R.id.live_video_list).getVisibility() == View.VISIBLE);
+    }
+}
