@@ -581,7 +581,10 @@ public final class ShopServer {
                 .put("stockMap", stockMap));
     }
 
-    /** Address operations: 10 lists, 16 adds (answers the new id), 13 updates, 11 deletes. */
+    /**
+     * Address operations as the app sends them: 10 lists, 11 reads one, 16 adds, 13 updates, 12
+     * deletes, 15 makes one the default; 16, 13, 12 and 15 answer the address id.
+     */
     private static String address(JSONObject body) throws JSONException {
         int operate = body.optInt("operate", 10);
         if (operate == 16) {
@@ -596,18 +599,24 @@ public final class ShopServer {
             addresses.add(saved);
             return ok(saved.getInt("id"));
         }
-        if (operate == 13 || operate == 11) {
+        if (operate == 11 || operate == 12 || operate == 13 || operate == 15) {
             for (int i = 0; i < addresses.size(); i++) {
                 if (addresses.get(i).optInt("id") == body.optInt("id")) {
                     if (operate == 11) {
+                        return ok(addresses.get(i));
+                    } else if (operate == 12) {
                         addresses.remove(i);
+                    } else if (operate == 15) {
+                        for (JSONObject a : addresses) {
+                            a.put("addressDefault", a == addresses.get(i) ? 1 : 0);
+                        }
                     } else {
                         JSONObject updated = new JSONObject(body.toString());
                         updated.remove("operate");
                         keepAddress(updated);
                         addresses.set(i, updated);
                     }
-                    return ok(true);
+                    return ok(body.optInt("id"));
                 }
             }
             return fail("1", "地址不存在");

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.jd.toplife.R;
 import com.jd.toplife.base.BaseActivity;
+import com.jd.toplife.request.AddressRequests;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressListActivityTest {
@@ -100,5 +103,38 @@ public class AddressListActivityTest {
         assertTrue(MineScreens.texts(ShadowToast.getLatestToast().getView()).contains("请选择所在地址"));
         assertFalse(add.isFinishing());
         assertEquals(null, MineScreens.asked("/address/get"));
+    }
+
+    @Test
+    public void aSavedAddressOpensFilledAndItsChangeIsListed() throws Exception {
+        MineScreens.servers(true);
+        BaseActivity host = MineScreens.host();
+        HashMap<String, Object> saved = new HashMap<String, Object>();
+        saved.put("operate", "16");
+        saved.put("name", "Li Lei");
+        saved.put("mobile", "13800000001");
+        saved.put("provinceId", 2);
+        saved.put("cityId", 2813);
+        saved.put("addressDetail", "8 Example Lane");
+        AddressRequests.sendRequest(host, null, 1, "address/get", saved, true);
+        MineScreens.await(() -> MineScreens.asked("/address/get") != null);
+        Intent intent = new Intent(host, AddressListActivity.class).putExtra("from", "accountManager");
+        ActivityController<AddressListActivity> controller = Robolectric.buildActivity(AddressListActivity.class, intent).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.listview);
+        MineScreens.await(() -> MineScreens.rows(list).contains("Li Lei"));
+
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        NewAddressActivity edit = MineScreens.follow(controller.get());
+        EditText name = (EditText) edit.findViewById(R.id.address_peopleedit);
+        MineScreens.await(() -> "Li Lei".equals(name.getText().toString()));
+        assertEquals("上海 徐汇区", MineScreens.texts(edit.findViewById(R.id.address_areaedit)).trim());
+        name.setText("Li Lei Jr");
+        edit.findViewById(R.id.address_add_tv).performClick();
+        MineScreens.await(edit::isFinishing);
+
+        assertEquals("13", MineScreens.asked("/address/get").getString("operate"));
+        controller.pause().resume();
+        MineScreens.await(() -> MineScreens.rows(list).contains("Li Lei Jr"));
+        assertTrue(MineScreens.rows(list).contains("Li Lei Jr      13800000001"));
     }
 }
