@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.jd.toplife.R;
 import com.jd.toplife.base.BaseActivity;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ShopServer;
 
@@ -75,5 +77,26 @@ public class MyOrderActivityTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(ShopServer.received.isEmpty());
+    }
+
+    @Test
+    public void theTitleFilterReloadsTheOrdersOfTheChosenType() throws Exception {
+        MineScreens.servers(true);
+        BaseActivity host = MineScreens.host();
+        MyOrderActivity.start(host, "4096");
+        MyOrderActivity orders = MineScreens.follow(host);
+        ListView list = (ListView) orders.findViewById(R.id.lv_my_order);
+        MineScreens.await(() -> MineScreens.rows(list).contains("Aurel Quartz 36mm"));
+
+        orders.findViewById(R.id.txt_actionbar_title).performClick();
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView types = (ListView) filter.getContentView().findViewById(R.id.lv_pop_my_order);
+        types.performItemClick(null, 3, 3);
+        MineScreens.await(() -> !MineScreens.rows(list).contains("Aurel Quartz 36mm"));
+
+        assertEquals("1024", MineScreens.asked("/orderCenter/list").getString("orderType"));
+        assertEquals("1", MineScreens.asked("/orderCenter/list").getString("page"));
+        assertTrue(MineScreens.rows(list).contains("¥21700.00"));
+        assertTrue(MineScreens.texts(orders.getWindow().getDecorView()).contains("已完成"));
     }
 }
