@@ -111,10 +111,10 @@ final class MineScreens {
         return out.toString();
     }
 
-    /** The texts of the rows of a list, as its adapter binds them. */
+    /** The texts of the rows of a list, as its adapter binds them (none before it has one). */
     static String rows(AdapterView<?> list) {
         StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             out.append(texts(((Adapter) list.getAdapter()).getView(i, null, list)));
         }
         return out.toString();
