@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
+import stubserver.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AddressListActivityTest {
 
@@ -105,8 +107,8 @@ public class AddressListActivityTest {
         assertEquals(null, MineScreens.asked("/address/get"));
     }
 
-    @Test
-    public void aSavedAddressOpensFilledAndItsChangeIsListed() throws Exception {
+    /** The address list from the account screen, after one address was saved through the app's request. */
+    private static ActivityController<AddressListActivity> listWithOneAddress() throws Exception {
         MineScreens.servers(true);
         BaseActivity host = MineScreens.host();
         HashMap<String, Object> saved = new HashMap<String, Object>();
@@ -122,6 +124,13 @@ public class AddressListActivityTest {
         ActivityController<AddressListActivity> controller = Robolectric.buildActivity(AddressListActivity.class, intent).setup();
         ListView list = (ListView) controller.get().findViewById(R.id.listview);
         MineScreens.await(() -> MineScreens.rows(list).contains("Li Lei"));
+        return controller;
+    }
+
+    @Test
+    public void aSavedAddressOpensFilledAndItsChangeIsListed() throws Exception {
+        ActivityController<AddressListActivity> controller = listWithOneAddress();
+        ListView list = (ListView) controller.get().findViewById(R.id.listview);
 
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
         NewAddressActivity edit = MineScreens.follow(controller.get());
@@ -136,5 +145,18 @@ public class AddressListActivityTest {
         controller.pause().resume();
         MineScreens.await(() -> MineScreens.rows(list).contains("Li Lei Jr"));
         assertTrue(MineScreens.rows(list).contains("Li Lei Jr      13800000001"));
+    }
+
+    @Test
+    public void aDeletedAddressLeavesTheListEmpty() throws Exception {
+        ActivityController<AddressListActivity> controller = listWithOneAddress();
+        ListView list = (ListView) controller.get().findViewById(R.id.listview);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.address_delete_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        View empty = controller.get().findViewById(R.id.address_empty_tv);
+        MineScreens.await(() -> empty.getVisibility() == View.VISIBLE);
+
+        assertTrue(ShopServer.received.stream().anyMatch(r -> r.path.equals("/address/get") && r.params.get("body").contains("\"operate\":\"12\"")));
+        assertEquals(View.GONE, list.getVisibility());
     }
 }
