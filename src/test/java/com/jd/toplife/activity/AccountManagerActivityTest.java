@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
 import com.jd.toplife.utils.UserManager;
+import com.quanotor.payment.generalflow.counter.ui.pay.GeneralFlowActivity;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 
 import org.junit.After;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import jd.wjlogin_sdk.common.listener.OnCommonCallback;
 import jd.wjlogin_sdk.model.FailResult;
+import stubserver.GeneralPayServer;
 import stubserver.LoginServer;
 import stubserver.PayServer;
 
@@ -59,8 +64,8 @@ public class AccountManagerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    @Test
-    public void paySettingsOpenForTheSignedInAccount() throws InterruptedException {
+    /** The settings' signed-in account on the counter's pay-settings screen. */
+    private static CounterActivity openPaySettings() throws InterruptedException {
         PayServer.start();
         LoginServer.start();
         final boolean[] done = {false};
@@ -76,11 +81,58 @@ public class AccountManagerActivityTest {
         Intent started = shadowOf(account).getNextStartedActivity();
         assertEquals(CounterActivity.class.getName(), started.getComponent().getClassName());
         CounterActivity counter = Robolectric.buildActivity(CounterActivity.class, started).setup().get();
-        settleUntil(() -> texts(counter.getWindow().getDecorView(), new ArrayList<>()).size() >= 3);
-        assertEquals(Arrays.asList("Payment settings", "Password-free payment", "Fingerprint payment"),
+        settleUntil(() -> texts(counter.getWindow().getDecorView(), new ArrayList<>()).size() >= 5);
+        assertEquals(Arrays.asList("Payment settings", "Password-free payment", "Fingerprint payment", "Pay order", "Bracelet payment"),
                 texts(counter.getWindow().getDecorView(), new ArrayList<>()));
         List<String[]> requests = PayServer.requests();
         String[] last = requests.get(requests.size() - 1);
         assertTrue(last[1].contains("\"sessionKey\":\"" + UserManager.getLoginHelper().getA2() + "\""));
+        return counter;
+    }
+
+    /** Taps the row of the pay settings list that shows the text. */
+    private static void tapRow(CounterActivity counter, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        counter.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    @Test
+    public void paySettingsOpenForTheSignedInAccount() throws InterruptedException {
+        openPaySettings();
+    }
+
+    @Test
+    public void thePayOrderRowOpensTheGeneralFlowsPayWayOrder() throws InterruptedException {
+        GeneralPayServer.start();
+        CounterActivity counter = openPaySettings();
+        tapRow(counter, "Pay order");
+
+        ShadowActivity.IntentForResult started = shadowOf(counter).getNextStartedActivityForResult();
+        assertEquals(GeneralFlowActivity.class.getName(), started.intent.getComponent().getClassName());
+        GeneralFlowActivity flow = Robolectric.buildActivity(GeneralFlowActivity.class, started.intent).setup().get();
+        settleUntil(() -> flow.findViewById(com.quanotor.payment.generalflow.R.id.list_show) != null);
+        assertEquals(3, ((ListView) flow.findViewById(com.quanotor.payment.generalflow.R.id.list_show)).getAdapter().getCount());
+        List<String[]> asked = GeneralPayServer.requests();
+        assertTrue(asked.get(asked.size() - 1)[1].contains("\"sessionKey\":\"" + UserManager.getLoginHelper().getA2() + "\""));
+    }
+
+    @Test
+    public void theBraceletRowAsksTheQuickPassAccountOfTheSignedInUser() throws InterruptedException {
+        GeneralPayServer.start();
+        CounterActivity counter = openPaySettings();
+        tapRow(counter, "Bracelet payment");
+
+        settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("no bracelet is bound to this account", ShadowToast.getTextOfLatestToast());
+        List<String[]> asked = GeneralPayServer.requests();
+        String[] last = asked.get(asked.size() - 1);
+        assertEquals("/quickpass/bracelet/queryAccount", last[0]);
+        assertTrue(last[1].contains("\"appSource\":\"jdjr_bracelet_lakala_account\"")
+                && last[1].contains("\"sessionKey\":\"" + UserManager.getLoginHelper().getA2() + "\""));
     }
 }

@@ -120,7 +120,7 @@ public class JDPayTest {
         JDPay.paySetting(host, param);
 
         CounterActivity counter = open(host);
-        assertEquals(Arrays.asList("Payment settings", "Password-free payment", "Fingerprint payment"),
+        assertEquals(Arrays.asList("Payment settings", "Password-free payment", "Fingerprint payment", "Pay order", "Bracelet payment"),
                 texts(counter.getWindow().getDecorView(), new ArrayList<>()));
         assertTrue(lastRequest("/jdpay/sdk/showPayWayList").contains("\"sessionKey\":\"session-1\""));
     }
