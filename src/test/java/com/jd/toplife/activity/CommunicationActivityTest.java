@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.common.cache.ToastHelper;
@@ -138,6 +139,31 @@ public class CommunicationActivityTest {
                 shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT));
         shadowOf(communication).receiveResult(toCounter.intent, shadowOf(counter).getResultCode(), shadowOf(counter).getResultIntent());
         assertTrue(communication.isFinishing());
+    }
+
+    /** Taps the row at the position of a list of the counter's current page. */
+    private static void choose(CounterActivity counter, int listId, int position) throws InterruptedException {
+        settleUntil(() -> counter.findViewById(listId) != null);
+        ListView list = (ListView) counter.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settleUntil(() -> counter.findViewById(R.id.jdpay_payinfo_btn_sure) != null);
+    }
+
+    @Test
+    public void anotherChannelAndItsInstalmentsAreWhatIsPaidWith() throws InterruptedException {
+        Activity communication = open("12", "100005");
+        CounterActivity counter = counter(shadowOf(communication).getNextStartedActivityForResult());
+        counter.findViewById(R.id.layout_change_mode).performClick();
+        choose(counter, R.id.list_option, 1);
+        assertEquals("Credit account", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_mode)).getText().toString());
+        counter.findViewById(R.id.jdpay_payinfo_fenqi_layout).performClick();
+        choose(counter, R.id.jdpay_pay_fenqi_listview, 1);
+        assertEquals("3 instalments", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_fenqi_content)).getText().toString());
+
+        confirmWithPassword(counter);
+        settleUntil(() -> PayServer.requests().get(PayServer.requests().size() - 1)[0].equals("/jdpay/data/pay"));
+        String pay = lastRequest("/jdpay/data/pay");
+        assertTrue(pay, pay.contains("\"payChannelId\":\"JDP_BAITIAO\"") && pay.contains("\"planId\":\"3\""));
     }
 
     @Test
