@@ -42,7 +42,7 @@ public final class PayServer {
             synchronized (REQUESTS) {
                 REQUESTS.add(new String[]{path, body});
             }
-            Loopback.reply(exchange, 200, "application/json", answer(path));
+            Loopback.reply(exchange, 200, "application/json", answer(path, body));
         });
         Loopback.handle("/pay/params", exchange -> appReply(exchange, appPayParams(exchange.getRequestURI().getRawQuery())));
         Loopback.handle("/index.action", exchange -> appReply(exchange, successUrl(exchange.getRequestURI().getRawQuery())));
@@ -112,7 +112,7 @@ public final class PayServer {
         }
     }
 
-    private static String answer(String path) {
+    private static String answer(String path, String body) {
         String action = path.substring(path.lastIndexOf('/') + 1);
         synchronized (REFUSALS) {
             if (REFUSALS.containsKey(action)) {
@@ -131,7 +131,7 @@ public final class PayServer {
                 case "fetchCommonCoupon":
                     return ok(new JSONObject().put("commonCouponList", data.getJSONArray("commonCoupons")));
                 case "fetchPlanInfo":
-                    return ok(data.getJSONObject("plan"));
+                    return ok(plan(body));
                 case "sendSms":
                 case "repeatActiveCode":
                 case "checkJdLongPwd":
@@ -162,6 +162,24 @@ public final class PayServer {
         } catch (JSONException e) {
             return envelope(1, e.getMessage(), null);
         }
+    }
+
+    /** The channel's plans with the order's amount less the discount of the coupon the request names, if any. */
+    private static JSONObject plan(String body) throws JSONException {
+        String couponId = body.isEmpty() ? "" : new JSONObject(body).optString("couponId");
+        double amount = Double.parseDouble(data.getJSONObject("preparePay").getJSONObject("orderDisInfo").getString("amount"));
+        String discount = "";
+        JSONArray coupons = data.getJSONArray("coupons");
+        for (int i = 0; i < coupons.length(); i++) {
+            JSONObject coupon = coupons.getJSONObject(i);
+            if (coupon.getString("pid").equals(couponId) && coupon.getBoolean("canUse")) {
+                amount -= coupon.getDouble("discount");
+                discount = coupon.getString("info");
+            }
+        }
+        String real = String.format(java.util.Locale.US, "%.2f", amount);
+        return new JSONObject(data.getJSONObject("plan").toString())
+                .put("realAmount", real).put("shouldPayDesc", real).put("topDiscountDesc", discount);
     }
 
     /** Unpaid unless a test said paid: the result then finishes the payment. */

@@ -150,12 +150,15 @@ public class CommunicationActivityTest {
     }
 
     @Test
-    public void anotherChannelAndItsInstalmentsAreWhatIsPaidWith() throws InterruptedException {
+    public void anotherChannelWithItsCouponAndInstalmentsIsWhatIsPaidWith() throws InterruptedException {
         Activity communication = open("12", "100005");
         CounterActivity counter = counter(shadowOf(communication).getNextStartedActivityForResult());
         counter.findViewById(R.id.layout_change_mode).performClick();
         choose(counter, R.id.list_option, 1);
         assertEquals("Credit account", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_mode)).getText().toString());
+        counter.findViewById(R.id.jdpay_payinfo_coupon_layout).performClick();
+        choose(counter, R.id.jdpay_pay_coupon_listview, 0);
+        assertEquals("190.00", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_amount)).getText().toString());
         counter.findViewById(R.id.jdpay_payinfo_fenqi_layout).performClick();
         choose(counter, R.id.jdpay_pay_fenqi_listview, 1);
         assertEquals("3 instalments", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_fenqi_content)).getText().toString());
@@ -163,7 +166,8 @@ public class CommunicationActivityTest {
         confirmWithPassword(counter);
         settleUntil(() -> PayServer.requests().get(PayServer.requests().size() - 1)[0].equals("/jdpay/data/pay"));
         String pay = lastRequest("/jdpay/data/pay");
-        assertTrue(pay, pay.contains("\"payChannelId\":\"JDP_BAITIAO\"") && pay.contains("\"planId\":\"3\""));
+        assertTrue(pay, pay.contains("\"payChannelId\":\"JDP_BAITIAO\"") && pay.contains("\"planId\":\"3\"")
+                && pay.contains("\"couponId\":\"C10\""));
     }
 
     @Test
