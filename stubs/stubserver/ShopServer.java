@@ -60,7 +60,7 @@ public final class ShopServer {
         if (catalogue == null) {
             catalogue = readCatalogue();
         }
-        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/", "/orderCenter/", "/sku/", "/area/", "/user/coupons", "/msg/"};
+        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/", "/orderCenter/", "/sku/", "/area/", "/user/coupons", "/msg/", "/balance/"};
         for (String prefix : prefixes) {
             Loopback.handle(prefix, ShopServer::serve);
         }
@@ -76,6 +76,8 @@ public final class ShopServer {
         couponTakers.clear();
         followed.clear();
         received.clear();
+        catalogue = catalogue == null ? null : readCatalogue();
+        balanceLines.clear();
     }
 
     private static JSONObject readCatalogue() {
@@ -228,6 +230,11 @@ public final class ShopServer {
         if (path.equals("/sku/app/all")) {
             JSONObject detail = productDetail(body(params).optString("sku", null));
             return detail == null ? fail("1", "商品不存在") : ok(detail);
+        }
+        // checkout: the order to confirm (balance/order), made from the cart or one sku bought now; operate 2 places it
+        if (path.equals("/balance/order")) {
+            String ptKey = params.get("pt_key");
+            return ptKey == null || ptKey.isEmpty() ? fail("103", "请先登录") : balance(body(params));
         }
         if (path.equals("/api") && "qryTopLifeH5BabelFloors".equals(params.get("functionId"))) {
             return babelFloors(params.get("activityId"));
@@ -415,6 +422,112 @@ public final class ShopServer {
         }
         return ok(new JSONObject().put("pageCount", (found.size() + pageSize - 1) / pageSize)
                 .put("currentTime", System.currentTimeMillis()).put("orderList", list));
+    }
+
+    /** The lines of the order being confirmed and whether they came from the cart. */
+    private static final Map<String, Integer> balanceLines = new LinkedHashMap<String, Integer>();
+    private static boolean balanceFromCart;
+
+    /**
+     * The order to confirm: the cart's lines on a first load (or the sku bought now, one of it; a
+     * recalculation or the submit keeps the lines being confirmed), the user's default
+     * address (else the first), the pay ways and the fees; with operate 2 and a saved addressId the
+     * order is placed: it goes first into the orders list (to pay), its lines leave the cart, and
+     * the answer carries its id, price, pay type and pay URL.
+     */
+    private static String balance(JSONObject body) throws JSONException {
+        JSONObject checkout = catalogue.getJSONObject("checkout");
+        if ("nowBuy".equals(body.optString("source")) && product(body.optString("skuId")) != null) {
+            balanceLines.clear();
+            balanceLines.put(body.optString("skuId"), 1);
+            balanceFromCart = false;
+        } else if (body.has("source")) {
+            balanceLines.clear();
+        } else if (!body.has("operate") || balanceFromCart) {
+            // a first load (no params yet) starts from the cart; recalculations keep the order being confirmed
+            balanceLines.clear();
+            balanceLines.putAll(cart);
+            balanceFromCart = true;
+        }
+        Map<String, Integer> lines = new LinkedHashMap<String, Integer>(balanceLines);
+        if (lines.isEmpty()) {
+            return fail("110", "没有可结算的商品");
+        }
+        JSONArray skus = new JSONArray();
+        JSONArray orderSkus = new JSONArray();
+        long total = 0;
+        int count = 0;
+        for (Map.Entry<String, Integer> line : lines.entrySet()) {
+            JSONObject p = product(line.getKey());
+            total += cents(p.getString("price")) * line.getValue();
+            count += line.getValue();
+            skus.put(new JSONObject().put("skuId", p.getString("id")).put("name", p.getString("name"))
+                    .put("imagePath", p.getString("imgUrl")).put("jdPrice", p.getString("price"))
+                    .put("num", String.valueOf(line.getValue())).put("stockState", p.getInt("stock") >= line.getValue() ? "33" : "34")
+                    .put("rn", String.valueOf(p.getInt("stock"))));
+            orderSkus.put(new JSONObject().put("skuId", Long.parseLong(p.getString("id"))).put("skuName", p.getString("name"))
+                    .put("imageUrl", "").put("price", p.getString("price")).put("num", line.getValue()).put("is7", 1));
+        }
+        String amount = java.math.BigDecimal.valueOf(total, 2).toPlainString();
+        JSONObject address = null;
+        for (JSONObject a : addresses) {
+            if (address == null || a.optInt("addressDefault") == 1 && address.optInt("addressDefault") != 1) {
+                address = a;
+            }
+        }
+        JSONObject params = new JSONObject().put("operate", body.optInt("operate", 1))
+                .put("addressId", address == null ? "0" : String.valueOf(address.getInt("id")))
+                .put("paymentType", body.optInt("paymentType", 4) == 0 ? 4 : body.optInt("paymentType", 4));
+        JSONArray payments = new JSONArray();
+        JSONArray ways = checkout.getJSONArray("paymentInfos");
+        for (int i = 0; i < ways.length(); i++) {
+            payments.put(new JSONObject(ways.getJSONObject(i).toString()).put("checked", ways.getJSONObject(i).getInt("type") == params.getInt("paymentType")));
+        }
+        JSONObject vender = catalogue.getJSONObject("vender");
+        JSONObject data = new JSONObject().put("imgRule", catalogue.get("imgRule")).put("params", params)
+                .put("shipmentInfos", new JSONArray().put(new JSONObject()
+                        .put("vender", new JSONObject().put("id", vender.getInt("venderId")).put("name", vender.getString("venderName")))
+                        .put("shipment", checkout.getJSONObject("shipment")).put("totalPrice", amount).put("skus", skus)))
+                .put("globalShipment", new JSONObject().put("type", 1).put("jdShipment", checkout.getJSONObject("shipment")).put("jdSkus", skus))
+                .put("paymentInfos", payments).put("totalNum", count).put("totalFee", amount)
+                .put("feeInfos", new JSONArray().put(new JSONObject().put("type", 1).put("name", "商品金额").put("value", amount))
+                        .put(new JSONObject().put("type", 5).put("name", "合计").put("value", amount)));
+        if (address != null) {
+            data.put("address", new JSONObject().put("id", address.getInt("id")).put("addressId", address.getInt("id"))
+                    .put("name", address.optString("name")).put("mobile", address.optString("mobile"))
+                    .put("fullAddress", address.optString("fullAddress")).put("addressDefault", address.optInt("addressDefault") == 1));
+        }
+        if (body.optInt("operate") != 2) {
+            return ok(data);
+        }
+        if (address == null || !String.valueOf(address.getInt("id")).equals(body.optString("addressId"))) {
+            return fail("110", "请选择收货地址");
+        }
+        JSONArray orders = catalogue.getJSONArray("orders");
+        long orderId = checkout.getLong("firstOrderId") + orders.length();
+        int payType = params.getInt("paymentType");
+        String payName = "";
+        for (int i = 0; i < ways.length(); i++) {
+            payName = ways.getJSONObject(i).getInt("type") == payType ? ways.getJSONObject(i).getString("name") : payName;
+        }
+        JSONArray placed = new JSONArray().put(new JSONObject().put("orderId", orderId).put("orderState", 1)
+                .put("shouldPayStr", "¥" + amount).put("dateSubmit", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+                .put("dateSubmitMillisecond", System.currentTimeMillis())
+                .put("shopInfoList", new JSONArray().put(new JSONObject().put("shopId", vender.getInt("venderId")).put("shopName", vender.getString("venderName")).put("logo", "")))
+                .put("skuInfoList", orderSkus).put("payInfo", new JSONObject().put("payType", payType).put("payTypeStr", payName))
+                .put("addressInfo", new JSONObject().put("userName", address.optString("name")).put("mobile", address.optString("mobile"))
+                        .put("fullAddress", address.optString("fullAddress")))
+                .put("skuPriceStr", "¥" + amount).put("freightStr", "¥0.00").put("rePrice", "¥" + amount));
+        for (int i = 0; i < orders.length(); i++) {
+            placed.put(orders.get(i));
+        }
+        catalogue.put("orders", placed);
+        if (balanceFromCart) {
+            cart.keySet().removeAll(lines.keySet());
+        }
+        balanceLines.clear();
+        return ok(data.put("orderId", orderId).put("payPrice", amount).put("paymentType", payType).put("paymentTypeName", payName)
+                .put("payUrl", Loopback.url() + checkout.getString("payPath") + orderId));
     }
 
     /**
