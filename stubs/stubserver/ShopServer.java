@@ -462,7 +462,7 @@ public final class ShopServer {
             total += cents(p.getString("price")) * line.getValue();
             count += line.getValue();
             skus.put(new JSONObject().put("skuId", p.getString("id")).put("name", p.getString("name"))
-                    .put("imagePath", p.getString("imgUrl")).put("jdPrice", p.getString("price"))
+                    .put("imagePath", p.getString("imgUrl")).put("imageAllUrl", picture(p.getString("imgUrl"))).put("jdPrice", p.getString("price"))
                     .put("num", String.valueOf(line.getValue())).put("stockState", p.getInt("stock") >= line.getValue() ? "33" : "34")
                     .put("rn", String.valueOf(p.getInt("stock"))));
             orderSkus.put(new JSONObject().put("skuId", Long.parseLong(p.getString("id"))).put("skuName", p.getString("name"))

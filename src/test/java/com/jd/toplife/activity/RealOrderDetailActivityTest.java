@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jd.toplife.R;
 import com.jd.toplife.base.BaseActivity;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +101,23 @@ public class RealOrderDetailActivityTest {
         ListView list = (ListView) MineScreens.follow(host).findViewById(R.id.lv_my_order);
         MineScreens.await(() -> MineScreens.rows(list).contains("12800.00"));
         assertTrue(MineScreens.rows(list), MineScreens.rows(list).contains("12800.00") && !MineScreens.rows(list).contains("9200.00"));
+    }
+
+    @Test
+    public void cashOnDeliveryChosenInThePayPickerEndsOnTheSuccessPage() throws Exception {
+        RealOrderDetailActivity page = confirm(true, null);
+        page.findViewById(R.id.pay_layout).performClick();
+        ListView ways = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pay_type_list);
+        ways.performItemClick(null, 1, 1);
+        MineScreens.await(() -> "货到付款".contentEquals(((TextView) page.findViewById(R.id.paytext)).getText()));
+        assertEquals(1, MineScreens.asked("/balance/order").getInt("paymentType"));
+
+        page.findViewById(R.id.btn_real_order_detail_submit_trade).performClick();
+        MineScreens.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+
+        OrderSuccessActivity success = MineScreens.follow(page);
+        assertTrue(MineScreens.texts(success.getWindow().getDecorView()), MineScreens.texts(success.getWindow().getDecorView()).contains("货到付款"));
     }
 
     @Test
