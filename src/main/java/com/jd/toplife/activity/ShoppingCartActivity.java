@@ -1524,8 +1524,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.jiesuan:
 
-				// The checkout button currently only reloads the ad floors.
-				loadAdFloors();
+				startActivity(new Intent(this, RealOrderDetailActivity.class));
 				break;
 			case R.id.share_btn:
 				fromShare = true;

@@ -35,7 +35,7 @@ public class RealOrderDetailActivityTest {
 
     /**
      * A signed-in user with a cart line of two of sku 100002 and, when withAddress, one saved address;
-     * the confirmation page opened on the cart (or on nowBuySku bought now).
+     * the confirmation page opened from the cart's settle button (or on nowBuySku bought now).
      */
     private static RealOrderDetailActivity confirm(boolean withAddress, String nowBuySku) throws Exception {
         MineScreens.servers(true);
@@ -55,7 +55,11 @@ public class RealOrderDetailActivityTest {
             MineScreens.await(() -> MineScreens.asked("/address/get") != null);
         }
         if (nowBuySku == null) {
-            host.startActivity(new Intent(host, RealOrderDetailActivity.class));
+            ShoppingCartActivity.launch(host);
+            ShoppingCartActivity cart = MineScreens.follow(host);
+            MineScreens.await(() -> "去结算 (2)".contentEquals(((TextView) cart.findViewById(R.id.jiesuan)).getText()));
+            cart.findViewById(R.id.jiesuan).performClick();
+            host = cart;
         } else {
             RealOrderDetailActivity.startNowBuyOrder(host, nowBuySku);
         }
