@@ -60,7 +60,7 @@ public final class ShopServer {
         if (catalogue == null) {
             catalogue = readCatalogue();
         }
-        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/", "/orderCenter/", "/sku/", "/area/", "/user/coupons", "/shop/"};
+        String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/", "/orderCenter/", "/sku/", "/area/", "/user/coupons", "/msg/", "/shop/", "/balance/"};
         for (String prefix : prefixes) {
             Loopback.handle(prefix, ShopServer::serve);
         }
@@ -83,9 +83,12 @@ public final class ShopServer {
         cart.clear();
         addresses.clear();
         nextAddressId = 1;
+        messagesRead = false;
         couponTakers.clear();
         followed.clear();
         received.clear();
+        catalogue = catalogue == null ? null : readCatalogue();
+        balanceLines.clear();
     }
 
     private static JSONObject readCatalogue() {
@@ -239,6 +242,11 @@ public final class ShopServer {
             JSONObject detail = productDetail(body(params).optString("sku", null));
             return detail == null ? fail("1", "商品不存在") : ok(detail);
         }
+        // checkout: the order to confirm (balance/order), made from the cart or one sku bought now; operate 2 places it
+        if (path.equals("/balance/order")) {
+            String ptKey = params.get("pt_key");
+            return ptKey == null || ptKey.isEmpty() ? fail("103", "请先登录") : balance(body(params));
+        }
         if (path.equals("/api") && "qryTopLifeH5BabelFloors".equals(params.get("functionId"))) {
             return babelFloors(params.get("activityId"));
         }
@@ -267,6 +275,26 @@ public final class ShopServer {
                 }
             }
             return ok(list);
+        }
+        if (path.startsWith("/msg/")) {
+            // The user's message center: list answers page "page" of pageSize with the counts; markRead marks all read.
+            String ptKey = params.get("pt_key");
+            if (ptKey == null || ptKey.isEmpty()) {
+                return fail("3", "请先登录");
+            }
+            JSONArray all = catalogue.getJSONArray("messages");
+            if (path.equals("/msg/markRead")) {
+                messagesRead = true;
+                return ok(true);
+            }
+            JSONObject query = formBody(params);
+            int pageSize = Math.max(parse(query.optString("pageSize", null), 10), 1);
+            int page = Math.max(parse(query.optString("page", null), 1), 1);
+            JSONArray list = new JSONArray();
+            for (int i = (page - 1) * pageSize; i < Math.min(all.length(), page * pageSize); i++) {
+                list.put(new JSONObject(all.getJSONObject(i).toString()).put("hasRead", messagesRead));
+            }
+            return ok(new JSONObject().put("messageList", list).put("msgAll", all.length()).put("msgUnread", messagesRead ? 0 : all.length()));
         }
         if (path.equals("/area/get")) {
             return ok(areas(body(params).optInt("operate"), body(params).optInt("areaId")));
@@ -299,6 +327,9 @@ public final class ShopServer {
         }
         return null;
     }
+
+    /** Whether the user has marked the messages read. */
+    private static boolean messagesRead;
 
     /** The key text of the address fields, shared with the app (utils.AESUtil). */
     private static final String ADDRESS_KEY = "toplife-address";
@@ -428,6 +459,112 @@ public final class ShopServer {
         }
         return ok(new JSONObject().put("pageCount", (found.size() + pageSize - 1) / pageSize)
                 .put("currentTime", System.currentTimeMillis()).put("orderList", list));
+    }
+
+    /** The lines of the order being confirmed and whether they came from the cart. */
+    private static final Map<String, Integer> balanceLines = new LinkedHashMap<String, Integer>();
+    private static boolean balanceFromCart;
+
+    /**
+     * The order to confirm: the cart's lines on a first load (or the sku bought now, one of it; a
+     * recalculation or the submit keeps the lines being confirmed), the user's default
+     * address (else the first), the pay ways and the fees; with operate 2 and a saved addressId the
+     * order is placed: it goes first into the orders list (to pay), its lines leave the cart, and
+     * the answer carries its id, price, pay type and pay URL.
+     */
+    private static String balance(JSONObject body) throws JSONException {
+        JSONObject checkout = catalogue.getJSONObject("checkout");
+        if ("nowBuy".equals(body.optString("source")) && product(body.optString("skuId")) != null) {
+            balanceLines.clear();
+            balanceLines.put(body.optString("skuId"), 1);
+            balanceFromCart = false;
+        } else if (body.has("source")) {
+            balanceLines.clear();
+        } else if (!body.has("operate") || balanceFromCart) {
+            // a first load (no params yet) starts from the cart; recalculations keep the order being confirmed
+            balanceLines.clear();
+            balanceLines.putAll(cart);
+            balanceFromCart = true;
+        }
+        Map<String, Integer> lines = new LinkedHashMap<String, Integer>(balanceLines);
+        if (lines.isEmpty()) {
+            return fail("110", "没有可结算的商品");
+        }
+        JSONArray skus = new JSONArray();
+        JSONArray orderSkus = new JSONArray();
+        long total = 0;
+        int count = 0;
+        for (Map.Entry<String, Integer> line : lines.entrySet()) {
+            JSONObject p = product(line.getKey());
+            total += cents(p.getString("price")) * line.getValue();
+            count += line.getValue();
+            skus.put(new JSONObject().put("skuId", p.getString("id")).put("name", p.getString("name"))
+                    .put("imagePath", p.getString("imgUrl")).put("imageAllUrl", picture(p.getString("imgUrl"))).put("jdPrice", p.getString("price"))
+                    .put("num", String.valueOf(line.getValue())).put("stockState", p.getInt("stock") >= line.getValue() ? "33" : "34")
+                    .put("rn", String.valueOf(p.getInt("stock"))));
+            orderSkus.put(new JSONObject().put("skuId", Long.parseLong(p.getString("id"))).put("skuName", p.getString("name"))
+                    .put("imageUrl", "").put("price", p.getString("price")).put("num", line.getValue()).put("is7", 1));
+        }
+        String amount = java.math.BigDecimal.valueOf(total, 2).toPlainString();
+        JSONObject address = null;
+        for (JSONObject a : addresses) {
+            if (address == null || a.optInt("addressDefault") == 1 && address.optInt("addressDefault") != 1) {
+                address = a;
+            }
+        }
+        JSONObject params = new JSONObject().put("operate", body.optInt("operate", 1))
+                .put("addressId", address == null ? "0" : String.valueOf(address.getInt("id")))
+                .put("paymentType", body.optInt("paymentType", 4) == 0 ? 4 : body.optInt("paymentType", 4));
+        JSONArray payments = new JSONArray();
+        JSONArray ways = checkout.getJSONArray("paymentInfos");
+        for (int i = 0; i < ways.length(); i++) {
+            payments.put(new JSONObject(ways.getJSONObject(i).toString()).put("checked", ways.getJSONObject(i).getInt("type") == params.getInt("paymentType")));
+        }
+        JSONObject vender = catalogue.getJSONObject("vender");
+        JSONObject data = new JSONObject().put("imgRule", catalogue.get("imgRule")).put("params", params)
+                .put("shipmentInfos", new JSONArray().put(new JSONObject()
+                        .put("vender", new JSONObject().put("id", vender.getInt("venderId")).put("name", vender.getString("venderName")))
+                        .put("shipment", checkout.getJSONObject("shipment")).put("totalPrice", amount).put("skus", skus)))
+                .put("globalShipment", new JSONObject().put("type", 1).put("jdShipment", checkout.getJSONObject("shipment")).put("jdSkus", skus))
+                .put("paymentInfos", payments).put("totalNum", count).put("totalFee", amount)
+                .put("feeInfos", new JSONArray().put(new JSONObject().put("type", 1).put("name", "商品金额").put("value", amount))
+                        .put(new JSONObject().put("type", 5).put("name", "合计").put("value", amount)));
+        if (address != null) {
+            data.put("address", new JSONObject().put("id", address.getInt("id")).put("addressId", address.getInt("id"))
+                    .put("name", address.optString("name")).put("mobile", address.optString("mobile"))
+                    .put("fullAddress", address.optString("fullAddress")).put("addressDefault", address.optInt("addressDefault") == 1));
+        }
+        if (body.optInt("operate") != 2) {
+            return ok(data);
+        }
+        if (address == null || !String.valueOf(address.getInt("id")).equals(body.optString("addressId"))) {
+            return fail("110", "请选择收货地址");
+        }
+        JSONArray orders = catalogue.getJSONArray("orders");
+        long orderId = checkout.getLong("firstOrderId") + orders.length();
+        int payType = params.getInt("paymentType");
+        String payName = "";
+        for (int i = 0; i < ways.length(); i++) {
+            payName = ways.getJSONObject(i).getInt("type") == payType ? ways.getJSONObject(i).getString("name") : payName;
+        }
+        JSONArray placed = new JSONArray().put(new JSONObject().put("orderId", orderId).put("orderState", 1)
+                .put("shouldPayStr", "¥" + amount).put("dateSubmit", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+                .put("dateSubmitMillisecond", System.currentTimeMillis())
+                .put("shopInfoList", new JSONArray().put(new JSONObject().put("shopId", vender.getInt("venderId")).put("shopName", vender.getString("venderName")).put("logo", "")))
+                .put("skuInfoList", orderSkus).put("payInfo", new JSONObject().put("payType", payType).put("payTypeStr", payName))
+                .put("addressInfo", new JSONObject().put("userName", address.optString("name")).put("mobile", address.optString("mobile"))
+                        .put("fullAddress", address.optString("fullAddress")))
+                .put("skuPriceStr", "¥" + amount).put("freightStr", "¥0.00").put("rePrice", "¥" + amount));
+        for (int i = 0; i < orders.length(); i++) {
+            placed.put(orders.get(i));
+        }
+        catalogue.put("orders", placed);
+        if (balanceFromCart) {
+            cart.keySet().removeAll(lines.keySet());
+        }
+        balanceLines.clear();
+        return ok(data.put("orderId", orderId).put("payPrice", amount).put("paymentType", payType).put("paymentTypeName", payName)
+                .put("payUrl", Loopback.url() + checkout.getString("payPath") + orderId));
     }
 
     /**
@@ -594,7 +731,10 @@ public final class ShopServer {
                 .put("stockMap", stockMap));
     }
 
-    /** Address operations: 10 lists, 16 adds (answers the new id), 13 updates, 11 deletes. */
+    /**
+     * Address operations as the app sends them: 10 lists, 11 reads one, 16 adds, 13 updates, 12
+     * deletes, 15 makes one the default; 16, 13, 12 and 15 answer the address id.
+     */
     private static String address(JSONObject body) throws JSONException {
         int operate = body.optInt("operate", 10);
         if (operate == 16) {
@@ -609,18 +749,24 @@ public final class ShopServer {
             addresses.add(saved);
             return ok(saved.getInt("id"));
         }
-        if (operate == 13 || operate == 11) {
+        if (operate == 11 || operate == 12 || operate == 13 || operate == 15) {
             for (int i = 0; i < addresses.size(); i++) {
                 if (addresses.get(i).optInt("id") == body.optInt("id")) {
                     if (operate == 11) {
+                        return ok(addresses.get(i));
+                    } else if (operate == 12) {
                         addresses.remove(i);
+                    } else if (operate == 15) {
+                        for (JSONObject a : addresses) {
+                            a.put("addressDefault", a == addresses.get(i) ? 1 : 0);
+                        }
                     } else {
                         JSONObject updated = new JSONObject(body.toString());
                         updated.remove("operate");
                         keepAddress(updated);
                         addresses.set(i, updated);
                     }
-                    return ok(true);
+                    return ok(body.optInt("id"));
                 }
             }
             return fail("1", "地址不存在");
