@@ -97,4 +97,28 @@ public class ShopActivityTest {
         Dialog call = ShadowDialog.getLatestDialog();
         assertTrue(ShopRun.texts(call.getWindow().getDecorView()).contains("400-600-8000"));
     }
+
+    @Test
+    public void aSubShopAsksForItsShopInfoByTheVendorItsPageNames() throws Exception {
+        Activity from = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ShopActivity.launchSubShop((BaseActivity) from, "5001");
+        Robolectric.buildActivity(ShopActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        ShopRun.waitFor(() -> ShopRun.last("/shop/info") != null);
+        assertEquals("5001", ShopRun.last("/shop/subShop").params.get("subShopId"));
+        assertEquals("1002", ShopRun.last("/shop/info").params.get("venderId"));
+    }
+
+    @Test
+    public void aShopWithAnOnlineServiceOpensItsPageAfterSignIn() throws Exception {
+        ShopActivity shop = open("1002");
+        shop.findViewById(R.id.more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_shop_more_contact).performClick();
+        ShopRun.waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
+        android.content.Intent next = shadowOf(shop).getNextStartedActivity();
+        assertEquals(com.jd.toplife.login.LoginActivity.class.getName(), next.getComponent().getClassName());
+        android.content.Intent after = next.getParcelableExtra("after_login");
+        assertEquals(WebViewActivity.class.getName(), after.getComponent().getClassName());
+        assertEquals(System.getProperty("toplife.server") + "/help/chat?venderId=1002&clientType=m", after.getStringExtra("url"));
+    }
 }
