@@ -31,9 +31,14 @@ import stubserver.ShopServer;
 public class ProductDetailActivityTest {
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         ShopServer.start();
         ShopServer.reset();
+        // A fresh process: the double-tap guard keeps the last tap's time, and an earlier test's
+        // tap (on the clock that each test starts again) would make this test's first tap a double.
+        java.lang.reflect.Field lastClick = com.jd.toplife.utils.ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
     }
 
     /** Opens the product page as ProductDetailActivity.launch does and waits for its detail. */
