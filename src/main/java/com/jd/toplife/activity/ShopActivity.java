@@ -6,7 +6,6 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -61,7 +59,6 @@ import com.jd.toplife.utils.JumpHandler;
 import com.jd.toplife.utils.MaTracker;
 import com.jd.toplife.utils.PhoneUtils;
 import com.jd.toplife.utils.ToastUtils;
-import com.jd.toplife.widget.ContactPopView;
 import com.jd.toplife.widget.ListenedScrollView;
 import com.jd.toplife.widget.MoreMenuPopup;
 
@@ -608,20 +605,10 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         return super.onKeyDown(keyCode, event);
     }
 
-    private PopupWindow contactPopupWindow;
     private MoreMenuPopup moreMenu;
 
     private void showContactPopup() {
-        String tel = PrefUtils.getString("tel");
-        ContactPopView callPopView = new ContactPopView(this, tel);
-        callPopView.setOnlineContactUrl(appendClientType(onlineContactUrl));
-        contactPopupWindow = new PopupWindow(callPopView, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        contactPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#a0000000")));
-        contactPopupWindow.setOutsideTouchable(true);
-        contactPopupWindow.setFocusable(true);
-        callPopView.setwin(contactPopupWindow);
-        callPopView.toPhoneOrWeb(appendClientType(onlineContactUrl));
+        PhoneUtils.showContactPopAt(this, appendClientType(onlineContactUrl), null);
     }
 
     // Adds clientType=m to the URL's query. A null or empty input is returned unchanged.

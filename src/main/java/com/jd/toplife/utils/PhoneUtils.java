@@ -100,7 +100,7 @@ public class PhoneUtils {
     }
 
     /**
-     * The contact pop as ShopActivity sets it up: the saved service phone ("tel"), the online
+     * The contact pop (ShopActivity's too): the saved service phone ("tel"), the online
      * service at url; the cover is hidden when the pop is tapped.
      */
     public static void showContactPopAt(Activity activity, String url, View cover) {
