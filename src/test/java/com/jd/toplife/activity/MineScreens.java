@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 
 import java.net.URLDecoder;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -122,11 +121,7 @@ final class MineScreens {
 
     /** Runs the main looper with real time until done holds (the requests answer on other threads). */
     static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        ShopRun.waitFor(8000, done);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
