@@ -42,15 +42,15 @@ public final class ShopServer {
 
     public static final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
 
-    private static JSONObject catalogue;
+    static JSONObject catalogue;
     /** Cart lines: sku id to quantity, in the order they were added. */
-    private static final Map<String, Integer> cart = new LinkedHashMap<String, Integer>();
-    private static final List<JSONObject> addresses = new ArrayList<JSONObject>();
-    private static int nextAddressId = 1;
+    static final Map<String, Integer> cart = new LinkedHashMap<String, Integer>();
+    static final List<JSONObject> addresses = new ArrayList<JSONObject>();
+    static int nextAddressId = 1;
     /** Followed sku ids, in the order they were followed. */
-    private static final java.util.Set<String> followed = new java.util.LinkedHashSet<String>();
+    static final java.util.Set<String> followed = new java.util.LinkedHashSet<String>();
     /** Login keys of the users that took the new-member coupons. */
-    private static final java.util.Set<String> couponTakers = new java.util.HashSet<String>();
+    static final java.util.Set<String> couponTakers = new java.util.HashSet<String>();
 
     private ShopServer() {
     }
@@ -63,6 +63,11 @@ public final class ShopServer {
         String[] prefixes = {"/help/", "/list/", "/brand/", "/cart/", "/address/", "/s/", "/tip/", "/coupon/", "/103/", "/api", "/diviner", "/user/follow/", "/orderCenter/", "/sku/", "/area/", "/user/coupons", "/msg/", "/shop/", "/balance/"};
         for (String prefix : prefixes) {
             Loopback.handle(prefix, ShopServer::serve);
+        }
+        for (String[] part : new String[][]{ShopAfterSale.PREFIXES, ShopOrderOps.PREFIXES, ShopAccount.PREFIXES, ShopProductParts.PREFIXES, ShopLive.PREFIXES, ShopScan.PREFIXES, ShopCashier.PREFIXES}) {
+            for (String prefix : part) {
+                Loopback.handle(prefix, ShopServer::serve);
+            }
         }
         // store: the shops' logo, a small solid picture (stubserver/shop-logo.png)
         Loopback.handle("/shop/logo.png", ex -> {
@@ -89,9 +94,16 @@ public final class ShopServer {
         received.clear();
         catalogue = catalogue == null ? null : readCatalogue();
         balanceLines.clear();
+        ShopAfterSale.reset();
+        ShopOrderOps.reset();
+        ShopAccount.reset();
+        ShopProductParts.reset();
+        ShopLive.reset();
+        ShopScan.reset();
+        ShopCashier.reset();
     }
 
-    private static JSONObject readCatalogue() {
+    static JSONObject readCatalogue() {
         try (InputStream in = ShopServer.class.getResourceAsStream("shop-catalogue.json")) {
             return new JSONObject(read(in));
         } catch (IOException | JSONException e) {
@@ -99,7 +111,7 @@ public final class ShopServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
@@ -108,7 +120,7 @@ public final class ShopServer {
         return out.toString(StandardCharsets.UTF_8.name());
     }
 
-    private static void serve(HttpExchange ex) throws IOException {
+    static void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> params = new LinkedHashMap<String, String>();
         parseForm(ex.getRequestURI().getRawQuery(), params);
@@ -133,7 +145,7 @@ public final class ShopServer {
     }
 
     /** Reads "a=1&b=2" into the map, decoding each value; a later key wins. */
-    private static void parseForm(String form, Map<String, String> into) throws IOException {
+    static void parseForm(String form, Map<String, String> into) throws IOException {
         if (form == null || form.isEmpty()) {
             return;
         }
@@ -153,7 +165,7 @@ public final class ShopServer {
      * The JSON object sent as the "body" param, empty when there is none; a form body comes
      * URL-encoded once more (HttpGroup encodes it before it goes into the query).
      */
-    private static JSONObject body(Map<String, String> params) throws JSONException {
+    static JSONObject body(Map<String, String> params) throws JSONException {
         String body = params.get("body");
         if (body != null && body.startsWith("%")) {
             try {
@@ -165,15 +177,27 @@ public final class ShopServer {
         return body == null || body.isEmpty() ? new JSONObject() : new JSONObject(body);
     }
 
-    private static String ok(Object data) throws JSONException {
+    static String ok(Object data) throws JSONException {
         return new JSONObject().put("code", "0").put("success", true).put("message", "").put("data", data).toString();
     }
 
-    private static String fail(String code, String message) throws JSONException {
+    static String fail(String code, String message) throws JSONException {
         return new JSONObject().put("code", code).put("success", false).put("message", message).toString();
     }
 
-    private static String answer(String path, Map<String, String> params) throws JSONException {
+    static String answer(String path, Map<String, String> params) throws JSONException {
+        // the shop's parts answer their own paths first (null: not theirs)
+        String part = null;
+        part = part != null ? part : ShopAfterSale.answer(path, params);
+        part = part != null ? part : ShopOrderOps.answer(path, params);
+        part = part != null ? part : ShopAccount.answer(path, params);
+        part = part != null ? part : ShopProductParts.answer(path, params);
+        part = part != null ? part : ShopLive.answer(path, params);
+        part = part != null ? part : ShopScan.answer(path, params);
+        part = part != null ? part : ShopCashier.answer(path, params);
+        if (part != null) {
+            return part;
+        }
         if (path.equals("/help/showConfig")) {
             JSONObject config = new JSONObject(catalogue.getJSONObject("config").toString());
             return config.put("code", "0").put("success", true).toString();
@@ -329,17 +353,17 @@ public final class ShopServer {
     }
 
     /** Whether the user has marked the messages read. */
-    private static boolean messagesRead;
+    static boolean messagesRead;
 
     /** The key text of the address fields, shared with the app (utils.AESUtil). */
-    private static final String ADDRESS_KEY = "toplife-address";
+    static final String ADDRESS_KEY = "toplife-address";
 
     /**
      * What the server keeps of a saved address: name and mobile opened (URL-decoded, Base64, AES
      * with the MD5 of the key, as the app sends them; other text as it is), the area names and the
      * full address.
      */
-    private static void keepAddress(JSONObject address) throws JSONException {
+    static void keepAddress(JSONObject address) throws JSONException {
         for (String field : new String[]{"name", "mobile"}) {
             try {
                 javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -378,7 +402,7 @@ public final class ShopServer {
      * The areas under areaId: operate 20 asks for the provinces, 21 to 23 for the cities, counties
      * or streets of the area (area ids are unique in the tree; none where the tree ends).
      */
-    private static JSONArray areas(int operate, int areaId) throws JSONException {
+    static JSONArray areas(int operate, int areaId) throws JSONException {
         JSONArray level = operate == 20 ? catalogue.getJSONArray("areas") : children(catalogue.getJSONArray("areas"), areaId);
         JSONArray list = new JSONArray();
         for (int i = 0; level != null && i < level.length(); i++) {
@@ -387,7 +411,7 @@ public final class ShopServer {
         return list;
     }
 
-    private static JSONArray children(JSONArray level, int areaId) throws JSONException {
+    static JSONArray children(JSONArray level, int areaId) throws JSONException {
         for (int i = 0; level != null && i < level.length(); i++) {
             JSONObject area = level.getJSONObject(i);
             JSONArray found = area.getInt("id") == areaId ? area.optJSONArray("children") : children(area.optJSONArray("children"), areaId);
@@ -399,7 +423,7 @@ public final class ShopServer {
     }
 
     /** The tips of the catalogue shown at a position of the app (tipPosition: 1 order, 2 mine tab, 4 addresses). */
-    private static JSONArray tips(String position) throws JSONException {
+    static JSONArray tips(String position) throws JSONException {
         JSONArray all = catalogue.getJSONArray("tips");
         JSONArray tips = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
@@ -411,12 +435,12 @@ public final class ShopServer {
     }
 
     /** A picture of the catalogue as a URL on this host (which has no pictures, so it answers 404). */
-    private static String picture(String name) {
+    static String picture(String name) {
         return System.getProperty("toplife.server") + "/img/" + name;
     }
 
     /** The JSON of a form body (the "body" param, which the app URL-encodes once more), empty when there is none. */
-    private static JSONObject formBody(Map<String, String> params) throws JSONException {
+    static JSONObject formBody(Map<String, String> params) throws JSONException {
         String body = params.get("body");
         try {
             return new JSONObject(body == null || body.isEmpty() ? "{}" : URLDecoder.decode(body, "UTF-8"));
@@ -430,7 +454,7 @@ public final class ShopServer {
      * all, 1 to pay, 128 to receive, 1024 completed, -1 cancelled, by orderState), newest first;
      * detail answers the order of orderId with its lines, address, payment and fees.
      */
-    private static String orders(String op, JSONObject params) throws JSONException {
+    static String orders(String op, JSONObject params) throws JSONException {
         JSONArray all = catalogue.getJSONArray("orders");
         if ("detail".equals(op)) {
             for (int i = 0; i < all.length(); i++) {
@@ -462,8 +486,8 @@ public final class ShopServer {
     }
 
     /** The lines of the order being confirmed and whether they came from the cart. */
-    private static final Map<String, Integer> balanceLines = new LinkedHashMap<String, Integer>();
-    private static boolean balanceFromCart;
+    static final Map<String, Integer> balanceLines = new LinkedHashMap<String, Integer>();
+    static boolean balanceFromCart;
 
     /**
      * The order to confirm: the cart's lines on a first load (or the sku bought now, one of it; a
@@ -472,7 +496,7 @@ public final class ShopServer {
      * order is placed: it goes first into the orders list (to pay), its lines leave the cart, and
      * the answer carries its id, price, pay type and pay URL.
      */
-    private static String balance(JSONObject body) throws JSONException {
+    static String balance(JSONObject body) throws JSONException {
         JSONObject checkout = catalogue.getJSONObject("checkout");
         if ("nowBuy".equals(body.optString("source")) && product(body.optString("skuId")) != null) {
             balanceLines.clear();
@@ -572,7 +596,7 @@ public final class ShopServer {
      * products' name, price and picture) and its "brandIds" its adsList (the brands' name and logo);
      * pictures are given on this host.
      */
-    private static String babelPage(String activityId) throws JSONException {
+    static String babelPage(String activityId) throws JSONException {
         JSONArray floors = new JSONArray(catalogue.getJSONObject("babelPages").getJSONArray(activityId).toString());
         for (int i = 0; i < floors.length(); i++) {
             JSONObject floor = floors.getJSONObject(i);
@@ -615,7 +639,7 @@ public final class ShopServer {
      * Sends the new-member coupons to the user: code 200 asks for a login first, 201 tells they
      * were sent, 202 that the user had them already.
      */
-    private static String couponSend(String ptKey) throws JSONException {
+    static String couponSend(String ptKey) throws JSONException {
         if (ptKey == null || ptKey.isEmpty()) {
             return new JSONObject().put("code", 200).put("success", false).put("message", "请先登录").toString();
         }
@@ -625,7 +649,7 @@ public final class ShopServer {
     }
 
     /** The category tree, or the children of parentId when it is given. */
-    private static JSONArray categories(String parentId) throws JSONException {
+    static JSONArray categories(String parentId) throws JSONException {
         JSONArray all = catalogue.getJSONArray("categories");
         if (parentId == null || parentId.isEmpty() || "null".equals(parentId)) {
             return all;
@@ -640,7 +664,7 @@ public final class ShopServer {
     }
 
     /** The tree in the all-categories form: id, name, fid, clickAble and childList. */
-    private static JSONArray categoryList(JSONArray cates, String childKey) throws JSONException {
+    static JSONArray categoryList(JSONArray cates, String childKey) throws JSONException {
         JSONArray list = new JSONArray();
         for (int i = 0; cates != null && i < cates.length(); i++) {
             JSONObject cate = cates.getJSONObject(i);
@@ -654,7 +678,7 @@ public final class ShopServer {
         return list;
     }
 
-    private static JSONObject product(String skuId) throws JSONException {
+    static JSONObject product(String skuId) throws JSONException {
         JSONArray products = catalogue.getJSONArray("products");
         for (int i = 0; i < products.length(); i++) {
             if (products.getJSONObject(i).getString("id").equals(skuId)) {
@@ -664,11 +688,11 @@ public final class ShopServer {
         return null;
     }
 
-    private static long cents(String price) {
+    static long cents(String price) {
         return new java.math.BigDecimal(price).movePointRight(2).longValueExact();
     }
 
-    private static JSONObject money(long cent) throws JSONException {
+    static JSONObject money(long cent) throws JSONException {
         return new JSONObject().put("cent", cent).put("centFactor", 100)
                 .put("amount", java.math.BigDecimal.valueOf(cent, 2).toPlainString());
     }
@@ -679,7 +703,7 @@ public final class ShopServer {
      * every operation answers with the cart as it is then and its count cartNum (1 and 9 only read
      * it).
      */
-    private static String cart(int op, JSONObject body) throws JSONException {
+    static String cart(int op, JSONObject body) throws JSONException {
         JSONArray skus = body.optJSONArray("skus");
         if (op == 2 && skus != null) {
             for (int i = 0; i < skus.length(); i++) {
@@ -735,7 +759,7 @@ public final class ShopServer {
      * Address operations as the app sends them: 10 lists, 11 reads one, 16 adds, 13 updates, 12
      * deletes, 15 makes one the default; 16, 13, 12 and 15 answer the address id.
      */
-    private static String address(JSONObject body) throws JSONException {
+    static String address(JSONObject body) throws JSONException {
         int operate = body.optInt("operate", 10);
         if (operate == 16) {
             JSONObject saved = new JSONObject(body.toString()).put("id", nextAddressId++);
@@ -779,7 +803,7 @@ public final class ShopServer {
      * cid1/cid2/cid3 when given, sorted by sortType (2 price rising, 3 price falling), one page of
      * pageSize.
      */
-    private static JSONObject search(Map<String, String> params) throws JSONException {
+    static JSONObject search(Map<String, String> params) throws JSONException {
         String keyWords = params.get("keyWords");
         String brands = params.get("brands");
         String cid = params.get("cid3") != null ? params.get("cid3") : params.get("cid2") != null ? params.get("cid2") : params.get("cid1");
@@ -823,7 +847,7 @@ public final class ShopServer {
      * Follow calls: follow and unFollow add and drop the skuIds; list answers the followed products
      * among skuIds when given, else page "page" of pageSize, with the paginator's next page.
      */
-    private static String follow(String op, JSONObject body) throws JSONException {
+    static String follow(String op, JSONObject body) throws JSONException {
         JSONArray skuIds = body.optJSONArray("skuIds");
         if ("follow".equals(op) || "unFollow".equals(op)) {
             for (int i = 0; skuIds != null && i < skuIds.length(); i++) {
@@ -862,7 +886,7 @@ public final class ShopServer {
     }
 
     /** The names of the products that hold the typed words, as the search suggestions. */
-    private static JSONObject suggest(String keyWords) throws JSONException {
+    static JSONObject suggest(String keyWords) throws JSONException {
         JSONArray words = new JSONArray();
         JSONArray products = catalogue.getJSONArray("products");
         for (int i = 0; keyWords != null && i < products.length(); i++) {
@@ -874,7 +898,7 @@ public final class ShopServer {
         return new JSONObject().put("associateWords", words).put("searchCategory", new JSONArray());
     }
 
-    private static String brandName(String brandId) throws JSONException {
+    static String brandName(String brandId) throws JSONException {
         JSONArray brands = catalogue.getJSONArray("brands");
         for (int i = 0; i < brands.length(); i++) {
             if (brands.getJSONObject(i).getString("venderId").equals(brandId)) {
@@ -889,7 +913,7 @@ public final class ShopServer {
      * vender), the dynamic part (price, stock) and the image rule (this host, the catalogue's
      * size suffixes).
      */
-    private static JSONObject productDetail(String skuId) throws JSONException {
+    static JSONObject productDetail(String skuId) throws JSONException {
         JSONObject p = skuId == null ? null : product(skuId);
         if (p == null) {
             return null;
@@ -910,7 +934,7 @@ public final class ShopServer {
     }
 
     /** Up to limit other products of the catalogue, recommended with the sku, first of its brand. */
-    private static JSONArray diviner(String skuId, int limit) throws JSONException {
+    static JSONArray diviner(String skuId, int limit) throws JSONException {
         JSONObject self = skuId == null ? null : product(skuId);
         List<JSONObject> others = new ArrayList<JSONObject>();
         JSONArray products = catalogue.getJSONArray("products");
@@ -935,7 +959,7 @@ public final class ShopServer {
     }
 
     /** Whether category id is cateId or one of its ancestors in the tree. */
-    private static boolean inCategory(int cateId, int id) throws JSONException {
+    static boolean inCategory(int cateId, int id) throws JSONException {
         if (cateId == id) {
             return true;
         }
@@ -958,7 +982,7 @@ public final class ShopServer {
         return false;
     }
 
-    private static int parse(String value, int fallback) {
+    static int parse(String value, int fallback) {
         try {
             return value == null ? fallback : Integer.parseInt(value.trim());
         } catch (NumberFormatException e) {
@@ -970,7 +994,7 @@ public final class ShopServer {
      * An activity page (Babel) as the floors function answers it, at the top level: the page's ids
      * and its floors, here one floor listing the catalogue's products.
      */
-    private static String babelFloors(String activityId) throws JSONException {
+    static String babelFloors(String activityId) throws JSONException {
         JSONArray skus = new JSONArray();
         JSONArray products = catalogue.getJSONArray("products");
         for (int i = 0; i < products.length(); i++) {
@@ -983,7 +1007,7 @@ public final class ShopServer {
     }
 
     /** The HTTP-DNS answer: this machine's loopback address for every host name. */
-    private static String httpDns(String host) throws JSONException {
+    static String httpDns(String host) throws JSONException {
         if (host == null || host.isEmpty()) {
             return new JSONArray().toString();
         }
