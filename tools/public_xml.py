@@ -26,6 +26,10 @@ def named_ids():
                 ids[(cur, m.group(1))] = int(m.group(2), 0)
     return ids
 
+# ids that the app's own code names by number (TasteDetailActivity: findViewById(2131820994), the title
+# bar's back button), pinned like those of the R.java files
+NUMBERED = {("id", "navigation_back_btn"): 2131820994}
+
 def defined():
     found = {}
     for d in sorted(os.listdir(RES)):
@@ -53,6 +57,7 @@ def defined():
 def main():
     out = sys.argv[1]
     ids, have = named_ids(), defined()
+    ids.update(NUMBERED)
     rows = sorted((v, t, have[(t, n)]) for (t, n), v in ids.items() if (t, n) in have)
     os.makedirs(os.path.join(out, "values"), exist_ok=True)
     with open(os.path.join(out, "values", "public.xml"), "w", encoding="utf-8") as f:

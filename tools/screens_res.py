@@ -17,6 +17,16 @@ for d in MINE_DIRS:
             if re.match(OTHER,rel): continue
             if f.endswith(('.java','.kt')): files.append(p)
 files += [os.path.join(SRC,'view/DynamicPagerSlidingChildFragment.java')]
+# every source that looks views up in the app's layouts (adapters, widgets and stubs too), the payment
+# packages (their own R) and the Kotlin runtime's copies aside
+ALL=[]
+for base in (SRC,'stubs'):
+    for dp,_,fs in os.walk(base):
+        rel=os.path.relpath(dp,base)
+        if rel.startswith(('com/talrinor','com/quanotor','kotlin')): continue
+        ALL+=[os.path.join(dp,f) for f in fs if f.endswith(('.java','.kt'))]
+# ids that the code names by number (findViewById(2131820994)): the name whose id public_xml.py pins to it
+NUMERIC={'2131820994':'navigation_back_btn'}
 # defined resources elsewhere in res
 defined=collections.defaultdict(set)
 resdir=ROOT+'/src/main/res'
@@ -46,73 +56,180 @@ for t in list(defined):
     pass
 WIDGETS=set('TextView EditText Button ImageView ImageButton LinearLayout RelativeLayout FrameLayout ScrollView HorizontalScrollView ListView GridView CheckBox RadioButton RadioGroup ProgressBar SeekBar WebView ViewFlipper Spinner Switch ToggleButton ExpandableListView ViewStub View ViewGroup TableLayout TableRow AbsListView VideoView SurfaceView TextureView ViewAnimator CheckedTextView RatingBar NumberPicker ViewSwitcher ImageSwitcher TextSwitcher AutoCompleteTextView'.split())
 SUPPORT={'RecyclerView':'android.support.v7.widget.RecyclerView','ViewPager':'android.support.v4.view.ViewPager','TabLayout':'android.support.design.widget.TabLayout','SwipeRefreshLayout':'android.support.v4.widget.SwipeRefreshLayout','NestedScrollView':'android.support.v4.widget.NestedScrollView','Toolbar':'android.support.v7.widget.Toolbar','AppBarLayout':'android.support.design.widget.AppBarLayout','CoordinatorLayout':'android.support.design.widget.CoordinatorLayout','CardView':'android.support.v7.widget.CardView','ConstraintLayout':'android.support.constraint.ConstraintLayout','DrawerLayout':'android.support.v4.widget.DrawerLayout','CollapsingToolbarLayout':'android.support.design.widget.CollapsingToolbarLayout'}
+# the class hierarchy: android's widgets that the code casts to, and the classes of the app and of stubs/
+PARENT={'Button':'TextView','EditText':'TextView','CheckBox':'Button','RadioButton':'Button','CheckedTextView':'TextView',
+    'AutoCompleteTextView':'EditText','ImageButton':'ImageView','Switch':'Button','ToggleButton':'Button',
+    'ListView':'View','GridView':'View','ExpandableListView':'ListView','RadioGroup':'LinearLayout','TableLayout':'LinearLayout',
+    'android.support.v7.widget.RecyclerView':'View','android.support.v4.view.ViewPager':'View'}
+CLASSES={}
+for p in ALL:
+    s=open(p,encoding='utf-8',errors='replace').read()
+    pkg=re.search(r'^package\s+([\w.]+)',s,re.M)
+    pkg=pkg.group(1) if pkg else ''
+    imports={m.group(1).split('.')[-1]:m.group(1) for m in re.finditer(r'^import\s+([\w.]+?)(?:;|\s*$)',s,re.M)}
+    for m in re.finditer(r'\bclass\s+(\w+)(?:<[^>{]*>)?\s*(?:extends\s+([\w.]+)|(?:\([^)]*\))?\s*:\s*([\w.]+))',s):
+        sup=m.group(2) or m.group(3)
+        sup=imports.get(sup.split('.')[0],sup)
+        if sup.startswith(('android.widget.','android.view.')): sup=sup.split('.')[-1]
+        elif '.' not in sup:
+            sup=pkg+'.'+sup if os.path.exists(os.path.join(SRC,pkg.replace('.','/'),sup+'.java')) or os.path.exists(os.path.join(SRC,pkg.replace('.','/'),sup+'.kt')) else sup
+        CLASSES[pkg+'.'+m.group(1)]=p
+        PARENT.setdefault(pkg+'.'+m.group(1),sup)
+def ancestors(t):
+    seen=[]
+    while t and t not in seen:
+        seen.append(t); t=PARENT.get(t)
+    return seen
+def merge(a,b):
+    """The more derived of two view types (a when they are not in one line)."""
+    if a is None or b is None: return a or b
+    if a in (None,'View'): return b
+    if b in (None,'View'): return a
+    if a in ancestors(b): return b
+    return a
 uses=collections.defaultdict(lambda: collections.defaultdict(set))  # type->name->files
 idtypes=collections.defaultdict(dict) # layout -> id -> type
+texts=collections.defaultdict(dict)   # layout -> id -> what the code sets as its text ('' when computed)
+containers=collections.defaultdict(set) # layout -> ids that fragments are added to
 fmt=set()
-for p in files:
+MINE=set(files)
+BASE_METHODS={}  # name -> [(id,type)] of BaseActivity's own lookups, given to the screens that call them
+def analyse(p, base=None):
     s=open(p,encoding='utf-8',errors='replace').read()
+    kt=p.endswith('.kt')
     imports={}
     for m in re.finditer(r'^import\s+([\w.]+?)(?:;|\s*$)',s,re.M):
         imports[m.group(1).split('.')[-1]]=m.group(1)
-    pkg=re.search(r'^package\s+([\w.]+)',s,re.M).group(1)
-    for m in re.finditer(r'\bR\.(\w+)\.(\w+)',s):
-        uses[m.group(1)][m.group(2)].add(p)
-    for m in re.finditer(r'kotlinx\.android\.synthetic\.main\.(\w+)',s):
-        uses['layout'][m.group(1)].add(p)
-    for m in re.finditer(r'(?:String\.format\(\s*getString\(|getString\(|getResources\(\)\.getString\(|resources\.getString\()R\.string\.(\w+)\s*(,|\))',s):
-        if m.group(2)==',' or 'format' in m.group(0): fmt.add(m.group(1))
-    for m in re.finditer(r'String\.format\([^;]*?R\.string\.(\w+)',s): fmt.add(m.group(1))
-    lays=[(m.start(),m.group(1)) for m in re.finditer(r'R\.layout\.(\w+)',s)]
-    def layout_at(pos):
-        best=None
-        for q,l in lays:
-            if q<=pos: best=l
-        if best is None and lays: best=lays[0][1]
-        return best
+    pm=re.search(r'^package\s+([\w.]+)',s,re.M); pkg=pm.group(1) if pm else ''
+    if p in MINE:
+        for m in re.finditer(r'\bR\.(\w+)\.(\w+)',s):
+            uses[m.group(1)][m.group(2)].add(p)
+        for m in re.finditer(r'kotlinx\.android\.synthetic\.main\.(\w+)',s):
+            uses['layout'][m.group(1)].add(p)
+        for m in re.finditer(r'(?:String\.format\(\s*getString\(|getString\(|getResources\(\)\.getString\(|resources\.getString\()R\.string\.(\w+)\s*(,|\))',s):
+            if m.group(2)==',' or 'format' in m.group(0): fmt.add(m.group(1))
+        for m in re.finditer(r'String\.format\([^;]*?R\.string\.(\w+)',s): fmt.add(m.group(1))
     def resolve(t):
-        t=t.split('<')[0].strip()
-        base=t.split('.')[0]
+        t=t.split('<')[0].strip().rstrip('?')
+        base_=t.split('.')[0]
         if t=='ViewGroup': return 'FrameLayout'
         if t=='AbsListView': return 'ListView'
         if t in WIDGETS: return t
         if t in SUPPORT: return SUPPORT[t]
         if '.' in t and t[0].islower(): return t
-        if base in imports:
-            full=imports[base]+t[len(base):]
-            if full.startswith('android.widget.') or full.startswith('android.view.') or full.startswith('android.webkit.'):
+        if base_ in imports:
+            full=imports[base_]+t[len(base_):]
+            if full.startswith(('android.widget.','android.view.','android.webkit.')):
                 return full.split('.')[-1] if full.split('.')[-1] in WIDGETS else full
-            if '.' in t[len(base):]: return 'View'  # nested class
+            if '.' in t[len(base_):]: return 'View'  # nested class
             return full
-        # same package class?
-        cand=os.path.join(SRC,pkg.replace('.','/'),t+'.java')
-        if os.path.exists(cand) or os.path.exists(cand[:-5]+'.kt'): return pkg+'.'+t
+        if pkg+'.'+t in CLASSES: return pkg+'.'+t
         return 'View'
-    for m in re.finditer(r'\(\s*([\w.<>]+)\s*\)\s*(?:[\w.()]+\.)?findViewById\(\s*R\.id\.(\w+)\s*\)',s):
-        l=layout_at(m.start()); 
-        if l: idtypes[l][m.group(2)]=resolve(m.group(1))
-    for m in re.finditer(r'findViewById<([\w.]+)>\(\s*R\.id\.(\w+)\s*\)',s):
-        l=layout_at(m.start());
-        if l: idtypes[l][m.group(2)]=resolve(m.group(1))
-    for m in re.finditer(r'findViewById<[\w.]+>\(\s*R\.id\.(\w+)\s*\)\s*as\??\s*([\w.]+)',s):
-        l=layout_at(m.start());
-        if l: idtypes[l][m.group(1)]=resolve(m.group(2))
-    for m in re.finditer(r'findViewById\(\s*R\.id\.(\w+)\s*\)\s*as\??\s*([\w.]+)',s):
-        l=layout_at(m.start());
-        if l: idtypes[l][m.group(1)]=resolve(m.group(2))
-    if p.endswith('.kt'):
-        decls={m.group(1):m.group(2) for m in re.finditer(r'(?:var|val)\s+(\w+)\s*:\s*([\w.]+)\??',s)}
-        for m in re.finditer(r'(?:(?:var|val)\s+)?(\w+)\s*(?::\s*([\w.]+)\??)?\s*=\s*[\w?.!()]*?findViewById\(\s*R\.id\.(\w+)\s*\)',s):
-            t=m.group(2) or decls.get(m.group(1))
-            l=layout_at(m.start())
-            if l and t and m.group(3) not in idtypes[l]: idtypes[l][m.group(3)]=resolve(t)
-    for m in re.finditer(r'R\.id\.(\w+)',s):
-        l=layout_at(m.start())
-        if l and m.group(1) not in idtypes[l]:
-            # only plain lookups without cast go as View
-            pre=s[max(0,m.start()-40):m.start()]
-            if 'findViewById' in pre: idtypes[l][m.group(1)]='View'
+    # where each layout goes: (position, variable, layout); 'this' for the screen's own content
+    binds=[]
+    for m in re.finditer(r'(?:(?<![\w.])|this\.|super\.)setContentView\(\s*R\.layout\.(\w+)',s): binds.append((m.start(),'this',m.group(1)))
+    # a dialog's or window's own content: dialogWin.setContentView(R.layout.x), getWindow().setContentView(...)
+    for m in re.finditer(r'([A-Za-z_]\w*)(?:\(\))?\s*\.\s*setContentView\(\s*R\.layout\.(\w+)',s):
+        if m.group(1) not in ('this','super'): binds.append((m.start(),m.group(1),m.group(2)))
+    for m in re.finditer(r'(?:super|this)\(\s*[^;]*?R\.layout\.(\w+)',s): binds.append((m.start(),'this',m.group(1)))
+    for m in re.finditer(r'(?:getLayoutId|layoutId|getContentViewId|getLayoutResId)\s*\(\)\s*(?::\s*Int\s*)?(?:\{\s*return\s+|=\s*)R\.layout\.(\w+)',s): binds.append((m.start(),'this',m.group(1)))
+    for m in re.finditer(r'([A-Za-z_][\w.]*)\s*=\s*[^;=\n]*?(?:inflate|setContentView)\([^;]*?R\.layout\.(\w+)',s):
+        binds.append((m.start(),m.group(1).split('.')[-1],m.group(2)))
+    for m in re.finditer(r'return\s+[^;\n]*?inflate\([^;]*?R\.layout\.(\w+)',s): binds.append((m.start(),'root',m.group(1)))
+    for m in re.finditer(r'inflate\([^;]*?R\.layout\.(\w+)\s*,\s*this\b',s): binds.append((m.start(),'this',m.group(1)))
+    inflated=sorted(set((q,l) for q,v,l in binds if v!='this')|set((m.start(),m.group(1)) for m in re.finditer(r'inflate\([^;]*?R\.layout\.(\w+)',s)))
+    lays=[(m.start(),m.group(1)) for m in re.finditer(r'R\.layout\.(\w+)',s)]
+    def nearest(pos, among):
+        if not among: return None
+        before=[x for x in among if x[0]<=pos]
+        return (before[-1] if before else min(among,key=lambda x:abs(x[0]-pos)))[1]
+    def layout_for(recv,pos):
+        recv=(recv or 'this').replace('()','').replace(' ','')
+        own=[(q,l) for q,v,l in binds if v==recv]
+        if own and recv!='this': return nearest(pos,own)
+        if recv in ('getView','view','itemView','getContentView','getCustomView','root','mView','rootView','contentView','convertView','v','it'):
+            own=[(q,l) for q,v,l in binds if v==recv]
+            return nearest(pos,own) or nearest(pos,[(q,l) for q,v,l in binds if v=='root']) or nearest(pos,inflated) or nearest(pos,lays)
+        if recv in ('this','getWindow','window','getActivity','activity','mActivity','requireActivity'):
+            if base: return base
+            own=[(q,l) for q,v,l in binds if v=='this']
+            return nearest(pos,own) or (None if recv!='this' else nearest(pos,[(q,l) for q,v,l in binds if v=='root'] or inflated or lays))
+        own=[(q,l) for q,v,l in binds if v==recv]
+        return nearest(pos,own) or nearest(pos,inflated) or nearest(pos,lays)
+    # declared types of fields and locals (Java: "Type name;", Kotlin: "name: Type")
+    decls={}
+    if kt:
+        for m in re.finditer(r'(?:var|val)\s+(\w+)\s*:\s*([\w.]+)\??',s): decls[m.group(1)]=m.group(2)
+    else:
+        for m in re.finditer(r'(?<![\w.])([A-Z][\w.]*)(?:<[^<>;()]*>)?\s+(\w+)\s*(?=[;=,)])',s): decls.setdefault(m.group(2),m.group(1))
+        for m in re.finditer(r'(?<![\w.])([A-Z][\w.]*)(?:<[^<>;()]*>)?\s+(\w+(?:\s*,\s*\w+)+)\s*;',s):
+            for n in m.group(2).split(','): decls.setdefault(n.strip(),m.group(1))
+    found=[]  # (layout,id,type,var)
+    RECV=r'(?:((?:this\.)?[A-Za-z_]\w*(?:\(\))?)\s*[!?]?\.\s*)?'
+    IDARG=r'\(\s*(?:R\.id\.(\w+)|(\d{9,}))\s*\)'
+    for m in re.finditer(RECV+r'findViewById(?:<([\w.]+)>)?'+IDARG,s):
+        recv=m.group(1); idn=m.group(3) or NUMERIC.get(m.group(4))
+        if not idn: continue
+        if recv and recv.startswith('this.'): recv='this'
+        pre=s[max(0,m.start()-120):m.start()]
+        t=None
+        c=re.search(r'\(\s*([\w.<>]+)\s*\)\s*(?:[\w.()]*\.)?$',pre)
+        post=s[m.end():m.end()+60]
+        # a cast of a call on the view found ((T) v.findViewById(..).getLayoutParams()) is not the view's
+        if c and c.group(1)[0].isupper() and not re.match(r'\s*[!?]?\.',post): t=c.group(1)
+        if m.group(2): t=m.group(2)
+        a=re.match(r'\s*as\??\s*([\w.]+)',post)
+        if a: t=a.group(1)
+        var=None
+        chained=re.match(r'\s*[!?]?\.',post)
+        v=None if chained else re.search(r'(?:^|[\s(,])((?:\w+\.)?\w+)\s*(?::\s*([\w.]+)\??\s*)?=\s*(?:\([\w.<>]+\)\s*)?$',pre)
+        if v:
+            var=v.group(1).split('.')[-1]
+            if not t: t=v.group(2) or decls.get(var)
+            vt=re.search(r'([A-Z][\w.]*)(?:<[^<>]*>)?\s+'+re.escape(var)+r'\s*=\s*(?:\([\w.<>]+\)\s*)?$',pre)
+            if vt and not t: t=vt.group(1)
+        lz=re.search(r'(?:val|var)\s+(\w+)\s*(?::\s*([\w.]+)\??\s*)?by\s+lazy\s*\{\s*$',pre)
+        if lz: var=lz.group(1); t=t or lz.group(2)
+        l=layout_for(recv,m.start())
+        if l: found.append((l,idn,resolve(t) if t else 'View',var,m.start()))
+        # a text given at once: ((TextView) findViewById(R.id.x)).setText(...) / findViewById<TextView>(R.id.x).text = ...
+        direct=re.match(r'\s*\)?\s*[!?]?\.\s*(?:setText\(\s*|text\s*=\s*)(?:(R\.string\.\w+)|("(?:[^"\\]|\\.)*")\s*[),;\n]|(\S))',post)
+        if l and direct and not texts[l].get(idn):
+            texts[l][idn]=direct.group(1) and '@string/'+direct.group(1)[9:] or direct.group(2) and direct.group(2)[1:-1] or ''
+    if base is None and re.search(r'\bclass\s+\w+[^{]*\b(?:extends\s+BaseActivity|:\s*BaseActivity\(\))',s):
+        l=layout_for('this',len(s))
+        for name,(ids,sets) in BASE_METHODS.items():
+            if l and not name.startswith('on') and re.search(r'(?<![\w.])'+name+r'\s*\(',s):
+                for idn,t in ids:
+                    found.append((l,idn,t,None,-1))
+                    if sets: texts[l][idn]=''
+    # the title bar's views keep the types that BaseActivity gives them wherever they are
+    for i,(l,idn,t,var,pos) in enumerate(found):
+        if idn in BASE_TYPES: found[i]=(l,idn,merge(t,BASE_TYPES[idn]),var,pos)
+    for l,idn,t,var,pos in found:
+        idtypes[l][idn]=merge(idtypes[l].get(idn),t)
+        # the text the code gives the view: a literal or a string resource, '' when it computes it
+        if var:
+            sets=list(re.finditer(r'(?<!\w)'+re.escape(var)+r'\s*[!?]?\.\s*(?:setText\(\s*|text\s*=\s*)(?:(R\.string\.\w+)|("(?:[^"\\]|\\.)*")\s*[),;\n]|(\S))',s))
+            # the texts given after the lookup first (a name such as "del" may stand for other views elsewhere)
+            for sm in [x for x in sets if x.start()>pos]+[x for x in sets if x.start()<=pos]:
+                old=texts[l].get(idn)
+                val=sm.group(1) and '@string/'+sm.group(1)[9:] or sm.group(2) and sm.group(2)[1:-1] or ''
+                if old is None or (old=='' and val): texts[l][idn]=val
+            # or a helper of the app that sets it: SessionUtils.setText(view, ...), PriceUtils.setPriceText(view, ...)
+            if texts[l].get(idn) is None and re.search(r'\b[A-Z]\w*\.set\w*\(\s*(?:\w+\.)?'+re.escape(var)+r'\s*,',s): texts[l][idn]=''
+    for m in re.finditer(r'\.(?:add|replace)\(\s*R\.id\.(\w+)\s*,',s):
+        l=layout_for('this',m.start()) if base is None else base
+        if l: containers[l].add(m.group(1))
+# BaseActivity's methods and the views each looks up on the screen
+bs=open(os.path.join(SRC,'com/jd/toplife/base/BaseActivity.java'),encoding='utf-8').read()
+for m in re.finditer(r'\n    (?:public|protected)\s+[\w<>]+\s+(\w+)\s*\([^)]*\)\s*\{(.*?)\n    \}',bs,re.S):
+    ids=[(x.group(2),x.group(1)) for x in re.finditer(r'\((\w+)\)\s*findViewById\(R\.id\.(\w+)\)',m.group(2))]
+    if ids: BASE_METHODS[m.group(1)]=([(i,t if t in WIDGETS else 'View') for i,t in ids],'setText' in m.group(2))
+BASE_TYPES={i:t for ids,_ in BASE_METHODS.values() for i,t in ids}
+for p in ALL: analyse(p)
 import json
-json.dump({'uses':{t:{n:sorted(v) for n,v in d.items()} for t,d in uses.items()},'idtypes':idtypes,'fmt':sorted(fmt),'defined':{k:sorted(v) for k,v in defined.items()}},open('target/screens-uses.json','w'),indent=0)
+json.dump({'uses':{t:{n:sorted(v) for n,v in d.items()} for t,d in uses.items()},'idtypes':idtypes,'texts':texts,'containers':{k:sorted(v) for k,v in containers.items()},'fmt':sorted(fmt),'defined':{k:sorted(v) for k,v in defined.items()}},open('target/screens-uses.json','w'),indent=0)
 
 import json, os, hashlib, re, html
 ROOT='src/main/res'
@@ -129,6 +246,7 @@ for f in ['src/main/java/com/talrinor/payment/quanotor/R.java','src/main/java/co
         if m: cur=m.group(1); continue
         m=_re.search(r'int (\w+)\s*=',line)
         if m and cur=='id': RIDS.add(m.group(1))
+RIDS|=set(NUMERIC.values())
 MARK='<!-- generated for screens: placeholder; its code looks up the ids below -->'
 def col(name):
     n=name.lower()
@@ -149,7 +267,7 @@ def esc(s): return s.replace('&','&amp;').replace('<','&lt;').replace("'","\\'")
 os.makedirs(ROOT+'/values',exist_ok=True)
 # values
 out=['<?xml version="1.0" encoding="utf-8"?>','<resources>']
-for n in sorted(set(uses.get('string',{}))|set(HAND)):
+for n in sorted(set(uses.get('string',{}))|set(k for k in HAND if not k.startswith('@id/'))):
     if n in defined.get('string',()): continue
     v=HAND.get(n) or n.replace('_',' ')
     if n in fmt and '%' not in v: v+=' %s'
@@ -204,20 +322,71 @@ for n in uses.get('raw',{}):
 os.makedirs(ROOT+'/layout',exist_ok=True)
 inlayout=set()
 TEXTY=('TextView','EditText','Button','CheckBox','RadioButton','CheckedTextView')
+texts=d['texts']; containers=d['containers']
+GENERIC=set('tv btn bt text txt iv img ll rl lv layout view et edit label button id image icon the ly lay fl'.split())
+def screen_strings(layout):
+    users=set(uses.get('layout',{}).get(layout,()))
+    return sorted(n for n,fs in uses.get('string',{}).items() if users & set(fs))
+def word(layout,i):
+    """A short word for a label that no code sets: a hand text, else the screen's own string whose name
+    holds every word of the id, else the id's own words."""
+    if '@id/'+i in HAND: return esc(HAND['@id/'+i])
+    sig=[w for w in i.split('_') if w.lower() not in GENERIC and not w.isdigit()]
+    for n in screen_strings(layout):
+        if sig and all(w in n.split('_') for w in sig) and n not in fmt: return '@string/'+n
+    return ' '.join(sig).capitalize() or i
+def texty(t):
+    return any(a.split('.')[-1] in TEXTY for a in ancestors(t))
+WMARK='<!-- widgets: placeholder'
+def write_layout(n,p,floor=None,head=None):
+    ids=dict(idtypes.get(n,{}))
+    for i,t in (floor or {}).items(): ids[i]=merge(t,ids.get(i))
+    for c in containers.get(n,()):
+        ids[c]='FrameLayout' if ids.get(c,'View')=='View' else ids[c]
+    lines=head or ['<?xml version="1.0" encoding="utf-8"?>',MARK,'<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"','    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">']
+    for i,t in sorted(ids.items()):
+        inlayout.add(i)
+        extra=''
+        if texty(t):
+            given=texts.get(n,{}).get(i)
+            text=(word(n,i) if not any(a.split('.')[-1]=='EditText' for a in ancestors(t)) else '') if given is None else given if given.startswith('@string/') else esc(given)
+            if text: extra=' android:text="%s"'%text
+        lines.append('  <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content"%s/>'%(t,i,extra))
+    lines.append('</%s>'%re.match(r'<([\w.]+)',lines[2]).group(1))
+    open(p,'w').write('\n'.join(lines)+'\n')
 for n in sorted(uses.get('layout',{})):
     p=ROOT+'/layout/%s.xml'%n
     if n in defined.get('layout',()) and not os.path.exists(p): continue
     if os.path.exists(p) and 'generated for screens' not in open(p).read(300): continue
-    ids=idtypes.get(n,{})
-    lines=['<?xml version="1.0" encoding="utf-8"?>',MARK,'<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"','    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">']
-    for i,t in sorted(ids.items()):
-        inlayout.add(i)
-        extra=''
-        tt=t.split('.')[-1]
-        if tt in TEXTY: extra=' android:text="%s"'%i.replace('_',' ')
-        lines.append('  <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content"%s/>'%(t,i,extra))
-    lines.append('</LinearLayout>')
-    open(p,'w').write('\n'.join(lines)+'\n')
+    write_layout(n,p)
+# the widgets' placeholder layouts: the same, keeping the views they hold and their root
+for f in sorted(os.listdir(ROOT+'/layout')):
+    p=ROOT+'/layout/'+f; x=open(p).read()
+    if WMARK not in x[:300]: continue
+    root=re.search(r'\n(<[\w.]+ xmlns:android[^>]*?)/?>',x,re.S)
+    head=x[:root.start()].split('\n')+[root.group(1).rstrip()+'>']
+    head=[h for h in head if h]
+    write_layout(f[:-4],p,{m.group(2):m.group(1) for m in re.finditer(r'<([\w.]+)\s[^>]*?android:id="@\+id/(\w+)"',x)},head)
+# hand-written layouts: the ids their code looks up that they lack, or hold as another type (to mend by hand)
+def layout_ids(n,seen=()):
+    p=ROOT+'/layout/%s.xml'%n
+    if not os.path.exists(p) or n in seen: return {}
+    x=open(p).read()
+    found={m.group(2):m.group(1) for m in re.finditer(r'<([\w.]+)\s[^>]*?android:id="@\+?id/(\w+)"',x)}
+    for m in re.finditer(r'<include\s[^>]*layout="@layout/(\w+)"',x): found.update(layout_ids(m.group(1),seen+(n,)))
+    return found
+report=[]
+for n in sorted(idtypes):
+    p=ROOT+'/layout/%s.xml'%n
+    if not os.path.exists(p) or 'generated for screens' in open(p).read(300): continue
+    have=layout_ids(n)
+    for i,t in sorted(idtypes[n].items()):
+        tag=have.get(i)
+        tag={'View':'View'}.get(tag,tag)
+        if tag is None: report.append('%s: no view %s (%s)'%(n,i,t))
+        elif t!='View' and t.split('.')[-1] not in [a.split('.')[-1] for a in ancestors(SUPPORT.get(tag,tag))]: report.append('%s: %s is %s, the code uses %s'%(n,i,tag,t))
+open('target/screens-check.txt','w').write('\n'.join(report)+'\n')
+print('hand-written layouts to mend: %d (target/screens-check.txt)'%len(report))
 out=['<?xml version="1.0" encoding="utf-8"?>','<resources>']
 for n in sorted(uses.get('id',{})):
     if (n in RIDS and n not in defined.get('id_values',())) or (n not in inlayout and n not in defined.get('id',())): out.append('  <item type="id" name="%s"/>'%n)

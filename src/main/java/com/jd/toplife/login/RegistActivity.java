@@ -103,6 +103,7 @@ public class RegistActivity extends BaseActivity {
         progress = (RelativeLayout) findViewById(R.id.progressBar_layout);
         autoEditText = (EditText) findViewById(R.id.regist_autoCode);
         imageViewAutoCode = (ImageView) findViewById(R.id.regist_imageViewAutoCode);
+        clickImageView = (ImageView) findViewById(R.id.regist_imageViewAutoCode);
         regist_autoCodeLayout = (RelativeLayout) findViewById(R.id.regist_autoCodeLayout);
         regist_autoCodeLayout.setVisibility(View.GONE);
         login_now = (TextView) findViewById(R.id.login_now);

@@ -31,13 +31,13 @@ import stubserver.LoginServer;
 import stubserver.ShopServer;
 
 /** The Mine tab's screens as the app opens them: a signed-in user, a host screen, the servers on loopback. */
-final class MineScreens {
+public final class MineScreens {
 
     private MineScreens() {
     }
 
     /** Starts the shop and login servers with empty state; signs the first account of the login server in, or signs out. */
-    static void servers(boolean signedIn) throws Exception {
+    public static void servers(boolean signedIn) throws Exception {
         ShopServer.start();
         LoginServer.start();
         ShopServer.reset();
