@@ -19,7 +19,7 @@ import java.util.Map;
  * fetchPayChannel), its coupons (fetchCouponInfo, fetchCommonCoupon), installment plans
  * (fetchPlanInfo), SMS codes (sendSms, repeatActiveCode), password checks (checkJdLongPwd,
  * setPayPassword) and the pay settings (showPayWayList, queryPayWayStatus, unifiedSwitch,
- * getUserInfo), from pay-counter.json. Every payment is answered unpaid unless a test calls
+ * getUserInfo), from pay-counter.json, for the shop stand-in's order that the payId names. Every payment is answered unpaid unless a test calls
  * {@link #setPaid}. Replies use the counter's envelope (resultCode, resultMsg, resultData); every
  * request is kept, with its body, for the tests to read; a test may have the next request of an action refused.
  */
@@ -36,6 +36,7 @@ public final class PayServer {
         if (data == null) {
             data = read("pay-counter.json");
         }
+        ShopServer.start(); // the orders being paid are the shop's
         Loopback.handle("/jdpay/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = Loopback.body(exchange);
@@ -62,7 +63,7 @@ public final class PayServer {
         try {
             JSONObject appPay = data.getJSONObject("appPay");
             JSONObject reply = new JSONObject().put("code", "0");
-            if (payId.isEmpty()) {
+            if (ShopCashier.order(payId) == null) {
                 return reply.put("data", new JSONObject().put("code", "1")).toString();
             }
             if ("weixinPay".equals(param(query, "functionId"))) {
@@ -123,7 +124,7 @@ public final class PayServer {
             switch (action) {
                 case "preparePay":
                 case "getPrePayChannel":
-                    return ok(data.getJSONObject("preparePay"));
+                    return prepared(order(body));
                 case "fetchPayChannel":
                     return ok(new JSONObject().put("payChannelList", data.getJSONObject("preparePay").getJSONArray("payChannelList")));
                 case "fetchCouponInfo":
@@ -131,7 +132,7 @@ public final class PayServer {
                 case "fetchCommonCoupon":
                     return ok(new JSONObject().put("commonCouponList", data.getJSONArray("commonCoupons")));
                 case "fetchPlanInfo":
-                    return ok(plan(body));
+                    return order(body) == null ? envelope(1, "no such order", null) : ok(plan(body));
                 case "sendSms":
                 case "repeatActiveCode":
                 case "checkJdLongPwd":
@@ -151,11 +152,11 @@ public final class PayServer {
                 case "payConfirm":
                 case "btQuickPayConfirm":
                 case "asyncQueryStatus":
-                    return payResult();
+                    return payResult(body);
                 default:
                     // A pay with a channel's own method (data path plus the method) is a payment.
                     if (path.startsWith("/jdpay/data/")) {
-                        return payResult();
+                        return payResult(body);
                     }
                     return envelope(1, "no such action: " + action, null);
             }
@@ -167,7 +168,7 @@ public final class PayServer {
     /** The channel's plans with the order's amount less the discount of the coupon the request names, if any. */
     private static JSONObject plan(String body) throws JSONException {
         String couponId = body.isEmpty() ? "" : new JSONObject(body).optString("couponId");
-        double amount = Double.parseDouble(data.getJSONObject("preparePay").getJSONObject("orderDisInfo").getString("amount"));
+        double amount = Double.parseDouble(amount(order(body)));
         String discount = "";
         JSONArray coupons = data.getJSONArray("coupons");
         for (int i = 0; i < coupons.length(); i++) {
@@ -182,16 +183,42 @@ public final class PayServer {
                 .put("realAmount", real).put("shouldPayDesc", real).put("topDiscountDesc", discount);
     }
 
-    /** Unpaid unless a test said paid: the result then finishes the payment. */
-    private static String payResult() throws JSONException {
-        if (!paid) {
-            return envelope(1, "unpaid", null);
+    /** The shop's order that a counter request's payParam ("order-" + payId) names, or null. */
+    private static JSONObject order(String body) throws JSONException {
+        JSONObject request = new JSONObject(body.isEmpty() ? "{}" : body);
+        String payParam = request.optString("payParam", request.optString("selectParam"));
+        return ShopCashier.order(payParam.substring(payParam.indexOf('-') + 1));
+    }
+
+    /** The order's amount to pay, without its currency sign. */
+    private static String amount(JSONObject order) throws JSONException {
+        return order.getString("shouldPayStr").replace("¥", "");
+    }
+
+    /** The counter's pay channels, coupons and plans of the data file for the order: its number and amount. */
+    private static String prepared(JSONObject order) throws JSONException {
+        if (order == null) {
+            return envelope(1, "no such order", null);
+        }
+        JSONObject prepared = new JSONObject(data.getJSONObject("preparePay").toString());
+        String number = String.valueOf(order.getLong("orderId"));
+        prepared.getJSONObject("orderDisInfo").put("amount", amount(order)).put("orderNum", number).put("orderPayDesc", "Order " + number);
+        return ok(prepared);
+    }
+
+    /** Unpaid unless a test said paid: the result then finishes the payment and the shop's order is paid (to ship). */
+    private static String payResult(String body) throws JSONException {
+        JSONObject order = order(body);
+        if (!paid || order == null) {
+            return envelope(1, order == null ? "no such order" : "unpaid", null);
+        }
+        synchronized (ShopServer.class) {
+            order.put("orderState", 2);
         }
         JSONObject result = new JSONObject()
                 .put("nextStep", "JDP_FINISH")
                 .put("fullSuccess", true)
-                .put("displayData", new JSONObject().put("needSucPage", false).put("amount", data.getJSONObject("preparePay")
-                        .getJSONObject("orderDisInfo").getString("amount")))
+                .put("displayData", new JSONObject().put("needSucPage", false).put("amount", amount(order)))
                 .put("resultInfo", new JSONObject().put("payStatus", "JDP_PAY_SUCCESS"));
         return ok(result);
     }

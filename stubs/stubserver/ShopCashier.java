@@ -1,20 +1,54 @@
 package stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Map;
 
-/** The shop stand-in's part for the web cashier: the paths below, from shop-catalogue.json. */
+/**
+ * The shop stand-in's part for the web cashier (the payUrl of a placed order): /cashier/index?orderId=
+ * answers a small HTML page with the order's number, its amount to pay and the app's pay links for
+ * the pay ways that the order's pay type offers (catalogue "cashierPayWays"); an order that the
+ * shop does not hold is not found. The pay stand-in (PayServer) reads the order being paid here too.
+ */
 final class ShopCashier {
     /** The path prefixes that this part serves besides ShopServer's own. */
-    static final String[] PREFIXES = {};
+    static final String[] PREFIXES = {"/cashier/"};
 
     private ShopCashier() {
     }
 
     /** The answer to a request on one of its paths, or null when the path is not this part's. */
     static String answer(String path, Map<String, String> params) throws JSONException {
-        return null;
+        JSONObject order = path.equals("/cashier/index") ? order(params.get("orderId")) : null;
+        if (order == null) {
+            return null;
+        }
+        String orderId = String.valueOf(order.getLong("orderId"));
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>收银台</title></head><body>")
+                .append("<p>订单号 ").append(orderId).append("</p><p>应付金额 ").append(order.getString("shouldPayStr")).append("</p>");
+        JSONArray ways = ShopServer.catalogue.getJSONObject("cashierPayWays").optJSONArray(String.valueOf(order.getJSONObject("payInfo").getInt("payType")));
+        for (int i = 0; ways != null && i < ways.length(); i++) {
+            JSONObject link = new JSONObject().put("des", "communication")
+                    .put("params", new JSONObject().put("type", ways.getJSONObject(i).getString("type")).put("payId", orderId));
+            page.append("<p><a href='openapp.toplife://virtual?params=").append(link).append("'>")
+                    .append(ways.getJSONObject(i).getString("name")).append("</a></p>");
+        }
+        return page.append("</body></html>").toString();
+    }
+
+    /** The shop's order with this id (the payId of the app's pay requests), or null. */
+    static JSONObject order(String orderId) throws JSONException {
+        synchronized (ShopServer.class) {
+            JSONArray orders = ShopServer.catalogue.getJSONArray("orders");
+            for (int i = 0; i < orders.length(); i++) {
+                if (String.valueOf(orders.getJSONObject(i).getLong("orderId")).equals(orderId)) {
+                    return orders.getJSONObject(i);
+                }
+            }
+            return null;
+        }
     }
 
     /** Forgets what it kept. */

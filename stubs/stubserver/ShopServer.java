@@ -140,7 +140,7 @@ public final class ShopServer {
         if (answer == null) {
             Loopback.reply(ex, 404, "text/plain", "not found: " + path);
         } else {
-            Loopback.reply(ex, 200, "application/json;charset=utf-8", answer);
+            Loopback.reply(ex, 200, answer.startsWith("<") ? "text/html;charset=utf-8" : "application/json;charset=utf-8", answer);
         }
     }
 

@@ -28,9 +28,11 @@ import stubserver.PayServer;
 @RunWith(RobolectricTestRunner.class)
 public class NetClientTest {
     public static class PrepareParam extends RequestParam {
+        public String payParam = "order-80000002";
     }
 
     public static class PayParam extends RequestParam {
+        public String payParam = "order-80000002";
     }
 
     private NetClient client;

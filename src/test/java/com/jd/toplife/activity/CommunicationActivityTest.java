@@ -11,11 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.common.cache.ToastHelper;
 import com.jd.toplife.R;
+import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.deeplink.DeeplinkActivity;
 import com.jd.toplife.utils.UserManager;
 import com.talrinor.payment.quanotor.JDPay;
@@ -49,6 +51,7 @@ public class CommunicationActivityTest {
     @Before
     public void signIn() throws InterruptedException {
         ShopServer.start();
+        ShopServer.reset();
         PayServer.start();
         PayServer.setPaid(false);
         LoginServer.start();
@@ -67,7 +70,7 @@ public class CommunicationActivityTest {
     }
 
     /** Runs the main looper along with the server's answers until the condition holds (at most 5 s). */
-    private static void settleUntil(BooleanSupplier condition) throws InterruptedException {
+    static void settleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -75,10 +78,14 @@ public class CommunicationActivityTest {
     }
 
     private static Activity open(String type, String payId) throws InterruptedException {
-        Uri link = Uri.parse("openapp.toplife://virtual?params={\"des\":\"communication\",\"params\":{\"type\":\"" + type
-                + "\",\"payId\":\"" + payId + "\"}}");
+        return route(new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.toplife://virtual?params={\"des\":\"communication\",\"params\":{\"type\":\""
+                + type + "\",\"payId\":\"" + payId + "\"}}")));
+    }
+
+    /** The app's link as DeeplinkActivity routes it: the CommunicationActivity it opens, once it has asked for the pay params. */
+    static Activity route(Intent view) throws InterruptedException {
         Activity deeplink = Robolectric.buildActivity(DeeplinkActivity.class,
-                new Intent(Intent.ACTION_VIEW, link).setClass(RuntimeEnvironment.getApplication(), DeeplinkActivity.class)).setup().get();
+                new Intent(view).setClass(RuntimeEnvironment.getApplication(), DeeplinkActivity.class)).setup().get();
         Intent started = shadowOf(deeplink).getNextStartedActivityForResult().intent;
         shadowOf(deeplink).getNextStartedActivity();
         assertEquals(CommunicationActivity.class.getName(), started.getComponent().getClassName());
@@ -87,7 +94,7 @@ public class CommunicationActivityTest {
         return communication;
     }
 
-    private static String lastRequest(String path) {
+    static String lastRequest(String path) {
         List<String[]> requests = PayServer.requests();
         for (int i = requests.size() - 1; i >= 0; i--) {
             if (requests.get(i)[0].equals(path)) {
@@ -98,7 +105,7 @@ public class CommunicationActivityTest {
     }
 
     /** The counter that CommunicationActivity opened, with its first page shown. */
-    private static CounterActivity counter(ShadowActivity.IntentForResult toCounter) throws InterruptedException {
+    static CounterActivity counter(ShadowActivity.IntentForResult toCounter) throws InterruptedException {
         assertEquals(CounterActivity.class.getName(), toCounter.intent.getComponent().getClassName());
         CounterActivity counter = Robolectric.buildActivity(CounterActivity.class, toCounter.intent).setup().get();
         settleUntil(() -> counter.findViewById(R.id.jdpay_payinfo_txt_amount) != null
@@ -107,7 +114,7 @@ public class CommunicationActivityTest {
     }
 
     /** Confirms the payment and enters the pay password on the counter's keyboard page. */
-    private static void confirmWithPassword(CounterActivity counter) throws InterruptedException {
+    static void confirmWithPassword(CounterActivity counter) throws InterruptedException {
         counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
         settleUntil(() -> counter.findViewById(R.id.input_mobile_paypwd) != null);
         ((TextView) counter.findViewById(R.id.input_mobile_paypwd)).setText("112233");
@@ -115,11 +122,11 @@ public class CommunicationActivityTest {
 
     @Test
     public void anUnpaidOrderIsShownAsNotPaidAndTheCounterEndsCancelled() throws InterruptedException {
-        Activity communication = open("12", "100001");
+        Activity communication = open("12", "80000002");
         ShadowActivity.IntentForResult toCounter = shadowOf(communication).getNextStartedActivityForResult();
-        assertTrue(lastRequest("/pay/params").startsWith("functionId=jdPayV2&payId=100001"));
+        assertTrue(lastRequest("/pay/params").startsWith("functionId=jdPayV2&payId=80000002"));
         CounterActivity counter = counter(toCounter);
-        assertEquals("200.00", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_amount)).getText().toString());
+        assertEquals("4600.00", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_amount)).getText().toString());
         assertEquals("Wallet balance", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_mode)).getText().toString());
 
         confirmWithPassword(counter);
@@ -151,14 +158,14 @@ public class CommunicationActivityTest {
 
     @Test
     public void anotherChannelWithItsCouponAndInstalmentsIsWhatIsPaidWith() throws InterruptedException {
-        Activity communication = open("12", "100005");
+        Activity communication = open("12", "80000002");
         CounterActivity counter = counter(shadowOf(communication).getNextStartedActivityForResult());
         counter.findViewById(R.id.layout_change_mode).performClick();
         choose(counter, R.id.list_option, 1);
         assertEquals("Credit account", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_mode)).getText().toString());
         counter.findViewById(R.id.jdpay_payinfo_coupon_layout).performClick();
         choose(counter, R.id.jdpay_pay_coupon_listview, 0);
-        assertEquals("190.00", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_amount)).getText().toString());
+        assertEquals("4590.00", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_amount)).getText().toString());
         counter.findViewById(R.id.jdpay_payinfo_fenqi_layout).performClick();
         choose(counter, R.id.jdpay_pay_fenqi_listview, 1);
         assertEquals("3 instalments", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_fenqi_content)).getText().toString());
@@ -171,9 +178,9 @@ public class CommunicationActivityTest {
     }
 
     @Test
-    public void aPaidOrderEndsOnItsSuccessPage() throws InterruptedException {
+    public void aPaidOrderEndsOnItsSuccessPage() throws Exception {
         PayServer.setPaid(true);
-        Activity communication = open("12", "100004");
+        Activity communication = open("12", "80000002");
         ShadowActivity.IntentForResult toCounter = shadowOf(communication).getNextStartedActivityForResult();
         CounterActivity counter = counter(toCounter);
         confirmWithPassword(counter);
@@ -194,12 +201,19 @@ public class CommunicationActivityTest {
         assertTrue(lastRequest("/index.action").contains("getSuccessUrl"));
         Intent success = shadowOf(communication).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), success.getComponent().getClassName());
-        assertTrue(success.getStringExtra("url").endsWith("/pay/success?payId=100004"));
+        assertTrue(success.getStringExtra("url").endsWith("/pay/success?payId=80000002"));
+        // the shop's order is paid: it has left the orders to pay
+        BaseActivity host = MineScreens.host();
+        MyOrderActivity.start(host, "1");
+        MyOrderActivity toPay = MineScreens.follow(host);
+        MineScreens.await(() -> MineScreens.asked("/orderCenter/list") != null
+                && toPay.findViewById(R.id.ll_order_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, toPay.findViewById(R.id.lv_my_order).getVisibility());
     }
 
     @Test
     public void aFailedPaymentOrARefusedOrderIsToldAsFailed() throws InterruptedException {
-        Activity communication = open("12", "100002");
+        Activity communication = open("12", "80000002");
         ShadowActivity.IntentForResult toCounter = shadowOf(communication).getNextStartedActivityForResult();
         shadowOf(communication).receiveResult(toCounter.intent, 0x0400,
                 new Intent().putExtra(JDPay.JDPAY_RESULT, "{\"payStatus\":\"JDP_PAY_FAIL\"}"));
@@ -207,14 +221,14 @@ public class CommunicationActivityTest {
         assertTrue(communication.isFinishing());
         assertEquals("支付失败", ToastHelper.messageToastView.getText().toString());
 
-        Activity noOrder = open("12", "");
+        Activity noOrder = open("12", "80000999");
         assertTrue(noOrder.isFinishing());
         assertEquals(null, shadowOf(noOrder).getNextStartedActivityForResult());
     }
 
     @Test
     public void weChatPayNeedsWeChatOnTheDevice() throws InterruptedException {
-        Activity communication = open("10", "100003");
+        Activity communication = open("10", "80000002");
         assertTrue(communication.isFinishing());
         assertEquals("抱歉，您尚未安装微信", ToastHelper.messageToastView.getText().toString());
     }

@@ -37,7 +37,7 @@ public class RealOrderDetailActivityTest {
      * A signed-in user with a cart line of two of sku 100002 and, when withAddress, one saved address;
      * the confirmation page opened from the cart's settle button (or on nowBuySku bought now).
      */
-    private static RealOrderDetailActivity confirm(boolean withAddress, String nowBuySku) throws Exception {
+    static RealOrderDetailActivity confirm(boolean withAddress, String nowBuySku) throws Exception {
         MineScreens.servers(true);
         BaseActivity host = MineScreens.host();
         HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("toplife.server") + "/cart/2/do").openConnection();

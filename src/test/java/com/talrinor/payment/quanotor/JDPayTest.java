@@ -83,14 +83,14 @@ public class JDPayTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CPOrderPayParam param = new CPOrderPayParam();
         param.appId = "toplife";
-        param.payParam = "order-100001";
+        param.payParam = "order-80000002";
         param.setSessionKey("session-1");
         JDPay.pay(host, param);
 
         CounterActivity counter = open(host);
-        assertEquals(Arrays.asList("200.00", "Order 100001", "Wallet balance", "Confirm payment"),
+        assertEquals(Arrays.asList("4600.00", "Order 80000002", "Wallet balance", "Confirm payment"),
                 texts(counter.getWindow().getDecorView(), new ArrayList<>()));
-        assertTrue(lastRequest("/jdpay/data/preparePay").contains("\"payParam\":\"order-100001\""));
+        assertTrue(lastRequest("/jdpay/data/preparePay").contains("\"payParam\":\"order-80000002\""));
     }
 
     @Test
