@@ -27,6 +27,8 @@ public final class PayServer {
     private static final List<String[]> REQUESTS = new ArrayList<>();
     private static final Map<String, String> REFUSALS = new HashMap<>();
     private static volatile boolean paid = false;
+    private static String smsCode = "";
+    private static String cardPhone;
     private static JSONObject data;
 
     private PayServer() {
@@ -36,6 +38,7 @@ public final class PayServer {
         if (data == null) {
             data = read("pay-counter.json");
         }
+        reset();
         Loopback.handle("/jdpay/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = Loopback.body(exchange);
@@ -93,6 +96,16 @@ public final class PayServer {
         return m.find() ? m.group(1) : "";
     }
 
+    /** Forgets the texted code and the card phone a pay changed. */
+    public static synchronized void reset() {
+        smsCode = "";
+        try {
+            cardPhone = data.getJSONObject("account").getString("phone");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The next request of this action (its last path segment) is refused with the message. */
     public static void refuseNext(String action, String message) {
         synchronized (REFUSALS) {
@@ -132,8 +145,9 @@ public final class PayServer {
                     return ok(new JSONObject().put("commonCouponList", data.getJSONArray("commonCoupons")));
                 case "fetchPlanInfo":
                     return ok(plan(body));
-                case "sendSms":
                 case "repeatActiveCode":
+                    return ok(new JSONObject().put("signResult", text()));
+                case "sendSms":
                 case "checkJdLongPwd":
                 case "setPayPassword":
                     return ok(null);
@@ -149,13 +163,14 @@ public final class PayServer {
                     return ok(new JSONObject().put("open", ways.getJSONObject(0).getBoolean("open")).put("canSwitch", true));
                 case "pay":
                 case "payConfirm":
+                    return counterPay(new JSONObject(body));
                 case "btQuickPayConfirm":
                 case "asyncQueryStatus":
                     return payResult();
                 default:
                     // A pay with a channel's own method (data path plus the method) is a payment.
                     if (path.startsWith("/jdpay/data/")) {
-                        return payResult();
+                        return counterPay(new JSONObject(body));
                     }
                     return envelope(1, "no such action: " + action, null);
             }
@@ -180,6 +195,46 @@ public final class PayServer {
         String real = String.format(java.util.Locale.US, "%.2f", amount);
         return new JSONObject(data.getJSONObject("plan").toString())
                 .put("realAmount", real).put("shouldPayDesc", real).put("topDiscountDesc", discount);
+    }
+
+    /** The code last texted to the account's phone ("" before any). */
+    public static synchronized String messageCode() {
+        return smsCode;
+    }
+
+    /** Texts a new six-digit code to the account's phone and answers its sign. */
+    private static synchronized String text() {
+        smsCode = String.format(java.util.Locale.US, "%06d", new java.util.Random().nextInt(1000000));
+        return "sms-" + smsCode.hashCode();
+    }
+
+    /**
+     * A pay or its confirmation. The secrets the counter sends in bizData (pay password, texted code) are
+     * opened with the DES key of the process ({@code EncryptUtil}, shared as the counter would send it). A
+     * channel named in smsChannels first texts a code (resultCode 2, the SMS step with the channel's nextStep);
+     * the pay carrying that code goes on, any other code is refused.
+     */
+    private static String counterPay(JSONObject request) throws JSONException {
+        String hex = request.optString("bizData");
+        String opened = hex.isEmpty() ? null : com.talrinor.payment.quanotor.util.crypto.DesCrypto.decryptDesFromHex(hex,
+                com.talrinor.payment.quanotor.util.crypto.EncryptUtil.getSessionKey());
+        JSONObject secrets = opened == null ? new JSONObject() : new JSONObject(opened);
+        String step = data.getJSONObject("smsChannels").optString(request.optString("payChannelId"));
+        if (step.isEmpty()) {
+            return payResult();
+        }
+        JSONObject card = secrets.optJSONObject("bankCard");
+        if (card != null && !card.optString("telephone").isEmpty()) {
+            cardPhone = card.getString("telephone");
+        }
+        String code = secrets.optString("activeCode");
+        if (code.isEmpty()) {
+            String masked = cardPhone.substring(0, 3) + "****" + cardPhone.substring(cardPhone.length() - 4);
+            JSONObject display = new JSONObject().put("commonTip", "A code was texted to " + masked);
+            return envelope(2, "enter the texted code", new JSONObject().put("nextStep", step).put("signResult", text())
+                    .put("repeatParam", request.optString("payChannelId")).put("reBindCardType", "CHECKMOBILE").put("displayData", display));
+        }
+        return code.equals(messageCode()) ? payResult() : envelope(1, "wrong code", null);
     }
 
     /** Unpaid unless a test said paid: the result then finishes the payment. */

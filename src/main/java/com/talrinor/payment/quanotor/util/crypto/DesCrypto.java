@@ -46,7 +46,7 @@ public class DesCrypto {
 	    NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
 	    NoSuchPaddingException{
 	    		// DES算法要求有一个可信任的随机数源  
-			SecureRandom sr = SecureRandom.getInstance("");
+			SecureRandom sr = new SecureRandom();
 			sr.setSeed(key);
 			// 从原始密钥数据创建DESKeySpec对象
 			DESKeySpec dks = new DESKeySpec(key);
@@ -69,7 +69,7 @@ public class DesCrypto {
     NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
     NoSuchPaddingException{
     		// DES算法要求有一个可信任的随机数源
-		SecureRandom sr = SecureRandom.getInstance("");
+		SecureRandom sr = new SecureRandom();
 		sr.setSeed(key);
 		// 从原始密钥数据创建DESKeySpec对象
 		DESKeySpec dks = new DESKeySpec(key);

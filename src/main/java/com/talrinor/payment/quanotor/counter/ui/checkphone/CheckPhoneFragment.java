@@ -183,7 +183,9 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.jdpay_pay_check_mobile, container, false);
+        // The general flow's phone check holds the same layout name with its own widgets, so the counter's
+        // widgets are in a layout of their own.
+        rootView = inflater.inflate(com.jd.toplife.R.layout.jdpay_counter_check_mobile, container, false);
         return rootView;
     }
 

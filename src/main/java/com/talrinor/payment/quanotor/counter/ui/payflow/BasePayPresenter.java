@@ -182,6 +182,7 @@ public class BasePayPresenter implements SmsVerifyContract.SmsVerifyView {
         this.view.onHintText(this.controller.getTipText());
         this.pendingAction = null;
         this.view.onRelease();
+        this.view.initInputView();
     }
 
     private void showAmountInfo() {

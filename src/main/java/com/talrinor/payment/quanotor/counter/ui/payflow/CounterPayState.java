@@ -117,7 +117,10 @@ public class CounterPayState extends PayState {
 
     public void setChannelInfo(CombinChannel info) {
         channelInfo = info;
-        payChannel = channelInfo.getCPPayChannel();
+        // A pay that is not combined has no combined channel and keeps its own pay channel.
+        if (channelInfo != null) {
+            payChannel = channelInfo.getCPPayChannel();
+        }
     }
 
     public void setTipText(String tip) {

@@ -1,0 +1,119 @@
+package com.jd.toplife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jd.toplife.R;
+import com.jd.toplife.deeplink.DeeplinkActivity;
+import com.talrinor.payment.quanotor.JDPay;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.PayServer;
+
+/** The payment counter as the app opens it: an order's link opens CommunicationActivity, which starts the counter. */
+final class CounterScreens {
+    private static final Bitmap FRAME = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+    private static ActivityController<CounterActivity> last;
+
+    private CounterScreens() {
+    }
+
+    /** A signed-in user's counter for the order payId, on its first page. */
+    static CounterActivity open(String payId) throws Exception {
+        MineScreens.servers(true);
+        PayServer.start();
+        PayServer.setPaid(false);
+        Uri link = Uri.parse("openapp.toplife://virtual?params={\"des\":\"communication\",\"params\":{\"type\":\"12\",\"payId\":\""
+                + payId + "\"}}");
+        Activity deeplink = Robolectric.buildActivity(DeeplinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, link).setClass(RuntimeEnvironment.getApplication(), DeeplinkActivity.class)).setup().get();
+        Intent started = shadowOf(deeplink).getNextStartedActivityForResult().intent;
+        Activity communication = Robolectric.buildActivity(CommunicationActivity.class, started).setup().get();
+        settle(() -> shadowOf(communication).peekNextStartedActivityForResult() != null);
+        last = Robolectric.buildActivity(CounterActivity.class, shadowOf(communication).getNextStartedActivityForResult().intent);
+        CounterActivity counter = last.setup().get();
+        settle(() -> shown(counter, R.id.jdpay_payinfo_btn_sure));
+        return counter;
+    }
+
+    /** Ends the last counter as the system would (it lets go of the SMS listener), and lets its entry open again. */
+    static void close() {
+        if (last != null) {
+            last.pause().stop().destroy();
+            last = null;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Runs the looper with real time until done holds, drawing the counter and its dialogs (their pay circles turn as drawn). */
+    static void settle(BooleanSupplier done) throws InterruptedException {
+        ShopRun.waitFor(8000, () -> {
+            if (last != null) {
+                last.get().getWindow().getDecorView().draw(new Canvas(FRAME));
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.getWindow().getDecorView().draw(new Canvas(FRAME));
+            }
+            return done.getAsBoolean();
+        });
+    }
+
+    static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** Picks the channel at position on the counter's channel list. */
+    static void channel(CounterActivity counter, int position) throws InterruptedException {
+        counter.findViewById(R.id.layout_change_mode).performClick();
+        settle(() -> counter.findViewById(R.id.list_option) != null);
+        ListView list = (ListView) counter.findViewById(R.id.list_option);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle(() -> shown(counter, R.id.jdpay_payinfo_btn_sure));
+    }
+
+    /** The text of the counter's last toast. */
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_tip)).getText().toString();
+    }
+
+    /** The body of the last request the billing server got on path. */
+    static String asked(String path) {
+        List<String[]> requests = PayServer.requests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i)[0].equals(path)) {
+                return requests.get(i)[1];
+            }
+        }
+        return null;
+    }
+
+    /** What the finished counter tells the app. */
+    static String result(CounterActivity counter) {
+        assertEquals(true, counter.isFinishing());
+        return shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT);
+    }
+}
