@@ -919,7 +919,7 @@ public final class ShopServer {
             return null;
         }
         JSONObject vender = catalogue.getJSONObject("vender");
-        JSONObject basic = new JSONObject().put("skuId", p.getString("id")).put("skuName", p.getString("name"))
+        JSONObject basic = new JSONObject().put("skuId", p.getString("id")).put("skuName", p.getString("name")).put("pName", p.getString("name"))
                 .put("image", new JSONArray().put(p.getString("imgUrl"))).put("cat3", p.getInt("cateId"))
                 .put("venderId", String.valueOf(vender.getInt("venderId"))).put("shopId", String.valueOf(vender.getInt("venderId")))
                 .put("brandInfo", new JSONObject().put("eBrandName", brandName(p.getString("brandId"))))

@@ -28,10 +28,14 @@ import com.bumptech.glide.Glide;
 import com.jd.app.ImageConfig;
 import com.jd.app.UrlConfig;
 import com.jd.common.http.HttpError;
+import com.jd.common.http.HttpRequest;
 import com.jd.common.http.HttpResponse;
 import com.jd.common.http.RequestCallback;
 import com.jd.imageutil.ImageLoader;
 import com.jd.toplife.R;
+import com.jd.toplife.api.ProductDetailResponse;
+import com.jd.toplife.api.RecommendListResponse;
+import com.jd.toplife.api.SuccessFlagResponse;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.bean.AddressBean;
 import com.jd.toplife.bean.CheckStockBean;
@@ -39,13 +43,10 @@ import com.jd.toplife.bean.MainSkuBean;
 import com.jd.toplife.bean.ProductDetailBean;
 import com.jd.toplife.bean.RecommendBean;
 import com.jd.toplife.bean.SpecificationBean;
+import com.jd.toplife.cart.ProductDetailLoader;
 import com.jd.toplife.fragment.ProductDetailDialogFragment;
-import com.jd.toplife.net.AddCartSender;
-import com.jd.toplife.net.api.CartResponseParser;
-import com.jd.toplife.net.api.ProductDetailParser;
-import com.jd.toplife.net.api.RecommendParser;
 import com.jd.toplife.net.api.RequestSender;
-import com.jd.toplife.net.service.CartService;
+import com.jd.toplife.request.CartRequests;
 import com.jd.toplife.utils.ClickUtil;
 import com.jd.toplife.utils.DensityUtils;
 import com.jd.toplife.utils.PriceUtils;
@@ -215,7 +216,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
                         bean.setVenderId("" + productDetail.getProductBasicVO().getVenderId());
                         bean.setFqsp("0");
                         bean.setShopId("" + productDetail.getProductBasicVO().getShopId());
-                        CartService.setProduct(productDetail.getProductBasicVO());
+                        ProductDetailLoader.buildSpecSelection(productDetail.getProductBasicVO());
                         addCartDialog = new StockDialog(this, productDetail.getProductBasicVO(),
                                 0, bean, this);
 
@@ -340,9 +341,9 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
         }
         switch (type) {
             case 1003:
-                ProductDetailParser productDetailParser = new ProductDetailParser();
-                productDetailParser.parse(response.getBody());
-                productDetail = productDetailParser.getResult();
+                ProductDetailResponse productDetailParser = new ProductDetailResponse();
+                productDetailParser.parseJson(response.getBody());
+                productDetail = productDetailParser.getProductDetail();
                 Message message = Message.obtain();
                 if (productDetail != null) {
                     message.what = 1003;
@@ -353,17 +354,17 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
                 // Loading is turned off before parsing. The parse result is not checked, so the
                 // success toast is always sent.
                 addCartDialog.setLoading(false);
-                CartResponseParser parser = new CartResponseParser();
-                parser.parse(response.getBody());
+                SuccessFlagResponse parser = new SuccessFlagResponse();
+                parser.parseJson(response.getBody());
                 Message msg = Message.obtain();
                 msg.what = 1009;
                 handler.sendMessage(msg);
             }
             break;
             case 1011: {
-                RecommendParser parser = new RecommendParser();
-                parser.parse(response.getBody());
-                List<RecommendBean> result = parser.getResult();
+                RecommendListResponse parser = new RecommendListResponse();
+                parser.parseJson(response.getBody());
+                List<RecommendBean> result = parser.getRecommendList();
                 Message msg = Message.obtain();
                 // A null recommendation result sends no message, so recommendList keeps its last
                 // value.
@@ -628,7 +629,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
         addCartDialog.setLoading(true);
         MainSkuBean mainSkuBean = new MainSkuBean();
         mainSkuBean.setId(from);
-        AddCartSender.send(2, this, this, mainSkuBean, 1009);
+        CartRequests.submitSingleSku(2, this, new HttpRequest(this), mainSkuBean, 1009);
     }
 
     @Override

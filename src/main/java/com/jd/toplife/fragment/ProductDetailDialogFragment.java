@@ -40,6 +40,7 @@ import com.jd.toplife.activity.ShareActivity;
 import com.jd.toplife.activity.ShopActivity;
 import com.jd.toplife.adapter.ProductDetailAdapter;
 import com.jd.toplife.adapter.ProductRecommendAdapter;
+import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.api.ProductDetailResponse;
 import com.jd.toplife.api.RecommendListResponse;
 import com.jd.toplife.api.SuccessFlagResponse;
@@ -59,7 +60,6 @@ import com.jd.toplife.utils.MaTracker;
 import com.jd.toplife.utils.StringUtils;
 import com.jd.toplife.utils.ToastUtils;
 import com.jd.toplife.widget.CustomExpandableListView;
-import com.jd.toplife.widget.CustomViewPager;
 import com.jd.toplife.widget.OrderDetailPopup;
 import com.jd.toplife.widget.ShopCarPopWindow;
 
@@ -68,7 +68,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Product detail shown as a bottom dialog over ProductDetailActivity. It implements the HTTP
+ * Product detail shown as a bottom dialog over the product page (ProductDetailNewActivity). It implements the HTTP
  * callback and the cart popup callbacks itself, so network results come back through onEnd and are
  * passed to the main thread through messageHandler.
  */
@@ -114,12 +114,12 @@ public class ProductDetailDialogFragment extends DialogFragment
     private List<OrderDetailExpandGroupBean> groupBeans;
 
     private ProductDetailBean productDetail;
-    private ProductDetailActivity productActivity;
+    private BaseActivity productActivity;
     private ShopCarPopWindow skuPopup;
     private OrderDetailPopup moreMenu;
 
     private LinearLayout headerExtraLayout;
-    private CustomViewPager productViewPager;
+    private ViewPager productViewPager;
     private ProductRecommendAdapter recommendPagerAdapter;
 
     private LinearLayout indicatorLayout;
@@ -210,9 +210,9 @@ public class ProductDetailDialogFragment extends DialogFragment
     }
 
     private void initViews() {
-        // The cast ties this dialog to ProductDetailActivity. When there is no activity, every
-        // view field stays null, and the later calls in onActivityCreated would throw.
-        productActivity = (ProductDetailActivity) getActivity();
+        // When there is no activity, every view field stays null, and the later calls in
+        // onActivityCreated would throw.
+        productActivity = (BaseActivity) getActivity();
         if (productActivity == null) {
             return;
         }
@@ -227,7 +227,7 @@ public class ProductDetailDialogFragment extends DialogFragment
         topBarLayout.getBackground().setAlpha(0);
         expandListView = (CustomExpandableListView) rootView.findViewById(R.id.expend_listview);
         headerExtraLayout = (LinearLayout) headerView.findViewById(R.id.ll_expand_header);
-        productViewPager = (CustomViewPager) footerView.findViewById(R.id.product_viewpager_order_detail);
+        productViewPager = (ViewPager) footerView.findViewById(R.id.product_viewpager_order_detail);
         shopNameView = (TextView) footerView.findViewById(R.id.tv_order_detail_shop_name);
         productShopNameView = (TextView) footerView.findViewById(R.id.tv_product_detail_shop_name);
         shopLogoView = (ImageView) footerView.findViewById(R.id.icon_iamge_shop);
@@ -664,7 +664,7 @@ public class ProductDetailDialogFragment extends DialogFragment
         bean.setId(skuId);
         // The popup's skuId is sent with request id 1009, and its reply comes back through onEnd.
         // vendorId and num are not sent. Loading is turned off in onEnd when the reply arrives.
-        CartRequests.submitMainSku(2, productActivity, this, bean, 1009);
+        CartRequests.submitSingleSku(2, productActivity, this, bean, 1009);
     }
 
     @Override
