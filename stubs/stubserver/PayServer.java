@@ -19,14 +19,16 @@ import java.util.Map;
  * fetchPayChannel), its coupons (fetchCouponInfo, fetchCommonCoupon), installment plans
  * (fetchPlanInfo), SMS codes (sendSms, repeatActiveCode), password checks (checkJdLongPwd,
  * setPayPassword) and the pay settings (showPayWayList, queryPayWayStatus, unifiedSwitch,
- * getUserInfo), from pay-counter.json, for the shop stand-in's order that the payId names. Every payment is answered unpaid unless a test calls
- * {@link #setPaid}. Replies use the counter's envelope (resultCode, resultMsg, resultData); every
+ * getUserInfo), from pay-counter.json, for the shop stand-in's order that the payId names. Every
+ * payment is answered unpaid unless a test calls {@link #setPaid}. Replies use the counter's envelope (resultCode, resultMsg, resultData); every
  * request is kept, with its body, for the tests to read; a test may have the next request of an action refused.
  */
 public final class PayServer {
     private static final List<String[]> REQUESTS = new ArrayList<>();
     private static final Map<String, String> REFUSALS = new HashMap<>();
     private static volatile boolean paid = false;
+    private static String smsCode = "";
+    private static String cardPhone;
     private static JSONObject data;
 
     private PayServer() {
@@ -37,6 +39,7 @@ public final class PayServer {
             data = read("pay-counter.json");
         }
         ShopServer.start(); // the orders being paid are the shop's
+        reset();
         Loopback.handle("/jdpay/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = Loopback.body(exchange);
@@ -94,6 +97,16 @@ public final class PayServer {
         return m.find() ? m.group(1) : "";
     }
 
+    /** Forgets the texted code and the card phone a pay changed. */
+    public static synchronized void reset() {
+        smsCode = "";
+        try {
+            cardPhone = data.getJSONObject("account").getString("phone");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The next request of this action (its last path segment) is refused with the message. */
     public static void refuseNext(String action, String message) {
         synchronized (REFUSALS) {
@@ -133,8 +146,9 @@ public final class PayServer {
                     return ok(new JSONObject().put("commonCouponList", data.getJSONArray("commonCoupons")));
                 case "fetchPlanInfo":
                     return order(body) == null ? envelope(1, "no such order", null) : ok(plan(body));
-                case "sendSms":
                 case "repeatActiveCode":
+                    return ok(new JSONObject().put("signResult", text()));
+                case "sendSms":
                 case "checkJdLongPwd":
                 case "setPayPassword":
                     return ok(null);
@@ -150,13 +164,14 @@ public final class PayServer {
                     return ok(new JSONObject().put("open", ways.getJSONObject(0).getBoolean("open")).put("canSwitch", true));
                 case "pay":
                 case "payConfirm":
+                    return counterPay(new JSONObject(body));
                 case "btQuickPayConfirm":
                 case "asyncQueryStatus":
                     return payResult(body);
                 default:
                     // A pay with a channel's own method (data path plus the method) is a payment.
                     if (path.startsWith("/jdpay/data/")) {
-                        return payResult(body);
+                        return counterPay(new JSONObject(body));
                     }
                     return envelope(1, "no such action: " + action, null);
             }
@@ -204,6 +219,46 @@ public final class PayServer {
         String number = String.valueOf(order.getLong("orderId"));
         prepared.getJSONObject("orderDisInfo").put("amount", amount(order)).put("orderNum", number).put("orderPayDesc", "Order " + number);
         return ok(prepared);
+    }
+
+    /** The code last texted to the account's phone ("" before any). */
+    public static synchronized String messageCode() {
+        return smsCode;
+    }
+
+    /** Texts a new six-digit code to the account's phone and answers its sign. */
+    private static synchronized String text() {
+        smsCode = String.format(java.util.Locale.US, "%06d", new java.util.Random().nextInt(1000000));
+        return "sms-" + smsCode.hashCode();
+    }
+
+    /**
+     * A pay or its confirmation. The secrets the counter sends in bizData (pay password, texted code) are
+     * opened with the DES key of the process ({@code EncryptUtil}, shared as the counter would send it). A
+     * channel named in smsChannels first texts a code (resultCode 2, the SMS step with the channel's nextStep);
+     * the pay carrying that code goes on, any other code is refused.
+     */
+    private static String counterPay(JSONObject request) throws JSONException {
+        String hex = request.optString("bizData");
+        String opened = hex.isEmpty() ? null : com.talrinor.payment.quanotor.util.crypto.DesCrypto.decryptDesFromHex(hex,
+                com.talrinor.payment.quanotor.util.crypto.EncryptUtil.getSessionKey());
+        JSONObject secrets = opened == null ? new JSONObject() : new JSONObject(opened);
+        String step = data.getJSONObject("smsChannels").optString(request.optString("payChannelId"));
+        if (step.isEmpty()) {
+            return payResult(request.toString());
+        }
+        JSONObject card = secrets.optJSONObject("bankCard");
+        if (card != null && !card.optString("telephone").isEmpty()) {
+            cardPhone = card.getString("telephone");
+        }
+        String code = secrets.optString("activeCode");
+        if (code.isEmpty()) {
+            String masked = cardPhone.substring(0, 3) + "****" + cardPhone.substring(cardPhone.length() - 4);
+            JSONObject display = new JSONObject().put("commonTip", "A code was texted to " + masked);
+            return envelope(2, "enter the texted code", new JSONObject().put("nextStep", step).put("signResult", text())
+                    .put("repeatParam", request.optString("payChannelId")).put("reBindCardType", "CHECKMOBILE").put("displayData", display));
+        }
+        return code.equals(messageCode()) ? payResult(request.toString()) : envelope(1, "wrong code", null);
     }
 
     /** Unpaid unless a test said paid: the result then finishes the payment and the shop's order is paid (to ship). */
