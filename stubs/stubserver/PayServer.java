@@ -19,14 +19,16 @@ import java.util.Map;
  * fetchPayChannel), its coupons (fetchCouponInfo, fetchCommonCoupon), installment plans
  * (fetchPlanInfo), SMS codes (sendSms, repeatActiveCode), password checks (checkJdLongPwd,
  * setPayPassword) and the pay settings (showPayWayList, queryPayWayStatus, unifiedSwitch,
- * getUserInfo), from pay-counter.json. Every payment is answered unpaid unless a test calls
- * {@link #setPaid}. Replies use the counter's envelope (resultCode, resultMsg, resultData); every
+ * getUserInfo), from pay-counter.json, for the shop stand-in's order that the payId names. Every
+ * payment is answered unpaid unless a test calls {@link #setPaid}. Replies use the counter's envelope (resultCode, resultMsg, resultData); every
  * request is kept, with its body, for the tests to read; a test may have the next request of an action refused.
  */
 public final class PayServer {
     private static final List<String[]> REQUESTS = new ArrayList<>();
     private static final Map<String, String> REFUSALS = new HashMap<>();
     private static volatile boolean paid = false;
+    private static String smsCode = "";
+    private static String cardPhone;
     private static JSONObject data;
 
     private PayServer() {
@@ -36,6 +38,8 @@ public final class PayServer {
         if (data == null) {
             data = read("pay-counter.json");
         }
+        ShopServer.start(); // the orders being paid are the shop's
+        reset();
         Loopback.handle("/jdpay/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = Loopback.body(exchange);
@@ -62,7 +66,7 @@ public final class PayServer {
         try {
             JSONObject appPay = data.getJSONObject("appPay");
             JSONObject reply = new JSONObject().put("code", "0");
-            if (payId.isEmpty()) {
+            if (ShopCashier.order(payId) == null) {
                 return reply.put("data", new JSONObject().put("code", "1")).toString();
             }
             if ("weixinPay".equals(param(query, "functionId"))) {
@@ -91,6 +95,16 @@ public final class PayServer {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:^|[&\"{,])" + name + "(?:=|\":\")([^&\"]*)")
                 .matcher(query == null ? "" : java.net.URLDecoder.decode(query));
         return m.find() ? m.group(1) : "";
+    }
+
+    /** Forgets the texted code and the card phone a pay changed. */
+    public static synchronized void reset() {
+        smsCode = "";
+        try {
+            cardPhone = data.getJSONObject("account").getString("phone");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The next request of this action (its last path segment) is refused with the message. */
@@ -123,7 +137,7 @@ public final class PayServer {
             switch (action) {
                 case "preparePay":
                 case "getPrePayChannel":
-                    return ok(data.getJSONObject("preparePay"));
+                    return prepared(order(body));
                 case "fetchPayChannel":
                     return ok(new JSONObject().put("payChannelList", data.getJSONObject("preparePay").getJSONArray("payChannelList")));
                 case "fetchCouponInfo":
@@ -131,9 +145,10 @@ public final class PayServer {
                 case "fetchCommonCoupon":
                     return ok(new JSONObject().put("commonCouponList", data.getJSONArray("commonCoupons")));
                 case "fetchPlanInfo":
-                    return ok(plan(body));
-                case "sendSms":
+                    return order(body) == null ? envelope(1, "no such order", null) : ok(plan(body));
                 case "repeatActiveCode":
+                    return ok(new JSONObject().put("signResult", text()));
+                case "sendSms":
                 case "checkJdLongPwd":
                 case "setPayPassword":
                     return ok(null);
@@ -149,13 +164,14 @@ public final class PayServer {
                     return ok(new JSONObject().put("open", ways.getJSONObject(0).getBoolean("open")).put("canSwitch", true));
                 case "pay":
                 case "payConfirm":
+                    return counterPay(new JSONObject(body));
                 case "btQuickPayConfirm":
                 case "asyncQueryStatus":
-                    return payResult();
+                    return payResult(body);
                 default:
                     // A pay with a channel's own method (data path plus the method) is a payment.
                     if (path.startsWith("/jdpay/data/")) {
-                        return payResult();
+                        return counterPay(new JSONObject(body));
                     }
                     return envelope(1, "no such action: " + action, null);
             }
@@ -167,7 +183,7 @@ public final class PayServer {
     /** The channel's plans with the order's amount less the discount of the coupon the request names, if any. */
     private static JSONObject plan(String body) throws JSONException {
         String couponId = body.isEmpty() ? "" : new JSONObject(body).optString("couponId");
-        double amount = Double.parseDouble(data.getJSONObject("preparePay").getJSONObject("orderDisInfo").getString("amount"));
+        double amount = Double.parseDouble(amount(order(body)));
         String discount = "";
         JSONArray coupons = data.getJSONArray("coupons");
         for (int i = 0; i < coupons.length(); i++) {
@@ -182,16 +198,82 @@ public final class PayServer {
                 .put("realAmount", real).put("shouldPayDesc", real).put("topDiscountDesc", discount);
     }
 
-    /** Unpaid unless a test said paid: the result then finishes the payment. */
-    private static String payResult() throws JSONException {
-        if (!paid) {
-            return envelope(1, "unpaid", null);
+    /** The shop's order that a counter request's payParam ("order-" + payId) names, or null. */
+    private static JSONObject order(String body) throws JSONException {
+        JSONObject request = new JSONObject(body.isEmpty() ? "{}" : body);
+        String payParam = request.optString("payParam", request.optString("selectParam"));
+        return ShopCashier.order(payParam.substring(payParam.indexOf('-') + 1));
+    }
+
+    /** The order's amount to pay, without its currency sign. */
+    private static String amount(JSONObject order) throws JSONException {
+        return order.getString("shouldPayStr").replace("¥", "");
+    }
+
+    /** The counter's pay channels, coupons and plans of the data file for the order: its number and amount. */
+    private static String prepared(JSONObject order) throws JSONException {
+        if (order == null) {
+            return envelope(1, "no such order", null);
+        }
+        JSONObject prepared = new JSONObject(data.getJSONObject("preparePay").toString());
+        String number = String.valueOf(order.getLong("orderId"));
+        prepared.getJSONObject("orderDisInfo").put("amount", amount(order)).put("orderNum", number).put("orderPayDesc", "Order " + number);
+        return ok(prepared);
+    }
+
+    /** The code last texted to the account's phone ("" before any). */
+    public static synchronized String messageCode() {
+        return smsCode;
+    }
+
+    /** Texts a new six-digit code to the account's phone and answers its sign. */
+    private static synchronized String text() {
+        smsCode = String.format(java.util.Locale.US, "%06d", new java.util.Random().nextInt(1000000));
+        return "sms-" + smsCode.hashCode();
+    }
+
+    /**
+     * A pay or its confirmation. The secrets the counter sends in bizData (pay password, texted code) are
+     * opened with the DES key of the process ({@code EncryptUtil}, shared as the counter would send it). A
+     * channel named in smsChannels first texts a code (resultCode 2, the SMS step with the channel's nextStep);
+     * the pay carrying that code goes on, any other code is refused.
+     */
+    private static String counterPay(JSONObject request) throws JSONException {
+        String hex = request.optString("bizData");
+        String opened = hex.isEmpty() ? null : com.talrinor.payment.quanotor.util.crypto.DesCrypto.decryptDesFromHex(hex,
+                com.talrinor.payment.quanotor.util.crypto.EncryptUtil.getSessionKey());
+        JSONObject secrets = opened == null ? new JSONObject() : new JSONObject(opened);
+        String step = data.getJSONObject("smsChannels").optString(request.optString("payChannelId"));
+        if (step.isEmpty()) {
+            return payResult(request.toString());
+        }
+        JSONObject card = secrets.optJSONObject("bankCard");
+        if (card != null && !card.optString("telephone").isEmpty()) {
+            cardPhone = card.getString("telephone");
+        }
+        String code = secrets.optString("activeCode");
+        if (code.isEmpty()) {
+            String masked = cardPhone.substring(0, 3) + "****" + cardPhone.substring(cardPhone.length() - 4);
+            JSONObject display = new JSONObject().put("commonTip", "A code was texted to " + masked);
+            return envelope(2, "enter the texted code", new JSONObject().put("nextStep", step).put("signResult", text())
+                    .put("repeatParam", request.optString("payChannelId")).put("reBindCardType", "CHECKMOBILE").put("displayData", display));
+        }
+        return code.equals(messageCode()) ? payResult(request.toString()) : envelope(1, "wrong code", null);
+    }
+
+    /** Unpaid unless a test said paid: the result then finishes the payment and the shop's order is paid (to ship). */
+    private static String payResult(String body) throws JSONException {
+        JSONObject order = order(body);
+        if (!paid || order == null) {
+            return envelope(1, order == null ? "no such order" : "unpaid", null);
+        }
+        synchronized (ShopServer.class) {
+            order.put("orderState", 2);
         }
         JSONObject result = new JSONObject()
                 .put("nextStep", "JDP_FINISH")
                 .put("fullSuccess", true)
-                .put("displayData", new JSONObject().put("needSucPage", false).put("amount", data.getJSONObject("preparePay")
-                        .getJSONObject("orderDisInfo").getString("amount")))
+                .put("displayData", new JSONObject().put("needSucPage", false).put("amount", amount(order)))
                 .put("resultInfo", new JSONObject().put("payStatus", "JDP_PAY_SUCCESS"));
         return ok(result);
     }

@@ -71,6 +71,9 @@ public class AllScreensTest {
             case "ExtPushActivity": // a push message opened from the system's notification
                 intent.putExtra("msg", "{\"MSG\":\"{}\",\"MSGSEQ\":\"1\",\"MSGID\":\"1\"}");
                 break;
+            case "ProductDetailNewActivity": // a product of the catalogue, as ProductDetailActivity is opened
+                intent.putExtra("sku", "100002");
+                break;
             default:
                 break;
         }
