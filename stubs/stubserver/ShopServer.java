@@ -459,7 +459,7 @@ public final class ShopServer {
         if ("detail".equals(op)) {
             for (int i = 0; i < all.length(); i++) {
                 if (String.valueOf(all.getJSONObject(i).getLong("orderId")).equals(params.optString("orderId"))) {
-                    return ok(all.getJSONObject(i));
+                    return ok(new JSONObject(all.getJSONObject(i).toString().replace("{host}", Loopback.url())));
                 }
             }
             return fail("1", "订单不存在");
@@ -490,22 +490,23 @@ public final class ShopServer {
     static boolean balanceFromCart;
 
     /**
-     * The order to confirm: the cart's lines on a first load (or the sku bought now, one of it; a
-     * recalculation or the submit keeps the lines being confirmed), the user's default
+     * The order to confirm (the body that the app's OrderParamsBuilder makes): the cart's lines,
+     * or the sku bought now (direct, its items), with checkout's pickers (ShopOrderOps), the user's default
      * address (else the first), the pay ways and the fees; with operate 2 and a saved addressId the
      * order is placed: it goes first into the orders list (to pay), its lines leave the cart, and
      * the answer carries its id, price, pay type and pay URL.
      */
     static String balance(JSONObject body) throws JSONException {
         JSONObject checkout = catalogue.getJSONObject("checkout");
-        if ("nowBuy".equals(body.optString("source")) && product(body.optString("skuId")) != null) {
+        JSONObject item = body.optJSONObject("items");
+        if (body.optBoolean("direct") && item != null && product(item.optString("id")) != null) {
             balanceLines.clear();
-            balanceLines.put(body.optString("skuId"), 1);
+            balanceLines.put(item.optString("id"), item.optInt("num", 1));
             balanceFromCart = false;
-        } else if (body.has("source")) {
+        } else if (item != null) {
             balanceLines.clear();
-        } else if (!body.has("operate") || balanceFromCart) {
-            // a first load (no params yet) starts from the cart; recalculations keep the order being confirmed
+        } else {
+            // an order of the cart's lines (a first load or a recalculation)
             balanceLines.clear();
             balanceLines.putAll(cart);
             balanceFromCart = true;
@@ -558,6 +559,7 @@ public final class ShopServer {
                     .put("name", address.optString("name")).put("mobile", address.optString("mobile"))
                     .put("fullAddress", address.optString("fullAddress")).put("addressDefault", address.optInt("addressDefault") == 1));
         }
+        String pay = ShopOrderOps.pickers(body, data, total);
         if (body.optInt("operate") != 2) {
             return ok(data);
         }
@@ -571,14 +573,16 @@ public final class ShopServer {
         for (int i = 0; i < ways.length(); i++) {
             payName = ways.getJSONObject(i).getInt("type") == payType ? ways.getJSONObject(i).getString("name") : payName;
         }
-        JSONArray placed = new JSONArray().put(new JSONObject().put("orderId", orderId).put("orderState", 1)
-                .put("shouldPayStr", "¥" + amount).put("dateSubmit", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+        JSONObject order = new JSONObject().put("orderId", orderId).put("orderState", 1)
+                .put("shouldPayStr", "¥" + pay).put("dateSubmit", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
                 .put("dateSubmitMillisecond", System.currentTimeMillis())
                 .put("shopInfoList", new JSONArray().put(new JSONObject().put("shopId", vender.getInt("venderId")).put("shopName", vender.getString("venderName")).put("logo", "")))
                 .put("skuInfoList", orderSkus).put("payInfo", new JSONObject().put("payType", payType).put("payTypeStr", payName))
                 .put("addressInfo", new JSONObject().put("userName", address.optString("name")).put("mobile", address.optString("mobile"))
                         .put("fullAddress", address.optString("fullAddress")))
-                .put("skuPriceStr", "¥" + amount).put("freightStr", "¥0.00").put("rePrice", "¥" + amount));
+                .put("skuPriceStr", "¥" + amount).put("freightStr", "¥0.00").put("rePrice", "¥" + amount);
+        ShopOrderOps.placed(order, body, data.getJSONObject("newInvoice"));
+        JSONArray placed = new JSONArray().put(order);
         for (int i = 0; i < orders.length(); i++) {
             placed.put(orders.get(i));
         }
@@ -587,7 +591,7 @@ public final class ShopServer {
             cart.keySet().removeAll(lines.keySet());
         }
         balanceLines.clear();
-        return ok(data.put("orderId", orderId).put("payPrice", amount).put("paymentType", payType).put("paymentTypeName", payName)
+        return ok(data.put("orderId", orderId).put("payPrice", pay).put("paymentType", payType).put("paymentTypeName", payName)
                 .put("payUrl", Loopback.url() + checkout.getString("payPath") + orderId));
     }
 

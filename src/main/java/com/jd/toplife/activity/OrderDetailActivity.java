@@ -208,6 +208,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.FullC
         deleteOrderBtn.setOnClickListener(this);
         logoImg.setOnClickListener(this);
         cancalRateLayout.setOnClickListener(this);
+        viewCardNumText.setOnClickListener(this);
     }
 
     public void requestDetail() {

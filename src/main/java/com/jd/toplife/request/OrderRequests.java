@@ -5,60 +5,42 @@ import com.jd.common.cache.JsonObjectWrapper;
 import com.jd.common.cache.RequestTask;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.bean.OrderBean;
-
-import org.json.JSONException;
+import com.jd.toplife.order.OrderParamsBuilder;
 
 /**
  * Order calls: the order being placed (balance/order), made from the cart's checked lines, or from
- * one sku bought now, a presale sku or a suit; with an earlier answer's params the server
- * recalculates it with what the user changed (operate, address, payment, invoice, shipment). And
+ * one sku bought now, a presale sku or a suit (the body that OrderParamsBuilder makes); with an
+ * earlier answer the server recalculates it with what the user changed (operate, address, payment,
+ * invoice, coupons, gift card, shipment). And
  * the user's company invoices.
  */
 public class OrderRequests {
 
-    private static void requestBalance(BaseActivity activity, FullCallback callback, int callbackId, OrderBean orderBean,
-                                       String source, String skuId) {
+    private static void requestBalance(BaseActivity activity, FullCallback callback, int callbackId, JsonObjectWrapper body) {
         RequestTask task = ProductRequests.createRequest(callbackId);
         task.setPath("balance/order");
-        JsonObjectWrapper body = new JsonObjectWrapper();
-        try {
-            if (orderBean != null && orderBean.getDataObj() != null && orderBean.getDataObj().getParams() != null) {
-                OrderBean.Params params = orderBean.getDataObj().getParams();
-                body.put("operate", params.getOperate());
-                body.put("addressId", params.getAddressId());
-                body.put("paymentType", params.getPaymentType());
-                body.put("invoice", params.getInvoice());
-                body.put("shipmentInfos", params.getShipmentInfos());
-            }
-            if (source != null) {
-                body.put("source", source);
-                body.put("skuId", skuId);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
         task.setJsonParams(body);
         task.setCallback(callback);
         activity.newHttpGroup(task).start();
     }
 
     public static void requestBalanceOrder(BaseActivity activity, FullCallback callback, int callbackId, OrderBean orderBean) {
-        requestBalance(activity, callback, callbackId, orderBean, null, null);
+        requestBalance(activity, callback, callbackId, OrderParamsBuilder.buildOrderParams(orderBean));
     }
 
     /** The order of one sku bought now. */
     public static void requestBalanceOrderWithExtra(BaseActivity activity, FullCallback callback, int callbackId, OrderBean orderBean, String skuId) {
-        requestBalance(activity, callback, callbackId, orderBean, "nowBuy", skuId);
+        requestBalance(activity, callback, callbackId, OrderParamsBuilder.buildDirectParams(orderBean, skuId));
     }
 
     /** The order of a presale sku. */
     public static void requestBalanceOrderWithRemark(BaseActivity activity, FullCallback callback, int callbackId, OrderBean orderBean, String skuId) {
-        requestBalance(activity, callback, callbackId, orderBean, "presell", skuId);
+        requestBalance(activity, callback, callbackId, OrderParamsBuilder.buildPresellParams(orderBean, skuId));
     }
 
     /** The order of a suit, by its main sku. */
     public static void requestBalanceOrderWithSource(BaseActivity activity, FullCallback callback, int callbackId, OrderBean orderBean, String skuId) {
-        requestBalance(activity, callback, callbackId, orderBean, "suit", skuId);
+        requestBalance(activity, callback, callbackId, OrderParamsBuilder.buildSuitParams(orderBean, skuId));
     }
 
     public static void requestInvoiceList(BaseActivity activity, FullCallback callback) {

@@ -58,14 +58,14 @@ public class MyOrderActivityTest {
     public void aFilterWithoutOrdersShowsItsTitleAndTheNoDataLayout() throws Exception {
         MineScreens.servers(true);
         BaseActivity host = MineScreens.host();
-        MyOrderActivity.start(host, "128");
+        MyOrderActivity.start(host, "-1");
         MyOrderActivity orders = MineScreens.follow(host);
         MineScreens.await(() -> MineScreens.asked("/orderCenter/list") != null
                 && orders.findViewById(R.id.ll_order_no_data).getVisibility() == View.VISIBLE);
 
-        assertEquals("128", MineScreens.asked("/orderCenter/list").getString("orderType"));
+        assertEquals("-1", MineScreens.asked("/orderCenter/list").getString("orderType"));
         assertEquals(View.GONE, orders.findViewById(R.id.lv_my_order).getVisibility());
-        assertTrue(MineScreens.texts(orders.getWindow().getDecorView()).contains("待收货"));
+        assertTrue(MineScreens.texts(orders.getWindow().getDecorView()).contains("已取消"));
     }
 
     @Test

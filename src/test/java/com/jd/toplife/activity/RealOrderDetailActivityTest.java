@@ -38,11 +38,16 @@ public class RealOrderDetailActivityTest {
      * the confirmation page opened from the cart's settle button (or on nowBuySku bought now).
      */
     private static RealOrderDetailActivity confirm(boolean withAddress, String nowBuySku) throws Exception {
+        return confirm(withAddress, nowBuySku, "{\"skus\":[{\"id\":\"100002\",\"num\":2}]}");
+    }
+
+    /** The same with the cart's lines cartSkus (the cart's add body, two items in all). */
+    static RealOrderDetailActivity confirm(boolean withAddress, String nowBuySku, String cartSkus) throws Exception {
         MineScreens.servers(true);
         BaseActivity host = MineScreens.host();
         HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("toplife.server") + "/cart/2/do").openConnection();
         post.setDoOutput(true);
-        post.getOutputStream().write(("body=" + URLEncoder.encode("{\"skus\":[{\"id\":\"100002\",\"num\":2}]}", "UTF-8")).getBytes("UTF-8"));
+        post.getOutputStream().write(("body=" + URLEncoder.encode(cartSkus, "UTF-8")).getBytes("UTF-8"));
         assertEquals(200, post.getResponseCode());
         if (withAddress) {
             HashMap<String, Object> saved = new HashMap<String, Object>();

@@ -1,0 +1,207 @@
+package com.jd.toplife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jd.toplife.R;
+import com.jd.toplife.base.BaseActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ShopServer;
+
+/** Checkout's pickers, opened from the order confirmation page: invoice, greeting card, coupons, delivery, product list. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutPickersTest {
+
+    private static final String TWO_OF_ONE = "{\"skus\":[{\"id\":\"100002\",\"num\":2}]}";
+
+    private static String texts(Activity screen) {
+        return MineScreens.texts(screen.getWindow().getDecorView());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The views of type in root's tree, in layout order. */
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** Hands the picker's result back to the page that started it, as the system would. */
+    private static void back(RealOrderDetailActivity page, Activity picker) {
+        Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Places the page's order and opens the placed order's detail (the catalogue's four orders come first, so it is 80000104). */
+    private static OrderDetailActivity placeAndOpen(RealOrderDetailActivity page) throws Exception {
+        page.findViewById(R.id.btn_real_order_detail_submit_trade).performClick();
+        MineScreens.await(page::isFinishing);
+        BaseActivity host = MineScreens.host();
+        OrderDetailActivity.start(host, 80000104L);
+        OrderDetailActivity detail = MineScreens.follow(host);
+        MineScreens.await(() -> detail.findViewById(R.id.sv_order_detail).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    @Test
+    public void aCompanyInvoiceAddedInThePickerShowsOnThePageAndGoesWithTheOrder() throws Exception {
+        RealOrderDetailActivity page = RealOrderDetailActivityTest.confirm(true, null, TWO_OF_ONE);
+        assertEquals("电子发票 - 个人 - 商品明细", text(page, R.id.invoicetext));
+        page.findViewById(R.id.invoice_layout).performClick();
+        InvoicePageActivity picker = MineScreens.follow(page);
+        MineScreens.await(() -> ShopRun.last("/invoice/list") != null);
+
+        picker.findViewById(R.id.add_company_invoice).performClick();
+        View editor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        views(editor, EditText.class).get(0).setText("Example Trading Co.");
+        views(editor, EditText.class).get(1).setText("91110000000000000X");
+        views(editor, android.widget.Button.class).get(0).performClick();
+        MineScreens.await(() -> texts(picker).contains("Example Trading Co."));
+        assertEquals("91110000000000000X", MineScreens.asked("/invoice/add").getString("taxNum"));
+
+        // the electronic invoice needs a phone: without one the picker stays
+        picker.findViewById(R.id.btn_add_shop_car_order_detail).performClick();
+        assertTrue(!picker.isFinishing());
+        ((EditText) picker.findViewById(R.id.invoice_phone_edit)).setText("13800000001");
+        picker.findViewById(R.id.btn_add_shop_car_order_detail).performClick();
+        back(page, picker);
+        MineScreens.await(() -> text(page, R.id.invoicetext).contains("Example Trading Co."));
+        JSONObject sent = MineScreens.asked("/balance/order").getJSONObject("invoiceParam");
+        assertEquals(5, sent.getInt("invoiceTitleId"));
+        assertEquals("Example Trading Co.", sent.getJSONObject("invoiceCompany").getString("name"));
+
+        OrderDetailActivity detail = placeAndOpen(page);
+        assertTrue(texts(detail), texts(detail).contains("发票抬头：Example Trading Co."));
+    }
+
+    @Test
+    public void aSavedGreetingCardShowsOnThePageAndGoesWithTheOrder() throws Exception {
+        RealOrderDetailActivity page = RealOrderDetailActivityTest.confirm(true, null, TWO_OF_ONE);
+        page.findViewById(R.id.gift_card_layout).performClick();
+        assertEquals("填写贺卡", text(page, R.id.fill_card_num_btn));
+        page.findViewById(R.id.fill_card_num_btn).performClick();
+        GreetingCardActivity cards = MineScreens.follow(page);
+        MineScreens.await(() -> ShopRun.last("/balance/getGiftCards") != null && cards.pagerAdapter != null);
+        assertEquals(2, cards.pagerAdapter.getCount());
+
+        // empty cards are refused and the page stays
+        cards.findViewById(R.id.card_finish_tv).performClick();
+        MineScreens.await(() -> "请填写贺卡内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!cards.isFinishing());
+
+        View first = cards.pagerAdapter.views.get(0);
+        ((EditText) first.findViewById(R.id.card_to_personer)).setText("Han Meimei");
+        ((EditText) first.findViewById(R.id.card_from_personer)).setText("Li Lei");
+        ((EditText) first.findViewById(R.id.card_content_edittext)).setText("Happy birthday");
+        cards.findViewById(R.id.card_finish_tv).performClick();
+        MineScreens.await(cards::isFinishing);
+        back(page, cards);
+        // the next recalculation (the pay way chosen again) shows the card's text
+        page.findViewById(R.id.pay_layout).performClick();
+        ListView ways = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pay_type_list);
+        ways.performItemClick(null, 0, 0);
+        MineScreens.await(() -> text(page, R.id.gift_card_content_tv).equals("Happy birthday"));
+
+        OrderDetailActivity detail = placeAndOpen(page);
+        assertTrue(MineScreens.asked("/balance/order").getBoolean("needGiftCard"));
+        assertEquals("Happy birthday", text(detail, R.id.orderdetail_card_content_tv));
+        detail.findViewById(R.id.orderdetail_view_cardnum_tv).performClick();
+        GreetingCardActivity shown = MineScreens.follow(detail);
+        View card = shown.pagerAdapter.views.get(0);
+        assertEquals("Happy birthday", ((TextView) card.findViewById(R.id.card_content_edittext)).getText().toString());
+        assertEquals("Han Meimei", ((TextView) card.findViewById(R.id.card_to_personer)).getText().toString());
+    }
+
+    @Test
+    public void theChosenCouponTakesItsAmountOffTheTotal() throws Exception {
+        RealOrderDetailActivity page = RealOrderDetailActivityTest.confirm(true, null, TWO_OF_ONE);
+        assertEquals("9200.00", text(page, R.id.tv_real_order_detail_total_fee));
+        assertEquals("2张可用", text(page, R.id.couponselected));
+        page.findViewById(R.id.coupon_layout).performClick();
+        CouponOrderActivity picker = MineScreens.follow(page);
+        ListView list = (ListView) picker.findViewById(R.id.lv_coupon);
+        MineScreens.await(() -> MineScreens.rows(list).contains("限腕表"));
+
+        int found = 0;
+        while (!(list.getItemAtPosition(found) instanceof com.jd.toplife.bean.CouponBean)
+                || !"u2".equals(((com.jd.toplife.bean.CouponBean) list.getItemAtPosition(found)).getCouponId())) {
+            found++;
+        }
+        final int u2 = found;
+        View row = list.getAdapter().getView(u2, null, list);
+        row.findViewById(R.id.controlimg).performClick();
+        MineScreens.await(() -> ShopRun.last("/balance/check_coupon") != null);
+        assertEquals("u2", MineScreens.asked("/balance/check_coupon").getString("selectedCouponKey"));
+        MineScreens.await(() -> ((com.jd.toplife.bean.CouponBean) list.getItemAtPosition(u2)).isSelected());
+
+        // the other coupon is read-only while one is chosen: tapping it sends nothing
+        int asked = ShopServer.received.size();
+        int other = u2 == 1 ? 2 : 1;
+        list.getAdapter().getView(other, null, list).findViewById(R.id.controlimg).performClick();
+        MineScreens.await(() -> "请先取消选中的优惠券".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(asked, ShopServer.received.size());
+
+        picker.findViewById(R.id.btn_sure).performClick();
+        back(page, picker);
+        MineScreens.await(() -> "8700.00".equals(text(page, R.id.tv_real_order_detail_total_fee)));
+        assertEquals("-¥500.00", text(page, R.id.coupontext));
+        assertTrue(MineScreens.asked("/balance/order").getJSONObject("selectedCoupons").has("u2"));
+
+        page.findViewById(R.id.btn_real_order_detail_submit_trade).performClick();
+        MineScreens.await(page::isFinishing);
+        BaseActivity host = MineScreens.host();
+        MyOrderActivity.start(host, "1");
+        ListView orders = (ListView) MineScreens.follow(host).findViewById(R.id.lv_my_order);
+        MineScreens.await(() -> MineScreens.rows(orders).contains("8700.00"));
+        assertTrue(MineScreens.rows(orders), MineScreens.rows(orders).contains("¥8700.00"));
+    }
+
+    @Test
+    public void theDeliveryDetailAndTheProductListShowTheOrdersLines() throws Exception {
+        RealOrderDetailActivity page = RealOrderDetailActivityTest.confirm(true, null,
+                "{\"skus\":[{\"id\":\"100001\",\"num\":1},{\"id\":\"100002\",\"num\":1}]}");
+        page.findViewById(R.id.delivery_lay).performClick();
+        DeliveryDetailActivity delivery = MineScreens.follow(page);
+        String shown = texts(delivery);
+        assertTrue(shown, shown.contains("次日达"));
+        delivery.findViewById(R.id.btn_add_shop_car_order_detail).performClick();
+        assertTrue(delivery.isFinishing());
+        shadowOf(page).getNextStartedActivityForResult();
+
+        ((ViewGroup) page.findViewById(R.id.prolist)).getChildAt(0).performClick();
+        RealProductListActivity products = MineScreens.follow(page);
+        ListView list = (ListView) products.findViewById(R.id.listview);
+        String rows = MineScreens.rows(list);
+        assertTrue(rows, rows.contains("Aurel Automatic 40mm") && rows.contains("Aurel Quartz 36mm") && rows.contains("4600.00"));
+        assertTrue(texts(products), texts(products).contains("2"));
+    }
+}
