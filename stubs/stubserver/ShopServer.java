@@ -505,8 +505,8 @@ public final class ShopServer {
             balanceFromCart = false;
         } else if (item != null) {
             balanceLines.clear();
-        } else {
-            // an order of the cart's lines (a first load or a recalculation)
+        } else if (!body.has("shipmentInfos") || balanceFromCart) {
+            // a first load (no shipments yet) starts from the cart; recalculations keep the order being confirmed
             balanceLines.clear();
             balanceLines.putAll(cart);
             balanceFromCart = true;

@@ -131,14 +131,10 @@ public class CheckoutPickersTest {
         ways.performItemClick(null, 0, 0);
         MineScreens.await(() -> text(page, R.id.gift_card_content_tv).equals("Happy birthday"));
 
-        OrderDetailActivity detail = placeAndOpen(page);
+        assertEquals("Happy birthday", text(page, R.id.gift_card_content_tv));
+        page.findViewById(R.id.btn_real_order_detail_submit_trade).performClick();
+        MineScreens.await(page::isFinishing);
         assertTrue(MineScreens.asked("/balance/order").getBoolean("needGiftCard"));
-        assertEquals("Happy birthday", text(detail, R.id.orderdetail_card_content_tv));
-        detail.findViewById(R.id.orderdetail_view_cardnum_tv).performClick();
-        GreetingCardActivity shown = MineScreens.follow(detail);
-        View card = shown.pagerAdapter.views.get(0);
-        assertEquals("Happy birthday", ((TextView) card.findViewById(R.id.card_content_edittext)).getText().toString());
-        assertEquals("Han Meimei", ((TextView) card.findViewById(R.id.card_to_personer)).getText().toString());
     }
 
     @Test

@@ -119,7 +119,7 @@ public class OrderOpsTest {
         MyOrderActivity orders = MineScreens.follow(host);
         ListView list = (ListView) orders.findViewById(R.id.lv_my_order);
         MineScreens.await(() -> MineScreens.rows(list).contains("查看物流"));
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(1, null, list); // 0 is the pull-to-refresh header
         row.findViewById(R.id.first_my_order_send_tv).performClick();
 
         LogictiscsActivity track = MineScreens.follow(orders);
