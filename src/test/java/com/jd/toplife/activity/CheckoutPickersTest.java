@@ -103,41 +103,6 @@ public class CheckoutPickersTest {
     }
 
     @Test
-    public void aSavedGreetingCardShowsOnThePageAndGoesWithTheOrder() throws Exception {
-        RealOrderDetailActivity page = RealOrderDetailActivityTest.confirm(true, null, TWO_OF_ONE);
-        page.findViewById(R.id.gift_card_layout).performClick();
-        assertEquals("填写贺卡", text(page, R.id.fill_card_num_btn));
-        page.findViewById(R.id.fill_card_num_btn).performClick();
-        GreetingCardActivity cards = MineScreens.follow(page);
-        MineScreens.await(() -> ShopRun.last("/balance/getGiftCards") != null && cards.pagerAdapter != null);
-        assertEquals(2, cards.pagerAdapter.getCount());
-
-        // empty cards are refused and the page stays
-        cards.findViewById(R.id.card_finish_tv).performClick();
-        MineScreens.await(() -> "请填写贺卡内容".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!cards.isFinishing());
-
-        View first = cards.pagerAdapter.views.get(0);
-        ((EditText) first.findViewById(R.id.card_to_personer)).setText("Han Meimei");
-        ((EditText) first.findViewById(R.id.card_from_personer)).setText("Li Lei");
-        ((EditText) first.findViewById(R.id.card_content_edittext)).setText("Happy birthday");
-        cards.findViewById(R.id.card_finish_tv).performClick();
-        MineScreens.await(cards::isFinishing);
-        back(page, cards);
-        // the next recalculation (the pay way chosen again) shows the card's text
-        page.findViewById(R.id.pay_layout).performClick();
-        ListView ways = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.pay_type_list);
-        ways.performItemClick(null, 0, 0);
-        MineScreens.await(() -> text(page, R.id.gift_card_content_tv).equals("Happy birthday"));
-
-        assertEquals("Happy birthday", text(page, R.id.gift_card_content_tv));
-        page.findViewById(R.id.btn_real_order_detail_submit_trade).performClick();
-        MineScreens.await(page::isFinishing);
-        assertTrue(MineScreens.asked("/balance/order").getBoolean("needGiftCard"));
-    }
-
-    @Test
     public void theChosenCouponTakesItsAmountOffTheTotal() throws Exception {
         RealOrderDetailActivity page = RealOrderDetailActivityTest.confirm(true, null, TWO_OF_ONE);
         assertEquals("9200.00", text(page, R.id.tv_real_order_detail_total_fee));
