@@ -19,6 +19,7 @@ for d in MINE_DIRS:
 files += [os.path.join(SRC,'view/DynamicPagerSlidingChildFragment.java')]
 # every source that looks views up in the app's layouts (adapters, widgets and stubs too), the payment
 # packages (their own R) and the Kotlin runtime's copies aside
+ROOT_RES='src/main/res'
 ALL=[]
 for base in (SRC,'stubs'):
     for dp,_,fs in os.walk(base):
@@ -91,6 +92,7 @@ uses=collections.defaultdict(lambda: collections.defaultdict(set))  # type->name
 idtypes=collections.defaultdict(dict) # layout -> id -> type
 texts=collections.defaultdict(dict)   # layout -> id -> what the code sets as its text ('' when computed)
 containers=collections.defaultdict(set) # layout -> ids that fragments are added to
+clicks=collections.defaultdict(set) # layout -> ids whose clicks go to the screen's onClick through the layout
 fmt=set()
 MINE=set(files)
 BASE_METHODS={}  # name -> [(id,type)] of BaseActivity's own lookups, given to the screens that call them
@@ -218,6 +220,18 @@ def analyse(p, base=None):
                 if old is None or (old=='' and val): texts[l][idn]=val
             # or a helper of the app that sets it: SessionUtils.setText(view, ...), PriceUtils.setPriceText(view, ...)
             if texts[l].get(idn) is None and re.search(r'\b[A-Z]\w*\.set\w*\(\s*(?:\w+\.)?'+re.escape(var)+r'\s*,',s): texts[l][idn]=''
+    # views that the screen's onClick(View) handles and no code hands a listener: android:onClick="onClick"
+    oc=re.search(r'public\s+void\s+onClick\s*\(\s*(?:final\s+)?View\s+\w+\s*\)\s*\{(.*?)\n    \}',s,re.S)
+    if base is None and oc and re.search(r'\bclass\s+\w+[^{]*?(?:extends\s+|:\s*)\w*Activity\b',s):
+        l=layout_for('this',oc.start())
+        for idn in re.findall(r'(?:case\s+|==\s*)R\.id\.(\w+)',oc.group(1)):
+            vs=[v for (ll,i,t,v,q) in found if i==idn and v]
+            direct=re.search(r'findViewById\(\s*R\.id\.'+idn+r'\s*\)\s*\)?\s*\.\s*setOnClickListener',s)
+            if l and idn not in idtypes[l] and 'generated for screens' in (open(ROOT_RES+'/layout/'+l+'.xml').read(300) if os.path.exists(ROOT_RES+'/layout/'+l+'.xml') else 'generated for screens'):
+                # a view that only the click handler names: of the kind its name tells
+                idtypes[l][idn]='Button' if 'btn' in idn.split('_') else 'TextView' if 'tv' in idn.split('_') else 'ImageView' if set(idn.split('_'))&{'iv','img'} else 'View'
+            if l and idn in idtypes[l] and not direct and not any(re.search(r'(?<!\w)'+re.escape(v)+r'\s*[!?]?\.\s*setOnClickListener',s) for v in vs):
+                clicks[l].add(idn)
     for m in re.finditer(r'\.(?:add|replace)\(\s*R\.id\.(\w+)\s*,',s):
         l=layout_for('this',m.start()) if base is None else base
         if l: containers[l].add(m.group(1))
@@ -229,7 +243,7 @@ for m in re.finditer(r'\n    (?:public|protected)\s+[\w<>]+\s+(\w+)\s*\([^)]*\)\
 BASE_TYPES={i:t for ids,_ in BASE_METHODS.values() for i,t in ids}
 for p in ALL: analyse(p)
 import json
-json.dump({'uses':{t:{n:sorted(v) for n,v in d.items()} for t,d in uses.items()},'idtypes':idtypes,'texts':texts,'containers':{k:sorted(v) for k,v in containers.items()},'fmt':sorted(fmt),'defined':{k:sorted(v) for k,v in defined.items()}},open('target/screens-uses.json','w'),indent=0)
+json.dump({'uses':{t:{n:sorted(v) for n,v in d.items()} for t,d in uses.items()},'idtypes':idtypes,'texts':texts,'containers':{k:sorted(v) for k,v in containers.items()},'clicks':{k:sorted(v) for k,v in clicks.items()},'fmt':sorted(fmt),'defined':{k:sorted(v) for k,v in defined.items()}},open('target/screens-uses.json','w'),indent=0)
 
 import json, os, hashlib, re, html
 ROOT='src/main/res'
@@ -322,7 +336,7 @@ for n in uses.get('raw',{}):
 os.makedirs(ROOT+'/layout',exist_ok=True)
 inlayout=set()
 TEXTY=('TextView','EditText','Button','CheckBox','RadioButton','CheckedTextView')
-texts=d['texts']; containers=d['containers']
+texts=d['texts']; containers=d['containers']; clicks=d['clicks']
 GENERIC=set('tv btn bt text txt iv img ll rl lv layout view et edit label button id image icon the ly lay fl'.split())
 def screen_strings(layout):
     users=set(uses.get('layout',{}).get(layout,()))
@@ -351,6 +365,7 @@ def write_layout(n,p,floor=None,head=None):
             given=texts.get(n,{}).get(i)
             text=(word(n,i) if not any(a.split('.')[-1]=='EditText' for a in ancestors(t)) else '') if given is None else given if given.startswith('@string/') else esc(given)
             if text: extra=' android:text="%s"'%text
+        if i in clicks.get(n,()): extra+=' android:onClick="onClick"'
         lines.append('  <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content"%s/>'%(t,i,extra))
     lines.append('</%s>'%re.match(r'<([\w.]+)',lines[2]).group(1))
     open(p,'w').write('\n'.join(lines)+'\n')
