@@ -183,6 +183,8 @@ public class CSAskForActivity extends BaseActivity {
     }
 
     public void setListeners() {
+        contactServiceButton.setOnClickListener(this);
+        fillTicketButton.setOnClickListener(this);
         titleView.setOnTitleViewClickListener(new CSTitleView.OnTitleViewClickListener() {
             @Override
             public void onLeftClick() {

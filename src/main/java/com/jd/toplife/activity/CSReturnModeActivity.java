@@ -528,6 +528,7 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
         returnModes.add(expressModeBean);
 
         submitButton = (TextView) findViewById(R.id.cs_return_mode_submit);
+        submitButton.setOnClickListener(this);
         requestTakeTime = new CSRequestTakeTimeBean();
 
 
@@ -710,6 +711,7 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
         takeTimes = new ArrayList<CSTakeTimeBean>();
         takeTimeDates = new ArrayList<CSTakeTimeDateBean>();
         confirmImage = (ImageView) timeBottomView.findViewById(R.id.cs_take_time_confirm_img);
+        confirmImage.setOnClickListener(this);
         dateRecyclerView = (RecyclerView) timeBottomView.findViewById(R.id.cs_take_time_datelist);
         timeRecyclerView = (RecyclerView) timeBottomView.findViewById(R.id.cs_take_time_timelist);
         timeLayoutManager = new LinearLayoutManager(this);

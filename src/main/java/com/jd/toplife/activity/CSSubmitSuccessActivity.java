@@ -56,6 +56,7 @@ public class CSSubmitSuccessActivity extends BaseActivity {
 		applyTypeView = (TextView) findViewById(R.id.cs_submit_success_apply_type);
 		applyTimeView = (TextView) findViewById(R.id.cs_submit_success_apply_time);
 		checkTicketButton = (Button) findViewById(R.id.cs_submit_success_checkticket); // 查看回执
+		checkTicketButton.setOnClickListener(this);
 		titleView = (CSTitleView) findViewById(R.id.cs_submit_success_title);
 	}
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.jd.imageutil.ImageLoader;
 import com.jd.toplife.R;
-import com.jd.toplife.activity.CSActivity;
 import com.jd.toplife.activity.CSAskForActivity;
 import com.jd.toplife.activity.ProductDetailActivity;
 import com.jd.toplife.base.BaseActivity;
@@ -30,11 +29,8 @@ public class CSNeedAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private BaseActivity activity;
 
-    /**
-     * The parameter type is CSActivity, but it is stored as BaseActivity because launches and
-     * dialogs only need that type.
-     */
-    public CSNeedAdapter(CSActivity activity, List<CsNeedBean.DatasBean> items) {
+    /** The screen that lists the products (CSActivity, or CSApplyActivity for an order's products). */
+    public CSNeedAdapter(BaseActivity activity, List<CsNeedBean.DatasBean> items) {
         this.activity = activity;
         this.items = items;
         inflater = LayoutInflater.from(activity);

@@ -22,6 +22,7 @@ import com.jd.toplife.activity.CSActivity;
 import com.jd.toplife.activity.MainActivity;
 import com.jd.toplife.adapter.CSItemAdapter;
 import com.jd.toplife.adapter.CSNeedAdapter;
+import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.base.BaseFragment;
 import com.jd.toplife.bean.CSItemBean;
 import com.jd.toplife.bean.CsNeedBean;
@@ -106,7 +107,7 @@ public class CSItemFragment extends BaseFragment implements
                     this, mineItems);
             listView.setAdapter(mineAdapter);
         } else {
-            needAdapter = new CSNeedAdapter((CSActivity) getActivity(), needItems);
+            needAdapter = new CSNeedAdapter((BaseActivity) getActivity(), needItems);
             listView.setAdapter(needAdapter);
         }
         listView.setXListViewListener(this);
@@ -119,7 +120,7 @@ public class CSItemFragment extends BaseFragment implements
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.openTab((CSActivity) getActivity(), 0);
+                MainActivity.openTab((BaseActivity) getActivity(), 0);
             }
         });
     }

@@ -2,10 +2,10 @@ package com.jd.toplife.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.jd.toplife.R;
 import com.jd.toplife.bean.CSServiceTicketBean;
 
 import java.text.SimpleDateFormat;
@@ -61,9 +61,9 @@ public class AfsUtils {
 
     public static void setStatusColor(int status, TextView btn) {
         if (status == 40 || status == 50 || status == 60 || status == 20) {
-            btn.setTextColor(Color.parseColor(""));
+            btn.setTextColor(btn.getResources().getColor(R.color.font_A_assistant_color_black));
         } else {
-            btn.setTextColor(Color.parseColor(""));
+            btn.setTextColor(btn.getResources().getColor(R.color.luxury_gold));
         }
     }
 

@@ -1,0 +1,260 @@
+package com.jd.toplife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jd.toplife.R;
+import com.jd.toplife.base.BaseActivity;
+import com.jd.toplife.request.AfterSaleRequests;
+import com.jd.toplife.widget.CSReturnModeRowView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+/** After-sale: the service list, applying for an order's product, a service's detail and what it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class CSActivityTest {
+
+    /** A signed-in user with one service applied for (the first sku of the done order 80000001): a return sent back by express (40) or picked up (4). */
+    private static void applied(int returnType) throws Exception {
+        MineScreens.servers(true);
+        HashMap<String, String> ticket = new HashMap<String, String>();
+        ticket.put("orderId", "80000001");
+        ticket.put("wareId", "100001");
+        ticket.put("wareNum", "1");
+        ticket.put("customerExpect", "10");
+        ticket.put("questionDesc", "表盘有划痕");
+        ticket.put("returnType", String.valueOf(returnType));
+        ticket.put("reserveDateStr", returnType == 4 ? "2026-12-20 09:00-12:00" : "");
+        ticket.put("customerName", "Li Lei");
+        AfterSaleRequests.commitAfterSale(MineScreens.host(), null, ticket, null, 0);
+        MineScreens.await(() -> MineScreens.asked("/afterSale/commitAfs") != null);
+    }
+
+    /** The service list of the mine tab's after-sale row (its first page), once its row shows text. */
+    private static ListView services(BaseActivity from, String text) throws Exception {
+        CSActivity.launch(from);
+        CSActivity screen = MineScreens.follow(from);
+        ListView list = (ListView) screen.findViewById(R.id.cs_viewpager_lv);
+        MineScreens.await(() -> MineScreens.rows(list).contains(text));
+        return list;
+    }
+
+    /** Clicks the view of id in the list's first row (after its headers). */
+    private static void tap(ListView list, int id) {
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(id).performClick();
+    }
+
+    /** The item at position of a recycler list, as its adapter binds it. */
+    @SuppressWarnings("unchecked")
+    private static View item(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? "" : MineScreens.texts(ShadowToast.getLatestToast().getView());
+    }
+
+    /** The screen's texts. */
+    private static String shown(Activity screen) {
+        return MineScreens.texts(screen.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theListShowsTheServicesAndTheOrdersToApplyForAndCancelsOne() throws Exception {
+        applied(40);
+        BaseActivity host = MineScreens.host();
+        ListView list = services(host, "审核中");
+        assertTrue(MineScreens.rows(list), MineScreens.rows(list).contains("Aurel Automatic 40mm") && MineScreens.rows(list).contains("30000001"));
+        // the second page: the done order's products, the one applied for no longer open
+        CSActivity screen = (CSActivity) list.getContext();
+        Fragment need = screen.getSupportFragmentManager().getFragments().get(1);
+        ListView orders = (ListView) need.getView().findViewById(R.id.cs_viewpager_lv);
+        MineScreens.await(() -> MineScreens.rows(orders).contains("80000001"));
+        assertTrue(MineScreens.rows(orders), MineScreens.rows(orders).contains("Belmont Leather Handbag") && MineScreens.rows(orders).contains("已申请售后"));
+
+        tap(list, R.id.order_cancel_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        MineScreens.await(() -> MineScreens.rows(list).contains("已取消"));
+
+        assertEquals("30000001", MineScreens.asked("/afterSale/cancelAfs").getString("serviceOrderId"));
+        assertTrue(MineScreens.rows(list), MineScreens.rows(list).contains("已取消") && !MineScreens.rows(list).contains("审核中"));
+    }
+
+    @Test
+    public void applyingFromAnOrderEndsOnTheSubmittedServiceWhichTheListShows() throws Exception {
+        MineScreens.servers(true);
+        BaseActivity host = MineScreens.host();
+        OrderDetailActivity.start(host, 80000001L);
+        OrderDetailActivity order = MineScreens.follow(host);
+        MineScreens.await(() -> MineScreens.asked("/orderCenter/detail") != null);
+        order.findViewById(R.id.btn_orderdetail_apply_cs).performClick();
+        CSApplyActivity apply = MineScreens.follow(order);
+        ListView orders = (ListView) apply.findViewById(R.id.cs_viewpager_lv);
+        MineScreens.await(() -> MineScreens.rows(orders).contains("Aurel Automatic 40mm"));
+        // two skus in the order: a notice first, then the need page with the sku's gift tips
+        View row = orders.getAdapter().getView(orders.getHeaderViewsCount(), null, orders);
+        ((android.view.ViewGroup) row.findViewById(R.id.cs_need_product_item_ll)).getChildAt(0).findViewById(R.id.apply_for_after_sale_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        CSAskForActivity ask = MineScreens.follow(apply);
+        MineScreens.await(() -> shown(ask).contains("Aurel 原装表盒"));
+        ask.findViewById(R.id.cs_askfor_fill_serviceticket).performClick();
+
+        CSSelectTypeActivity type = MineScreens.follow(ask);
+        RecyclerView types = (RecyclerView) type.findViewById(R.id.cs_select_type_recycleview);
+        MineScreens.await(() -> types.getAdapter().getItemCount() == 3);
+        // nothing filled in yet: refused
+        type.findViewById(R.id.cs_select_type_nextbtn).performClick();
+        MineScreens.await(() -> toast().contains("请填写问题描述"));
+        assertEquals(null, shadowOf(type).peekNextStartedActivity());
+        item(types, 0).findViewById(R.id.cs_product_type_item).performClick();
+        CSReturnModeRowView reason = (CSReturnModeRowView) type.findViewById(R.id.cs_apply_reason_layout);
+        reason.getInput().performClick();
+        RecyclerView reasons = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.cs_apply_reason_recyclerview);
+        MineScreens.await(() -> reasons.getAdapter().getItemCount() == 3);
+        item(reasons, 0).performClick();
+        assertTrue(MineScreens.texts(reason), MineScreens.texts(reason).contains("商品质量问题"));
+        // the counter follows the description
+        CSReturnModeRowView desc = (CSReturnModeRowView) type.findViewById(R.id.cs_problem_desc_layout);
+        desc.getInput().setText("表盘有划痕");
+        assertEquals("5/500", desc.getRangeText().getText().toString());
+        type.findViewById(R.id.cs_select_type_nextbtn).performClick();
+
+        CSReturnModeActivity mode = MineScreens.follow(type);
+        CSReturnModeRowView time = (CSReturnModeRowView) mode.findViewById(R.id.cs_return_mode_take_time_layout);
+        MineScreens.await(() -> time.getInput().getText().toString().matches(".*\\d{4}-\\d\\d-\\d\\d \\d\\d:00-\\d\\d:00"));
+        assertTrue(shown(mode), shown(mode).contains("1 Example Road"));
+        RecyclerView modes = (RecyclerView) mode.findViewById(R.id.cs_return_mode_recyclerview);
+        item(modes, 0).findViewById(R.id.cs_product_type_item).performClick();
+        mode.findViewById(R.id.cs_return_mode_submit).performClick();
+
+        MineScreens.await(() -> shadowOf(mode).peekNextStartedActivity() != null);
+        CSSubmitSuccessActivity success = MineScreens.follow(mode);
+        assertTrue(shown(success), shown(success).contains("退货"));
+        assertEquals("4", MineScreens.asked("/afterSale/commitAfs").getString("returnType"));
+        success.findViewById(R.id.cs_submit_success_checkticket).performClick();
+        CSActivity list = MineScreens.follow(success);
+        ListView rows = (ListView) list.findViewById(R.id.cs_viewpager_lv);
+        MineScreens.await(() -> MineScreens.rows(rows).contains("Aurel Automatic 40mm"));
+        assertTrue(MineScreens.rows(rows), MineScreens.rows(rows).contains("审核中") && MineScreens.rows(rows).contains("退货"));
+    }
+
+    @Test
+    public void theDetailShowsTheServiceAndItsConfirmEndsIt() throws Exception {
+        applied(4);
+        BaseActivity host = MineScreens.host();
+        ListView list = services(host, "审核中");
+        tap(list, R.id.order_detail_btn);
+        CSDetailActivity detail = MineScreens.follow((Activity) list.getContext());
+        MineScreens.await(() -> shown(detail).contains("表盘有划痕"));
+        assertTrue(shown(detail), shown(detail).contains("30000001") && shown(detail).contains("上门取件") && shown(detail).contains("2026-12-20 09:00-12:00"));
+
+        detail.findViewById(R.id.order_confirm_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        MineScreens.await(() -> MineScreens.asked("/afterSale/userConfirm") != null);
+        ListView again = services(host, "已完成");
+        assertTrue(MineScreens.rows(again), MineScreens.rows(again).contains("已完成"));
+    }
+
+    @Test
+    public void theProgressListsWhatHappenedNewestFirst() throws Exception {
+        applied(40);
+        BaseActivity host = MineScreens.host();
+        ListView list = services(host, "审核中");
+        tap(list, R.id.cs_progress_layout);
+        CSProgressActivity progress = MineScreens.follow((Activity) list.getContext());
+        ListView steps = (ListView) progress.findViewById(R.id.logistics_lv);
+        MineScreens.await(() -> MineScreens.rows(steps).contains("服务单已提交"));
+        assertTrue(shown(progress), shown(progress).contains("30000001") && shown(progress).contains("审核中"));
+        assertEquals("30000001", MineScreens.asked("/afterSale/afsMessage").getString("serviceOrderId"));
+    }
+
+    @Test
+    public void theReturnLogisticsGoWithTheChosenCarrierAndAnEmptyCodeIsRefused() throws Exception {
+        applied(40);
+        BaseActivity host = MineScreens.host();
+        ListView list = services(host, "审核中");
+        tap(list, R.id.order_express_btn);
+        CSFillRefundLogisticsActivity fill = MineScreens.follow((Activity) list.getContext());
+        fill.findViewById(R.id.cs_logistics_company_tv).performClick();
+        CSLogisticsCompanyActivity carriers = MineScreens.follow(fill);
+        ListView names = (ListView) carriers.findViewById(R.id.cs_logistics_company_lv);
+        MineScreens.await(() -> MineScreens.rows(names).contains("顺丰速运"));
+        for (int i = 0; i < names.getAdapter().getCount(); i++) {
+            TextView name = (TextView) names.getAdapter().getView(i, null, names).findViewById(R.id.cs_logistics_company_name);
+            if (name.getText().toString().equals("顺丰速运")) {
+                name.performClick();
+            }
+        }
+        shadowOf(fill).receiveResult(shadowOf(fill).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(carriers).getResultIntent());
+        fill.findViewById(R.id.cs_logistics_submit_btn).performClick();
+        MineScreens.await(() -> toast().contains("请选择物流公司并填写运单号"));
+        assertEquals(null, MineScreens.asked("/afterSale/submitExpress"));
+
+        ((EditText) fill.findViewById(R.id.cs_logistics_code_et)).setText("SF1234567890");
+        fill.findViewById(R.id.cs_logistics_submit_btn).performClick();
+        MineScreens.await(fill::isFinishing);
+        assertEquals("顺丰速运", MineScreens.asked("/afterSale/submitExpress").getString("expressCompany"));
+        ListView again = services(host, "待确认");
+        assertTrue(MineScreens.rows(again), MineScreens.rows(again).contains("待确认"));
+    }
+
+    @Test
+    public void theRefundDetailShowsTheAmountOfTheReturnedGoods() throws Exception {
+        applied(40);
+        HashMap<String, String> express = new HashMap<String, String>();
+        express.put("afsServiceId", "30000001");
+        express.put("expressCompany", "EMS");
+        express.put("expressCode", "E1");
+        AfterSaleRequests.submitExpress(MineScreens.host(), null, express);
+        MineScreens.await(() -> MineScreens.asked("/afterSale/submitExpress") != null);
+        BaseActivity host = MineScreens.host();
+        ListView list = services(host, "待确认");
+        tap(list, R.id.order_refund_money_btn);
+        CSRefundDetailActivity refund = MineScreens.follow((Activity) list.getContext());
+        MineScreens.await(() -> shown(refund).contains("退款中"));
+        assertEquals("12800.0", ((TextView) refund.findViewById(R.id.cs_refund_money)).getText().toString());
+    }
+
+    @Test
+    public void theEvaluationIsRefusedWithoutTheRequiredAnswerAndThenSent() throws Exception {
+        applied(4);
+        HashMap<String, String> confirm = new HashMap<String, String>();
+        confirm.put("serviceOrderId", "30000001");
+        com.jd.toplife.api.PostRequests.postRequest(MineScreens.host(), null, 1, "afterSale/userConfirm", confirm, false, 1034);
+        MineScreens.await(() -> MineScreens.asked("/afterSale/userConfirm") != null);
+        BaseActivity host = MineScreens.host();
+        ListView list = services(host, "已完成");
+        tap(list, R.id.after_sales_evaluation_btn);
+        CSEvaluateActivity evaluate = MineScreens.follow((Activity) list.getContext());
+        MineScreens.await(() -> shown(evaluate).contains("您对本次售后服务满意吗？"));
+        evaluate.findViewById(R.id.cs_evaluate_submit_btn).performClick();
+        MineScreens.await(() -> toast().contains("请回答所有必答题"));
+        assertEquals(null, MineScreens.asked("/afterSale/commitEvaluate"));
+
+        evaluate.findViewById(11).performClick();
+        evaluate.findViewById(R.id.cs_evaluate_submit_btn).performClick();
+        MineScreens.await(evaluate::isFinishing);
+        assertTrue(MineScreens.asked("/afterSale/commitEvaluate").getString("answers").contains("\"optionId\":11"));
+        ListView again = services(host, "已完成");
+        assertEquals(View.GONE, again.getAdapter().getView(again.getHeaderViewsCount(), null, again).findViewById(R.id.after_sales_evaluation_btn).getVisibility());
+    }
+}
