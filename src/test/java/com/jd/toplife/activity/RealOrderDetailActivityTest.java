@@ -37,7 +37,7 @@ public class RealOrderDetailActivityTest {
      * A signed-in user with a cart line of two of sku 100002 and, when withAddress, one saved address;
      * the confirmation page opened from the cart's settle button (or on nowBuySku bought now).
      */
-    private static RealOrderDetailActivity confirm(boolean withAddress, String nowBuySku) throws Exception {
+    static RealOrderDetailActivity confirm(boolean withAddress, String nowBuySku) throws Exception {
         return confirm(withAddress, nowBuySku, "{\"skus\":[{\"id\":\"100002\",\"num\":2}]}");
     }
 
