@@ -27,7 +27,7 @@ final class ShopCashier {
         }
         String orderId = String.valueOf(order.getLong("orderId"));
         StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>收银台</title></head><body>")
-                .append("<p>订单号 ").append(orderId).append("</p><p>应付金额 ").append(order.getString("shouldPayStr")).append("</p>");
+                .append("<p>订单号 ").append(orderId).append("</p><p>应付金额 ¥").append(order.getString("shouldPayStr")).append("</p>");
         JSONArray ways = ShopServer.catalogue.getJSONObject("cashierPayWays").optJSONArray(String.valueOf(order.getJSONObject("payInfo").getInt("payType")));
         for (int i = 0; ways != null && i < ways.length(); i++) {
             JSONObject link = new JSONObject().put("des", "communication")

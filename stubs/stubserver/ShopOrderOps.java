@@ -130,7 +130,7 @@ final class ShopOrderOps {
                     return ShopServer.fail("1", "请选择取消原因");
                 }
                 JSONArray flows = new JSONArray().put(new JSONObject().put("operatorRemark", "您提交了取消申请，原因：" + reason).put("operatorTime", now()))
-                        .put(new JSONObject().put("operatorRemark", paid ? "退款" + order.getString("shouldPayStr") + "已退回原支付账户" : "订单已取消")
+                        .put(new JSONObject().put("operatorRemark", paid ? "退款¥" + order.getString("shouldPayStr") + "已退回原支付账户" : "订单已取消")
                                 .put("operatorTime", now()));
                 order.put("orderState", -1).put("cancelResult", 1).put("cancelReason", reason).put("cancelFlows", flows);
                 return ShopServer.ok(true);
@@ -321,10 +321,12 @@ final class ShopOrderOps {
 
     /**
      * What a placed order keeps of checkout's pickers (invoice, the answer's newInvoice; the
-     * greeting cards when body asks for them): its invoice (the electronic one names its file on
-     * this host) and its cards.
+     * greeting cards when body asks for them): its coupon discount, its invoice (the electronic one
+     * names its file on this host) and its cards.
      */
     static void placed(JSONObject order, JSONObject body, JSONObject invoice) throws JSONException {
+        order.put("discountCouponStr", new java.math.BigDecimal(order.getString("skuPriceStr"))
+                .subtract(new java.math.BigDecimal(order.getString("shouldPayStr"))).toPlainString());
         String[] names = new String[3];
         String[] parts = {"invoiceType", "invoiceTitle", "invoiceContent"};
         long type = 0;
@@ -357,7 +359,7 @@ final class ShopOrderOps {
         JSONObject invoice = order.getJSONObject("orderInvoice");
         String[] lines = {"Invoice / " + invoice.optString("invoiceTypeName"), "Order " + order.getLong("orderId") + "  " + order.optString("dateSubmit"),
                 "Title: " + invoice.optString("invoiceTitle"), "Content: " + invoice.optString("invoiceContentName"),
-                "Amount: " + order.optString("shouldPayStr")};
+                "Amount: ¥" + order.optString("shouldPayStr")};
         StringBuilder text = new StringBuilder("BT /F1 14 Tf 60 780 Td 20 TL");
         for (String line : lines) {
             StringBuilder hex = new StringBuilder("FEFF");

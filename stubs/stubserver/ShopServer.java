@@ -574,13 +574,13 @@ public final class ShopServer {
             payName = ways.getJSONObject(i).getInt("type") == payType ? ways.getJSONObject(i).getString("name") : payName;
         }
         JSONObject order = new JSONObject().put("orderId", orderId).put("orderState", 1)
-                .put("shouldPayStr", "¥" + pay).put("dateSubmit", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+                .put("shouldPayStr", pay).put("dateSubmit", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
                 .put("dateSubmitMillisecond", System.currentTimeMillis())
                 .put("shopInfoList", new JSONArray().put(new JSONObject().put("shopId", vender.getInt("venderId")).put("shopName", vender.getString("venderName")).put("logo", "")))
                 .put("skuInfoList", orderSkus).put("payInfo", new JSONObject().put("payType", payType).put("payTypeStr", payName))
                 .put("addressInfo", new JSONObject().put("userName", address.optString("name")).put("mobile", address.optString("mobile"))
                         .put("fullAddress", address.optString("fullAddress")))
-                .put("skuPriceStr", "¥" + amount).put("freightStr", "¥0.00").put("rePrice", "¥" + amount);
+                .put("skuPriceStr", amount).put("freightStr", "0.00").put("rePrice", "0.00");
         ShopOrderOps.placed(order, body, data.getJSONObject("newInvoice"));
         JSONArray placed = new JSONArray().put(order);
         for (int i = 0; i < orders.length(); i++) {

@@ -8,7 +8,10 @@ import java.util.Map;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 
-/** Stand-in for okhttputils' GET builder: the params go into the URL's query. */
+/**
+ * Stand-in for okhttputils' GET builder: the params go into the URL's query (characters that a URI
+ * forbids, such as a JSON body's braces, percent-encoded).
+ */
 public class GetBuilder {
     private String url;
     private final Map<String, String> params = new LinkedHashMap<String, String>();
@@ -40,7 +43,7 @@ public class GetBuilder {
         for (Map.Entry<String, String> e : params.entrySet()) {
             urlBuilder.addQueryParameter(e.getKey(), e.getValue());
         }
-        Request.Builder builder = new Request.Builder().url(urlBuilder.build()).get();
+        Request.Builder builder = new Request.Builder().url(HttpUrl.get(urlBuilder.build().uri())).get();
         for (Map.Entry<String, String> e : headers.entrySet()) {
             builder.addHeader(e.getKey(), e.getValue());
         }

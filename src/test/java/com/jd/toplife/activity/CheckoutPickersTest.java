@@ -42,6 +42,11 @@ public class CheckoutPickersTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The text of the latest toast (the app's toasts have their own view), "" for none. */
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? "" : MineScreens.texts(ShadowToast.getLatestToast().getView());
+    }
+
     /** The views of type in root's tree, in layout order. */
     private static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<T>();
@@ -103,6 +108,47 @@ public class CheckoutPickersTest {
     }
 
     @Test
+    public void aSavedGreetingCardShowsOnThePageAndGoesWithTheOrder() throws Exception {
+        RealOrderDetailActivity page = RealOrderDetailActivityTest.confirm(true, null, TWO_OF_ONE);
+        page.findViewById(R.id.gift_card_layout).performClick();
+        assertEquals("填写贺卡", text(page, R.id.fill_card_num_btn));
+        page.findViewById(R.id.fill_card_num_btn).performClick();
+        GreetingCardActivity cards = MineScreens.follow(page);
+        MineScreens.await(() -> ShopRun.last("/balance/getGiftCards") != null && cards.pagerAdapter != null);
+        assertEquals(2, cards.pagerAdapter.getCount());
+
+        // empty cards are refused and the page stays
+        cards.findViewById(R.id.card_finish_tv).performClick();
+        MineScreens.await(() -> toast().contains("请填写贺卡内容"));
+        assertTrue(toast(), toast().contains("请填写贺卡内容") && !cards.isFinishing());
+
+        View first = cards.pagerAdapter.views.get(0);
+        ((EditText) first.findViewById(R.id.card_to_personer)).setText("Han Meimei");
+        ((EditText) first.findViewById(R.id.card_from_personer)).setText("Li Lei");
+        ((EditText) first.findViewById(R.id.card_content_edittext)).setText("Happy birthday");
+        cards.findViewById(R.id.card_finish_tv).performClick();
+        MineScreens.await(cards::isFinishing);
+        assertEquals("Han Meimei", MineScreens.asked("/balance/saveGiftCards").getJSONArray("giftcardInfoList").getJSONObject(0).getString("to"));
+        back(page, cards);
+        // the next recalculation (the pay way chosen again) shows the card's text
+        page.findViewById(R.id.pay_layout).performClick();
+        ListView ways = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pay_type_list);
+        ways.performItemClick(null, 0, 0);
+        MineScreens.await(() -> text(page, R.id.gift_card_content_tv).equals("Happy birthday"));
+        assertEquals("Happy birthday", text(page, R.id.gift_card_content_tv));
+
+        // the placed order keeps the card: its detail's 查看贺卡 shows it
+        OrderDetailActivity detail = placeAndOpen(page);
+        assertTrue(MineScreens.asked("/balance/order").getBoolean("needGiftCard"));
+        detail.findViewById(R.id.orderdetail_view_cardnum_tv).performClick();
+        GreetingCardActivity shown = MineScreens.follow(detail);
+        View card = shown.pagerAdapter.views.get(0);
+        assertEquals("Happy birthday", ((EditText) card.findViewById(R.id.card_content_edittext)).getText().toString());
+        assertEquals("Li Lei", ((EditText) card.findViewById(R.id.card_from_personer)).getText().toString());
+    }
+
+    @Test
     public void theChosenCouponTakesItsAmountOffTheTotal() throws Exception {
         RealOrderDetailActivity page = RealOrderDetailActivityTest.confirm(true, null, TWO_OF_ONE);
         assertEquals("9200.00", text(page, R.id.tv_real_order_detail_total_fee));
@@ -128,7 +174,8 @@ public class CheckoutPickersTest {
         int asked = ShopServer.received.size();
         int other = u2 == 1 ? 2 : 1;
         list.getAdapter().getView(other, null, list).findViewById(R.id.controlimg).performClick();
-        MineScreens.await(() -> "请先取消选中的优惠券".equals(ShadowToast.getTextOfLatestToast()));
+        MineScreens.await(() -> toast().contains("请先取消选中的优惠券"));
+        assertTrue(toast(), toast().contains("请先取消选中的优惠券"));
         assertEquals(asked, ShopServer.received.size());
 
         picker.findViewById(R.id.btn_sure).performClick();
@@ -143,7 +190,7 @@ public class CheckoutPickersTest {
         MyOrderActivity.start(host, "1");
         ListView orders = (ListView) MineScreens.follow(host).findViewById(R.id.lv_my_order);
         MineScreens.await(() -> MineScreens.rows(orders).contains("8700.00"));
-        assertTrue(MineScreens.rows(orders), MineScreens.rows(orders).contains("¥8700.00"));
+        assertTrue(MineScreens.rows(orders), MineScreens.rows(orders).contains("8700.00"));
     }
 
     @Test

@@ -36,7 +36,7 @@ public class MyOrderActivityTest {
 
         assertEquals(View.VISIBLE, list.getVisibility());
         String rows = MineScreens.rows(list);
-        assertTrue(rows, rows.contains("Aurel Quartz 36mm") && rows.contains("¥21700.00"));
+        assertTrue(rows, rows.contains("Aurel Quartz 36mm") && rows.contains("21700.00"));
         JSONObject asked = MineScreens.asked("/orderCenter/list");
         assertEquals("4096", asked.getString("orderType"));
         assertEquals("1", asked.getString("page"));
@@ -96,7 +96,7 @@ public class MyOrderActivityTest {
 
         assertEquals("1024", MineScreens.asked("/orderCenter/list").getString("orderType"));
         assertEquals("1", MineScreens.asked("/orderCenter/list").getString("page"));
-        assertTrue(MineScreens.rows(list).contains("¥21700.00"));
+        assertTrue(MineScreens.rows(list).contains("21700.00"));
         assertTrue(MineScreens.texts(orders.getWindow().getDecorView()).contains("已完成"));
     }
 }

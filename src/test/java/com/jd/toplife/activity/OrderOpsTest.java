@@ -65,7 +65,7 @@ public class OrderOpsTest {
         OrderCancalRateActivity rate = MineScreens.follow(detail);
         MineScreens.await(() -> texts(rate).contains("商品价格较贵"));
         String shown = texts(rate);
-        assertTrue(shown, shown.contains("已退款") && shown.contains("80000004") && shown.contains("6200.00") && shown.contains("已退回原支付账户"));
+        assertTrue(shown, shown.contains("已退款") && shown.contains("80000004") && shown.contains("￥6200.00") && shown.contains("已退回原支付账户"));
     }
 
     @Test
