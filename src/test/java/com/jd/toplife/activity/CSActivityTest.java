@@ -135,6 +135,7 @@ public class CSActivityTest {
         CSReturnModeRowView desc = (CSReturnModeRowView) type.findViewById(R.id.cs_problem_desc_layout);
         desc.getInput().setText("表盘有划痕");
         assertEquals("5/500", desc.getRangeText().getText().toString());
+        assertEquals(View.VISIBLE, desc.getRangeText().getVisibility());
         type.findViewById(R.id.cs_select_type_nextbtn).performClick();
 
         CSReturnModeActivity mode = MineScreens.follow(type);
