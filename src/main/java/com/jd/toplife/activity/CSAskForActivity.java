@@ -183,8 +183,6 @@ public class CSAskForActivity extends BaseActivity {
     }
 
     public void setListeners() {
-        contactServiceButton.setOnClickListener(this);
-        fillTicketButton.setOnClickListener(this);
         titleView.setOnTitleViewClickListener(new CSTitleView.OnTitleViewClickListener() {
             @Override
             public void onLeftClick() {

@@ -528,7 +528,6 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
         returnModes.add(expressModeBean);
 
         submitButton = (TextView) findViewById(R.id.cs_return_mode_submit);
-        submitButton.setOnClickListener(this);
         requestTakeTime = new CSRequestTakeTimeBean();
 
 

@@ -286,7 +286,6 @@ public class CSSelectTypeActivity extends BaseActivity implements HttpGroup.Full
     }
 
     public void initListeners() {
-        nextButton.setOnClickListener(this);
         titleView.setOnTitleViewClickListener(new CSTitleView.OnTitleViewClickListener() {
             @Override
             public void onLeftClick() {

@@ -208,7 +208,6 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.FullC
         deleteOrderBtn.setOnClickListener(this);
         logoImg.setOnClickListener(this);
         cancalRateLayout.setOnClickListener(this);
-        findViewById(R.id.btn_orderdetail_apply_cs).setOnClickListener(this);
     }
 
     public void requestDetail() {
