@@ -223,7 +223,7 @@ public final class ShopServer {
             return couponSend(params.get("pt_key"));
         }
         if (path.equals("/list/category.action")) {
-            return ok(categories(body(params).optString("parentId", null)));
+            return ok(categoryList(categories(body(params).optString("parentId", null)), null));
         }
         if (path.equals("/list/allCategory.action")) {
             return ok(categoryList(catalogue.getJSONArray("categories"), "twoCates"));
@@ -264,7 +264,7 @@ public final class ShopServer {
         }
         if (path.equals("/sku/app/all")) {
             JSONObject detail = productDetail(body(params).optString("sku", null));
-            return detail == null ? fail("1", "商品不存在") : ok(detail);
+            return detail == null ? fail("1", "商品不存在") : ok(ShopProductParts.detail(detail, params));
         }
         // checkout: the order to confirm (balance/order), made from the cart or one sku bought now; operate 2 places it
         if (path.equals("/balance/order")) {
@@ -648,7 +648,7 @@ public final class ShopServer {
                 .put("message", had ? "您已领取过" : "领取成功").toString();
     }
 
-    /** The category tree, or the children of parentId when it is given. */
+    /** The category tree, or the children of parentId (a first- or second-level category) when it is given. */
     static JSONArray categories(String parentId) throws JSONException {
         JSONArray all = catalogue.getJSONArray("categories");
         if (parentId == null || parentId.isEmpty() || "null".equals(parentId)) {
@@ -658,6 +658,12 @@ public final class ShopServer {
             JSONObject one = all.getJSONObject(i);
             if (String.valueOf(one.getInt("id")).equals(parentId)) {
                 return one.getJSONArray("twoCates");
+            }
+            for (int j = 0; j < one.getJSONArray("twoCates").length(); j++) {
+                JSONObject two = one.getJSONArray("twoCates").getJSONObject(j);
+                if (String.valueOf(two.getInt("id")).equals(parentId)) {
+                    return two.optJSONArray("threeCates") == null ? new JSONArray() : two.getJSONArray("threeCates");
+                }
             }
         }
         return new JSONArray();

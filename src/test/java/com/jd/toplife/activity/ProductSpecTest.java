@@ -1,0 +1,110 @@
+package com.jd.toplife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jd.toplife.R;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ShopServer;
+
+/** The product page's spec sheet: colours and sizes across the skus of a model, their stock in the delivery area, the activity rules. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductSpecTest {
+
+    @Before
+    public void servers() throws Exception {
+        MineScreens.servers(true);
+        java.lang.reflect.Field lastClick = com.jd.toplife.utils.ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+    }
+
+    /** The view in v's tree that shows text. */
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Posts a form body to the shop server as the signed-in user's other session would. */
+    static void post(String path, String body) throws Exception {
+        String key = com.jd.toplife.utils.UserManager.getLoginHelper().getA2();
+        HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("toplife.server") + path + "?pt_key=" + key).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("body=" + URLEncoder.encode(body, "UTF-8")).getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+    }
+
+    @Test
+    public void choosingAColourOpensItsSkuWithItsStockInTheChosenArea() throws Exception {
+        post("/address/get", "{\"operate\":16,\"name\":\"Li\",\"mobile\":\"13800000001\",\"provinceId\":2,\"cityId\":2813,\"countyId\":0,\"townId\":0,\"addressDetail\":\"1 Example Road\"}");
+        final ProductDetailActivity page = ProductDetailActivityTest.open("100003");
+        final TextView add = page.findViewById(R.id.btn_add_shop_car);
+        // The Black bag is out of stock, its bound Tan spu is not: the page offers the cart.
+        ShopRun.waitFor(() -> "加入购物车".contentEquals(add.getText()));
+        assertEquals("3101,3102", ShopRun.last("/stock/spus").params.get("spuIds"));
+        add.performClick();
+        final View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        final TextView confirm = sheet.findViewById(R.id.btn_add_shop_car_order_detail);
+        assertEquals("查看相似", confirm.getText().toString());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.btn_add_shop_car_order_detail_arrive).getVisibility());
+
+        // The colours come with their stock (stock/skus).
+        ShopRun.waitFor(() -> find(sheet.findViewById(R.id.ll_good_attr), "Tan") != null);
+        find(sheet.findViewById(R.id.ll_good_attr), "Tan").performClick();
+        ShopRun.waitFor(() -> "确定".contentEquals(confirm.getText()));
+        assertEquals("100004", ShopRun.last("/stock/skus").params.get("skuIds"));
+        assertEquals("商品编号: 100004", ((TextView) sheet.findViewById(R.id.sku)).getText().toString());
+        assertEquals("Belmont Travel Handbag", ((TextView) page.findViewById(R.id.tv_product_name)).getText().toString());
+
+        // The delivery address: the Tan bag has none in stock in Shanghai.
+        sheet.findViewById(R.id.address_layout).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        ShopCarAddressListActivity list = Robolectric.buildActivity(ShopCarAddressListActivity.class, pick).setup().get();
+        final ListView rows = list.findViewById(R.id.listview);
+        ShopRun.waitFor(() -> rows.getAdapter().getCount() > 0);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertTrue(list.isFinishing());
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        ShopRun.waitFor(() -> "查看相似".contentEquals(confirm.getText()));
+        assertEquals("2-2813-0-0", ShopRun.last("/sku/app/all").params.get("areas"));
+        assertTrue(((TextView) sheet.findViewById(R.id.tv_address_shop_car)).getText().toString().startsWith("送至：上海 徐汇区"));
+
+        // The activity rule of the sku's return coupon.
+        sheet.findViewById(R.id.tv_coupon_rule).performClick();
+        ActiveRuleActivity rule = Robolectric.buildActivity(ActiveRuleActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
+        assertEquals(format.format(new Date(1767225600000L)) + "开始", ((TextView) rule.findViewById(R.id.tv_buy_start_time)).getText().toString());
+        assertEquals(format.format(new Date(1801353600000L)) + "结束", ((TextView) rule.findViewById(R.id.tv_end_order_time)).getText().toString());
+    }
+}
