@@ -90,13 +90,13 @@ final class ShopProductParts {
                 } else if (presell == null) {
                     return ShopServer.fail("1", "商品不在预售中");
                 }
+                // Both answer the label of the presale's button for the user: started, reminded or upcoming.
                 boolean started = presell.optLong("countdown") <= 0;
                 if (path.endsWith("setRemind")) {
                     if (started) {
                         return ShopServer.fail("1", "预售已开始");
                     }
                     kept(reminders, user).add(p.getString("id"));
-                    return ShopServer.ok(true);
                 }
                 JSONObject labels = ShopServer.catalogue.getJSONObject("presellLabels");
                 return ShopServer.ok(labels.getString(started ? "started" : kept(reminders, user).contains(p.getString("id")) ? "reminded" : "upcoming"));
