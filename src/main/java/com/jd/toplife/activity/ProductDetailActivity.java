@@ -1284,7 +1284,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 String nameValue = TextUtils.isEmpty(brandName) ? "" : brandName + productDetail.getProductBasicVO().getSkuName() + "#LUXMALL";
                 params2.put("title", nameValue);
                 params2.put("text", "LUXMALL与您分享好物，尊迎阁下选购");
-                params2.put("pictureUrl", mainPicUrl);
+                params2.put("picture", mainPicUrl);
                 params2.put("targetUrl", AppConfig.itemUrlPrefix + productDetail.getProductBasicVO().getSkuId());
                 ShareActivity.start(this, params2);
 
