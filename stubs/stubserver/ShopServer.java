@@ -806,13 +806,19 @@ public final class ShopServer {
 
     /**
      * Products whose name holds keyWords, of the brands (comma-separated ids) and of the category
-     * cid1/cid2/cid3 when given, sorted by sortType (2 price rising, 3 price falling), one page of
+     * cid1/cid2/cid3 (or the shop category shopVisualId) when given, sorted by sortType (2 price rising, 3 price falling), one page of
      * pageSize.
      */
     static JSONObject search(Map<String, String> params) throws JSONException {
-        String keyWords = params.get("keyWords");
+        // A shop's list asks by keyWords "ids,,<shopId>;;ShopCategoryIDS,,<shop category>" and
+        // shopVisualId: a shop category (the catalogue's category ids), or the vendor's id for its whole shop.
+        String keyWords = String.valueOf(params.get("keyWords")).startsWith("ids,,") ? null : params.get("keyWords");
         String brands = params.get("brands");
         String cid = params.get("cid3") != null ? params.get("cid3") : params.get("cid2") != null ? params.get("cid2") : params.get("cid1");
+        String shopCategory = params.get("shopVisualId");
+        if (cid == null && shopCategory != null && !shopCategory.matches("0|" + catalogue.getJSONObject("vender").getInt("venderId"))) {
+            cid = shopCategory;
+        }
         List<JSONObject> found = new ArrayList<JSONObject>();
         JSONArray products = catalogue.getJSONArray("products");
         for (int i = 0; i < products.length(); i++) {
