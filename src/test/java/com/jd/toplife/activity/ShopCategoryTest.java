@@ -55,4 +55,99 @@ public class ShopCategoryTest {
         assertEquals("111", ShopRun.last("/s/wares").params.get("shopVisualId"));
         assertTrue(goods, goods.contains("Aurel Automatic 40mm") && !goods.contains("Aurel Quartz 36mm"));
     }
+
+    @Test
+    public void aShopCategoryDeepLinkListsTheShopsCategoriesFromTheServer() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+                "openapp.toplife://virtual?params={\"des\":\"shopcategory\",\"params\":{\"venderId\":\"1001\",\"shopId\":\"3001\"}}"));
+        com.jd.toplife.deeplink.DeeplinkActivity deeplink = Robolectric.buildActivity(com.jd.toplife.deeplink.DeeplinkActivity.class, link).setup().get();
+        ShopCategoryActivity cats = Robolectric.buildActivity(ShopCategoryActivity.class, shadowOf(deeplink).getNextStartedActivity()).setup().get();
+        final RecyclerView list = cats.findViewById(R.id.category_list);
+        ShopRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals("1001", ShopRun.last("/shop/category").params.get("venderId"));
+        // the catalogue's categories that hold the shop's goods, with their sub-categories
+        assertEquals(2, list.getAdapter().getItemCount());
+        ShopRun.waitFor(() -> ProductSpecTest.find(list, "Bags") != null);
+        ((View) ProductSpecTest.find(list, "Bags").getParent()).performClick();
+        String goods = goodsOf(cats);
+        assertTrue(goods, goods.contains("Belmont Travel Handbag") && !goods.contains("Aurel"));
+    }
+
+    /** Opens the filter sheet of a goods list and taps its category row; answers the sheet it opened. */
+    static android.support.v4.app.DialogFragment classification(GoodsListActivity list, String tag) throws Exception {
+        java.lang.reflect.Field lastClick = com.jd.toplife.utils.ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        list.findViewById(R.id.item4).performClick();
+        ShopRun.waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("FilterDialogFragment") != null);
+        final android.support.v4.app.Fragment filter = list.getSupportFragmentManager().findFragmentByTag("FilterDialogFragment");
+        ShopRun.waitFor(() -> filter.getView() != null);
+        // a fresh tap, not a double one (the rows share one double-tap guard)
+        lastClick.set(null, 0L);
+        filter.getView().findViewById(R.id.classification_layout).performClick();
+        ShopRun.waitFor(() -> list.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && list.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return (android.support.v4.app.DialogFragment) list.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Waits for the list's rows and taps the one that shows name. */
+    static void pick(final ListView rows, String name) throws Exception {
+        ShopRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (MineScreens.texts(rows.getAdapter().getView(i, null, rows)).contains(name)) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + MineScreens.rows(rows));
+    }
+
+    @Test
+    public void aShopSearchsCategorySheetNarrowsItsGoods() throws Exception {
+        ShopActivity shop = ShopActivityTest.open("1001");
+        SearchActivity.startWithShop(shop, "3001", "1001", "Aurel");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+        android.widget.EditText input = search.findViewById(R.id.et_pop_search);
+        input.setText("Belmont");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        ShopRun.waitFor(() -> ShopRun.last("/s/wares") != null);
+        android.support.v4.app.DialogFragment sheet = classification(list, "ShopCateDialogFragment");
+        ListView rows = sheet.getView().findViewById(R.id.listview);
+        pick(rows, "Quartz");
+        assertEquals("1001", ShopRun.last("/shop/category").params.get("venderId"));
+        android.support.v4.app.Fragment filter = list.getSupportFragmentManager().findFragmentByTag("FilterDialogFragment");
+        assertEquals("Quartz", ((android.widget.TextView) filter.getView().findViewById(R.id.classification_name)).getText().toString());
+        int asked = stubserver.ShopServer.received.size();
+        filter.getView().findViewById(R.id.search_filter_confirm_btn).performClick();
+        ShopRun.waitFor(() -> stubserver.ShopServer.received.indexOf(ShopRun.last("/s/wares")) >= asked);
+        assertEquals("12", ShopRun.last("/s/wares").params.get("shopVisualId"));
+    }
+
+    @Test
+    public void theCategoryListsSheetOffersTheThirdLevelAndTheVirtualCategories() throws Exception {
+        com.jd.toplife.base.BaseActivity host = MineScreens.host();
+        com.jd.toplife.utils.GoodsListLauncher.startCategory(host, "1", "11", "11", "1", "Mechanical");
+        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ShopRun.waitFor(() -> ShopRun.last("/list/wares") != null);
+        android.support.v4.app.DialogFragment sheet = classification(list, "ClassificationDialogFragment");
+        pick((ListView) sheet.getView().findViewById(R.id.classification_list), "Automatic");
+        assertEquals("11", new org.json.JSONObject(java.net.URLDecoder.decode(ShopRun.last("/list/category.action").params.get("body"), "UTF-8")).getString("parentId"));
+        android.support.v4.app.Fragment filter = list.getSupportFragmentManager().findFragmentByTag("FilterDialogFragment");
+        assertEquals("Automatic", ((android.widget.TextView) filter.getView().findViewById(R.id.classification_name)).getText().toString());
+        filter.getView().findViewById(R.id.search_filter_confirm_btn).performClick();
+        ShopRun.waitFor(() -> "111".equals(ShopRun.last("/list/wares").params.get("cid3")));
+        assertEquals("111", ShopRun.last("/list/wares").params.get("cid3"));
+
+        // a virtual category page (fid -1) lists the virtual categories of its second level
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+                "openapp.toplife://virtual?params={\"des\":\"search\",\"params\":{\"from\":\"category\",\"cid2\":\"11\",\"fid\":\"-1\"}}"));
+        com.jd.toplife.deeplink.DeeplinkActivity deeplink = Robolectric.buildActivity(com.jd.toplife.deeplink.DeeplinkActivity.class, link).setup().get();
+        GoodsListActivity virtual = Robolectric.buildActivity(GoodsListActivity.class, shadowOf(deeplink).getNextStartedActivity()).setup().get();
+        ListView rows = classification(virtual, "ClassificationDialogFragment").getView().findViewById(R.id.classification_list);
+        ShopRun.waitFor(() -> rows.getAdapter().getCount() > 1);
+        assertEquals("11", new org.json.JSONObject(java.net.URLDecoder.decode(ShopRun.last("/list/virtualCategory").params.get("body"), "UTF-8")).getString("parentId"));
+        String shown = MineScreens.rows(rows);
+        assertTrue(shown, shown.contains("新品腕表") && shown.contains("限量典藏"));
+    }
 }
