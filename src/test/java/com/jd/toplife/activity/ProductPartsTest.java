@@ -118,4 +118,30 @@ public class ProductPartsTest {
         ShopRun.waitFor(() -> ProductNoticeTest.toast().contains("分享成功"));
         assertTrue(ProductNoticeTest.toast().contains("分享成功"));
     }
+
+    @Test
+    public void aSkuOutOfStockOpensTheMoreSimilarList() throws Exception {
+        com.jd.toplife.bean.AddressBean shanghai = new com.jd.toplife.bean.AddressBean();
+        shanghai.setProvinceId(2);
+        com.jd.toplife.utils.SessionUtils.saveAddress(shanghai);
+        ProductDetailActivity page = ProductDetailActivityTest.open("100004");
+        final TextView add = page.findViewById(R.id.btn_add_shop_car);
+        ShopRun.waitFor(() -> ShopRun.last("/stock/spus") != null && "查看相似".contentEquals(add.getText()));
+        add.performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        MoreSimilarActivity similar = Robolectric.buildActivity(MoreSimilarActivity.class, open).setup().get();
+        final android.widget.ListView list = similar.findViewById(R.id.more_similar_list_goods);
+        final android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        ShopRun.waitFor(() -> rows.getCount() > 0);
+        assertEquals("100004", ShopRun.last("/diviner").params.get("skuId"));
+        assertEquals("Belmont Travel Handbag", ((TextView) similar.findViewById(R.id.more_similar_product_title)).getText().toString());
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++) {
+            all.append(MineScreens.texts(rows.getView(i, null, list)));
+        }
+        String shown = all.toString();
+        // the other products, the same brand first
+        assertTrue(shown, shown.indexOf("Belmont Leather Handbag") >= 0 && shown.indexOf("Belmont Leather Handbag") < shown.indexOf("Aurel Automatic 40mm"));
+        assertTrue(shown, !shown.contains("Belmont Travel Handbag"));
+    }
 }
