@@ -61,7 +61,9 @@ SUPPORT={'RecyclerView':'android.support.v7.widget.RecyclerView','ViewPager':'an
 PARENT={'Button':'TextView','EditText':'TextView','CheckBox':'Button','RadioButton':'Button','CheckedTextView':'TextView',
     'AutoCompleteTextView':'EditText','ImageButton':'ImageView','Switch':'Button','ToggleButton':'Button',
     'ListView':'View','GridView':'View','ExpandableListView':'ListView','RadioGroup':'LinearLayout','TableLayout':'LinearLayout',
-    'android.support.v7.widget.RecyclerView':'View','android.support.v4.view.ViewPager':'View'}
+    'android.support.v7.widget.RecyclerView':'ViewGroup','android.support.v4.view.ViewPager':'ViewGroup',
+    'LinearLayout':'ViewGroup','RelativeLayout':'ViewGroup','FrameLayout':'ViewGroup','ScrollView':'FrameLayout','HorizontalScrollView':'FrameLayout',
+    'android.support.v4.widget.NestedScrollView':'FrameLayout','ViewGroup':'View'}
 CLASSES={}
 for p in ALL:
     s=open(p,encoding='utf-8',errors='replace').read()
@@ -114,7 +116,7 @@ def analyse(p, base=None):
     def resolve(t):
         t=t.split('<')[0].strip().rstrip('?')
         base_=t.split('.')[0]
-        if t=='ViewGroup': return 'FrameLayout'
+        if t=='ViewGroup': return 'ViewGroup'
         if t=='AbsListView': return 'ListView'
         if t in WIDGETS: return t
         if t in SUPPORT: return SUPPORT[t]
@@ -356,7 +358,7 @@ def write_layout(n,p,floor=None,head=None):
     ids=dict(idtypes.get(n,{}))
     for i,t in (floor or {}).items(): ids[i]=merge(t,ids.get(i))
     for c in containers.get(n,()):
-        ids[c]='FrameLayout' if ids.get(c,'View')=='View' else ids[c]
+        ids[c]='FrameLayout' if ids.get(c,'View') in ('View','ViewGroup') else ids[c]
     lines=head or ['<?xml version="1.0" encoding="utf-8"?>',MARK,'<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"','    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">']
     for i,t in sorted(ids.items()):
         inlayout.add(i)
@@ -366,7 +368,7 @@ def write_layout(n,p,floor=None,head=None):
             text=(word(n,i) if not any(a.split('.')[-1]=='EditText' for a in ancestors(t)) else '') if given is None else given if given.startswith('@string/') else esc(given)
             if text: extra=' android:text="%s"'%text
         if i in clicks.get(n,()): extra+=' android:onClick="onClick"'
-        lines.append('  <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content"%s/>'%(t,i,extra))
+        lines.append('  <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content"%s/>'%('FrameLayout' if t=='ViewGroup' else t,i,extra))
     lines.append('</%s>'%re.match(r'<([\w.]+)',lines[2]).group(1))
     open(p,'w').write('\n'.join(lines)+'\n')
 for n in sorted(uses.get('layout',{})):
