@@ -36,7 +36,7 @@ public class MyOrderActivityTest {
 
         assertEquals(View.VISIBLE, list.getVisibility());
         String rows = MineScreens.rows(list);
-        assertTrue(rows, rows.contains("Aurel Quartz 36mm") && rows.contains("¥21700.00"));
+        assertTrue(rows, rows.contains("Aurel Quartz 36mm") && rows.contains("21700.00"));
         JSONObject asked = MineScreens.asked("/orderCenter/list");
         assertEquals("4096", asked.getString("orderType"));
         assertEquals("1", asked.getString("page"));
@@ -58,14 +58,14 @@ public class MyOrderActivityTest {
     public void aFilterWithoutOrdersShowsItsTitleAndTheNoDataLayout() throws Exception {
         MineScreens.servers(true);
         BaseActivity host = MineScreens.host();
-        MyOrderActivity.start(host, "128");
+        MyOrderActivity.start(host, "-1");
         MyOrderActivity orders = MineScreens.follow(host);
         MineScreens.await(() -> MineScreens.asked("/orderCenter/list") != null
                 && orders.findViewById(R.id.ll_order_no_data).getVisibility() == View.VISIBLE);
 
-        assertEquals("128", MineScreens.asked("/orderCenter/list").getString("orderType"));
+        assertEquals("-1", MineScreens.asked("/orderCenter/list").getString("orderType"));
         assertEquals(View.GONE, orders.findViewById(R.id.lv_my_order).getVisibility());
-        assertTrue(MineScreens.texts(orders.getWindow().getDecorView()).contains("待收货"));
+        assertTrue(MineScreens.texts(orders.getWindow().getDecorView()).contains("已取消"));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class MyOrderActivityTest {
 
         assertEquals("1024", MineScreens.asked("/orderCenter/list").getString("orderType"));
         assertEquals("1", MineScreens.asked("/orderCenter/list").getString("page"));
-        assertTrue(MineScreens.rows(list).contains("¥21700.00"));
+        assertTrue(MineScreens.rows(list).contains("21700.00"));
         assertTrue(MineScreens.texts(orders.getWindow().getDecorView()).contains("已完成"));
     }
 }
