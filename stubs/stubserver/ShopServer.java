@@ -291,7 +291,7 @@ public final class ShopServer {
             if (ptKey == null || ptKey.isEmpty()) {
                 return fail("3", "请先登录");
             }
-            JSONArray all = catalogue.getJSONArray("userCoupons");
+            JSONArray all = ShopLive.userCoupons(ptKey);
             JSONArray list = new JSONArray();
             for (int i = 0; i < all.length(); i++) {
                 if ((all.getJSONObject(i).getInt("state") == 0) == "1".equals(params.get("usable"))) {

@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     static final String[] SERVERS = {"ShopServer", "LoginServer", "LicenceServer", "RiskServer",
-            "BuryServer", "PayServer", "GeneralPayServer", "ReportServer", "PushServer", "CrashServer"};
+            "BuryServer", "PayServer", "GeneralPayServer", "ReportServer", "PushServer", "CrashServer", "LiveChatServer"};
 
     @Test
     public void start() throws Exception {

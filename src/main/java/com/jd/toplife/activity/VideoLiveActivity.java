@@ -1032,8 +1032,8 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Throttles comment redraws to at most one per 1500 ms. Every comment is still appended to the
-     * list at once. That list is the one handed to the player in onConnected, so a refresh shows
-     * everything queued so far.
+     * list at once. That list is the one handed to the player in onConnected; a refresh first moves
+     * everything queued in it into the player's rows (clearComments), then redraws them.
      */
     private final Handler commentHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -1058,7 +1058,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                         commentHandler.removeMessages(3);
                         lastCommentRefreshTime = curMS;
                         if (comments != null && comments.size() > 0) {
-                            livePlayer.refreshComments();
+                            livePlayer.clearComments();
                         }
                         livePlayer.refreshComments();
                     }
@@ -1069,7 +1069,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                 commentHandler.removeMessages(3);
                 lastCommentRefreshTime = curMS;
                 if (comments != null && comments.size() > 0) {
-                    livePlayer.refreshComments();
+                    livePlayer.clearComments();
                     livePlayer.refreshComments();
                 }
             }

@@ -1,0 +1,56 @@
+package com.jd.toplife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.jd.toplife.R;
+import com.jd.toplife.bean.LiveCenterBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveCenterActivityTest {
+
+    /** The rows of the centre's page (0 videos, 1 lives), without the list's header. */
+    static ListAdapter page(LiveCenterActivity center, int page) {
+        Fragment fragment = center.getSupportFragmentManager().getFragments().get(page);
+        ListView list = fragment.getView().findViewById(R.id.video_center_viewpager_item);
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    @Test
+    public void listsTheVideosAndTheLivesAndOpensARoomOrAVideo() throws Exception {
+        MineScreens.servers(false);
+        com.jd.toplife.base.BaseActivity host = MineScreens.host();
+        LiveCenterActivity.startLiveCenter(host);
+        LiveCenterActivity center = MineScreens.follow(host);
+        MineScreens.await(() -> page(center, 0).getCount() > 0 && page(center, 1).getCount() > 0);
+        assertEquals("", ShopRun.last("/discovery/liveList").params.get("offset"));
+
+        ListAdapter videos = page(center, 0);
+        assertEquals(3, videos.getCount());
+        assertTrue(MineScreens.texts(videos.getView(0, null, null)).contains("Aurel Automatic 40mm 上手"));
+        ListAdapter lives = page(center, 1);
+        assertEquals(4, lives.getCount());
+        assertTrue(MineScreens.texts(lives.getView(0, null, null)).contains("Aurel 新品发布直播"));
+
+        // the room on air opens the live room, the replay the video page
+        lives.getView(0, null, null).findViewById(R.id.main_img).performClick();
+        Intent room = shadowOf(center).getNextStartedActivity();
+        assertEquals(VideoLiveActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("7001", ((LiveCenterBean) room.getSerializableExtra("LiveCenterBean")).getId());
+        lives.getView(1, null, null).findViewById(R.id.main_img).performClick();
+        Intent replay = shadowOf(center).getNextStartedActivity();
+        assertEquals(VideoVodActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals("7002", ((LiveCenterBean) replay.getSerializableExtra("LiveCenterBean")).getId());
+    }
+}
