@@ -1,0 +1,86 @@
+package com.jd.toplife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jd.common.cache.PrefUtils;
+import com.jd.toplife.R;
+import com.jd.toplife.base.BaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.LiveChatServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoLiveActivityTest {
+
+    /** Signs in and opens room 7001 as a floor's live link does. */
+    static VideoLiveActivity open() throws Exception {
+        MineScreens.servers(true);
+        LiveChatServer.start();
+        // the nickname the mine tab keeps once it has read the user
+        PrefUtils.putString("nikeName", "Lin");
+        BaseActivity host = MineScreens.host();
+        VideoLiveActivity.openRoomByNumber(host, "1", "7001");
+        return MineScreens.follow(host);
+    }
+
+    @Test
+    public void showsTheRoomItsGoodsAndTheDecodersStateAndAGoodOpensItsPage() throws Exception {
+        VideoLiveActivity room = open();
+        GridView goods = room.findViewById(R.id.live_detail_grid);
+        MineScreens.await(() -> MineScreens.rows(goods).contains("Aurel") && ShadowToast.getLatestToast() != null);
+        assertEquals("7001", ShopRun.last("/live/detail").params.get("roomId"));
+        assertEquals("100001,100002", ShopRun.last("/sku/simple").params.get("skuIds"));
+        assertEquals("Aurel 新品发布直播", ((TextView) room.findViewById(R.id.live_name)).getText().toString());
+        String rows = MineScreens.rows(goods);
+        assertTrue(rows, rows.contains("Aurel Automatic 40mm") && rows.contains("￥12800.00") && rows.contains("Aurel Quartz 36mm"));
+        assertEquals("视频加载失败，请稍后重试", ShopRun.texts(ShadowToast.getLatestToast().getView()).trim());
+        // the other rooms of the live list
+        assertEquals(4, ((ListView) room.findViewById(R.id.video_details_morelist)).getAdapter().getCount());
+
+        goods.performItemClick(null, 1, 1);
+        Intent product = shadowOf(room).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertTrue(product.getExtras().toString(), product.getExtras().toString().contains("100002"));
+    }
+
+    @Test
+    public void aMessageTypedAndSentShowsInTheRoomAndABlankOneIsNotSent() throws Exception {
+        LiveChatServer.received.clear();
+        VideoLiveActivity room = open();
+        MineScreens.await(() -> chatted("join_live_broadcast") > 0);
+        EditText input = room.findViewById(R.id.bbs_et);
+        input.setText("   ");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.setText("表盘很漂亮");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        RecyclerView comments = room.findViewById(R.id.live_recycler_view);
+        MineScreens.await(() -> comments.getAdapter().getItemCount() > 0);
+
+        assertEquals(1, chatted("viewer_send_message"));
+        assertEquals(1, comments.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = comments.getAdapter().createViewHolder(comments, 0);
+        comments.getAdapter().bindViewHolder(row, 0);
+        assertEquals("Lin:表盘很漂亮", ShopRun.texts(row.itemView).trim());
+    }
+
+    /** How many chat messages of a body type the chat server got. */
+    static long chatted(String bodyType) {
+        synchronized (LiveChatServer.received) {
+            return LiveChatServer.received.stream().filter(m -> m.contains("\"type\":\"" + bodyType + "\"")).count();
+        }
+    }
+}
