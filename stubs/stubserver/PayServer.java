@@ -164,6 +164,8 @@ public final class PayServer {
                 case "pay":
                 case "payConfirm":
                     return counterPay(new JSONObject(body));
+                case "verifyCardBin":
+                    return cardBin(new JSONObject(body));
                 case "btQuickPayConfirm":
                 case "asyncQueryStatus":
                     return payResult();
@@ -235,6 +237,26 @@ public final class PayServer {
                     .put("repeatParam", request.optString("payChannelId")).put("reBindCardType", "CHECKMOBILE").put("displayData", display));
         }
         return code.equals(messageCode()) ? payResult() : envelope(1, "wrong code", null);
+    }
+
+    /**
+     * A new card's number: the bank of its first digits (cardBins) with the certificate types to fill, and the token
+     * a pay with the new card carries; a number of no bank listed is refused.
+     */
+    private static String cardBin(JSONObject request) throws JSONException {
+        String number = request.optString("cardNo").replace(" ", "");
+        JSONObject bins = data.getJSONObject("cardBins");
+        for (java.util.Iterator<String> it = bins.keys(); it.hasNext(); ) {
+            String bin = it.next();
+            if (number.startsWith(bin) && number.length() >= 12) {
+                JSONObject card = new JSONObject(bins.getJSONObject(bin).toString())
+                        .put("bankCardNumMask", number.substring(number.length() - 4))
+                        .put("certInfo", new JSONObject().put("defaultCertType", "ID").put("isShowCertInfo", true)
+                                .put("certTypeList", new JSONArray().put(new JSONObject().put("certType", "ID").put("certTypeDesc", "ID card"))));
+                return ok(new JSONObject().put("token", "tk_new_" + number).put("bankCardInfo", card));
+            }
+        }
+        return envelope(1, "this card is not supported", null);
     }
 
     /** Unpaid unless a test said paid: the result then finishes the payment. */

@@ -86,7 +86,7 @@ public class AddCardPresenter implements AddCardContract.AddCardView {
     private void requestAddCard(CPOrderPayParam orderParam, final String certNum, final String fullName, final String cardNo) {
         if (!TextUtils.isEmpty(cardNo) && !TextUtils.isEmpty(certNum) && orderParam != null) {
             CounterApi request = new CounterApi(activity);
-            request.bankCardPay(orderParam, certNum, fullName, cardNo, new TypedResultHandler<BankCardResult, String, ControlInfo>() {
+            request.bankCardPay(orderParam, cardNo, fullName, certNum, new TypedResultHandler<BankCardResult, String, ControlInfo>() {
                 @Override
                 protected boolean onStart() {
                     if (view.isValid() && activity.checkNetWork()) {

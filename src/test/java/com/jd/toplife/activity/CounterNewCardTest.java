@@ -1,0 +1,73 @@
+package com.jd.toplife.activity;
+
+import static com.jd.toplife.activity.CounterScreens.asked;
+import static com.jd.toplife.activity.CounterScreens.settle;
+import static com.jd.toplife.activity.CounterScreens.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.jd.toplife.R;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
+import com.talrinor.payment.quanotor.widget.input.CPXInput;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.PayServer;
+
+/** Paying with a card the account has not used: its number, its details, then the code its bank texts. */
+@RunWith(RobolectricTestRunner.class)
+public class CounterNewCardTest {
+
+    @After
+    public void close() {
+        CounterScreens.close();
+    }
+
+    /** The counter's add-card page with a card number, the holder's name and ID filled, after Next. */
+    private static CounterActivity addCard(String number) throws Exception {
+        CounterActivity counter = CounterScreens.open("100001");
+        CounterScreens.channel(counter, 3);
+        settle(() -> shown(counter, R.id.jdpay_input_counter_cardnum));
+        ((CPXInput) counter.findViewById(R.id.jdpay_input_counter_cardnum)).setText(number);
+        ((CPXInput) counter.findViewById(R.id.jdpay_caounter_carinput_nameinput)).setText("Li Lei");
+        ((CPXInput) counter.findViewById(R.id.jdpay_input_cert)).setText("110101900101001");
+        counter.findViewById(R.id.btn_next).performClick();
+        return counter;
+    }
+
+    @Test
+    public void aNewCardPaysWithItsDetailsAndTheTextedCode() throws Exception {
+        CounterActivity counter = addCard("6228480000000001");
+        settle(() -> shown(counter, R.id.jdpay_input_mobile));
+        assertTrue(asked("/jdpay/data/verifyCardBin").contains("\"cardNo\":\"6228480000000001\",\"cardHolder\":\"Li Lei\""));
+        assertEquals("Savings Bank", ((TextView) counter.findViewById(R.id.jdpay_cardtype_txt_view)).getText().toString());
+
+        ((CPXInput) counter.findViewById(R.id.jdpay_input_validdata)).setText("12/30");
+        ((CPXInput) counter.findViewById(R.id.jdpay_input_cvv)).setText("123");
+        ((CPXInput) counter.findViewById(R.id.jdpay_input_mobile)).setText("13912345678");
+        counter.findViewById(R.id.btn_next).performClick();
+        settle(() -> shown(counter, R.id.cp_checkcode_sms));
+        assertTrue(asked("/jdpay/data/pay").contains("\"payChannelId\":\"JDP_ADD_NEWCARD\",\"bizData\""));
+        assertEquals("A code was texted to 139****5678", ((TextView) counter.findViewById(R.id.jdpay_sms_code_tip)).getText().toString());
+
+        PayServer.setPaid(true);
+        ((CPSmsCheckCode) counter.findViewById(R.id.cp_checkcode_sms)).setCheckCode(PayServer.messageCode());
+        counter.findViewById(R.id.jdpay_sms_sure_btn).performClick();
+        settle(counter::isFinishing);
+        assertEquals("{\"needSuccessPage\":false,\"payStatus\":\"JDP_PAY_SUCCESS\"}", CounterScreens.result(counter));
+    }
+
+    @Test
+    public void aCardOfNoBankTheCounterKnowsIsRefused() throws Exception {
+        CounterActivity counter = addCard("9999000011112222");
+        settle(() -> "this card is not supported".equals(CounterScreens.toast()));
+        assertEquals("this card is not supported", CounterScreens.toast());
+        assertTrue(shown(counter, R.id.jdpay_input_counter_cardnum));
+    }
+}
