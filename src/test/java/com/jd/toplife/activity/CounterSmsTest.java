@@ -34,7 +34,7 @@ public class CounterSmsTest {
 
     /** The counter of an order, paying with the debit card, on the SMS page that its answer opens. */
     private static CounterActivity smsPage() throws Exception {
-        CounterActivity counter = CounterScreens.open("100001");
+        CounterActivity counter = CounterScreens.open("80000002");
         CounterScreens.channel(counter, 2);
         counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
         settle(() -> shown(counter, R.id.cp_checkcode_sms));
