@@ -31,7 +31,7 @@ public class CounterNewCardTest {
 
     /** The counter's add-card page with a card number, the holder's name and ID filled, after Next. */
     private static CounterActivity addCard(String number) throws Exception {
-        CounterActivity counter = CounterScreens.open("100001");
+        CounterActivity counter = CounterScreens.open("80000002");
         CounterScreens.channel(counter, 3);
         settle(() -> shown(counter, R.id.jdpay_input_counter_cardnum));
         ((CPXInput) counter.findViewById(R.id.jdpay_input_counter_cardnum)).setText(number);
