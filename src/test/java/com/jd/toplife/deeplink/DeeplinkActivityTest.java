@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.jd.app.AppConfig;
 import com.jd.toplife.activity.MineScreens;
 import com.jd.toplife.activity.ShopRun;
 import com.jd.toplife.receiver.TLMessageIntentService;
@@ -65,9 +66,15 @@ public class DeeplinkActivityTest {
     public void eachRouteOpensItsScreenWithTheLinksParams() throws Exception {
         MineScreens.servers(true);
         PayServer.start();
+        AppConfig.selectedTabIndex = -1; // a fresh process: no sign-up has just asked for the coupons' popup
         for (String[] route : ROUTES) {
             JSONObject params = new JSONObject(route[1].replace("{host}", System.getProperty("toplife.server")));
-            Intent started = shadowOf(open(new JSONObject().put("des", route[0]).put("params", params).toString())).getNextStartedActivity();
+            Activity deeplink = open(new JSONObject().put("des", route[0]).put("params", params).toString());
+            Intent started = shadowOf(deeplink).getNextStartedActivity();
+            // the screens opened before may start theirs later (the counter after its pay params)
+            while (started != null && !(started.getData() != null && route[0].equals(started.getData().getLastPathSegment()))) {
+                started = shadowOf(deeplink).getNextStartedActivity();
+            }
             String screen = "com.jd.toplife." + route[2];
             assertEquals(route[0], screen, started.getComponent().getClassName());
             Uri data = started.getData();
