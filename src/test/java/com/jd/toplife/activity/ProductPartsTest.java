@@ -17,6 +17,7 @@ import com.jd.toplife.detail.combine.CombineActivity;
 import com.jd.toplife.detail.gallery.DetailGalleryActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ public class ProductPartsTest {
         java.lang.reflect.Field lastClick = com.jd.toplife.utils.ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
+    }
+
+    @After
+    public void drain() throws Exception {
+        ShopRun.drainBackground();
     }
 
     @Test

@@ -34,6 +34,17 @@ public final class ShopRun {
         }
     }
 
+    /**
+     * Runs the main looper until the background tasks queued so far on AsyncTask's shared serial queue
+     * are done (a picture load waits on it for Glide's answer on the main thread); a task left waiting
+     * would hold the queue for the tests that come after.
+     */
+    public static void drainBackground() throws InterruptedException {
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor(done::get);
+    }
+
     /** The texts of the text views in view's tree, joined. */
     public static String texts(View view) {
         if (view instanceof TextView) {
