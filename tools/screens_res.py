@@ -368,7 +368,8 @@ def write_layout(n,p,floor=None,head=None):
             text=(word(n,i) if not any(a.split('.')[-1]=='EditText' for a in ancestors(t)) else '') if given is None else given if given.startswith('@string/') else esc(given)
             if text: extra=' android:text="%s"'%text
         if i in clicks.get(n,()): extra+=' android:onClick="onClick"'
-        lines.append('  <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content"%s/>'%('FrameLayout' if t=='ViewGroup' else t,i,extra))
+        # a plain View has no content to wrap, so wrap_content would take all its parent's height
+        lines.append('  <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="%s"%s/>'%('FrameLayout' if t=='ViewGroup' else t,i,'24dp' if t=='View' else 'wrap_content',extra))
     lines.append('</%s>'%re.match(r'<([\w.]+)',lines[2]).group(1))
     open(p,'w').write('\n'.join(lines)+'\n')
 for n in sorted(uses.get('layout',{})):
