@@ -29,6 +29,7 @@ public final class PayServer {
     private static volatile boolean paid = false;
     private static String smsCode = "";
     private static String cardPhone;
+    private static String defaultChannel;
     private static JSONObject data;
 
     private PayServer() {
@@ -97,14 +98,28 @@ public final class PayServer {
         return m.find() ? m.group(1) : "";
     }
 
-    /** Forgets the texted code and the card phone a pay changed. */
+    /** Forgets the texted code, the card phone a pay changed and the account states a test set. */
     public static synchronized void reset() {
         smsCode = "";
+        defaultChannel = null;
         try {
             cardPhone = data.getJSONObject("account").getString("phone");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Account state: the channel the account pays with first (a test's own call; null for the data file's). */
+    public static synchronized void setDefaultChannel(String channelId) {
+        defaultChannel = channelId;
+    }
+
+    /** The order's pay config as the account's states make it. */
+    private static synchronized JSONObject withAccount(JSONObject config) throws JSONException {
+        if (defaultChannel != null) {
+            config.put("defaultPayChannel", defaultChannel);
+        }
+        return config;
     }
 
     /** The next request of this action (its last path segment) is refused with the message. */
@@ -167,6 +182,8 @@ public final class PayServer {
                     return counterPay(new JSONObject(body));
                 case "verifyCardBin":
                     return cardBin(new JSONObject(body));
+                case "btQuickQuery":
+                    return ok(data.getJSONObject("quickPay"));
                 case "btQuickPayConfirm":
                 case "asyncQueryStatus":
                     return payResult(body);
@@ -220,7 +237,7 @@ public final class PayServer {
         JSONObject prepared = new JSONObject(data.getJSONObject("preparePay").toString());
         String number = String.valueOf(order.getLong("orderId"));
         prepared.getJSONObject("orderDisInfo").put("amount", amount(order)).put("orderNum", number).put("orderPayDesc", "Order " + number);
-        return ok(prepared);
+        return ok(withAccount(prepared));
     }
 
     /** The code last texted to the account's phone ("" before any). */

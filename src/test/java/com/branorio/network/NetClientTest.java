@@ -52,7 +52,7 @@ public class NetClientTest {
     public void orderRequestBringsThePayChannelsOfTheAccount() {
         TypedResult<Map<String, Object>, String, Object> result = client.payExecute(new PrepareParam());
         assertEquals(0, result.code);
-        assertEquals(4, ((List<?>) result.obj.get("payChannelList")).size());
+        assertEquals(5, ((List<?>) result.obj.get("payChannelList")).size());
         assertEquals("JDP_BALANCE", result.obj.get("defaultPayChannel"));
     }
 

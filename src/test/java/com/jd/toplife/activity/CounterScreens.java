@@ -39,11 +39,20 @@ final class CounterScreens {
     private CounterScreens() {
     }
 
-    /** A signed-in user's counter for the order payId, on its first page. */
-    static CounterActivity open(String payId) throws Exception {
+    /** The servers with their data files' state, a user signed in, the order unpaid. */
+    static void servers() throws Exception {
         MineScreens.servers(true);
         PayServer.start();
         PayServer.setPaid(false);
+    }
+
+    /** The signed-in user's counter for the order payId, on its pay page. */
+    static CounterActivity open(String payId) throws Exception {
+        return open(payId, R.id.jdpay_payinfo_btn_sure);
+    }
+
+    /** The signed-in user's counter for the order payId, once its first page shows the view firstView. */
+    static CounterActivity open(String payId, int firstView) throws Exception {
         Uri link = Uri.parse("openapp.toplife://virtual?params={\"des\":\"communication\",\"params\":{\"type\":\"12\",\"payId\":\""
                 + payId + "\"}}");
         Activity deeplink = Robolectric.buildActivity(DeeplinkActivity.class,
@@ -53,7 +62,7 @@ final class CounterScreens {
         settle(() -> shadowOf(communication).peekNextStartedActivityForResult() != null);
         last = Robolectric.buildActivity(CounterActivity.class, shadowOf(communication).getNextStartedActivityForResult().intent);
         CounterActivity counter = last.setup().get();
-        settle(() -> shown(counter, R.id.jdpay_payinfo_btn_sure));
+        settle(() -> shown(counter, firstView));
         return counter;
     }
 

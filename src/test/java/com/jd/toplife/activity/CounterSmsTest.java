@@ -16,6 +16,7 @@ import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
 import com.talrinor.payment.quanotor.widget.input.CPPhoneInput;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import stubserver.PayServer;
 /** A card whose bank texts a code: the counter's SMS page, resending, the code that did not come. */
 @RunWith(RobolectricTestRunner.class)
 public class CounterSmsTest {
+
+    @Before
+    public void servers() throws Exception {
+        CounterScreens.servers();
+    }
 
     @After
     public void close() {

@@ -6,6 +6,7 @@ import static com.jd.toplife.activity.CounterScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
@@ -14,15 +15,21 @@ import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
 import com.talrinor.payment.quanotor.widget.input.CPXInput;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.PayServer;
 
-/** Paying with a card the account has not used: its number, its details, then the code its bank texts. */
+/** Paying with a card the account has not used (its number, its details, the code its bank texts); the quick pay's cards. */
 @RunWith(RobolectricTestRunner.class)
-public class CounterNewCardTest {
+public class CounterCardsTest {
+
+    @Before
+    public void servers() throws Exception {
+        CounterScreens.servers();
+    }
 
     @After
     public void close() {
@@ -69,5 +76,22 @@ public class CounterNewCardTest {
         settle(() -> "this card is not supported".equals(CounterScreens.toast()));
         assertEquals("this card is not supported", CounterScreens.toast());
         assertTrue(shown(counter, R.id.jdpay_input_counter_cardnum));
+    }
+
+    @Test
+    public void theQuickPayPageOffersTheAccountsCards() throws Exception {
+        PayServer.setDefaultChannel("JDP_BTQUICK");
+        CounterActivity counter = CounterScreens.open("80000002", R.id.receipt_loan_short_cut_next);
+        assertTrue(asked("/jdpay/sdk/btQuickQuery").contains("\"payChannelId\":\"JDP_BTQUICK\""));
+        assertEquals("Merchant Bank debit card (6222)", ((TextView) counter.findViewById(R.id.receipt_loan_short_cut_card_desc)).getText().toString());
+
+        counter.findViewById(R.id.receipt_loan_short_cut_weak_real_name).performClick();
+        settle(() -> shown(counter, R.id.user_bank_channel_list_view));
+        ListView cards = (ListView) counter.findViewById(R.id.user_bank_channel_list_view);
+        assertEquals("Merchant Bank debit card (6222)\nSavings Bank credit card (6228)\n", MineScreens.rows(cards));
+        cards.performItemClick(cards.getAdapter().getView(1, null, cards), 1, 1);
+        settle(() -> shown(counter, R.id.receipt_loan_short_cut_card_desc));
+        assertEquals("Savings Bank credit card (6228)", ((TextView) counter.findViewById(R.id.receipt_loan_short_cut_card_desc)).getText().toString());
+        assertEquals("139****5678", ((TextView) counter.findViewById(R.id.receipt_loan_short_cut_mobile_mask)).getText().toString());
     }
 }
