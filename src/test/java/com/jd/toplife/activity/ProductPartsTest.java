@@ -68,11 +68,6 @@ public class ProductPartsTest {
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.over_all_icon).getVisibility());
         pages.setCurrentItem(2);
         assertEquals(View.GONE, gallery.findViewById(R.id.over_all_icon).getVisibility());
-        // the frames load on AsyncTask's serial executor and wait for the main looper: let them end here,
-        // or every later AsyncTask of this JVM (the risk service's) waits behind them
-        java.util.concurrent.atomic.AtomicBoolean loaded = new java.util.concurrent.atomic.AtomicBoolean();
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
-        ShopRun.waitFor(loaded::get);
     }
 
     @Test
