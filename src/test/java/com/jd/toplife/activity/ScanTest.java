@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Scanning from the help center's web page: the camera's frame, a gallery picture, the AR tab. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest {
 
     private WebViewActivity help;
@@ -125,6 +124,7 @@ public class ScanTest {
 
     /** A code that the shop does not know is told on the web page; a gallery picture without a code, on the scan screen. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery's pictures, drawn and read back
     public void aCodeTheShopDoesNotKnowAndAPictureWithoutACodeAreTold() throws Exception {
         scanWithTheCamera("http://m.luxe.example/item.html?skuId=999999");
         String unknown = help.getString(R.string.scan_result_text);
