@@ -30,6 +30,7 @@ public final class PayServer {
     private static String smsCode = "";
     private static String cardPhone;
     private static String defaultChannel;
+    private static String payPassword;
     private static JSONObject data;
 
     private PayServer() {
@@ -104,6 +105,7 @@ public final class PayServer {
         defaultChannel = null;
         try {
             cardPhone = data.getJSONObject("account").getString("phone");
+            payPassword = data.getJSONObject("account").getString("payPassword");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -114,10 +116,22 @@ public final class PayServer {
         defaultChannel = channelId;
     }
 
-    /** The order's pay config as the account's states make it. */
+    /** Account state: whether the account has a pay password (a test's own call; it has the data file's). */
+    public static synchronized void setPasswordSet(boolean set) throws JSONException {
+        payPassword = set ? data.getJSONObject("account").getString("payPassword") : null;
+    }
+
+    /** The order's pay config as the account's states make it: without a pay password no channel asks one. */
     private static synchronized JSONObject withAccount(JSONObject config) throws JSONException {
         if (defaultChannel != null) {
             config.put("defaultPayChannel", defaultChannel);
+        }
+        if (payPassword == null) {
+            config.getJSONObject("accountInfo").put("hasPcPwd", false).put("hasMobilePwd", false);
+            JSONArray channels = config.getJSONArray("payChannelList");
+            for (int i = 0; i < channels.length(); i++) {
+                channels.getJSONObject(i).put("needCheckPwd", false).remove("commendPayWay");
+            }
         }
         return config;
     }
@@ -163,9 +177,10 @@ public final class PayServer {
                     return order(body) == null ? envelope(1, "no such order", null) : ok(plan(body));
                 case "repeatActiveCode":
                     return ok(new JSONObject().put("signResult", text()));
+                case "setPayPassword":
+                    return setPassword(new JSONObject(body));
                 case "sendSms":
                 case "checkJdLongPwd":
-                case "setPayPassword":
                     return ok(null);
                 case "getUserInfo":
                     JSONObject account = data.getJSONObject("account");
@@ -262,9 +277,13 @@ public final class PayServer {
         String opened = hex.isEmpty() ? null : com.talrinor.payment.quanotor.util.crypto.DesCrypto.decryptDesFromHex(hex,
                 com.talrinor.payment.quanotor.util.crypto.EncryptUtil.getSessionKey());
         JSONObject secrets = opened == null ? new JSONObject() : new JSONObject(opened);
+        String password = secrets.optString("mobilePayPwd", secrets.optString("pcPwd"));
+        if (!password.isEmpty() && !password.equals(payPassword)) {
+            return envelope(1, "wrong pay password", null);
+        }
         String step = data.getJSONObject("smsChannels").optString(request.optString("payChannelId"));
         if (step.isEmpty()) {
-            return payResult(request.toString());
+            return paidResult(request.toString());
         }
         JSONObject card = secrets.optJSONObject("bankCard");
         if (card != null && !card.optString("telephone").isEmpty()) {
@@ -277,7 +296,28 @@ public final class PayServer {
             return envelope(2, "enter the texted code", new JSONObject().put("nextStep", step).put("signResult", text())
                     .put("repeatParam", request.optString("payChannelId")).put("reBindCardType", "CHECKMOBILE").put("displayData", display));
         }
-        return code.equals(messageCode()) ? payResult(request.toString()) : envelope(1, "wrong code", null);
+        return code.equals(messageCode()) ? paidResult(request.toString()) : envelope(1, "wrong code", null);
+    }
+
+    /** The pay's result; an account without a pay password is asked to set one (setPassword of the data file). */
+    private static String paidResult(String body) throws JSONException {
+        String reply = payResult(body);
+        JSONObject answer = new JSONObject(reply);
+        if (payPassword != null || answer.optJSONObject("resultData") == null) {
+            return reply;
+        }
+        answer.getJSONObject("resultData").getJSONObject("displayData").put("needSet", true)
+                .put("paySetInfo", new JSONObject(data.getJSONObject("setPassword").toString()));
+        return answer.toString();
+    }
+
+    /** The pay password the set-password page sends, with the token the pay's result gave. */
+    private static synchronized String setPassword(JSONObject request) throws JSONException {
+        if (!data.getJSONObject("setPassword").getString("bizTokenKey").equals(request.optString("bizTokenKey"))) {
+            return envelope(1, "the password link has expired", null);
+        }
+        payPassword = request.getString("mobilePwd");
+        return ok(null);
     }
 
     /**
