@@ -55,7 +55,8 @@ public class TLAppSdkStartTest {
         assertNotNull("device registered at the push gateway", PushServer.await((short) 2102, 10000));
 
         Robolectric.buildActivity(RegistInputPhoneActivity.class).setup();
-        for (int i = 0; i < 40 && pageView("0018") == null; i++) {
+        // the native-graphics tests before this one share its sandbox, and their page views go up first
+        for (int i = 0; i < 200 && pageView("0018") == null; i++) {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
