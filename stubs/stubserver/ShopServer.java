@@ -127,6 +127,8 @@ public final class ShopServer {
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
         if (contentType == null || !contentType.startsWith("multipart/")) {
             parseForm(Loopback.body(ex), params);
+        } else {
+            params.put("multipart", new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
         }
         received.add(new Received(ex.getRequestMethod(), path, params));
         String answer;

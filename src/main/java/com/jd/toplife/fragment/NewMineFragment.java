@@ -971,7 +971,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
         // Page size 20 is what the append guard in the handler (case 1001) assumes when it checks
         // (page - 1) * 20.
         params.put("pageSize", String.valueOf(20));
-        PostRequests.postRequest(activity, this, 1, "footmark", params, false,
+        PostRequests.postRequest(activity, this, 1, "user/footmark", params, false,
                 1001);
     }
 

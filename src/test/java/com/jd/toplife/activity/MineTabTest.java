@@ -1,0 +1,103 @@
+package com.jd.toplife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jd.toplife.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ShopServer;
+
+/** The mine tab of a signed-in user: name, level, unread mark, last order, birthday coupons, special rights, footprints. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+
+    /** The main screen as the splash opens it, signed in, on the mine tab once the user's name shows. */
+    static MainActivity mineTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main.findViewById(R.id.tab_05).performClick();
+        MineScreens.await(() -> text(main, R.id.tv_mine_user_name).length() > 0 && text(main, R.id.membership_level_tv).length() > 0);
+        return main;
+    }
+
+    static long count(String path) {
+        synchronized (ShopServer.received) {
+            return ShopServer.received.stream().filter(r -> r.path.equals(path)).count();
+        }
+    }
+
+    static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheUserTheLevelTheUnreadMarkAndTheLastOrder() throws Exception {
+        MineScreens.servers(true);
+        MainActivity main = mineTab();
+        MineScreens.await(() -> main.findViewById(R.id.msg_new_sign_iv).getVisibility() == View.VISIBLE
+                && MineScreens.texts(main.findViewById(R.id.ll_last_order)).contains("Aurel Quartz 36mm"));
+
+        assertEquals("林悦", text(main, R.id.tv_mine_user_name));
+        assertTrue(text(main, R.id.membership_level_tv), text(main, R.id.membership_level_tv).contains("金卡会员"));
+        assertEquals("年消费满 ¥50000 升级黑卡", text(main, R.id.membership_right_tv));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.msg_new_sign_iv).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_mine_to_user_cards).getVisibility());
+        assertNotNull(ShopRun.last("/user/getUser").params.get("pt_key"));
+    }
+
+    @Test
+    public void theBirthdayCouponsShowOnceAndClosingThemConfirms() throws Exception {
+        MineScreens.servers(true);
+        MainActivity main = mineTab();
+        MineScreens.await(() -> main.findViewById(R.id.iv_birthday_gift).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.iv_birthday_gift).performClick();
+
+        PopupWindow gift = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        String shown = MineScreens.texts(gift.getContentView()) + MineScreens.rows(gift.getContentView().findViewById(R.id.birthday_lv));
+        assertTrue(shown, shown.contains("生日快乐") && shown.contains("500") && shown.contains("满5000元使用"));
+        gift.dismiss();
+        MineScreens.await(() -> ShopRun.last("/coupon/confirmBirthday") != null);
+        assertEquals(View.GONE, main.findViewById(R.id.iv_birthday_gift).getVisibility());
+
+        // the next visit asks again and the server has none left for the user
+        MainActivity again = mineTab();
+        MineScreens.await(() -> count("/coupon/lookBirthdayCoupon") >= 2);
+        assertEquals(View.GONE, again.findViewById(R.id.iv_birthday_gift).getVisibility());
+    }
+
+    @Test
+    public void theFootprintsTabListsTheProductsTheUserOpened() throws Exception {
+        MineScreens.servers(true);
+        ProductDetailActivityTest.open("100002");
+        ProductDetailActivityTest.open("100004");
+        MainActivity main = mineTab();
+        main.findViewById(R.id.ll_recommend_holder).findViewById(R.id.item_mine_foot_mark_text).performClick();
+        AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.lv_mine);
+        MineScreens.await(() -> footprints(list).contains("Aurel Quartz 36mm"));
+
+        String rows = footprints(list);
+        assertTrue(rows, rows.indexOf("Belmont Travel Handbag") < rows.indexOf("Aurel Quartz 36mm") && !rows.contains("Aurel Automatic 40mm"));
+        assertEquals("1", MineScreens.asked("/user/footmark").getString("page"));
+    }
+
+    /** The rows of the mine tab's list below its tabs. */
+    static String footprints(AdapterView<?> list) {
+        String rows = MineScreens.rows(list);
+        return rows.substring(rows.lastIndexOf("我的足迹"));
+    }
+}
