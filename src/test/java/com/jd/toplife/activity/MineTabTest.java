@@ -95,6 +95,20 @@ public class MineTabTest {
         assertEquals("1", MineScreens.asked("/user/footmark").getString("page"));
     }
 
+    @Test
+    public void aLevelChangeIsToldUntilItsNoticeIsClosed() throws Exception {
+        MineScreens.servers(true);
+        MainActivity main = mineTab();
+        MineScreens.await(() -> main.findViewById(R.id.grade_marquee_layout).getVisibility() == View.VISIBLE);
+        assertEquals("恭喜您成为金卡会员", text(main, R.id.marquee_content_tv));
+        main.findViewById(R.id.marquee_close_ib).performClick();
+        MineScreens.await(() -> ShopRun.last("/user/level/closeUpdateFlag") != null);
+
+        // mineTab() waits for the level's answer, which sets the notice
+        MainActivity again = mineTab();
+        assertEquals(View.GONE, again.findViewById(R.id.grade_marquee_layout).getVisibility());
+    }
+
     /** The rows of the mine tab's list below its tabs. */
     static String footprints(AdapterView<?> list) {
         String rows = MineScreens.rows(list);

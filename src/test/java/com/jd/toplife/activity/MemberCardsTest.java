@@ -1,0 +1,71 @@
+package com.jd.toplife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.jd.toplife.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The member cards from the mine tab: the user's level, its rights by type and the upgrade page. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberCardsTest {
+
+    @Test
+    public void theCardIconOpensTheUsersLevelWithItsRightsAndUpgrade() throws Exception {
+        MineScreens.servers(true);
+        MainActivity main = MineTabTest.mineTab();
+        MineScreens.await(() -> main.findViewById(R.id.tv_mine_to_user_cards).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.tv_mine_to_user_cards).performClick();
+        MemberCardsNewActivity cards = MineScreens.follow(main);
+        TabLayout tabs = (TabLayout) cards.findViewById(R.id.member_rights_title_tablayout);
+        MineScreens.await(() -> tabs.getTabCount() == 3);
+
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.append(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.member_rights_new_title_item)).getText()).append('|');
+        }
+        assertEquals("基础权益|专享权益|升级信息|", titles.toString());
+        ViewPager pager = (ViewPager) cards.findViewById(R.id.member_rights_viewpager);
+        String pages = MineScreens.texts(pager);
+        assertTrue(pages, pages.contains("专属配送") && pages.contains("时尚顾问") && pages.contains("生日当月赠券\n面额：¥500"));
+        pager.setCurrentItem(2);
+        MineScreens.await(() -> MineScreens.texts(pager).contains("黑卡会员"));
+        assertTrue(MineScreens.texts(pager), MineScreens.texts(pager).contains("年消费满 ¥50000") && MineScreens.texts(pager).contains("私人管家"));
+    }
+
+    /** The level cards (MemberActivity, which the manifest names but no screen starts): a right of the user's level opens its detail. */
+    @Test
+    public void aRightOfTheLevelCardOpensItsDetail() throws Exception {
+        MineScreens.servers(true);
+        MemberActivity levels = Robolectric.buildActivity(MemberActivity.class).setup().get();
+        ViewPager pager = (ViewPager) levels.findViewById(R.id.member_rights_viewpager);
+        MineScreens.await(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getCurrentItem());
+        View card = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            card = MineScreens.texts(pager.getChildAt(i)).startsWith("您是") ? pager.getChildAt(i) : card;
+        }
+        assertTrue(MineScreens.texts(card), MineScreens.texts(card).startsWith("您是金卡会员\n年消费满 ¥50000 升级黑卡"));
+        GridView rights = (GridView) card.findViewById(R.id.member_card_detail_gv);
+        assertEquals(3, rights.getAdapter().getCount());
+        rights.getAdapter().getView(2, null, rights).performClick();
+
+        MemberDetailActivity detail = MineScreens.follow(levels);
+        assertEquals("金卡会员权益说明", ((TextView) detail.findViewById(R.id.rights_title_tv)).getText().toString());
+        ViewPager detailPager = (ViewPager) detail.findViewById(R.id.member_rights_viewpager);
+        assertEquals(2, detailPager.getCurrentItem());
+        assertEquals(3, ((TabLayout) detail.findViewById(R.id.member_rights_title_tab_layout)).getTabCount());
+        assertTrue(MineScreens.texts(detailPager), MineScreens.texts(detailPager).contains("生日礼遇"));
+    }
+}
