@@ -142,7 +142,7 @@ public final class ShopServer {
         if (answer == null) {
             Loopback.reply(ex, 404, "text/plain", "not found: " + path);
         } else {
-            Loopback.reply(ex, 200, "application/json;charset=utf-8", answer);
+            Loopback.reply(ex, 200, answer.startsWith("<") ? "text/html;charset=utf-8" : "application/json;charset=utf-8", answer);
         }
     }
 
@@ -921,7 +921,7 @@ public final class ShopServer {
             return null;
         }
         JSONObject vender = catalogue.getJSONObject("vender");
-        JSONObject basic = new JSONObject().put("skuId", p.getString("id")).put("skuName", p.getString("name"))
+        JSONObject basic = new JSONObject().put("skuId", p.getString("id")).put("skuName", p.getString("name")).put("pName", p.getString("name"))
                 .put("image", new JSONArray().put(p.getString("imgUrl"))).put("cat3", p.getInt("cateId"))
                 .put("venderId", String.valueOf(vender.getInt("venderId"))).put("shopId", String.valueOf(vender.getInt("venderId")))
                 .put("brandInfo", new JSONObject().put("eBrandName", brandName(p.getString("brandId"))))
