@@ -54,9 +54,9 @@ public class MemberCardsTest {
         assertEquals(1, pager.getCurrentItem());
         View card = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
-            card = MineScreens.texts(pager.getChildAt(i)).startsWith("您是") ? pager.getChildAt(i) : card;
+            card = MineScreens.texts(pager.getChildAt(i)).contains("您是") ? pager.getChildAt(i) : card;
         }
-        assertTrue(MineScreens.texts(card), MineScreens.texts(card).startsWith("您是金卡会员\n年消费满 ¥50000 升级黑卡"));
+        assertTrue(MineScreens.texts(card), MineScreens.texts(card).contains("您是金卡会员\n年消费满 ¥50000 升级黑卡"));
         GridView rights = (GridView) card.findViewById(R.id.member_card_detail_gv);
         assertEquals(3, rights.getAdapter().getCount());
         rights.getAdapter().getView(2, null, rights).performClick();

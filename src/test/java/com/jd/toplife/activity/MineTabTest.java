@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -109,9 +111,13 @@ public class MineTabTest {
         assertEquals(View.GONE, again.findViewById(R.id.grade_marquee_layout).getVisibility());
     }
 
-    /** The rows of the mine tab's list below its tabs. */
+    /** The rows of the mine tab's list below its tabs (the list's first row). */
     static String footprints(AdapterView<?> list) {
-        String rows = MineScreens.rows(list);
-        return rows.substring(rows.lastIndexOf("我的足迹"));
+        Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 1; i < rows.getCount(); i++) {
+            out.append(MineScreens.texts(rows.getView(i, null, list)));
+        }
+        return out.toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.jd.toplife.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -61,5 +62,21 @@ public class MyPurseActivityTest {
         assertTrue(MineScreens.rows((ListView) detail.findViewById(R.id.taste_member_lv)).contains("Ann"));
         assertEquals(tastes.getString(R.string.member_taste_share_friends_text), ((Button) detail.findViewById(R.id.taste_share_btn)).getText().toString());
         assertEquals("7001", MineScreens.asked("/member/getCouponInfo").getString("id"));
+    }
+
+    @Test
+    public void anExpiredTasteCouponCannotBeShared() throws Exception {
+        MyPurseActivity purse = purse();
+        purse.findViewById(R.id.rl_taste).performClick();
+        MemberTasteActivity tastes = MineScreens.follow(purse);
+        ListView list = (ListView) tastes.findViewById(R.id.taste_lv);
+        MineScreens.await(() -> list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(1, null, list).performClick();
+        TasteDetailActivity detail = MineScreens.follow(tastes);
+        Button share = (Button) detail.findViewById(R.id.taste_share_btn);
+        MineScreens.await(() -> share.getText().toString().equals(tastes.getString(R.string.member_taste_overdue_text)));
+
+        assertEquals(tastes.getString(R.string.member_taste_overdue_text), share.getText().toString());
+        assertFalse(share.hasOnClickListeners());
     }
 }
