@@ -247,7 +247,8 @@ final class ShopAccount {
             JSONObject p = ShopServer.product(seen.get(i));
             list.put(new JSONObject().put("skuId", p.getString("id")).put("shortName", p.getString("name"))
                     .put("brandName", ShopServer.brandName(p.getString("brandId"))).put("imageUrl", ShopServer.picture(p.getString("imgUrl")))
-                    .put("price", p.getString("price")).put("stockState", p.getInt("stock") > 0 ? 33 : 34));
+                    .put("price", p.getString("price")).put("stockState", p.getInt("stock") > 0 ? 33 : 34)
+                    .put("inStock", p.getInt("stock") > 0).put("stockStateName", p.getInt("stock") > 0 ? "现货" : "无货"));
         }
         return new JSONObject().put("page", page).put("totalCount", seen.size()).put("list", list);
     }
