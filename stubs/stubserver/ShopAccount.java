@@ -174,7 +174,7 @@ final class ShopAccount {
     /** All rights of a level, its right types' lists joined. */
     static JSONArray rights(JSONObject level) throws JSONException {
         JSONArray all = new JSONArray();
-        JSONArray types = level.getJSONArray("ptypeList");
+        JSONArray types = rightTypes(level);
         for (int i = 0; i < types.length(); i++) {
             JSONArray plist = types.getJSONObject(i).getJSONArray("plist");
             for (int j = 0; j < plist.length(); j++) {
@@ -182,6 +182,18 @@ final class ShopAccount {
             }
         }
         return all;
+    }
+
+    /** A level's right types, their rights' icons on this host. */
+    static JSONArray rightTypes(JSONObject level) throws JSONException {
+        JSONArray types = new JSONArray(level.getJSONArray("ptypeList").toString());
+        for (int i = 0; i < types.length(); i++) {
+            JSONArray plist = types.getJSONObject(i).getJSONArray("plist");
+            for (int j = 0; j < plist.length(); j++) {
+                plist.getJSONObject(j).put("enableIcon", ShopServer.picture(plist.getJSONObject(j).getString("enableIcon")));
+            }
+        }
+        return types;
     }
 
     /** The user's level with every level and its rights (MemberBean); a level change not yet closed gives its tips. */
@@ -218,7 +230,7 @@ final class ShopAccount {
                         .put("content", next.getString("upgrade")).put("plist", rights(next)));
             }
             list.put(new JSONObject().put("code", level.getInt("code")).put("lname", level.getString("lname"))
-                    .put("tips", level.getString("tips")).put("ptypeList", level.getJSONArray("ptypeList")).put("upgradeList", upgrades));
+                    .put("tips", level.getString("tips")).put("ptypeList", rightTypes(level)).put("upgradeList", upgrades));
         }
         JSONObject current = level(account, user.getInt("level"));
         return new JSONObject().put("currentCode", current.getInt("code")).put("currentName", current.getString("lname"))
