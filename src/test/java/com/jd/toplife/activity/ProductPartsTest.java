@@ -62,6 +62,9 @@ public class ProductPartsTest {
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.over_all_icon).getVisibility());
         pages.setCurrentItem(2);
         assertEquals(View.GONE, gallery.findViewById(R.id.over_all_icon).getVisibility());
+        // the 360° frames' task waits on the main looper for its pictures; left waiting it would hold
+        // every later AsyncTask of this JVM (they run one at a time)
+        ShopRun.waitFor(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     }
 
     @Test
