@@ -17,6 +17,7 @@ import com.jd.toplife.detail.combine.CombineActivity;
 import com.jd.toplife.detail.gallery.DetailGalleryActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ public class ProductPartsTest {
         java.lang.reflect.Field lastClick = com.jd.toplife.utils.ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
+    }
+
+    @After
+    public void drain() throws Exception {
+        ShopRun.drainBackground();
     }
 
     @Test
@@ -62,9 +68,6 @@ public class ProductPartsTest {
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.over_all_icon).getVisibility());
         pages.setCurrentItem(2);
         assertEquals(View.GONE, gallery.findViewById(R.id.over_all_icon).getVisibility());
-        // the 360° frames' task waits on the main looper for its pictures; left waiting it would hold
-        // every later AsyncTask of this JVM (they run one at a time)
-        ShopRun.waitFor(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     }
 
     @Test
