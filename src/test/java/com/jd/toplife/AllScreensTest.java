@@ -38,9 +38,7 @@ public class AllScreensTest {
             // an order's invoice file, the upgrade's version, a deep link's URI
             "PdfViewerActivity", "UpgradeActivity", "DeeplinkActivity",
             // the counter's pages, opened by JDPay with its data
-            "BrowserActivity",
-            // the message settings, read from msg/settings (the mine tab's account issue)
-            "MessageSettingActivity");
+            "BrowserActivity");
 
     @Test
     public void everyScreenOpens() throws Exception {
