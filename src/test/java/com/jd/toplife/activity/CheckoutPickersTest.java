@@ -85,7 +85,11 @@ public class CheckoutPickersTest {
         MineScreens.await(() -> ShopRun.last("/invoice/list") != null);
 
         picker.findViewById(R.id.add_company_invoice).performClick();
-        View editor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // the company editor: the last dialog shown with its name and tax number fields (a loading dialog may come after it)
+        View editor = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            editor = views(shown.getWindow().getDecorView(), EditText.class).size() >= 2 ? shown.getWindow().getDecorView() : editor;
+        }
         views(editor, EditText.class).get(0).setText("Example Trading Co.");
         views(editor, EditText.class).get(1).setText("91110000000000000X");
         views(editor, android.widget.Button.class).get(0).performClick();
