@@ -31,6 +31,7 @@ public final class PayServer {
     private static String cardPhone;
     private static String defaultChannel;
     private static String payPassword;
+    private static String smallFreeLimit;
     private static JSONObject data;
 
     private PayServer() {
@@ -103,6 +104,7 @@ public final class PayServer {
     public static synchronized void reset() {
         smsCode = "";
         defaultChannel = null;
+        smallFreeLimit = null;
         try {
             cardPhone = data.getJSONObject("account").getString("phone");
             payPassword = data.getJSONObject("account").getString("payPassword");
@@ -187,11 +189,11 @@ public final class PayServer {
                     return ok(new JSONObject().put("userName", account.getString("userName")).put("picUrl", ""));
                 case "showPayWayList":
                 case "paySet":
-                    return ok(new JSONObject().put("payWayInfoList", data.getJSONArray("payWays")));
+                    return ok(new JSONObject().put("payWayInfoList", payWays()));
                 case "queryPayWayStatus":
+                    return ok(smallFree());
                 case "unifiedSwitch":
-                    JSONArray ways = data.getJSONArray("payWays");
-                    return ok(new JSONObject().put("open", ways.getJSONObject(0).getBoolean("open")).put("canSwitch", true));
+                    return smallFreeSwitch(new JSONObject(body));
                 case "pay":
                 case "payConfirm":
                     return counterPay(new JSONObject(body));
@@ -297,6 +299,38 @@ public final class PayServer {
                     .put("repeatParam", request.optString("payChannelId")).put("reBindCardType", "CHECKMOBILE").put("displayData", display));
         }
         return code.equals(messageCode()) ? paidResult(request.toString()) : envelope(1, "wrong code", null);
+    }
+
+    /** The pay settings' rows, the password-free one open while a limit is set. */
+    private static synchronized JSONArray payWays() throws JSONException {
+        JSONArray ways = new JSONArray(data.getJSONArray("payWays").toString());
+        ways.getJSONObject(0).put("open", smallFreeLimit != null);
+        return ways;
+    }
+
+    /** Password-free payment's limits (smallFree of the data file), whether it is on and at which limit. */
+    private static synchronized JSONObject smallFree() throws JSONException {
+        JSONObject state = new JSONObject(data.getJSONObject("smallFree").toString()).put("open", smallFreeLimit != null);
+        JSONArray limits = state.getJSONArray("smallFreeInfo");
+        for (int i = 0; i < limits.length(); i++) {
+            if (limits.getJSONObject(i).getString("pid").equals(smallFreeLimit)) {
+                state.put("openSmallFreeId", smallFreeLimit).put("remark", limits.getJSONObject(i).getString("desc"));
+            }
+        }
+        return state;
+    }
+
+    /** Switches password-free payment on at a limit, or off, once the request carries the account's pay password. */
+    private static synchronized String smallFreeSwitch(JSONObject request) throws JSONException {
+        String hex = request.optString("mobilePwd", request.optString("pcPwd"));
+        if (hex.isEmpty()) {
+            return ok(smallFree().put("nextStep", "JDP_CHECKPWD"));
+        }
+        if (!hex.equals(com.talrinor.payment.quanotor.util.crypto.EncryptUtil.encrypt(payPassword))) {
+            return envelope(1, "wrong pay password", null);
+        }
+        smallFreeLimit = "open".equals(request.optString("opType")) ? request.optString("openSmallFreeId") : null;
+        return ok(smallFree());
     }
 
     /** The pay's result; an account without a pay password is asked to set one (setPassword of the data file). */

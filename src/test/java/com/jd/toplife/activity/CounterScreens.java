@@ -66,6 +66,33 @@ final class CounterScreens {
         return counter;
     }
 
+    /** The signed-in user's pay settings, opened from the account screen's row. */
+    static CounterActivity settings() throws Exception {
+        AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        account.findViewById(R.id.jd_pay_settings).performClick();
+        last = Robolectric.buildActivity(CounterActivity.class, shadowOf(account).getNextStartedActivity());
+        CounterActivity counter = last.setup().get();
+        settle(() -> rowFound(counter, "Password-free payment"));
+        return counter;
+    }
+
+    static boolean rowFound(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /** Taps the clickable row that holds the text. */
+    static void tap(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
     /** Ends the last counter as the system would (it lets go of the SMS listener), and lets its entry open again. */
     static void close() {
         if (last != null) {
