@@ -32,6 +32,7 @@ public final class PayServer {
     private static String defaultChannel;
     private static String payPassword;
     private static String smallFreeLimit;
+    private static String realName;
     private static JSONObject data;
 
     private PayServer() {
@@ -105,6 +106,7 @@ public final class PayServer {
         smsCode = "";
         defaultChannel = null;
         smallFreeLimit = null;
+        realName = null;
         try {
             cardPhone = data.getJSONObject("account").getString("phone");
             payPassword = data.getJSONObject("account").getString("payPassword");
@@ -123,10 +125,39 @@ public final class PayServer {
         payPassword = set ? data.getJSONObject("account").getString("payPassword") : null;
     }
 
+    /** Account state: the account must give its real name before it pays (a test's own call). */
+    public static synchronized void setRealNameNeeded(boolean needed) {
+        realName = needed ? "needed" : null;
+    }
+
+    /** The secrets a request carries in bizData, opened with the process's DES key ({} without any). */
+    private static JSONObject secrets(JSONObject request) throws JSONException {
+        String hex = request.optString("bizData");
+        String opened = hex.isEmpty() ? null : com.talrinor.payment.quanotor.util.crypto.DesCrypto.decryptDesFromHex(hex,
+                com.talrinor.payment.quanotor.util.crypto.EncryptUtil.getSessionKey());
+        return opened == null ? new JSONObject() : new JSONObject(opened);
+    }
+
+    /** The real name and ID number the counter sends: the account holder's (account of the data file) verify it. */
+    private static synchronized String realName(JSONObject request) throws JSONException {
+        JSONObject given = secrets(request);
+        JSONObject account = data.getJSONObject("account");
+        if (!account.getString("holderName").equals(given.optString("realName")) || !account.getString("holderId").equals(given.optString("idNo"))) {
+            return envelope(1, "the name and ID number do not match", null);
+        }
+        realName = "verified";
+        return ok(new JSONObject());
+    }
+
     /** The order's pay config as the account's states make it: without a pay password no channel asks one. */
     private static synchronized JSONObject withAccount(JSONObject config) throws JSONException {
         if (defaultChannel != null) {
             config.put("defaultPayChannel", defaultChannel);
+        }
+        if ("needed".equals(realName)) {
+            JSONObject cert = config.has("certInfo") ? config.getJSONObject("certInfo") : new JSONObject();
+            config.put("certInfo", cert.put("crossBorderNeedRealName", true)
+                    .put("crossBorderRealNameDesc", data.getJSONObject("realName").getString("reason")));
         }
         if (payPassword == null) {
             config.getJSONObject("accountInfo").put("hasPcPwd", false).put("hasMobilePwd", false);
@@ -199,6 +230,8 @@ public final class PayServer {
                     return counterPay(new JSONObject(body));
                 case "verifyCardBin":
                     return cardBin(new JSONObject(body));
+                case "crossBorderRealName":
+                    return realName(new JSONObject(body));
                 case "btQuickQuery":
                     return ok(data.getJSONObject("quickPay"));
                 case "btQuickPayConfirm":
@@ -275,10 +308,7 @@ public final class PayServer {
      * the pay carrying that code goes on, any other code is refused.
      */
     private static String counterPay(JSONObject request) throws JSONException {
-        String hex = request.optString("bizData");
-        String opened = hex.isEmpty() ? null : com.talrinor.payment.quanotor.util.crypto.DesCrypto.decryptDesFromHex(hex,
-                com.talrinor.payment.quanotor.util.crypto.EncryptUtil.getSessionKey());
-        JSONObject secrets = opened == null ? new JSONObject() : new JSONObject(opened);
+        JSONObject secrets = secrets(request);
         String password = secrets.optString("mobilePayPwd", secrets.optString("pcPwd"));
         if (!password.isEmpty() && !password.equals(payPassword)) {
             return envelope(1, "wrong pay password", null);
@@ -333,15 +363,25 @@ public final class PayServer {
         return ok(smallFree());
     }
 
-    /** The pay's result; an account without a pay password is asked to set one (setPassword of the data file). */
+    /**
+     * The pay's result; an account without a pay password is asked to set one (setPassword of the data file), one that
+     * has just given its real name is shown so (realName).
+     */
     private static String paidResult(String body) throws JSONException {
         String reply = payResult(body);
         JSONObject answer = new JSONObject(reply);
-        if (payPassword != null || answer.optJSONObject("resultData") == null) {
+        if (answer.optJSONObject("resultData") == null) {
             return reply;
         }
-        answer.getJSONObject("resultData").getJSONObject("displayData").put("needSet", true)
-                .put("paySetInfo", new JSONObject(data.getJSONObject("setPassword").toString()));
+        JSONObject display = answer.getJSONObject("resultData").getJSONObject("displayData");
+        if (payPassword == null) {
+            display.put("needSet", true).put("paySetInfo", new JSONObject(data.getJSONObject("setPassword").toString()));
+        }
+        if ("verified".equals(realName)) {
+            JSONObject verified = data.getJSONObject("realName");
+            display.put("authResult", true).put("needAuthPage", true).put("payResultTitle", verified.getString("title"))
+                    .put("authName", verified.getString("authName")).put("authDesc", verified.getString("authDesc"));
+        }
         return answer.toString();
     }
 

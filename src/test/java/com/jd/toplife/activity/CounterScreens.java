@@ -130,6 +130,13 @@ final class CounterScreens {
         settle(() -> shown(counter, R.id.jdpay_payinfo_btn_sure));
     }
 
+    /** Confirms the payment and types the pay password on the keyboard page. */
+    static void confirm(CounterActivity counter, String password) throws InterruptedException {
+        counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
+        settle(() -> shown(counter, R.id.input_mobile_paypwd));
+        ((TextView) counter.findViewById(R.id.input_mobile_paypwd)).setText(password);
+    }
+
     /** The text of the counter's last toast. */
     static String toast() {
         return ShadowToast.getLatestToast() == null ? null

@@ -1,5 +1,7 @@
 package com.talrinor.payment.quanotor.counter.entity;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,16 +11,13 @@ public class DisplayData implements Serializable {
 
     public String amount;
     public String authDesc;
-    public boolean authDescNonEmpty;
     public String authName;
-    public boolean authNameNonEmpty;
     public String authParam;
     public boolean authResult;
     public String commonTip;
     public String discountDesc;
     public String feedbackUrl;
     public ArrayList<GoodsInfo> goodsInfo;
-    public boolean goodsInfoNonEmpty;
     public String h5DataType;
     public String h5PageData;
     public boolean h5SucPage;
@@ -28,11 +27,8 @@ public class DisplayData implements Serializable {
     public boolean needSet;
     public boolean needSucPage;
     public String orderPayDesc;
-    public boolean orderPayDescNonEmpty;
     public String payResultTitle;
-    public boolean payResultTitleNonEmpty;
     public PaySetInfo paySetInfo;
-    public boolean paySetInfoNonEmpty;
     public String shouldPay;
     public String title;
 
@@ -173,27 +169,27 @@ public class DisplayData implements Serializable {
     }
 
     public boolean isPaySetInfoNonEmpty() {
-        return paySetInfoNonEmpty;
+        return paySetInfo != null;
     }
 
     public boolean isOrderPayDescNonEmpty() {
-        return orderPayDescNonEmpty;
+        return !TextUtils.isEmpty(orderPayDesc);
     }
 
     public boolean isGoodsInfoNonEmpty() {
-        return goodsInfoNonEmpty;
+        return goodsInfo != null && !goodsInfo.isEmpty();
     }
 
     public boolean isAuthDescNonEmpty() {
-        return authDescNonEmpty;
+        return !TextUtils.isEmpty(authDesc);
     }
 
     public boolean isPayResultTitleNonEmpty() {
-        return payResultTitleNonEmpty;
+        return !TextUtils.isEmpty(payResultTitle);
     }
 
     public boolean isAuthNameNonEmpty() {
-        return authNameNonEmpty;
+        return !TextUtils.isEmpty(authName);
     }
 
     public String getPayResultTitle() {
