@@ -66,6 +66,33 @@ final class CounterScreens {
         return counter;
     }
 
+    /** The signed-in user's pay settings, opened from the account screen's row. */
+    static CounterActivity settings() throws Exception {
+        AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        account.findViewById(R.id.jd_pay_settings).performClick();
+        last = Robolectric.buildActivity(CounterActivity.class, shadowOf(account).getNextStartedActivity());
+        CounterActivity counter = last.setup().get();
+        settle(() -> rowFound(counter, "Password-free payment"));
+        return counter;
+    }
+
+    static boolean rowFound(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /** Taps the clickable row that holds the text. */
+    static void tap(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
     /** Ends the last counter as the system would (it lets go of the SMS listener), and lets its entry open again. */
     static void close() {
         if (last != null) {
@@ -101,6 +128,13 @@ final class CounterScreens {
         ListView list = (ListView) counter.findViewById(R.id.list_option);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         settle(() -> shown(counter, R.id.jdpay_payinfo_btn_sure));
+    }
+
+    /** Confirms the payment and types the pay password on the keyboard page. */
+    static void confirm(CounterActivity counter, String password) throws InterruptedException {
+        counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
+        settle(() -> shown(counter, R.id.input_mobile_paypwd));
+        ((TextView) counter.findViewById(R.id.input_mobile_paypwd)).setText(password);
     }
 
     /** The text of the counter's last toast. */
