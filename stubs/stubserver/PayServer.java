@@ -33,6 +33,7 @@ public final class PayServer {
     private static String payPassword;
     private static String smallFreeLimit;
     private static String realName;
+    private static boolean facePayOffered;
     private static JSONObject data;
 
     private PayServer() {
@@ -107,6 +108,7 @@ public final class PayServer {
         defaultChannel = null;
         smallFreeLimit = null;
         realName = null;
+        facePayOffered = false;
         try {
             cardPhone = data.getJSONObject("account").getString("phone");
             payPassword = data.getJSONObject("account").getString("payPassword");
@@ -128,6 +130,11 @@ public final class PayServer {
     /** Account state: the account must give its real name before it pays (a test's own call). */
     public static synchronized void setRealNameNeeded(boolean needed) {
         realName = needed ? "needed" : null;
+    }
+
+    /** Account state: the account may turn face pay on, so its paid result offers it (a test's own call). */
+    public static synchronized void setFacePayOffered(boolean offered) {
+        facePayOffered = offered;
     }
 
     /** The secrets a request carries in bizData, opened with the process's DES key ({} without any). */
@@ -232,6 +239,8 @@ public final class PayServer {
                     return cardBin(new JSONObject(body));
                 case "crossBorderRealName":
                     return realName(new JSONObject(body));
+                case "prizeAfterPayQuery":
+                    return ok(new JSONObject());
                 case "btQuickQuery":
                     return ok(data.getJSONObject("quickPay"));
                 case "btQuickPayConfirm":
@@ -331,6 +340,19 @@ public final class PayServer {
         return code.equals(messageCode()) ? paidResult(request.toString()) : envelope(1, "wrong code", null);
     }
 
+    /** The usable coupon of the data file that a pay's extraInfo names, or null. */
+    private static JSONObject coupon(JSONObject request) throws JSONException {
+        JSONObject extra = request.optJSONObject("extraInfo");
+        String couponId = extra == null ? "" : extra.optString("couponId");
+        JSONArray coupons = data.getJSONArray("coupons");
+        for (int i = 0; i < coupons.length(); i++) {
+            if (coupons.getJSONObject(i).getString("pid").equals(couponId) && coupons.getJSONObject(i).getBoolean("canUse")) {
+                return coupons.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     /** The pay settings' rows, the password-free one open while a limit is set. */
     private static synchronized JSONArray payWays() throws JSONException {
         JSONArray ways = new JSONArray(data.getJSONArray("payWays").toString());
@@ -365,7 +387,8 @@ public final class PayServer {
 
     /**
      * The pay's result; an account without a pay password is asked to set one (setPassword of the data file), one that
-     * has just given its real name is shown so (realName).
+     * has just given its real name is shown so (realName), one offered face pay gets its guide (facePay); a pay with a coupon gets the full success page with the
+     * order's items, the coupon and the amount paid.
      */
     private static String paidResult(String body) throws JSONException {
         String reply = payResult(body);
@@ -376,6 +399,22 @@ public final class PayServer {
         JSONObject display = answer.getJSONObject("resultData").getJSONObject("displayData");
         if (payPassword == null) {
             display.put("needSet", true).put("paySetInfo", new JSONObject(data.getJSONObject("setPassword").toString()));
+        } else if (facePayOffered) {
+            display.put("needSet", true).put("paySetInfo", new JSONObject(data.getJSONObject("facePay").toString()));
+        }
+        JSONObject coupon = coupon(new JSONObject(body));
+        if (coupon != null) {
+            JSONObject order = order(body);
+            JSONArray goods = new JSONArray();
+            JSONArray skus = order.getJSONArray("skuInfoList");
+            for (int i = 0; i < skus.length(); i++) {
+                JSONObject sku = skus.getJSONObject(i);
+                goods.put(new JSONObject().put("label", sku.getString("skuName")).put("desc", "¥" + sku.getString("price") + " x" + sku.getInt("num")));
+            }
+            goods.put(new JSONObject().put("label", "Coupon").put("desc", coupon.getString("info")));
+            double paidAmount = Double.parseDouble(amount(order)) - coupon.getDouble("discount");
+            display.put("needSucPage", true).put("goodsInfo", goods).put("shouldPay", amount(order)).put("orderPayDesc", "Order " + order.getLong("orderId"))
+                    .put("amount", String.format(java.util.Locale.US, "%.2f", paidAmount));
         }
         if ("verified".equals(realName)) {
             JSONObject verified = data.getJSONObject("realName");

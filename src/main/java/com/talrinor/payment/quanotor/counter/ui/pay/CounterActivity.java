@@ -296,8 +296,11 @@ public class CounterActivity extends CPActivity {
      */
     public void loadAccessUserInfo(String sessionKey, String mode) {
         // The user info is loaded only when both the session key and the mode were passed in the
-        // intent.
-        if (sessionKey != null && mode != null) {
+        // intent. The counter's pages call it without them where they leave the counter (cancel,
+        // done, a failed query): it then ends with the pay status they set.
+        if (sessionKey == null && mode == null) {
+            finishWithResult(null, null);
+        } else if (sessionKey != null && mode != null) {
             FreeParam freeParam = new FreeParam();
             freeParam.setSessionKey(sessionKey);
             freeParam.setMode(mode);
