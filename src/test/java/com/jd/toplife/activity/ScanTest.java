@@ -117,9 +117,9 @@ public class ScanTest {
         Activity deeplink = Robolectric.buildActivity(DeeplinkActivity.class,
                 new Intent(link).setClass(RuntimeEnvironment.getApplication(), DeeplinkActivity.class)).setup().get();
         ProductDetailActivity page = MineScreens.follow(deeplink);
-        TextView name = page.findViewById(R.id.tv_product_name);
-        MineScreens.await(() -> name.getText().length() > 0);
-        assertEquals("Aurel Quartz 36mm", name.getText().toString());
+        MineScreens.await(() -> page.findViewById(R.id.tv_product_name) != null
+                && ((TextView) page.findViewById(R.id.tv_product_name)).getText().length() > 0);
+        assertEquals("Aurel Quartz 36mm", ((TextView) page.findViewById(R.id.tv_product_name)).getText().toString());
     }
 
     /** A code that the shop does not know is told on the web page; a gallery picture without a code, on the scan screen. */
