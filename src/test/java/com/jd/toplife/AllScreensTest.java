@@ -36,9 +36,7 @@ public class AllScreensTest {
             // the product page (ProductDetailActivityTest) and its similar list: a sku
             "ProductDetailActivity", "MoreSimilarActivity",
             // an order's invoice file, the upgrade's version, a deep link's URI
-            "PdfViewerActivity", "UpgradeActivity", "DeeplinkActivity",
-            // the counter's pages, opened by JDPay with its data
-            "BrowserActivity");
+            "PdfViewerActivity", "UpgradeActivity", "DeeplinkActivity");
 
     @Test
     public void everyScreenOpens() throws Exception {
