@@ -89,12 +89,29 @@ public final class GeneralPayServer {
                     return cards.has(channel) ? ok(cards.getJSONObject(channel)) : refuse("no card for this channel");
                 case "queryAccount":
                     return refuse("no bracelet is bound to this account");
+                case "fastAuth":
+                    return fastAuth(new JSONObject(body));
                 default:
                     return refuse("real-name auth is not available");
             }
         } catch (JSONException e) {
             return refuse(e.getMessage());
         }
+    }
+
+    /** Certifies the identity the user picked from queryUserInfo's list (by its sign); any other is refused (fastAuth). */
+    private static String fastAuth(JSONObject request) throws JSONException {
+        org.json.JSONArray identities = data.getJSONObject("userInfo").getJSONArray("userCardInfos");
+        for (int i = 0; i < identities.length(); i++) {
+            JSONObject identity = identities.getJSONObject(i);
+            if (identity.getString("signData").equals(request.optString("signData"))) {
+                String desc = identity.getString("name") + ", " + identity.getString("certTypeDesc") + " " + identity.getString("certNo") + ", is verified";
+                // the success page opens the holder's words with the flow's fixed name key, so they travel sealed with it
+                String sealed = com.quanotor.payment.generalflow.util.crypto.DesCipher.encryptHex(desc, "GU/lQAsAme");
+                return ok(new JSONObject().put("nextStep", "FINISH").put("displayData", new JSONObject().put("authDesc", sealed)));
+            }
+        }
+        return refuse("this identity cannot be verified");
     }
 
     private static String ok(JSONObject resultData) throws JSONException {

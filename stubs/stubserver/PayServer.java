@@ -34,6 +34,7 @@ public final class PayServer {
     private static String smallFreeLimit;
     private static String realName;
     private static boolean facePayOffered;
+    private static boolean certificationOffered;
     private static JSONObject data;
 
     private PayServer() {
@@ -109,6 +110,7 @@ public final class PayServer {
         smallFreeLimit = null;
         realName = null;
         facePayOffered = false;
+        certificationOffered = false;
         try {
             cardPhone = data.getJSONObject("account").getString("phone");
             payPassword = data.getJSONObject("account").getString("payPassword");
@@ -135,6 +137,11 @@ public final class PayServer {
     /** Account state: the account may turn face pay on, so its paid result offers it (a test's own call). */
     public static synchronized void setFacePayOffered(boolean offered) {
         facePayOffered = offered;
+    }
+
+    /** Account state: the account has not certified its identity, so an SMS pay's result guides it to (a test's own call). */
+    public static synchronized void setCertificationOffered(boolean offered) {
+        certificationOffered = offered;
     }
 
     /** The secrets a request carries in bizData, opened with the process's DES key ({} without any). */
@@ -387,7 +394,8 @@ public final class PayServer {
 
     /**
      * The pay's result; an account without a pay password is asked to set one (setPassword of the data file), one that
-     * has just given its real name is shown so (realName), one offered face pay gets its guide (facePay); a pay with a coupon gets the full success page with the
+     * has just given its real name is shown so (realName), one offered face pay gets its guide (facePay), one that has
+     * not certified its identity is guided to (authParam); a pay with a coupon gets the full success page with the
      * order's items, the coupon and the amount paid.
      */
     private static String paidResult(String body) throws JSONException {
@@ -415,6 +423,9 @@ public final class PayServer {
             double paidAmount = Double.parseDouble(amount(order)) - coupon.getDouble("discount");
             display.put("needSucPage", true).put("goodsInfo", goods).put("shouldPay", amount(order)).put("orderPayDesc", "Order " + order.getLong("orderId"))
                     .put("amount", String.format(java.util.Locale.US, "%.2f", paidAmount));
+        }
+        if (certificationOffered) {
+            display.put("needGuidAuth", true).put("authParam", data.getJSONObject("account").getString("authParam"));
         }
         if ("verified".equals(realName)) {
             JSONObject verified = data.getJSONObject("realName");
