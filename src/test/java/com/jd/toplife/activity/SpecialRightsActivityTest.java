@@ -31,7 +31,8 @@ public class SpecialRightsActivityTest {
         main.findViewById(R.id.rights_half_iv).performClick();
         main.findViewById(R.id.rights_all_iv).performClick();
         SpecialRightsActivity rights = MineScreens.follow(main);
-        MineScreens.await(() -> rights.findViewById(R.id.rights_coupon_rl).getVisibility() == View.VISIBLE);
+        // the coupon's box shows from the start; its words come with the rights
+        MineScreens.await(() -> !text(rights, R.id.rights_coupon_discount_tv).isEmpty());
         assertEquals("300", text(rights, R.id.rights_coupon_discount_tv));
         assertEquals("2026-12-01/2027-01-31", text(rights, R.id.rights_coupon_term_tv));
 
@@ -48,7 +49,7 @@ public class SpecialRightsActivityTest {
         MineScreens.await(() -> MineTabTest.count("/user/special/isShow") >= 2);
         assertEquals(View.GONE, again.findViewById(R.id.rights_half_iv).getVisibility());
         SpecialRightsActivity second = Robolectric.buildActivity(SpecialRightsActivity.class).setup().get();
-        MineScreens.await(() -> second.findViewById(R.id.rights_coupon_rl).getVisibility() == View.VISIBLE);
+        MineScreens.await(() -> !text(second, R.id.rights_coupon_discount_tv).isEmpty());
         second.findViewById(R.id.rights_receive_btn).performClick();
         MineScreens.await(() -> ToastUtils.toastMessageView != null && ToastUtils.toastMessageView.getText().toString().equals("您已领取过该权益"));
         assertEquals("您已领取过该权益", ToastUtils.toastMessageView.getText().toString());
