@@ -17,8 +17,10 @@ import java.util.Map;
  * pay-way order page (/account/payway/), the real-name auth (/account/realName/) and the counter's
  * pay result, SMS resend and the cards of its channels (/service/...), and the quick-pass bracelet account
  * query (/quickpass/bracelet/, no bracelet is bound). Its pages come from general-pay.json.
- * A pay stays unpaid (its result queries answer "unpaid") unless a test calls {@link #setPaid};
- * a real-name auth is refused, and a test may have the next request of an action refused. Every
+ * A pay stays unpaid (its result queries answer "unpaid") unless a test calls {@link #setPaid}.
+ * The real-name auth certifies an identity of its list, or binds another card: the holder's name and ID
+ * (holder), a card of a bank in cardBins and its phone, then the code texted there; the card bound joins
+ * the pay ways. Other auth is refused, and a test may have the next request of an action refused. Every
  * request is kept, with its body, for the tests to read.
  */
 public final class GeneralPayServer {
@@ -34,6 +36,7 @@ public final class GeneralPayServer {
         if (data == null) {
             data = read("general-pay.json");
         }
+        forgetCards();
         for (String prefix : new String[]{"/account/payway/", "/account/realName/", "/service/asyncQueryStatus",
                 "/service/queryPayResult", "/service/repeatActiveCode", "/quickpass/bracelet/"}) {
             Loopback.handle(prefix, exchange -> {
@@ -75,7 +78,7 @@ public final class GeneralPayServer {
         try {
             switch (action) {
                 case "getPayWays":
-                    return ok(data.getJSONObject("payWays"));
+                    return ok(payWays());
                 case "queryUserInfo":
                     return ok(data.getJSONObject("userInfo"));
                 case "setDefaultPayWay":
@@ -92,7 +95,7 @@ public final class GeneralPayServer {
                 case "fastAuth":
                     return fastAuth(new JSONObject(body));
                 default:
-                    return refuse("real-name auth is not available");
+                    return cardAuth(action, new JSONObject(body));
             }
         } catch (JSONException e) {
             return refuse(e.getMessage());
@@ -112,6 +115,92 @@ public final class GeneralPayServer {
             }
         }
         return refuse("this identity cannot be verified");
+    }
+
+    // Binding a card to verify the real name (certification's other identity): the holder's name and ID,
+    // the card and its bank phone, the code texted there; a bound card joins the pay ways.
+    private static final List<JSONObject> BOUND = new ArrayList<>();
+    private static String smsCode = "";
+    private static JSONObject pendingCard;
+
+    /** Forgets the cards bound, the code texted and the card waiting for it (each start). */
+    private static synchronized void forgetCards() {
+        BOUND.clear();
+        smsCode = "";
+        pendingCard = null;
+    }
+
+    /** The code last texted ("" before any). */
+    public static synchronized String messageCode() {
+        return smsCode;
+    }
+
+    /** The pay ways of the data file, then the cards bound since the start. */
+    private static synchronized JSONObject payWays() throws JSONException {
+        JSONObject ways = new JSONObject(data.getJSONObject("payWays").toString());
+        for (JSONObject card : BOUND) {
+            ways.getJSONArray("payChannels").put(card);
+        }
+        return ways;
+    }
+
+    /** The bizData the flow sends, opened with the process's DES key (shared in the JVM as the flow would send it). */
+    private static JSONObject secrets(JSONObject request) throws JSONException {
+        String sealed = request.optString("bizData");
+        return sealed.isEmpty() ? new JSONObject()
+                : new JSONObject(com.quanotor.payment.generalflow.util.crypto.DesCipher.decryptHex(sealed,
+                com.quanotor.payment.generalflow.core.SdkEnvironment.randomKey));
+    }
+
+    /** The answer of the real-name auth's card steps; other auth is refused. */
+    private static synchronized String cardAuth(String action, JSONObject request) throws JSONException {
+        JSONObject secrets = secrets(request);
+        JSONObject holder = data.getJSONObject("holder");
+        switch (action) {
+            case "authBindCard":
+                return ok(data.getJSONObject("bindCard"));
+            case "authVerify":
+                JSONObject cert = secrets.optJSONObject("certInfo");
+                boolean holders = cert != null && holder.getString("name").equals(cert.optString("fullName"))
+                        && holder.getString("certNo").equals(cert.optString("certNum"));
+                return holders ? ok(data.getJSONObject("cardPage")) : refuse("the name and ID number do not match");
+            case "verifyCardNo":
+                JSONObject bin = bank(secrets.optString("cardNo"));
+                return bin == null ? refuse("this card is not supported") : ok(bin);
+            case "authSendMsg":
+                JSONObject card = secrets.optJSONObject("bankCard");
+                String phone = card == null ? "" : card.optString("telephone");
+                if (bank(card == null ? "" : card.optString("bankCardNum")) == null || phone.length() < 11) {
+                    return refuse("enter a supported card and its bank phone");
+                }
+                pendingCard = card;
+                smsCode = String.format(java.util.Locale.US, "%06d", new java.util.Random().nextInt(1000000));
+                String masked = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+                return ok(new JSONObject().put("nextStep", "NEEDINPUTSMS").put("signResult", "sms-" + smsCode.hashCode())
+                        .put("displayData", new JSONObject().put("commonTip", "A code was texted to " + masked)));
+            case "authConfirm":
+                if (pendingCard == null || smsCode.isEmpty() || !smsCode.equals(secrets.optString("activeCode"))) {
+                    return refuse("wrong code");
+                }
+                String number = pendingCard.getString("bankCardNum");
+                String last = number.substring(number.length() - 4);
+                BOUND.add(new JSONObject().put("payChannelId", "JDP_CARD_" + last).put("channelType", "BANKCARD").put("canUse", true)
+                        .put("channelName", bank(number).getString("bankName") + " (" + last + ")"));
+                pendingCard = null;
+                smsCode = "";
+                String desc = holder.getString("name") + ", ID card " + holder.getString("certNo").substring(0, 4) + "**********"
+                        + holder.getString("certNo").substring(14) + ", is verified";
+                String sealed = com.quanotor.payment.generalflow.util.crypto.DesCipher.encryptHex(desc, "GU/lQAsAme");
+                return ok(new JSONObject().put("nextStep", "FINISH").put("displayData", new JSONObject().put("authDesc", sealed)));
+            default:
+                return refuse("real-name auth is not available");
+        }
+    }
+
+    /** The bank of a card number by its first digits (cardBins), or null. */
+    private static JSONObject bank(String cardNo) throws JSONException {
+        JSONObject bins = data.getJSONObject("cardBins");
+        return cardNo.length() < 16 || !bins.has(cardNo.substring(0, 4)) ? null : bins.getJSONObject(cardNo.substring(0, 4));
     }
 
     private static String ok(JSONObject resultData) throws JSONException {

@@ -4,22 +4,17 @@ import static com.jd.toplife.activity.CounterScreens.settle;
 import static com.jd.toplife.activity.CounterScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
 import com.quanotor.payment.generalflow.counter.ui.pay.GeneralFlowActivity;
-import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
-import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -46,18 +41,7 @@ public class CounterCertificationTest {
 
     @Test
     public void thePaidCardPayLeadsToTheCertificationOfTheAccountsIdentity() throws Exception {
-        CounterActivity counter = CounterScreens.open("80000002");
-        CounterScreens.channel(counter, 2);
-        counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
-        settle(() -> shown(counter, R.id.cp_checkcode_sms));
-        ((CPSmsCheckCode) counter.findViewById(R.id.cp_checkcode_sms)).setCheckCode(PayServer.messageCode());
-        counter.findViewById(R.id.jdpay_sms_sure_btn).performClick();
-        settle(() -> shadowOf(counter).peekNextStartedActivity().getComponent().getClassName().equals(GeneralFlowActivity.class.getName()));
-
-        Intent started = shadowOf(counter).getNextStartedActivity();
-        assertEquals(GeneralFlowActivity.class.getName(), started.getComponent().getClassName());
-        GeneralFlowActivity flow = Robolectric.buildActivity(GeneralFlowActivity.class, started).setup().get();
-        settle(() -> shown(flow, com.quanotor.payment.generalflow.R.id.jdpay_certification_btn));
+        GeneralFlowActivity flow = CounterScreens.certification();
         ListView identities = (ListView) flow.findViewById(com.quanotor.payment.generalflow.R.id.jdpay_certification_listview);
         assertTrue(MineScreens.rows(identities).contains("Li Lei"));
 

@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.jd.toplife.R;
 import com.jd.toplife.deeplink.DeeplinkActivity;
+import com.quanotor.payment.generalflow.counter.ui.pay.GeneralFlowActivity;
 import com.talrinor.payment.quanotor.JDPay;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +66,22 @@ final class CounterScreens {
         CounterActivity counter = last.setup().get();
         settle(() -> shown(counter, firstView));
         return counter;
+    }
+
+    /** For an account offered certification (a test's call): a paid card pay through the SMS page opens the general flow's certification. */
+    static GeneralFlowActivity certification() throws Exception {
+        CounterActivity counter = open("80000002");
+        channel(counter, 2);
+        counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
+        settle(() -> shown(counter, R.id.cp_checkcode_sms));
+        ((CPSmsCheckCode) counter.findViewById(R.id.cp_checkcode_sms)).setCheckCode(PayServer.messageCode());
+        counter.findViewById(R.id.jdpay_sms_sure_btn).performClick();
+        settle(() -> shadowOf(counter).peekNextStartedActivity().getComponent().getClassName().equals(GeneralFlowActivity.class.getName()));
+        Intent started = shadowOf(counter).getNextStartedActivity();
+        assertEquals(GeneralFlowActivity.class.getName(), started.getComponent().getClassName());
+        GeneralFlowActivity flow = Robolectric.buildActivity(GeneralFlowActivity.class, started).setup().get();
+        settle(() -> shown(flow, com.quanotor.payment.generalflow.R.id.jdpay_certification_btn));
+        return flow;
     }
 
     /** The signed-in user's pay settings, opened from the account screen's row. */
