@@ -102,16 +102,16 @@ public final class GeneralPayServer {
         }
     }
 
-    /** Certifies the identity the user picked from queryUserInfo's list (by its sign); any other is refused (fastAuth). */
+    /** Certifies the identity the user picked from queryUserInfo's list (by its sign), one marked smsCheck once the code texted to its phone comes back (fastAuthConfirm); any other is refused (fastAuth). */
     private static String fastAuth(JSONObject request) throws JSONException {
         org.json.JSONArray identities = data.getJSONObject("userInfo").getJSONArray("userCardInfos");
         for (int i = 0; i < identities.length(); i++) {
             JSONObject identity = identities.getJSONObject(i);
             if (identity.getString("signData").equals(request.optString("signData"))) {
-                String desc = identity.getString("name") + ", " + identity.getString("certTypeDesc") + " " + identity.getString("certNo") + ", is verified";
-                // the success page opens the holder's words with the flow's fixed name key, so they travel sealed with it
-                String sealed = com.quanotor.payment.generalflow.util.crypto.DesCipher.encryptHex(desc, "GU/lQAsAme");
-                return ok(new JSONObject().put("nextStep", "FINISH").put("displayData", new JSONObject().put("authDesc", sealed)));
+                if (identity.optBoolean("smsCheck")) {
+                    return text(identity.getString("phone"));
+                }
+                return verified(identity.getString("name") + ", " + identity.getString("certTypeDesc") + " " + identity.getString("certNo"));
             }
         }
         return refuse("this identity cannot be verified");
@@ -174,10 +174,7 @@ public final class GeneralPayServer {
                     return refuse("enter a supported card and its bank phone");
                 }
                 pendingCard = card;
-                smsCode = String.format(java.util.Locale.US, "%06d", new java.util.Random().nextInt(1000000));
-                String masked = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
-                return ok(new JSONObject().put("nextStep", "NEEDINPUTSMS").put("signResult", "sms-" + smsCode.hashCode())
-                        .put("displayData", new JSONObject().put("commonTip", "A code was texted to " + masked)));
+                return text(phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4));
             case "authConfirm":
                 if (pendingCard == null || smsCode.isEmpty() || !smsCode.equals(secrets.optString("activeCode"))) {
                     return refuse("wrong code");
@@ -188,13 +185,35 @@ public final class GeneralPayServer {
                         .put("channelName", bank(number).getString("bankName") + " (" + last + ")"));
                 pendingCard = null;
                 smsCode = "";
-                String desc = holder.getString("name") + ", ID card " + holder.getString("certNo").substring(0, 4) + "**********"
-                        + holder.getString("certNo").substring(14) + ", is verified";
-                String sealed = com.quanotor.payment.generalflow.util.crypto.DesCipher.encryptHex(desc, "GU/lQAsAme");
-                return ok(new JSONObject().put("nextStep", "FINISH").put("displayData", new JSONObject().put("authDesc", sealed)));
+                return verified(holder.getString("name") + ", ID card " + holder.getString("certNo").substring(0, 4) + "**********"
+                        + holder.getString("certNo").substring(14));
+            case "fastAuthConfirm":
+                org.json.JSONArray identities = data.getJSONObject("userInfo").getJSONArray("userCardInfos");
+                for (int i = 0; i < identities.length(); i++) {
+                    JSONObject identity = identities.getJSONObject(i);
+                    if (identity.getString("signData").equals(request.optString("signData")) && !smsCode.isEmpty()
+                            && smsCode.equals(secrets.optString("activeCode"))) {
+                        smsCode = "";
+                        return verified(identity.getString("name") + ", " + identity.getString("certTypeDesc") + " " + identity.getString("certNo"));
+                    }
+                }
+                return refuse("wrong code");
             default:
                 return refuse("real-name auth is not available");
         }
+    }
+
+    /** Texts a new six-digit code to the (masked) phone and answers the code step. */
+    private static synchronized String text(String masked) throws JSONException {
+        smsCode = String.format(java.util.Locale.US, "%06d", new java.util.Random().nextInt(1000000));
+        return ok(new JSONObject().put("nextStep", "NEEDINPUTSMS").put("signResult", "sms-" + smsCode.hashCode())
+                .put("displayData", new JSONObject().put("commonTip", "A code was texted to " + masked)));
+    }
+
+    /** The auth's end: the verified identity's words, sealed with the flow's fixed name key that the success page opens them with. */
+    private static String verified(String identity) throws JSONException {
+        String sealed = com.quanotor.payment.generalflow.util.crypto.DesCipher.encryptHex(identity + ", is verified", "GU/lQAsAme");
+        return ok(new JSONObject().put("nextStep", "FINISH").put("displayData", new JSONObject().put("authDesc", sealed)));
     }
 
     /** The bank of a card number by its first digits (cardBins), or null. */

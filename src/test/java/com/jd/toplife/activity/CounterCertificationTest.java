@@ -52,4 +52,21 @@ public class CounterCertificationTest {
         List<String[]> asked = GeneralPayServer.requests();
         assertTrue(asked.get(asked.size() - 1)[1].contains("\"signData\":\"S1\""));
     }
+
+    @Test
+    public void anIdentityThatAsksTheTextedCodeIsVerifiedWithIt() throws Exception {
+        GeneralFlowActivity flow = CounterScreens.certification();
+        ListView identities = (ListView) flow.findViewById(com.quanotor.payment.generalflow.R.id.jdpay_certification_listview);
+        identities.performItemClick(identities.getAdapter().getView(1, null, identities), 1, 1);
+        flow.findViewById(com.quanotor.payment.generalflow.R.id.jdpay_certification_btn).performClick();
+        settle(() -> shown(flow, com.quanotor.payment.generalflow.R.id.cp_checkcode_sms));
+        ((com.quanotor.payment.generalflow.widget.CPSmsCheckCode) flow.findViewById(com.quanotor.payment.generalflow.R.id.cp_checkcode_sms))
+                .setCheckCode(GeneralPayServer.messageCode());
+        flow.findViewById(com.quanotor.payment.generalflow.R.id.jdpay_sms_sure_btn).performClick();
+        settle(() -> shown(flow, com.quanotor.payment.generalflow.R.id.jdpay_certification_authname_txt));
+        assertEquals("Li Lei, Passport E1234****, is verified",
+                ((TextView) flow.findViewById(com.quanotor.payment.generalflow.R.id.jdpay_certification_authname_txt)).getText().toString());
+        List<String[]> asked = GeneralPayServer.requests();
+        assertTrue(asked.get(asked.size() - 1)[0].endsWith("/fastAuthConfirm") && asked.get(asked.size() - 1)[1].contains("\"signData\":\"S2\""));
+    }
 }
