@@ -111,6 +111,7 @@ public final class PayServer {
         realName = null;
         facePayOffered = false;
         certificationOffered = false;
+        resetCombine();
         try {
             cardPhone = data.getJSONObject("account").getString("phone");
             payPassword = data.getJSONObject("account").getString("payPassword");
@@ -246,6 +247,8 @@ public final class PayServer {
                     return cardBin(new JSONObject(body));
                 case "crossBorderRealName":
                     return realName(new JSONObject(body));
+                case "getCombinInfo":
+                    return combineInfo(new JSONObject(body));
                 case "prizeAfterPayQuery":
                     return ok(new JSONObject());
                 case "btQuickQuery":
@@ -303,7 +306,7 @@ public final class PayServer {
         JSONObject prepared = new JSONObject(data.getJSONObject("preparePay").toString());
         String number = String.valueOf(order.getLong("orderId"));
         prepared.getJSONObject("orderDisInfo").put("amount", amount(order)).put("orderNum", number).put("orderPayDesc", "Order " + number);
-        return ok(withAccount(prepared));
+        return ok(shortBalance(withAccount(prepared), order));
     }
 
     /** The code last texted to the account's phone ("" before any). */
@@ -399,6 +402,10 @@ public final class PayServer {
      * order's items, the coupon and the amount paid.
      */
     private static String paidResult(String body) throws JSONException {
+        String combined = combinedPay(new JSONObject(body));
+        if (combined != null) {
+            return combined;
+        }
         String reply = payResult(body);
         JSONObject answer = new JSONObject(reply);
         if (answer.optJSONObject("resultData") == null) {
@@ -479,6 +486,151 @@ public final class PayServer {
                 .put("displayData", new JSONObject().put("needSucPage", false).put("amount", amount(order)))
                 .put("resultInfo", new JSONObject().put("payStatus", "JDP_PAY_SUCCESS"));
         return ok(result);
+    }
+
+    // Combined pay (combinePay of the data file): a balance short of what an order owes pays its part, a channel
+    // the user picks pays the rest; a channel declined pays nothing, which leaves the order part paid.
+    private static String balance;
+    private static String declined;
+    private static final Map<String, Double> PART_PAID = new HashMap<>();
+
+    private static synchronized void resetCombine() {
+        balance = null;
+        declined = null;
+        PART_PAID.clear();
+    }
+
+    /** Account state: the wallet balance (a test's own call); one short of an order's amount pays it only combined. */
+    public static synchronized void setBalance(String amount) {
+        balance = amount;
+    }
+
+    /** Account state: the channel that declines its part of a combined pay (a test's own call). */
+    public static synchronized void setDeclined(String channelId) {
+        declined = channelId;
+    }
+
+    private static String money(double amount) {
+        return String.format(java.util.Locale.US, "%.2f", amount);
+    }
+
+    private static JSONObject channel(String id) throws JSONException {
+        JSONArray channels = data.getJSONObject("preparePay").getJSONArray("payChannelList");
+        for (int i = 0; i < channels.length(); i++) {
+            if (channels.getJSONObject(i).getString("id").equals(id)) {
+                return channels.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The part of the order the top channel pays: what it paid before, else the balance (0 without one). */
+    private static synchronized double topPart(JSONObject order) throws JSONException {
+        Double before = PART_PAID.get(String.valueOf(order.getLong("orderId")));
+        return before != null ? before : balance == null ? 0 : Double.parseDouble(balance);
+    }
+
+    /** The balance channel shows the account's balance; one short of the order's amount asks to combine. */
+    private static synchronized JSONObject shortBalance(JSONObject config, JSONObject order) throws JSONException {
+        JSONObject combine = data.getJSONObject("combinePay");
+        JSONArray channels = config.getJSONArray("payChannelList");
+        for (int i = 0; balance != null && i < channels.length(); i++) {
+            JSONObject channel = channels.getJSONObject(i);
+            if (channel.getString("id").equals(combine.getString("topChannel"))) {
+                channel.put("remark", "Balance " + balance);
+                if (Double.parseDouble(balance) < Double.parseDouble(amount(order))) {
+                    channel.put("needCombin", true).put("needCombinDesc", combine.getString("short"));
+                }
+            }
+        }
+        return config;
+    }
+
+    /**
+     * The combination of an order: the top channel with its part (amountDesc), the channels of combinePay each with the
+     * rest, usable where the rest is within its limit and it has not declined its part; the first usable one is recommended.
+     */
+    private static synchronized JSONObject combination(JSONObject order, String topRemark) throws JSONException {
+        JSONObject combine = data.getJSONObject("combinePay");
+        JSONObject top = channel(combine.getString("topChannel"));
+        double amount = Double.parseDouble(amount(order));
+        double part = topPart(order);
+        String rest = money(amount - part);
+        JSONObject config = new JSONObject()
+                .put("combinTips", String.format(combine.getString("tips"), top.getString("desc"), money(part), amount(order), rest))
+                .put("desc", String.format(combine.getString("desc"), rest))
+                .put("topChannel", new JSONObject().put("pid", top.getString("id")).put("desc", top.getString("desc"))
+                        .put("remark", topRemark).put("amountDesc", money(part)).put("canUse", true).put("token", top.getString("token")));
+        JSONArray list = new JSONArray();
+        JSONObject limits = combine.getJSONObject("limits");
+        for (java.util.Iterator<String> it = limits.keys(); it.hasNext(); ) {
+            JSONObject channel = channel(it.next());
+            boolean usable = limits.getDouble(channel.getString("id")) >= amount - part
+                    && !(channel.getString("id").equals(declined) && PART_PAID.containsKey(String.valueOf(order.getLong("orderId"))));
+            list.put(new JSONObject().put("pid", channel.getString("id")).put("desc", channel.getString("desc"))
+                    .put("remark", channel.optString("remark")).put("amountDesc", rest).put("canUse", usable)
+                    .put("payBtnText", String.format(combine.getString("payButton"), rest)).put("token", channel.getString("token"))
+                    .put("cPPayChannel", new JSONObject(channel.toString())));
+            if (usable && !config.has("commendChannel")) {
+                config.put("commendChannel", channel.getString("id"));
+            }
+        }
+        return config.put("combinList", list);
+    }
+
+    /** getCombinInfo: the combination of the order for its channel that the balance leaves short. */
+    private static synchronized String combineInfo(JSONObject request) throws JSONException {
+        JSONObject order = order(request.toString());
+        if (order == null || balance == null || !request.optString("channelId").equals(data.getJSONObject("combinePay").getString("topChannel"))) {
+            return envelope(1, "no combination for this channel", null);
+        }
+        return ok(combination(order, "Balance " + balance));
+    }
+
+    /**
+     * A pay of the order with the balance alone is refused while the balance is short of it. A combined pay (the
+     * request's extraInfo.combinId names the top channel) goes on only where the top channel's part and the part the
+     * chosen channel can pay (up to its limit) add up to the order's amount; paid, the chosen channel's part is paid,
+     * unless it declines: the order is then part paid, with what was paid, what is left and the combination to go on.
+     * Null where the pay is not combined or goes on as a whole payment.
+     */
+    private static synchronized String combinedPay(JSONObject request) throws JSONException {
+        JSONObject combine = data.getJSONObject("combinePay");
+        JSONObject order = order(request.toString());
+        JSONObject extra = request.optJSONObject("extraInfo");
+        String top = extra == null ? "" : extra.optString("combinId");
+        String id = request.optString("payChannelId");
+        if (order == null || top.isEmpty()) {
+            boolean shortBalance = order != null && balance != null && id.equals(combine.getString("topChannel"))
+                    && Double.parseDouble(balance) < Double.parseDouble(amount(order));
+            return shortBalance ? envelope(1, "the balance is short of the amount", null) : null;
+        }
+        double amount = Double.parseDouble(amount(order));
+        double part = topPart(order);
+        double rest = Math.min(combine.getJSONObject("limits").optDouble(id, 0), amount - part);
+        if (!top.equals(combine.getString("topChannel")) || id.equals(top) || Math.round((part + rest) * 100) != Math.round(amount * 100)) {
+            return envelope(1, "the parts do not add up to the order's amount", null);
+        }
+        if (!paid) {
+            return null;
+        }
+        if (!id.equals(declined)) {
+            PART_PAID.remove(String.valueOf(order.getLong("orderId")));
+            return null;
+        }
+        PART_PAID.put(String.valueOf(order.getLong("orderId")), part);
+        JSONArray items = new JSONArray()
+                .put(new JSONObject().put("info", String.format(combine.getString("paid"), channel(top).getString("desc"), money(part)))
+                        .put("remark", "").put("success", true))
+                .put(new JSONObject().put("info", String.format(combine.getString("notPaid"), channel(id).getString("desc"), money(rest)))
+                        .put("remark", combine.getString("declined")).put("success", false));
+        JSONObject display = new JSONObject().put("orderDesc", String.format(combine.getString("owed"), money(rest)))
+                .put("payBtnText", combine.getString("continue")).put("payBtnType", "CONTINUE_PAY").put("resultInfo", items);
+        JSONObject partPaid = new JSONObject().put("continuePayResultNonEmpty", true).put("resultInfo", display)
+                .put("continuePayInfo", combination(order, "Paid"));
+        return ok(new JSONObject().put("nextStep", "JDP_FINISH").put("fullSuccess", false).put("partSuccData", partPaid)
+                .put("displayData", new JSONObject().put("needSucPage", false).put("amount", money(part)))
+                .put("resultInfo", new JSONObject().put("payStatus", "JDP_PAY_PARTIAL_SUCCESS")));
     }
 
     private static String ok(JSONObject result) {

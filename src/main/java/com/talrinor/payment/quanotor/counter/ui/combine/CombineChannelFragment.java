@@ -529,7 +529,7 @@ public class CombineChannelFragment extends PayBaseFragment implements SetPwdCon
         JDPayBury.onEvent("COMBINATION_OF_PAY_START");
         // This runs on every resume, not just the first, and is skipped while no presenter is set.
         if (presenter != null) {
-            presenter.onResumed();
+            presenter.onUpdate();
         }
     }
 
@@ -628,7 +628,7 @@ public class CombineChannelFragment extends PayBaseFragment implements SetPwdCon
 
                         // presenter must already be set when this button is tapped, since it is
                         // called here without a check.
-                        presenter.onStop();
+                        presenter.onRetry();
                     }
                 });
         dialog.show();
