@@ -9,18 +9,21 @@ import java.util.Map;
 /**
  * The shop stand-in's part for the web cashier (the payUrl of a placed order): /cashier/index?orderId=
  * answers a small HTML page with the order's number, its amount to pay and the app's pay links for
- * the pay ways that the order's pay type offers (catalogue "cashierPayWays"); an order that the
- * shop does not hold is not found. The pay stand-in (PayServer) reads the order being paid here too.
+ * the pay ways that the order's pay type offers (catalogue "cashierPayWays"); /pay/success?payId= the
+ * success page of a paid order (its number, the amount paid); an order that the shop does not hold is not found. The pay stand-in (PayServer) reads the order being paid here too.
  */
 final class ShopCashier {
     /** The path prefixes that this part serves besides ShopServer's own. */
-    static final String[] PREFIXES = {"/cashier/"};
+    static final String[] PREFIXES = {"/cashier/", "/pay/success"};
 
     private ShopCashier() {
     }
 
     /** The answer to a request on one of its paths, or null when the path is not this part's. */
     static String answer(String path, Map<String, String> params) throws JSONException {
+        if (path.equals("/pay/success")) {
+            return successPage(order(params.get("payId")));
+        }
         JSONObject order = path.equals("/cashier/index") ? order(params.get("orderId")) : null;
         if (order == null) {
             return null;
@@ -36,6 +39,12 @@ final class ShopCashier {
                     .append(ways.getJSONObject(i).getString("name")).append("</a></p>");
         }
         return page.append("</body></html>").toString();
+    }
+
+    /** The success page that the paid order's getSuccessUrl names: its number and the amount paid; none for an order not held. */
+    private static String successPage(JSONObject order) throws JSONException {
+        return order == null ? null : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>支付成功</title></head><body><p>支付成功</p><p>订单号 "
+                + order.getLong("orderId") + "</p><p>实付金额 ¥" + order.getString("shouldPayStr") + "</p></body></html>";
     }
 
     /** The shop's order with this id (the payId of the app's pay requests), or null. */

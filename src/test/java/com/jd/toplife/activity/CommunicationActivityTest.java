@@ -34,6 +34,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -202,6 +205,10 @@ public class CommunicationActivityTest {
         Intent success = shadowOf(communication).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), success.getComponent().getClassName());
         assertTrue(success.getStringExtra("url").endsWith("/pay/success?payId=80000002"));
+        try (InputStream in = new URL(success.getStringExtra("url")).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("支付成功") && page.contains("订单号 80000002"));
+        }
         // the shop's order is paid: it has left the orders to pay
         BaseActivity host = MineScreens.host();
         MyOrderActivity.start(host, "1");
