@@ -128,7 +128,8 @@ public class ScanTest {
     public void aCodeTheShopDoesNotKnowAndAPictureWithoutACodeAreTold() throws Exception {
         scanWithTheCamera("http://m.luxe.example/item.html?skuId=999999");
         String unknown = help.getString(R.string.scan_result_text);
-        MineScreens.await(() -> ShadowToast.getLatestToast() != null);
+        MineScreens.await(() -> ShadowToast.getLatestToast() != null
+                && ShopRun.texts(ShadowToast.getLatestToast().getView()).contains(unknown));
         assertTrue(ShopRun.texts(ShadowToast.getLatestToast().getView()).contains(unknown));
         assertFalse(Intent.ACTION_VIEW.equals(shadowOf(help).peekNextStartedActivity().getAction()));
 
