@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.BuryServer;
@@ -21,13 +22,23 @@ import stubserver.Loopback;
 @RunWith(RobolectricTestRunner.class)
 public class JDPayBuryTest {
 
-    /** The reports received after the first {@code from}, once there are {@code count} of them. */
-    private static List<String> awaitReports(int from, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && BuryServer.reports().size() < from + count; i++) {
+    /**
+     * The reports received after the first {@code from} that hold {@code marker}, once there are {@code count}
+     * of them (the counter of an earlier test may still report its own events).
+     */
+    private static List<String> awaitReports(int from, int count, String marker) throws InterruptedException {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < 100 && found.size() < count; i++) {
             Thread.sleep(50);
+            List<String> all = BuryServer.reports();
+            found.clear();
+            for (String report : all.subList(from, all.size())) {
+                if (report.contains(marker)) {
+                    found.add(report);
+                }
+            }
         }
-        List<String> all = BuryServer.reports();
-        return all.subList(from, all.size());
+        return found;
     }
 
     @Test
@@ -39,7 +50,7 @@ public class JDPayBuryTest {
         JDPayBury.initUserIdIdentifer("user-7");
         JDPayBury.onEvent("CHOOSE_MODE_OF_PAY2", "channel-3");
 
-        List<String> reports = awaitReports(before, 1);
+        List<String> reports = awaitReports(before, 1, "CHOOSE_MODE_OF_PAY2");
         assertEquals(1, reports.size());
         JSONObject report = new JSONObject(reports.get(0));
         JSONObject event = report.getJSONObject("buryEventParam");
@@ -65,12 +76,13 @@ public class JDPayBuryTest {
                 kept = new BuryFileStorage().readFile(context);
             }
             assertTrue(kept.contains("NO_PASSWORD_START"));
-            assertEquals(before, BuryServer.reports().size());
+            List<String> sent = BuryServer.reports();
+            assertTrue(sent.subList(before, sent.size()).stream().noneMatch(r -> r.contains("NO_PASSWORD_START")));
         } finally {
             System.setProperty(Loopback.SETTING, server);
         }
         JDPayBury.onEvent("NO_PASSWORD_END");
-        List<String> reports = awaitReports(before, 2);
+        List<String> reports = awaitReports(before, 2, "NO_PASSWORD_");
         assertEquals(2, reports.size());
         assertTrue(reports.get(0).contains("NO_PASSWORD_END"));
         assertTrue(reports.get(1).contains("NO_PASSWORD_START"));
