@@ -36,6 +36,8 @@ public final class PayServer {
     private static boolean facePayOffered;
     private static boolean certificationOffered;
     private static JSONObject data;
+    private static boolean birthdayCheckNeeded;
+    private static boolean sessionExpired;
 
     private PayServer() {
     }
@@ -111,6 +113,8 @@ public final class PayServer {
         realName = null;
         facePayOffered = false;
         certificationOffered = false;
+        birthdayCheckNeeded = false;
+        sessionExpired = false;
         try {
             cardPhone = data.getJSONObject("account").getString("phone");
             payPassword = data.getJSONObject("account").getString("payPassword");
@@ -253,6 +257,10 @@ public final class PayServer {
                 case "btQuickPayConfirm":
                 case "asyncQueryStatus":
                     return payResult(body);
+                case "visitControl":
+                    return visitControl(new JSONObject(body));
+                case "login":
+                    return login(new JSONObject(body));
                 default:
                     // A pay with a channel's own method (data path plus the method) is a payment.
                     if (path.startsWith("/jdpay/data/")) {
@@ -324,6 +332,10 @@ public final class PayServer {
      * the pay carrying that code goes on, any other code is refused.
      */
     private static String counterPay(JSONObject request) throws JSONException {
+        String birthdayStep = birthdayStep(request);
+        if (birthdayStep != null) {
+            return birthdayStep;
+        }
         JSONObject secrets = secrets(request);
         String password = secrets.optString("mobilePayPwd", secrets.optString("pcPwd"));
         if (!password.isEmpty() && !password.equals(payPassword)) {
@@ -479,6 +491,59 @@ public final class PayServer {
                 .put("displayData", new JSONObject().put("needSucPage", false).put("amount", amount(order)))
                 .put("resultInfo", new JSONObject().put("payStatus", "JDP_PAY_SUCCESS"));
         return ok(result);
+    }
+
+    // --- counter steps: the birthday check, the counter's login (open-platform orders) ---
+
+    /** Account state: the account's pays ask the card holder's birthday first (a test's own call). */
+    public static synchronized void setBirthdayCheckNeeded(boolean needed) {
+        birthdayCheckNeeded = needed;
+    }
+
+    /** Account state: the account's counter session has expired, so an open-platform order asks it to sign in (a test's own call). */
+    public static synchronized void setSessionExpired(boolean expired) {
+        sessionExpired = expired;
+    }
+
+    /**
+     * A pay of an account that must give its birthday: without one the birthday step (InputBirthDay), the holder's
+     * (birthdayCheck of the data file) lets the pay go on (null), another is refused.
+     */
+    private static synchronized String birthdayStep(JSONObject request) throws JSONException {
+        if (!birthdayCheckNeeded) {
+            return null;
+        }
+        JSONObject check = data.getJSONObject("birthdayCheck");
+        String given = request.optString("birthDay");
+        if (given.isEmpty()) {
+            return ok(new JSONObject().put("nextStep", "InputBirthDay").put("signResult", "birthday-" + request.optString("payChannelId"))
+                    .put("displayData", new JSONObject().put("commonTip", check.getString("tip"))));
+        }
+        return given.equals(check.getString("birthday")) ? null : envelope(1, "the birthday does not match the card holder's", null);
+    }
+
+    /** An open-platform order (its orderId is the shop's payId): to the pay channels, or to the login page while the session has expired. */
+    private static synchronized String visitControl(JSONObject request) throws JSONException {
+        String payId = request.optString("orderId");
+        if (ShopCashier.order(payId) == null) {
+            return envelope(1, "no such order", null);
+        }
+        JSONObject control = new JSONObject().put("payParam", "order-" + payId).put("appId", data.getJSONObject("appPay").getString("appId"));
+        if (sessionExpired) {
+            return ok(control.put("nextStep", "TOLOGINPAGE").put("isEditPhone", true).put("repeatParam", "login-" + payId));
+        }
+        return ok(control.put("nextStep", "TOSELECTPAYCHANNEL"));
+    }
+
+    /** Signing in on the counter's login page with the code texted (repeatActiveCode) to the phone given: the order's pay goes on. */
+    private static synchronized String login(JSONObject request) throws JSONException {
+        String payId = request.optString("orderId");
+        if (!request.optString("activeCode").equals(messageCode()) || messageCode().isEmpty()) {
+            return ok(new JSONObject().put("isSuccess", false).put("commonTip", "wrong code").put("repeatParam", "login-" + payId));
+        }
+        sessionExpired = false;
+        return ok(new JSONObject().put("isSuccess", true).put("nextStep", "TOSELECTPAYCHANNEL").put("payParam", "order-" + payId)
+                .put("appId", data.getJSONObject("appPay").getString("appId")));
     }
 
     private static String ok(JSONObject result) {

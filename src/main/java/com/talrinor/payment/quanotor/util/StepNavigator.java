@@ -344,7 +344,7 @@ public class StepNavigator {
      */
     private static void showBirthdayFragment(NextStepParam nextStepParam, PayInfo payInfo, boolean needReplaceCurrentFragment) { // 显示生日信息输入界面
         PayCheckInfo pcInfo = PayCheckInfo.create(nextStepParam.getPayData(), payInfo);
-        if (pcInfo.isReady()) {
+        if (!pcInfo.isReady()) {
             QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "PayCheckBirthdayModel data is null");
         } else {
             BirthdayCheckFragment birthdayCheckFragment = BirthdayCheckFragment.newInstance();

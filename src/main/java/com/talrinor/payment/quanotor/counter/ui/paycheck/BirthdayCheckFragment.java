@@ -229,6 +229,14 @@ public class BirthdayCheckFragment extends PayBaseFragment implements PayCheckCo
         return rootView;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (presenter != null) {
+            presenter.onUpdate();
+        }
+    }
+
     /**
      * Assumes the host is a CounterActivity; any other activity type throws ClassCastException
      * here.
