@@ -113,12 +113,9 @@ public final class PayServer {
         realName = null;
         facePayOffered = false;
         certificationOffered = false;
-<<<<<<< HEAD
         birthdayCheckNeeded = false;
         sessionExpired = false;
-=======
         resetCombine();
->>>>>>> main
         try {
             cardPhone = data.getJSONObject("account").getString("phone");
             payPassword = data.getJSONObject("account").getString("payPassword");
@@ -503,7 +500,6 @@ public final class PayServer {
         return ok(result);
     }
 
-<<<<<<< HEAD
     // --- counter steps: the birthday check, the counter's login (open-platform orders) ---
 
     /** Account state: the account's pays ask the card holder's birthday first (a test's own call). */
@@ -555,7 +551,8 @@ public final class PayServer {
         sessionExpired = false;
         return ok(new JSONObject().put("isSuccess", true).put("nextStep", "TOSELECTPAYCHANNEL").put("payParam", "order-" + payId)
                 .put("appId", data.getJSONObject("appPay").getString("appId")));
-=======
+    }
+
     // Combined pay (combinePay of the data file): a balance short of what an order owes pays its part, a channel
     // the user picks pays the rest; a channel declined pays nothing, which leaves the order part paid.
     private static String balance;
@@ -699,7 +696,6 @@ public final class PayServer {
         return ok(new JSONObject().put("nextStep", "JDP_FINISH").put("fullSuccess", false).put("partSuccData", partPaid)
                 .put("displayData", new JSONObject().put("needSucPage", false).put("amount", money(part)))
                 .put("resultInfo", new JSONObject().put("payStatus", "JDP_PAY_PARTIAL_SUCCESS")));
->>>>>>> main
     }
 
     private static String ok(JSONObject result) {
