@@ -111,7 +111,7 @@ def analyse(p, base=None):
         for m in re.finditer(r'kotlinx\.android\.synthetic\.main\.(\w+)',s):
             uses['layout'][m.group(1)].add(p)
         for m in re.finditer(r'(?:String\.format\(\s*getString\(|getString\(|getResources\(\)\.getString\(|resources\.getString\()R\.string\.(\w+)\s*(,|\))',s):
-            if m.group(2)==',' or 'format' in m.group(0): fmt.add(m.group(1))
+            if m.group(2)==',' or m.group(0).startswith('String.format'): fmt.add(m.group(1))
         for m in re.finditer(r'String\.format\([^;]*?R\.string\.(\w+)',s): fmt.add(m.group(1))
     def resolve(t):
         t=t.split('<')[0].strip().rstrip('?')
