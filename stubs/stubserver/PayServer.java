@@ -278,18 +278,14 @@ public final class PayServer {
 
     /** The channel's plans with the order's amount less the discount of the coupon the request names, if any. */
     private static JSONObject plan(String body) throws JSONException {
-        String couponId = body.isEmpty() ? "" : new JSONObject(body).optString("couponId");
+        JSONObject coupon = coupon(body.isEmpty() ? "" : new JSONObject(body).optString("couponId"));
         double amount = Double.parseDouble(amount(order(body)));
         String discount = "";
-        JSONArray coupons = data.getJSONArray("coupons");
-        for (int i = 0; i < coupons.length(); i++) {
-            JSONObject coupon = coupons.getJSONObject(i);
-            if (coupon.getString("pid").equals(couponId) && coupon.getBoolean("canUse")) {
-                amount -= coupon.getDouble("discount");
-                discount = coupon.getString("info");
-            }
+        if (coupon != null) {
+            amount -= coupon.getDouble("discount");
+            discount = coupon.getString("info");
         }
-        String real = String.format(java.util.Locale.US, "%.2f", amount);
+        String real = money(amount);
         return new JSONObject(data.getJSONObject("plan").toString())
                 .put("realAmount", real).put("shouldPayDesc", real).put("topDiscountDesc", discount);
     }
@@ -304,6 +300,11 @@ public final class PayServer {
     /** The order's amount to pay, without its currency sign. */
     private static String amount(JSONObject order) throws JSONException {
         return order.getString("shouldPayStr").replace("¥", "");
+    }
+
+    /** An amount as the counter shows it, two decimals. */
+    private static String money(double amount) {
+        return String.format(java.util.Locale.US, "%.2f", amount);
     }
 
     /** The counter's pay channels, coupons and plans of the data file for the order: its number and amount. */
@@ -365,7 +366,11 @@ public final class PayServer {
     /** The usable coupon of the data file that a pay's extraInfo names, or null. */
     private static JSONObject coupon(JSONObject request) throws JSONException {
         JSONObject extra = request.optJSONObject("extraInfo");
-        String couponId = extra == null ? "" : extra.optString("couponId");
+        return coupon(extra == null ? "" : extra.optString("couponId"));
+    }
+
+    /** The usable coupon of the data file with this id, or null. */
+    private static JSONObject coupon(String couponId) throws JSONException {
         JSONArray coupons = data.getJSONArray("coupons");
         for (int i = 0; i < coupons.length(); i++) {
             if (coupons.getJSONObject(i).getString("pid").equals(couponId) && coupons.getJSONObject(i).getBoolean("canUse")) {
@@ -441,7 +446,7 @@ public final class PayServer {
             goods.put(new JSONObject().put("label", "Coupon").put("desc", coupon.getString("info")));
             double paidAmount = Double.parseDouble(amount(order)) - coupon.getDouble("discount");
             display.put("needSucPage", true).put("goodsInfo", goods).put("shouldPay", amount(order)).put("orderPayDesc", "Order " + order.getLong("orderId"))
-                    .put("amount", String.format(java.util.Locale.US, "%.2f", paidAmount));
+                    .put("amount", money(paidAmount));
         }
         if (certificationOffered) {
             display.put("needGuidAuth", true).put("authParam", data.getJSONObject("account").getString("authParam"));
@@ -573,10 +578,6 @@ public final class PayServer {
     /** Account state: the channel that declines its part of a combined pay (a test's own call). */
     public static synchronized void setDeclined(String channelId) {
         declined = channelId;
-    }
-
-    private static String money(double amount) {
-        return String.format(java.util.Locale.US, "%.2f", amount);
     }
 
     private static JSONObject channel(String id) throws JSONException {

@@ -29,22 +29,26 @@ final class ShopCashier {
             return null;
         }
         String orderId = String.valueOf(order.getLong("orderId"));
-        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>收银台</title></head><body>")
-                .append("<p>订单号 ").append(orderId).append("</p><p>应付金额 ¥").append(order.getString("shouldPayStr")).append("</p>");
+        StringBuilder body = new StringBuilder("<p>订单号 ").append(orderId).append("</p><p>应付金额 ¥").append(order.getString("shouldPayStr")).append("</p>");
         JSONArray ways = ShopServer.catalogue.getJSONObject("cashierPayWays").optJSONArray(String.valueOf(order.getJSONObject("payInfo").getInt("payType")));
         for (int i = 0; ways != null && i < ways.length(); i++) {
             JSONObject link = new JSONObject().put("des", "communication")
                     .put("params", new JSONObject().put("type", ways.getJSONObject(i).getString("type")).put("payId", orderId));
-            page.append("<p><a href='openapp.toplife://virtual?params=").append(link).append("'>")
+            body.append("<p><a href='openapp.toplife://virtual?params=").append(link).append("'>")
                     .append(ways.getJSONObject(i).getString("name")).append("</a></p>");
         }
-        return page.append("</body></html>").toString();
+        return page("收银台", body.toString());
     }
 
     /** The success page that the paid order's getSuccessUrl names: its number and the amount paid; none for an order not held. */
     private static String successPage(JSONObject order) throws JSONException {
-        return order == null ? null : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>支付成功</title></head><body><p>支付成功</p><p>订单号 "
-                + order.getLong("orderId") + "</p><p>实付金额 ¥" + order.getString("shouldPayStr") + "</p></body></html>";
+        return order == null ? null : page("支付成功", "<p>支付成功</p><p>订单号 " + order.getLong("orderId")
+                + "</p><p>实付金额 ¥" + order.getString("shouldPayStr") + "</p>");
+    }
+
+    /** An HTML page of the shop's web pages with this title and body. */
+    private static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
     }
 
     /** The shop's order with this id (the payId of the app's pay requests), or null. */
