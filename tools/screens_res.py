@@ -95,6 +95,9 @@ idtypes=collections.defaultdict(dict) # layout -> id -> type
 texts=collections.defaultdict(dict)   # layout -> id -> what the code sets as its text ('' when computed)
 containers=collections.defaultdict(set) # layout -> ids that fragments are added to
 clicks=collections.defaultdict(set) # layout -> ids whose clicks go to the screen's onClick through the layout
+tapped=collections.defaultdict(set) # layout -> ids that the code hands a click listener
+filled=collections.defaultdict(set) # layout -> ids that the code adds views to or empties
+SCREENS=set() # layouts that are a whole window's content: an activity's, a dialog's, a fragment's root
 fmt=set()
 MINE=set(files)
 BASE_METHODS={}  # name -> [(id,type)] of BaseActivity's own lookups, given to the screens that call them
@@ -222,6 +225,18 @@ def analyse(p, base=None):
                 if old is None or (old=='' and val): texts[l][idn]=val
             # or a helper of the app that sets it: SessionUtils.setText(view, ...), PriceUtils.setPriceText(view, ...)
             if texts[l].get(idn) is None and re.search(r'\b[A-Z]\w*\.set\w*\(\s*(?:\w+\.)?'+re.escape(var)+r'\s*,',s): texts[l][idn]=''
+    # the whole window's content: setContentView of the screen or a dialog, a fragment's onCreateView
+    for m in re.finditer(r'(?:(?<![\w.])|this\.|super\.|\w+(?:\(\))?\.)setContentView\(\s*R\.layout\.(\w+)',s): SCREENS.add(m.group(1))
+    for m in re.finditer(r'(?:getLayoutId|layoutId|getContentViewId|getLayoutResId)\s*\(\)\s*(?::\s*Int\s*)?(?:\{\s*return\s+|=\s*)R\.layout\.(\w+)',s): SCREENS.add(m.group(1))
+    if re.search(r'\bclass\s+\w+[^{]*?(?:extends\s+|:\s*)[\w.]*Fragment\b',s):
+        for m in re.finditer(r'\bonCreateView\s*\((.*?)(?=\n    (?:public|protected|private|override|fun)\b|\Z)',s,re.S):
+            SCREENS.update(re.findall(r'inflate\([^;]*?R\.layout\.(\w+)',m.group(1)))
+    for l,idn,t,var,pos in found:
+        names=[re.escape(var)] if var else []
+        names.append(r'(?<=[\s(.])findViewById(?:<[\w.]+>)?\(\s*R\.id\.'+idn+r'\s*\)\s*\)?')
+        for nm in names:
+            if re.search(r'(?<![\w.])'+nm+r'\s*[!?]?\.\s*setOn(?:Click|Touch)Listener',s): tapped[l].add(idn)
+            if re.search(r'(?<![\w.])'+nm+r'\s*[!?]?\.\s*(?:addView|removeAllViews)\b',s): filled[l].add(idn)
     # views that the screen's onClick(View) handles and no code hands a listener: android:onClick="onClick"
     oc=re.search(r'public\s+void\s+onClick\s*\(\s*(?:final\s+)?View\s+\w+\s*\)\s*\{(.*?)\n    \}',s,re.S)
     if base is None and oc and re.search(r'\bclass\s+\w+[^{]*?(?:extends\s+|:\s*)\w*Activity\b',s):
@@ -245,7 +260,7 @@ for m in re.finditer(r'\n    (?:public|protected)\s+[\w<>]+\s+(\w+)\s*\([^)]*\)\
 BASE_TYPES={i:t for ids,_ in BASE_METHODS.values() for i,t in ids}
 for p in ALL: analyse(p)
 import json
-json.dump({'uses':{t:{n:sorted(v) for n,v in d.items()} for t,d in uses.items()},'idtypes':idtypes,'texts':texts,'containers':{k:sorted(v) for k,v in containers.items()},'clicks':{k:sorted(v) for k,v in clicks.items()},'fmt':sorted(fmt),'defined':{k:sorted(v) for k,v in defined.items()}},open('target/screens-uses.json','w'),indent=0)
+json.dump({'uses':{t:{n:sorted(v) for n,v in d.items()} for t,d in uses.items()},'idtypes':idtypes,'tapped':{k:sorted(v) for k,v in tapped.items()},'filled':{k:sorted(v) for k,v in filled.items()},'screens':sorted(SCREENS),'texts':texts,'containers':{k:sorted(v) for k,v in containers.items()},'clicks':{k:sorted(v) for k,v in clicks.items()},'fmt':sorted(fmt),'defined':{k:sorted(v) for k,v in defined.items()}},open('target/screens-uses.json','w'),indent=0)
 
 import json, os, hashlib, re, html
 ROOT='src/main/res'
@@ -354,22 +369,96 @@ def word(layout,i):
 def texty(t):
     return any(a.split('.')[-1] in TEXTY for a in ancestors(t))
 WMARK='<!-- widgets: placeholder'
+tapped=d['tapped']; filled=d['filled']; SCREENS=set(d['screens'])
+# lists that measure all their rows (an expanded list inside a scrolling page) and pagers as tall as their page
+EXPANDS={c for c,f in CLASSES.items() if re.search(r'Integer\.MAX_VALUE\s*>>\s*2|WrapContent',open(f,encoding='utf-8',errors='replace').read())}
+SCROLL=('ListView','GridView','android.support.v7.widget.RecyclerView','android.support.v4.view.ViewPager','WebView','ScrollView',
+    'android.support.v4.widget.NestedScrollView','android.support.v4.widget.SwipeRefreshLayout')
+def simple(t): return t.split('.')[-1]
+def kind(t,i,n):
+    """What a view is on the screen: 'scroll' (a list, pager, web view or pull-to-refresh frame: it takes the height
+    left), 'banner' (a picture pager: a fixed height), 'bar' (a title or tab bar: the bar's height), 'image', 'drawn'
+    (a view that draws itself: a fixed height), 'plain' (a bare View), 'group' or 'other' (its content's size)."""
+    anc=ancestors(t); sn=simple(t)
+    if i in containers.get(n,()): return 'scroll'
+    if t in EXPANDS or any(a in EXPANDS for a in anc): return 'other'
+    if any(a in SCROLL for a in anc) or re.search(r'Ptr|PullToRefresh|Refresh',sn):
+        return 'banner' if re.search(r'banner|cycle|roll',i+sn,re.I) and n not in SCREENS else 'scroll'
+    if re.search(r'Pager|Cycle',sn): return 'banner'
+    if re.search(r'Title|TabStrip|(?<!Progress)(?<!Seek)(?<!Rating)Bar$',sn): return 'bar'
+    if any(simple(a)=='ImageView' for a in anc): return 'image'
+    if t=='View': return 'plain'
+    if any(simple(a) in ('ViewGroup','LinearLayout','RelativeLayout','FrameLayout') for a in anc): return 'group'
+    if anc[-1]=='View' and not any(a in WIDGETS and a!='View' for a in anc): return 'drawn'
+    return 'other'
 def write_layout(n,p,floor=None,head=None):
     ids=dict(idtypes.get(n,{}))
     for i,t in (floor or {}).items(): ids[i]=merge(t,ids.get(i))
     for c in containers.get(n,()):
         ids[c]='FrameLayout' if ids.get(c,'View') in ('View','ViewGroup') else ids[c]
+    screen=n in SCREENS and not head
     lines=head or ['<?xml version="1.0" encoding="utf-8"?>',MARK,'<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"','    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">']
-    for i,t in sorted(ids.items()):
+    kinds={i:kind(t,i,n) for i,t in ids.items()}
+    taps=set(tapped.get(n,()))|set(clicks.get(n,()))
+    # a tapped row that the code does not fill holds the views named after it (coupon_layout: coupon_*)
+    rows={i for i in ids if i in taps and kinds[i] in ('group','plain') and i not in filled.get(n,()) and i not in containers.get(n,())}
+    member={}
+    for r in sorted(rows,key=len):
+        pre=re.sub(r'_(layout|lay|ll|rl|rel|fl|layer|view|container|item|row|area)$','',r)+'_'
+        for i in ids:
+            if i!=r and i.startswith(pre) and i not in rows and kinds[i] not in ('scroll','bar','banner'): member[i]=r
+    rows={r for r in rows if kinds[r]=='group' or r in member.values()}
+    # the screen's title bar (BaseActivity's ids, the common back button): one bar, its title the width left
+    titlebar=[i for i in ids if screen and re.match(r'(navigation_\w+|ib_back_common_btn)$',i)]
+    def view(i,t,pad,inrow=False):
         inlayout.add(i)
-        extra=''
-        if texty(t):
+        k=kinds[i]; extra=''
+        tag='FrameLayout' if t=='ViewGroup' else t
+        if k=='plain' and i in taps and i not in rows: tag='TextView'  # a tapped View with no word of its own gets one
+        if texty(tag):
             given=texts.get(n,{}).get(i)
-            text=(word(n,i) if not any(a.split('.')[-1]=='EditText' for a in ancestors(t)) else '') if given is None else given if given.startswith('@string/') else esc(given)
+            text=(word(n,i) if not any(a.split('.')[-1]=='EditText' for a in ancestors(tag)) else '') if given is None else given if given.startswith('@string/') else esc(given)
             if text: extra=' android:text="%s"'%text
         if i in clicks.get(n,()): extra+=' android:onClick="onClick"'
-        # a plain View has no content to wrap, so wrap_content would take all its parent's height
-        lines.append('  <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="%s"%s/>'%('FrameLayout' if t=='ViewGroup' else t,i,'24dp' if t=='View' else 'wrap_content',extra))
+        w,h='match_parent','wrap_content'
+        if k=='image': w=h='48dp'
+        elif k=='plain' and tag=='View': h='1dp' if re.search(r'line|divider|split|space|sep|cut',i) else '8dp'
+        elif k in ('bar','drawn'): h='48dp'
+        elif k=='banner': h='160dp'
+        elif k=='scroll': h='0dp" android:layout_weight="1' if screen and not inrow else '240dp'
+        if i in titlebar:
+            w,h=('48dp','48dp') if k in ('image','plain') else ('0dp" android:layout_weight="1','wrap_content') if i=='navigation_title_tv' else ('wrap_content','wrap_content')
+            if tag=='View': tag='ImageView'
+        if i in rows:
+            inner=[x for x in sorted(ids) if member.get(x)==i]
+            out=[]
+            if not any(texty(ids[x]) for x in inner): out.append(pad+'  <TextView android:layout_width="match_parent" android:layout_height="wrap_content" android:text="%s"/>'%word(n,i))
+            for x in inner: out+=view(x,ids[x],pad+'  ',True)
+            if tag=='View': tag='LinearLayout'
+            if simple(tag) not in ('LinearLayout',) and not any(simple(a)=='LinearLayout' for a in ancestors(tag)):
+                out=[pad+'  <LinearLayout android:layout_width="match_parent" android:layout_height="wrap_content" android:orientation="vertical">']+['  '+o for o in out]+[pad+'  </LinearLayout>']
+            return [pad+'<%s android:id="@+id/%s" android:layout_width="%s" android:layout_height="%s"%s%s>'%(tag,i,w,h,' android:orientation="vertical"' if simple(tag)=='LinearLayout' else '',extra)]+out+[pad+'</%s>'%tag]
+        return [pad+'<%s android:id="@+id/%s" android:layout_width="%s" android:layout_height="%s"%s/>'%(tag,i,w,h,extra)]
+    top=[i for i in sorted(ids) if i not in member and i not in titlebar]
+    if titlebar:
+        lines.append('  <LinearLayout android:layout_width="match_parent" android:layout_height="48dp" android:orientation="horizontal" android:gravity="center_vertical">')
+        for i in sorted(titlebar,key=lambda i:('back' not in i,'right' in i,i)): lines+=view(i,ids[i],'    ')
+        lines.append('  </LinearLayout>')
+    if not screen:
+        for i in top: lines+=view(i,ids[i],'  ')
+    else:
+        # a bar on top, the list, pager or web view the height left; a screen without one scrolls
+        bars=[i for i in top if kinds[i]=='bar']; scrolls=[i for i in top if kinds[i]=='scroll']
+        rest=[i for i in top if i not in bars and i not in scrolls]
+        for i in bars: lines+=view(i,ids[i],'  ')
+        if rest and (not scrolls or len(rest)>8):
+            lines.append('  <ScrollView android:layout_width="match_parent" android:layout_height="0dp" android:layout_weight="1">')
+            lines.append('    <LinearLayout android:layout_width="match_parent" android:layout_height="wrap_content" android:orientation="vertical">')
+            for i in rest: lines+=view(i,ids[i],'      ',True)
+            lines+=['    </LinearLayout>','  </ScrollView>']
+        else:
+            for i in rest: lines+=view(i,ids[i],'  ')
+        for i in scrolls: lines+=view(i,ids[i],'  ')
     lines.append('</%s>'%re.match(r'<([\w.]+)',lines[2]).group(1))
     open(p,'w').write('\n'.join(lines)+'\n')
 for n in sorted(uses.get('layout',{})):

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.jd.toplife.activity.MineScreens;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,13 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Every activity of the manifest opens, signed in, with the stand-in servers running: set up with the
  * extras that its starter passes, then a second of the main looper, without an exception (a view that
- * its layout lacks, or of another type than the code casts to, throws at once).
+ * its layout lacks, or of another type than the code casts to, throws at once); each shown text has an area
+ * that a user can see or scroll to, and no bar takes more than half the window.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllScreensTest {
 
     /** Screens that read extras which another issue's tests give them as their starters do. */
@@ -42,22 +46,30 @@ public class AllScreensTest {
     public void everyScreenOpens() throws Exception {
         Start.startServers();
         MineScreens.servers(true);
+        List<String> unseen = new ArrayList<>();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         for (ActivityInfo info : pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
                 PackageManager.GET_ACTIVITIES).activities) {
             if (OPENED_ELSEWHERE.contains(info.name.substring(info.name.lastIndexOf('.') + 1))) {
                 continue;
             }
+            Activity activity;
             try {
-                open(info.name);
+                activity = open(info.name);
             } catch (Throwable t) {
                 throw new AssertionError(info.name + " does not open", t);
             }
+            for (String problem : Taps.unseen(activity.getWindow().getDecorView())) {
+                unseen.add(info.name.substring(info.name.lastIndexOf('.') + 1) + ": " + problem);
+            }
+        }
+        if (!unseen.isEmpty()) {
+            throw new AssertionError("shown but out of a user's reach:\n" + String.join("\n", unseen));
         }
     }
 
     @SuppressWarnings("unchecked")
-    private static void open(String name) throws Exception {
+    private static Activity open(String name) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         switch (type.getSimpleName()) {
@@ -73,10 +85,11 @@ public class AllScreensTest {
             default:
                 break;
         }
-        Robolectric.buildActivity(type, intent).setup();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+        return activity;
     }
 }
