@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.request.AfterSaleRequests;
 import com.jd.toplife.widget.CSReturnModeRowView;
@@ -54,18 +55,15 @@ public class CSActivityTest {
         return list;
     }
 
-    /** Clicks the view of id in the list's first row (after its headers). */
-    private static void tap(ListView list, int id) {
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(id).performClick();
+    /** Taps the shown view of that text under root (or the row that takes its tap), once the screen shows it. */
+    private static void tap(View root, String text) throws Exception {
+        MineScreens.await(() -> Taps.find(root, text) != null);
+        Taps.tap(root, text);
     }
 
-    /** The item at position of a recycler list, as its adapter binds it. */
-    @SuppressWarnings("unchecked")
-    private static View item(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+    /** Taps the button of the dialog shown last. */
+    private static void tapDialog(int id) {
+        Taps.tap(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     private static String toast() {
@@ -90,8 +88,8 @@ public class CSActivityTest {
         MineScreens.await(() -> MineScreens.rows(orders).contains("80000001"));
         assertTrue(MineScreens.rows(orders), MineScreens.rows(orders).contains("Belmont Leather Handbag") && MineScreens.rows(orders).contains("已申请售后"));
 
-        tap(list, R.id.order_cancel_btn);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        tap(list, "取消");
+        tapDialog(R.id.btn_positive);
         MineScreens.await(() -> MineScreens.rows(list).contains("已取消"));
 
         assertEquals("30000001", MineScreens.asked("/afterSale/cancelAfs").getString("serviceOrderId"));
@@ -105,52 +103,51 @@ public class CSActivityTest {
         OrderDetailActivity.start(host, 80000001L);
         OrderDetailActivity order = MineScreens.follow(host);
         MineScreens.await(() -> MineScreens.asked("/orderCenter/detail") != null);
-        order.findViewById(R.id.btn_orderdetail_apply_cs).performClick();
+        tap(order.getWindow().getDecorView(), "申请售后");
         CSApplyActivity apply = MineScreens.follow(order);
         ListView orders = (ListView) apply.findViewById(R.id.cs_viewpager_lv);
         MineScreens.await(() -> MineScreens.rows(orders).contains("Aurel Automatic 40mm"));
-        // two skus in the order: a notice first, then the need page with the sku's gift tips
-        View row = orders.getAdapter().getView(orders.getHeaderViewsCount(), null, orders);
-        ((android.view.ViewGroup) row.findViewById(R.id.cs_need_product_item_ll)).getChildAt(0).findViewById(R.id.apply_for_after_sale_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        // two skus in the order: a notice first, then the need page with the sku's gift tips (the first product's 申请售后)
+        tap(orders, "申请售后");
+        tapDialog(R.id.btn_positive);
         CSAskForActivity ask = MineScreens.follow(apply);
         MineScreens.await(() -> shown(ask).contains("Aurel 原装表盒"));
-        ask.findViewById(R.id.cs_askfor_fill_serviceticket).performClick();
+        tap(ask.getWindow().getDecorView(), "填写服务单");
 
         CSSelectTypeActivity type = MineScreens.follow(ask);
         RecyclerView types = (RecyclerView) type.findViewById(R.id.cs_select_type_recycleview);
         MineScreens.await(() -> types.getAdapter().getItemCount() == 3);
         // nothing filled in yet: refused
-        type.findViewById(R.id.cs_select_type_nextbtn).performClick();
+        tap(type.getWindow().getDecorView(), "下一步");
         MineScreens.await(() -> toast().contains("请填写问题描述"));
         assertEquals(null, shadowOf(type).peekNextStartedActivity());
-        item(types, 0).findViewById(R.id.cs_product_type_item).performClick();
+        tap(types, "退货");
         CSReturnModeRowView reason = (CSReturnModeRowView) type.findViewById(R.id.cs_apply_reason_layout);
-        reason.getInput().performClick();
+        Taps.tap(reason.getInput());
         RecyclerView reasons = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.cs_apply_reason_recyclerview);
         MineScreens.await(() -> reasons.getAdapter().getItemCount() == 3);
-        item(reasons, 0).performClick();
+        tap(reasons, "商品质量问题");
         assertTrue(MineScreens.texts(reason), MineScreens.texts(reason).contains("商品质量问题"));
         // the counter follows the description
         CSReturnModeRowView desc = (CSReturnModeRowView) type.findViewById(R.id.cs_problem_desc_layout);
         desc.getInput().setText("表盘有划痕");
         assertEquals("5/500", desc.getRangeText().getText().toString());
         assertEquals(View.VISIBLE, desc.getRangeText().getVisibility());
-        type.findViewById(R.id.cs_select_type_nextbtn).performClick();
+        tap(type.getWindow().getDecorView(), "下一步");
 
         CSReturnModeActivity mode = MineScreens.follow(type);
         CSReturnModeRowView time = (CSReturnModeRowView) mode.findViewById(R.id.cs_return_mode_take_time_layout);
         MineScreens.await(() -> time.getInput().getText().toString().matches(".*\\d{4}-\\d\\d-\\d\\d \\d\\d:00-\\d\\d:00"));
         assertTrue(shown(mode), shown(mode).contains("1 Example Road"));
         RecyclerView modes = (RecyclerView) mode.findViewById(R.id.cs_return_mode_recyclerview);
-        item(modes, 0).findViewById(R.id.cs_product_type_item).performClick();
-        mode.findViewById(R.id.cs_return_mode_submit).performClick();
+        tap(modes, "上门取件");
+        tap(mode.getWindow().getDecorView(), "提交");
 
         MineScreens.await(() -> shadowOf(mode).peekNextStartedActivity() != null);
         CSSubmitSuccessActivity success = MineScreens.follow(mode);
         assertTrue(shown(success), shown(success).contains("退货"));
         assertEquals("4", MineScreens.asked("/afterSale/commitAfs").getString("returnType"));
-        success.findViewById(R.id.cs_submit_success_checkticket).performClick();
+        tap(success.getWindow().getDecorView(), "查看服务单");
         CSActivity list = MineScreens.follow(success);
         ListView rows = (ListView) list.findViewById(R.id.cs_viewpager_lv);
         MineScreens.await(() -> MineScreens.rows(rows).contains("Aurel Automatic 40mm"));
@@ -162,13 +159,13 @@ public class CSActivityTest {
         applied(4);
         BaseActivity host = MineScreens.host();
         ListView list = services(host, "审核中");
-        tap(list, R.id.order_detail_btn);
+        tap(list, "订单详情");
         CSDetailActivity detail = MineScreens.follow((Activity) list.getContext());
         MineScreens.await(() -> shown(detail).contains("表盘有划痕"));
         assertTrue(shown(detail), shown(detail).contains("30000001") && shown(detail).contains("上门取件") && shown(detail).contains("2026-12-20 09:00-12:00"));
 
-        detail.findViewById(R.id.order_confirm_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        tap(detail.getWindow().getDecorView(), "确认");
+        tapDialog(R.id.btn_positive);
         MineScreens.await(() -> MineScreens.asked("/afterSale/userConfirm") != null);
         ListView again = services(host, "已完成");
         assertTrue(MineScreens.rows(again), MineScreens.rows(again).contains("已完成"));
@@ -179,7 +176,7 @@ public class CSActivityTest {
         applied(40);
         BaseActivity host = MineScreens.host();
         ListView list = services(host, "审核中");
-        tap(list, R.id.cs_progress_layout);
+        tap(list, "服务单已提交，请按所选方式寄回商品");
         CSProgressActivity progress = MineScreens.follow((Activity) list.getContext());
         ListView steps = (ListView) progress.findViewById(R.id.logistics_lv);
         MineScreens.await(() -> MineScreens.rows(steps).contains("服务单已提交"));
@@ -192,26 +189,21 @@ public class CSActivityTest {
         applied(40);
         BaseActivity host = MineScreens.host();
         ListView list = services(host, "审核中");
-        tap(list, R.id.order_express_btn);
+        tap(list, "填写物流");
         CSFillRefundLogisticsActivity fill = MineScreens.follow((Activity) list.getContext());
-        fill.findViewById(R.id.cs_logistics_company_tv).performClick();
+        Taps.tap(fill.findViewById(R.id.cs_logistics_company_tv));
         CSLogisticsCompanyActivity carriers = MineScreens.follow(fill);
         ListView names = (ListView) carriers.findViewById(R.id.cs_logistics_company_lv);
         MineScreens.await(() -> MineScreens.rows(names).contains("顺丰速运"));
-        for (int i = 0; i < names.getAdapter().getCount(); i++) {
-            TextView name = (TextView) names.getAdapter().getView(i, null, names).findViewById(R.id.cs_logistics_company_name);
-            if (name.getText().toString().equals("顺丰速运")) {
-                name.performClick();
-            }
-        }
+        tap(names, "顺丰速运");
         shadowOf(fill).receiveResult(shadowOf(fill).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(carriers).getResultIntent());
-        fill.findViewById(R.id.cs_logistics_submit_btn).performClick();
+        tap(fill.getWindow().getDecorView(), "提交");
         MineScreens.await(() -> toast().contains("请选择物流公司并填写运单号"));
         assertEquals(null, MineScreens.asked("/afterSale/submitExpress"));
 
         ((EditText) fill.findViewById(R.id.cs_logistics_code_et)).setText("SF1234567890");
-        fill.findViewById(R.id.cs_logistics_submit_btn).performClick();
+        tap(fill.getWindow().getDecorView(), "提交");
         MineScreens.await(fill::isFinishing);
         assertEquals("顺丰速运", MineScreens.asked("/afterSale/submitExpress").getString("expressCompany"));
         ListView again = services(host, "待确认");
@@ -229,7 +221,7 @@ public class CSActivityTest {
         MineScreens.await(() -> MineScreens.asked("/afterSale/submitExpress") != null);
         BaseActivity host = MineScreens.host();
         ListView list = services(host, "待确认");
-        tap(list, R.id.order_refund_money_btn);
+        tap(list, "退款详情");
         CSRefundDetailActivity refund = MineScreens.follow((Activity) list.getContext());
         MineScreens.await(() -> shown(refund).contains("退款中"));
         assertEquals("12800.0", ((TextView) refund.findViewById(R.id.cs_refund_money)).getText().toString());
@@ -244,15 +236,15 @@ public class CSActivityTest {
         MineScreens.await(() -> MineScreens.asked("/afterSale/userConfirm") != null);
         BaseActivity host = MineScreens.host();
         ListView list = services(host, "已完成");
-        tap(list, R.id.after_sales_evaluation_btn);
+        tap(list, "评价");
         CSEvaluateActivity evaluate = MineScreens.follow((Activity) list.getContext());
         MineScreens.await(() -> shown(evaluate).contains("您对本次售后服务满意吗？"));
-        evaluate.findViewById(R.id.cs_evaluate_submit_btn).performClick();
+        tap(evaluate.getWindow().getDecorView(), "提交");
         MineScreens.await(() -> toast().contains("请回答所有必答题"));
         assertEquals(null, MineScreens.asked("/afterSale/commitEvaluate"));
 
-        evaluate.findViewById(11).performClick();
-        evaluate.findViewById(R.id.cs_evaluate_submit_btn).performClick();
+        Taps.tap(evaluate.findViewById(11));
+        tap(evaluate.getWindow().getDecorView(), "提交");
         MineScreens.await(evaluate::isFinishing);
         assertTrue(MineScreens.asked("/afterSale/commitEvaluate").getString("answers").contains("\"optionId\":11"));
         ListView again = services(host, "已完成");

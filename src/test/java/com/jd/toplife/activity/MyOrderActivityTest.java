@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.bean.OrderInfo;
 import com.jd.toplife.login.LoginActivity;
@@ -45,7 +46,7 @@ public class MyOrderActivityTest {
         while (!(list.getItemAtPosition(position) instanceof OrderInfo) || ((OrderInfo) list.getItemAtPosition(position)).getOrderId() != 80000001L) {
             position++;
         }
-        list.performItemClick(null, position, position);
+        Taps.tapItem(list, position);
         OrderDetailActivity detail = MineScreens.follow(orders);
         View goods = detail.findViewById(R.id.lv_order_detail_goods);
         MineScreens.await(() -> ((ListView) goods).getAdapter() != null);
@@ -88,10 +89,10 @@ public class MyOrderActivityTest {
         ListView list = (ListView) orders.findViewById(R.id.lv_my_order);
         MineScreens.await(() -> MineScreens.rows(list).contains("Aurel Quartz 36mm"));
 
-        orders.findViewById(R.id.txt_actionbar_title).performClick();
+        Taps.tap(orders.findViewById(R.id.txt_actionbar_title));
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView types = (ListView) filter.getContentView().findViewById(R.id.lv_pop_my_order);
-        types.performItemClick(null, 3, 3);
+        Taps.tapItem(types, 3);
         MineScreens.await(() -> !MineScreens.rows(list).contains("Aurel Quartz 36mm"));
 
         assertEquals("1024", MineScreens.asked("/orderCenter/list").getString("orderType"));

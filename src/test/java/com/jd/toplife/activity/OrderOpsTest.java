@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 
 import org.junit.Test;
@@ -39,12 +40,12 @@ public class OrderOpsTest {
 
     /** Picks the reason at index in the reason sheet that the cancel button opened. */
     private static void pickReason(OrderDetailActivity detail, int index) throws Exception {
-        detail.findViewById(R.id.btn_cancal_order).performClick();
+        Taps.tap(detail.findViewById(R.id.btn_cancal_order));
         MineScreens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog sheet = ShadowDialog.getLatestDialog();
         ListView reasons = (ListView) sheet.findViewById(R.id.reason_listView);
-        reasons.performItemClick(null, index, index);
-        sheet.findViewById(R.id.sure_tv).performClick();
+        Taps.tapItem(reasons, index);
+        Taps.tap(sheet.findViewById(R.id.sure_tv));
     }
 
     @Test
@@ -57,11 +58,11 @@ public class OrderOpsTest {
         MineScreens.await(() -> MineScreens.asked("/orderCenter/applyCancel") != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null);
         assertEquals("2", MineScreens.asked("/orderCenter/getCancelReason").getString("bt"));
         assertEquals("12", MineScreens.asked("/orderCenter/applyCancel").getString("cancelReasonCode"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         MineScreens.await(() -> texts(detail).contains("状态：已取消"));
         assertTrue(texts(detail), texts(detail).contains("退款进度：退款完成"));
 
-        detail.findViewById(R.id.rl_cancal_order_rate).performClick();
+        Taps.tap(detail.findViewById(R.id.rl_cancal_order_rate));
         OrderCancalRateActivity rate = MineScreens.follow(detail);
         MineScreens.await(() -> texts(rate).contains("商品价格较贵"));
         String shown = texts(rate);
@@ -87,8 +88,8 @@ public class OrderOpsTest {
     public void aFinishedOrderIsDeletedAndLeavesTheList() throws Exception {
         MineScreens.servers(true);
         OrderDetailActivity detail = detail(80000001L);
-        detail.findViewById(R.id.btn_delete_order).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Taps.tap(detail.findViewById(R.id.btn_delete_order));
+        Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         MineScreens.await(() -> MineScreens.asked("/orderCenter/delete") != null);
         assertEquals("80000001", MineScreens.asked("/orderCenter/delete").getString("orderId"));
 
@@ -105,7 +106,7 @@ public class OrderOpsTest {
         OrderDetailActivity detail = detail(80000003L);
         assertTrue(texts(detail), texts(detail).contains("状态：配送中") && texts(detail).contains("快件已到达北京朝阳营业点"));
 
-        detail.findViewById(R.id.btn_recevier_order).performClick();
+        Taps.tap(detail.findViewById(R.id.btn_recevier_order));
         MineScreens.await(() -> texts(detail).contains("状态：已完成"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_delete_order).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.btn_recevier_order).getVisibility());
@@ -119,8 +120,8 @@ public class OrderOpsTest {
         MyOrderActivity orders = MineScreens.follow(host);
         ListView list = (ListView) orders.findViewById(R.id.lv_my_order);
         MineScreens.await(() -> MineScreens.rows(list).contains("查看物流"));
-        View row = list.getAdapter().getView(1, null, list); // 0 is the pull-to-refresh header
-        row.findViewById(R.id.first_my_order_send_tv).performClick();
+        MineScreens.await(() -> Taps.find(list, "查看物流") != null);
+        Taps.tap(list, "查看物流");
 
         LogictiscsActivity track = MineScreens.follow(orders);
         ListView steps = (ListView) track.findViewById(R.id.lv_logictiscs);
@@ -137,7 +138,7 @@ public class OrderOpsTest {
         OrderDetailActivity detail = detail(80000001L);
         assertTrue(texts(detail), texts(detail).contains("发票抬头：个人"));
 
-        detail.findViewById(R.id.tv_view_fapiao).performClick();
+        Taps.tap(detail.findViewById(R.id.tv_view_fapiao));
         MineScreens.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent viewer = shadowOf(detail).peekNextStartedActivity();
         assertEquals(PdfViewerActivity.class.getName(), viewer.getComponent().getClassName());
