@@ -1,5 +1,6 @@
 package stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,8 +21,9 @@ import java.util.Map;
  * A pay stays unpaid (its result queries answer "unpaid") unless a test calls {@link #setPaid}.
  * The real-name auth certifies an identity of its list, or binds another card: the holder's name and ID
  * (holder), a card of a bank in cardBins and its phone, then the code texted there; the card bound joins
- * the pay ways. Other auth is refused, and a test may have the next request of an action refused. Every
- * request is kept, with its body, for the tests to read.
+ * the pay ways. The pay-way order saved (setDefaultPayWay) is the order getPayWays answers after it; a code
+ * is texted again (repeatActiveCode) to the phone the last one went to. Other auth is refused, and a test may
+ * have the next request of an action refused. Every request is kept, with its body, for the tests to read.
  */
 public final class GeneralPayServer {
     private static final List<String[]> REQUESTS = new ArrayList<>();
@@ -82,8 +84,9 @@ public final class GeneralPayServer {
                 case "queryUserInfo":
                     return ok(data.getJSONObject("userInfo"));
                 case "setDefaultPayWay":
+                    return saveOrder(secrets(new JSONObject(body)).optJSONArray("accounts"));
                 case "repeatActiveCode":
-                    return ok(null);
+                    return textAgain();
                 case "asyncQueryStatus":
                     return paid ? ok(new JSONObject().put("nextStep", "JDP_FINISH")) : refuse("unpaid");
                 case "queryPayResult":
@@ -121,12 +124,18 @@ public final class GeneralPayServer {
     // the card and its bank phone, the code texted there; a bound card joins the pay ways.
     private static final List<JSONObject> BOUND = new ArrayList<>();
     private static String smsCode = "";
+    /** The (masked) phone the last code went to. */
+    private static String smsPhone;
+    /** The pay channels' ids in the order the user saved (setDefaultPayWay), or null for the data file's. */
+    private static List<String> order;
     private static JSONObject pendingCard;
 
     /** Forgets the cards bound, the code texted and the card waiting for it (each start). */
     private static synchronized void forgetCards() {
         BOUND.clear();
         smsCode = "";
+        smsPhone = null;
+        order = null;
         pendingCard = null;
     }
 
@@ -135,13 +144,52 @@ public final class GeneralPayServer {
         return smsCode;
     }
 
-    /** The pay ways of the data file, then the cards bound since the start. */
+    /** The pay ways of the data file, then the cards bound since the start; in the order the user saved, if any (the others after). */
     private static synchronized JSONObject payWays() throws JSONException {
         JSONObject ways = new JSONObject(data.getJSONObject("payWays").toString());
+        JSONArray channels = ways.getJSONArray("payChannels");
         for (JSONObject card : BOUND) {
-            ways.getJSONArray("payChannels").put(card);
+            channels.put(card);
+        }
+        if (order != null) {
+            List<JSONObject> sorted = new ArrayList<>();
+            for (int i = 0; i < channels.length(); i++) {
+                sorted.add(channels.getJSONObject(i));
+            }
+            sorted.sort(java.util.Comparator.comparingInt(channel -> {
+                int at = order.indexOf(channel.optString("payChannelId"));
+                return at < 0 ? order.size() : at;
+            }));
+            ways.put("payChannels", new JSONArray(sorted));
         }
         return ways;
+    }
+
+    /** setDefaultPayWay: keeps the order of the channels sent (accounts, by accountNum); a channel the user has not is refused. */
+    private static synchronized String saveOrder(JSONArray accounts) throws JSONException {
+        if (accounts == null || accounts.length() == 0) {
+            return refuse("no pay channels to order");
+        }
+        JSONArray channels = payWays().getJSONArray("payChannels");
+        List<String> saved = new ArrayList<>();
+        for (int i = 0; i < accounts.length(); i++) {
+            String id = accounts.getJSONObject(i).optString("accountNum");
+            boolean known = false;
+            for (int k = 0; k < channels.length(); k++) {
+                known |= channels.getJSONObject(k).optString("payChannelId").equals(id);
+            }
+            if (!known) {
+                return refuse("no such pay channel: " + id);
+            }
+            saved.add(id);
+        }
+        order = saved;
+        return ok(null);
+    }
+
+    /** repeatActiveCode: a new code to the phone the last one went to; none was texted before, none to send again. */
+    private static synchronized String textAgain() throws JSONException {
+        return smsPhone == null ? refuse("no code to send again") : text(smsPhone);
     }
 
     /** The bizData the flow sends, opened with the process's DES key (shared in the JVM as the flow would send it). */
@@ -206,6 +254,7 @@ public final class GeneralPayServer {
     /** Texts a new six-digit code to the (masked) phone and answers the code step. */
     private static synchronized String text(String masked) throws JSONException {
         smsCode = String.format(java.util.Locale.US, "%06d", new java.util.Random().nextInt(1000000));
+        smsPhone = masked;
         return ok(new JSONObject().put("nextStep", "NEEDINPUTSMS").put("signResult", "sms-" + smsCode.hashCode())
                 .put("displayData", new JSONObject().put("commonTip", "A code was texted to " + masked)));
     }

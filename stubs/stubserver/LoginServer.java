@@ -85,6 +85,11 @@ public final class LoginServer {
     }
 
     /** The code last texted to the number, as a phone would show it. */
+    /** The pin of the account signed in with this login key (a2, the app's pt_key), or null for none. */
+    static synchronized String pin(String a2) {
+        return a2 == null ? null : SESSIONS.get(a2);
+    }
+
     public static synchronized String messageCode(String phone) {
         return MESSAGE_CODES.get(phone);
     }

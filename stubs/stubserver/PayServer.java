@@ -19,7 +19,8 @@ import java.util.Map;
  * fetchPayChannel), its coupons (fetchCouponInfo, fetchCommonCoupon), installment plans
  * (fetchPlanInfo), SMS codes (sendSms, repeatActiveCode), password checks (checkJdLongPwd,
  * setPayPassword) and the pay settings (showPayWayList, queryPayWayStatus, unifiedSwitch,
- * getUserInfo), from pay-counter.json, for the shop stand-in's order that the payId names. Every
+ * getUserInfo), from pay-counter.json, for the shop stand-in's order that the payId names: only an order
+ * awaiting payment is paid (a done or cancelled one is refused as an unknown payId is). Every
  * payment is answered unpaid unless a test calls {@link #setPaid}. Replies use the counter's envelope (resultCode, resultMsg, resultData); every
  * request is kept, with its body, for the tests to read; a test may have the next request of an action refused.
  */
@@ -28,6 +29,8 @@ public final class PayServer {
     private static final Map<String, String> REFUSALS = new HashMap<>();
     private static volatile boolean paid = false;
     private static String smsCode = "";
+    /** The phone the last code went to. */
+    private static String smsPhone;
     private static String cardPhone;
     private static String defaultChannel;
     private static String payPassword;
@@ -74,7 +77,7 @@ public final class PayServer {
         try {
             JSONObject appPay = data.getJSONObject("appPay");
             JSONObject reply = new JSONObject().put("code", "0");
-            if (ShopCashier.order(payId) == null) {
+            if (ShopCashier.toPay(payId) == null) {
                 return reply.put("data", new JSONObject().put("code", "1")).toString();
             }
             if ("weixinPay".equals(param(query, "functionId"))) {
@@ -88,11 +91,17 @@ public final class PayServer {
         }
     }
 
-    /** getSuccessUrl: the success page of a paid order; an unpaid one has none. */
+    /** getSuccessUrl: the success page of an order the shop holds once it is paid; an unpaid one has none. */
     private static String successUrl(String query) {
         try {
-            JSONObject reply = new JSONObject().put("code", paid ? "0" : "1");
-            return (paid ? reply.put("data", Loopback.url() + "/pay/success?payId=" + param(query, "payId")) : reply).toString();
+            String payId = param(query, "payId");
+            JSONObject order = ShopCashier.order(payId);
+            boolean paidOrder;
+            synchronized (ShopServer.class) {
+                paidOrder = order != null && ShopCashier.paid(order);
+            }
+            JSONObject reply = new JSONObject().put("code", paidOrder ? "0" : "1");
+            return (paidOrder ? reply.put("data", Loopback.url() + "/pay/success?payId=" + payId) : reply).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -108,6 +117,7 @@ public final class PayServer {
     /** Forgets the texted code, the card phone a pay changed and the account states a test set. */
     public static synchronized void reset() {
         smsCode = "";
+        smsPhone = null;
         defaultChannel = null;
         smallFreeLimit = null;
         realName = null;
@@ -220,20 +230,23 @@ public final class PayServer {
                 case "getPrePayChannel":
                     return prepared(order(body));
                 case "fetchPayChannel":
-                    return ok(new JSONObject().put("payChannelList", data.getJSONObject("preparePay").getJSONArray("payChannelList")));
+                    return payChannels(order(body));
                 case "fetchCouponInfo":
-                    return ok(new JSONObject().put("couponList", data.getJSONArray("coupons")));
+                    return channelCoupons(order(body), new JSONObject(body).optString("token"));
                 case "fetchCommonCoupon":
-                    return ok(new JSONObject().put("commonCouponList", data.getJSONArray("commonCoupons")));
+                    return commonCoupons(order(body), new JSONObject(body));
                 case "fetchPlanInfo":
                     return order(body) == null ? envelope(1, "no such order", null) : ok(plan(body));
                 case "repeatActiveCode":
-                    return ok(new JSONObject().put("signResult", text()));
+                    return repeatCode(new JSONObject(body));
                 case "setPayPassword":
                     return setPassword(new JSONObject(body));
                 case "sendSms":
+                    return accountSms();
+                case "verifyAndOpen":
+                    return faceOpen(new JSONObject(body));
                 case "checkJdLongPwd":
-                    return ok(null);
+                    return checkPassword(new JSONObject(body));
                 case "getUserInfo":
                     JSONObject account = data.getJSONObject("account");
                     return ok(new JSONObject().put("userName", account.getString("userName")).put("picUrl", ""));
@@ -256,7 +269,7 @@ public final class PayServer {
                 case "prizeAfterPayQuery":
                     return ok(new JSONObject());
                 case "btQuickQuery":
-                    return ok(data.getJSONObject("quickPay"));
+                    return quickPayCards(order(body));
                 case "btQuickPayConfirm":
                 case "asyncQueryStatus":
                     return payResult(body);
@@ -290,11 +303,11 @@ public final class PayServer {
                 .put("realAmount", real).put("shouldPayDesc", real).put("topDiscountDesc", discount);
     }
 
-    /** The shop's order that a counter request's payParam ("order-" + payId) names, or null. */
+    /** The shop's order awaiting payment that a counter request's payParam ("order-" + payId) names, or null. */
     private static JSONObject order(String body) throws JSONException {
         JSONObject request = new JSONObject(body.isEmpty() ? "{}" : body);
         String payParam = request.optString("payParam", request.optString("selectParam"));
-        return ShopCashier.order(payParam.substring(payParam.indexOf('-') + 1));
+        return ShopCashier.toPay(payParam.substring(payParam.indexOf('-') + 1));
     }
 
     /** The order's amount to pay, without its currency sign. */
@@ -309,13 +322,88 @@ public final class PayServer {
 
     /** The counter's pay channels, coupons and plans of the data file for the order: its number and amount. */
     private static String prepared(JSONObject order) throws JSONException {
-        if (order == null) {
-            return envelope(1, "no such order", null);
-        }
+        return order == null ? envelope(1, "no such order", null) : ok(config(order));
+    }
+
+    /**
+     * The order's pay config as the account's states make it (default channel, real name, pay password, balance):
+     * the one preparePay answers and the channel, coupon and quick-pay queries read.
+     */
+    private static JSONObject config(JSONObject order) throws JSONException {
         JSONObject prepared = new JSONObject(data.getJSONObject("preparePay").toString());
         String number = String.valueOf(order.getLong("orderId"));
         prepared.getJSONObject("orderDisInfo").put("amount", amount(order)).put("orderNum", number).put("orderPayDesc", "Order " + number);
-        return ok(shortBalance(withAccount(prepared), order));
+        return shortBalance(withAccount(prepared), order);
+    }
+
+    /** The channel of the account's config with this token, else the one it opens on (its default channel). */
+    private static JSONObject configChannel(JSONObject config, String token) throws JSONException {
+        JSONArray channels = config.getJSONArray("payChannelList");
+        JSONObject found = null;
+        for (int i = 0; i < channels.length(); i++) {
+            JSONObject channel = channels.getJSONObject(i);
+            if (token.isEmpty() ? channel.getString("id").equals(config.getString("defaultPayChannel")) : token.equals(channel.optString("token"))) {
+                found = found == null ? channel : found;
+            }
+        }
+        return found;
+    }
+
+    /** fetchPayChannel: the order's channels as preparePay gives them for the account. */
+    private static String payChannels(JSONObject order) throws JSONException {
+        return order == null ? envelope(1, "no such order", null)
+                : ok(new JSONObject().put("payChannelList", config(order).getJSONArray("payChannelList")));
+    }
+
+    /** fetchCouponInfo: the coupons of the channel the token names (else the account's default one) in the account's config. */
+    private static String channelCoupons(JSONObject order, String token) throws JSONException {
+        if (order == null) {
+            return envelope(1, "no such order", null);
+        }
+        JSONObject channel = configChannel(config(order), token);
+        JSONObject coupons = channel == null ? null : channel.optJSONObject("couponInfo");
+        return ok(new JSONObject().put("couponList", coupons == null ? new JSONArray() : coupons.getJSONArray("couponList")));
+    }
+
+    /**
+     * fetchCommonCoupon: the common coupons of the data file for the channel the request names (else the account's
+     * default one), usable where that channel is usable in the account's config, each with the order's amount less it.
+     */
+    private static String commonCoupons(JSONObject order, JSONObject request) throws JSONException {
+        if (order == null) {
+            return envelope(1, "no such order", null);
+        }
+        JSONObject config = config(order);
+        String id = request.optString("payChannelId");
+        JSONObject channel = id.isEmpty() ? configChannel(config, "") : null;
+        JSONArray channels = config.getJSONArray("payChannelList");
+        for (int i = 0; channel == null && i < channels.length(); i++) {
+            channel = channels.getJSONObject(i).getString("id").equals(id) ? channels.getJSONObject(i) : null;
+        }
+        boolean usable = channel != null && channel.optBoolean("canUse") && !channel.optBoolean("needCombin");
+        JSONArray list = new JSONArray(data.getJSONArray("commonCoupons").toString());
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject coupon = list.getJSONObject(i);
+            String real = money(Double.parseDouble(amount(order)) - coupon.getDouble("discount"));
+            coupon.put("canUse", usable && coupon.getBoolean("canUse")).put("realAmount", real).put("shouldPayDesc", real);
+        }
+        return ok(new JSONObject().put("commonCouponList", list));
+    }
+
+    /** btQuickQuery: the credit quick pay's cards, with the account's pay password state (accountInfo, whether its channel asks the password). */
+    private static String quickPayCards(JSONObject order) throws JSONException {
+        if (order == null) {
+            return envelope(1, "no such order", null);
+        }
+        JSONObject config = config(order);
+        JSONObject quick = new JSONObject(data.getJSONObject("quickPay").toString()).put("accountInfo", config.getJSONObject("accountInfo"));
+        JSONArray channels = config.getJSONArray("payChannelList");
+        for (int i = 0; i < channels.length(); i++) {
+            if ("/btQuickQuery".equals(channels.getJSONObject(i).optString("bizMethod"))) {
+                quick.put("needCheckPwd", channels.getJSONObject(i).optBoolean("needCheckPwd"));
+            }
+        }
+        return ok(quick);
     }
 
     /** The code last texted to the account's phone ("" before any). */
@@ -323,17 +411,68 @@ public final class PayServer {
         return smsCode;
     }
 
-    /** Texts a new six-digit code to the account's phone and answers its sign. */
-    private static synchronized String text() {
+    /** Texts a new six-digit code to this phone and answers its sign. */
+    private static synchronized String text(String phone) {
         smsCode = String.format(java.util.Locale.US, "%06d", new java.util.Random().nextInt(1000000));
+        smsPhone = phone;
         return "sms-" + smsCode.hashCode();
+    }
+
+    /** A phone as the counter shows it: 138****0000. */
+    private static String mask(String phone) {
+        return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+    }
+
+    /** The account holder's own phone (account of the data file). */
+    private static String accountPhone() throws JSONException {
+        return data.getJSONObject("account").getString("phone");
+    }
+
+    /**
+     * repeatActiveCode: texts a new code. The login page names the phone to text, which must be the account's own;
+     * the SMS page names none, and the code goes again to the phone the last one went to (the card's).
+     */
+    private static synchronized String repeatCode(JSONObject request) throws JSONException {
+        String phone = request.optString("phone");
+        if (!phone.isEmpty() && !phone.equals(accountPhone())) {
+            return envelope(1, "this phone is not the account's", null);
+        }
+        return ok(new JSONObject().put("signResult", text(!phone.isEmpty() ? phone : smsPhone != null ? smsPhone : cardPhone)));
+    }
+
+    /** sendSms (the face pay's SMS check): texts a code to the account's phone; facePay/verifyAndOpen then checks it. */
+    private static synchronized String accountSms() throws JSONException {
+        text(accountPhone());
+        return ok(new JSONObject().put("commonTip", "A code was texted to " + mask(accountPhone())));
+    }
+
+    /** facePay/verifyAndOpen: the code that sendSms texted (verifyParam in bizData) turns face pay on; another is refused. */
+    private static synchronized String faceOpen(JSONObject request) throws JSONException {
+        String code = secrets(request).optString("verifyParam");
+        if (code.isEmpty() || !code.equals(messageCode()) || !accountPhone().equals(smsPhone)) {
+            return envelope(1, "wrong code", null);
+        }
+        smsCode = "";
+        return ok(new JSONObject().put("messageInfo", "Face pay is on"));
+    }
+
+    /** Whether a pay password the counter sends (plain, or sealed as EncryptUtil seals it) is the account's; none is right without one. */
+    private static synchronized boolean passwordRight(String given) {
+        return payPassword != null && (given.equals(payPassword)
+                || given.equals(com.talrinor.payment.quanotor.util.crypto.EncryptUtil.encrypt(payPassword)));
+    }
+
+    /** checkJdLongPwd: the account's pay password, checked as the pay checks it; another is refused. */
+    private static String checkPassword(JSONObject request) {
+        return passwordRight(request.optString("payPwd")) ? ok(null) : envelope(1, "wrong pay password", null);
     }
 
     /**
      * A pay or its confirmation. The secrets the counter sends in bizData (pay password, texted code) are
      * opened with the DES key of the process ({@code EncryptUtil}, shared as the counter would send it). A
      * channel named in smsChannels first texts a code (resultCode 2, the SMS step with the channel's nextStep);
-     * the pay carrying that code goes on, any other code is refused.
+     * the pay carrying that code goes on, any other code is refused. A new card's pay goes on only for the account
+     * holder's name and ID number.
      */
     private static String counterPay(JSONObject request) throws JSONException {
         String birthdayStep = birthdayStep(request);
@@ -342,7 +481,7 @@ public final class PayServer {
         }
         JSONObject secrets = secrets(request);
         String password = secrets.optString("mobilePayPwd", secrets.optString("pcPwd"));
-        if (!password.isEmpty() && !password.equals(payPassword)) {
+        if (!password.isEmpty() && !passwordRight(password)) {
             return envelope(1, "wrong pay password", null);
         }
         String step = data.getJSONObject("smsChannels").optString(request.optString("payChannelId"));
@@ -350,17 +489,22 @@ public final class PayServer {
             return paidResult(request.toString());
         }
         JSONObject card = secrets.optJSONObject("bankCard");
+        JSONObject cert = card == null ? null : card.optJSONObject("certInfo");
+        if ("JDP_ADD_NEWCARD".equals(request.optString("payChannelId"))
+                && (cert == null || !holder(cert.optString("fullName"), card.optString("bankCardNum")))) {
+            // the new card's page sends the holder's name (certInfo.fullName) and ID number (its verify token, in bankCardNum)
+            return envelope(1, "the name and ID number do not match", null);
+        }
         if (card != null && !card.optString("telephone").isEmpty()) {
             cardPhone = card.getString("telephone");
         }
         String code = secrets.optString("activeCode");
         if (code.isEmpty()) {
-            String masked = cardPhone.substring(0, 3) + "****" + cardPhone.substring(cardPhone.length() - 4);
-            JSONObject display = new JSONObject().put("commonTip", "A code was texted to " + masked);
-            return envelope(2, "enter the texted code", new JSONObject().put("nextStep", step).put("signResult", text())
+            JSONObject display = new JSONObject().put("commonTip", "A code was texted to " + mask(cardPhone));
+            return envelope(2, "enter the texted code", new JSONObject().put("nextStep", step).put("signResult", text(cardPhone))
                     .put("repeatParam", request.optString("payChannelId")).put("reBindCardType", "CHECKMOBILE").put("displayData", display));
         }
-        return code.equals(messageCode()) ? paidResult(request.toString()) : envelope(1, "wrong code", null);
+        return code.equals(messageCode()) && cardPhone.equals(smsPhone) ? paidResult(request.toString()) : envelope(1, "wrong code", null);
     }
 
     /** The usable coupon of the data file that a pay's extraInfo names, or null. */
@@ -419,6 +563,7 @@ public final class PayServer {
      * order's items, the coupon and the amount paid.
      */
     private static String paidResult(String body) throws JSONException {
+        JSONObject order = order(body);
         String combined = combinedPay(new JSONObject(body));
         if (combined != null) {
             return combined;
@@ -436,7 +581,6 @@ public final class PayServer {
         }
         JSONObject coupon = coupon(new JSONObject(body));
         if (coupon != null) {
-            JSONObject order = order(body);
             JSONArray goods = new JSONArray();
             JSONArray skus = order.getJSONArray("skuInfoList");
             for (int i = 0; i < skus.length(); i++) {
@@ -474,6 +618,9 @@ public final class PayServer {
      */
     private static String cardBin(JSONObject request) throws JSONException {
         String number = request.optString("cardNo").replace(" ", "");
+        if (!holder(request.optString("cardHolder"), request.optString("token"))) {
+            return envelope(1, "the name and ID number do not match", null);
+        }
         JSONObject bins = data.getJSONObject("cardBins");
         for (java.util.Iterator<String> it = bins.keys(); it.hasNext(); ) {
             String bin = it.next();
@@ -488,6 +635,12 @@ public final class PayServer {
         return envelope(1, "this card is not supported", null);
     }
 
+    /** Whether a new card's holder (name, ID number) is the account holder (account of the data file), as GeneralPayServer's card check asks. */
+    private static boolean holder(String name, String idNo) throws JSONException {
+        JSONObject account = data.getJSONObject("account");
+        return account.getString("holderName").equals(name.trim()) && account.getString("holderId").equals(idNo.trim());
+    }
+
     /** Unpaid unless a test said paid: the result then finishes the payment and the shop's order is paid (to ship). */
     private static String payResult(String body) throws JSONException {
         JSONObject order = order(body);
@@ -495,7 +648,7 @@ public final class PayServer {
             return envelope(1, order == null ? "no such order" : "unpaid", null);
         }
         synchronized (ShopServer.class) {
-            order.put("orderState", 2);
+            order.put("orderState", 2).put("payDate", ShopOrderOps.now());
         }
         JSONObject result = new JSONObject()
                 .put("nextStep", "JDP_FINISH")
@@ -537,7 +690,7 @@ public final class PayServer {
     /** An open-platform order (its orderId is the shop's payId): to the pay channels, or to the login page while the session has expired. */
     private static synchronized String visitControl(JSONObject request) throws JSONException {
         String payId = request.optString("orderId");
-        if (ShopCashier.order(payId) == null) {
+        if (ShopCashier.toPay(payId) == null) {
             return envelope(1, "no such order", null);
         }
         JSONObject control = new JSONObject().put("payParam", "order-" + payId).put("appId", data.getJSONObject("appPay").getString("appId"));
@@ -547,10 +700,16 @@ public final class PayServer {
         return ok(control.put("nextStep", "TOSELECTPAYCHANNEL"));
     }
 
-    /** Signing in on the counter's login page with the code texted (repeatActiveCode) to the phone given: the order's pay goes on. */
+    /**
+     * Signing in on the counter's login page with the account's own phone and the code texted (repeatActiveCode) to it:
+     * the order's pay goes on.
+     */
     private static synchronized String login(JSONObject request) throws JSONException {
         String payId = request.optString("orderId");
-        if (!request.optString("activeCode").equals(messageCode()) || messageCode().isEmpty()) {
+        if (!request.optString("phoneNum").equals(accountPhone())) {
+            return ok(new JSONObject().put("isSuccess", false).put("commonTip", "this phone is not the account's").put("repeatParam", "login-" + payId));
+        }
+        if (!request.optString("activeCode").equals(messageCode()) || messageCode().isEmpty() || !accountPhone().equals(smsPhone)) {
             return ok(new JSONObject().put("isSuccess", false).put("commonTip", "wrong code").put("repeatParam", "login-" + payId));
         }
         sessionExpired = false;

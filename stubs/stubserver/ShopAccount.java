@@ -112,7 +112,7 @@ final class ShopAccount {
             case "/user/footmark":
                 return ShopServer.ok(footmarks(ptKey, ShopServer.parse(arg(params, "page"), 1), ShopServer.parse(arg(params, "pageSize"), 20)));
             case "/user/asset/queryAsset":
-                return assets(account.getJSONObject("assets"));
+                return assets(ptKey, account.getJSONObject("assets"));
             case "/user/asset/checkBtAuth":
                 return baitiaoAuth(account.getJSONObject("baitiao"));
             case "/user/asset/queryBtBill":
@@ -265,10 +265,10 @@ final class ShopAccount {
         return new JSONObject().put("page", page).put("totalCount", seen.size()).put("list", list);
     }
 
-    /** The purse's counts: points (1), the coupons still to use (2) and bank cards (4); links: the points rule (2) and the bank cards page (3). */
-    static String assets(JSONObject assets) throws JSONException {
+    /** The purse's counts: points (1), the user's coupons still to use (2, ShopLive keeps them) and bank cards (4); links: the points rule (2) and the bank cards page (3). */
+    static String assets(String ptKey, JSONObject assets) throws JSONException {
         int usable = 0;
-        JSONArray coupons = ShopServer.catalogue.getJSONArray("userCoupons");
+        JSONArray coupons = ShopLive.userCoupons(ptKey);
         for (int i = 0; i < coupons.length(); i++) {
             usable += coupons.getJSONObject(i).getInt("state") == 0 ? 1 : 0;
         }

@@ -4,9 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -15,16 +13,18 @@ import java.util.Map;
  * by "key_roleId"): the live list paged (discovery/liveList), the video floor (discovery/liveVideo),
  * a room's detail and goods (live/detail, live/goods), the skus' brand and new flag (sku/simple),
  * whether the user took the new-member coupons (coupon/received), the shops' coupons with the
- * user's state (coupon/exist) and taking one (coupon/receive, once a user); a taken coupon joins
- * the user's coupons (user/coupons).
+ * user's state (coupon/exist) and taking one (coupon/receive, once a user). It keeps each user's
+ * coupons, one list (the catalogue's "userCoupons", then the coupons the user took): the coupon
+ * list (user/coupons), checkout (ShopOrderOps) and the purse (ShopAccount) read it, and a placed
+ * order uses its coupon up.
  */
 final class ShopLive {
     /** The path prefixes that this part serves besides ShopServer's own. */
     static final String[] PREFIXES = {"/live/", "/discovery/"};
     /** A page of the live list. */
     static final int PAGE = 10;
-    /** The coupons each user took ("key_roleId"), by login key. */
-    static final Map<String, List<String>> taken = new HashMap<String, List<String>>();
+    /** Each user's coupons (the account's pin, else the login key): the catalogue's "userCoupons", then the ones taken. */
+    static final Map<String, JSONArray> coupons = new HashMap<String, JSONArray>();
 
     private ShopLive() {
     }
@@ -79,15 +79,15 @@ final class ShopLive {
         if (path.equals("/coupon/received")) {
             return ShopServer.ok(ShopServer.couponTakers.contains(ptKey));
         }
-        JSONObject coupons = ShopServer.catalogue.getJSONObject("shopCoupons");
+        JSONObject shopCoupons = ShopServer.catalogue.getJSONObject("shopCoupons");
         if (path.equals("/coupon/exist")) {
             // the coupons asked that the shop has, each in the state this user sees: 2 once taken
             JSONObject data = new JSONObject();
             for (String key : String.valueOf(params.get("KeysAndIds")).split(",")) {
-                JSONObject coupon = coupons.optJSONObject(key);
+                JSONObject coupon = shopCoupons.optJSONObject(key);
                 if (coupon != null) {
                     JSONObject vo = new JSONObject(coupon.toString());
-                    if (taken.getOrDefault(ptKey, new ArrayList<String>()).contains(key)) {
+                    if (!ptKey.isEmpty() && ShopAccount.find(userCoupons(ptKey), "couponId", key) != null) {
                         vo.put("state", 2);
                     }
                     data.put(key, vo);
@@ -97,7 +97,7 @@ final class ShopLive {
         }
         if (path.equals("/coupon/receive")) {
             String key = params.get("encryptedKey") + "_" + params.get("ruleId");
-            JSONObject coupon = coupons.optJSONObject(key);
+            JSONObject coupon = shopCoupons.optJSONObject(key);
             JSONObject result = new JSONObject().put("success", false).put("data", false);
             if (ptKey.isEmpty()) {
                 return result.put("code", 3).put("message", "请先登录").toString();
@@ -105,8 +105,11 @@ final class ShopLive {
             if (coupon == null || coupon.getInt("state") != 1) {
                 return result.put("code", 267).put("message", "优惠券不可领取").toString();
             }
-            if (!taken.computeIfAbsent(ptKey, k -> new ArrayList<String>()).contains(key)) {
-                taken.get(ptKey).add(key);
+            JSONArray mine = userCoupons(ptKey);
+            if (ShopAccount.find(mine, "couponId", key) == null) {
+                mine.put(new JSONObject().put("couponId", key).put("batchId", coupon.getInt("batchId")).put("couponStyle", 0).put("couponType", 1)
+                        .put("discount", coupon.get("discount")).put("quota", coupon.get("quota")).put("limitStr", coupon.getString("limitStr"))
+                        .put("beginTime", coupon.getLong("activeBeginTime")).put("endTime", coupon.getLong("activeEndTime")).put("state", 0));
                 return result.put("success", true).put("data", true).put("code", 200).put("message", "领券成功").toString();
             }
             return result.put("success", true).put("code", 202).put("message", "您已领取过该券").toString();
@@ -114,17 +117,17 @@ final class ShopLive {
         return null;
     }
 
-    /** The catalogue's "userCoupons" and, after them, the coupons this user took, in their fields (state 0, to use). */
+    /**
+     * The signed-in user's coupons (the account's pin, else the login key names the user), the list itself: first the
+     * catalogue's "userCoupons", then the coupons the user took (state 0, to use; 3 once an order used it, 1000 expired).
+     */
     static JSONArray userCoupons(String ptKey) throws JSONException {
-        JSONArray all = new JSONArray(ShopServer.catalogue.getJSONArray("userCoupons").toString());
-        JSONObject coupons = ShopServer.catalogue.getJSONObject("shopCoupons");
-        for (String key : taken.getOrDefault(ptKey, new ArrayList<String>())) {
-            JSONObject coupon = coupons.getJSONObject(key);
-            all.put(new JSONObject().put("couponId", key).put("batchId", coupon.getInt("batchId")).put("couponStyle", 0).put("couponType", 1)
-                    .put("discount", coupon.get("discount")).put("quota", coupon.get("quota")).put("limitStr", coupon.getString("limitStr"))
-                    .put("beginTime", coupon.getLong("activeBeginTime")).put("endTime", coupon.getLong("activeEndTime")).put("state", 0));
+        String pin = LoginServer.pin(ptKey);
+        String user = pin != null ? pin : ptKey == null ? "" : ptKey;
+        if (!coupons.containsKey(user)) {
+            coupons.put(user, new JSONArray(ShopServer.catalogue.getJSONArray("userCoupons").toString()));
         }
-        return all;
+        return coupons.get(user);
     }
 
     static JSONObject room(String roomId) throws JSONException {
@@ -173,6 +176,6 @@ final class ShopLive {
 
     /** Forgets what it kept. */
     static void reset() {
-        taken.clear();
+        coupons.clear();
     }
 }

@@ -14,8 +14,9 @@ import java.util.Map;
  * shop-catalogue.json: an order's cancel (its reasons, the cancel and its detail), delete,
  * receipt, tracking and invoice file (orderCenter/..., invoice/file), and the order being
  * confirmed's company invoice titles (invoice/list, add, update), greeting cards
- * (balance/getGiftCards, saveGiftCards) and coupons (balance/coupon_list, check_coupon); what they
- * change is kept in the catalogue's "orders" and here.
+ * (balance/getGiftCards, saveGiftCards) and coupons (balance/coupon_list, check_coupon: the user's
+ * coupons that ShopLive keeps); what they change is kept in the catalogue's "orders" and here, and a
+ * placed order uses its coupon up.
  */
 final class ShopOrderOps {
     /** The path prefixes that this part serves besides ShopServer's own. */
@@ -64,10 +65,10 @@ final class ShopOrderOps {
                 JSONObject chosen = body.optJSONObject("cachedCoupons");
                 chosen = chosen == null ? new JSONObject() : chosen;
                 String key = body.optString("selectedCouponKey", null);
-                if (key != null && usable(key, goodsTotal()) != null && chosen.length() == 0) {
+                if (key != null && usable(ptKey, key, goodsTotal()) != null && chosen.length() == 0) {
                     chosen.put(key, body.optString("couponValue"));
                 }
-                return ShopServer.ok(couponList(chosen));
+                return ShopServer.ok(couponList(ptKey, chosen));
             default:
                 return null;
         }
@@ -90,7 +91,12 @@ final class ShopOrderOps {
     }
 
     static String now() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        return time(System.currentTimeMillis());
+    }
+
+    /** A time as the orders' time fields give it: date and time, "2026-12-12 09:00:00". */
+    static String time(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(millis));
     }
 
     /**
@@ -160,12 +166,19 @@ final class ShopOrderOps {
                         .put("msgTime", String.valueOf(System.currentTimeMillis())));
                 return ShopServer.ok(true);
             default:
+                // the logistics page shows each step's time as given: a date and time, as the orders' other times
+                // (the order's own steps keep the milliseconds that its detail page formats)
                 JSONObject freight = order.optJSONObject("orderFreightInfo");
                 JSONArray steps = order.optJSONArray("orderTrackInfoList");
+                JSONArray shown = new JSONArray();
+                for (int i = 0; steps != null && i < steps.length(); i++) {
+                    JSONObject step = new JSONObject(steps.getJSONObject(i).toString());
+                    shown.put(step.put("msgTime", time(Long.parseLong(step.getString("msgTime")))));
+                }
                 return ShopServer.ok(new JSONObject().put("orderId", order.getLong("orderId"))
                         .put("courierInfo", new JSONObject().put("courierPhoto", ""))
                         .put("orderFreightInfo", freight == null ? new JSONObject() : freight)
-                        .put("trackVoList", steps == null ? new JSONArray() : steps));
+                        .put("trackVoList", shown));
         }
     }
 
@@ -198,9 +211,9 @@ final class ShopOrderOps {
         return total;
     }
 
-    /** The user's coupon of id when it is still to use and the goods amount reaches its quota, else null. */
-    static JSONObject usable(String id, long total) throws JSONException {
-        JSONArray all = ShopServer.catalogue.getJSONArray("userCoupons");
+    /** The user's (login key ptKey) coupon of id when it is still to use and the goods amount reaches its quota, else null. */
+    static JSONObject usable(String ptKey, String id, long total) throws JSONException {
+        JSONArray all = ShopLive.userCoupons(ptKey);
         for (int i = 0; i < all.length(); i++) {
             JSONObject c = all.getJSONObject(i);
             if (c.getString("couponId").equals(id) && c.getInt("state") == 0 && c.getLong("quota") * 100 <= total) {
@@ -215,16 +228,16 @@ final class ShopOrderOps {
      * (one coupon an order: while one is chosen the others are read-only), the others to use as
      * unavailable, and the chosen ones.
      */
-    static JSONObject couponList(JSONObject chosen) throws JSONException {
+    static JSONObject couponList(String ptKey, JSONObject chosen) throws JSONException {
         long total = goodsTotal();
         JSONArray available = new JSONArray();
         JSONArray unavailable = new JSONArray();
         JSONObject kept = new JSONObject();
-        JSONArray all = ShopServer.catalogue.getJSONArray("userCoupons");
+        JSONArray all = ShopLive.userCoupons(ptKey);
         for (int i = 0; i < all.length(); i++) {
             JSONObject c = all.getJSONObject(i);
             String id = c.getString("couponId");
-            if (c.getInt("state") == 0 && usable(id, total) != null && chosen.has(id)) {
+            if (c.getInt("state") == 0 && usable(ptKey, id, total) != null && chosen.has(id)) {
                 kept.put(id, chosen.getString(id));
             }
         }
@@ -240,25 +253,24 @@ final class ShopOrderOps {
                     .put("amount", c.getInt("discount")).put("needMoney", c.getInt("quota")).put("couponType", c.getInt("couponStyle"))
                     .put("timeBegin", day.format(new java.util.Date(c.getLong("beginTime"))))
                     .put("timeEnd", day.format(new java.util.Date(c.getLong("endTime")))).put("limitDesc", c.getString("limitStr"));
-            (usable(id, total) != null ? available : unavailable).put(row);
+            (usable(ptKey, id, total) != null ? available : unavailable).put(row);
         }
         return new JSONObject().put("availableCoupons", available).put("unavailableCoupons", unavailable).put("cachedCoupons", kept);
     }
 
     /**
      * Checkout's pickers in the order being confirmed (data, the balance/order answer, its goods
-     * amount total in cents): the chosen coupon (body's selectedCoupons) off the total, the
+     * amount total in cents) of the user (login key ptKey): the chosen coupon (body's selectedCoupons) off the total, the
      * invoice of body's invoiceParam (its desc), the greeting card offer; answers the amount to
      * pay.
      */
-    static String pickers(JSONObject body, JSONObject data, long total) throws JSONException {
-        JSONObject chosen = body.optJSONObject("selectedCoupons");
-        JSONObject kept = couponList(chosen == null ? new JSONObject() : chosen).getJSONObject("cachedCoupons");
+    static String pickers(String ptKey, JSONObject body, JSONObject data, long total) throws JSONException {
+        JSONObject kept = chosenCoupons(ptKey, body);
         long off = 0;
         for (java.util.Iterator<String> ids = kept.keys(); ids.hasNext(); ) {
-            off += usable(ids.next(), total).getLong("discount") * 100;
+            off += usable(ptKey, ids.next(), total).getLong("discount") * 100;
         }
-        int usableCount = couponList(new JSONObject()).getJSONArray("availableCoupons").length();
+        int usableCount = couponList(ptKey, new JSONObject()).getJSONArray("availableCoupons").length();
         String pay = java.math.BigDecimal.valueOf(total - off, 2).toPlainString();
         data.put("totalFee", pay).put("couponRecommendVO", new JSONObject().put("type", 1)
                 .put("amountDesc", off > 0 ? "-¥" + java.math.BigDecimal.valueOf(off, 2).toPlainString() : usableCount > 0 ? "未使用" : "无可用")
@@ -277,6 +289,12 @@ final class ShopOrderOps {
         card.put("giftCardShowStr", written.isEmpty() ? card.getString("giftCardShowStr") : written);
         data.put("packingCard", card);
         return pay;
+    }
+
+    /** The user's coupons that the order being confirmed uses: those of body's selectedCoupons still to use that its goods reach. */
+    static JSONObject chosenCoupons(String ptKey, JSONObject body) throws JSONException {
+        JSONObject chosen = body.optJSONObject("selectedCoupons");
+        return couponList(ptKey, chosen == null ? new JSONObject() : chosen).getJSONObject("cachedCoupons");
     }
 
     /** The checkout's invoice: the catalogue's options with those of param (type, title, content, company) chosen, and its desc. */
@@ -322,9 +340,13 @@ final class ShopOrderOps {
     /**
      * What a placed order keeps of checkout's pickers (invoice, the answer's newInvoice; the
      * greeting cards when body asks for them): its coupon discount, its invoice (the electronic one
-     * names its file on this host) and its cards.
+     * names its file on this host) and its cards. The coupon it used is used up (state 3): the
+     * user (login key ptKey) is not offered it again.
      */
-    static void placed(JSONObject order, JSONObject body, JSONObject invoice) throws JSONException {
+    static void placed(String ptKey, JSONObject order, JSONObject body, JSONObject invoice) throws JSONException {
+        for (java.util.Iterator<String> ids = chosenCoupons(ptKey, body).keys(); ids.hasNext(); ) {
+            ShopAccount.find(ShopLive.userCoupons(ptKey), "couponId", ids.next()).put("state", 3);
+        }
         order.put("discountCouponStr", new java.math.BigDecimal(order.getString("skuPriceStr"))
                 .subtract(new java.math.BigDecimal(order.getString("shouldPayStr"))).toPlainString());
         String[] names = new String[3];

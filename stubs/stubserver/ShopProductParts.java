@@ -149,6 +149,41 @@ final class ShopProductParts {
         }
     }
 
+    /**
+     * The virtual search (list/virtualWares, a category page of fid -1): the goods that the catalogue gives the
+     * virtual category "sub", or without one those of every virtual category under the second level "cat2"; narrowed
+     * by its brands ("a||b"), in stock only with stock 1, sorted and paged (ps) as the search does.
+     */
+    static JSONObject virtualWares(Map<String, String> params) throws JSONException {
+        JSONArray all = ShopServer.catalogue.getJSONArray("virtualCategories");
+        String sub = params.get("sub");
+        List<String> skus = new ArrayList<String>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject cate = all.getJSONObject(i);
+            boolean asked = sub != null && !sub.isEmpty() ? sub.equals(String.valueOf(cate.getInt("id")))
+                    : String.valueOf(cate.getInt("fid")).equals(params.get("cat2"));
+            JSONArray given = cate.optJSONArray("skus");
+            for (int k = 0; asked && given != null && k < given.length(); k++) {
+                if (!skus.contains(given.getString(k))) {
+                    skus.add(given.getString(k));
+                }
+            }
+        }
+        JSONArray goods = new JSONArray();
+        for (String sku : skus) {
+            JSONObject p = ShopServer.product(sku);
+            if (p != null && (!"1".equals(params.get("stock")) || stock(p, params) > 0)) {
+                goods.put(p);
+            }
+        }
+        Map<String, String> search = new LinkedHashMap<String, String>();
+        search.put("brands", params.get("brands") == null ? null : params.get("brands").replace("||", ","));
+        search.put("sortType", params.get("sortType"));
+        search.put("page", params.get("page"));
+        search.put("pageSize", params.get("ps") != null ? params.get("ps") : params.get("pageSize"));
+        return ShopServer.search(search, goods);
+    }
+
     /** The value of a param, sent in the query or form (addParam) or in the form body (setMapParams); null when neither has it. */
     static Object param(Map<String, String> params, String key) throws JSONException {
         return params.containsKey(key) ? params.get(key) : ShopServer.body(params).opt(key);
@@ -284,7 +319,8 @@ final class ShopProductParts {
     }
 
     /**
-     * The combine (zt) of gId: show answers its steps, next the options of a step (the first as
+     * The combine (zt) of gId: show answers its steps, each with whether it has stock in the area (the
+     * step that holds the request's sku: that sku's stock; another: any of its options'), next the options of a step (the first as
      * the one chosen), 1 the stock of the chosen options, select the pictures and price of the
      * chosen options and the sku that they make (the first chosen option that is a product of the
      * catalogue; the combine's own parts, like a strap, leave its price as it is).
@@ -297,9 +333,17 @@ final class ShopProductParts {
         JSONArray steps = combine.getJSONArray("steps");
         if (op.equals("show")) {
             JSONArray shown = new JSONArray();
+            String sku = String.valueOf(param(params, "sku"));
             for (int i = 0; i < steps.length(); i++) {
                 JSONObject step = steps.getJSONObject(i);
-                shown.put(new JSONObject().put("id", step.getInt("id")).put("name", step.getString("name")).put("seq", i + 1).put("hasStock", true).put("type", 1));
+                JSONArray options = step.getJSONArray("options");
+                boolean held = options.toString().contains("\"" + sku + "\"");
+                boolean stocked = false;
+                for (int k = 0; k < options.length(); k++) {
+                    JSONObject part = part(combine, options.getString(k));
+                    stocked |= (!held || options.getString(k).equals(sku)) && part != null && stock(part, params) > 0;
+                }
+                shown.put(new JSONObject().put("id", step.getInt("id")).put("name", step.getString("name")).put("seq", i + 1).put("hasStock", stocked).put("type", 1));
             }
             return ShopServer.ok(new JSONObject().put("support_common_size", false).put("gId", String.valueOf(param(params, "gId"))).put("steps", shown));
         }

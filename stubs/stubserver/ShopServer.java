@@ -255,8 +255,11 @@ public final class ShopServer {
             return ok(diviner(params.containsKey("skuId") ? params.get("skuId") : body.optString("skuId", null),
                     parse(params.containsKey("limit") ? params.get("limit") : body.optString("limit", null), 9)));
         }
-        if (path.equals("/s/wares") || path.equals("/list/wares") || path.equals("/list/virtualWares") || path.equals("/s/promotion")) {
+        if (path.equals("/s/wares") || path.equals("/list/wares") || path.equals("/s/promotion")) {
             return ok(search(params));
+        }
+        if (path.equals("/list/virtualWares")) {
+            return ok(ShopProductParts.virtualWares(params));
         }
         if (path.equals("/s/hotWords")) {
             return ok(new JSONObject().put("searchHotWords", catalogue.getJSONArray("hotWords")));
@@ -271,10 +274,13 @@ public final class ShopServer {
         // checkout: the order to confirm (balance/order), made from the cart or one sku bought now; operate 2 places it
         if (path.equals("/balance/order")) {
             String ptKey = params.get("pt_key");
-            return ptKey == null || ptKey.isEmpty() ? fail("103", "请先登录") : balance(body(params));
+            return ptKey == null || ptKey.isEmpty() ? fail("103", "请先登录") : balance(ptKey, body(params));
         }
         if (path.equals("/api") && "qryTopLifeH5BabelFloors".equals(params.get("functionId"))) {
             return babelFloors(params.get("activityId"));
+        }
+        if (path.equals("/api") && "qryBabelRelatedProducts".equals(params.get("functionId"))) {
+            return relatedProducts(params);
         }
         if (path.equals("/103/d")) {
             return httpDns(params.get("dn"));
@@ -327,6 +333,9 @@ public final class ShopServer {
         }
         // store: a vendor's shop page (its floors), its info, a sub-shop's page (it names its vendor),
         // the skus' prices from the catalogue and the shop's online service page ("" for none)
+        if (path.equals("/help/serviceUrl") && params.get("venderId") == null) {
+            return serviceUrl(params.get("orderId"));
+        }
         if (path.equals("/shop/page") || path.equals("/shop/info") || path.equals("/help/serviceUrl")) {
             String venderId = params.get(path.equals("/shop/page") ? "pageId" : "venderId");
             JSONObject shop = venderId == null ? null : catalogue.getJSONObject("shopPages").optJSONObject(venderId);
@@ -352,6 +361,63 @@ public final class ShopServer {
             return ok(prices);
         }
         return null;
+    }
+
+    /**
+     * The online service of a page without a shop (help/serviceUrl with no venderId): an order's page (orderId, page types 4
+     * and 5) asks that of the order's shop, the others (the mine tab, a web page) the shop's own (the catalogue's vendor,
+     * whose shop the orders' shopId 0 names too); "" where a shop has none (the page offers the phone).
+     */
+    static String serviceUrl(String orderId) throws JSONException {
+        String venderId = String.valueOf(catalogue.getJSONObject("vender").getInt("venderId"));
+        if (orderId != null && !orderId.isEmpty() && !"0".equals(orderId)) {
+            JSONObject order = ShopCashier.order(orderId);
+            if (order == null) {
+                return fail("1", "订单不存在");
+            }
+            JSONArray shops = order.optJSONArray("shopInfoList");
+            long shopId = shops == null || shops.length() == 0 ? 0 : shops.getJSONObject(0).optLong("shopId");
+            venderId = shopId != 0 && catalogue.getJSONObject("shopPages").has(String.valueOf(shopId)) ? String.valueOf(shopId) : venderId;
+        }
+        JSONObject shop = catalogue.getJSONObject("shopPages").optJSONObject(venderId);
+        return ok(shop == null ? "" : shop.optString("serviceUrl").replace("{host}", System.getProperty("toplife.server")));
+    }
+
+    /**
+     * The products of a Babel page's multi-module floors (qryBabelRelatedProducts): for each ad group that the modules
+     * name (modules[].multiModuleFloorList[].adsList[].groupId), the products the catalogue's "babelGroups" gives it, in
+     * the fields of the floors' skus; none for a group it does not list, an empty map for no modules.
+     */
+    static String relatedProducts(Map<String, String> params) throws JSONException {
+        String modules = params.get("modules");
+        JSONArray list = modules == null || modules.isEmpty() ? new JSONArray() : new JSONArray(modules);
+        JSONObject groups = catalogue.optJSONObject("babelGroups");
+        JSONObject skuInfoList = new JSONObject();
+        for (int i = 0; i < list.length(); i++) {
+            JSONArray floors = list.getJSONObject(i).optJSONArray("multiModuleFloorList");
+            for (int j = 0; floors != null && j < floors.length(); j++) {
+                JSONArray ads = floors.getJSONObject(j).optJSONArray("adsList");
+                for (int k = 0; ads != null && k < ads.length(); k++) {
+                    String group = ads.getJSONObject(k).optString("groupId");
+                    JSONArray skus = groups == null ? null : groups.optJSONArray(group);
+                    JSONArray infos = new JSONArray();
+                    for (int n = 0; skus != null && n < skus.length(); n++) {
+                        JSONObject p = product(skus.getString(n));
+                        if (p != null) {
+                            infos.put(new JSONObject().put("skuId", p.getString("id")).put("name", p.getString("name"))
+                                    .put("pPrice", p.getString("price")).put("jdPrice", p.getString("price"))
+                                    .put("pictureUrl", picture(p.getString("imgUrl"))).put("canSell", p.getInt("stock") > 0 ? "1" : "0"));
+                        }
+                    }
+                    if (infos.length() > 0) {
+                        skuInfoList.put(group, infos);
+                    }
+                }
+            }
+        }
+        return new JSONObject().put("code", "0").put("subCode", "0").put("returnMsg", "success").put("msg", "")
+                .put("transParam", params.get("transParam") == null ? "" : params.get("transParam"))
+                .put("channelPoint", new JSONObject()).put("skuInfoList", skuInfoList).toString();
     }
 
     /** Whether the user has marked the messages read. */
@@ -498,7 +564,7 @@ public final class ShopServer {
      * order is placed: it goes first into the orders list (to pay), its lines leave the cart, and
      * the answer carries its id, price, pay type and pay URL.
      */
-    static String balance(JSONObject body) throws JSONException {
+    static String balance(String ptKey, JSONObject body) throws JSONException {
         JSONObject checkout = catalogue.getJSONObject("checkout");
         JSONObject item = body.optJSONObject("items");
         if (body.optBoolean("direct") && item != null && product(item.optString("id")) != null) {
@@ -561,7 +627,7 @@ public final class ShopServer {
                     .put("name", address.optString("name")).put("mobile", address.optString("mobile"))
                     .put("fullAddress", address.optString("fullAddress")).put("addressDefault", address.optInt("addressDefault") == 1));
         }
-        String pay = ShopOrderOps.pickers(body, data, total);
+        String pay = ShopOrderOps.pickers(ptKey, body, data, total);
         if (body.optInt("operate") != 2) {
             return ok(data);
         }
@@ -583,7 +649,7 @@ public final class ShopServer {
                 .put("addressInfo", new JSONObject().put("userName", address.optString("name")).put("mobile", address.optString("mobile"))
                         .put("fullAddress", address.optString("fullAddress")))
                 .put("skuPriceStr", amount).put("freightStr", "0.00").put("rePrice", "0.00");
-        ShopOrderOps.placed(order, body, data.getJSONObject("newInvoice"));
+        ShopOrderOps.placed(ptKey, order, body, data.getJSONObject("newInvoice"));
         JSONArray placed = new JSONArray().put(order);
         for (int i = 0; i < orders.length(); i++) {
             placed.put(orders.get(i));
@@ -816,6 +882,11 @@ public final class ShopServer {
      * pageSize.
      */
     static JSONObject search(Map<String, String> params) throws JSONException {
+        return search(params, catalogue.getJSONArray("products"));
+    }
+
+    /** The search among these products. */
+    static JSONObject search(Map<String, String> params, JSONArray products) throws JSONException {
         // A shop's list asks by keyWords "ids,,<shopId>;;ShopCategoryIDS,,<shop category>" and
         // shopVisualId: a shop category (the catalogue's category ids), or the vendor's id for its whole shop.
         String keyWords = String.valueOf(params.get("keyWords")).startsWith("ids,,") ? null : params.get("keyWords");
@@ -826,7 +897,6 @@ public final class ShopServer {
             cid = shopCategory;
         }
         List<JSONObject> found = new ArrayList<JSONObject>();
-        JSONArray products = catalogue.getJSONArray("products");
         for (int i = 0; i < products.length(); i++) {
             JSONObject p = products.getJSONObject(i);
             if (keyWords != null && !keyWords.isEmpty() && !p.getString("name").toLowerCase().contains(keyWords.toLowerCase())) {

@@ -40,6 +40,7 @@ public class NetClientTest {
     @Before
     public void setUp() {
         PayServer.start();
+        stubserver.ShopServer.reset(); // the order paid is the shop's order 80000002, awaiting payment
         PayServer.setPaid(false);
         RunningEnvironment.init((Application) RuntimeEnvironment.getApplication());
         String base = System.getProperty("toplife.server") + "/jdpay/";

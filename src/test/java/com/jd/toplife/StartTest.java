@@ -35,6 +35,8 @@ public class StartTest {
         stubserver.ShopServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_NETWORK_STATE");
+        int asked = stubserver.ShopServer.received.size();
+        int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
         Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         Intent next = null;
         for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -57,7 +59,14 @@ public class StartTest {
                 found = shows(main.getWindow().getDecorView(), shown[i]);
             }
             assertTrue("tab " + (i + 1) + " shows " + shown[i], found);
+            // the main screen's requests are answered as the app expects: no toast ("您的网络在开小差哦" came of the
+            // home floors' related products); the mine tab, signed out, is not among them
+            if (tabs[i] != R.id.tab_05) {
+                assertEquals("toasts by tab " + (i + 1), toasts, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
+            }
         }
+        assertTrue(new java.util.ArrayList<>(stubserver.ShopServer.received).subList(asked, stubserver.ShopServer.received.size()).stream()
+                .anyMatch(r -> "qryBabelRelatedProducts".equals(r.params.get("functionId"))));
     }
 
     private static boolean shows(View view, String text) {

@@ -157,10 +157,14 @@ public class CheckoutPickersTest {
         RealOrderDetailActivity page = RealOrderDetailActivityTest.confirm(true, null, TWO_OF_ONE);
         assertEquals("9200.00", text(page, R.id.tv_real_order_detail_total_fee));
         assertEquals("2张可用", text(page, R.id.couponselected));
+        // a coupon the user takes at a shop is the user's at checkout too
+        new java.net.URL(System.getProperty("toplife.server") + "/coupon/receive?encryptedKey=sk601&ruleId=9601&pt_key="
+                + com.jd.toplife.utils.UserManager.getLoginHelper().getA2()).openStream().close();
         page.findViewById(R.id.coupon_layout).performClick();
         CouponOrderActivity picker = MineScreens.follow(page);
         ListView list = (ListView) picker.findViewById(R.id.lv_coupon);
         MineScreens.await(() -> MineScreens.rows(list).contains("限腕表"));
+        assertTrue(MineScreens.rows(list), MineScreens.rows(list).contains("限 Aurel 店铺商品"));
 
         int found = 0;
         while (!(list.getItemAtPosition(found) instanceof com.jd.toplife.bean.CouponBean)
@@ -195,6 +199,16 @@ public class CheckoutPickersTest {
         ListView orders = (ListView) MineScreens.follow(host).findViewById(R.id.lv_my_order);
         MineScreens.await(() -> MineScreens.rows(orders).contains("8700.00"));
         assertTrue(MineScreens.rows(orders), MineScreens.rows(orders).contains("8700.00"));
+
+        // the order used its coupon up: the next checkout offers the other two only
+        ProductSpecTest.post("/cart/2/do", TWO_OF_ONE);
+        ShoppingCartActivity.launch(host);
+        ShoppingCartActivity cart = MineScreens.follow(host);
+        MineScreens.await(() -> "去结算 (2)".contentEquals(((TextView) cart.findViewById(R.id.jiesuan)).getText()));
+        cart.findViewById(R.id.jiesuan).performClick();
+        RealOrderDetailActivity next = MineScreens.follow(cart);
+        MineScreens.await(() -> "2张可用".equals(text(next, R.id.couponselected)));
+        assertEquals("2张可用", text(next, R.id.couponselected));
     }
 
     @Test

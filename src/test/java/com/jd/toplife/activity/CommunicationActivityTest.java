@@ -151,6 +151,21 @@ public class CommunicationActivityTest {
         assertTrue(communication.isFinishing());
     }
 
+    @Test
+    public void aWrongPayPasswordIsRefused() throws InterruptedException {
+        PayServer.setPaid(true);
+        Activity communication = open("12", "80000002");
+        CounterActivity counter = counter(shadowOf(communication).getNextStartedActivityForResult());
+        counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
+        settleUntil(() -> counter.findViewById(R.id.input_mobile_paypwd) != null);
+        ((TextView) counter.findViewById(R.id.input_mobile_paypwd)).setText("654321");
+        settleUntil(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && ShadowToast.getLatestToast().getView().findViewById(R.id.txt_tip) != null);
+        assertTrue(lastRequest("/jdpay/data/pay").contains("\"payChannelId\":\"JDP_BALANCE\""));
+        assertEquals("wrong pay password", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_tip)).getText().toString());
+        assertTrue(!counter.isFinishing());
+    }
+
     /** Taps the row at the position of a list of the counter's current page. */
     private static void choose(CounterActivity counter, int listId, int position) throws InterruptedException {
         settleUntil(() -> counter.findViewById(listId) != null);
@@ -182,6 +197,11 @@ public class CommunicationActivityTest {
 
     @Test
     public void aPaidOrderEndsOnItsSuccessPage() throws Exception {
+        // until it is paid, the order's page says so, not 支付成功
+        try (InputStream in = new URL(System.getProperty("toplife.server") + "/pay/success?payId=80000002").openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("订单未支付") && !page.contains("支付成功"));
+        }
         PayServer.setPaid(true);
         Activity communication = open("12", "80000002");
         ShadowActivity.IntentForResult toCounter = shadowOf(communication).getNextStartedActivityForResult();
@@ -207,7 +227,13 @@ public class CommunicationActivityTest {
         assertTrue(success.getStringExtra("url").endsWith("/pay/success?payId=80000002"));
         try (InputStream in = new URL(success.getStringExtra("url")).openStream()) {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(page, page.contains("支付成功") && page.contains("订单号 80000002"));
+            assertTrue(page, page.contains("支付成功") && page.contains("订单号 80000002") && !page.contains("未支付"));
+        }
+        // the order is paid: a second pay of it is refused as an unknown order's is
+        Activity again = open("12", "80000002");
+        assertTrue(again.isFinishing());
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(again).getNextStartedActivityForResult()) != null; ) {
+            assertTrue(!CounterActivity.class.getName().equals(started.intent.getComponent().getClassName()));
         }
         // the shop's order is paid: it has left the orders to pay
         BaseActivity host = MineScreens.host();
@@ -231,6 +257,30 @@ public class CommunicationActivityTest {
         Activity noOrder = open("12", "80000999");
         assertTrue(noOrder.isFinishing());
         assertEquals(null, shadowOf(noOrder).getNextStartedActivityForResult());
+
+        // a done order is refused as an unknown one is, even where payments go through: it is not paid again
+        PayServer.setPaid(true);
+        Activity doneOrder = open("12", "80000001");
+        assertTrue(doneOrder.isFinishing());
+        assertEquals(null, shadowOf(doneOrder).getNextStartedActivityForResult());
+        assertEquals("functionId=jdPayV2&payId=80000001", lastRequest("/pay/params").substring(0, 33));
+    }
+
+    @Test
+    public void aSuccessTheCounterReportsForAnUnpaidOrderOpensNoSuccessPage() throws InterruptedException {
+        Activity communication = open("12", "80000002");
+        ShadowActivity.IntentForResult toCounter = shadowOf(communication).getNextStartedActivityForResult();
+        if (ToastHelper.messageToastView != null) {
+            ToastHelper.messageToastView.setText("");
+        }
+        shadowOf(communication).receiveResult(toCounter.intent, 0x0400,
+                new Intent().putExtra(JDPay.JDPAY_RESULT, "{\"payStatus\":\"JDP_PAY_SUCCESS\"}"));
+        settleUntil(communication::isFinishing);
+        assertTrue(lastRequest("/index.action").contains("getSuccessUrl"));
+        assertEquals("支付失败", ToastHelper.messageToastView.getText().toString());
+        for (Intent started; (started = shadowOf(communication).getNextStartedActivity()) != null; ) {
+            assertTrue(!WebViewActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
     }
 
     @Test

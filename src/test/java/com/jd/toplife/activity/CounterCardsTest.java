@@ -38,11 +38,16 @@ public class CounterCardsTest {
 
     /** The counter's add-card page with a card number, the holder's name and ID filled, after Next. */
     private static CounterActivity addCard(String number) throws Exception {
+        return addCard(number, "Li Lei");
+    }
+
+    /** The same with the holder's name given. */
+    private static CounterActivity addCard(String number, String name) throws Exception {
         CounterActivity counter = CounterScreens.open("80000002");
         CounterScreens.channel(counter, 3);
         settle(() -> shown(counter, R.id.jdpay_input_counter_cardnum));
         ((CPXInput) counter.findViewById(R.id.jdpay_input_counter_cardnum)).setText(number);
-        ((CPXInput) counter.findViewById(R.id.jdpay_caounter_carinput_nameinput)).setText("Li Lei");
+        ((CPXInput) counter.findViewById(R.id.jdpay_caounter_carinput_nameinput)).setText(name);
         ((CPXInput) counter.findViewById(R.id.jdpay_input_cert)).setText("110101900101001");
         counter.findViewById(R.id.btn_next).performClick();
         return counter;
@@ -75,6 +80,15 @@ public class CounterCardsTest {
         CounterActivity counter = addCard("9999000011112222");
         settle(() -> "this card is not supported".equals(CounterScreens.toast()));
         assertEquals("this card is not supported", CounterScreens.toast());
+        assertTrue(shown(counter, R.id.jdpay_input_counter_cardnum));
+    }
+
+    @Test
+    public void aCardInAnotherHoldersNameIsRefused() throws Exception {
+        CounterActivity counter = addCard("6228480000000001", "Han Meimei");
+        settle(() -> "the name and ID number do not match".equals(CounterScreens.toast()));
+        assertEquals("the name and ID number do not match", CounterScreens.toast());
+        assertTrue(asked("/jdpay/data/verifyCardBin").contains("\"cardHolder\":\"Han Meimei\""));
         assertTrue(shown(counter, R.id.jdpay_input_counter_cardnum));
     }
 

@@ -92,11 +92,21 @@ public class CounterStepsTest {
     @Test
     public void anExpiredSessionSignsInAgainWithTheTextedCodeAndGoesOnToPay() throws Exception {
         PayServer.setSessionExpired(true);
+        // a phone that is not the account's gets no code (its page then waits on the code: the user leaves it)
+        CounterActivity other = openPay("80000002", R.id.login_cp_sure_btn);
+        ((CPPhoneInput) other.findViewById(R.id.jdpay_input_mobile)).setText("13912345678");
+        other.findViewById(R.id.jdpay_sms_send_btn).performClick();
+        settle(() -> PayServer.requests().stream().anyMatch(r -> r[0].equals("/jdpay/sdk/repeatActiveCode")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(asked("/jdpay/sdk/repeatActiveCode").contains("\"phone\":\"13912345678\""));
+        assertTrue(PayServer.messageCode().isEmpty());
+        controller.pause().stop().destroy();
+
         CounterActivity counter = openPay("80000002", R.id.login_cp_sure_btn);
-        ((CPPhoneInput) counter.findViewById(R.id.jdpay_input_mobile)).setText("13912345678");
+        ((CPPhoneInput) counter.findViewById(R.id.jdpay_input_mobile)).setText("13800000000");
         counter.findViewById(R.id.jdpay_sms_send_btn).performClick();
         settle(() -> !PayServer.messageCode().isEmpty());
-        assertTrue(asked("/jdpay/sdk/repeatActiveCode").contains("\"phone\":\"13912345678\""));
+        assertTrue(asked("/jdpay/sdk/repeatActiveCode").contains("\"phone\":\"13800000000\""));
 
         CPCheckCodeEdit code = (CPCheckCodeEdit) counter.findViewById(R.id.jdpay_sms_edit);
         code.setText("000000".equals(PayServer.messageCode()) ? "111111" : "000000");
@@ -105,10 +115,19 @@ public class CounterStepsTest {
         assertEquals("wrong code", CounterScreens.toast());
         assertTrue(shown(counter, R.id.login_cp_sure_btn));
 
+        // the texted code does not sign in another phone than the account's
+        ((CPPhoneInput) counter.findViewById(R.id.jdpay_input_mobile)).setText("13912345678");
+        code.setText(PayServer.messageCode());
+        counter.findViewById(R.id.login_cp_sure_btn).performClick();
+        settle(() -> "this phone is not the account's".equals(CounterScreens.toast()));
+        assertEquals("this phone is not the account's", CounterScreens.toast());
+        assertTrue(shown(counter, R.id.login_cp_sure_btn));
+        ((CPPhoneInput) counter.findViewById(R.id.jdpay_input_mobile)).setText("13800000000");
+
         code.setText(PayServer.messageCode());
         counter.findViewById(R.id.login_cp_sure_btn).performClick();
         settle(() -> shown(counter, R.id.jdpay_payinfo_btn_sure));
-        assertTrue(asked("/jdpay/sdk/login").contains("\"phoneNum\":\"13912345678\""));
+        assertTrue(asked("/jdpay/sdk/login").contains("\"phoneNum\":\"13800000000\""));
         assertTrue(CounterScreens.rowFound(counter, "Order 80000002"));
     }
 }

@@ -42,6 +42,11 @@ public class MyPurseActivityTest {
         assertEquals("2", text(purse, R.id.purse_bank_card_num_tv));
         assertEquals("48000.00", text(purse, R.id.purse_quota_tv));
         assertEquals("2000.00", text(purse, R.id.purse_repayment_tv));
+        // the account's credit is open (its data), and the answer that decides it says so: the bill is asked (only
+        // for an open account) and the open offer stays hidden
+        assertTrue(ShopRun.last("/user/asset/checkBtAuth") != null && ShopRun.last("/user/asset/queryBtBill") != null);
+        assertEquals(android.view.View.GONE, purse.findViewById(R.id.purse_open_ll).getVisibility());
+        assertEquals(android.view.View.VISIBLE, purse.findViewById(R.id.purse_normal_ll).getVisibility());
     }
 
     @Test

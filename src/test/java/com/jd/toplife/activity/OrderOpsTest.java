@@ -102,8 +102,14 @@ public class OrderOpsTest {
     @Test
     public void confirmingReceiptOfAShippedOrderMovesItToDone() throws Exception {
         MineScreens.servers(true);
+        int toasts = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts().size();
         OrderDetailActivity detail = detail(80000003L);
         assertTrue(texts(detail), texts(detail).contains("状态：配送中") && texts(detail).contains("快件已到达北京朝阳营业点"));
+        // the page's service link comes for the order: opening it shows no toast (it showed "店铺不存在")
+        MineScreens.await(() -> ShopRun.last("/help/serviceUrl") != null);
+        ShopRun.waitFor(1000, () -> false);
+        assertEquals("80000003", ShopRun.last("/help/serviceUrl").params.get("orderId"));
+        assertEquals(toasts, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts().size());
 
         detail.findViewById(R.id.btn_recevier_order).performClick();
         MineScreens.await(() -> texts(detail).contains("状态：已完成"));
@@ -128,6 +134,9 @@ public class OrderOpsTest {
         assertEquals("80000003", MineScreens.asked("/orderCenter/track").getString("orderId"));
         String rows = MineScreens.rows(steps);
         assertTrue(rows, rows.indexOf("快件已到达北京朝阳营业点") < rows.indexOf("您的订单已出库") && rows.contains("顺丰速运已揽收"));
+        // each step's time shows as a date and time, not as the milliseconds the order keeps
+        String newest = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(1797120000000L));
+        assertTrue(rows, rows.contains(newest) && !rows.contains("1797120000000"));
         assertTrue(texts(track), texts(track).contains("运单编号：SF1000000003") && texts(track).contains("顺丰速运"));
     }
 

@@ -68,10 +68,16 @@ public class ProductNoticeTest {
         ShadowToast.reset();
         arrive.performClick();
         ShopRun.waitFor(() -> toast().contains("到货后将第一时间通知您"));
+        assertTrue(toast(), toast().contains("到货后将第一时间通知您"));
+        JSONObject asked = new JSONObject(java.net.URLDecoder.decode(ShopRun.last("/stockNotify/subscribe").params.get("body"), "UTF-8"));
+        assertEquals("100004", asked.getString("skuId"));
+        assertTrue(ShopRun.last("/stockNotify/subscribe").params.get("areas"), ShopRun.last("/stockNotify/subscribe").params.get("areas").startsWith("2-2813"));
         // A second notice of the same sku is refused with the server's message.
         ShadowToast.reset();
         arrive.performClick();
         ShopRun.waitFor(() -> toast().contains("已订阅到货通知"));
+        assertTrue(toast(), toast().contains("已订阅到货通知"));
+        assertFalse(toast(), toast().contains("到货后将第一时间通知您"));
     }
 
     @Test

@@ -82,6 +82,9 @@ public class ProductPartsTest {
         final TextView step = combine.findViewById(R.id.unit_name);
         ShopRun.waitFor(() -> "12800.00".contentEquals(price.getText()));
         assertEquals("1. 选择表款", step.getText().toString());
+        // each step says whether it has stock, from the catalogue: the watch of the page, a strap (one of the two)
+        assertEquals("100001", ShopRun.last("/zt/show").params.get("sku"));
+        assertTrue(combine.getCombineState().getSteps().get(0).getHasStock() && combine.getCombineState().getSteps().get(1).getHasStock());
         final RecyclerView units = combine.findViewById(R.id.unit_recycler_view);
         ShopRun.waitFor(() -> ProductSpecTest.find(units, "Aurel Quartz 36mm") != null);
         ProductSpecTest.find(units, "Aurel Quartz 36mm").performClick();

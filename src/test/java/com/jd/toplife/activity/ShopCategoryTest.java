@@ -33,6 +33,11 @@ public class ShopCategoryTest {
     /** The goods list that from started, once its first page is in. */
     static String goodsOf(android.app.Activity from) throws Exception {
         GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        return goods(list);
+    }
+
+    /** The names on a goods list's page, once its first page is in. */
+    static String goods(GoodsListActivity list) throws Exception {
         ListView goods = list.findViewById(R.id.list_goods);
         final ListAdapter grid = ((HeaderViewListAdapter) goods.getAdapter()).getWrappedAdapter();
         ShopRun.waitFor(() -> grid.getCount() > 0);
@@ -149,5 +154,22 @@ public class ShopCategoryTest {
         assertEquals("11", new org.json.JSONObject(java.net.URLDecoder.decode(ShopRun.last("/list/virtualCategory").params.get("body"), "UTF-8")).getString("parentId"));
         String shown = MineScreens.rows(rows);
         assertTrue(shown, shown.contains("新品腕表") && shown.contains("限量典藏"));
+        // it lists the goods the catalogue gives the virtual categories of its second level; one of them narrows to its own
+        String all = goods(virtual);
+        assertEquals("11", ShopRun.last("/list/virtualWares").params.get("cat2"));
+        assertTrue(all, all.contains("Belmont Pocket Watch") && all.contains("Belmont Moon Phase 39mm") && all.contains("Aurel Automatic 40mm")
+                && !all.contains("Aurel Quartz 36mm"));
+        pick(rows, "限量典藏");
+        virtual.getSupportFragmentManager().findFragmentByTag("FilterDialogFragment").getView().findViewById(R.id.search_filter_confirm_btn).performClick();
+        ShopRun.waitFor(() -> "902".equals(ShopRun.last("/list/virtualWares").params.get("sub")));
+        ShopRun.waitFor(() -> {
+            try {
+                return !goods(virtual).contains("Belmont");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("902", ShopRun.last("/list/virtualWares").params.get("sub"));
+        assertTrue(goods(virtual), goods(virtual).contains("Aurel Automatic 40mm") && !goods(virtual).contains("Belmont"));
     }
 }

@@ -73,6 +73,10 @@ public class ShopCouponTest {
         ListView list = coupons.findViewById(R.id.lv_coupon);
         MineScreens.await(() -> MineScreens.rows(list).contains("限 Aurel 店铺商品"));
         assertTrue(MineScreens.rows(list), MineScreens.rows(list).contains("限 Aurel 店铺商品"));
+        // and the purse counts it among the coupons to use (the catalogue's two and this one)
+        MyPurseActivity purse = Robolectric.buildActivity(MyPurseActivity.class).setup().get();
+        MineScreens.await(() -> "3".contentEquals(((TextView) purse.findViewById(R.id.purse_coupon_num_tv)).getText()));
+        assertEquals("3", ((TextView) purse.findViewById(R.id.purse_coupon_num_tv)).getText().toString());
     }
 
     @Test

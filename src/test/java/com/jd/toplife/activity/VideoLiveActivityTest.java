@@ -77,6 +77,21 @@ public class VideoLiveActivityTest {
         assertEquals("Lin:表盘很漂亮", ShopRun.texts(row.itemView).trim());
     }
 
+    @Test
+    public void signedOutTheRoomsChatRefusesTheViewer() throws Exception {
+        MineScreens.servers(false);
+        LiveChatServer.start();
+        LiveChatServer.received.clear();
+        BaseActivity host = MineScreens.host();
+        VideoLiveActivity.openRoomByNumber(host, "1", "7001");
+        VideoLiveActivity room = MineScreens.follow(host);
+        MineScreens.await(() -> chatted("auth") > 0);
+        ShopRun.waitFor(2000, () -> chatted("join_live_broadcast") > 0);
+        assertEquals(1, chatted("auth"));
+        assertEquals(0, chatted("join_live_broadcast"));
+        assertEquals("7001", ShopRun.last("/live/detail").params.get("roomId"));
+    }
+
     /** How many chat messages of a body type the chat server got. */
     static long chatted(String bodyType) {
         synchronized (LiveChatServer.received) {

@@ -80,6 +80,12 @@ public class JDPayGeneralTest {
     @Test
     public void leavingTheOrderPageSavesItAndAnswersTheCaller() throws InterruptedException {
         GeneralFlowActivity flow = openPaymentOrder();
+        // the wallet balance dragged below the card
+        DragSortListView channels = (DragSortListView) flow.findViewById(R.id.list_show);
+        View from = channels.getChildAt(0);
+        View to = channels.getChildAt(2);
+        channels.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, from.getLeft() + 1, from.getTop() + 1, 0));
+        channels.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, to.getLeft() + 1, to.getTop() + 1, 0));
 
         flow.onBackPressed();
         for (int i = 0; i < 100 && !flow.isFinishing(); i++) {
@@ -90,6 +96,14 @@ public class JDPayGeneralTest {
         assertTrue(saved[1].contains("\"bizData\":\"") && saved[1].contains("\"sessionKey\":\"session-1\""));
         assertEquals(7000, shadowOf(flow).getResultCode());
         assertTrue(shadowOf(flow).getResultIntent().getStringExtra("JDPAY_ACCOUNT_RESULT").contains("PAYMENT_ORDER_SUCCESS"));
+
+        // the order saved is the order the page opens with next time
+        DragSortListView again = (DragSortListView) openPaymentOrder().findViewById(R.id.list_show);
+        StringBuilder order = new StringBuilder();
+        for (int i = 0; i < again.getAdapter().getCount(); i++) {
+            order.append(((TextView) again.getAdapter().getView(i, null, again).findViewById(R.id.payment_order_item_text)).getText()).append('\n');
+        }
+        assertEquals("Credit account\nSavings card (6222)\nWallet balance\n", order.toString());
     }
 
     @Test

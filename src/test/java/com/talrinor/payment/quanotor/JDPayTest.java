@@ -36,6 +36,7 @@ public class JDPayTest {
     @Before
     public void startServer() {
         PayServer.start();
+        stubserver.ShopServer.reset(); // the order paid is the shop's order 80000002, awaiting payment
         PayServer.setPaid(false);
     }
 
