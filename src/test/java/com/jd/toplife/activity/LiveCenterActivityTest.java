@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.bean.LiveCenterBean;
 
 import org.junit.Test;
@@ -25,6 +27,25 @@ public class LiveCenterActivityTest {
         Fragment fragment = center.getSupportFragmentManager().getFragments().get(page);
         ListView list = fragment.getView().findViewById(R.id.video_center_viewpager_item);
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** Taps the lives' tab, then the picture of the room of that title on its page. */
+    static void tapRoom(LiveCenterActivity center, String title) throws InterruptedException {
+        Taps.tap(center.getWindow().getDecorView(), "直播");
+        final ListView shown = center.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.video_center_viewpager_item);
+        // the pager slides to the page as the screen's frames are drawn
+        final View screen = center.getWindow().getDecorView();
+        final android.graphics.Canvas frame = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        MineScreens.await(() -> {
+            screen.draw(frame);
+            return Taps.find(shown, title) != null && Taps.bringIntoView(picture(shown, title)) == null;
+        });
+        Taps.tap(picture(shown, title));
+    }
+
+    private static View picture(ListView rows, String title) {
+        return ((View) Taps.find(rows, title).getParent()).findViewById(R.id.main_img);
     }
 
     @Test
@@ -44,11 +65,11 @@ public class LiveCenterActivityTest {
         assertTrue(MineScreens.texts(lives.getView(0, null, null)).contains("Aurel 新品发布直播"));
 
         // the room on air opens the live room, the replay the video page
-        lives.getView(0, null, null).findViewById(R.id.main_img).performClick();
+        tapRoom(center, "Aurel 新品发布直播");
         Intent room = shadowOf(center).getNextStartedActivity();
         assertEquals(VideoLiveActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("7001", ((LiveCenterBean) room.getSerializableExtra("LiveCenterBean")).getId());
-        lives.getView(1, null, null).findViewById(R.id.main_img).performClick();
+        tapRoom(center, "Belmont 手袋工坊回看");
         Intent replay = shadowOf(center).getNextStartedActivity();
         assertEquals(VideoVodActivity.class.getName(), replay.getComponent().getClassName());
         assertEquals("7002", ((LiveCenterBean) replay.getSerializableExtra("LiveCenterBean")).getId());

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 
 import java.time.Duration;
@@ -53,7 +54,7 @@ public class NoNetworkTest {
         assertEquals(View.GONE, banner.getVisibility());
         network(false);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        banner.performClick();
+        Taps.tap(banner);
         NoNetworkActivity none = MineScreens.follow(main);
         assertEquals("无网络连接", ((TextView) none.findViewById(R.id.navigation_title_tv)).getText().toString());
         network(true);
@@ -92,7 +93,7 @@ public class NoNetworkTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, System.getProperty("toplife.server") + "/help/404.html", null);
         assertTrue(page.isFinishing());
         NetErrorActivity error = MineScreens.follow(page);
-        error.findViewById(R.id.ib_back_common_btn).performClick();
+        Taps.tap(error.findViewById(R.id.ib_back_common_btn));
         assertTrue(error.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(error).getNextStartedActivity());

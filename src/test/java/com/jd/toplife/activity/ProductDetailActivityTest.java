@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -74,9 +75,9 @@ public class ProductDetailActivityTest {
     @Test
     public void addsTheSkuToTheCartAndTheCartListsAndSumsIt() throws Exception {
         final ProductDetailActivity page = open("100002");
-        page.findViewById(R.id.btn_add_shop_car).performClick();
+        Taps.tap(page.findViewById(R.id.btn_add_shop_car));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.btn_add_shop_car_order_detail).performClick();
+        Taps.tap(pop.getContentView().findViewById(R.id.btn_add_shop_car_order_detail));
         ShopRun.waitFor(() -> ShopRun.last("/cart/2/do") != null);
         assertEquals("100002", ShopRun.lastBody("/cart/2/do").getJSONArray("skus").getJSONObject(0).getString("id"));
         // The badge asks the server for the count after the add animation.
@@ -84,7 +85,7 @@ public class ProductDetailActivityTest {
         ShopRun.waitFor(() -> "1".contentEquals(badge.getText()));
         assertEquals(View.VISIBLE, badge.getVisibility());
 
-        page.findViewById(R.id.iv_profile_shopping_car).performClick();
+        Taps.tap(page.findViewById(R.id.iv_profile_shopping_car));
         Intent next = shadowOf(page).getNextStartedActivity();
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class, next).setup().get();
         final ExpandableListView lines = cart.findViewById(R.id.expandable_listview);
@@ -113,9 +114,9 @@ public class ProductDetailActivityTest {
         ShopRun.waitFor(() -> "3".contentEquals(badge.getText()));
         int asked = ShopServer.received.size();
 
-        page.findViewById(R.id.btn_add_shop_car).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_add_shop_car_order_detail).performClick();
+        Taps.tap(page.findViewById(R.id.btn_add_shop_car));
+        Taps.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_add_shop_car_order_detail));
         ShopRun.waitFor(() -> ShopServer.received.size() > asked);
         // What a success would start in the next second: the add popup, then the count's request.
         ShopRun.waitFor(1500, () -> false);

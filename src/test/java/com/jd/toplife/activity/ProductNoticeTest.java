@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.bean.AddressBean;
 import com.jd.toplife.login.LoginActivity;
 import com.jd.toplife.utils.SessionUtils;
@@ -50,10 +51,10 @@ public class ProductNoticeTest {
         ProductDetailActivity page = ProductDetailActivityTest.open("100003");
         final TextView add = page.findViewById(R.id.btn_add_shop_car);
         ShopRun.waitFor(() -> "加入购物车".contentEquals(add.getText()));
-        add.performClick();
+        Taps.tap(add);
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ShadowToast.reset();
-        sheet.findViewById(R.id.btn_add_shop_car_order_detail_arrive).performClick();
+        Taps.tap(sheet.findViewById(R.id.btn_add_shop_car_order_detail_arrive));
         ShopRun.waitFor(() -> toast().contains("到货后将第一时间通知您"));
         assertEquals("100003", new JSONObject(java.net.URLDecoder.decode(ShopRun.last("/stockNotify/subscribe").params.get("body"), "UTF-8")).getString("skuId"));
 
@@ -66,11 +67,11 @@ public class ProductNoticeTest {
         final View arrive = tan.findViewById(R.id.btn_add_shop_car_order_detail_arrive);
         ShopRun.waitFor(() -> ShopRun.last("/stock/spus") != null && arrive.getVisibility() == View.VISIBLE);
         ShadowToast.reset();
-        arrive.performClick();
+        Taps.tap(arrive);
         ShopRun.waitFor(() -> toast().contains("到货后将第一时间通知您"));
         // A second notice of the same sku is refused with the server's message.
         ShadowToast.reset();
-        arrive.performClick();
+        Taps.tap(arrive);
         ShopRun.waitFor(() -> toast().contains("已订阅到货通知"));
     }
 
@@ -80,9 +81,9 @@ public class ProductNoticeTest {
         ProductDetailActivity page = ProductDetailActivityTest.open("100003");
         final TextView add = page.findViewById(R.id.btn_add_shop_car);
         ShopRun.waitFor(() -> "加入购物车".contentEquals(add.getText()));
-        add.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_add_shop_car_order_detail_arrive).performClick();
+        Taps.tap(add);
+        Taps.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_add_shop_car_order_detail_arrive));
         ShopRun.waitFor(() -> {
             android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
@@ -96,7 +97,7 @@ public class ProductNoticeTest {
         final TextView notice = page.findViewById(R.id.pay_dingjin_notice);
         ShopRun.waitFor(() -> "开售提醒".contentEquals(notice.getText()));
         assertEquals(View.VISIBLE, page.findViewById(R.id.presell_firstpay_layout).getVisibility());
-        page.findViewById(R.id.pay_dingjin_layout).performClick();
+        Taps.tap(page.findViewById(R.id.pay_dingjin_layout));
         ShopRun.waitFor(() -> "已设置提醒".contentEquals(notice.getText()));
         assertEquals("100005", ShopRun.last("/shopRemind/setRemind").params.get("skuId"));
         assertFalse(page.findViewById(R.id.pay_dingjin_layout).isClickable());
@@ -107,11 +108,11 @@ public class ProductNoticeTest {
         ProductDetailActivity page = ProductDetailActivityTest.open("100006");
         final TextView notice = page.findViewById(R.id.pay_dingjin_notice);
         ShopRun.waitFor(() -> "支付定金".contentEquals(notice.getText()));
-        page.findViewById(R.id.pay_dingjin_layout).performClick();
+        Taps.tap(page.findViewById(R.id.pay_dingjin_layout));
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         final TextView confirm = sheet.findViewById(R.id.btn_add_shop_car_order_detail);
         ShopRun.waitFor(() -> "确定".contentEquals(confirm.getText()));
-        confirm.performClick();
+        Taps.tap(confirm);
         ShopRun.waitFor(() -> ShopRun.last("/buyrule/checkPreBuy") != null);
         assertEquals("100006", ShopRun.last("/buyrule/checkPreBuy").params.get("sku"));
         return page;

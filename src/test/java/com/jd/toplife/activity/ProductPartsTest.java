@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.detail.combine.CombineActivity;
 import com.jd.toplife.detail.gallery.DetailGalleryActivity;
 
@@ -58,7 +59,7 @@ public class ProductPartsTest {
         // the 360° frames (sku/overAllPath) take the first page, the three pictures the others
         ShopRun.waitFor(() -> head.getAdapter().getCount() == 4 && head.getChildCount() > 0);
         assertEquals("100001", ShopRun.last("/sku/overAllPath").params.get("sku"));
-        head.getChildAt(0).performClick();
+        Taps.tap(head.getChildAt(0));
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(DetailGalleryActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(4, open.getStringArrayListExtra("overAllPaths").size());
@@ -75,7 +76,7 @@ public class ProductPartsTest {
         ProductDetailActivity page = ProductDetailActivityTest.open("100001");
         final View custom = page.findViewById(R.id.zt_btn_customized);
         ShopRun.waitFor(() -> custom.isShown());
-        custom.performClick();
+        Taps.tap(custom);
         Intent open = shadowOf(page).getNextStartedActivity();
         final CombineActivity combine = Robolectric.buildActivity(CombineActivity.class, open).setup().get();
         final TextView price = combine.findViewById(R.id.price);
@@ -84,17 +85,18 @@ public class ProductPartsTest {
         assertEquals("1. 选择表款", step.getText().toString());
         final RecyclerView units = combine.findViewById(R.id.unit_recycler_view);
         ShopRun.waitFor(() -> ProductSpecTest.find(units, "Aurel Quartz 36mm") != null);
-        ProductSpecTest.find(units, "Aurel Quartz 36mm").performClick();
+        // a choice with a picture shows the picture (its name hides): the user taps it
+        Taps.tap(((View) ProductSpecTest.find(units, "Aurel Quartz 36mm").getParent()).findViewById(R.id.component_img));
         ShopRun.waitFor(() -> "4600.00".contentEquals(price.getText()));
 
-        combine.findViewById(R.id.next_step).performClick();
+        Taps.tap(combine.findViewById(R.id.next_step));
         // the step's first option comes chosen
         ShopRun.waitFor(() -> ProductSpecTest.find(units, "黑色鳄鱼皮表带") != null && "100002,700201".equals(ShopRun.last("/zt/select").params.get("selected")));
         assertEquals("2. 选择表带", step.getText().toString());
         assertEquals("100002,700201", ShopRun.last("/zt/select").params.get("selected"));
         final TextView complete = combine.findViewById(R.id.complete);
         assertEquals("加入购物车", complete.getText().toString());
-        complete.performClick();
+        Taps.tap(complete);
         ShopRun.waitFor(() -> ShopRun.last("/cart/2/do") != null);
         assertTrue(ShopRun.last("/cart/2/do").params.get("body").contains("100002"));
         assertEquals("100002", shadowOf(combine).getResultIntent().getStringExtra("skuId"));
@@ -103,18 +105,18 @@ public class ProductPartsTest {
     @Test
     public void sharingHandsTheLinkToQqAndShowsItsAnswer() throws Exception {
         ProductDetailActivity page = ProductDetailActivityTest.open("100002");
-        page.findViewById(R.id.iv_order_detail_classfiy).performClick();
+        Taps.tap(page.findViewById(R.id.iv_order_detail_classfiy));
         Intent open = shadowOf(page).getNextStartedActivity();
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
         // WeChat is not installed here.
-        share.findViewById(R.id.share_wechat_friend_linear).performClick();
+        Taps.tap(share.getWindow().getDecorView(), "微信好友");
         ShopRun.waitFor(() -> ProductNoticeTest.toast().contains("抱歉，您尚未安装微信"));
         assertTrue(ProductNoticeTest.toast().contains("抱歉，您尚未安装微信"));
 
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        share.findViewById(R.id.share_qq_linear).performClick();
+        Taps.tap(share.getWindow().getDecorView(), "QQ");
         Intent handed = shadowOf(share).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", handed.getPackage());
         assertEquals("AurelAurel Quartz 36mm#LUXMALL", handed.getStringExtra("title"));
@@ -133,7 +135,7 @@ public class ProductPartsTest {
         ProductDetailActivity page = ProductDetailActivityTest.open("100004");
         final TextView add = page.findViewById(R.id.btn_add_shop_car);
         ShopRun.waitFor(() -> ShopRun.last("/stock/spus") != null && "查看相似".contentEquals(add.getText()));
-        add.performClick();
+        Taps.tap(add);
         Intent open = shadowOf(page).getNextStartedActivity();
         MoreSimilarActivity similar = Robolectric.buildActivity(MoreSimilarActivity.class, open).setup().get();
         final android.widget.ListView list = similar.findViewById(R.id.more_similar_list_goods);

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -73,7 +74,7 @@ public class ProductSpecTest {
         // The Black bag is out of stock, its bound Tan spu is not: the page offers the cart.
         ShopRun.waitFor(() -> "加入购物车".contentEquals(add.getText()));
         assertEquals("3101,3102", ShopRun.last("/stock/spus").params.get("spuIds"));
-        add.performClick();
+        Taps.tap(add);
         final View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         final TextView confirm = sheet.findViewById(R.id.btn_add_shop_car_order_detail);
         assertEquals("查看相似", confirm.getText().toString());
@@ -81,19 +82,19 @@ public class ProductSpecTest {
 
         // The colours come with their stock (stock/skus).
         ShopRun.waitFor(() -> find(sheet.findViewById(R.id.ll_good_attr), "Tan") != null);
-        find(sheet.findViewById(R.id.ll_good_attr), "Tan").performClick();
+        Taps.tap(sheet.findViewById(R.id.ll_good_attr), "Tan");
         ShopRun.waitFor(() -> "确定".contentEquals(confirm.getText()));
         assertEquals("100004", ShopRun.last("/stock/skus").params.get("skuIds"));
         assertEquals("商品编号: 100004", ((TextView) sheet.findViewById(R.id.sku)).getText().toString());
         assertEquals("Belmont Travel Handbag", ((TextView) page.findViewById(R.id.tv_product_name)).getText().toString());
 
         // The delivery address: the Tan bag has none in stock in Shanghai.
-        sheet.findViewById(R.id.address_layout).performClick();
+        Taps.tap(sheet.findViewById(R.id.address_layout));
         Intent pick = shadowOf(page).getNextStartedActivity();
         ShopCarAddressListActivity list = Robolectric.buildActivity(ShopCarAddressListActivity.class, pick).setup().get();
         final ListView rows = list.findViewById(R.id.listview);
         ShopRun.waitFor(() -> rows.getAdapter().getCount() > 0);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Taps.tapItem(rows, 0);
         assertTrue(list.isFinishing());
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         ShopRun.waitFor(() -> "查看相似".contentEquals(confirm.getText()));
@@ -101,7 +102,7 @@ public class ProductSpecTest {
         assertTrue(((TextView) sheet.findViewById(R.id.tv_address_shop_car)).getText().toString().startsWith("送至：上海 徐汇区"));
 
         // The activity rule of the sku's return coupon.
-        sheet.findViewById(R.id.tv_coupon_rule).performClick();
+        Taps.tap(sheet.findViewById(R.id.tv_coupon_rule));
         ActiveRuleActivity rule = Robolectric.buildActivity(ActiveRuleActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
         assertEquals(format.format(new Date(1767225600000L)) + "开始", ((TextView) rule.findViewById(R.id.tv_buy_start_time)).getText().toString());

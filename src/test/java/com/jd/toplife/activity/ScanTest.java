@@ -2,6 +2,7 @@ package com.jd.toplife.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.deeplink.DeeplinkActivity;
 import com.jd.toplife.scan.qrcode.activity.ScanActivity;
@@ -59,9 +61,9 @@ public class ScanTest {
         BaseActivity mine = MineScreens.host();
         AccountManagerActivity.startAccountManager(mine, null);
         AccountManagerActivity account = MineScreens.follow(mine);
-        account.findViewById(R.id.rl_help_center).performClick();
+        Taps.tap(account.findViewById(R.id.rl_help_center));
         help = MineScreens.follow(account);
-        help.findViewById(R.id.navigation_scan_btn).performClick();
+        Taps.tap(help.findViewById(R.id.navigation_scan_btn));
         scanIntent = shadowOf(help).peekNextStartedActivityForResult().intent;
         scanner = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup();
         scan = scanner.get();
@@ -168,14 +170,16 @@ public class ScanTest {
     /** The AR tab, on at the shop, opens the AR screen; its engine's licence is refused, so no scene loads. */
     @Test
     public void theArTabOpensTheArScreenWhoseSceneNeverLoads() throws Exception {
-        scan.findViewById(R.id.scan_right_tab).performClick();
+        Taps.tap(scan.findViewById(R.id.scan_right_tab));
         ProloadActivity ar = MineScreens.follow(scan);
         ShopRun.waitFor(1000, () -> false);
         assertTrue(((ViewGroup) ar.findViewById(R.id.preview)).getChildAt(0) instanceof Scene);
         assertEquals(View.VISIBLE, ar.findViewById(R.id.rl_anim).getVisibility());
         assertTrue(ar.findViewById(R.id.iv_anim).getAnimation() != null);
+        // the loading state is where the user sees it
+        assertNull(Taps.bringIntoView(ar.findViewById(R.id.tv_loading)));
         assertEquals(View.GONE, scan.findViewById(R.id.coming_soon_tv).getVisibility());
-        ar.findViewById(R.id.but_close).performClick();
+        Taps.tap(ar.findViewById(R.id.but_close));
         assertTrue(ar.isFinishing());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.ListView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +57,7 @@ public class SearchActivityTest {
         assertEquals("Aurel Automatic 40mm", name(row, R.id.left_item));
         assertEquals("Aurel Quartz 36mm", name(row, R.id.right_item));
         // A tap on a product opens its page.
-        row.findViewById(R.id.right_item).performClick();
+        Taps.tap(goods, "Aurel Quartz 36mm");
         assertEquals("100002", shadowOf(list).getNextStartedActivity().getStringExtra("sku"));
 
         input.setText("");

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 
 import com.jd.common.cache.PrefUtils;
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.widget.ListenedScrollView;
 
@@ -89,9 +90,9 @@ public class ShopActivityTest {
     public void theMoreMenusContactAsksForTheServicePageAndElseOffersTheServicePhone() throws Exception {
         PrefUtils.putString("tel", "400-600-8000");
         ShopActivity shop = open("1001");
-        shop.findViewById(R.id.more).performClick();
+        Taps.tap(shop.findViewById(R.id.more));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.tv_shop_more_contact).performClick();
+        Taps.tap(menu.getContentView().findViewById(R.id.tv_shop_more_contact));
         ShopRun.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("1001", ShopRun.last("/help/serviceUrl").params.get("venderId"));
         Dialog call = ShadowDialog.getLatestDialog();
@@ -111,9 +112,9 @@ public class ShopActivityTest {
     @Test
     public void aShopWithAnOnlineServiceOpensItsPageAfterSignIn() throws Exception {
         ShopActivity shop = open("1002");
-        shop.findViewById(R.id.more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_shop_more_contact).performClick();
+        Taps.tap(shop.findViewById(R.id.more));
+        Taps.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_shop_more_contact));
         ShopRun.waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
         android.content.Intent next = shadowOf(shop).getNextStartedActivity();
         assertEquals(com.jd.toplife.login.LoginActivity.class.getName(), next.getComponent().getClassName());

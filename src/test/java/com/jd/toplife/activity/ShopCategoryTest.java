@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,11 +47,11 @@ public class ShopCategoryTest {
     @Test
     public void theShopPagesCategoryOpensItsGoods() throws Exception {
         ShopActivity shop = ShopActivityTest.open("1001");
-        shop.findViewById(R.id.shopcategory).performClick();
+        Taps.tap(shop.findViewById(R.id.shopcategory));
         MStoneShopCategoryActivity cats = Robolectric.buildActivity(MStoneShopCategoryActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         RecyclerView list = cats.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getItemCount());
-        ((View) ProductSpecTest.find(list, "腕表").getParent()).performClick();
+        Taps.tap(list, "腕表");
         String goods = goodsOf(cats);
         assertEquals("111", ShopRun.last("/s/wares").params.get("shopVisualId"));
         assertTrue(goods, goods.contains("Aurel Automatic 40mm") && !goods.contains("Aurel Quartz 36mm"));
@@ -68,7 +69,7 @@ public class ShopCategoryTest {
         // the catalogue's categories that hold the shop's goods, with their sub-categories
         assertEquals(2, list.getAdapter().getItemCount());
         ShopRun.waitFor(() -> ProductSpecTest.find(list, "Bags") != null);
-        ((View) ProductSpecTest.find(list, "Bags").getParent()).performClick();
+        Taps.tap(list, "Bags");
         String goods = goodsOf(cats);
         assertTrue(goods, goods.contains("Belmont Travel Handbag") && !goods.contains("Aurel"));
     }
@@ -78,13 +79,13 @@ public class ShopCategoryTest {
         java.lang.reflect.Field lastClick = com.jd.toplife.utils.ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
-        list.findViewById(R.id.item4).performClick();
+        Taps.tap(list.findViewById(R.id.item4));
         ShopRun.waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("FilterDialogFragment") != null);
         final android.support.v4.app.Fragment filter = list.getSupportFragmentManager().findFragmentByTag("FilterDialogFragment");
         ShopRun.waitFor(() -> filter.getView() != null);
         // a fresh tap, not a double one (the rows share one double-tap guard)
         lastClick.set(null, 0L);
-        filter.getView().findViewById(R.id.classification_layout).performClick();
+        Taps.tap(filter.getView().findViewById(R.id.classification_layout));
         ShopRun.waitFor(() -> list.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && list.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         return (android.support.v4.app.DialogFragment) list.getSupportFragmentManager().findFragmentByTag(tag);
@@ -95,7 +96,7 @@ public class ShopCategoryTest {
         ShopRun.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (MineScreens.texts(rows.getAdapter().getView(i, null, rows)).contains(name)) {
-                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+                Taps.tapItem(rows, i);
                 return;
             }
         }
@@ -119,7 +120,7 @@ public class ShopCategoryTest {
         android.support.v4.app.Fragment filter = list.getSupportFragmentManager().findFragmentByTag("FilterDialogFragment");
         assertEquals("Quartz", ((android.widget.TextView) filter.getView().findViewById(R.id.classification_name)).getText().toString());
         int asked = stubserver.ShopServer.received.size();
-        filter.getView().findViewById(R.id.search_filter_confirm_btn).performClick();
+        Taps.tap(filter.getView().findViewById(R.id.search_filter_confirm_btn));
         ShopRun.waitFor(() -> stubserver.ShopServer.received.indexOf(ShopRun.last("/s/wares")) >= asked);
         assertEquals("12", ShopRun.last("/s/wares").params.get("shopVisualId"));
     }
@@ -135,7 +136,7 @@ public class ShopCategoryTest {
         assertEquals("11", new org.json.JSONObject(java.net.URLDecoder.decode(ShopRun.last("/list/category.action").params.get("body"), "UTF-8")).getString("parentId"));
         android.support.v4.app.Fragment filter = list.getSupportFragmentManager().findFragmentByTag("FilterDialogFragment");
         assertEquals("Automatic", ((android.widget.TextView) filter.getView().findViewById(R.id.classification_name)).getText().toString());
-        filter.getView().findViewById(R.id.search_filter_confirm_btn).performClick();
+        Taps.tap(filter.getView().findViewById(R.id.search_filter_confirm_btn));
         ShopRun.waitFor(() -> "111".equals(ShopRun.last("/list/wares").params.get("cid3")));
         assertEquals("111", ShopRun.last("/list/wares").params.get("cid3"));
 

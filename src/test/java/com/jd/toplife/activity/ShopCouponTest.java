@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 
 import org.junit.Test;
@@ -61,7 +62,7 @@ public class ShopCouponTest {
         assertEquals("已领完", status(shop, 2).getText().toString());
         assertTrue(!status(shop, 2).isEnabled());
 
-        status(shop, 1).performClick();
+        Taps.tap(status(shop, 1));
         MineScreens.await(() -> "已领取".equals(status(shop, 1).getText().toString()));
         assertEquals("sk601", ShopRun.last("/coupon/receive").params.get("encryptedKey"));
         assertEquals("9601", ShopRun.last("/coupon/receive").params.get("ruleId"));
@@ -80,10 +81,10 @@ public class ShopCouponTest {
         MineScreens.servers(true);
         ShopActivity first = open();
         ShopActivity second = open();
-        status(first, 1).performClick();
+        Taps.tap(status(first, 1));
         MineScreens.await(() -> "已领取".equals(status(first, 1).getText().toString()));
         // the page opened before still offers it
-        status(second, 1).performClick();
+        Taps.tap(status(second, 1));
         MineScreens.await(() -> "已领取".equals(status(second, 1).getText().toString()));
         assertEquals("您已领取过该券", ShopRun.texts(ShadowToast.getLatestToast().getView()).trim());
     }

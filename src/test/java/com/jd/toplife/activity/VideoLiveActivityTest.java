@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jd.common.cache.PrefUtils;
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class VideoLiveActivityTest {
         // the other rooms of the live list
         assertEquals(4, ((ListView) room.findViewById(R.id.video_details_morelist)).getAdapter().getCount());
 
-        goods.performItemClick(null, 1, 1);
+        Taps.tapItem(goods, 1);
         Intent product = shadowOf(room).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertTrue(product.getExtras().toString(), product.getExtras().toString().contains("100002"));
@@ -62,6 +63,8 @@ public class VideoLiveActivityTest {
         LiveChatServer.received.clear();
         VideoLiveActivity room = open();
         MineScreens.await(() -> chatted("join_live_broadcast") > 0);
+        // the player's chat button opens the input
+        Taps.tap(room.findViewById(R.id.live_bbs_btn));
         EditText input = room.findViewById(R.id.bbs_et);
         input.setText("   ");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 
 import java.util.HashMap;
@@ -30,7 +31,7 @@ public class VideoVodActivityTest {
         LiveCenterActivity.startLiveCenter(host);
         LiveCenterActivity center = MineScreens.follow(host);
         MineScreens.await(() -> LiveCenterActivityTest.page(center, 1).getCount() > 1);
-        LiveCenterActivityTest.page(center, 1).getView(1, null, null).findViewById(R.id.main_img).performClick();
+        LiveCenterActivityTest.tapRoom(center, "Belmont 手袋工坊回看");
         VideoVodActivity replay = MineScreens.follow(center);
         MineScreens.await(() -> ShadowToast.getLatestToast() != null);
 
@@ -41,7 +42,7 @@ public class VideoVodActivityTest {
         String more = MineScreens.rows((ListView) replay.findViewById(R.id.video_details_morelist));
         assertTrue(more, more.contains("Aurel 新品发布直播") && more.contains("Aurel 秋季陈列回看") && !more.contains("Belmont 手袋工坊回看"));
 
-        replay.findViewById(R.id.live_share).performClick();
+        Taps.tap(replay.findViewById(R.id.live_share));
         Intent share = shadowOf(replay).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         HashMap<String, String> shared = (HashMap<String, String>) share.getSerializableExtra("params");

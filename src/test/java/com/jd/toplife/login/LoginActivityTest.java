@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.activity.MyOrderActivity;
 import com.jd.toplife.activity.SettingActivity;
 import com.jd.toplife.utils.UserManager;
@@ -68,7 +69,7 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.login_account_et)).setText(account);
         ((EditText) login.findViewById(R.id.login_password_et)).setText(password);
         int before = LoginServer.requests().size();
-        login.findViewById(R.id.login_btn).performClick();
+        Taps.tap(login.findViewById(R.id.login_btn));
         await(() -> login.isFinishing() || login.findViewById(R.id.login_error_tv).getVisibility() == View.VISIBLE);
         assertTrue(LoginServer.requests().size() > before);
     }
@@ -107,7 +108,7 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_account_et)).setText("13800000001");
         int before = LoginServer.requests().size();
-        login.findViewById(R.id.login_btn).performClick();
+        Taps.tap(login.findViewById(R.id.login_btn));
 
         assertEquals(login.getString(R.string.login_empty_text), ((TextView) login.findViewById(R.id.login_error_tv)).getText().toString());
         assertEquals(before, LoginServer.requests().size());

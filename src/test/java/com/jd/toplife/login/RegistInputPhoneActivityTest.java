@@ -10,12 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.activity.CountryActivity;
 import com.jd.toplife.activity.MainActivity;
 import com.jd.toplife.utils.UserManager;
@@ -49,37 +49,37 @@ public class RegistInputPhoneActivityTest {
     @Test
     public void signsUpWithTheTextedCodeAndSignsIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_regist_tv).performClick();
+        Taps.tap(login.findViewById(R.id.login_regist_tv));
         RegistInputPhoneActivity phone = Robolectric.buildActivity(RegistInputPhoneActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) phone.findViewById(R.id.phone)).setText(PHONE);
-        ((CheckBox) phone.findViewById(R.id.agree)).setChecked(true);
-        phone.findViewById(R.id.btn_next).performClick();
+        Taps.tap(phone.findViewById(R.id.agree));
+        Taps.tap(phone.findViewById(R.id.btn_next));
         await(() -> shadowOf(phone).peekNextStartedActivity() != null);
 
         RegistInputMsgCodeActivity code = Robolectric.buildActivity(RegistInputMsgCodeActivity.class,
                 shadowOf(phone).getNextStartedActivity()).setup().get();
         String texted = LoginServer.messageCode(PHONE);
         ((EditText) code.findViewById(R.id.msgcode)).setText("000000".equals(texted) ? "111111" : "000000");
-        code.findViewById(R.id.btn_next).performClick();
+        Taps.tap(code.findViewById(R.id.btn_next));
         TextView error = code.findViewById(R.id.text_error);
         await(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("短信验证码错误", error.getText().toString());
 
         ((EditText) code.findViewById(R.id.msgcode)).setText(texted);
-        code.findViewById(R.id.btn_next).performClick();
+        Taps.tap(code.findViewById(R.id.btn_next));
         await(() -> shadowOf(code).peekNextStartedActivity() != null);
         Intent next = shadowOf(code).getNextStartedActivity();
         SetPasswordActivity password = Robolectric.buildActivity(SetPasswordActivity.class, next).setup().get();
         ((EditText) password.findViewById(R.id.set_editText1)).setText("abcdef");
-        password.findViewById(R.id.register_setnext).performClick();
+        Taps.tap(password.findViewById(R.id.register_setnext));
         assertFalse("a password without a digit is not sent", UserManager.getLoginHelper().isExistsA2());
         ((EditText) password.findViewById(R.id.set_editText1)).setText("abc123");
-        password.findViewById(R.id.register_setnext).performClick();
+        Taps.tap(password.findViewById(R.id.register_setnext));
         await(() -> UserManager.getLoginHelper().isExistsA2());
 
         assertEquals("user_" + PHONE, UserManager.getLoginHelper().getPin());
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
         assertTrue("the sign-up screens are closed", phone.isFinishing());
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -91,8 +91,8 @@ public class RegistInputPhoneActivityTest {
     public void boundNumberOffersUnbinding() throws Exception {
         RegistInputPhoneActivity phone = Robolectric.buildActivity(RegistInputPhoneActivity.class).setup().get();
         ((EditText) phone.findViewById(R.id.phone)).setText("13800000002");
-        ((CheckBox) phone.findViewById(R.id.agree)).setChecked(true);
-        phone.findViewById(R.id.btn_next).performClick();
+        Taps.tap(phone.findViewById(R.id.agree));
+        Taps.tap(phone.findViewById(R.id.btn_next));
         await(() -> ShadowDialog.getLatestDialog() != null);
 
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.msg);
@@ -100,7 +100,7 @@ public class RegistInputPhoneActivityTest {
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.unbind).getVisibility());
         assertNull("no code is texted", LoginServer.messageCode("13800000002"));
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.unbind).performClick();
+        Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.unbind));
         await(() -> shadowOf(phone).peekNextStartedActivity() != null);
         Intent code = shadowOf(phone).getNextStartedActivity();
         assertEquals(RegistInputMsgCodeActivity.class.getName(), code.getComponent().getClassName());
@@ -113,19 +113,19 @@ public class RegistInputPhoneActivityTest {
     @Test
     public void pickedCountryCodeIsSentWithTheNumber() throws Exception {
         RegistInputPhoneActivity phone = Robolectric.buildActivity(RegistInputPhoneActivity.class).setup().get();
-        phone.findViewById(R.id.countrycode).performClick();
+        Taps.tap(phone.findViewById(R.id.countrycode));
         Intent pick = shadowOf(phone).getNextStartedActivityForResult().intent;
         CountryActivity country = Robolectric.buildActivity(CountryActivity.class, pick).setup().get();
         ListView list = country.findViewById(R.id.city_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-        list.performItemClick(null, 1, 1);
+        Taps.tapItem(list, 1);
         assertTrue(country.isFinishing());
         shadowOf(phone).receiveResult(pick, shadowOf(country).getResultCode(), shadowOf(country).getResultIntent());
         assertEquals("+852", ((TextView) phone.findViewById(R.id.countrycode)).getText().toString());
 
         ((EditText) phone.findViewById(R.id.phone)).setText("61234567");
-        ((CheckBox) phone.findViewById(R.id.agree)).setChecked(true);
-        phone.findViewById(R.id.btn_next).performClick();
+        Taps.tap(phone.findViewById(R.id.agree));
+        Taps.tap(phone.findViewById(R.id.btn_next));
         await(() -> LoginServer.messageCode("61234567") != null);
         List<LoginServer.Request> requests = LoginServer.requests();
         assertEquals(Arrays.asList("61234567", "852", "", ""), requests.get(requests.size() - 2).values);

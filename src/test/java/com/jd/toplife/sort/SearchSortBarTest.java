@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.activity.GoodsListActivity;
 import com.jd.toplife.activity.ShopRun;
 
@@ -39,9 +40,9 @@ public class SearchSortBarTest {
         ListView goods = list.findViewById(R.id.list_goods);
         assertEquals("Belmont Leather Handbag", firstAfter(goods, "1"));
 
-        list.findViewById(R.id.sort_price).performClick();
+        Taps.tap(list.findViewById(R.id.sort_price));
         assertEquals("Belmont Travel Handbag", firstAfter(goods, "2"));
-        list.findViewById(R.id.sort_price).performClick();
+        Taps.tap(list.findViewById(R.id.sort_price));
         assertEquals("Belmont Leather Handbag", firstAfter(goods, "3"));
     }
 }
