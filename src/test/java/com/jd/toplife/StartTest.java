@@ -50,7 +50,7 @@ public class StartTest {
         String[] shown = {"Aurel Automatic 40mm", "Belmont Travel Handbag", "Belmont", "Mechanical", "Belmont 新品上架"};
         int[] tabs = {R.id.tab_01, R.id.tab_02, R.id.tab_03, R.id.tab_04, R.id.tab_05};
         for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
+            Taps.tap(main.findViewById(tabs[i]));
             boolean found = false;
             for (long end = System.currentTimeMillis() + 3000; !found && System.currentTimeMillis() < end; Thread.sleep(20)) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

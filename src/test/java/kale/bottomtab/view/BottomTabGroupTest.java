@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jd.toplife.bottombar.DemoActivity;
+import com.jd.toplife.Taps;
 import com.jd.toplife.bottombar.R;
 
 import java.util.ArrayList;
@@ -35,12 +36,12 @@ public class BottomTabGroupTest {
         assertEquals(View.VISIBLE, second.findViewById(R.id.tab_hint).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.tab_hint).getVisibility());
 
-        first.performClick();
-        second.performClick();
+        Taps.tap(first);
+        Taps.tap(second);
         assertFalse(first.isChecked());
         assertTrue(second.isChecked());
         // A tap on the checked tab keeps it checked and tells nothing new.
-        second.performClick();
+        Taps.tap(second);
         assertTrue(second.isChecked());
         assertEquals(List.of(first.getId(), second.getId()), told);
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.utils.UserManager;
 import com.quanotor.payment.generalflow.counter.ui.pay.GeneralFlowActivity;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
@@ -76,7 +77,7 @@ public class AccountManagerActivityTest {
         });
         settleUntil(() -> done[0]);
         AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
-        account.findViewById(R.id.jd_pay_settings).performClick();
+        Taps.tap(account.findViewById(R.id.jd_pay_settings));
 
         Intent started = shadowOf(account).getNextStartedActivity();
         assertEquals(CounterActivity.class.getName(), started.getComponent().getClassName());
@@ -98,7 +99,7 @@ public class AccountManagerActivityTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        Taps.tap(row);
     }
 
     @Test

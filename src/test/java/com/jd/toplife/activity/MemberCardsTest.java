@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ public class MemberCardsTest {
         MineScreens.servers(true);
         MainActivity main = MineTabTest.mineTab();
         MineScreens.await(() -> main.findViewById(R.id.tv_mine_to_user_cards).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.tv_mine_to_user_cards).performClick();
+        Taps.tap(main.findViewById(R.id.tv_mine_to_user_cards));
         MemberCardsNewActivity cards = MineScreens.follow(main);
         TabLayout tabs = (TabLayout) cards.findViewById(R.id.member_rights_title_tablayout);
         MineScreens.await(() -> tabs.getTabCount() == 3);
@@ -39,7 +40,7 @@ public class MemberCardsTest {
         ViewPager pager = (ViewPager) cards.findViewById(R.id.member_rights_viewpager);
         String pages = MineScreens.texts(pager);
         assertTrue(pages, pages.contains("专属配送") && pages.contains("时尚顾问") && pages.contains("生日当月赠券\n面额：¥500"));
-        pager.setCurrentItem(2);
+        Taps.tap(tabs, "升级信息");
         MineScreens.await(() -> MineScreens.texts(pager).contains("黑卡会员"));
         assertTrue(MineScreens.texts(pager), MineScreens.texts(pager).contains("年消费满 ¥50000") && MineScreens.texts(pager).contains("私人管家"));
     }
@@ -59,7 +60,7 @@ public class MemberCardsTest {
         assertTrue(MineScreens.texts(card), MineScreens.texts(card).contains("您是金卡会员\n年消费满 ¥50000 升级黑卡"));
         GridView rights = (GridView) card.findViewById(R.id.member_card_detail_gv);
         assertEquals(3, rights.getAdapter().getCount());
-        rights.getAdapter().getView(2, null, rights).performClick();
+        Taps.tap(rights.getChildAt(2));
 
         MemberDetailActivity detail = MineScreens.follow(levels);
         assertEquals("金卡会员权益说明", ((TextView) detail.findViewById(R.id.rights_title_tv)).getText().toString());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class MessageCenterActivityTest {
         String rows = MineScreens.rows(list);
         assertTrue(rows, rows.contains("新品上架") && rows.contains("12月31日配送时间调整"));
         assertEquals("1", MineScreens.asked("/msg/list").getString("page"));
-        center.findViewById(R.id.message_title_left_btn).performClick();
+        Taps.tap(center.findViewById(R.id.message_title_left_btn));
         MineScreens.await(() -> MineScreens.asked("/msg/markRead") != null);
 
         assertTrue(center.isFinishing());

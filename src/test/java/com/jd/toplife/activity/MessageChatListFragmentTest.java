@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class MessageChatListFragmentTest {
         BaseActivity host = MineScreens.host();
         MessageCenterActivity.start(host);
         MessageCenterActivity center = MineScreens.follow(host);
-        center.findViewById(R.id.tab_02).performClick();
+        Taps.tap(center.findViewById(R.id.tab_02));
         MineScreens.await(() -> center.findViewById(R.id.message_chat_list) != null
                 && MineScreens.rows((ListView) center.findViewById(R.id.message_chat_list)).contains("腕表已到店"));
         ListView chats = (ListView) center.findViewById(R.id.message_chat_list);
@@ -33,8 +34,8 @@ public class MessageChatListFragmentTest {
         String rows = MineScreens.rows(chats);
         assertTrue(rows, rows.indexOf("您好，您预约的腕表已到店") < rows.indexOf("TopLife 时尚顾问为您服务"));
         assertEquals("1", MineScreens.asked("/chat/list").getString("page"));
-        View first = chats.getAdapter().getView(chats.getHeaderViewsCount(), null, chats);
-        first.findViewById(R.id.message_chat_item_layout).performClick();
+        View first = chats.getChildAt(chats.getHeaderViewsCount() - chats.getFirstVisiblePosition());
+        Taps.tap(first.findViewById(R.id.message_chat_item_layout));
         Intent page = shadowOf(center).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(String.valueOf(page.getExtras()), String.valueOf(page.getExtras()).contains("/chat/room?venderId=1001"));

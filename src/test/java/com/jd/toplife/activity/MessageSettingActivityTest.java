@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class MessageSettingActivityTest {
         BaseActivity host = MineScreens.host();
         MessageCenterActivity.start(host);
         MessageCenterActivity center = MineScreens.follow(host);
-        center.findViewById(R.id.message_title_setting).performClick();
+        Taps.tap(center.findViewById(R.id.message_title_setting));
         return MineScreens.follow(center);
     }
 
@@ -37,15 +38,15 @@ public class MessageSettingActivityTest {
         CheckBox deliver = (CheckBox) settings.findViewById(R.id.message_setting_deliver_checkbox);
         MineScreens.await(() -> deliver.isChecked());
         assertTrue(deliver.isChecked());
-        deliver.performClick();
+        Taps.tap(deliver);
         MineScreens.await(() -> ShopRun.last("/msg/settingUpdate") != null && MineScreens.asked("/msg/settingUpdate").optString("state").equals("0"));
         assertEquals("0", MineScreens.asked("/msg/settingUpdate").getString("state"));
 
         // the account screen's notice row opens the settings again, with the change kept
         MainActivity main = MineTabTest.mineTab();
-        main.findViewById(R.id.iv_mine_phone).performClick();
+        Taps.tap(main.findViewById(R.id.iv_mine_phone));
         AccountManagerActivity account = MineScreens.follow(main);
-        account.findViewById(R.id.notice_settings_rl).performClick();
+        Taps.tap(account.findViewById(R.id.notice_settings_rl));
         MessageSettingActivity again = MineScreens.follow(account);
         MineScreens.await(() -> MineTabTest.count("/msg/settings") >= 2);
         ShopRun.waitFor(500, () -> false);

@@ -11,10 +11,12 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,7 @@ public class MineTabTest {
     static MainActivity mineTab() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        main.findViewById(R.id.tab_05).performClick();
+        Taps.tap(main.findViewById(R.id.tab_05));
         MineScreens.await(() -> text(main, R.id.tv_mine_user_name).length() > 0 && text(main, R.id.membership_level_tv).length() > 0);
         return main;
     }
@@ -67,12 +69,12 @@ public class MineTabTest {
         MineScreens.servers(true);
         MainActivity main = mineTab();
         MineScreens.await(() -> main.findViewById(R.id.iv_birthday_gift).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.iv_birthday_gift).performClick();
+        Taps.tap(main.findViewById(R.id.iv_birthday_gift));
 
         PopupWindow gift = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         String shown = MineScreens.texts(gift.getContentView()) + MineScreens.rows(gift.getContentView().findViewById(R.id.birthday_lv));
         assertTrue(shown, shown.contains("生日快乐") && shown.contains("500") && shown.contains("满5000元使用"));
-        gift.dismiss();
+        Taps.tap(gift.getContentView().findViewById(R.id.close_iv));
         MineScreens.await(() -> ShopRun.last("/coupon/confirmBirthday") != null);
         assertEquals(View.GONE, main.findViewById(R.id.iv_birthday_gift).getVisibility());
 
@@ -88,8 +90,11 @@ public class MineTabTest {
         ProductDetailActivityTest.open("100002");
         ProductDetailActivityTest.open("100004");
         MainActivity main = mineTab();
-        main.findViewById(R.id.ll_recommend_holder).findViewById(R.id.item_mine_foot_mark_text).performClick();
-        AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.lv_mine);
+        // the tabs are the list's first row under the header: the user scrolls to them and taps 足迹
+        ListView list = (ListView) main.findViewById(R.id.lv_mine);
+        list.setSelection(list.getHeaderViewsCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Taps.tap(list, "足迹");
         MineScreens.await(() -> footprints(list).contains("Aurel Quartz 36mm"));
 
         String rows = footprints(list);
@@ -103,7 +108,7 @@ public class MineTabTest {
         MainActivity main = mineTab();
         MineScreens.await(() -> main.findViewById(R.id.grade_marquee_layout).getVisibility() == View.VISIBLE);
         assertEquals("恭喜您成为金卡会员", text(main, R.id.marquee_content_tv));
-        main.findViewById(R.id.marquee_close_ib).performClick();
+        Taps.tap(main.findViewById(R.id.marquee_close_ib));
         MineScreens.await(() -> ShopRun.last("/user/level/closeUpdateFlag") != null);
 
         // mineTab() waits for the level's answer, which sets the notice

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.bean.CouponBean;
 
@@ -33,7 +34,7 @@ public class MyCouponActivityTest {
         String rows = MineScreens.rows(list);
         assertTrue(rows, rows.contains("全品类可用") && rows.contains("限腕表") && !rows.contains("已过期"));
         int divider = divider(list);
-        list.performItemClick(null, divider, divider);
+        Taps.tapItem(list, divider);
         rows = MineScreens.rows(list);
         assertTrue(rows, rows.contains("已过期"));
         assertEquals("1", ShopServer.received.stream().filter(r -> r.path.equals("/user/coupons")).findFirst().get().params.get("usable"));

@@ -2,6 +2,7 @@ package com.jd.toplife.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.jd.common.cache.DownloadInfo;
 import com.jd.common.cache.HttpError;
 import com.jd.common.cache.HttpGroup;
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.request.FollowRequests;
 
@@ -58,9 +60,12 @@ public class MyFavorActivityTest {
         assertTrue(MineScreens.rows(list).contains("Aurel Automatic 40mm"));
 
         int first = list.getHeaderViewsCount();
-        list.getAdapter().getView(first, null, list).performLongClick();
+        // a long press on the first shown row (its menu)
+        View row = list.getChildAt(first - list.getFirstVisiblePosition());
+        assertNull(Taps.bringIntoView(row));
+        row.performLongClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.ll_favor_cancel).performClick();
+        Taps.tap(menu.getContentView().findViewById(R.id.ll_favor_cancel));
         MineScreens.await(() -> !MineScreens.rows(list).contains("Aurel Automatic 40mm"));
 
         assertEquals("100001", MineScreens.asked("/user/follow/unFollow").getJSONArray("skuIds").getString(0));

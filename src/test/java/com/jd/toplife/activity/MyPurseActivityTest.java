@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ public class MyPurseActivityTest {
     static MyPurseActivity purse() throws Exception {
         MineScreens.servers(true);
         MainActivity main = MineTabTest.mineTab();
-        main.findViewById(R.id.my_purse_layout).performClick();
+        Taps.tap(main.findViewById(R.id.my_purse_layout));
         MyPurseActivity purse = MineScreens.follow(main);
         MineScreens.await(() -> text(purse, R.id.purse_repayment_tv).matches("[0-9.]+") && text(purse, R.id.purse_score_num_tv).matches("[0-9]+"));
         return purse;
@@ -47,6 +48,7 @@ public class MyPurseActivityTest {
     @Test
     public void theTasteCouponsListAndOneOpensItsReceivers() throws Exception {
         MyPurseActivity purse = purse();
+        // the screen's code hides the taste row, so only a tap from code reaches it (README)
         purse.findViewById(R.id.rl_taste).performClick();
         MemberTasteActivity tastes = MineScreens.follow(purse);
         ListView list = (ListView) tastes.findViewById(R.id.taste_lv);
@@ -54,7 +56,7 @@ public class MyPurseActivityTest {
         String rows = MineScreens.rows(list);
         assertTrue(rows, rows.contains("2027-01-31") && rows.contains("邀请好友") && rows.contains("已过期"));
 
-        list.getAdapter().getView(0, null, list).performClick();
+        Taps.tap(list.getChildAt(0));
         TasteDetailActivity detail = MineScreens.follow(tastes);
         MineScreens.await(() -> ((ListView) detail.findViewById(R.id.taste_member_lv)).getAdapter().getCount() == 1);
         assertEquals("/与好友分享尝鲜/", text(detail, R.id.taste_share_tv));
@@ -67,11 +69,12 @@ public class MyPurseActivityTest {
     @Test
     public void anExpiredTasteCouponCannotBeShared() throws Exception {
         MyPurseActivity purse = purse();
+        // the screen's code hides the taste row, so only a tap from code reaches it (README)
         purse.findViewById(R.id.rl_taste).performClick();
         MemberTasteActivity tastes = MineScreens.follow(purse);
         ListView list = (ListView) tastes.findViewById(R.id.taste_lv);
         MineScreens.await(() -> list.getAdapter().getCount() == 2);
-        list.getAdapter().getView(1, null, list).performClick();
+        Taps.tap(list.getChildAt(1));
         TasteDetailActivity detail = MineScreens.follow(tastes);
         Button share = (Button) detail.findViewById(R.id.taste_share_btn);
         MineScreens.await(() -> share.getText().toString().equals(tastes.getString(R.string.member_taste_overdue_text)));

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,9 +46,9 @@ public class PersonalInformationActivityTest {
 
     /** The profile as the account screen opens it from the mine tab. */
     static PersonalInformationActivity profile(MainActivity main) throws Exception {
-        main.findViewById(R.id.iv_mine_phone).performClick();
+        Taps.tap(main.findViewById(R.id.iv_mine_phone));
         AccountManagerActivity account = MineScreens.follow(main);
-        account.findViewById(R.id.rl_personal_pic).performClick();
+        Taps.tap(account.findViewById(R.id.rl_personal_pic));
         return open(account, shadowOf(account).getNextStartedActivityForResult());
     }
 
@@ -58,20 +59,20 @@ public class PersonalInformationActivityTest {
         assertEquals("林悦", text(profile, R.id.personal_nickname_tv));
         assertEquals("女", text(profile, R.id.personal_sex_tv));
 
-        profile.findViewById(R.id.personal_nickname_rl).performClick();
+        Taps.tap(profile.findViewById(R.id.personal_nickname_rl));
         ShadowActivity.IntentForResult nickStarted = shadowOf(profile).getNextStartedActivityForResult();
         EditNikeNameActivity nick = open(profile, nickStarted);
         ((EditText) nick.findViewById(R.id.et_nick_name)).setText(" Lin Yue ");
-        nick.findViewById(R.id.navigation_right_btn).performClick();
+        Taps.tap(nick.findViewById(R.id.navigation_right_btn));
         MineScreens.await(nick::isFinishing);
         shadowOf(profile).receiveResult(nickStarted.intent, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
         assertEquals("Lin Yue", text(profile, R.id.personal_nickname_tv));
 
-        profile.findViewById(R.id.personal_sex_rl).performClick();
+        Taps.tap(profile.findViewById(R.id.personal_sex_rl));
         ShadowActivity.IntentForResult sexStarted = shadowOf(profile).getNextStartedActivityForResult();
         SelectSexActivity sex = open(profile, sexStarted);
         ListView sexes = (ListView) sex.findViewById(R.id.lv_select_sex);
-        sexes.performItemClick(sexes.getAdapter().getView(0, null, sexes), 0, 0);
+        Taps.tapItem(sexes, 0);
         MineScreens.await(() -> ShopRun.last("/user/EditUserSex") != null);
         sex.onBackPressed();
         shadowOf(profile).receiveResult(sexStarted.intent, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
@@ -79,7 +80,7 @@ public class PersonalInformationActivityTest {
         assertEquals("0", MineScreens.asked("/user/EditUserSex").getString("gender"));
 
         // the picture: the gallery answers a file of the test's
-        profile.findViewById(R.id.personal_avatar_iv).performClick();
+        Taps.tap(profile.findViewById(R.id.personal_avatar_iv));
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File picture = folder.newFile("avatar.jpg");
@@ -102,10 +103,10 @@ public class PersonalInformationActivityTest {
     public void anEmptyNicknameIsRefusedBeforeItIsSent() throws Exception {
         MineScreens.servers(true);
         PersonalInformationActivity profile = profile(MineTabTest.mineTab());
-        profile.findViewById(R.id.personal_nickname_rl).performClick();
+        Taps.tap(profile.findViewById(R.id.personal_nickname_rl));
         EditNikeNameActivity nick = open(profile, shadowOf(profile).getNextStartedActivityForResult());
         ((EditText) nick.findViewById(R.id.et_nick_name)).setText("   ");
-        nick.findViewById(R.id.navigation_right_btn).performClick();
+        Taps.tap(nick.findViewById(R.id.navigation_right_btn));
 
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         assertFalse(nick.isFinishing());

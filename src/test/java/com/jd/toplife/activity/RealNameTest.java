@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +23,14 @@ public class RealNameTest {
     public void anUnverifiedUserGoesOnToTheVerificationPage() throws Exception {
         MineScreens.servers(true);
         MainActivity main = MineTabTest.mineTab();
-        main.findViewById(R.id.iv_mine_phone).performClick();
+        Taps.tap(main.findViewById(R.id.iv_mine_phone));
         AccountManagerActivity account = MineScreens.follow(main);
         TextView state = (TextView) account.findViewById(R.id.tv_real_name_authentication);
         MineScreens.await(() -> account.getString(R.string.no_verify_name).equals(state.getText().toString()));
         assertEquals(account.getString(R.string.no_verify_name), state.getText().toString());
 
-        account.findViewById(R.id.rl_real_name_authentication).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Taps.tap(account.findViewById(R.id.rl_real_name_authentication));
+        Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         MineScreens.await(() -> shadowOf(account).peekNextStartedActivity() != null);
         Intent page = shadowOf(account).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.login.LoginActivityTest;
 import com.jd.toplife.utils.UserManager;
 
@@ -60,8 +61,8 @@ public class SettingActivityTest {
         View exit = setting.findViewById(R.id.btn_exit_login);
         assertEquals(View.VISIBLE, exit.getVisibility());
 
-        exit.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Taps.tap(exit);
+        Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         await(setting::isFinishing);
 
         assertFalse(UserManager.getLoginHelper().isExistsA2() || UserManager.getLoginHelper().isExistsUserInfo());

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.utils.ToastUtils;
 import com.jd.toplife.widget.ReceiveSuccessView;
 
@@ -28,15 +29,15 @@ public class SpecialRightsActivityTest {
         MineScreens.servers(true);
         MainActivity main = MineTabTest.mineTab();
         MineScreens.await(() -> main.findViewById(R.id.rights_half_iv).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.rights_half_iv).performClick();
-        main.findViewById(R.id.rights_all_iv).performClick();
+        Taps.tap(main.findViewById(R.id.rights_half_iv));
+        Taps.tap(main.findViewById(R.id.rights_all_iv));
         SpecialRightsActivity rights = MineScreens.follow(main);
         // the coupon's box shows from the start; its words come with the rights
         MineScreens.await(() -> !text(rights, R.id.rights_coupon_discount_tv).isEmpty());
         assertEquals("300", text(rights, R.id.rights_coupon_discount_tv));
         assertEquals("2026-12-01/2027-01-31", text(rights, R.id.rights_coupon_term_tv));
 
-        rights.findViewById(R.id.rights_receive_btn).performClick();
+        Taps.tap(rights.findViewById(R.id.rights_receive_btn));
         MineScreens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView() instanceof ReceiveSuccessView);
         PopupWindow received = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         String shown = MineScreens.texts(received.getContentView());
@@ -50,7 +51,7 @@ public class SpecialRightsActivityTest {
         assertEquals(View.GONE, again.findViewById(R.id.rights_half_iv).getVisibility());
         SpecialRightsActivity second = Robolectric.buildActivity(SpecialRightsActivity.class).setup().get();
         MineScreens.await(() -> !text(second, R.id.rights_coupon_discount_tv).isEmpty());
-        second.findViewById(R.id.rights_receive_btn).performClick();
+        Taps.tap(second.findViewById(R.id.rights_receive_btn));
         MineScreens.await(() -> ToastUtils.toastMessageView != null && ToastUtils.toastMessageView.getText().toString().equals("您已领取过该权益"));
         assertEquals("您已领取过该权益", ToastUtils.toastMessageView.getText().toString());
     }

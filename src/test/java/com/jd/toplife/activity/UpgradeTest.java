@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.service.DownloadService;
 import com.jd.toplife.utils.ToastUtils;
 
@@ -36,21 +37,21 @@ public class UpgradeTest {
         MineScreens.servers(true);
         System.setProperty("shop.release", "2.0.0");
         MainActivity main = MineTabTest.mineTab();
-        main.findViewById(R.id.iv_mine_phone).performClick();
+        Taps.tap(main.findViewById(R.id.iv_mine_phone));
         AccountManagerActivity account = MineScreens.follow(main);
         MineScreens.await(() -> ShopRun.last("/help/getVersionInfo") != null);
         ShopRun.waitFor(1000, () -> false);
         assertEquals(View.VISIBLE, account.findViewById(R.id.new_version_iv).getVisibility());
-        account.findViewById(R.id.rl_personal_about).performClick();
+        Taps.tap(account.findViewById(R.id.rl_personal_about));
         AboutActivity about = MineScreens.follow(account);
         assertEquals(View.VISIBLE, about.findViewById(R.id.about_new_rl).getVisibility());
         assertEquals("新版本 2.0.0", ((TextView) about.findViewById(R.id.about_new_version_tv)).getText().toString());
         assertTrue(MineScreens.texts(about.findViewById(R.id.about_new_function_ll)).contains("支付安全升级"));
 
-        about.findViewById(R.id.about_update_tv).performClick();
+        Taps.tap(about.findViewById(R.id.about_update_tv));
         UpgradeActivity upgrade = MineScreens.follow(about);
         assertEquals(View.GONE, upgrade.findViewById(R.id.upgrade_later_tv).getVisibility());
-        upgrade.findViewById(R.id.upgrade_update_tv).performClick();
+        Taps.tap(upgrade.findViewById(R.id.upgrade_update_tv));
         Intent started = shadowOf(upgrade).getNextStartedService();
         while (!started.getComponent().getClassName().equals(DownloadService.class.getName())) {
             started = shadowOf(upgrade).getNextStartedService();
@@ -85,15 +86,15 @@ public class UpgradeTest {
     public void withoutANewerReleaseAboutSaysTheAppIsTheLatest() throws Exception {
         MineScreens.servers(true);
         MainActivity main = MineTabTest.mineTab();
-        main.findViewById(R.id.iv_mine_phone).performClick();
+        Taps.tap(main.findViewById(R.id.iv_mine_phone));
         AccountManagerActivity account = MineScreens.follow(main);
         MineScreens.await(() -> account.findViewById(R.id.new_version_iv).getVisibility() == View.GONE);
-        account.findViewById(R.id.rl_personal_about).performClick();
+        Taps.tap(account.findViewById(R.id.rl_personal_about));
         AboutActivity about = MineScreens.follow(account);
         assertEquals(View.VISIBLE, about.findViewById(R.id.about_check_ll).getVisibility());
         assertEquals(View.GONE, about.findViewById(R.id.about_new_rl).getVisibility());
 
-        about.findViewById(R.id.about_check_upgrade_tv).performClick();
+        Taps.tap(about.findViewById(R.id.about_check_upgrade_tv));
         MineScreens.await(() -> ToastUtils.toastMessageView != null && "已是最新版本".contentEquals(ToastUtils.toastMessageView.getText()));
         assertEquals("已是最新版本", ToastUtils.toastMessageView.getText().toString());
     }
