@@ -397,7 +397,8 @@ def write_layout(n,p,floor=None,head=None):
     for c in containers.get(n,()):
         ids[c]='FrameLayout' if ids.get(c,'View') in ('View','ViewGroup') else ids[c]
     screen=n in SCREENS and not head
-    lines=head or ['<?xml version="1.0" encoding="utf-8"?>',MARK,'<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"','    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">']
+    # a part (a row, a header, a dialog's body) is as high as its views: a row of match_parent fills a whole list
+    lines=head or ['<?xml version="1.0" encoding="utf-8"?>',MARK,'<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"','    android:layout_width="match_parent" android:layout_height="%s" android:orientation="vertical">'%('match_parent' if screen else 'wrap_content')]
     kinds={i:kind(t,i,n) for i,t in ids.items()}
     taps=set(tapped.get(n,()))|set(clicks.get(n,()))
     # a tapped row that the code does not fill holds the views named after it (coupon_layout: coupon_*)
