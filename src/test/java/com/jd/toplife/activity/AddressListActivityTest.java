@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.request.AddressRequests;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +31,7 @@ import java.util.HashMap;
 import stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddressListActivityTest {
 
     /** Taps the entry of the picker's current level that shows name. */
@@ -39,7 +42,16 @@ public class AddressListActivityTest {
         while (!name.equals(list.getItemAtPosition(at))) {
             at++;
         }
-        list.performItemClick(null, at, at);
+        Taps.tapItem(list, at);
+    }
+
+    /** The row of the list at position as it shows on the screen: the list scrolls to it first. */
+    private static View shownRow(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " is not shown", row != null);
+        return row;
     }
 
     private static ListView findList(View view) {
@@ -66,19 +78,19 @@ public class AddressListActivityTest {
         MineScreens.await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, addresses.findViewById(R.id.listview).getVisibility());
 
-        addresses.findViewById(R.id.address_text).performClick();
+        Taps.tap(addresses.findViewById(R.id.address_text));
         NewAddressActivity add = MineScreens.follow(addresses);
         ((EditText) add.findViewById(R.id.address_peopleedit)).setText("Han Meimei");
         ((EditText) add.findViewById(R.id.address_phoneedit)).setText("13800000009");
         ((EditText) add.findViewById(R.id.address_xxedit)).setText("1 Example Road");
-        add.findViewById(R.id.address_select_area).performClick();
+        Taps.tap(add.findViewById(R.id.address_select_area));
         Dialog picker = ShadowDialog.getLatestDialog();
         pick(picker, "北京");
         pick(picker, "朝阳区");
         pick(picker, "三环以内");
         MineScreens.await(() -> !picker.isShowing());
         assertEquals("北京 朝阳区 三环以内", MineScreens.texts(add.findViewById(R.id.address_areaedit)).trim());
-        add.findViewById(R.id.address_add_tv).performClick();
+        Taps.tap(add.findViewById(R.id.address_add_tv));
         MineScreens.await(add::isFinishing);
 
         JSONObject sent = MineScreens.asked("/address/get");
@@ -99,7 +111,7 @@ public class AddressListActivityTest {
         ((EditText) add.findViewById(R.id.address_peopleedit)).setText("Han Meimei");
         ((EditText) add.findViewById(R.id.address_phoneedit)).setText("13800000009");
         ((EditText) add.findViewById(R.id.address_xxedit)).setText("1 Example Road");
-        add.findViewById(R.id.address_add_tv).performClick();
+        Taps.tap(add.findViewById(R.id.address_add_tv));
         MineScreens.await(() -> ShadowToast.getLatestToast() != null);
 
         assertTrue(MineScreens.texts(ShadowToast.getLatestToast().getView()).contains("请选择所在地址"));
@@ -132,13 +144,13 @@ public class AddressListActivityTest {
         ActivityController<AddressListActivity> controller = listWithOneAddress();
         ListView list = (ListView) controller.get().findViewById(R.id.listview);
 
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        Taps.tap(shownRow(list, list.getHeaderViewsCount()));
         NewAddressActivity edit = MineScreens.follow(controller.get());
         EditText name = (EditText) edit.findViewById(R.id.address_peopleedit);
         MineScreens.await(() -> "Li Lei".equals(name.getText().toString()));
         assertEquals("上海 徐汇区", MineScreens.texts(edit.findViewById(R.id.address_areaedit)).trim());
         name.setText("Li Lei Jr");
-        edit.findViewById(R.id.address_add_tv).performClick();
+        Taps.tap(edit.findViewById(R.id.address_add_tv));
         MineScreens.await(edit::isFinishing);
 
         assertEquals("13", MineScreens.asked("/address/get").getString("operate"));
@@ -151,8 +163,8 @@ public class AddressListActivityTest {
     public void aDeletedAddressLeavesTheListEmpty() throws Exception {
         ActivityController<AddressListActivity> controller = listWithOneAddress();
         ListView list = (ListView) controller.get().findViewById(R.id.listview);
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.address_delete_ll).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Taps.tap(shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.address_delete_ll));
+        Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         View empty = controller.get().findViewById(R.id.address_empty_tv);
         MineScreens.await(() -> empty.getVisibility() == View.VISIBLE);
 

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.deeplink.DeeplinkActivity;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +35,7 @@ import stubserver.PayServer;
 
 /** Paying the order placed at checkout: its cashier page's pay link opens the counter with that order. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CashierPageTest {
 
     @After
@@ -49,7 +52,7 @@ public class CashierPageTest {
         PayServer.start();
         PayServer.setPaid(false);
         RealOrderDetailActivity checkout = RealOrderDetailActivityTest.confirm(true, null);
-        checkout.findViewById(R.id.btn_real_order_detail_submit_trade).performClick();
+        Taps.tap(checkout.findViewById(R.id.btn_real_order_detail_submit_trade));
         MineScreens.await(() -> shadowOf(checkout).peekNextStartedActivity() != null);
         ActivityController<WebViewActivity> opened = Robolectric.buildActivity(WebViewActivity.class,
                 shadowOf(checkout).getNextStartedActivity()).create();

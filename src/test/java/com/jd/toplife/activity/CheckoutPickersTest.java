@@ -9,17 +9,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +33,7 @@ import stubserver.ShopServer;
 
 /** Checkout's pickers, opened from the order confirmation page: invoice, greeting card, coupons, delivery, product list. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckoutPickersTest {
 
     private static final String TWO_OF_ONE = "{\"skus\":[{\"id\":\"100002\",\"num\":2}]}";
@@ -59,6 +63,15 @@ public class CheckoutPickersTest {
         return found;
     }
 
+    /** The row of the list at position as it shows on the screen: the list scrolls to it first. */
+    private static View shownRow(AbsListView list, int position) {
+        list.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " is not shown", row != null);
+        return row;
+    }
+
     /** Hands the picker's result back to the page that started it, as the system would. */
     private static void back(RealOrderDetailActivity page, Activity picker) {
         Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -67,7 +80,7 @@ public class CheckoutPickersTest {
 
     /** Places the page's order and opens the placed order's detail (the catalogue's four orders come first, so it is 80000104). */
     private static OrderDetailActivity placeAndOpen(RealOrderDetailActivity page) throws Exception {
-        page.findViewById(R.id.btn_real_order_detail_submit_trade).performClick();
+        Taps.tap(page.findViewById(R.id.btn_real_order_detail_submit_trade));
         MineScreens.await(page::isFinishing);
         BaseActivity host = MineScreens.host();
         OrderDetailActivity.start(host, 80000104L);
@@ -80,11 +93,11 @@ public class CheckoutPickersTest {
     public void aCompanyInvoiceAddedInThePickerShowsOnThePageAndGoesWithTheOrder() throws Exception {
         RealOrderDetailActivity page = RealOrderDetailActivityTest.confirm(true, null, TWO_OF_ONE);
         assertEquals("电子发票 - 个人 - 商品明细", text(page, R.id.invoicetext));
-        page.findViewById(R.id.invoice_layout).performClick();
+        Taps.tap(page.getWindow().getDecorView(), "发票");
         InvoicePageActivity picker = MineScreens.follow(page);
         MineScreens.await(() -> ShopRun.last("/invoice/list") != null);
 
-        picker.findViewById(R.id.add_company_invoice).performClick();
+        Taps.tap(picker.findViewById(R.id.add_company_invoice));
         // the company editor: the last dialog shown with its name and tax number fields (a loading dialog may come after it)
         View editor = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -92,15 +105,15 @@ public class CheckoutPickersTest {
         }
         views(editor, EditText.class).get(0).setText("Example Trading Co.");
         views(editor, EditText.class).get(1).setText("91110000000000000X");
-        views(editor, android.widget.Button.class).get(0).performClick();
+        Taps.tap(views(editor, android.widget.Button.class).get(0));
         MineScreens.await(() -> texts(picker).contains("Example Trading Co."));
         assertEquals("91110000000000000X", MineScreens.asked("/invoice/add").getString("taxNum"));
 
         // the electronic invoice needs a phone: without one the picker stays
-        picker.findViewById(R.id.btn_add_shop_car_order_detail).performClick();
+        Taps.tap(picker.findViewById(R.id.btn_add_shop_car_order_detail));
         assertTrue(!picker.isFinishing());
         ((EditText) picker.findViewById(R.id.invoice_phone_edit)).setText("13800000001");
-        picker.findViewById(R.id.btn_add_shop_car_order_detail).performClick();
+        Taps.tap(picker.findViewById(R.id.btn_add_shop_car_order_detail));
         back(page, picker);
         MineScreens.await(() -> text(page, R.id.invoicetext).contains("Example Trading Co."));
         JSONObject sent = MineScreens.asked("/balance/order").getJSONObject("invoiceParam");
@@ -114,15 +127,15 @@ public class CheckoutPickersTest {
     @Test
     public void aSavedGreetingCardShowsOnThePageAndGoesWithTheOrder() throws Exception {
         RealOrderDetailActivity page = RealOrderDetailActivityTest.confirm(true, null, TWO_OF_ONE);
-        page.findViewById(R.id.gift_card_layout).performClick();
+        Taps.tap(page.findViewById(R.id.gift_card_layout));
         assertEquals("填写贺卡", text(page, R.id.fill_card_num_btn));
-        page.findViewById(R.id.fill_card_num_btn).performClick();
+        Taps.tap(page.getWindow().getDecorView(), "填写贺卡");
         GreetingCardActivity cards = MineScreens.follow(page);
         MineScreens.await(() -> ShopRun.last("/balance/getGiftCards") != null && cards.pagerAdapter != null);
         assertEquals(2, cards.pagerAdapter.getCount());
 
         // empty cards are refused and the page stays
-        cards.findViewById(R.id.card_finish_tv).performClick();
+        Taps.tap(cards.findViewById(R.id.card_finish_tv));
         MineScreens.await(() -> toast().contains("请填写贺卡内容"));
         assertTrue(toast(), toast().contains("请填写贺卡内容") && !cards.isFinishing());
 
@@ -130,22 +143,22 @@ public class CheckoutPickersTest {
         ((EditText) first.findViewById(R.id.card_to_personer)).setText("Han Meimei");
         ((EditText) first.findViewById(R.id.card_from_personer)).setText("Li Lei");
         ((EditText) first.findViewById(R.id.card_content_edittext)).setText("Happy birthday");
-        cards.findViewById(R.id.card_finish_tv).performClick();
+        Taps.tap(cards.findViewById(R.id.card_finish_tv));
         MineScreens.await(cards::isFinishing);
         assertEquals("Han Meimei", MineScreens.asked("/balance/saveGiftCards").getJSONArray("giftcardInfoList").getJSONObject(0).getString("to"));
         back(page, cards);
         // the next recalculation (the pay way chosen again) shows the card's text
-        page.findViewById(R.id.pay_layout).performClick();
+        Taps.tap(page.getWindow().getDecorView(), "支付方式");
         ListView ways = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.pay_type_list);
-        ways.performItemClick(null, 0, 0);
+        Taps.tapItem(ways, 0);
         MineScreens.await(() -> text(page, R.id.gift_card_content_tv).equals("Happy birthday"));
         assertEquals("Happy birthday", text(page, R.id.gift_card_content_tv));
 
         // the placed order keeps the card: its detail's 查看贺卡 shows it
         OrderDetailActivity detail = placeAndOpen(page);
         assertTrue(MineScreens.asked("/balance/order").getBoolean("needGiftCard"));
-        detail.findViewById(R.id.orderdetail_view_cardnum_tv).performClick();
+        Taps.tap(detail.findViewById(R.id.orderdetail_view_cardnum_tv));
         GreetingCardActivity shown = MineScreens.follow(detail);
         View card = shown.pagerAdapter.views.get(0);
         assertEquals("Happy birthday", ((EditText) card.findViewById(R.id.card_content_edittext)).getText().toString());
@@ -157,7 +170,7 @@ public class CheckoutPickersTest {
         RealOrderDetailActivity page = RealOrderDetailActivityTest.confirm(true, null, TWO_OF_ONE);
         assertEquals("9200.00", text(page, R.id.tv_real_order_detail_total_fee));
         assertEquals("2张可用", text(page, R.id.couponselected));
-        page.findViewById(R.id.coupon_layout).performClick();
+        Taps.tap(page.getWindow().getDecorView(), "优惠券");
         CouponOrderActivity picker = MineScreens.follow(page);
         ListView list = (ListView) picker.findViewById(R.id.lv_coupon);
         MineScreens.await(() -> MineScreens.rows(list).contains("限腕表"));
@@ -168,8 +181,7 @@ public class CheckoutPickersTest {
             found++;
         }
         final int u2 = found;
-        View row = list.getAdapter().getView(u2, null, list);
-        row.findViewById(R.id.controlimg).performClick();
+        Taps.tap(shownRow(list, u2).findViewById(R.id.controlimg));
         MineScreens.await(() -> ShopRun.last("/balance/check_coupon") != null);
         assertEquals("u2", MineScreens.asked("/balance/check_coupon").getString("selectedCouponKey"));
         MineScreens.await(() -> ((com.jd.toplife.bean.CouponBean) list.getItemAtPosition(u2)).isSelected());
@@ -177,18 +189,18 @@ public class CheckoutPickersTest {
         // the other coupon is read-only while one is chosen: tapping it sends nothing
         int asked = ShopServer.received.size();
         int other = u2 == 1 ? 2 : 1;
-        list.getAdapter().getView(other, null, list).findViewById(R.id.controlimg).performClick();
+        Taps.tap(shownRow(list, other).findViewById(R.id.controlimg));
         MineScreens.await(() -> toast().contains("请先取消选中的优惠券"));
         assertTrue(toast(), toast().contains("请先取消选中的优惠券"));
         assertEquals(asked, ShopServer.received.size());
 
-        picker.findViewById(R.id.btn_sure).performClick();
+        Taps.tap(picker.findViewById(R.id.btn_sure));
         back(page, picker);
         MineScreens.await(() -> "8700.00".equals(text(page, R.id.tv_real_order_detail_total_fee)));
         assertEquals("-¥500.00", text(page, R.id.coupontext));
         assertTrue(MineScreens.asked("/balance/order").getJSONObject("selectedCoupons").has("u2"));
 
-        page.findViewById(R.id.btn_real_order_detail_submit_trade).performClick();
+        Taps.tap(page.findViewById(R.id.btn_real_order_detail_submit_trade));
         MineScreens.await(page::isFinishing);
         BaseActivity host = MineScreens.host();
         MyOrderActivity.start(host, "1");
@@ -201,15 +213,15 @@ public class CheckoutPickersTest {
     public void theDeliveryDetailAndTheProductListShowTheOrdersLines() throws Exception {
         RealOrderDetailActivity page = RealOrderDetailActivityTest.confirm(true, null,
                 "{\"skus\":[{\"id\":\"100001\",\"num\":1},{\"id\":\"100002\",\"num\":1}]}");
-        page.findViewById(R.id.delivery_lay).performClick();
+        Taps.tap(page.getWindow().getDecorView(), "配送");
         DeliveryDetailActivity delivery = MineScreens.follow(page);
         String shown = texts(delivery);
         assertTrue(shown, shown.contains("次日达"));
-        delivery.findViewById(R.id.btn_add_shop_car_order_detail).performClick();
+        Taps.tap(delivery.findViewById(R.id.btn_add_shop_car_order_detail));
         assertTrue(delivery.isFinishing());
         shadowOf(page).getNextStartedActivityForResult();
 
-        ((ViewGroup) page.findViewById(R.id.prolist)).getChildAt(0).performClick();
+        Taps.tap(((ViewGroup) page.findViewById(R.id.prolist)).getChildAt(0));
         RealProductListActivity products = MineScreens.follow(page);
         ListView list = (ListView) products.findViewById(R.id.listview);
         String rows = MineScreens.rows(list);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.login.LoginActivity;
 import com.jd.toplife.request.AddressRequests;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +33,7 @@ import stubserver.ShopServer;
 
 /** The checkout: the order confirmation page made from the cart, and placing the order. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RealOrderDetailActivityTest {
 
     /**
@@ -63,7 +66,7 @@ public class RealOrderDetailActivityTest {
             ShoppingCartActivity.launch(host);
             ShoppingCartActivity cart = MineScreens.follow(host);
             MineScreens.await(() -> "去结算 (2)".contentEquals(((TextView) cart.findViewById(R.id.jiesuan)).getText()));
-            cart.findViewById(R.id.jiesuan).performClick();
+            Taps.tap(cart.findViewById(R.id.jiesuan));
             host = cart;
         } else {
             RealOrderDetailActivity.startNowBuyOrder(host, nowBuySku);
@@ -79,7 +82,7 @@ public class RealOrderDetailActivityTest {
         String texts = MineScreens.texts(page.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Aurel Quartz 36mm") && texts.contains("9200.00") && texts.contains("8 Example Lane"));
 
-        page.findViewById(R.id.btn_real_order_detail_submit_trade).performClick();
+        Taps.tap(page.findViewById(R.id.btn_real_order_detail_submit_trade));
         MineScreens.await(() -> shadowOf(page).peekNextStartedActivity() != null);
 
         JSONObject sent = MineScreens.asked("/balance/order");
@@ -101,7 +104,7 @@ public class RealOrderDetailActivityTest {
         String texts = MineScreens.texts(page.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Aurel Automatic 40mm") && !texts.contains("Aurel Quartz 36mm"));
 
-        page.findViewById(R.id.btn_real_order_detail_submit_trade).performClick();
+        Taps.tap(page.findViewById(R.id.btn_real_order_detail_submit_trade));
         MineScreens.await(() -> shadowOf(page).peekNextStartedActivity() != null);
 
         assertEquals(WebViewActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -115,14 +118,14 @@ public class RealOrderDetailActivityTest {
     @Test
     public void cashOnDeliveryChosenInThePayPickerEndsOnTheSuccessPage() throws Exception {
         RealOrderDetailActivity page = confirm(true, null);
-        page.findViewById(R.id.pay_layout).performClick();
+        Taps.tap(page.getWindow().getDecorView(), "支付方式");
         ListView ways = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.pay_type_list);
-        ways.performItemClick(null, 1, 1);
+        Taps.tapItem(ways, 1);
         MineScreens.await(() -> "货到付款".contentEquals(((TextView) page.findViewById(R.id.paytext)).getText()));
         assertEquals(1, MineScreens.asked("/balance/order").getInt("paymentType"));
 
-        page.findViewById(R.id.btn_real_order_detail_submit_trade).performClick();
+        Taps.tap(page.findViewById(R.id.btn_real_order_detail_submit_trade));
         MineScreens.await(() -> shadowOf(page).peekNextStartedActivity() != null);
 
         OrderSuccessActivity success = MineScreens.follow(page);
@@ -135,7 +138,7 @@ public class RealOrderDetailActivityTest {
         assertTrue(MineScreens.texts(page.findViewById(R.id.address_tips)).contains("请添加收货地址"));
         int asked = ShopServer.received.size();
 
-        page.findViewById(R.id.btn_real_order_detail_submit_trade).performClick();
+        Taps.tap(page.findViewById(R.id.btn_real_order_detail_submit_trade));
         MineScreens.await(() -> ShadowDialog.getLatestDialog() != null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -154,7 +157,7 @@ public class RealOrderDetailActivityTest {
         AddressRequests.sendRequest(MineScreens.host(), null, 1, "address/get", gone, true);
         MineScreens.await(() -> "12".equals(MineScreens.asked("/address/get").optString("operate")));
 
-        page.findViewById(R.id.btn_real_order_detail_submit_trade).performClick();
+        Taps.tap(page.findViewById(R.id.btn_real_order_detail_submit_trade));
         MineScreens.await(() -> ShadowToast.getLatestToast() != null
                 && MineScreens.texts(ShadowToast.getLatestToast().getView()).contains("请选择收货地址"));
 

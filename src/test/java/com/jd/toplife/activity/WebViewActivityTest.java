@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 
 import com.jd.common.cache.PrefUtils;
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +37,7 @@ import stubserver.LoginServer;
 import stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebViewActivityTest {
 
     private WebViewActivity page;
@@ -71,8 +74,7 @@ public class WebViewActivityTest {
     public void theQrDialogsDownloadSavesTheQrImage() throws Exception {
         assertTrue(follow("openapp.toplife://virtual?params={\"des\":\"qrcode\",\"url\":\"displayqrcode:\"}"));
         Dialog qr = ShadowDialog.getLatestDialog();
-        qr.findViewById(R.id.btn_positive).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Taps.tap(qr.findViewById(R.id.btn_positive));
         assertTrue(ShopRun.texts(ShadowToast.getLatestToast().getView()).contains("图片已保存到相册"));
         ShadowContentResolver.InsertStatement saved = shadowOf(page.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
