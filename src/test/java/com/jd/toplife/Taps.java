@@ -88,6 +88,7 @@ public final class Taps {
 
     /** Scrolls the view's scrolling parents to it; what keeps it from showing, or null. */
     public static String bringIntoView(View view) {
+        shadowOf(Looper.getMainLooper()).idle(); // the screen as the user sees it: laid out after the last change
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         if (!view.isShown()) {

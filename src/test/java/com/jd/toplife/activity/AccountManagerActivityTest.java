@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.utils.UserManager;
 import com.quanotor.payment.generalflow.counter.ui.pay.GeneralFlowActivity;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
@@ -90,15 +91,9 @@ public class AccountManagerActivityTest {
         return counter;
     }
 
-    /** Taps the row of the pay settings list that shows the text. */
+    /** Taps the row of the pay settings list that shows the text, as a user taps it. */
     private static void tapRow(CounterActivity counter, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        counter.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View row = found.get(0);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        Taps.tap(counter.getWindow().getDecorView(), text);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jd.common.cache.ToastHelper;
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.deeplink.DeeplinkActivity;
 import com.jd.toplife.utils.UserManager;
@@ -118,7 +119,7 @@ public class CommunicationActivityTest {
 
     /** Confirms the payment and enters the pay password on the counter's keyboard page. */
     static void confirmWithPassword(CounterActivity counter) throws InterruptedException {
-        counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_payinfo_btn_sure));
         settleUntil(() -> counter.findViewById(R.id.input_mobile_paypwd) != null);
         ((TextView) counter.findViewById(R.id.input_mobile_paypwd)).setText("112233");
     }
@@ -155,7 +156,7 @@ public class CommunicationActivityTest {
     private static void choose(CounterActivity counter, int listId, int position) throws InterruptedException {
         settleUntil(() -> counter.findViewById(listId) != null);
         ListView list = (ListView) counter.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Taps.tapItem(list, position);
         settleUntil(() -> counter.findViewById(R.id.jdpay_payinfo_btn_sure) != null);
     }
 
@@ -163,13 +164,13 @@ public class CommunicationActivityTest {
     public void anotherChannelWithItsCouponAndInstalmentsIsWhatIsPaidWith() throws InterruptedException {
         Activity communication = open("12", "80000002");
         CounterActivity counter = counter(shadowOf(communication).getNextStartedActivityForResult());
-        counter.findViewById(R.id.layout_change_mode).performClick();
+        Taps.tap(counter.findViewById(R.id.layout_change_mode));
         choose(counter, R.id.list_option, 1);
         assertEquals("Credit account", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_mode)).getText().toString());
-        counter.findViewById(R.id.jdpay_payinfo_coupon_layout).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_payinfo_coupon_layout));
         choose(counter, R.id.jdpay_pay_coupon_listview, 0);
         assertEquals("4590.00", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_amount)).getText().toString());
-        counter.findViewById(R.id.jdpay_payinfo_fenqi_layout).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_payinfo_fenqi_layout));
         choose(counter, R.id.jdpay_pay_fenqi_listview, 1);
         assertEquals("3 instalments", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_fenqi_content)).getText().toString());
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
 import com.talrinor.payment.quanotor.widget.input.CPXInput;
@@ -44,7 +45,7 @@ public class CounterCardsTest {
         ((CPXInput) counter.findViewById(R.id.jdpay_input_counter_cardnum)).setText(number);
         ((CPXInput) counter.findViewById(R.id.jdpay_caounter_carinput_nameinput)).setText("Li Lei");
         ((CPXInput) counter.findViewById(R.id.jdpay_input_cert)).setText("110101900101001");
-        counter.findViewById(R.id.btn_next).performClick();
+        Taps.tap(counter.findViewById(R.id.btn_next));
         return counter;
     }
 
@@ -58,14 +59,14 @@ public class CounterCardsTest {
         ((CPXInput) counter.findViewById(R.id.jdpay_input_validdata)).setText("12/30");
         ((CPXInput) counter.findViewById(R.id.jdpay_input_cvv)).setText("123");
         ((CPXInput) counter.findViewById(R.id.jdpay_input_mobile)).setText("13912345678");
-        counter.findViewById(R.id.btn_next).performClick();
+        Taps.tap(counter.findViewById(R.id.btn_next));
         settle(() -> shown(counter, R.id.cp_checkcode_sms));
         assertTrue(asked("/jdpay/data/pay").contains("\"payChannelId\":\"JDP_ADD_NEWCARD\",\"bizData\""));
         assertEquals("A code was texted to 139****5678", ((TextView) counter.findViewById(R.id.jdpay_sms_code_tip)).getText().toString());
 
         PayServer.setPaid(true);
         ((CPSmsCheckCode) counter.findViewById(R.id.cp_checkcode_sms)).setCheckCode(PayServer.messageCode());
-        counter.findViewById(R.id.jdpay_sms_sure_btn).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_sms_sure_btn));
         settle(counter::isFinishing);
         assertEquals("{\"needSuccessPage\":false,\"payStatus\":\"JDP_PAY_SUCCESS\"}", CounterScreens.result(counter));
     }
@@ -85,11 +86,11 @@ public class CounterCardsTest {
         assertTrue(asked("/jdpay/sdk/btQuickQuery").contains("\"payChannelId\":\"JDP_BTQUICK\""));
         assertEquals("Merchant Bank debit card (6222)", ((TextView) counter.findViewById(R.id.receipt_loan_short_cut_card_desc)).getText().toString());
 
-        counter.findViewById(R.id.receipt_loan_short_cut_weak_real_name).performClick();
+        Taps.tap(counter.findViewById(R.id.receipt_loan_short_cut_weak_real_name));
         settle(() -> shown(counter, R.id.user_bank_channel_list_view));
         ListView cards = (ListView) counter.findViewById(R.id.user_bank_channel_list_view);
         assertEquals("Merchant Bank debit card (6222)\nSavings Bank credit card (6228)\n", MineScreens.rows(cards));
-        cards.performItemClick(cards.getAdapter().getView(1, null, cards), 1, 1);
+        Taps.tapItem(cards, 1);
         settle(() -> shown(counter, R.id.receipt_loan_short_cut_card_desc));
         assertEquals("Savings Bank credit card (6228)", ((TextView) counter.findViewById(R.id.receipt_loan_short_cut_card_desc)).getText().toString());
         assertEquals("139****5678", ((TextView) counter.findViewById(R.id.receipt_loan_short_cut_mobile_mask)).getText().toString());

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.quanotor.payment.generalflow.counter.ui.pay.GeneralFlowActivity;
 
 import org.junit.After;
@@ -45,7 +46,7 @@ public class CounterCertificationTest {
         ListView identities = (ListView) flow.findViewById(com.quanotor.payment.generalflow.R.id.jdpay_certification_listview);
         assertTrue(MineScreens.rows(identities).contains("Li Lei"));
 
-        flow.findViewById(com.quanotor.payment.generalflow.R.id.jdpay_certification_btn).performClick();
+        Taps.tap(flow.findViewById(com.quanotor.payment.generalflow.R.id.jdpay_certification_btn));
         settle(() -> shown(flow, com.quanotor.payment.generalflow.R.id.jdpay_certification_authname_txt));
         assertEquals("Li Lei, ID card 1101**********0011, is verified",
                 ((TextView) flow.findViewById(com.quanotor.payment.generalflow.R.id.jdpay_certification_authname_txt)).getText().toString());
@@ -57,12 +58,12 @@ public class CounterCertificationTest {
     public void anIdentityThatAsksTheTextedCodeIsVerifiedWithIt() throws Exception {
         GeneralFlowActivity flow = CounterScreens.certification();
         ListView identities = (ListView) flow.findViewById(com.quanotor.payment.generalflow.R.id.jdpay_certification_listview);
-        identities.performItemClick(identities.getAdapter().getView(1, null, identities), 1, 1);
-        flow.findViewById(com.quanotor.payment.generalflow.R.id.jdpay_certification_btn).performClick();
+        Taps.tapItem(identities, 1);
+        Taps.tap(flow.findViewById(com.quanotor.payment.generalflow.R.id.jdpay_certification_btn));
         settle(() -> shown(flow, com.quanotor.payment.generalflow.R.id.cp_checkcode_sms));
         ((com.quanotor.payment.generalflow.widget.CPSmsCheckCode) flow.findViewById(com.quanotor.payment.generalflow.R.id.cp_checkcode_sms))
                 .setCheckCode(GeneralPayServer.messageCode());
-        flow.findViewById(com.quanotor.payment.generalflow.R.id.jdpay_sms_sure_btn).performClick();
+        Taps.tap(flow.findViewById(com.quanotor.payment.generalflow.R.id.jdpay_sms_sure_btn));
         settle(() -> shown(flow, com.quanotor.payment.generalflow.R.id.jdpay_certification_authname_txt));
         assertEquals("Li Lei, Passport E1234****, is verified",
                 ((TextView) flow.findViewById(com.quanotor.payment.generalflow.R.id.jdpay_certification_authname_txt)).getText().toString());

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
 
@@ -50,18 +51,18 @@ public class CounterCombineTest {
     /** The order's counter on the combined pay page that picking the short balance on the channel list opens. */
     private static CounterActivity combinePage() throws Exception {
         CounterActivity counter = CounterScreens.open("80000002");
-        counter.findViewById(R.id.layout_change_mode).performClick();
+        Taps.tap(counter.findViewById(R.id.layout_change_mode));
         settle(() -> counter.findViewById(R.id.list_option) != null);
         ListView list = (ListView) counter.findViewById(R.id.list_option);
         assertTrue(MineScreens.texts(list.getAdapter().getView(0, null, list)).contains("Balance 1000.00"));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Taps.tapItem(list, 0);
         settle(() -> shown(counter, R.id.jdpay_combination_pay_btn));
         return counter;
     }
 
     /** Pays the combined pay page's channel with the pay password. */
     private static void pay(CounterActivity counter) throws InterruptedException {
-        counter.findViewById(R.id.jdpay_combination_pay_btn).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_combination_pay_btn));
         settle(() -> shown(counter, R.id.input_mobile_paypwd));
         ((TextView) counter.findViewById(R.id.input_mobile_paypwd)).setText("112233");
     }
@@ -98,7 +99,7 @@ public class CounterCombineTest {
         settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View leave = ShadowDialog.getLatestDialog().findViewById(R.id.jdpay_cpdialog_btn_cancel);
         assertEquals("Cancel it", ((TextView) leave).getText().toString());
-        leave.performClick();
+        Taps.tap(leave);
         settle(counter::isFinishing);
     }
 
@@ -120,17 +121,17 @@ public class CounterCombineTest {
                         + text(counter, R.id.jdpay_combin_result_bottom_info) + "\n" + text(counter, R.id.jdpay_combin_result_bottom_remark) + "\n"
                         + text(counter, R.id.jdpay_combin_result_orderDesc) + "\n");
 
-        counter.findViewById(R.id.jdpay_combin_continu_pay_btn).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_combin_continu_pay_btn));
         settle(() -> shown(counter, R.id.jdpay_combination_listview));
         assertEquals("Wallet balance Paid 1000.00", text(counter, R.id.jdpay_text_combination_payment_channel_name) + " "
                 + text(counter, R.id.jdpay_text_combination_payment_remark) + " " + text(counter, R.id.jdpay_text_combination_payment_price));
         ListView rest = (ListView) counter.findViewById(R.id.jdpay_combination_listview);
         assertEquals("Credit account\nUp to 24 instalments\n\n\nMerchant Bank debit card (6222)\nDaily limit 5000.00\n\n\n", MineScreens.rows(rest));
-        rest.performItemClick(rest.getAdapter().getView(0, null, rest), 0, 0); // the declined channel cannot be picked
-        counter.findViewById(R.id.jdpay_combination_pay_btn).performClick();
+        Taps.tapItem(rest, 0); // the declined channel cannot be picked
+        Taps.tap(counter.findViewById(R.id.jdpay_combination_pay_btn));
         settle(() -> shown(counter, R.id.cp_checkcode_sms));
         ((CPSmsCheckCode) counter.findViewById(R.id.cp_checkcode_sms)).setCheckCode(PayServer.messageCode());
-        counter.findViewById(R.id.jdpay_sms_sure_btn).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_sms_sure_btn));
         settle(counter::isFinishing);
         String request = asked("/jdpay/data/pay");
         assertTrue(request, request.contains("\"payChannelId\":\"JDP_CARD_6222\"") && request.contains("\"combinId\":\"JDP_BALANCE\""));

@@ -1,5 +1,6 @@
 package com.jd.toplife.activity;
 
+import com.jd.toplife.Taps;
 import static com.jd.toplife.activity.CounterScreens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,10 +57,10 @@ public class CounterGeneralCardTest {
 
     private static GeneralFlowActivity nameAndId(String name, String id) throws Exception {
         GeneralFlowActivity flow = CounterScreens.certification();
-        flow.findViewById(R.id.user_other_identity_text_view).performClick();
+        Taps.tap(flow.findViewById(R.id.user_other_identity_text_view));
         ((CPXInput) page(flow, CardInputFragment.class, R.id.jdpay_caounter_carinput_nameinput)).setText(name);
         ((CPXInput) page(flow, CardInputFragment.class, R.id.jdpay_input_cert)).setText(id);
-        page(flow, CardInputFragment.class, R.id.btn_next).performClick();
+        Taps.tap(page(flow, CardInputFragment.class, R.id.btn_next));
         return flow;
     }
 
@@ -68,16 +69,16 @@ public class CounterGeneralCardTest {
         GeneralFlowActivity flow = nameAndId("Li Lei", "110101199001010011");
         ((CPXInput) page(flow, CardInfoFragment.class, R.id.jdpay_cardinfo_cardnum)).setText("6228480000001234");
         ((CPXInput) page(flow, CardInfoFragment.class, R.id.jdpay_input_mobile)).setText("13912345678");
-        page(flow, CardInfoFragment.class, R.id.btn_next).performClick();
+        Taps.tap(page(flow, CardInfoFragment.class, R.id.btn_next));
 
         CPSmsCheckCode code = (CPSmsCheckCode) page(flow, SmsFragment.class, R.id.cp_checkcode_sms);
         code.setCheckCode("000000".equals(GeneralPayServer.messageCode()) ? "111111" : "000000");
-        page(flow, SmsFragment.class, R.id.jdpay_sms_sure_btn).performClick();
+        Taps.tap(page(flow, SmsFragment.class, R.id.jdpay_sms_sure_btn));
         settle(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("wrong code", ShadowToast.getTextOfLatestToast());
 
         code.setCheckCode(GeneralPayServer.messageCode());
-        page(flow, SmsFragment.class, R.id.jdpay_sms_sure_btn).performClick();
+        Taps.tap(page(flow, SmsFragment.class, R.id.jdpay_sms_sure_btn));
         assertEquals("Li Lei, ID card 1101**********0011, is verified",
                 ((TextView) page(flow, RealNameSuccessFragment.class, R.id.jdpay_certification_authname_txt)).getText().toString());
 

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 
 import org.junit.After;
@@ -40,12 +41,12 @@ public class CounterPasswordTest {
     /** Pays the order without a password and opens the set-password page from the guide that follows. */
     private static CounterActivity passwordPage() throws Exception {
         CounterActivity counter = CounterScreens.open("80000002");
-        counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_payinfo_btn_sure));
         settle(() -> shown(counter, R.id.jdpay_paysuccess_setpwd_guid_btn));
         assertTrue(asked("/jdpay/data/pay").contains("\"payChannelId\":\"JDP_BALANCE\""));
         assertEquals("Your account has no pay password yet: set one to keep your payments safe.",
                 ((TextView) counter.findViewById(R.id.jdpay_paysuccess_setpwd_guid_remark)).getText().toString());
-        counter.findViewById(R.id.jdpay_paysuccess_setpwd_guid_btn).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_paysuccess_setpwd_guid_btn));
         settle(() -> shown(counter, R.id.jdpay_set_mobile_paypwd));
         return counter;
     }

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.widget.input.CPXInput;
 
@@ -43,8 +44,9 @@ public class CounterRealNameTest {
                 ((TextView) counter.findViewById(R.id.jdpay_cross_border_real_name_reason)).getText().toString());
         ((CPXInput) counter.findViewById(R.id.jdpay_cross_border_input_name)).setText(name);
         ((CPXInput) counter.findViewById(R.id.jdpay_cross_border_input_cert)).setText(id);
-        ((CheckBox) counter.findViewById(R.id.jdpay_cross_border_real_name_check_protocol)).setChecked(true);
-        counter.findViewById(R.id.jdpay_cross_border_real_name_next).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_cross_border_real_name_check_protocol));
+        assertTrue(((CheckBox) counter.findViewById(R.id.jdpay_cross_border_real_name_check_protocol)).isChecked());
+        Taps.tap(counter.findViewById(R.id.jdpay_cross_border_real_name_next));
         return counter;
     }
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.talrinor.payment.quanotor.counter.ui.free.SmallMoneyFreeActivity;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 
@@ -40,10 +41,10 @@ public class CounterResultTest {
     public void aPayWithACouponEndsOnTheSuccessPageWithTheOrdersItems() throws Exception {
         CounterActivity counter = CounterScreens.open("80000002");
         CounterScreens.channel(counter, 1);
-        counter.findViewById(R.id.jdpay_payinfo_coupon_layout).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_payinfo_coupon_layout));
         settle(() -> counter.findViewById(R.id.jdpay_pay_coupon_listview) != null);
         ListView coupons = (ListView) counter.findViewById(R.id.jdpay_pay_coupon_listview);
-        coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
+        Taps.tapItem(coupons, 0);
         settle(() -> shown(counter, R.id.jdpay_payinfo_btn_sure));
         CounterScreens.confirm(counter, "112233");
         settle(() -> shown(counter, R.id.jdpay_pay_success_amount));
@@ -64,7 +65,7 @@ public class CounterResultTest {
         assertEquals("Look at the camera instead of typing the password.",
                 ((TextView) counter.findViewById(R.id.jdpay_pay_guide_face_pay_main_desc)).getText().toString());
 
-        counter.findViewById(R.id.jdpay_face_pay_guide_open_btn).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_face_pay_guide_open_btn));
         Intent face = shadowOf(counter).getNextStartedActivityForResult().intent;
         assertEquals(SmallMoneyFreeActivity.class.getName(), face.getComponent().getClassName());
         assertEquals("open", face.getStringExtra("identityType"));

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.deeplink.DeeplinkActivity;
 import com.quanotor.payment.generalflow.counter.ui.pay.GeneralFlowActivity;
 import com.talrinor.payment.quanotor.JDPay;
@@ -72,10 +73,10 @@ final class CounterScreens {
     static GeneralFlowActivity certification() throws Exception {
         CounterActivity counter = open("80000002");
         channel(counter, 2);
-        counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_payinfo_btn_sure));
         settle(() -> shown(counter, R.id.cp_checkcode_sms));
         ((CPSmsCheckCode) counter.findViewById(R.id.cp_checkcode_sms)).setCheckCode(PayServer.messageCode());
-        counter.findViewById(R.id.jdpay_sms_sure_btn).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_sms_sure_btn));
         settle(() -> shadowOf(counter).peekNextStartedActivity().getComponent().getClassName().equals(GeneralFlowActivity.class.getName()));
         Intent started = shadowOf(counter).getNextStartedActivity();
         assertEquals(GeneralFlowActivity.class.getName(), started.getComponent().getClassName());
@@ -87,7 +88,7 @@ final class CounterScreens {
     /** The signed-in user's pay settings, opened from the account screen's row. */
     static CounterActivity settings() throws Exception {
         AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
-        account.findViewById(R.id.jd_pay_settings).performClick();
+        Taps.tap(account.findViewById(R.id.jd_pay_settings));
         last = Robolectric.buildActivity(CounterActivity.class, shadowOf(account).getNextStartedActivity());
         CounterActivity counter = last.setup().get();
         settle(() -> rowFound(counter, "Password-free payment"));
@@ -100,15 +101,9 @@ final class CounterScreens {
         return !found.isEmpty();
     }
 
-    /** Taps the clickable row that holds the text. */
+    /** Taps the shown row that reads the text, as a user taps it. */
     static void tap(Activity activity, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View row = found.get(0);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        Taps.tap(activity.getWindow().getDecorView(), text);
     }
 
     /** Ends the last counter as the system would (it lets go of the SMS listener), and lets its entry open again. */
@@ -141,16 +136,15 @@ final class CounterScreens {
 
     /** Picks the channel at position on the counter's channel list. */
     static void channel(CounterActivity counter, int position) throws InterruptedException {
-        counter.findViewById(R.id.layout_change_mode).performClick();
-        settle(() -> counter.findViewById(R.id.list_option) != null);
-        ListView list = (ListView) counter.findViewById(R.id.list_option);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Taps.tap(counter.findViewById(R.id.layout_change_mode));
+        settle(() -> shown(counter, R.id.list_option));
+        Taps.tapItem((ListView) counter.findViewById(R.id.list_option), position);
         settle(() -> shown(counter, R.id.jdpay_payinfo_btn_sure));
     }
 
     /** Confirms the payment and types the pay password on the keyboard page. */
     static void confirm(CounterActivity counter, String password) throws InterruptedException {
-        counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_payinfo_btn_sure));
         settle(() -> shown(counter, R.id.input_mobile_paypwd));
         ((TextView) counter.findViewById(R.id.input_mobile_paypwd)).setText(password);
     }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
 import com.talrinor.payment.quanotor.widget.input.CPPhoneInput;
@@ -42,7 +43,7 @@ public class CounterSmsTest {
     private static CounterActivity smsPage() throws Exception {
         CounterActivity counter = CounterScreens.open("80000002");
         CounterScreens.channel(counter, 2);
-        counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_payinfo_btn_sure));
         settle(() -> shown(counter, R.id.cp_checkcode_sms));
         assertTrue(asked("/jdpay/data/pay").contains("\"payChannelId\":\"JDP_CARD_6222\""));
         return counter;
@@ -50,7 +51,7 @@ public class CounterSmsTest {
 
     private static void enter(CounterActivity counter, String code) throws InterruptedException {
         ((CPSmsCheckCode) counter.findViewById(R.id.cp_checkcode_sms)).setCheckCode(code);
-        counter.findViewById(R.id.jdpay_sms_sure_btn).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_sms_sure_btn));
     }
 
     @Test
@@ -65,7 +66,7 @@ public class CounterSmsTest {
 
         TextView resend = (TextView) counter.findViewById(R.id.btn_sms_send);
         assertTrue(resend.isEnabled());
-        resend.performClick();
+        Taps.tap(resend);
         settle(() -> !first.equals(PayServer.messageCode()));
         assertNotEquals(first, PayServer.messageCode());
 
@@ -78,13 +79,13 @@ public class CounterSmsTest {
     @Test
     public void aCodeThatDoesNotComeIsTextedToTheNumberTheUserGives() throws Exception {
         CounterActivity counter = smsPage();
-        counter.findViewById(R.id.jdpay_can_not_receive_sms_code).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_can_not_receive_sms_code));
         settle(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.jdpay_can_not_receive_sms_code_rebinding).performClick();
+        Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.jdpay_can_not_receive_sms_code_rebinding));
         settle(() -> shown(counter, R.id.edit_phone));
 
         ((CPPhoneInput) counter.findViewById(R.id.edit_phone)).setText("13912345678");
-        counter.findViewById(R.id.btn_sure).performClick();
+        Taps.tap(counter.findViewById(R.id.btn_sure));
         settle(() -> shown(counter, R.id.jdpay_sms_code_tip)
                 && ((TextView) counter.findViewById(R.id.jdpay_sms_code_tip)).getText().toString().contains("139****5678"));
         assertEquals("A code was texted to 139****5678", ((TextView) counter.findViewById(R.id.jdpay_sms_code_tip)).getText().toString());

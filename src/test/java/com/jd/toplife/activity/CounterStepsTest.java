@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.talrinor.payment.quanotor.JDPay;
 import com.talrinor.payment.quanotor.counter.entity.JDPOpenPayParam;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
@@ -66,7 +67,7 @@ public class CounterStepsTest {
 
     private static void birthday(CounterActivity counter, String birthday) {
         ((CPBirthDayInput) counter.findViewById(R.id.edit_birthday)).setText(birthday);
-        counter.findViewById(R.id.btn_sure).performClick();
+        Taps.tap(counter.findViewById(R.id.btn_sure));
     }
 
     @Test
@@ -94,19 +95,19 @@ public class CounterStepsTest {
         PayServer.setSessionExpired(true);
         CounterActivity counter = openPay("80000002", R.id.login_cp_sure_btn);
         ((CPPhoneInput) counter.findViewById(R.id.jdpay_input_mobile)).setText("13912345678");
-        counter.findViewById(R.id.jdpay_sms_send_btn).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_sms_send_btn));
         settle(() -> !PayServer.messageCode().isEmpty());
         assertTrue(asked("/jdpay/sdk/repeatActiveCode").contains("\"phone\":\"13912345678\""));
 
         CPCheckCodeEdit code = (CPCheckCodeEdit) counter.findViewById(R.id.jdpay_sms_edit);
         code.setText("000000".equals(PayServer.messageCode()) ? "111111" : "000000");
-        counter.findViewById(R.id.login_cp_sure_btn).performClick();
+        Taps.tap(counter.findViewById(R.id.login_cp_sure_btn));
         settle(() -> "wrong code".equals(CounterScreens.toast()));
         assertEquals("wrong code", CounterScreens.toast());
         assertTrue(shown(counter, R.id.login_cp_sure_btn));
 
         code.setText(PayServer.messageCode());
-        counter.findViewById(R.id.login_cp_sure_btn).performClick();
+        Taps.tap(counter.findViewById(R.id.login_cp_sure_btn));
         settle(() -> shown(counter, R.id.jdpay_payinfo_btn_sure));
         assertTrue(asked("/jdpay/sdk/login").contains("\"phoneNum\":\"13912345678\""));
         assertTrue(CounterScreens.rowFound(counter, "Order 80000002"));

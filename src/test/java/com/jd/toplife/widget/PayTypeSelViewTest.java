@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.bean.OrderBean;
 
 import java.util.ArrayList;
@@ -52,8 +53,7 @@ public class PayTypeSelViewTest {
         win.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
         ListView list = (ListView) view.findViewById(R.id.pay_type_list);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        Taps.tapItem(list, 1);
 
         assertEquals(1, told.size());
         assertEquals(4, told.get(0).what);
