@@ -157,7 +157,7 @@ public class CommunicationActivityTest {
         PayServer.setPaid(true);
         Activity communication = open("12", "80000002");
         CounterActivity counter = counter(shadowOf(communication).getNextStartedActivityForResult());
-        counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_payinfo_btn_sure));
         settleUntil(() -> counter.findViewById(R.id.input_mobile_paypwd) != null);
         ((TextView) counter.findViewById(R.id.input_mobile_paypwd)).setText("654321");
         settleUntil(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null

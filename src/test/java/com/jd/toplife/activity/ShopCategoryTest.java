@@ -161,7 +161,7 @@ public class ShopCategoryTest {
         assertTrue(all, all.contains("Belmont Pocket Watch") && all.contains("Belmont Moon Phase 39mm") && all.contains("Aurel Automatic 40mm")
                 && !all.contains("Aurel Quartz 36mm"));
         pick(rows, "限量典藏");
-        virtual.getSupportFragmentManager().findFragmentByTag("FilterDialogFragment").getView().findViewById(R.id.search_filter_confirm_btn).performClick();
+        Taps.tap(virtual.getSupportFragmentManager().findFragmentByTag("FilterDialogFragment").getView().findViewById(R.id.search_filter_confirm_btn));
         ShopRun.waitFor(() -> "902".equals(ShopRun.last("/list/virtualWares").params.get("sub")));
         ShopRun.waitFor(() -> {
             try {
