@@ -232,6 +232,7 @@ public class CommunicationActivityTest {
         }
         // the order is paid: a second pay of it is refused as an unknown order's is
         Activity again = open("12", "80000002");
+        settleUntil(again::isFinishing);
         assertTrue(again.isFinishing());
         for (ShadowActivity.IntentForResult started; (started = shadowOf(again).getNextStartedActivityForResult()) != null; ) {
             assertTrue(!CounterActivity.class.getName().equals(started.intent.getComponent().getClassName()));

@@ -29,16 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopActivityTest {
 
     @Before
-    public void startServer() {
-        ShopServer.start();
-        ShopServer.reset();
+    public void startServer() throws Exception {
+        MineScreens.servers(false);
     }
 
     /** Opens the shop of a vendor as ShopActivity.launch does and waits for its floors. */
