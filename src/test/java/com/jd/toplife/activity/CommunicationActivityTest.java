@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jd.common.cache.ToastHelper;
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.deeplink.DeeplinkActivity;
 import com.jd.toplife.utils.UserManager;
@@ -118,7 +119,7 @@ public class CommunicationActivityTest {
 
     /** Confirms the payment and enters the pay password on the counter's keyboard page. */
     static void confirmWithPassword(CounterActivity counter) throws InterruptedException {
-        counter.findViewById(R.id.jdpay_payinfo_btn_sure).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_payinfo_btn_sure));
         settleUntil(() -> counter.findViewById(R.id.input_mobile_paypwd) != null);
         ((TextView) counter.findViewById(R.id.input_mobile_paypwd)).setText("112233");
     }
@@ -151,11 +152,26 @@ public class CommunicationActivityTest {
         assertTrue(communication.isFinishing());
     }
 
+    @Test
+    public void aWrongPayPasswordIsRefused() throws InterruptedException {
+        PayServer.setPaid(true);
+        Activity communication = open("12", "80000002");
+        CounterActivity counter = counter(shadowOf(communication).getNextStartedActivityForResult());
+        Taps.tap(counter.findViewById(R.id.jdpay_payinfo_btn_sure));
+        settleUntil(() -> counter.findViewById(R.id.input_mobile_paypwd) != null);
+        ((TextView) counter.findViewById(R.id.input_mobile_paypwd)).setText("654321");
+        settleUntil(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && ShadowToast.getLatestToast().getView().findViewById(R.id.txt_tip) != null);
+        assertTrue(lastRequest("/jdpay/data/pay").contains("\"payChannelId\":\"JDP_BALANCE\""));
+        assertEquals("wrong pay password", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_tip)).getText().toString());
+        assertTrue(!counter.isFinishing());
+    }
+
     /** Taps the row at the position of a list of the counter's current page. */
     private static void choose(CounterActivity counter, int listId, int position) throws InterruptedException {
         settleUntil(() -> counter.findViewById(listId) != null);
         ListView list = (ListView) counter.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Taps.tapItem(list, position);
         settleUntil(() -> counter.findViewById(R.id.jdpay_payinfo_btn_sure) != null);
     }
 
@@ -163,13 +179,13 @@ public class CommunicationActivityTest {
     public void anotherChannelWithItsCouponAndInstalmentsIsWhatIsPaidWith() throws InterruptedException {
         Activity communication = open("12", "80000002");
         CounterActivity counter = counter(shadowOf(communication).getNextStartedActivityForResult());
-        counter.findViewById(R.id.layout_change_mode).performClick();
+        Taps.tap(counter.findViewById(R.id.layout_change_mode));
         choose(counter, R.id.list_option, 1);
         assertEquals("Credit account", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_mode)).getText().toString());
-        counter.findViewById(R.id.jdpay_payinfo_coupon_layout).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_payinfo_coupon_layout));
         choose(counter, R.id.jdpay_pay_coupon_listview, 0);
         assertEquals("4590.00", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_amount)).getText().toString());
-        counter.findViewById(R.id.jdpay_payinfo_fenqi_layout).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_payinfo_fenqi_layout));
         choose(counter, R.id.jdpay_pay_fenqi_listview, 1);
         assertEquals("3 instalments", ((TextView) counter.findViewById(R.id.jdpay_payinfo_txt_fenqi_content)).getText().toString());
 
@@ -182,6 +198,11 @@ public class CommunicationActivityTest {
 
     @Test
     public void aPaidOrderEndsOnItsSuccessPage() throws Exception {
+        // until it is paid, the order's page says so, not 支付成功
+        try (InputStream in = new URL(System.getProperty("toplife.server") + "/pay/success?payId=80000002").openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("订单未支付") && !page.contains("支付成功"));
+        }
         PayServer.setPaid(true);
         Activity communication = open("12", "80000002");
         ShadowActivity.IntentForResult toCounter = shadowOf(communication).getNextStartedActivityForResult();
@@ -207,7 +228,14 @@ public class CommunicationActivityTest {
         assertTrue(success.getStringExtra("url").endsWith("/pay/success?payId=80000002"));
         try (InputStream in = new URL(success.getStringExtra("url")).openStream()) {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(page, page.contains("支付成功") && page.contains("订单号 80000002"));
+            assertTrue(page, page.contains("支付成功") && page.contains("订单号 80000002") && !page.contains("未支付"));
+        }
+        // the order is paid: a second pay of it is refused as an unknown order's is
+        Activity again = open("12", "80000002");
+        settleUntil(again::isFinishing);
+        assertTrue(again.isFinishing());
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(again).getNextStartedActivityForResult()) != null; ) {
+            assertTrue(!CounterActivity.class.getName().equals(started.intent.getComponent().getClassName()));
         }
         // the shop's order is paid: it has left the orders to pay
         BaseActivity host = MineScreens.host();
@@ -231,6 +259,30 @@ public class CommunicationActivityTest {
         Activity noOrder = open("12", "80000999");
         assertTrue(noOrder.isFinishing());
         assertEquals(null, shadowOf(noOrder).getNextStartedActivityForResult());
+
+        // a done order is refused as an unknown one is, even where payments go through: it is not paid again
+        PayServer.setPaid(true);
+        Activity doneOrder = open("12", "80000001");
+        assertTrue(doneOrder.isFinishing());
+        assertEquals(null, shadowOf(doneOrder).getNextStartedActivityForResult());
+        assertEquals("functionId=jdPayV2&payId=80000001", lastRequest("/pay/params").substring(0, 33));
+    }
+
+    @Test
+    public void aSuccessTheCounterReportsForAnUnpaidOrderOpensNoSuccessPage() throws InterruptedException {
+        Activity communication = open("12", "80000002");
+        ShadowActivity.IntentForResult toCounter = shadowOf(communication).getNextStartedActivityForResult();
+        if (ToastHelper.messageToastView != null) {
+            ToastHelper.messageToastView.setText("");
+        }
+        shadowOf(communication).receiveResult(toCounter.intent, 0x0400,
+                new Intent().putExtra(JDPay.JDPAY_RESULT, "{\"payStatus\":\"JDP_PAY_SUCCESS\"}"));
+        settleUntil(communication::isFinishing);
+        assertTrue(lastRequest("/index.action").contains("getSuccessUrl"));
+        assertEquals("支付失败", ToastHelper.messageToastView.getText().toString());
+        for (Intent started; (started = shadowOf(communication).getNextStartedActivity()) != null; ) {
+            assertTrue(!WebViewActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
 import com.talrinor.payment.quanotor.widget.input.CPXInput;
@@ -38,13 +39,18 @@ public class CounterCardsTest {
 
     /** The counter's add-card page with a card number, the holder's name and ID filled, after Next. */
     private static CounterActivity addCard(String number) throws Exception {
+        return addCard(number, "Li Lei");
+    }
+
+    /** The same with the holder's name given. */
+    private static CounterActivity addCard(String number, String name) throws Exception {
         CounterActivity counter = CounterScreens.open("80000002");
         CounterScreens.channel(counter, 3);
         settle(() -> shown(counter, R.id.jdpay_input_counter_cardnum));
         ((CPXInput) counter.findViewById(R.id.jdpay_input_counter_cardnum)).setText(number);
-        ((CPXInput) counter.findViewById(R.id.jdpay_caounter_carinput_nameinput)).setText("Li Lei");
+        ((CPXInput) counter.findViewById(R.id.jdpay_caounter_carinput_nameinput)).setText(name);
         ((CPXInput) counter.findViewById(R.id.jdpay_input_cert)).setText("110101900101001");
-        counter.findViewById(R.id.btn_next).performClick();
+        Taps.tap(counter.findViewById(R.id.btn_next));
         return counter;
     }
 
@@ -58,14 +64,14 @@ public class CounterCardsTest {
         ((CPXInput) counter.findViewById(R.id.jdpay_input_validdata)).setText("12/30");
         ((CPXInput) counter.findViewById(R.id.jdpay_input_cvv)).setText("123");
         ((CPXInput) counter.findViewById(R.id.jdpay_input_mobile)).setText("13912345678");
-        counter.findViewById(R.id.btn_next).performClick();
+        Taps.tap(counter.findViewById(R.id.btn_next));
         settle(() -> shown(counter, R.id.cp_checkcode_sms));
         assertTrue(asked("/jdpay/data/pay").contains("\"payChannelId\":\"JDP_ADD_NEWCARD\",\"bizData\""));
         assertEquals("A code was texted to 139****5678", ((TextView) counter.findViewById(R.id.jdpay_sms_code_tip)).getText().toString());
 
         PayServer.setPaid(true);
         ((CPSmsCheckCode) counter.findViewById(R.id.cp_checkcode_sms)).setCheckCode(PayServer.messageCode());
-        counter.findViewById(R.id.jdpay_sms_sure_btn).performClick();
+        Taps.tap(counter.findViewById(R.id.jdpay_sms_sure_btn));
         settle(counter::isFinishing);
         assertEquals("{\"needSuccessPage\":false,\"payStatus\":\"JDP_PAY_SUCCESS\"}", CounterScreens.result(counter));
     }
@@ -79,17 +85,26 @@ public class CounterCardsTest {
     }
 
     @Test
+    public void aCardInAnotherHoldersNameIsRefused() throws Exception {
+        CounterActivity counter = addCard("6228480000000001", "Han Meimei");
+        settle(() -> "the name and ID number do not match".equals(CounterScreens.toast()));
+        assertEquals("the name and ID number do not match", CounterScreens.toast());
+        assertTrue(asked("/jdpay/data/verifyCardBin").contains("\"cardHolder\":\"Han Meimei\""));
+        assertTrue(shown(counter, R.id.jdpay_input_counter_cardnum));
+    }
+
+    @Test
     public void theQuickPayPageOffersTheAccountsCards() throws Exception {
         PayServer.setDefaultChannel("JDP_BTQUICK");
         CounterActivity counter = CounterScreens.open("80000002", R.id.receipt_loan_short_cut_next);
         assertTrue(asked("/jdpay/sdk/btQuickQuery").contains("\"payChannelId\":\"JDP_BTQUICK\""));
         assertEquals("Merchant Bank debit card (6222)", ((TextView) counter.findViewById(R.id.receipt_loan_short_cut_card_desc)).getText().toString());
 
-        counter.findViewById(R.id.receipt_loan_short_cut_weak_real_name).performClick();
+        Taps.tap(counter.findViewById(R.id.receipt_loan_short_cut_weak_real_name));
         settle(() -> shown(counter, R.id.user_bank_channel_list_view));
         ListView cards = (ListView) counter.findViewById(R.id.user_bank_channel_list_view);
         assertEquals("Merchant Bank debit card (6222)\nSavings Bank credit card (6228)\n", MineScreens.rows(cards));
-        cards.performItemClick(cards.getAdapter().getView(1, null, cards), 1, 1);
+        Taps.tapItem(cards, 1);
         settle(() -> shown(counter, R.id.receipt_loan_short_cut_card_desc));
         assertEquals("Savings Bank credit card (6228)", ((TextView) counter.findViewById(R.id.receipt_loan_short_cut_card_desc)).getText().toString());
         assertEquals("139****5678", ((TextView) counter.findViewById(R.id.receipt_loan_short_cut_mobile_mask)).getText().toString());

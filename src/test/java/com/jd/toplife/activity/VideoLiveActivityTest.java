@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jd.common.cache.PrefUtils;
 import com.jd.toplife.R;
+import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class VideoLiveActivityTest {
         // the other rooms of the live list
         assertEquals(4, ((ListView) room.findViewById(R.id.video_details_morelist)).getAdapter().getCount());
 
-        goods.performItemClick(null, 1, 1);
+        Taps.tapItem(goods, 1);
         Intent product = shadowOf(room).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertTrue(product.getExtras().toString(), product.getExtras().toString().contains("100002"));
@@ -62,6 +63,8 @@ public class VideoLiveActivityTest {
         LiveChatServer.received.clear();
         VideoLiveActivity room = open();
         MineScreens.await(() -> chatted("join_live_broadcast") > 0);
+        // the player's chat button opens the input
+        Taps.tap(room.findViewById(R.id.live_bbs_btn));
         EditText input = room.findViewById(R.id.bbs_et);
         input.setText("   ");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -75,6 +78,21 @@ public class VideoLiveActivityTest {
         RecyclerView.ViewHolder row = comments.getAdapter().createViewHolder(comments, 0);
         comments.getAdapter().bindViewHolder(row, 0);
         assertEquals("Lin:表盘很漂亮", ShopRun.texts(row.itemView).trim());
+    }
+
+    @Test
+    public void signedOutTheRoomsChatRefusesTheViewer() throws Exception {
+        MineScreens.servers(false);
+        LiveChatServer.start();
+        LiveChatServer.received.clear();
+        BaseActivity host = MineScreens.host();
+        VideoLiveActivity.openRoomByNumber(host, "1", "7001");
+        VideoLiveActivity room = MineScreens.follow(host);
+        MineScreens.await(() -> chatted("auth") > 0);
+        ShopRun.waitFor(2000, () -> chatted("join_live_broadcast") > 0);
+        assertEquals(1, chatted("auth"));
+        assertEquals(0, chatted("join_live_broadcast"));
+        assertEquals("7001", ShopRun.last("/live/detail").params.get("roomId"));
     }
 
     /** How many chat messages of a body type the chat server got. */
