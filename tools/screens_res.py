@@ -439,6 +439,8 @@ def write_layout(n,p,floor=None,head=None):
             if simple(tag) not in ('LinearLayout',) and not any(simple(a)=='LinearLayout' for a in ancestors(tag)):
                 out=[pad+'  <LinearLayout android:layout_width="match_parent" android:layout_height="wrap_content" android:orientation="vertical">']+['  '+o for o in out]+[pad+'  </LinearLayout>']
             return [pad+'<%s android:id="@+id/%s" android:layout_width="%s" android:layout_height="%s"%s%s>'%(tag,i,w,h,' android:orientation="vertical"' if simple(tag)=='LinearLayout' else '',extra)]+out+[pad+'</%s>'%tag]
+        # a LinearLayout that the code fills stacks its views (the horizontal default squeezes them to nothing)
+        if simple(tag)=='LinearLayout': extra=' android:orientation="vertical"'+extra
         return [pad+'<%s android:id="@+id/%s" android:layout_width="%s" android:layout_height="%s"%s/>'%(tag,i,w,h,extra)]
     top=[i for i in sorted(ids) if i not in member and i not in titlebar]
     if titlebar:

@@ -38,6 +38,8 @@ public class MessageSettingActivityTest {
         CheckBox deliver = (CheckBox) settings.findViewById(R.id.message_setting_deliver_checkbox);
         MineScreens.await(() -> deliver.isChecked());
         assertTrue(deliver.isChecked());
+        // the screen asks the settings on its start and its resume: the later answer may check the box again
+        ShopRun.waitFor(500, () -> false);
         Taps.tap(deliver);
         MineScreens.await(() -> ShopRun.last("/msg/settingUpdate") != null && MineScreens.asked("/msg/settingUpdate").optString("state").equals("0"));
         assertEquals("0", MineScreens.asked("/msg/settingUpdate").getString("state"));
