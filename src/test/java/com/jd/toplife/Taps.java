@@ -56,18 +56,24 @@ public final class Taps {
 
     /** Taps a list's row as a user does: the list scrolls to it, then the row, which must show, is clicked. */
     public static void tapItem(AbsListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row == null) {
-            throw new AssertionError(describe(list) + " shows no row " + position);
-        }
+        View row = shownRow(list, position);
         String problem = bringIntoView(row);
         if (problem != null) {
             throw new AssertionError("row " + position + " of " + describe(list) + " can't be tapped: " + problem);
         }
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of the list at position as it shows on the screen: the list scrolls to it first. */
+    public static View shownRow(AbsListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError(describe(list) + " shows no row " + position);
+        }
+        return row;
     }
 
     /** The first shown view under root whose text is text, or null. */

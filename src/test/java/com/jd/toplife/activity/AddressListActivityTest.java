@@ -45,14 +45,6 @@ public class AddressListActivityTest {
         Taps.tapItem(list, at);
     }
 
-    /** The row of the list at position as it shows on the screen: the list scrolls to it first. */
-    private static View shownRow(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertTrue("row " + position + " is not shown", row != null);
-        return row;
-    }
 
     private static ListView findList(View view) {
         if (view instanceof ListView) {
@@ -144,7 +136,7 @@ public class AddressListActivityTest {
         ActivityController<AddressListActivity> controller = listWithOneAddress();
         ListView list = (ListView) controller.get().findViewById(R.id.listview);
 
-        Taps.tap(shownRow(list, list.getHeaderViewsCount()));
+        Taps.tap(Taps.shownRow(list, list.getHeaderViewsCount()));
         NewAddressActivity edit = MineScreens.follow(controller.get());
         EditText name = (EditText) edit.findViewById(R.id.address_peopleedit);
         MineScreens.await(() -> "Li Lei".equals(name.getText().toString()));
@@ -163,7 +155,7 @@ public class AddressListActivityTest {
     public void aDeletedAddressLeavesTheListEmpty() throws Exception {
         ActivityController<AddressListActivity> controller = listWithOneAddress();
         ListView list = (ListView) controller.get().findViewById(R.id.listview);
-        Taps.tap(shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.address_delete_ll));
+        Taps.tap(Taps.shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.address_delete_ll));
         Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         View empty = controller.get().findViewById(R.id.address_empty_tv);
         MineScreens.await(() -> empty.getVisibility() == View.VISIBLE);

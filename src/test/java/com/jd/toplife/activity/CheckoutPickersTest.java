@@ -63,14 +63,6 @@ public class CheckoutPickersTest {
         return found;
     }
 
-    /** The row of the list at position as it shows on the screen: the list scrolls to it first. */
-    private static View shownRow(AbsListView list, int position) {
-        list.setSelection(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertTrue("row " + position + " is not shown", row != null);
-        return row;
-    }
 
     /** Hands the picker's result back to the page that started it, as the system would. */
     private static void back(RealOrderDetailActivity page, Activity picker) {
@@ -185,7 +177,7 @@ public class CheckoutPickersTest {
             found++;
         }
         final int u2 = found;
-        Taps.tap(shownRow(list, u2).findViewById(R.id.controlimg));
+        Taps.tap(Taps.shownRow(list, u2).findViewById(R.id.controlimg));
         MineScreens.await(() -> ShopRun.last("/balance/check_coupon") != null);
         assertEquals("u2", MineScreens.asked("/balance/check_coupon").getString("selectedCouponKey"));
         MineScreens.await(() -> ((com.jd.toplife.bean.CouponBean) list.getItemAtPosition(u2)).isSelected());
@@ -193,7 +185,7 @@ public class CheckoutPickersTest {
         // the other coupon is read-only while one is chosen: tapping it sends nothing
         int asked = ShopServer.received.size();
         int other = u2 == 1 ? 2 : 1;
-        Taps.tap(shownRow(list, other).findViewById(R.id.controlimg));
+        Taps.tap(Taps.shownRow(list, other).findViewById(R.id.controlimg));
         MineScreens.await(() -> toast().contains("请先取消选中的优惠券"));
         assertTrue(toast(), toast().contains("请先取消选中的优惠券"));
         assertEquals(asked, ShopServer.received.size());
