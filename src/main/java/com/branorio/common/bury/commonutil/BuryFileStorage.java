@@ -125,14 +125,18 @@ public class BuryFileStorage {
             File file = new File(filePath);
             if (file.exists()) {
                 FileInputStream fileInputStream = new FileInputStream(file);
-                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                byte[] bytes = new byte[1024];
-                int n = -1;
-                while ((n = fileInputStream.read(bytes)) != -1) {
-                    outputStream.write(bytes, 0, n);
+                try {
+                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                    byte[] bytes = new byte[1024];
+                    int n = -1;
+                    while ((n = fileInputStream.read(bytes)) != -1) {
+                        outputStream.write(bytes, 0, n);
+                    }
+                    bytes = outputStream.toByteArray();
+                    return new String(bytes);
+                } finally {
+                    fileInputStream.close();
                 }
-                bytes = outputStream.toByteArray();
-                return new String(bytes);
             }
         } catch (IOException e) {
             e.printStackTrace();
