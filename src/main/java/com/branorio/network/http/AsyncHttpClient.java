@@ -26,6 +26,8 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * HTTP client that sends requests on a pool of worker threads and reports to a response handler;
@@ -100,9 +102,13 @@ public class AsyncHttpClient {
 
     public void send(Context context, final boolean retry, final HttpUriRequest request,
                      final AsyncHttpResponseHandler handler) {
-        Future<?> future = pool.submit(new Runnable() {
+        final AtomicBoolean started = new AtomicBoolean();
+        FutureTask<Void> future = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
+                if (!started.compareAndSet(false, true)) {
+                    return;
+                }
                 try {
                     byte[] body = execute(retry, request);
                     if (request.isAborted() || Thread.currentThread().isInterrupted()) {
@@ -118,7 +124,17 @@ public class AsyncHttpClient {
                     }
                 }
             }
-        });
+        }, null) {
+            @Override
+            public boolean cancel(boolean mayInterruptIfRunning) {
+                request.abort();
+                if (started.compareAndSet(false, true)) {
+                    handler.sendCancelMessage();
+                }
+                return super.cancel(mayInterruptIfRunning);
+            }
+        };
+        pool.execute(future);
         track(context, future);
     }
 
