@@ -158,9 +158,9 @@ public class MockAsyncHttpClient {
 				resultData = mPrototol.execute(param);
 			}
 		}
-		// Log.d throws on a null message, so a missing mock or a null mock result fails here
-		// rather than returning null.
-		Log.d("mock", resultData);
+		// Log.d throws on a null message, so the result is logged through String.valueOf and a
+		// missing mock or a null mock result returns null.
+		Log.d("mock", String.valueOf(resultData));
 		return resultData;
 	}
 
