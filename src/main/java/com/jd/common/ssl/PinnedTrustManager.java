@@ -107,11 +107,16 @@ public class PinnedTrustManager implements X509TrustManager {
    
     public boolean matchesCertificate(Certificate referenceCertificate, X509Certificate[] certificates) {
         boolean matched = false;
-        for (X509Certificate certificate : certificates) {
+        for (int i = 0; i < certificates.length; i++) {
+            X509Certificate certificate = certificates[i];
             boolean expired = false;
             try {
                 certificate.checkValidity();
                 certificate.verify(referenceCertificate.getPublicKey());
+                for (int j = 0; j < i; j++) {
+                    certificates[j].checkValidity();
+                    certificates[j].verify(certificates[j + 1].getPublicKey());
+                }
             } catch (CertificateExpiredException exception) {
                 expired = true;
             } catch (CertificateNotYetValidException exception) {
