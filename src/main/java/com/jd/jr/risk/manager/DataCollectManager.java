@@ -514,6 +514,8 @@ public class DataCollectManager {
 
                 if (wifiInfo != null)
                     str1 = wifiInfo.getMacAddress();
+                if ("02:00:00:00:00:00".equals(str1))
+                    str1 = null;
             }
         } catch (Exception e) {
         }
@@ -699,7 +701,11 @@ public class DataCollectManager {
         if (mAppContext != null) {
             TelephonyManager telephonyManager = (TelephonyManager)mAppContext.getSystemService("phone");
             if (telephonyManager != null) {
-                String deviceId = telephonyManager.getDeviceId();
+                String deviceId = null;
+                try {
+                    deviceId = telephonyManager.getDeviceId();
+                } catch (Exception e) {
+                }
                 // A non-empty device id decides the result by itself. The model checks below run
                 // only when no id is available.
                 if (!TextUtils.isEmpty(deviceId)) {
