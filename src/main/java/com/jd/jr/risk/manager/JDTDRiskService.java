@@ -468,10 +468,14 @@ static RiskHelper helper = RiskHelper.getInstance();
 
                     LOGE("---------- DATA: REQUEST CERT INFO------------"+"\n" +deviceCertInfo, LOG_LEVEL_DEBUG);
 
-                    // The flow continues in CertGetTask.onPostExecute, which reads _dataStr,
-                    // _fingerpring, _type and _completionBlock from the fields rather than from
-                    // these parameters.
-                    new CertGetTask(deviceCertInfo, jsonData).execute();
+                    // The flow continues in CertGetTask.onPostExecute, which uses the values of
+                    // these parameters as handed to the task here.
+                    CertGetTask certTask = new CertGetTask(deviceCertInfo, jsonData);
+                    certTask._dataStr = dataStr;
+                    certTask._fingerpring = fingerPrints;
+                    certTask._type = type;
+                    certTask._completionBlock = callBack;
+                    certTask.execute();
 
                 }
             } catch (Throwable t) {
@@ -613,6 +617,10 @@ static RiskHelper helper = RiskHelper.getInstance();
 
         private final String jsonStr;
         private final String jsonData;
+        private String _dataStr;
+        private String _fingerpring;
+        private String _type;
+        private IEncryptCompletionBlock _completionBlock;
 
         public CertGetTask(String jsonstr,String jsonData) {
             this.jsonStr = jsonstr;
@@ -675,7 +683,7 @@ static RiskHelper helper = RiskHelper.getInstance();
                         // created.
                         String certCheckResult = CallNDKMethod(NDK_METHOD_CHECK, sdUrl);
                         //校验是否保存成功
-                        if(certCheckResult.equals("true")) //证书保存成功后，第二次调用证书checkRisk
+                        if("true".equals(certCheckResult)) //证书保存成功后，第二次调用证书checkRisk
                         {
                             LOGE("---- PROCESS: CHECK SUCCESS AFTER SAVE CERT ------", LOG_LEVEL_RELEASE);
                             encodeUsingCert(_dataStr, jsonData, _fingerpring, _type, _completionBlock);
@@ -736,12 +744,12 @@ static RiskHelper helper = RiskHelper.getInstance();
         @Override
         protected void onPostExecute(String result) {
             LOGE(result, LOG_LEVEL_DEBUG);
-            // The report's network or parse failures reach the callback again, even though
-            // encrypt() has already reported ERROR_LEVELDOWN_CAUSE_BY_DEVICE.
+            // The report's network or parse failures are only logged, since encrypt() has
+            // already reported ERROR_LEVELDOWN_CAUSE_BY_DEVICE.
             if (result.length() <= 0)
             {
 
-                onCallbackError(_completionBlock,ERROR_NET_ERROR);
+                LOGE("-------- ADD BLACKLIST FAIL ---------", LOG_LEVEL_DEBUG);
              return;
             }
             else
@@ -766,7 +774,7 @@ static RiskHelper helper = RiskHelper.getInstance();
 
 
                 } catch (JSONException e) {
-                    onCallbackError(_completionBlock, ERROR_NET_ERROR);
+                    LOGE("-------- ADD BLACKLIST FAIL ---------", LOG_LEVEL_DEBUG);
                 }
 
 
@@ -780,6 +788,11 @@ static RiskHelper helper = RiskHelper.getInstance();
      * 请求名单控制的任务
      */
     private class AskBlackTask extends AsyncTask<Void, Void, String> {
+
+        private final String _dataStr = JDTDRiskService.this._dataStr;
+        private final String _fingerpring = JDTDRiskService.this._fingerpring;
+        private final String _type = JDTDRiskService.this._type;
+        private final IEncryptCompletionBlock _completionBlock = JDTDRiskService.this._completionBlock;
 
         public AskBlackTask() {
 
