@@ -159,7 +159,7 @@ public class ChatSocketManager {
 					httpConn = (HttpURLConnection) new URL(address)
 							.openConnection();
 					httpConn.setDoInput(true);
-					httpConn.setDoOutput(true);
+					httpConn.setDoOutput(false);
 					httpConn.setUseCaches(false);
 					// 不进行cache
 					httpConn.setRequestMethod("GET");
