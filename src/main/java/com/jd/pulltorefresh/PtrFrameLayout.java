@@ -133,7 +133,7 @@ public class PtrFrameLayout extends ViewGroup {
                 }
                 moveTo(Math.max(0, mOffset + (int) ((ev.getY() - mLastY) / mResistance)));
                 mLastY = ev.getY();
-                if (mPullToRefresh && mOffset >= refreshOffset()) {
+                if (mPullToRefresh && !mRefreshing && mOffset >= refreshOffset()) {
                     startRefresh();
                 }
                 return true;
