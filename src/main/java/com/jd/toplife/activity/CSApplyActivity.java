@@ -72,7 +72,7 @@ public class CSApplyActivity extends BaseActivity {
     public void addFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.cs_apply_content_layout, itemFragment);
+        transaction.replace(R.id.cs_apply_content_layout, itemFragment);
         // Allowing state loss avoids an exception if the commit happens after state is saved, at
         // the cost of losing this add on restore.
         transaction.commitAllowingStateLoss();
