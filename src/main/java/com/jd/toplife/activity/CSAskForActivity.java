@@ -94,8 +94,7 @@ public class CSAskForActivity extends BaseActivity {
     }
 
     public void initData() {
-        // May be null; the fields are then left blank, but requestTips still reads product and
-        // would throw NullPointerException.
+        // May be null; the fields are then left blank and no tips are requested.
         product = (CsNeedBean.DatasBean.SkuInfoListBean) getIntent().getSerializableExtra("product");
         orderId = getIntent().getLongExtra("orderId", 0);
 
@@ -177,8 +176,10 @@ public class CSAskForActivity extends BaseActivity {
 
         }
 
-        // Runs even when product is null.
-        requestTips();
+        // Runs only when product is present.
+        if (product != null) {
+            requestTips();
+        }
 
     }
 
