@@ -233,6 +233,10 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
                             }
 
                         }
+                        if (takeTimeDates.isEmpty() || takeTimeDates.get(0).getTimeList() == null || takeTimeDates.get(0).getTimeList().isEmpty()) {
+                            takeTimeDateAdapter.notifyDataSetChanged();
+                            break;
+                        }
                         // The first remaining day and its first slot are preselected. The ticket
                         // gets the same batch, day and time range, so a submit without opening the
                         // dialog still carries a slot.
@@ -619,9 +623,13 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
             contactNameRow.getInput().setText(serviceTicket.getCustomerName());
         }
         if (!StringUtils.isBlank(serviceTicket.getCustomerMobilePhone())) {
-            // Shows the number masked, keeping the first three digits and everything after the
-            // seventh. For example, 13812345678 is shown as 138****5678.
-            contactPhoneRow.getInput().setText(serviceTicket.getCustomerMobilePhone().substring(0, 3) + "****" + serviceTicket.getCustomerMobilePhone().substring(7));
+            // Shows a number of at least seven characters masked, keeping the first three digits
+            // and everything after the seventh. For example, 13812345678 is shown as 138****5678.
+            if (serviceTicket.getCustomerMobilePhone().length() >= 7) {
+                contactPhoneRow.getInput().setText(serviceTicket.getCustomerMobilePhone().substring(0, 3) + "****" + serviceTicket.getCustomerMobilePhone().substring(7));
+            } else {
+                contactPhoneRow.getInput().setText(serviceTicket.getCustomerMobilePhone());
+            }
         }
     }
 
@@ -677,12 +685,16 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
                 if (street != null) {
                     if (addressLevel == 2) {
                         requestTakeTime.setTownId(street.id);
-                        // The street name is stored in the detailed-address field, overwriting any
-                        // detailed address typed earlier for that side.
-                        serviceTicket.setReturnAddress(street.name);
+                        // The street name is stored in the detailed-address field only while that
+                        // side's detailed-address row is blank.
+                        if (StringUtils.isBlank(returnAddressRow.getInput().getText().toString())) {
+                            serviceTicket.setReturnAddress(street.name);
+                        }
                         serviceTicket.setReturnTown(street.id);
                     } else {
-                        serviceTicket.setReceiveAddress(street.name);
+                        if (StringUtils.isBlank(receiveAddressDetailRow.getInput().getText().toString())) {
+                            serviceTicket.setReceiveAddress(street.name);
+                        }
                         serviceTicket.setReceiveTown(street.id);
                     }
                     sb.append(" ").append(street.name);
