@@ -502,6 +502,9 @@ public class CSSelectTypeActivity extends BaseActivity implements HttpGroup.Full
     public boolean canSubmit() {
         // The reason is checked only for order types that require it; type, quantity and
         // description are always required.
+        if (orderInfo == null) {
+            return false;
+        }
         return isReasonRequiredType(orderInfo.getOrderType())?
                 ticket.getCustomerExpect() != null && !StringUtils.isBlank(ticket.getQuestionTypeCid1()) && ticket.getWareNum() != null && !StringUtils.isBlank(ticket.getQuestionDesc())
                 : ticket.getCustomerExpect() != null && ticket.getWareNum() != null && !StringUtils.isBlank(ticket.getQuestionDesc());
@@ -511,7 +514,7 @@ public class CSSelectTypeActivity extends BaseActivity implements HttpGroup.Full
         if (ticket.getCustomerExpect() == null) {
             ToastUtils.showAddCartResult("请填写服务类型");
         }
-        if (isReasonRequiredType(orderInfo.getOrderType()) && StringUtils.isBlank(ticket.getQuestionTypeCid1())) {
+        if (orderInfo != null && isReasonRequiredType(orderInfo.getOrderType()) && StringUtils.isBlank(ticket.getQuestionTypeCid1())) {
             ToastUtils.showAddCartResult("请填写申请原因");
         }
         if (ticket.getWareNum() == null) {
