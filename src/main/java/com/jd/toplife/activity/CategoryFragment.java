@@ -211,8 +211,8 @@ public class CategoryFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // addAll never clears first, so calling this after a prior load would duplicate the
-        // entries.
+        // The list is cleared first, so calling this after a prior load replaces the entries.
+        categories.clear();
         categories.addAll(categoryBean.getList());
         // Notifies directly instead of through the handler, so it assumes onError is delivered on
         // the main thread.
@@ -283,8 +283,9 @@ public class CategoryFragment extends BaseFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Runs even after a failure or a parse error, appending the previous bean's list
-            // again; with the initial empty bean nothing is added.
+            // Runs even after a failure or a parse error, refilling the list from the previous
+            // bean; with the initial empty bean the list stays empty.
+            categories.clear();
             categories.addAll(categoryBean.getList());
             // Rendering goes through the handler so notifyDataSetChanged runs on the handler's
             // thread.
