@@ -384,8 +384,11 @@ public class CountryActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> view, View arg1, int position, long id) {
 			   
 			// Reads the item from the current adapter, so positions match the filtered list. A
-			// section row has no country code, so it returns a null "code".
+			// section row has no country code, so a tap on it is ignored.
 			CountryModel country = (CountryModel) cityListView.getAdapter().getItem( position );
+
+			if (TextUtils.isEmpty(country.getCountryCode()))
+				return;
 
 			Intent resultIntent = getIntent();
 
