@@ -422,9 +422,8 @@ public class CouponOrderActivity extends BaseActivity implements HttpGroup.FullC
                         : jsonObject.getString("limitDesc");
                 couponBean.setLimitStr(limitStr);
                 if (selected) {
-                    // The map stores needMoney (the quota), not the discount amount, for each
-                    // selected coupon.
-                    selectedCoupons.put(couponId, String.valueOf(temp));
+                    // The map stores the discount amount for each selected coupon.
+                    selectedCoupons.put(couponId, String.valueOf(couponBean.getDiscount()));
                 }
                 int couponStyle = jsonObject.isNull("couponType") ? 0
                         : jsonObject.getInt("couponType");
@@ -435,9 +434,8 @@ public class CouponOrderActivity extends BaseActivity implements HttpGroup.FullC
                     CouponBean.DiscountInfo info = new CouponBean.DiscountInfo();
                     couponBean.setDiscount(BigDecimal.valueOf(jsonObject.isNull("amount2") ? 0
                             : jsonObject.getDouble("amount2")));
-                    // optDouble returns NaN when maxDiscount is missing, and new BigDecimal(NaN)
-                    // throws NumberFormatException.
-                    info.setHigh(new BigDecimal(jsonObject.optDouble("maxDiscount")));
+                    // A missing maxDiscount falls back to zero.
+                    info.setHigh(new BigDecimal(jsonObject.optDouble("maxDiscount", 0)));
                     List<CouponBean.Info> infos = new ArrayList<CouponBean.Info>();
                     CouponBean.Info nfo1 = new CouponBean.Info();
                     nfo1.setDiscount(BigDecimal.valueOf(jsonObject.isNull("discount") ? 0
