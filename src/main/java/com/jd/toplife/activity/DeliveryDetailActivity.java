@@ -95,9 +95,10 @@ public class DeliveryDetailActivity extends BaseActivity {
             imgDomain = intent.getStringExtra("imgDomain");
             imgSize = intent.getStringExtra("imgSize");
             if (globalShipment != null) {
-                // getJdShipment() is dereferenced here without a null check, although onClick
-                // checks it later.
-                promiseType = globalShipment.getJdShipment().getShipmentPromiseType();
+                // getJdShipment() is null-checked here, as onClick also checks it later.
+                if (globalShipment.getJdShipment() != null) {
+                    promiseType = globalShipment.getJdShipment().getShipmentPromiseType();
+                }
                 // 添加JD配送的商品
                 if (globalShipment.getJdSkus() != null && globalShipment.getJdSkus().size() > 0) {
                     jdDeliveryLayout.setVisibility(View.VISIBLE);
@@ -245,8 +246,9 @@ public class DeliveryDetailActivity extends BaseActivity {
             } else {
                 goods_title.hidePreIcon();
             }
-            // getActivityType() returns Integer, so this unboxing throws if it is null.
-            if (sku.getActs().getPresell().getActivityType() == 2 && sku.getActs().getPresell().getPayType() == 1) {
+            // getActivityType() returns Integer, so it is null-checked before unboxing.
+            if (sku.getActs().getPresell().getActivityType() != null
+                    && sku.getActs().getPresell().getActivityType() == 2 && sku.getActs().getPresell().getPayType() == 1) {
                 preSellNoticeLayout.setVisibility(View.VISIBLE);
                 sevenRejectLayout.setVisibility(View.GONE);
             } else {
