@@ -30,6 +30,9 @@ public class ExtPushActivity extends BaseActivity {
             // navigation, and the screen simply closes.
             try {
                 String msgStr = intent.getStringExtra("msg");
+                if (msgStr == null) {
+                    throw new JSONException("msg extra missing");
+                }
                 LogUtil2.log("third party (HW) push - msg ", msgStr);
                 JSONObject json = new JSONObject(msgStr);
                 String MSG = json.optString("MSG");
