@@ -449,6 +449,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             if (seconds <= 86400000 && seconds > 0) {
                 promotionHintView.setText(promotionVO.getCopyWriter() + "  距结束"
                         + formatCountdown(seconds));
+                countdownHandler.removeMessages(0);
                 countdownHandler.sendEmptyMessageDelayed(0, 1000);
             } else {
                 promotionHintView.setText(promotionVO.getCopyWriter());
