@@ -151,7 +151,13 @@ public class GreetingCardActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onError(HttpError error) {
-
+            GreetingCardActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showAddCartResult("加载失败，请重试!");
+                    setupPager();
+                }
+            });
         }
     }
 
