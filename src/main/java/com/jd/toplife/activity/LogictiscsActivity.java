@@ -71,14 +71,14 @@ public class LogictiscsActivity extends BaseActivity implements HttpGroup.FullCa
     }
 
     /**
-     * Needs trackInfo non-null with a courier info object; the handler checks only the first.
+     * Needs trackInfo non-null, which the handler checks; courier info may be absent.
      */
     private void showTrackInfo() {
         List<TrackInfoBean.TrackVoListBean> data = trackInfo.getTrackVoList();
         // Reverses the bean's list in place, so calling this twice on the same trackInfo would
         // restore the original order.
         Collections.reverse(data);
-        trackList.setAdapter(new LogisticsTrackAdapter(this, data, trackInfo.getCourierInfo().getCourierPhoto()));
+        trackList.setAdapter(new LogisticsTrackAdapter(this, data, trackInfo.getCourierInfo() != null ? trackInfo.getCourierInfo().getCourierPhoto() : null));
         if (trackInfo.getOrderFreightInfo() != null && !StringUtils.isNullOrEmpty(trackInfo.getOrderFreightInfo().getCarrier())) {
             sendMethodText.setText(trackInfo.getOrderFreightInfo().getCarrier());
         }
