@@ -191,9 +191,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		// 读取Intent中指定要跳转的tab
 		if (this.getIntent() != null) {
-			// The extra stays on the launching intent, so every resume reads it again. The current
-			// pendingIndex is the fallback when the extra is absent.
+			// The extra is removed once read, so only the first resume after launch uses it. The
+			// current pendingIndex is the fallback when the extra is absent.
 			pendingIndex = this.getIntent().getIntExtra("index", pendingIndex);
+			this.getIntent().removeExtra("index");
 		}
 		boolean isTabTracking = true;
 		if (pendingIndex != -1) {
@@ -201,6 +202,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			// When the requested tab is already checked, this returns before any page tracking and
 			// before the no-signal banner is checked.
 			if (pendingIndex == currentTab) {
+				pendingIndex = -1;
 				return;
 			}
 			if (fragmentSwitcher != null) {
@@ -217,8 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				}
 				isTabTracking = false;
 			}
-			// This makes the jump one-shot for the field itself, though the intent extra can set
-			// it again on a later resume.
+			// This makes the jump one-shot for the field itself.
 			pendingIndex = -1;
 		}
 		if (isTabTracking) {
