@@ -67,6 +67,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         chatTab = (BottomTab) findViewById(R.id.tab_02);
 
         leftButton = (ImageButton) findViewById(R.id.message_title_left_btn);
+        leftButton.setOnClickListener(this);
         settingButton = (ImageView) findViewById(R.id.message_title_setting);
         settingButton.setOnClickListener(this);
 
