@@ -134,6 +134,9 @@ public class MessageChatListFragment extends BaseFragment implements View.OnClic
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2:
+                    loading = false;
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
                     noDataLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                     break;
