@@ -180,7 +180,10 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
                     break;
                 case 2:
                     // 请求网络失败
-                    showState(false, false);
+                    loading = false;
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
+                    showState(false, messages.size() > 0);
                     break;
             }
         }
@@ -202,6 +205,9 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
                 MessageRequest request = new MessageRequest((BaseActivity) getActivity());
                 request.parseJson(downloadInfo.getUrl());
                 if (request.getMessage2() == null) {
+                    loading = false;
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
                     // On a missing payload, the no-data view appears only when nothing is loaded
                     // yet, so items already on screen are kept.
                     if (ListUtils.isEmpty(messages)) {
