@@ -157,8 +157,8 @@ public class MessageSettingActivity extends BaseActivity implements HttpGroup.Fu
      * 应用通知设置提示框
      */
     private void showNoticeDialog() {
-        // A second call while the dialog exists only clears the reference and leaves the dialog on
-        // screen. The next call then builds a new one.
+        // A second call while the dialog exists keeps the same dialog on screen and builds no new
+        // one.
         if (noticeDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.message_notice_view, null);
             // The dialog content is a fixed 200x60 dp box, centred in a full-size vertical layout.
@@ -180,7 +180,7 @@ public class MessageSettingActivity extends BaseActivity implements HttpGroup.Fu
             // Auto-dismisses after 2000 ms through handler message 1000.
             handler.sendEmptyMessageDelayed(1000, 2000);
         } else {
-            noticeDialog = null;
+            noticeDialog.show();
         }
     }
 
