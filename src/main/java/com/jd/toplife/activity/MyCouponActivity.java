@@ -101,13 +101,13 @@ public class MyCouponActivity extends BaseActivity implements HttpGroup.FullCall
                 }
 
                 int index = position - headerCount;
-                // coupon may be null here when the row is a header or footer; the type check then
-                // throws. Example: list index 0 is tracked as floor 99 and index 1 as 100, while
+                // coupon may be null here when the row is a header or footer, so it is checked
+                // first. Example: list index 0 is tracked as floor 99 and index 1 as 100, while
                 // index 5 is tracked as 4.
-                if (index >= 0 && index < 2 && coupon.getAppCouponType() == 0) {
+                if (coupon != null && index >= 0 && index < 2 && coupon.getAppCouponType() == 0) {
                     index = index + 99;
                     MaTracker.trackEventWithFloor("TOPLIFE_201802017|" + index, "", "", new HashMap<String, String>(), "", "", "");
-                } else if (index >= 2 && index < 20 && coupon.getAppCouponType() == 0) {
+                } else if (coupon != null && index >= 2 && index < 20 && coupon.getAppCouponType() == 0) {
                     index = index - 1;
                     MaTracker.trackEventWithFloor("TOPLIFE_201802018|" + index, "", "", new HashMap<String, String>(), "", "", "");
                 }
