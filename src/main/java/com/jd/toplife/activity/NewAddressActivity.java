@@ -200,7 +200,7 @@ public class NewAddressActivity extends BaseActivity implements OnAddressSelecte
 
     /**
      * Selector callback. Results are applied only while the dialog is showing. Each level that is
-     * null keeps its previous id, so a shorter selection can leave a town id from an earlier pick.
+     * null keeps its previous id, except the town id, which is cleared when no town is picked.
      * Names are joined with spaces, for example "P C D".
      */
     @Override
@@ -223,6 +223,8 @@ public class NewAddressActivity extends BaseActivity implements OnAddressSelecte
             if (street != null) {
                 townId = street.id;
                 stringBuffer.append(" " + street.name);
+            } else {
+                townId = 0;
             }
             areaText.setText(stringBuffer.toString());
             areaDialog.dismiss();
@@ -336,6 +338,7 @@ public class NewAddressActivity extends BaseActivity implements OnAddressSelecte
                             findViewById(R.id.my_share_line_6).setVisibility(View.VISIBLE);
                             findViewById(R.id.default_address).setVisibility(View.VISIBLE);
                         } else {
+                            defaultCheck.setChecked(true);
                             findViewById(R.id.my_share_line_6).setVisibility(View.GONE);
                             findViewById(R.id.default_address).setVisibility(View.GONE);
                         }
