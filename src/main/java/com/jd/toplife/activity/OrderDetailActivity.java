@@ -212,7 +212,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.FullC
 
     public void requestDetail() {
         // This shows the loading layout until the reply is bound. A failed or null detail reply
-        // never changes it.
+        // replaces it with the data or no-data layout.
         showState(true, true);
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId + "");
@@ -690,7 +690,18 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.FullC
 
     @Override
     public void onError(HttpError error) {
+        showDetailFailed();
+    }
 
+    private void showDetailFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (firstEnterLayout.getVisibility() == View.VISIBLE) {
+                    showState(false, orderDetail != null);
+                }
+            }
+        });
     }
 
     /**
@@ -713,6 +724,8 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.FullC
                     Message message = Message.obtain();
                     message.what = REQUEST_ORDER_DETAIL;
                     handler.sendMessage(message);
+                } else {
+                    showDetailFailed();
                 }
                 break;
             case FLAG_DEL:
