@@ -138,8 +138,8 @@ public class OrderSuccessActivity extends BaseActivity implements HttpGroup.Full
         super.onDestroy();
         if (recyclerView != null) {
             // Detaches the list's listeners and views so the callbacks below cannot touch a
-            // destroyed screen; the field is then nulled, which means a response arriving after
-            // this point would fail at recyclerView in onEnd.
+            // destroyed screen; the field is then nulled, and onEnd ignores a response arriving
+            // after this point.
             recyclerView.a();
             recyclerView = null;
         }
@@ -268,6 +268,9 @@ public class OrderSuccessActivity extends BaseActivity implements HttpGroup.Full
         }
         switch (code) {
             case 1010:
+                if (recyclerView == null) {
+                    break;
+                }
                 // Ends the load-more spinner before parsing, so it stops even when the response
                 // holds no list.
                 recyclerView.b();
