@@ -62,23 +62,28 @@ public class PdfViewerActivity extends BaseActivity {
                 finish();
             }
         } catch (IOException e) {
-
+            finish();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // These only drop the references; close() is never called on the page, renderer or
-        // descriptor here.
-        if (fileDescriptor != null) {
-            fileDescriptor = null;
+        // Close the page, then the renderer, then the descriptor, and drop the references.
+        if (currentPage != null) {
+            currentPage.close();
+            currentPage = null;
         }
         if (pdfRenderer != null) {
+            pdfRenderer.close();
             pdfRenderer = null;
         }
-        if (currentPage != null) {
-            currentPage = null;
+        if (fileDescriptor != null) {
+            try {
+                fileDescriptor.close();
+            } catch (IOException e) {
+            }
+            fileDescriptor = null;
         }
     }
 }
