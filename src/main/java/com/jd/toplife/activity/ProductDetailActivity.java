@@ -42,6 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.jd.app.AppConfig;
 import com.jd.app.AppConfig2;
@@ -1277,8 +1278,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.iv_order_detail_classfiy:
+                if (productDetail == null || productDetail.getProductBasicVO() == null) break;
                 HashMap<String, String> params2 = new HashMap<>();
-                String brandName = productDetail.getProductBasicVO().getBrandInfo().getEBrandName();
+                String brandName = productDetail.getProductBasicVO().getBrandInfo() != null ? productDetail.getProductBasicVO().getBrandInfo().getEBrandName() : null;
                 // With no brand name, the share title is empty. Otherwise it is the brand name,
                 // then the SKU name, then the suffix.
                 String nameValue = TextUtils.isEmpty(brandName) ? "" : brandName + productDetail.getProductBasicVO().getSkuName() + "#LUXMALL";
@@ -1603,7 +1605,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     // products, which open through their own button.
                     if (addCartFlag && (!(productDetail != null && productDetail.getZt() != null && productDetail.getActivityCollectModel() != null && productDetail.getActivityCollectModel().getSuit() != null))) {
                         addCartFlag = false;
-                        onBuyNowClick();
+                        uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onBuyNowClick();
+                            }
+                        });
                     }
                 } else {
                     // A reply that fails to parse closes the page and opens the network-error
@@ -2037,14 +2044,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     ImageLoader.loadWithPlaceholder(this, shopIconView, shopIconUrl, R.drawable.ic_default_product_shop, R.drawable.ic_default_product_shop);
                 }
 
-                // The image rule is required here, and its size map supplies the suffixes for the
-                // header pictures.
-                ProductDetailBean.SizeKV sizeKV = productDetail.getImgRule().getSizeKV();
+                // The image rule's size map supplies the suffixes for the header pictures; without
+                // one, the shared default suffixes are used.
+                ProductDetailBean.SizeKV sizeKV = productDetail.getImgRule() != null ? productDetail.getImgRule().getSizeKV() : null;
                 if (product.getImage() != null && product.getImage().size() > 0) {
                     ArrayList<String> PicUrlListSave = new ArrayList<String>();
                     if (product.getImage() != null && product.getImage().size() > 0) {
                         for (int i = 0; i < product.getImage().size(); i++) {
-                            String adapterSize = product.isLongImg() ? sizeKV.get_$1080x1382() : sizeKV.get_$1080x1080();
+                            String adapterSize = sizeKV == null ? (product.isLongImg() ? AppConfig2.suffix1080x1382 : AppConfig2.suffix1080x1080) : product.isLongImg() ? sizeKV.get_$1080x1382() : sizeKV.get_$1080x1080();
                             PicUrlListSave.add(AppConfig2.imageDomain + adapterSize + product.getImage().get(i));
                         }
                     }
@@ -2283,7 +2290,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     }
                 });
                 ActivityCollectModelKT.SuitActModel suitObject = productDetail.getActivityCollectModel().getSuit();
-                if (suitObject.getShowTag() != null && suitObject.getShowTag() && !TextUtils.isEmpty(suitObject.getTagIcon())) {
+                if (suitObject.getShowTag() != null && suitObject.getShowTag() && !TextUtils.isEmpty(suitObject.getTagIcon()) && productDetail.getImgRule() != null && productDetail.getImgRule().getSizeKV() != null) {
                     ztTagIcon.setVisibility(View.VISIBLE);
                     String imageRule = "http://" + productDetail.getImgRule().getDomain();
                     String tagIconUrl = imageRule + productDetail.getImgRule().getSizeKV().get_$60x26() + suitObject.getTagIcon();
@@ -2618,6 +2625,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                                 }
                             }
                         } else {
+                            if (specDialog != null) specDialog.setLoading(false);
                             String text = TextUtils.isEmpty(msg) ? getResources().getString(R.string.presell_24_limit) : msg;
                             final AlertDialog.Builder builder = new AlertDialog.Builder(ProductDetailActivity.this);
                             View dialogView = View.inflate(ProductDetailActivity.this, R.layout.very_very_simple_dialog, null);
@@ -2644,6 +2652,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     }
                 });
             } else {
+                specDialog.setLoading(false);
                 LoginActivity.startForResultAfterLogin(this, REQUEST_PRESELL_LOGIN, null);
             }
         } else {
@@ -2669,6 +2678,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         headPicComponent.clearData();
         if (detailAdapter != null) detailAdapter.pauseVideo();
         recentViewComponent.clearSkuIds();
+        uiHandler.removeCallbacksAndMessages(null);
+        if (videoWindow != null && videoWindow.isShowing()) videoWindow.dismiss();
+        if (liveWindow != null && liveWindow.isShowing()) liveWindow.dismiss();
         dismissSpecDialog();
         if (morePopup != null && morePopup.isShowing()) {
             morePopup.dismiss();
@@ -2787,6 +2799,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // Every time the window gains focus while a live view exists, a new live window is built
         // and shown.
         if (hasFocus && TLApp.getInstance3().videoView != null) {
+            if (liveWindow != null && liveWindow.isShowing()) liveWindow.dismiss();
             showLiveFloatWindow();
         }
     }
@@ -2882,7 +2895,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onEnd(DownloadInfo input) {
             Gson gson = new Gson();
-            BabelResultVO babelResultVO = gson.fromJson(input.getUrl(), BabelResultVO.class);
+            BabelResultVO babelResultVO;
+            try {
+                babelResultVO = gson.fromJson(input.getUrl(), BabelResultVO.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+                return;
+            }
+            if (babelResultVO == null || babelResultVO.getFloorList() == null || babelResultVO.getFloorList().size() == 0) return;
             // Only the first floor's hot zone is read. Without one, no ad dialog is shown.
             HotZone hotZone = ((Floor) babelResultVO.getFloorList().get(0)).getHotZone();
             if (hotZone != null) {
