@@ -232,9 +232,11 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
                 morePopup.showBelow(moreButton);
                 break;
             case R.id.iv_order_detail_classfiy: {
+                // Sharing needs the sku request to have finished.
+                if (productDetail == null) {
+                    break;
+                }
                 HashMap<String, String> wechatMap = new HashMap<>();
-                // productDetail is not null-checked here, unlike the add-cart branch, so this
-                // expects the sku request to have finished.
                 wechatMap.put("title", productDetail.getProductBasicVO().getSkuName());
                 wechatMap.put("text", "我在SAMPLEMALL上发现了一个精品,与你分享");
                 wechatMap.put("pictureUrl", imageUrl);
@@ -246,7 +248,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
             case R.id.tv_watch_product_detail:
                 // A fast double click is ignored so two detail dialogs cannot be requested at
                 // once.
-                if (!ClickUtil.isFastClick()) {
+                if (!ClickUtil.isFastClick() && productDetail != null) {
                     showDetailDialog(true);
                     MaTracker.trackEventWithFloor("TOPLIFE_2017051715|60", "", productDetail.getProductBasicVO().getSkuId(), new HashMap<String, String>(), "", "", "");
                 }
@@ -608,6 +610,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onClick(View v) {
                     // Tapping a gift loads that gift's sku on this same page.
+                    addCartDialog = null;
                     requestSku(gift.getSid());
                 }
             });
@@ -622,6 +625,9 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onError(HttpError error) {
+        if (addCartDialog != null) {
+            addCartDialog.setLoading(false);
+        }
     }
 
     @Override
