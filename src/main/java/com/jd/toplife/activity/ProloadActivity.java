@@ -364,12 +364,19 @@ public class ProloadActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Inner, not static, because progress updates write to this activity's loadingText. Errors are
-     * only printed and do not reach the caller's onSuccess.
+     * printed, hide the loading overlay with a short message, and do not reach the caller's onSuccess.
      */
     abstract class LoadCallback<T> implements Callback2<T> {
         @Override
         public void onError(Throwable throwable) {
             throwable.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    animLayout.setVisibility(View.GONE);
+                    Toast.makeText(ProloadActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         @Override

@@ -2,7 +2,6 @@ package com.jd.toplife.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,10 +173,10 @@ public class ScanTest {
         ProloadActivity ar = MineScreens.follow(scan);
         ShopRun.waitFor(1000, () -> false);
         assertTrue(((ViewGroup) ar.findViewById(R.id.preview)).getChildAt(0) instanceof Scene);
-        assertEquals(View.VISIBLE, ar.findViewById(R.id.rl_anim).getVisibility());
         assertTrue(ar.findViewById(R.id.iv_anim).getAnimation() != null);
-        // the loading state is where the user sees it
-        assertNull(Taps.bringIntoView(ar.findViewById(R.id.tv_loading)));
+        // the cloud's targets cannot be loaded: the loading state goes and the user is told
+        assertEquals(View.GONE, ar.findViewById(R.id.rl_anim).getVisibility());
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, scan.findViewById(R.id.coming_soon_tv).getVisibility());
         Taps.tap(ar.findViewById(R.id.but_close));
         assertTrue(ar.isFinishing());
