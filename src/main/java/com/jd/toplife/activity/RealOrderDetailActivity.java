@@ -672,8 +672,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
             if (!TextUtils.isEmpty(preActionTag) && orderBean != null && orderBean.getDataObj() != null && orderBean.getDataObj().getImgRule() != null) {
                 ImgRule iconUrlRule = orderBean.getDataObj().getImgRule();
                 // Icon URL is built as https, then the domain, then the "60x26" size path if
-                // sizeKV exists, then the tag. The suit branch below uses http and does not guard
-                // against a null sizeKV.
+                // sizeKV exists, then the tag. The suit branch below uses http.
                 String preIconUrl = "https://" + iconUrlRule.getDomain() + (iconUrlRule.getSizeKV() != null ? (String) iconUrlRule.getSizeKV().get("60x26") : "") + preActionTag;
                 proTitleTv.setPreIcon(preIconUrl);
             }
@@ -690,7 +689,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
             cardView.findViewById(R.id.tv_shipment_tip).setVisibility(View.GONE);
 
             //全款预售
-            if (sku.getActs().getPresell().getActivityType() == 2 && sku.getActs().getPresell().getPayType() == 1) {
+            if (sku.getActs().getPresell().getActivityType() != null && sku.getActs().getPresell().getActivityType() == 2 && sku.getActs().getPresell().getPayType() == 1) {
                 preSellNoticeLayout.setVisibility(View.VISIBLE);
                 sevenLayout.setVisibility(View.GONE);
 
@@ -718,7 +717,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
             if (actions.getSuit().getShowTag() && !TextUtils.isEmpty(suitActionTag)) {
                 if (orderBean != null && orderBean.getDataObj() != null && orderBean.getDataObj().getImgRule() != null) {
                     String domain = "http://" + orderBean.getDataObj().getImgRule().getDomain();
-                    String preIconUrl = domain + orderBean.getDataObj().getImgRule().getSizeKV().get("60x26") + actions.getSuit().getTagIcon();
+                    String preIconUrl = domain + (orderBean.getDataObj().getImgRule().getSizeKV() != null ? (String) orderBean.getDataObj().getImgRule().getSizeKV().get("60x26") : "") + actions.getSuit().getTagIcon();
                     proTitleTv.setPreIcon(preIconUrl);
                 }
             } else {
@@ -1510,14 +1509,14 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
         else {
             List<OrderBean.ShipmentInfos.Sku> noStockSkuList = orderBean.getDataObj().getNoStockSkuList();
             // The stock prompt runs once per order response, because OrderRequestCallback.onEnd
-            // clears flagMap. The server list size is compared with getTotalNum: when they are
+            // clears flagMap. The server list's total quantity is compared with getTotalNum: when they are
             // equal the "all out of stock" popup is shown; otherwise the popup lists the
             // out-of-stock skus. Both prompts are delayed 500 ms.
             if (noStockSkuList != null && noStockSkuList.size() > 0 && !isFlagSet(TAG_STOCK)) {
                 flagMap.put(TAG_STOCK, true);
 
                 //提示无货
-                if (noStockSkuList.size() == orderBean.getDataObj().getTotalNum()) {
+                if (sumSkuNum(noStockSkuList) == orderBean.getDataObj().getTotalNum()) {
                     messageHandler.sendEmptyMessageDelayed(10, 500);
                 } else {
                     selectedSkus.clear();
@@ -1527,6 +1526,16 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
                 return;
             }
         }
+    }
+
+    private int sumSkuNum(List<OrderBean.ShipmentInfos.Sku> skus) {
+        int total = 0;
+        for (OrderBean.ShipmentInfos.Sku sku : skus) {
+            if (sku != null && !TextUtils.isEmpty(sku.getNum())) {
+                total += Integer.parseInt(sku.getNum());
+            }
+        }
+        return total;
     }
 
     private HashMap<String, Boolean> flagMap = new HashMap<>();
@@ -1645,9 +1654,8 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
                         giftCardTitleText.setText(packingCardModel.getGiftCardShowTitle());
                     }
 
-                    // The unboxing here throws a NullPointerException if either show flag is null,
-                    // which the checks above tolerate.
-                    if (packingCardModel.getShowPacking() == false && packingCardModel.getShowGiftCard() == false) {
+                    // A null show flag counts as not shown here, as in the checks above.
+                    if (!Boolean.TRUE.equals(packingCardModel.getShowPacking()) && !Boolean.TRUE.equals(packingCardModel.getShowGiftCard())) {
                         packageCardTitleLayout.setVisibility(View.GONE);
                         packageCardView.setVisibility(View.GONE);
                     }
@@ -1999,10 +2007,9 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
                             messageHandler.obtainMessage(2).sendToTarget();
                         }
                     } else {
-                        // If code is absent, getIntegerOrNull yields null. Unboxing it in this
-                        // comparison then throws a NullPointerException, which is not caught by
-                        // the JSONException handler.
-                        if (103 == code) {
+                        // If code is absent, getIntegerOrNull yields null and the response
+                        // falls through to the generic message branch.
+                        if (Integer.valueOf(103).equals(code)) {
                             post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -2011,7 +2018,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
                                 }
                             });
 
-                        } else if (110 == code) {
+                        } else if (Integer.valueOf(110).equals(code)) {
                             String massg = jo.getStringOrNull("message");
                             if (null != massg) {
                                 Message msg = messageHandler.obtainMessage();
