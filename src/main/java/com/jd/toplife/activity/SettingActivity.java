@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.rl_help_center:
-                WebViewActivity.startWithLoginFrom(SettingActivity.this, "http://m.store.example/helpCenter.html", "帮助中心", 0, 113);
+                WebViewActivity.startWithLoginFrom(SettingActivity.this, "https://m.store.example/helpCenter.html", "帮助中心", 0, 113);
                 break;
             case R.id.rl_personal_clear_cache:
                 // hasCache is set by cacheSizeHandler and by ClearCacheTask; before the size
