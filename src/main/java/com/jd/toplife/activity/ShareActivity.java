@@ -175,6 +175,8 @@ public class ShareActivity extends Activity implements  View.OnClickListener{
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
                 LogUtil2.log("deeplink wechatpay", "标题 ：" + title + "\n内容： " + text + "\n图片：" + imageUrl + "\n链接： " + targetUrl);
                 // Only the "/share" path shows the picker. Any other path under this scheme goes
@@ -523,10 +525,10 @@ public class ShareActivity extends Activity implements  View.OnClickListener{
     // 复制链接
     public void copyLink() {
         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        // "" + targetUrl turns null into the text "null". The trim below throws on null, which can
-        // happen after a deep link with no url.
+        // "" + targetUrl turns null into the text "null". A null url, which can follow a deep
+        // link with no url, is reported as empty below.
         cmb.setPrimaryClip(ClipData.newPlainText("示例商城", "" + targetUrl));
-        if (!"".equals(targetUrl.trim())) {
+        if (targetUrl != null && !"".equals(targetUrl.trim())) {
             ToastUtils.showAddCartResult("复制成功");
         } else {
 
