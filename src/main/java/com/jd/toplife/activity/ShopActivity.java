@@ -490,7 +490,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         // 调整底部button的动画
         bottomTipImage = findViewById(R.id.shop_bottomtip_image);
         // The bottom tip moves 8 dp down over 1 s and back, forever.
-        ObjectAnimator moveBottom = ObjectAnimator.ofFloat(bottomTipImage, "translationY", 0, DensityUtils.dpToPx(this, 8)).setDuration(1000);
+        moveBottom = ObjectAnimator.ofFloat(bottomTipImage, "translationY", 0, DensityUtils.dpToPx(this, 8)).setDuration(1000);
         moveBottom.setRepeatCount(ValueAnimator.INFINITE);
         moveBottom.setRepeatMode(ValueAnimator.REVERSE);
         moveBottom.start();
@@ -500,6 +500,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
     private View topBar;
     private View bottomTipImage;
     private View bottomEmptyBar;
+    private ObjectAnimator moveBottom;
 
     private void initTopViews() {
         searchLayout = findViewById(R.id.searchlayout);
@@ -601,7 +602,9 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        exit();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            exit();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -960,6 +963,9 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         FloorManager.getInstance("ShopActivity").unregisterReceivers(this);
+        if (moveBottom != null) {
+            moveBottom.cancel();
+        }
         super.onDestroy();
     }
 
