@@ -359,8 +359,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 							if (model != null && model.getPresell() != null && model.getPresell().getActivityType() == 2) {
 								type = 1;
 							}
-							// Unboxing throws if this sku has no stock entry.
-							int stockState = stockStateMap.get(skuVO.getId());
+							// A sku with no stock entry counts as state 0, which is not available.
+							int stockState = stockStateMap.get(skuVO.getId()) == null ? 0 : stockStateMap.get(skuVO.getId());
 							// Stock states 33, 36, 39 and 40 count as available everywhere in this
 							// class.
 							boolean isInStock = (stockState == 33 || stockState == 36 || stockState == 39 || stockState == 40);
@@ -593,11 +593,11 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		// Coming back from the share screen skips reloading the cart, which keeps the edit state.
-		// The assignment inside leaves fromShare false, as it already is.
+		// fromShare is cleared afterwards, so later resumes reload the cart again.
 		if (!fromShare) {
-			fromShare = false;
 			CartRequests.requestCart(ShoppingCartActivity.this, new CartCallback(), 1);
 		}
+		fromShare = false;
 
 		preferences.getBoolean("save", false);
 
@@ -633,9 +633,12 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 	class BabelFloorCallback implements HttpGroup.FullCallback {
 		@Override
 		public void onEnd(DownloadInfo info) {
-			// The response body is read from info.getUrl() here. An empty floor list throws at
-			// get(0).
+			// The response body is read from info.getUrl() here. An empty floor list shows no
+			// dialog.
 			BabelResultVO babelResultVO = new Gson().fromJson(info.getUrl(), BabelResultVO.class);
+			if (babelResultVO.getFloorList().isEmpty()) {
+				return;
+			}
 			Floor adFloor = babelResultVO.getFloorList().get(0);
 			HotZone hotZone = adFloor.getHotZone();
 			if (hotZone != null) {
@@ -1071,8 +1074,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Returns 1 when every item counts as checked. In edit mode any unchecked item gives 0.
-	 * Otherwise only unchecked items that are in stock and not presell count, and a sku missing
-	 * from stockStateMap throws.
+	 * Otherwise only unchecked items that are in stock and not presell count; a sku missing from
+	 * stockStateMap counts as state 0, not in stock.
 	 */
 	public int getCheckAllType(List<ProductSetVO> productSetVOs) {
 		int checkType = 1;
@@ -1087,7 +1090,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 				if (model != null && model.getPresell() != null && model.getPresell().getActivityType() == 2) {
 					isPresellItem = true;
 				}
-				int stockState = stockStateMap.get(productSetVO.getMainSku().getId());
+				int stockState = stockStateMap.get(productSetVO.getMainSku().getId()) == null ? 0 : stockStateMap.get(productSetVO.getMainSku().getId());
 				boolean isInStock = (stockState == 33 || stockState == 36 || stockState == 39 || stockState == 40);
 				if (!(productSetVO.getCheckType() == 0 && productSetVO.getMainSku() != null && isInStock && !isPresellItem)) {
 					continue;
@@ -1711,11 +1714,10 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Throws when the sku has no stock entry. hasGiftActivity is the version that treats missing
-	 * as 0.
+	 * A sku with no stock entry counts as state 0, not available, as in hasGiftActivity.
 	 */
 	public boolean isGiftActivitySku(SkuVO mainSku) {
-		int stockState = stockStateMap.get(mainSku.getId());
+		int stockState = stockStateMap.get(mainSku.getId()) == null ? 0 : stockStateMap.get(mainSku.getId());
 		return (stockState == 33 || stockState == 36 || stockState == 39 || stockState == 40);
 	}
 
@@ -1749,8 +1751,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Same availability test as isGiftActivitySku, but a missing stock entry counts as state 0,
-	 * not available.
+	 * Same availability test as isGiftActivitySku; a missing stock entry counts as state 0, not
+	 * available.
 	 */
 	public boolean hasGiftActivity(SkuVO mainSku) {
 		int stockState = stockStateMap.get(mainSku.getId()) == null ? 0 : stockStateMap.get(mainSku.getId());
