@@ -201,9 +201,9 @@ public class SpecialRightsActivity extends BaseActivity implements HttpGroup.Ful
                         ToastUtils.showAddCartResult(response1.getMessage());
                     }
                 } catch (Exception e) {
-                    // Any parse exception still opens the success popup, even though no receive
-                    // bean was stored.
-                    showReceiveSuccess();
+                    // Any parse exception posts an empty 1044 message, so the failure toast is
+                    // shown on the main thread.
+                    handler.sendEmptyMessage(1044);
                     e.printStackTrace();
                 }
                 break;
