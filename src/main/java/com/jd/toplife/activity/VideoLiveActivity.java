@@ -144,11 +144,14 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                 if ("0".equals(code)) {
                     JSONObject data = jo.getJSONObject("data");
                     if (data != null) {
-                        // Every SKU currently in skuList must be a key in data. A missing key
-                        // makes getJSONObject throw, which skips the rest of the loop and the 77
-                        // redraw. This holds even when only one SKU was requested.
+                        // SKUs in skuList that are not keys in data are skipped, so a request
+                        // for only some SKUs still fills those entries and triggers the 77
+                        // redraw.
                         for (int i = 0; i < skuList.size(); i++) {
-                            JSONObject item = data.getJSONObject(skuList.get(i).getSku());
+                            JSONObject item = data.optJSONObject(skuList.get(i).getSku());
+                            if (item == null) {
+                                continue;
+                            }
                             skuList.get(i).setBrandName(item.optString("brandName"));
                             skuList.get(i).setNew(item.optBoolean("isNew"));
                         }
@@ -449,9 +452,9 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                 if (keyCode == 66) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
-                    if (!TextUtils.isEmpty(commentInput.getText().toString().trim())) {
+                    if (chatClient != null && !TextUtils.isEmpty(commentInput.getText().toString().trim())) {
                         // chatClient is only set once startPlayback or the profile callback has
-                        // run. Before that this call has no client to use.
+                        // run. Before that nothing is sent.
                         chatClient.sendMessage(commentInput.getText().toString().trim());
                         commentInput.setText("");
                     }
@@ -798,6 +801,9 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                 // Screen value "1" plays in landscape full screen, with height set to the portrait
                 // width. Other values stay portrait and fill the screen height. This needs
                 // liveDetails to be loaded already.
+                if (liveDetails == null || liveDetails.getData() == null) {
+                    return;
+                }
                 if ("1".equals(liveDetails.getData().getScreen())) {
                     enterFullScreenWithOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
