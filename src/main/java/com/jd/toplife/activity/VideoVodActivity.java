@@ -921,10 +921,10 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        boolean hasPermisson = true;
+        boolean hasPermisson = requestCode == permissionRequestCode && grantResults.length > 0;
         if (requestCode == permissionRequestCode) {
             // Below API 23, grant results are not checked and the reminder is added directly.
-            // Other request codes also fall through with hasPermisson true and add the reminder.
+            // Other request codes and empty results leave hasPermisson false and add no reminder.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (int i : grantResults) {
                     if (i != PackageManager.PERMISSION_GRANTED) {
