@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -493,7 +494,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
         try {
             url = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e1) {
             e1.printStackTrace();
         }
         String loweredUrl = url.toLowerCase();
@@ -724,8 +725,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 link = obj.optString("link", "");
             }
 
-            title = URLDecoder.decode(title, "utf-8");
-            desc = URLDecoder.decode(desc, "utf-8");
+            try {
+                title = URLDecoder.decode(title, "utf-8");
+                desc = URLDecoder.decode(desc, "utf-8");
+            } catch (IllegalArgumentException e) {
+                // 保留原始文本
+            }
 
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("title", TextUtils.isEmpty(title) ? this.title : title);
@@ -934,8 +939,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (from == 1) {
+        if (from == 1 && keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1278,7 +1284,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                return false;
+            }
             return true;
         } else {
             return false;
