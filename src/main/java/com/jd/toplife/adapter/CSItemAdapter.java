@@ -91,8 +91,13 @@ public class CSItemAdapter extends BaseAdapter {
         // Appending "" turns a null picture value into the text "null" rather than passing null to
         // the loader.
         ImageLoader.loadUrl(activity, holder.productImg, item.getWarePic() + "");
-        // Text fields are set only when a value is present. Because rows are recycled, a row with
-        // an empty value keeps the text of the previous item bound to that view.
+        // Text fields are cleared first and set only when a value is present, so a recycled row
+        // never keeps the text of the previous item bound to that view.
+        holder.titleTv.setText("");
+        holder.noTv.setText("");
+        holder.applyProgressTv.setText("");
+        holder.applyTypeTv.setText("");
+        holder.applyTimeTv.setText("");
         if (!TextUtils.isEmpty(item.getWareName())) {
             holder.titleTv.setText(item.getWareName());
         }
