@@ -191,8 +191,8 @@ public class CSNeedAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(order.getOrderStateStr())) {
             holder.stateBtn.setText(order.getOrderStateStr());
         }
-        // Only the first shop's name is shown. An empty but non-null shop list throws on get(0).
-        if (order.getShopInfoList() != null && order.getShopInfoList().get(0) != null && order.getShopInfoList().get(0).getShopName() != null) {
+        // Only the first shop's name is shown. An empty shop list is skipped.
+        if (order.getShopInfoList() != null && !order.getShopInfoList().isEmpty() && order.getShopInfoList().get(0) != null && order.getShopInfoList().get(0).getShopName() != null) {
             holder.shopNameTv.setText(order.getShopInfoList().get(0).getShopName());
         }
         return convertView;
