@@ -49,9 +49,11 @@ public class CartSuggestAdapter extends PagerAdapter {
                 pageView = LayoutInflater.from(activity).inflate(R.layout.cart_suggest_viewpager_item, null);
                 bindProductPage(productGroups, position, pageView);
                 pageViews[position] = pageView;
-                ((ViewPager)container).addView(pageView);
             } catch (Exception e) {
             }
+        }
+        if (pageView != null && pageView.getParent() == null) {
+            ((ViewPager)container).addView(pageView);
         }
 
         return pageView;
