@@ -126,6 +126,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // A fresh child adapter and click listener are attached on every bind, replacing whatever
         // a recycled holder held.
         if(childList != null && childList.size() >= 1) {
+            viewHolder.gridView.setVisibility(View.VISIBLE);
             CategoryChildAdapter categoryChildAdapter = new CategoryChildAdapter(context, childList);
             viewHolder.gridView.setAdapter(categoryChildAdapter);
             viewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -169,8 +170,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 }
             });
         } else {
-            // Once hidden here, the grid is never made visible again on a later bind, so a
-            // recycled holder keeps it gone.
+            // Hidden here; a later bind with children makes the grid visible again.
             viewHolder.gridView.setVisibility(View.GONE);
         }
     }
