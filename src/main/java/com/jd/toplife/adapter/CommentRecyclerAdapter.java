@@ -82,6 +82,8 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter {
 
     public void bindEntity(CommentViewHolder holder, int position) {
         CommentEntity entity = entities.get(position);
+        holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.black_bg_4c));
+        holder.textView.setPadding(0, 0, 0, 0);
         if (entity.type == 0) {
             if (TextUtils.isEmpty(entity.text)) {
                 // The formatted text is built once and cached on the entity, so later binds reuse
@@ -90,8 +92,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter {
             }
             holder.textView.setText(Html.fromHtml(entity.text));
         } else if (entity.type == 2){
-            // Background and padding are set only for type 2 and never reset for other types, so a
-            // recycled holder keeps them.
+            // Type 2 gets its own background and padding; they are reset above for every bind.
             holder.itemView.setBackgroundResource(R.drawable.leplayer_room_comment_user_bg);
             holder.textView.setText(Html.fromHtml("<font color='#BEBBB7'>"+entity.content+"</font>"));
             holder.textView.setPadding(DensityUtils.dip2px(context,10),0,DensityUtils.dip2px(context,10),0);
