@@ -186,9 +186,15 @@ public class CouponAdapter extends BaseAdapter {
                     }
 
                     CouponBean.DiscountInfo discountInfo = coupon.getDiscountInfo();
-                    holder.quota.setText("满" + StringUtils.decimalToString(coupon.getQuota()) + "元使用，最多减"
-                            + StringUtils.decimalToString(discountInfo.getHigh()) + "元");
+                    if (discountInfo != null) {
+                        holder.quota.setText("满" + StringUtils.decimalToString(coupon.getQuota()) + "元使用，最多减"
+                                + StringUtils.decimalToString(discountInfo.getHigh()) + "元");
+                    } else {
+                        holder.quota.setText(context.getString(R.string.coupon_quote,
+                                StringUtils.decimalToString(coupon.getQuota())));
+                    }
                 } else {
+                    holder.rmb.setVisibility(View.VISIBLE);
                     holder.discount.setText(StringUtils.decimalToString(coupon.getDiscount()));
                     holder.quota.setText(context.getString(R.string.coupon_quote,
                             StringUtils.decimalToString(coupon.getQuota())));
