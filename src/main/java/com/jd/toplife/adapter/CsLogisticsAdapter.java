@@ -72,18 +72,23 @@ public class CsLogisticsAdapter extends BaseAdapter {
 
         CsProgressBean.FlowsBean log = flows.get(position);
 
-        // Empty fields are skipped rather than cleared, so a recycled row can show the previous
-        // entry's text.
+        // Empty fields are cleared so a recycled row does not show the previous entry's text.
         if (!StringUtils.isNullOrEmpty(log.getDesc())) {
             viewHolder.descText.setText(log.getDesc());
+        } else {
+            viewHolder.descText.setText("");
         }
 
         if (!StringUtils.isNullOrEmpty(log.getTime())) {
             viewHolder.timeText.setText(log.getTime());
+        } else {
+            viewHolder.timeText.setText("");
         }
 
         if (!StringUtils.isNullOrEmpty(log.getHandler())) {
             viewHolder.handlerText.setText("经办人：" + log.getHandler());
+        } else {
+            viewHolder.handlerText.setText("");
         }
 
         // Both lines are reset first because recycled rows may have had one hidden.
