@@ -112,8 +112,15 @@ public class FilterButtonAdapter extends BaseAdapter {
                 fragment.getInputParam().deliveryTrack();
                 break;
             case 2: // 品牌按钮
-                // Brand gets the tapped text, or a fixed no-brand marker when deselected.
-                fragment.getInputParam().setBrands(!isSelected ? "无品牌选中" : text);
+                // Brand gets the text of every selected brand, each followed by a comma, or a
+                // fixed no-brand marker when none is selected.
+                StringBuilder brands = new StringBuilder();
+                for (SortBean bean : sortBeans) {
+                    if (bean.getIsSelected()) {
+                        brands.append(bean.getText()).append(",");
+                    }
+                }
+                fragment.getInputParam().setBrands(brands.length() == 0 ? "无品牌选中" : brands.toString());
                 fragment.getInputParam().brandsTrack();
                 break;
             case 3: //促销类型
