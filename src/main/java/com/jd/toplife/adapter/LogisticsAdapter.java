@@ -73,10 +73,12 @@ public class LogisticsAdapter extends BaseAdapter {
         }
         CancalOrderRate.FlowsBean flow = flows.get(position);
         holder.descTv.setText(flow.getOperatorRemark());
-        // The time is set only when present, so a recycled row may keep the time of an earlier
+        // The time is cleared when absent, so a recycled row does not keep the time of an earlier
         // step.
         if (!StringUtils.isNullOrEmpty(flow.getOperatorTime())) {
             holder.timeTv.setText(flow.getOperatorTime());
+        } else {
+            holder.timeTv.setText("");
         }
 
         // Visibility is reset first because rows are recycled between the first, middle and last
