@@ -496,6 +496,7 @@ public class MessageListAdapter extends BaseAdapter {
                     // Landing types 1..4 attach a listener only when their target id or URL is
                     // present. Otherwise the arrow is hidden so the row doesn't suggest it can be
                     // tapped.
+                    systemHolder.layout.setOnClickListener(null);
                     if (detail6.getLandpageType() != null) {
 
                         if (detail6.getLandpageType() == 1) {// 分类
