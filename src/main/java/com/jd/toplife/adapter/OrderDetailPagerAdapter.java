@@ -51,12 +51,12 @@ public class OrderDetailPagerAdapter extends PagerAdapter {
                 // Binding is skipped when the list is null or empty; the page is still inflated
                 // and cached, so it stays blank until recreated.
                 if(recommendBeans != null && recommendBeans.size()>0){
-                    bindPage(position,mine);
+                    bindPage(position * 3, mine);
                 }
 
                 itemViews[position] =  mine;
-                // Added only when the slot was empty. A cached view returned from the else branch
-                // is not re-added after destroyItem removed it.
+                // Added when the slot was empty. A cached view is re-added in the else branch
+                // when destroyItem removed it.
                 container.addView(mine);
                 // getChildAt(position) assumes child order matches page index. A null from it
                 // throws and is swallowed by the catch below.
@@ -66,6 +66,9 @@ public class OrderDetailPagerAdapter extends PagerAdapter {
             }
         } else {
             Log.e("viewArray==l11111111", "bbb");
+            if (mine.getParent() == null) {
+                container.addView(mine);
+            }
         }
         return mine;
     }
@@ -104,9 +107,9 @@ public class OrderDetailPagerAdapter extends PagerAdapter {
                     ProductDetailActivity.launch(activity, recommendBeans.get(position).getSkuId() + "");
                 }
             });
-            // The guard is position*3+1 but the bean read is position+1. Page 0 reads beans 0 to
-            // 2; page 1 checks indices 4 and 5 against the size yet reads beans 1 to 3.
-            if(position*3+1<recommendBeans.size()) {
+            // position is the index of the page's first bean; the second and third slots read
+            // position+1 and position+2.
+            if(position+1<recommendBeans.size()) {
                 View layout2 = view.findViewById(R.id.layout_item2);
                 ImageView iv_goods_icon2 = layout2.findViewById(R.id.iv_goods_icon);
                 LinearLayout layout_goods_item2 = layout2.findViewById(R.id.layout_goods_item);
@@ -131,7 +134,7 @@ public class OrderDetailPagerAdapter extends PagerAdapter {
                 view.findViewById(R.id.layout_item2).setVisibility(View.INVISIBLE);
                 view.findViewById(R.id.layout_item3).setVisibility(View.INVISIBLE);
             }
-            if(position*3+2<recommendBeans.size()) {
+            if(position+2<recommendBeans.size()) {
                 View layout3 = view.findViewById(R.id.layout_item3);
                 ImageView iv_goods_icon3 = layout3.findViewById(R.id.iv_goods_icon);
                 LinearLayout layout_goods_item3 = layout3.findViewById(R.id.layout_goods_item);
