@@ -221,16 +221,16 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                     bindOrderStatus(singleHolder.countDownRl, singleHolder.countDownView, singleHolder.sendTv, singleHolder.orderStatusTv,
                             singleHolder.preTipsTv, singleHolder.normalTitleRl, singleHolder.preSellTitleRl, singleHolder.preStatusTv,
                             order, pModel, false);
-                    // Only the first shop entry is read; a non-null but empty shop list throws
-                    // here, while the logo check below uses isNotEmpty.
-                    if (order.getShopInfoList() != null && !com.jd.toplife.utils.StringUtils.isNullOrEmpty(order.getShopInfoList().get(0).getShopName())) {
+                    // Only the first shop entry is read; an empty shop list is skipped, as in the
+                    // logo check below.
+                    if (com.jd.toplife.utils.ListUtils.isNotEmpty(order.getShopInfoList()) && !com.jd.toplife.utils.StringUtils.isNullOrEmpty(order.getShopInfoList().get(0).getShopName())) {
                         singleHolder.shopInfoNameTv.setText(order.getShopInfoList().get(0).getShopName());//店铺名
                         singleHolder.preShopNameTv.setText(order.getShopInfoList().get(0).getShopName());
                     }
                     // The shop id is stored as the view tag and later cast back to int in onClick;
                     // rows with shop id 0 get no arrow, but a listener set on a recycled row is
                     // not removed.
-                    if (order.getShopInfoList() != null && order.getShopInfoList().get(0).getShopId() != 0) {
+                    if (com.jd.toplife.utils.ListUtils.isNotEmpty(order.getShopInfoList()) && order.getShopInfoList().get(0).getShopId() != 0) {
                         singleHolder.orderTitleRl.setOnClickListener(this);
                         singleHolder.orderTitleRl.setTag(order.getShopInfoList().get(0).getShopId());
                         singleHolder.rightArrowIv.setVisibility(View.VISIBLE);
@@ -328,7 +328,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 });
                 multiHolder.horizontalRv.setAdapter(galleryAdapter);
 
-                if (order.getShopInfoList() != null && !com.jd.toplife.utils.StringUtils.isNullOrEmpty(order.getShopInfoList().get(0).getShopName())) {
+                if (com.jd.toplife.utils.ListUtils.isNotEmpty(order.getShopInfoList()) && !com.jd.toplife.utils.StringUtils.isNullOrEmpty(order.getShopInfoList().get(0).getShopName())) {
                     multiHolder.shopNameTv.setText(order.getShopInfoList().get(0).getShopName());
                     multiHolder.preShopNameTv.setText(order.getShopInfoList().get(0).getShopName());
                 }
@@ -343,7 +343,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 multiHolder.sendTv.setTag(order.getPayUrl());
                 multiHolder.countDownRl.setTag(order.getPayUrl());
 
-                if (order.getShopInfoList() != null && order.getShopInfoList().get(0).getShopId() != 0) {
+                if (com.jd.toplife.utils.ListUtils.isNotEmpty(order.getShopInfoList()) && order.getShopInfoList().get(0).getShopId() != 0) {
                     multiHolder.brandTitleRl.setOnClickListener(this);
                     multiHolder.brandTitleRl.setTag(order.getShopInfoList().get(0).getShopId());
                     multiHolder.rightArrowIv.setVisibility(View.VISIBLE);
