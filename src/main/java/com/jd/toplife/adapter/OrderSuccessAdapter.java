@@ -87,12 +87,16 @@ public class OrderSuccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final FloorViewHolder floorViewHolder = (FloorViewHolder) viewHolder;
 
             String brandName = model.getBrandName();
-            // Empty names leave the previous text in a recycled holder rather than clearing it.
+            // Empty names clear the previous text in a recycled holder.
             if (!TextUtils.isEmpty(brandName)) {
                 floorViewHolder.brandName.setText(brandName);
+            } else {
+                floorViewHolder.brandName.setText("");
             }
             if(!StringUtils.isNullOrEmpty(model.getShortName())){
                 floorViewHolder.productName.setText(model.getShortName());
+            } else {
+                floorViewHolder.productName.setText("");
             }
             String iconUrl = model.getImageUrl();
             ImageLoader.loadWithPlaceholder(context, floorViewHolder.icon, iconUrl, 0,
