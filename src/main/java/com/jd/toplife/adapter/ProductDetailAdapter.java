@@ -194,6 +194,7 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
         GroupViewHolder groupViewHolder = null;
         switch (getGroupItemType(groupPosition)) {
             case noneType:
+                convertView = new View(context);
                 break;
             case defaultType:
                 if (convertView != null && convertView.getTag() instanceof GroupViewHolder) {
@@ -235,6 +236,7 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
         String infoUrl = null;
         switch (getChildItemType(groupPosition, childPosition)) {
             case noneType:
+                convertView = new View(context);
                 break;
             case defaultType:
                 SpecViewHolder specViewHolder = null;
@@ -453,6 +455,9 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
 
                     imageHolder.videoContainer = (FrameLayout) convertView.findViewById(R.id.iv_product_video_container);
                     imageHolder.videoSplit = convertView.findViewById(R.id.iv_product_video_split);
+                    removeFromParent(videoPlayer);
+                    removeFromParent(videoCover);
+                    removeFromParent(videoOpLayout);
                     imageHolder.videoContainer.addView(videoPlayer, 0);
 
                     imageHolder.videoContainer.addView(videoCover, 1);
@@ -827,6 +832,12 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
         String html = "<html><body><meta http-equiv=\"Content-Type\" content=\"text/html; charset=\"><meta name=\"viewport\" content=\"width=device-width,userzw-scalable=no\"/><style type=\"text/css\">body{ margin:0px; }</style><img id=\"img\" src=\"" + escapeAttribute(imgUrl)
                 + "\" width=\"100%\"/></body></html>";
         webView.loadData(html, "text/html", "utf-8");
+    }
+
+    private static void removeFromParent(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     private static String escapeAttribute(String value) {
