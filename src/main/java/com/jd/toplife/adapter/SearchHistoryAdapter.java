@@ -52,8 +52,10 @@ public class SearchHistoryAdapter extends BaseAdapter {
     }
     @Override
     public int getCount() {
-        // The count always comes from keywords, so in type 1, where keywords is never set, the
-        // list shows no rows.
+        // The count comes from categories in type 1 and from keywords otherwise.
+        if(type == 1){
+            return categories != null ? categories.size() : 0;
+        }
         return keywords != null ? keywords.size() : 0;
     }
 
@@ -84,7 +86,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
                         ,categories.get(position).getCategoryName(),keyword);
                 searchHistoryViewHolder.label.setTextColor(activity.getResources().getColor(R.color.font_C_secondary_info_color_black_gray));
                 searchHistoryViewHolder.label.setText(StringUtils.buildColoredText(content,
-                        activity.getResources().getColor(R.color.font_A_assistant_color_black), 1,keywords.get(position).length() + 2));
+                        activity.getResources().getColor(R.color.font_A_assistant_color_black), 1,categories.get(position).getCategoryName().length() + 2));
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
