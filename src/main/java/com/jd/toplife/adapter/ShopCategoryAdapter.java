@@ -78,9 +78,10 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        // The grid is hidden when there are no subs, but never made visible again, so a recycled
-        // holder keeps it hidden.
+        // The grid is hidden when there are no subs and shown again when there are, so a recycled
+        // holder shows it correctly.
         if (subs!=null && subs.size()>=1){
+            h.gridView.setVisibility(View.VISIBLE);
             ShopCatChildAdapter mChildAdapter = new ShopCatChildAdapter(activity,subs,pageTag,sourceTag,position);
             h.gridView.setAdapter(mChildAdapter);
             h.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
