@@ -993,9 +993,8 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
     private void bindSuit(ChildViewHolder holder, ActivityCollectModel collectModel) {
         SuitActModel suitActModel = collectModel.getSuit();
         StringBuffer paramsBuffer = new StringBuffer();
-        // Props index 0 is read as color and index 1 as size. A list shorter than two entries
-        // makes get(1) throw.
-        if (suitActModel.getProps() != null && suitActModel.getProps().get(0) != null) {
+        // Props index 0 is read as color and index 1 as size. A missing entry hides its text.
+        if (suitActModel.getProps() != null && suitActModel.getProps().size() > 0 && suitActModel.getProps().get(0) != null) {
             String color = suitActModel.getProps().get(0).getPropName() + ": " + suitActModel.getProps().get(0).getPropValue();
             paramsBuffer.append(color);
             holder.colorText.setText(color);
@@ -1003,7 +1002,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
         } else {
             holder.colorText.setVisibility(View.GONE);
         }
-        if (suitActModel.getProps() != null && suitActModel.getProps().get(1) != null) {
+        if (suitActModel.getProps() != null && suitActModel.getProps().size() > 1 && suitActModel.getProps().get(1) != null) {
             String size = suitActModel.getProps().get(1).getPropName() + ": " + suitActModel.getProps().get(1).getPropValue();
             paramsBuffer.append(size);
             holder.sizeText.setText(size);
@@ -1116,10 +1115,10 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
         holder.findSimilarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unboxing to int requires both maps to hold an entry for this sku. A missing
-                // entry throws here.
-                int limit = stockLimits.get(sku.getId());
-                int stockState = stockStates.get(sku.getId());
+                // A missing limit entry counts as -1 (no limit) and a missing stock entry as
+                // state 0, as in the binding code.
+                int limit = stockLimits.get(sku.getId()) == null ? -1 : stockLimits.get(sku.getId());
+                int stockState = stockStates.get(sku.getId()) == null ? 0 : stockStates.get(sku.getId());
 
                 SimilarBean similarBean = new SimilarBean();
                 similarBean.setSkuId(Long.parseLong(sku.getId()));
@@ -1303,13 +1302,14 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
 
         @Override
         public boolean onLongClick(View view) {
-            // Long presses do nothing in edit mode. Returning false lets other handling of the
-            // long press go on.
+            // Long presses do nothing in edit mode. A handled long press is consumed, so the
+            // click listener does not also fire.
             if (!ShoppingCartActivity.edited && handler != null) {
                 Message message = handler.obtainMessage();
                 message.obj = sku;
                 message.what = 10;
                 handler.sendMessage(message);
+                return true;
             }
             return false;
         }
@@ -1370,11 +1370,12 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
         confirmText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Empty input falls back to the bound set's count. Other input uses editNum as the
-                // text watcher last left it. If nothing was typed, that is 0, which is written as
-                // the new count.
+                // text watcher last left it. If nothing was changed, the current count is kept.
                 if (TextUtils.isEmpty(editText.getText())) {
                     ToastUtils.showAddCartResult("商品数量必须大于0");
                     productSetVO.setEditNUm(productSet.getNum());
+                } else if (productSetVO.getEditNUm() == 0) {
+                    productSetVO.setEditNUm(productSetVO.getNum());
                 }
                 //修改sku数量
                 productSetVO.setNum(productSetVO.getEditNUm());
