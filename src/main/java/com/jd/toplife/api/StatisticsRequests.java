@@ -16,8 +16,8 @@ public class StatisticsRequests {
         RequestTask task = new RequestTask();
         task.setType(0);
         task.setCallback(callback);
-        // The path ends with a trailing space, which becomes part of the URL string as written.
-        String uri = "https://" + ApiConfig.apiHost + "/statistics/record ";
+        // The path is written without trailing whitespace, so the URL string matches it exactly.
+        String uri = "https://" + ApiConfig.apiHost + "/statistics/record";
         task.setUrl(uri);
         activity.newHttpGroup(task).start();
     }
