@@ -36,7 +36,7 @@ public class CSItemBean implements Serializable {
      * created. The fields are boxed, so a missing page, item or page count stays null rather than
      * 0.
      */
-    public class PageInfo{
+    public class PageInfo implements Serializable {
         private Integer page;
     	private Integer items;
     	private Integer pages;
