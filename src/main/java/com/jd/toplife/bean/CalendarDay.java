@@ -25,7 +25,7 @@ public class CalendarDay implements Serializable {
 
         setDateStr(json.getString("dateStr"));
         // setToday takes a Boolean and assigns it to a primitive. If the wrapper yields null here,
-        // unboxing throws NullPointerException.
+        // it is ignored and today stays false.
         setToday(json.getBooleanOrNull("today"));
         // setWeek takes an int. A null Integer from the wrapper would throw NullPointerException
         // while unboxing.
@@ -86,7 +86,9 @@ public class CalendarDay implements Serializable {
     }
 
     public void setToday(Boolean today) {
-        this.today = today;
+        if (today != null) {
+            this.today = today;
+        }
     }
 
     /**
