@@ -15,7 +15,7 @@ public class CouponBean implements Serializable {
      * One tier of a tiered full-reduction coupon, pairing a discount amount with the quota it
      * applies at. Both values are null until set.
      */
-    public static class Info {
+    public static class Info implements Serializable {
         private BigDecimal discount;
 
         private BigDecimal quota;
@@ -41,7 +41,7 @@ public class CouponBean implements Serializable {
      * Tier list for a tiered full-reduction coupon. The list is stored and returned by reference
      * and is null until set, so callers must check for null before iterating.
      */
-    public static class DiscountInfo {
+    public static class DiscountInfo implements Serializable {
         private BigDecimal high;
 
         private List<Info> info;
