@@ -400,7 +400,7 @@ public class OrderBean extends CompatBaseWrapper implements Serializable {
                 setTrackId(PrefUtils.getString("E_ID_SIGNATURE"));
 
 
-                JSONObject imgRuleObj = dataObj.getJSONObject("imgRule");
+                JSONObject imgRuleObj = dataObj.optJSONObject("imgRule");
                 if (imgRuleObj != null)
                     setImgRule(new Gson().fromJson(imgRuleObj.toString(), ImgRule.class));
 
@@ -453,7 +453,7 @@ public class OrderBean extends CompatBaseWrapper implements Serializable {
                 // An absent or null flag is stored as false, so a null value here only appears if
                 // a caller sets one.
                 setCanMatchAddressList(dataObj.isNull("canMatchAddressList") ? false : dataObj.getBoolean("canMatchAddressList"));
-                JSONArray shipmentInfoArray = dataObj.getJSONArray("shipmentInfos");
+                JSONArray shipmentInfoArray = dataObj.optJSONArray("shipmentInfos");
                 LogUtil2.debug("setCanMatchAddressList", dataObj.toString());
                 // Only non-null elements become ShipmentInfos, so the list can be shorter than the
                 // array.
