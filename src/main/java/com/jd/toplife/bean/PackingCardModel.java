@@ -2,9 +2,14 @@ package com.jd.toplife.bean;
 
 import com.jd.common.cache.JsonObjectWrapper;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * 包装卡片对象
@@ -26,13 +31,13 @@ public class PackingCardModel implements Serializable {
     /** 显示包装信息名称 */
     private String packingShowTitle;
     /** 包装描述*/
-    private JSONArray packingDesc;
+    private transient JSONArray packingDesc;
     /** 显示贺卡信息 */
     private String giftCardShowStr;
     /** 显示贺卡信息名称 */
     private String giftCardShowTitle;
     /** 贺卡描述*/
-    private JSONArray giftCardDesc;
+    private transient JSONArray giftCardDesc;
     
     
     /**
@@ -164,6 +169,32 @@ public class PackingCardModel implements Serializable {
 
 	public void setGiftCardDesc(JSONArray giftCardDesc) {
 		this.giftCardDesc = giftCardDesc;
+	}
+
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(packingDesc == null ? null : packingDesc.toString());
+		out.writeObject(giftCardDesc == null ? null : giftCardDesc.toString());
+	}
+
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		packingDesc = toJSONArray((String) in.readObject());
+		giftCardDesc = toJSONArray((String) in.readObject());
+	}
+
+
+	private static JSONArray toJSONArray(String s) throws IOException {
+		if (s == null) {
+			return null;
+		}
+		try {
+			return new JSONArray(s);
+		} catch (JSONException e) {
+			throw new InvalidObjectException(e.getMessage());
+		}
 	}
 
 
