@@ -406,10 +406,16 @@ public class SkuVO implements Serializable {
         // Only the id is compared. A null or non-SkuVO argument fails the instanceof test and
         // returns false.
         if ((o instanceof SkuVO)) {
-            return ((SkuVO)o).getId().equals(this.id);
+            String otherId = ((SkuVO)o).getId();
+            return otherId != null && otherId.equals(this.id);
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 
     public int getNumLimit() {
