@@ -23,7 +23,7 @@ public class StockSkuLot implements Serializable {
      * still build it while parsing through the outer class, but code creating one directly needs
      * an outer instance.
      */
-    public class StockSku {
+    public class StockSku implements Serializable {
 
         private String arrivalDate;
         private int channel;
