@@ -48,7 +48,7 @@ class HotBrandFragment : NBFragment() {
         // happen only once per fragment instance.
         if (rootView != null) {
             // Reuse the cached root view: detach it from its previous parent first
-            (rootView!!.parent as ViewGroup).removeView(rootView)
+            (rootView!!.parent as? ViewGroup)?.removeView(rootView)
         } else {
             rootView = inflater?.inflate(R.layout.brand_hot_fragment, container, false)
             initViews()
