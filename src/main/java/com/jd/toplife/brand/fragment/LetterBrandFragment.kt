@@ -61,7 +61,7 @@ class LetterBrandFragment : NBFragment() {
     // parent before being returned again; only the first creation inflates, wires the views and
     // loads data.
     if (rootView != null) {
-      (rootView?.parent as ViewGroup).removeView(rootView)
+      (rootView?.parent as? ViewGroup)?.removeView(rootView)
     } else {
       rootView = inflater?.inflate(R.layout.brand_letter_fragment, container, false)
       initViews()
@@ -207,8 +207,8 @@ class LetterBrandFragment : NBFragment() {
     fun compareByLetter(o1: AdsData1?, o2: AdsData1?): Int {
       // "#" always sorts after every other letter and "@" before, whichever side it is on.
       return when {
-        (o1?.sortLetters == "@" || o2?.sortLetters == "#") -> -1   // #往后排
-        (o1?.sortLetters == "#" || o2?.sortLetters == "@") -> 1   // #往后排
+        (o1?.sortLetters != o2?.sortLetters && (o1?.sortLetters == "@" || o2?.sortLetters == "#")) -> -1   // #往后排
+        (o1?.sortLetters != o2?.sortLetters && (o1?.sortLetters == "#" || o2?.sortLetters == "@")) -> 1   // #往后排
         else -> {
           val a = o1?.sortLetters ?: ""
           val b = o2?.sortLetters ?: ""
