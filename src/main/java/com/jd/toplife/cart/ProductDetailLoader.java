@@ -243,18 +243,21 @@ public class ProductDetailLoader implements HttpGroup.FullCallback {
 
 						break;
 
-					// This case reads values 1 and 2 whatever properties were kept, so with kept
-					// properties 1 and 3 or 2 and 3 it still uses slots 1 and 2.
+					// This case reads the two kept properties in slot order, so with kept
+					// properties 1 and 3 or 2 and 3 it uses those slots.
 					case 2:
 
-						String value1 = spu.getNewColorSize().get(i)
-								.getValue1();
-						selectlist.add(indexOfValue(spu.getSalePropSeq()
-								.getValue1(), value1));
-						String value2 = spu.getNewColorSize().get(i)
-								.getValue2();
-						selectlist.add(indexOfValue(spu.getSalePropSeq()
-								.getValue2(), value2));
+						boolean keepFirst = allValuesPresent(spu.getSalePropSeq().getValue1());
+						boolean keepSecond = keepFirst
+								&& allValuesPresent(spu.getSalePropSeq().getValue2());
+						String value1 = keepFirst ? spu.getNewColorSize().get(i)
+								.getValue1() : spu.getNewColorSize().get(i).getValue2();
+						selectlist.add(indexOfValue(keepFirst ? spu.getSalePropSeq()
+								.getValue1() : spu.getSalePropSeq().getValue2(), value1));
+						String value2 = keepSecond ? spu.getNewColorSize().get(i)
+								.getValue2() : spu.getNewColorSize().get(i).getValue3();
+						selectlist.add(indexOfValue(keepSecond ? spu.getSalePropSeq()
+								.getValue2() : spu.getSalePropSeq().getValue3(), value2));
 						selectNamelist.add(value1);
 						selectNamelist.add(value2);
 						spu.setSelectlist(selectlist);
@@ -263,24 +266,34 @@ public class ProductDetailLoader implements HttpGroup.FullCallback {
 						List<String> value1list = new ArrayList<String>();
 						// Only values that map to some SKU through SessionUtils.findSkuByProp are
 						// listed, so the picker offers just combinations that exist.
-						for (String name : spu.getSalePropSeq().getValue1()) {
+						for (String name : keepFirst ? spu.getSalePropSeq().getValue1()
+								: spu.getSalePropSeq().getValue2()) {
 							// 查找结果非空时保留该属性值
 							if (!TextUtils
 									.isEmpty(SessionUtils.buildSkuIdAt(0, name, spu))) {
 								value1list.add(name);
 							}
 						}
-						spu.setSaleProplistValue1(value1list);
+						if (keepFirst) {
+							spu.setSaleProplistValue1(value1list);
+						} else {
+							spu.setSaleProplistValue2(value1list);
+						}
 
 						List<String> value2list = new ArrayList<String>();
-						for (String name : spu.getSalePropSeq().getValue2()) {
+						for (String name : keepSecond ? spu.getSalePropSeq().getValue2()
+								: spu.getSalePropSeq().getValue3()) {
 							// 查找结果非空时保留该属性值
 							if (!TextUtils
 									.isEmpty(SessionUtils.buildSkuIdAt(1, name, spu))) {
 								value2list.add(name);
 							}
 						}
-						spu.setSaleProplistValue2(value2list);
+						if (keepSecond) {
+							spu.setSaleProplistValue2(value2list);
+						} else {
+							spu.setSaleProplistValue3(value2list);
+						}
 
 						break;
 
