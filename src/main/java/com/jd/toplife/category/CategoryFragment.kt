@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.jd.common.cache.DownloadInfo
 import com.jd.common.cache.HttpError
 import com.jd.common.cache.HttpGroup
@@ -228,7 +229,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
 
         override fun onEnd(info: DownloadInfo?) {
             // The response body is read from info.url and parsed as a CateResultBean.
-            val cate = Gson().fromJson(info?.url, CateResultBean::class.java)
+            val cate = try { Gson().fromJson(info?.url, CateResultBean::class.java) } catch (e: JsonParseException) { null }
             if (cate != null && cate.success == true && cate.data != null) {
                 mViewModel.updateOneCates(cate.data)
                 // Only a successful, non-null result is stored, so the cache always holds the last
