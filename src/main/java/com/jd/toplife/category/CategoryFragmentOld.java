@@ -217,7 +217,8 @@ public class CategoryFragmentOld extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Entries are appended, not replaced, so each call adds the bean's list again.
+        // Entries replace the list, so each call shows the bean's list once.
+        categories.clear();
         categories.addAll(categoryBean.getList());
         adapter.notifyDataSetChanged();
     }
@@ -245,7 +246,8 @@ public class CategoryFragmentOld extends BaseFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // This runs even after a failed parse, appending whatever categoryBean already holds.
+            // This runs even after a failed parse, replacing the list with whatever categoryBean already holds.
+            categories.clear();
             categories.addAll(categoryBean.getList());
             // The refresh goes through the handler so the adapter update and animation run on the
             // handler's thread.
