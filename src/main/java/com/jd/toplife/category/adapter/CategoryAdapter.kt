@@ -270,6 +270,7 @@ class CategoryAdapter(mFragment: CategoryFragment) : RecyclerView.Adapter<Recycl
                                 if (position + 1 < itemCount && this@CategoryAdapter.getItemViewType(position + 1) == childViewType) {
                                     items.removeAt(position + 1)
                                     this@CategoryAdapter.notifyItemRemoved(position + 1)
+                                    if (position + 1 != items.size) this@CategoryAdapter.notifyItemRangeChanged(position + 1, items.size - position - 1)
                                 }
                                 selectedCategory?.let {
                                     // Only entries that have third-level children get an expanded
@@ -301,6 +302,7 @@ class CategoryAdapter(mFragment: CategoryFragment) : RecyclerView.Adapter<Recycl
                             if (position + 1 < itemCount && this@CategoryAdapter.getItemViewType(position + 1) == childViewType) {
                                 items.removeAt(position + 1)
                                 this@CategoryAdapter.notifyItemRemoved(position + 1)
+                                if (position + 1 != items.size) this@CategoryAdapter.notifyItemRangeChanged(position + 1, items.size - position - 1)
                             }
                         }
                     })
