@@ -64,11 +64,11 @@ public class BrandFilter extends BaseFilterComponent {
                 for (SearchOutParamBean.Brand brand : bean.getBrands()) {
                     // Page type 2, or page type 3 with no keyword, keys brands by id; every other
                     // case keys them by name. getSelectedValues uses the same rule, so the two
-                    // must change together. This is a substring check, so an id or name contained
-                    // in a longer one also matches.
-                    if (brands.contains((pageType == 2 || pageType == 3 && TextUtils
+                    // must change together. The check matches whole comma-separated entries only,
+                    // so an id or name contained in a longer one does not match.
+                    if (("," + brands + ",").contains("," + ((pageType == 2 || pageType == 3 && TextUtils
                             .isEmpty(activity.getSearchInputParam().getKeyWords())) ? brand.getId()
-                            .toString() : brand.getName().toString())) {
+                            .toString() : brand.getName().toString()) + ",")) {
                         brandItems.add(new SortBean(true, brand.getName(), brand.getId().intValue()));
                     } else {
                         brandItems.add(new SortBean(false, brand.getName(), brand.getId().intValue()));
