@@ -66,7 +66,7 @@ public class DeeplinkActivity extends BoreBaseActivity {
             try {
                 if(uri.toString().startsWith("openapp.toplife://virtual?params={")){
                     params = new JSONObject(uri.toString().replace("openapp.toplife://virtual?params=", ""));
-                }else{
+                }else if (uri.getQueryParameter("params") != null){
                     params = new JSONObject(uri.getQueryParameter("params"));
                 }
             } catch (JSONException e) {
