@@ -120,9 +120,9 @@ public class AdvDialogFragment extends DialogFragment {
                 if (isLogin) {
                     isAgreed = !isAgreed;
                     updateProtocolIcon(isAgreed);
-                    // The stored flag is written as true on every toggle, including when isAgreed
-                    // flips back to false.
-                    prefs.edit().putBoolean("save", true).apply();
+                    // The stored flag is written on every toggle and follows the current isAgreed
+                    // value.
+                    prefs.edit().putBoolean("save", isAgreed).apply();
                     StatisticsRequests.recordStatistic((BaseActivity) getActivity(),
                             new NoOpRequestListener());
                 } else {
