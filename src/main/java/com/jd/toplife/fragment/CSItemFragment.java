@@ -191,8 +191,8 @@ public class CSItemFragment extends BaseFragment implements
                 CsItemRequest request = new CsItemRequest();
                 request.parseJson(info.getUrl());
                 // An empty or malformed page only shows the no-data view when nothing has loaded
-                // yet, so earlier pages stay on screen. The loading flag is not reset on this
-                // path.
+                // yet, so earlier pages stay on screen. The loading state is reset through the
+                // handler.
                 if (request.getItem() == null
                         || ListUtils.isEmpty(request.getItem().getDatas())
                         || request.getItem().getPaginator() == null) {
@@ -200,6 +200,7 @@ public class CSItemFragment extends BaseFragment implements
                     if (ListUtils.isEmpty(mineItems)) {
                         showState(false, false);
                     }
+                    handler.sendEmptyMessage(2);
                     break;
                 }
                 minePageCount = request.getItem().getPaginator().getPages();
@@ -246,6 +247,7 @@ public class CSItemFragment extends BaseFragment implements
                     if (ListUtils.isEmpty(needItems)) {
                         showState(false, false);
                     }
+                    handler.sendEmptyMessage(2);
                     break;
                 }
                 needPageCount = need.getNeed().getPaginator().getPages();
@@ -276,7 +278,7 @@ public class CSItemFragment extends BaseFragment implements
 
     @Override
     public void onError(HttpError error) {
-        // Any network error shows the no-data view, even if items are already loaded.
+        // Any network error ends loading; the no-data view shows only if nothing is loaded.
         handler.sendEmptyMessage(2);
     }
 
@@ -339,13 +341,11 @@ public class CSItemFragment extends BaseFragment implements
                     }
                     List<CsNeedBean.DatasBean> need = (List<CsNeedBean.DatasBean>) msg.obj;
                     if (need != null && need.size() > 0) {
-                        // A null or 0 filter appends every page. Otherwise each page replaces the
-                        // list with only the items for that order, so results from earlier pages
-                        // are discarded.
+                        // A null or 0 filter appends every page. Otherwise only the items for
+                        // that order are appended from each page.
                         if (filterOrderId == null || filterOrderId == 0) {
                             needItems.addAll(need);
                         } else {
-                            needItems.clear();
                             for (CsNeedBean.DatasBean d : need) {
                                 // getOrderId is unboxed with longValue; a null order id would
                                 // throw NullPointerException.
@@ -360,7 +360,11 @@ public class CSItemFragment extends BaseFragment implements
                     showState(false, showNeed);
                     break;
                 case 2://网络错误
-                    showState(false, false);
+                    isMineLoading = false;
+                    isNeedLoading = false;
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
+                    showState(false, mode == MODE_MINE ? mineItems.size() > 0 : needItems.size() > 0);
                     break;
                 default:
                     break;
