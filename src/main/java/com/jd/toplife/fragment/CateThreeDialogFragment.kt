@@ -140,8 +140,10 @@ class CateThreeDialogFragment(private val filterFragment: FilterDialogFragment, 
         // The cid1 and cid2 written here are the values loadData copied, so this restores them
         // rather than changing them.
         if(listType == 2) {
-            filterFragment.getInputParam().cid1 = cid1
-            filterFragment.getInputParam().cid2 = cid2
+            if (cid1 != 0)
+                filterFragment.getInputParam().cid1 = cid1
+            if (cid2 != 0)
+                filterFragment.getInputParam().cid2 = cid2
         }
         // Zero means no third-level category, so it is stored as null, not as 0.
         if (cid3 == 0) {
