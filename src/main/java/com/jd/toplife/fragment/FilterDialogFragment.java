@@ -33,6 +33,7 @@ import java.util.HashMap;
 public class FilterDialogFragment extends DialogFragment implements View.OnClickListener {
     private View rootView;
     private SearchInputParamBean inputParam;
+    private SearchInputParamBean openedCidParam;
     private SearchOutParamBean outParam;
     private SortFilter brandFilterView;
     private CampaignFilter categoryFilter;
@@ -75,6 +76,11 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         // before confirm.
         inputParam = ((GoodsListActivity) getActivity()).getSearchInputParam();
         inputParam.setFromSign(((GoodsListActivity) getActivity()).pageType);
+        // Keeps the category ids as they were when the dialog opened, for the brand list check.
+        openedCidParam = new SearchInputParamBean();
+        openedCidParam.setCid1(inputParam.getCid1());
+        openedCidParam.setCid2(inputParam.getCid2());
+        openedCidParam.setCid3(inputParam.getCid3());
 
         initFilters();
 
@@ -134,8 +140,8 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void confirmFilters() {
-        // Must run before setSearchInputParam below, since it compares against the activity's
-        // current param to decide whether to keep the brand list.
+        // Compares against the category ids saved when the dialog opened to decide whether to
+        // keep the brand list.
         updateBrandFilter(inputParam);
 
         inputParam.setBrands(brandFilter.getSelectedValues());
@@ -164,9 +170,8 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
     private void updateBrandFilter(SearchInputParamBean inputParamBean) {
         boolean changeCid = false;
 
-        // When inputParam is the same object as the activity's param, old and new match and no
-        // change is seen.
-        SearchInputParamBean oldInputParam = ((GoodsListActivity) getActivity()).getSearchInputParam();
+        // The category ids saved when the dialog opened, independent of edits made in place.
+        SearchInputParamBean oldInputParam = openedCidParam;
 
         // A cid counts as changed when it is newly set or set to a different value; going from set
         // to null counts only for cid3.
