@@ -455,6 +455,7 @@ public class GoodsListFragment extends Fragment implements XListView.XListViewLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.result_refresh_btn:
+                pageIndex -= 1;
                 loadPage();
                 break;
         }
@@ -564,6 +565,9 @@ public class GoodsListFragment extends Fragment implements XListView.XListViewLi
                     searchResult = gson.fromJson(object.toString(),
                             new TypeToken<SearchOutParamBean>() {
                             }.getType());
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((GoodsListActivity) getActivity()).setSearchOutParam(searchResult);
                     if(searchResult != null && searchResult.getPromotionVO() != null)
                     {
