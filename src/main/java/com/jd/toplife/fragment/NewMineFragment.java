@@ -240,9 +240,9 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                     if (isScrolledPastHeader && page == 1) {
                         scrollToTop();
                     }
-                    // The load-more guard in onLoadMore is released only here and in the 1010
-                    // branch of onEnd. Until one of these runs, further load-more calls are
-                    // ignored.
+                    // The load-more guard in onLoadMore is released only here, in the 1010
+                    // branch of onEnd and in the 1001 branch of onError. Until one of these runs,
+                    // further load-more calls are ignored.
                     isLoadingMore = false;
                     break;
                 case 1030:
@@ -1383,7 +1383,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 bindOrderStatus(countDownRl, countDownTime, firstSendTv, orderStatusStrTv, preOrderTipsTv, normalLayout, preSellLayout, preOrdersStatusTv,
                         order, preSell, isPreShow);
 
-                if (order.getShopInfoList() != null && !StringUtils.isNullOrEmpty(order.getShopInfoList().get(0).getShopName())) {
+                if (ListUtils.isNotEmpty(order.getShopInfoList()) && !StringUtils.isNullOrEmpty(order.getShopInfoList().get(0).getShopName())) {
                     shopNameTv.setText(order.getShopInfoList().get(0).getShopName());
                     firstPreShopNameTv.setText(order.getShopInfoList().get(0).getShopName());
                 }
@@ -1464,7 +1464,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 }
                 SessionUtils.setText(orderAmountTv, "共 " + amount + " 件");
                 orderPriceTv.setText(order.getShouldPayStr());
-                if (order.getShopInfoList() != null && !StringUtils.isNullOrEmpty(order.getShopInfoList().get(0).getShopName())) {
+                if (ListUtils.isNotEmpty(order.getShopInfoList()) && !StringUtils.isNullOrEmpty(order.getShopInfoList().get(0).getShopName())) {
                     orderSecShopNameTv.setText(order.getShopInfoList().get(0).getShopName());
                     secPreShopNameTv.setText(order.getShopInfoList().get(0).getShopName());
                 }
@@ -1729,10 +1729,13 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
         listView.stopLoadMore();
         String status = error.getTag();
         // The error tag carries the same request code as the success path. Only the last-order
-        // request (1002) gets error handling. Every other failure just ends the list's loading
-        // state.
+        // request (1002) and the footmark page request (1001) get error handling. Every other
+        // failure just ends the list's loading state.
         int errorType = (StringUtils.isBlank(status) ? 0 : Integer.parseInt(status));
         switch (errorType) {
+            case 1001:
+                isLoadingMore = false;
+                break;
             case 1002:
                 lastOrderLayout.setVisibility(View.GONE);
                 break;
