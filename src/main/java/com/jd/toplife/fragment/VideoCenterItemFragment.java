@@ -257,7 +257,7 @@ public class VideoCenterItemFragment extends BaseFragment implements View.OnClic
                         cacheList = liveCenterResultBean.getList();
                     }
                     refreshVodList(cacheList);
-                    if (jSONObject.getJSONObject("data").getJSONObject("shareInfo") != null) {
+                    if (jSONObject.getJSONObject("data").optJSONObject("shareInfo") != null) {
                         LiveCenterActivity.setShareInfo(jSONObject.getJSONObject("data").getJSONObject("shareInfo"));
                     }
                 } else {
