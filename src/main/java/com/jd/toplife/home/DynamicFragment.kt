@@ -277,8 +277,8 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
 
         override fun onEnd(response: DownloadInfo?) {
             // Takes the popup image from the hot zone of the first floor in the response.
-            val result = Gson().fromJson(response?.getString(), BabelResultVO::class.java)
-            var imgUrl = result.floorList?.get(0)?.hotZone?.pictureUrl.toString()
+            val result: BabelResultVO? = Gson().fromJson(response?.getString(), BabelResultVO::class.java)
+            var imgUrl = result?.floorList?.firstOrNull()?.hotZone?.pictureUrl?.toString() ?: ""
 
             if (!TextUtils.isEmpty(imgUrl)) {
                 setHasDialogUrl(true)
@@ -294,7 +294,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
             // arrives after the activity state has been saved.
             if (dialogFragment.isAdded) {
                 if (!dialogFragment.isShowing()) {
-                    dialogFragment.show(activity.supportFragmentManager,"adv")
+                    dialogFragment.dialog?.show()
                 }
             }else {
                 activity.supportFragmentManager.beginTransaction().add(dialogFragment,"advDialog").commitAllowingStateLoss()
@@ -355,7 +355,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
         recyclerView?.setDrawingCacheEnabled(true)
         recyclerView?.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH)
         recyclerView?.adapter = adapter
-        recyclerView?.setOnScrollListener(object : RecyclerView.OnScrollListener() {
+        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
             }
@@ -520,9 +520,9 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
             event?.let { event ->
                 if (event.type == "4") {
                     // A type "4" advert shows the floating coupon only while "SHOWHOMECOUPON" is
-                    // false. Tapping it opens linkUrl with urltype 6, hides the coupon, and saves
+                    // true. Tapping it opens linkUrl with urltype 6, hides the coupon, and saves
                     // the flag as false.
-                    if (!PrefUtils.getBoolean("SHOWHOMECOUPON")) {
+                    if (PrefUtils.getBoolean("SHOWHOMECOUPON")) {
                         (activity as BaseActivity).coupon_layout.visibility = View.VISIBLE
                         couponImg.layoutParams.width = AdvertDialogUtil.dpToPx(activity!!, 88f)
                         couponImg.layoutParams.height = AdvertDialogUtil.dpToPx(activity!!, 117.83f)
