@@ -34,10 +34,10 @@ class BabelAdapter(val mFragment: Fragment) : RecyclerView.Adapter<BabelViewHold
     }
 
     fun replaceFloor(newFloot: Floor?) {
-        var position = 0
+        var position = -1
 
         // The last floor whose video id, url and play type all match wins; with no match position
-        // stays 0 and the first floor is overwritten.
+        // stays -1 and no floor is overwritten.
         mFloors.forEachIndexed { index, oldFloor ->
             if (newFloot?.video?.videoId == oldFloor?.video?.videoId
                     && newFloot?.video?.videoUrl == oldFloor?.video?.videoUrl
@@ -46,9 +46,9 @@ class BabelAdapter(val mFragment: Fragment) : RecyclerView.Adapter<BabelViewHold
             }
         }
 
-        // Throws if the list is empty; no notify call follows, so the screen keeps the old floor
+        // Nothing is replaced when no floor matched; no notify call follows, so the screen keeps the old floor
         // until the next bind.
-        mFloors[position] = newFloot
+        if (position >= 0) mFloors[position] = newFloot
     }
 
     override fun getItemViewType(position: Int): Int {
