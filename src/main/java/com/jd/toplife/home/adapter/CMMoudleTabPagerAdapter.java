@@ -148,9 +148,8 @@ public class CMMoudleTabPagerAdapter extends PagerAdapter {
             }
         });
 
-        // This reads the first ad without the guards above, so the module at this position must
-        // have a first floor with a first ad.
-        if (skuListMap.get(multiModules.get(position).getMultiModuleFloorList().get(0).getAdsList().get(0).getGroupId())!=null&&
+        // The picture is visible only when the guards above passed, so the first ad exists here.
+        if (topImg.getVisibility()==View.VISIBLE&&skuListMap.get(multiModules.get(position).getMultiModuleFloorList().get(0).getAdsList().get(0).getGroupId())!=null&&
                 skuListMap.get(multiModules.get(position).getMultiModuleFloorList().get(0).getAdsList().get(0).getGroupId()).size()>0){
             CMMultiMoudleSkuAdapter twoFloorSkuAdapter = new CMMultiMoudleSkuAdapter(context,skuListMap.get(multiModules.get(position).getMultiModuleFloorList().get(0).getAdsList().get(0).getGroupId()),multiModules.get(position).getMultiModuleFloorList().get(0).getAdsList().get(0).getJump(),floor.getEncodeActivityId());
             layoutManager = new LinearLayoutManager(context);
