@@ -20,8 +20,8 @@ class CMSlideFloor(val mFragment: Fragment, container: View) : BaseFloor(mFragme
     override fun bindData(floor: Floor?) {
         //元素多于一个，或唯一元素的类型不是1或101时，隐藏列表
         val count = floor?.flexibleFloor?.elementList?.size ?: 0
-        // With no elements the list's visibility is left as is; one element of type 1 or 101 also
-        // leaves it unchanged, since nothing here sets it back to VISIBLE.
+        // With no elements the list's visibility is left as is; one element of type 1 or 101
+        // sets it back to VISIBLE.
         if (count > 0) {
             if (count <= 1) {
                 //只有一个元素
@@ -31,6 +31,8 @@ class CMSlideFloor(val mFragment: Fragment, container: View) : BaseFloor(mFragme
 
                     recyclerView.visibility=View.GONE
 
+                } else {
+                    recyclerView.visibility=View.VISIBLE
                 }
             } else {
 
