@@ -26,6 +26,7 @@ class MultiModuleTabFloor(val mFragment: Fragment, container: View) : BaseFloor(
     val pagerView: WrapContentHeightViewPager? by lazy { container.findViewById<WrapContentHeightViewPager>(R.id.pager) }
     private val tabList = ArrayList<Tab?>() //tab list
     private val multiList = ArrayList<MultiModule?>() //多tab本体
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     private val adapter: CMMoudleTabPagerAdapter? by lazy { CMMoudleTabPagerAdapter(mFragment.context, tabList, multiList) }
 
@@ -51,9 +52,10 @@ class MultiModuleTabFloor(val mFragment: Fragment, container: View) : BaseFloor(
      * 否则按tab高度设置楼层高度并显示。
      */
     fun refresh(floor: Floor?) {
-        // Tab height comes only from the first tab; an empty tab list throws here rather than
-        // yielding null.
-        val height = floor?.tabList?.get(0)?.height
+        pageChangeListener?.let { pagerView?.removeOnPageChangeListener(it) }
+        pageChangeListener = null
+        // Tab height comes only from the first tab; an empty tab list yields null.
+        val height = floor?.tabList?.getOrNull(0)?.height
         tabTitle!!.layoutParams.height = scaleByScreenWidth(mFragment.context, height?.toInt())
         floor?.multiModuleList?.forEach { module ->
             module?.multiModuleFloorList?.forEach { moduleFloor ->
@@ -73,9 +75,9 @@ class MultiModuleTabFloor(val mFragment: Fragment, container: View) : BaseFloor(
             }
         }
         pagerView?.setCurrentItem(floor?.multiMoudleLastTabPosition ?: 0, true)
-        // Each refresh adds another listener without removing earlier ones, so page selection
-        // tracks once per listener added.
-        pagerView?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
+        // Each refresh replaces the listener added by the previous one, so page selection
+        // tracks once.
+        pageChangeListener = object : ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {
 
             }
@@ -90,10 +92,10 @@ class MultiModuleTabFloor(val mFragment: Fragment, container: View) : BaseFloor(
                 MaTracker.trackEventWithSku(eventId, tabList[position]?.srv, Gson().toJson(BabelLinkUtil.buildBabelParams(floor?.encodeActivityId)))
             }
 
-        })
+        }.also { pagerView?.addOnPageChangeListener(it) }
         // With a 90 high tab the container gets 90 + 1155 = 1245 before scaling by screen width; a
         // missing height counts as 0.
-        val temp = (floor?.tabList?.get(0)?.height?.toInt() ?: 0) + 1155 // 楼层高度 = tab高度 + 1155
+        val temp = (floor?.tabList?.getOrNull(0)?.height?.toInt() ?: 0) + 1155 // 楼层高度 = tab高度 + 1155
         container?.layoutParams?.height = scaleByScreenWidth(mFragment.context, temp)
         tabTitle?.visibility = View.VISIBLE
         pagerView?.visibility = View.VISIBLE
