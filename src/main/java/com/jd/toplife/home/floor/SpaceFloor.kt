@@ -23,7 +23,7 @@ class SpaceFloor(val mFragment: Fragment, container: View) : BaseFloor(mFragment
             // A missing or malformed colour string keeps the existing background and is only
             // logged.
             container.setBackgroundColor(Color.parseColor(bgColor))
-        } catch (e: IllegalArgumentException) {
+        } catch (e: Exception) {
             LogUtil2.log("SpaceFloor", "color convert exception")
         }
     }
