@@ -197,7 +197,10 @@ class DynamicLifecycleObserver(
         }
 
         override fun onError(error: HttpError?) {
-
+            PageRequests.requestBabelFloors(baseActivity,
+                    BabelResultCallback(false),
+                    "2reXDuX1YpbxyCNajQyVWvyCWBd5",
+                    "pro.m.shop.example/mall/active/2reXDuX1YpbxyCNajQyVWvyCWBd5/index.html")
         }
 
     }
