@@ -85,7 +85,7 @@ public class InterfaceActivity extends Activity {
                 if (!TextUtils.isEmpty(params)) {
                     String[] paramsArr = params.trim().split(",");
                     for (String str : paramsArr) {
-                        String[] kvStr = str.trim().split("=");
+                        String[] kvStr = str.trim().split("=", 2);
                         if (kvStr.length >= 2) {
                             try {
                                 jsonObject.put(kvStr[0], kvStr[1]);
