@@ -326,7 +326,7 @@ public class RegistActivity extends BaseActivity {
             @Override
             public void onFail(FailResult failResult) {
                 showLoading(false);
-                failResult.getMessage();
+                ToastUtils.showAddCartResult(failResult.getMessage());
                 if (failResult.getReplyCode() == 23) {
                 } else if (failResult.getReplyCode() == 31) {
                 }
@@ -476,7 +476,8 @@ public class RegistActivity extends BaseActivity {
             progress.setVisibility(View.GONE);
             btn_next.setEnabled(true);
             imageViewAutoCode.setEnabled(true);
-            btn_getcode.setOnClickListener(ml);
+            if (wait == 60)
+                btn_getcode.setOnClickListener(ml);
         }
     }
 
