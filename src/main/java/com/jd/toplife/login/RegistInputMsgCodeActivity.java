@@ -200,9 +200,11 @@ public class RegistInputMsgCodeActivity extends BaseActivity{
 				if (expTime > 0) {
 					countdownSeconds = expTime;
 				}
-				// A new Timer is created on every successful resend. Any earlier timer is not
-				// cancelled here, so if two timers run at once they both decrement the same
-				// counter.
+				// A new Timer is created on every successful resend. Any earlier timer is
+				// cancelled first, so only one timer decrements the counter.
+				if (null != timer) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timer.schedule(new com.jd.toplife.login.RegistInputMsgCodeActivity.CountdownTask(), 0, 1000);
 			}
