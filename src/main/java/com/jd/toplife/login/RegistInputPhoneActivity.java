@@ -373,6 +373,7 @@ public class RegistInputPhoneActivity extends BaseActivity{
 			public void onFail(FailResult failResult) {
 				setProgressVisible(false);
 				String tips = failResult.getMessage();
+				ToastUtils.showToastOnActivity(RegistInputPhoneActivity.this, tips);
 				if (failResult.getReplyCode() == 23) {
 				}else if(failResult.getReplyCode() != 31){
 
@@ -478,6 +479,7 @@ public class RegistInputPhoneActivity extends BaseActivity{
 				public void onFail(FailResult failResult) {
 					setProgressVisible(false);
 					String tips = failResult.getMessage();
+					ToastUtils.showToastOnActivity(RegistInputPhoneActivity.this, tips);
 					if(failResult.getReplyCode() == 23){
 
 					} else if (failResult.getReplyCode() != 31) {
