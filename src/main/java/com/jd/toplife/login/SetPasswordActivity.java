@@ -67,7 +67,8 @@ SetPasswordActivity extends BaseActivity {
 		backIcon = (ImageView) findViewById(R.id.register_back);
 		bindListeners();
 		// Starts with the password shown, so the eye icon begins in its pressed state to match.
-		passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		showPasswordIcon.setImageResource(R.drawable.icon_eyes_press);
 		passwordEdit.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -201,11 +202,13 @@ SetPasswordActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The value 144 is TYPE_CLASS_TEXT combined with
+				// The shown state is TYPE_CLASS_TEXT combined with
 				// TYPE_TEXT_VARIATION_VISIBLE_PASSWORD. Any other input type is treated as hidden,
 				// and the tap shows the password.
-				if (passwordEdit.getInputType() != 144) {
-					passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				if (passwordEdit.getInputType() != (InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					showPasswordIcon.setImageResource(R.drawable.icon_eyes_press);
 
 				} else {
