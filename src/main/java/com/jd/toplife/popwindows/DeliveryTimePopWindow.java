@@ -170,7 +170,7 @@ public class DeliveryTimePopWindow extends PopupWindow {
         }
 
         // 设置标准配送的日期选中监听
-        bzDateAdapter.setOnDaySelectListener(new CalendarDayAdapter.OnDaySelectListener() {
+        if (bzDateAdapter != null) bzDateAdapter.setOnDaySelectListener(new CalendarDayAdapter.OnDaySelectListener() {
             @Override
             public void onDaySelected(int position) {
                 if (bzList != null && !bzList.isEmpty()) {
@@ -285,7 +285,7 @@ public class DeliveryTimePopWindow extends PopupWindow {
         }
 
         // 设置及时配送的日期选中监听
-        jzDateAdapter.setOnDaySelectListener(new CalendarDayAdapter.OnDaySelectListener() {
+        if (jzDateAdapter != null) jzDateAdapter.setOnDaySelectListener(new CalendarDayAdapter.OnDaySelectListener() {
             @Override
             public void onDaySelected(int position) {
                 if (jzList != null && !jzList.isEmpty()) {
