@@ -105,6 +105,7 @@ public class ScanActivity extends BaseActivity implements Callback, View.OnClick
 
     private SensorManager sensorManager;
     private Sensor lightSensor;
+    private LightSensorListener lightSensorListener;
     
 	private boolean flashOn = false;
 	
@@ -204,7 +205,8 @@ public class ScanActivity extends BaseActivity implements Callback, View.OnClick
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-        sensorManager.registerListener(new LightSensorListener(), lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        lightSensorListener = new LightSensorListener();
+        sensorManager.registerListener(lightSensorListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
         
         //获取是否启用ar扫花
         fetchScanConfig();
@@ -223,11 +225,24 @@ public class ScanActivity extends BaseActivity implements Callback, View.OnClick
 			Uri uri = data.getData();
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
+			if (cursor == null) {
+				return;
+			}
 			// The file path is read from the first row of the MediaStore DATA column. It is then
 			// decoded off the main thread, and the result is shown back on it.
-			cursor.moveToFirst();
-			final String path = cursor.getString(cursor.getColumnIndex(proj[0]));
-			cursor.close();
+			String imagePath = null;
+			try {
+				int columnIndex = cursor.getColumnIndex(proj[0]);
+				if (columnIndex >= 0 && cursor.moveToFirst()) {
+					imagePath = cursor.getString(columnIndex);
+				}
+			} finally {
+				cursor.close();
+			}
+			if (imagePath == null) {
+				return;
+			}
+			final String path = imagePath;
 			new AsyncTask<Void, Void, String>(){
 				@Override
 				protected String doInBackground(Void... params) {
@@ -257,6 +272,7 @@ public class ScanActivity extends BaseActivity implements Callback, View.OnClick
 					if (TextUtils.isEmpty(path)) {
 						Toast.makeText(ScanActivity.this, "未发现二维码", Toast.LENGTH_SHORT).show();
 					} else {
+						ScanActivity.this.setResult(RESULT_OK, new Intent().putExtra("result", path));
 						boolean isShipping = getIntent().getBooleanExtra("isShipping", false);
 						if (isShipping) {
 							ScanActivity.this.finish();
@@ -325,6 +341,7 @@ public class ScanActivity extends BaseActivity implements Callback, View.OnClick
         // repeats this check so it never calls closeDriver on it.
         if(!permissionsGranted) {
         	hasSurface = true;
+        	previewView.getHolder().addCallback(this);
         	return;
         }
         currentTab = 1;
@@ -363,6 +380,11 @@ public class ScanActivity extends BaseActivity implements Callback, View.OnClick
 		inactivityTimer.onPause();
 		beepManager.close();
 		cameraManager.closeDriver();// 关闭后台连接线程和摄像头
+		camera = null;
+		cameraParameters = null;
+		flashOn = false;
+		lightTipTextView.setText(R.string.scan_flashlight_open_text);
+		lightImageView.setImageResource(R.drawable.ic_flashlight_on);
 		// The callback is installed only when the surface did not yet exist, so it is removed only
 		// in that case.
 		if (!hasSurface) {
@@ -374,6 +396,7 @@ public class ScanActivity extends BaseActivity implements Callback, View.OnClick
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		sensorManager.unregisterListener(lightSensorListener);
 		super.onDestroy();
 	}
 	
@@ -386,7 +409,9 @@ public class ScanActivity extends BaseActivity implements Callback, View.OnClick
 		// initCamera2 for an existing surface.
 		if (!hasSurface) {
 			hasSurface = true;
-			initCamera2(holder);
+			if (permissionsGranted) {
+				initCamera2(holder);
+			}
 		}
 	}
 	
@@ -636,7 +661,7 @@ public class ScanActivity extends BaseActivity implements Callback, View.OnClick
 				// The sensor listener is registered in onCreate, before onResume creates
 				// cameraManager, so both it and its camera can be null here.
 				if (cameraManager != null && cameraManager.getCamera() != null) {
-					if (!cameraManager.getCamera().getParameters().getFlashMode().equals(Parameters.FLASH_MODE_TORCH)) {
+					if (!Parameters.FLASH_MODE_TORCH.equals(cameraManager.getCamera().getParameters().getFlashMode())) {
 						cameraSwitchLayout.setVisibility(View.GONE);
 					}
 				}
