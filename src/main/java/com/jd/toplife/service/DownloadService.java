@@ -135,6 +135,7 @@ public class DownloadService extends Service {
 
                 @Override
                 public void onError(HttpError error) {
+                    isNetworkAvailable = false;
                     notificationBuilder.setContentText("网络状态较差，下载失败");
                     notificationManager.notify(255, notificationBuilder.build());
                 }
@@ -174,7 +175,7 @@ public class DownloadService extends Service {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= 24) {
             //7.0以上安装需要加此flag
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri contentUri = FileProvider.getUriForFile(context.getApplicationContext(), "com.jd.toplife.provider", apkFile);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         }else {
