@@ -157,4 +157,10 @@ class TClassChildActivity : BaseActivity() {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.State.RESUMED)
     }
 
+    override fun onDestroy() {
+        // Moves the custom registry to DESTROYED so its observers are removed with the activity.
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.State.DESTROYED)
+        super.onDestroy()
+    }
+
 }
