@@ -17,7 +17,7 @@ import com.jd.toplife.tclass.percentToFloat
 
 class TClassItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private lateinit var items: ArrayList<TClassItem?>
+    private var items: ArrayList<TClassItem?> = ArrayList()
     private lateinit var context: Context
     /**
      * These Lazy sizes and context are lateinit and are never set in this class. They must be
@@ -97,7 +97,7 @@ class TClassItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             subTitle?.text = strBuilder.toString()
             // 图片
-            ImageLoader.loadUrl(context, pic, items[pos]?.image)
+            ImageLoader.loadUrl(itemView.context, pic, items[pos]?.image)
             val action = items[pos]?.action
             if (action != null && action.isNotEmpty()) {
                 // 取第一个action起止位置的中点作为tag
