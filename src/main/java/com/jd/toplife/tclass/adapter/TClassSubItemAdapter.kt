@@ -65,10 +65,10 @@ class TClassSubItemAdapter(private val context: Context) : RecyclerView.Adapter<
             pic?.setOnClickListener {
                 val bundle = Bundle()
                 // Only the first action is used; a missing urlType is sent as 0.
-                bundle.putInt("urltype",items[position]?.action?.get(0)?.urlType?:0)
-                bundle.putString("url",items[position]?.action?.get(0)?.toUrl)
-                bundle.putString("clsTag",items[position]?.action?.get(0)?.clsTag)
-                bundle.putString("IMGNAME",items[position]?.action?.get(0)?.imgName)
+                bundle.putInt("urltype",items[position]?.action?.firstOrNull()?.urlType?:0)
+                bundle.putString("url",items[position]?.action?.firstOrNull()?.toUrl)
+                bundle.putString("clsTag",items[position]?.action?.firstOrNull()?.clsTag)
+                bundle.putString("IMGNAME",items[position]?.action?.firstOrNull()?.imgName)
                 JumpHandler.getInstance().handleJump(bundle,null)
             }
         }
