@@ -190,7 +190,8 @@ public class DynamicViewBuilder {
                 // The image's alignment is applied to the whole parent's gravity, so the last
                 // aligned child wins for every sibling.
                 int gravity = combinedGravity(dynamicCMS);
-                rootView.setGravity(gravity);
+                if(gravity != -999)
+                    rootView.setGravity(gravity);
             }
 
             if(imageView != null) {
@@ -206,7 +207,8 @@ public class DynamicViewBuilder {
 
             if(rootView != null){
                 int gravity = combinedGravity(dynamicCMS);
-                rootView.setGravity(gravity);
+                if(gravity != -999)
+                    rootView.setGravity(gravity);
 
                 rootView.addView(tv);
                 return rootView;
@@ -225,8 +227,10 @@ public class DynamicViewBuilder {
             // 10 and 14.
             rootView.addView(pagerSlidingView, ViewGroup.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 430, context.getResources().getDisplayMetrics()));
         }else if(dynamicCMS.getViewType() == 10){
-            // createVideoView returns null when the URL is empty, and addView(null) then fails.
-            rootView.addView(createVideoView(dynamicCMS,context));
+            // createVideoView returns null when the URL is empty, and nothing is added then.
+            CustomVodPlayerView vodPlayerView = createVideoView(dynamicCMS,context);
+            if(vodPlayerView != null)
+                rootView.addView(vodPlayerView);
         }else if(dynamicCMS.getViewType() == 14){
 
             if(dynamicCMS.getDtId().equals("brandProdcut3")){
@@ -565,10 +569,15 @@ public class DynamicViewBuilder {
         videoView.setVideoPath(dynamicCMS.getImgUrl());
 
         String w = dynamicCMS.getWidth();//例如 "width": "100%"
-        // Assumes the width contains '%'; a dp or "auto" width makes substring throw. Unlike
-        // computeWidth, margins are not subtracted.
-        float percent = Float.parseFloat(w.substring(0,w.indexOf("%")));
-        int width = (int)(percent / 100f * dynamicCMS.getParentWidth());
+        // A percentage width is taken from the parent width; unlike computeWidth, margins are not
+        // subtracted. A dp or "auto" width goes through computeWidth.
+        int width;
+        if(w.contains("%")){
+            float percent = Float.parseFloat(w.substring(0,w.indexOf("%")));
+            width = (int)(percent / 100f * dynamicCMS.getParentWidth());
+        }else{
+            width = computeWidth(dynamicCMS,context);
+        }
 
         int height = 0;
         String h = dynamicCMS.getHeight();
@@ -581,7 +590,7 @@ public class DynamicViewBuilder {
             //根据 width 计算height
             String scale = dynamicCMS.getWHScale();
 
-            if(scale != null){
+            if(scale != null && !scale.equals("")){
                 height = (int) (width / Float.valueOf(scale));
             }
         }
@@ -642,9 +651,8 @@ public class DynamicViewBuilder {
             gb.setStroke(border_width >= 1 ? border_width : 1, Color.parseColor(border_color));
 
             if(dynamicCMS.getCornerRadius() != null && ! dynamicCMS.getCornerRadius().contains("%")){
-                // Integer.valueOf here (and in applyBorderBackground) rejects fractional radii,
-                // which createRelativeLayout would accept.
-                gb.setCornerRadius(Integer.valueOf(dynamicCMS.getCornerRadius()));
+                // Parsed as a float here (and in applyBorderBackground), as in createRelativeLayout.
+                gb.setCornerRadius(Float.valueOf(dynamicCMS.getCornerRadius()));
             }
 
             linearLayout.setBackground(gb);
@@ -660,8 +668,7 @@ public class DynamicViewBuilder {
 
 		int gravity = combinedGravity(dynamicCMS);
 		
-		// -999 means neither alignment was recognized. A mixed result, for example -999 | LEFT, is
-		// not equal to -999 and is still applied.
+		// -999 means neither alignment was recognized, and then no gravity is set.
 		if(gravity != -999){
         	linearLayout.setGravity(gravity);
 		}
@@ -711,7 +718,7 @@ public class DynamicViewBuilder {
             gb.setStroke(border_width >= 1 ? border_width : 1, Color.parseColor(border_color));
 
             if(dynamicCMS.getCornerRadius() != null && ! dynamicCMS.getCornerRadius().contains("%")){
-                gb.setCornerRadius(Integer.valueOf(dynamicCMS.getCornerRadius()));
+                gb.setCornerRadius(Float.valueOf(dynamicCMS.getCornerRadius()));
             }
 
             String bg_Color = dynamicCMS.getBackgroundColor();
@@ -829,12 +836,14 @@ public class DynamicViewBuilder {
     }
     
     /**
-     * ORing with a -999 sentinel sets most bits, so callers other than createLinearLayout apply a
-     * meaningless gravity when either alignment is missing.
+     * An unrecognized alignment is left out; -999 is returned only when neither alignment is
+     * recognized.
      */
     private int combinedGravity(DynamicHomeObj.DynamicCMS dynamicCMS){
     	int gravity1 = alignToGravity(dynamicCMS.getHorizentalAlign());
     	int gravity2 = alignToGravity(dynamicCMS.getVerticalAlign());
+    	if(gravity1 == -999) return gravity2;
+    	if(gravity2 == -999) return gravity1;
     	return gravity1 | gravity2;
     }
 
