@@ -418,6 +418,7 @@ public class BaseActivity extends BoreBaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         LogUtil2.debug("BaseActivity", "onResume..." + this);
+        JumpHandler.initInstance(this);
 
         MaTracker.onResume(this);
         TextView mProductCartNum = (TextView) findViewById(R.id.product_cart_num_tv);

@@ -35,12 +35,13 @@ public class JumpHandler {
     }
 
     /**
-     * The first activity passed is kept for good; later calls return the same instance bound to
-     * that activity.
+     * Later calls return the same instance, bound to the activity passed in the latest call.
      */
     public static JumpHandler initInstance(BaseActivity activity) {
         if (instance == null) {
             instance = new JumpHandler(activity);
+        } else {
+            instance.activity = activity;
         }
         return instance;
     }
