@@ -283,10 +283,9 @@ public class MaTracker {
                 if (!TextUtils.isEmpty(event_id) && event_id.startsWith("Babel_")) {
                     clickInterfaceParam.event_param = param;
                 } else {
-                    // pageParam is null until a page has been tracked with a non-null param; this
-                    // call then throws NullPointerException, and the catch silently drops the
-                    // event.
-                    if (pageParam.contains("{\"babelChannel\"")) {
+                    // pageParam is null until a page has been tracked with a non-null param; an
+                    // empty event_param is then sent.
+                    if (pageParam == null || pageParam.contains("{\"babelChannel\"")) {
                         clickInterfaceParam.event_param = "";
                         // A babelChannel page param is cleared once here, so later events on the
                         // same page send an empty event_param.
