@@ -106,8 +106,8 @@ public class PriceUtils {
         if (null == priceText) {
             return;
         }
-        if (!TextUtils.isEmpty(price)
-                && (price.contains("-") || "0.00".equals(price))) {
+        if (price == null || (!TextUtils.isEmpty(price)
+                && (price.contains("-") || "0.00".equals(price)))) {
             priceText.setText("暂无报价");
         } else {
             String priceTemp = price;
