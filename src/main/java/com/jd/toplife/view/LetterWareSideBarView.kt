@@ -327,8 +327,9 @@ class LetterWareSideBarView : View {
         }
         _animator.cancel()
         _animator.setFloatValues(i)
-        // A new listener is added on every call and none are removed, so each earlier listener
-        // also runs on every frame.
+        // The earlier listener is removed before a new one is added, so one listener runs on
+        // every frame.
+        _animator.removeAllUpdateListeners()
         _animator.addUpdateListener {
             expandProgress = it.animatedValue as Float
             // A row touched by ACTION_DOWN is only selected here once the bubble is fully out,
