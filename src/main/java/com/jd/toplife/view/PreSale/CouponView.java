@@ -317,15 +317,15 @@ public class CouponView extends LinearLayout implements View.OnClickListener, Ht
 
     @Override
     public void onEnd(DownloadInfo task) {
-        // A null state ends the call here without stopRefresh or clearing isRequesting, so later
-        // pull-to-refresh calls are ignored.
+        // A null state ends the call here after posting to the handler, which stops refresh and
+        // clears isRequesting.
         JsonObjectWrapper json = task.getState();
         try {
             if (null == json) {
+                handler.sendEmptyMessage(MESSAGE_COUPON_INFO);
                 return;
             }
-            // With no data object, or when parsing throws, nothing resets isRequesting, and
-            // refresh stays blocked.
+            // When parsing throws, nothing resets isRequesting, and refresh stays blocked.
             JsonObjectWrapper data = json.getJSONObjectOrNull("data");
             if (data != null) {
                 List<CouponBean> couponAvailable = new ArrayList<CouponBean>();
@@ -372,6 +372,8 @@ public class CouponView extends LinearLayout implements View.OnClickListener, Ht
                 rData.clear();
                 lData.addAll(couponAvailable);
                 rData.addAll(couponUnavailable);
+                handler.sendEmptyMessage(MESSAGE_COUPON_INFO);
+            } else {
                 handler.sendEmptyMessage(MESSAGE_COUPON_INFO);
             }
         } catch (Exception e) {
@@ -433,7 +435,7 @@ public class CouponView extends LinearLayout implements View.OnClickListener, Ht
     @Override
     public void onRefresh() {
         // Stops a second load from starting while one is in progress. The flag is cleared in the
-        // handler after a successful load, or in onError.
+        // handler after a finished load, or in onError.
         if (!isRequesting) {
             isRequesting = true;
             CouponRequests.loadCouponList(context, this, selectedCouponMap, orderId);
