@@ -271,10 +271,10 @@ public class PaymentTailView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Serializable holder for the selected-coupon map. As a non-static inner class it also
-     * references the outer view.
+     * Serializable holder for the selected-coupon map. As a static nested class it holds no
+     * reference to the outer view.
      */
-    public class SelectedCoupons implements Serializable {
+    public static class SelectedCoupons implements Serializable {
 
         private static final long serialVersionUID = 277504080515308723L;
         private Map<String, String> selectedCoupons;
