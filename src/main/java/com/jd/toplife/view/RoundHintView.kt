@@ -59,7 +59,7 @@ class RoundHintView : ShapeHintView {
         matrix.postScale(scaleWidth, scaleHeight) // 设置缩放比例
         // Filtering is on, which smooths the edges when scaling.
         val newbmp = Bitmap.createBitmap(oldbmp, 0, 0, width, height, matrix, true)     // 建立新的 bitmap ，其内容是对原 bitmap 的缩放后的图
-        return BitmapDrawable(null, newbmp)    // 把 bitmap 转换成 drawable 并返回
+        return BitmapDrawable(context.resources, newbmp)    // 把 bitmap 转换成 drawable 并返回
     }
 
     // 将 drawable 转换成 bitmap
