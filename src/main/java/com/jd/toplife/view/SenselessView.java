@@ -43,6 +43,10 @@ public class SenselessView extends ZoomImageView {
         index = 0;
         if (!frames.isEmpty()) {
             setImageBitmap(frames.get(0));
+            if (playing) {
+                handler.removeCallbacks(next);
+                handler.postDelayed(next, FRAME_MS);
+            }
         }
     }
 
