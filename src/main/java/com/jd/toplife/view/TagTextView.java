@@ -22,8 +22,7 @@ public class TagTextView extends RelativeLayout {
     private int ellipsisCount = 0;
 
     public TagTextView(Context context) {
-        super(context);
-        this.context = context;
+        this(context, null);
     }
 
     public TagTextView(Context context, AttributeSet attrs) {
