@@ -18,9 +18,10 @@ public class LogisticsCompanyComparator implements Comparator {
     }
 
     public int compareSortLetters(CSLogisticsCompanyBean c1, CSLogisticsCompanyBean c2) {
-        // The c1 checks run before the c2 checks. So comparing "@" with "@" returns -1 instead of
-        // 0, which can break the Comparator contract during sorting.
-        if (c1.getSortLetters().equals("@")
+        // Equal sortLetters compare as 0. Otherwise the c1 checks run before the c2 checks.
+        if (c1.getSortLetters().equals(c2.getSortLetters())) {
+            return 0;
+        } else if (c1.getSortLetters().equals("@")
                 || c2.getSortLetters().equals("#")) {
             return -1;
         } else if (c1.getSortLetters().equals("#")
