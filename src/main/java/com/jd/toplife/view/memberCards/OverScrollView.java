@@ -93,8 +93,8 @@ public class OverScrollView extends ScrollView {
 
     public void restorePosition() {
         // Animates from the dragged top back to the resting top while the layout is reset at once.
-        TranslateAnimation animation = new TranslateAnimation(0, 0, mChildView.getTop(),
-                mOriginalBounds.top);
+        TranslateAnimation animation = new TranslateAnimation(0, 0,
+                mChildView.getTop() - mOriginalBounds.top, 0);
         animation.setDuration(200);
         mChildView.startAnimation(animation);
         mChildView.layout(mOriginalBounds.left, mOriginalBounds.top,
