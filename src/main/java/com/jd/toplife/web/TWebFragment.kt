@@ -297,16 +297,21 @@ class TWebFragment : BaseFragment() {
         if (url!!.startsWith("openapp.jdmobile://")) {
             val uri = Uri.parse(url)
             val data: JSONObject
-            if (url.startsWith("openapp.jdmobile://virtual?params={")) {
-                data = JSONObject(url.replace("openapp.jdmobile://virtual?params=", ""))
-            } else {
-                data = JSONObject(uri.getQueryParameter("params"))
-            }
+            try {
+                if (url.startsWith("openapp.jdmobile://virtual?params={")) {
+                    data = JSONObject(url.replace("openapp.jdmobile://virtual?params=", ""))
+                } else {
+                    data = JSONObject(uri.getQueryParameter("params"))
+                }
 
-            if(data.getString("des").equals("productDetail",true)){
-                val detailUrl="openapp.toplife://virtual?params={\"des\":\"detail\",\"params\":{\"skuId\":${data.getString("skuId")}}}"
-                val uri=Uri.parse(detailUrl)
-                startActivity(Intent(Intent.ACTION_VIEW,uri))
+                if(data.getString("des").equals("productDetail",true)){
+                    val detailUrl="openapp.toplife://virtual?params={\"des\":\"detail\",\"params\":{\"skuId\":${data.getString("skuId")}}}"
+                    val uri=Uri.parse(detailUrl)
+                    startActivity(Intent(Intent.ACTION_VIEW,uri))
+                    return true
+                }
+            } catch (e: JSONException) {
+                e.printStackTrace()
                 return true
             }
         }
