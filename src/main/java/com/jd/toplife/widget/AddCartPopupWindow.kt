@@ -117,14 +117,18 @@ class AddCartPopupWindow(context: Context, picUrl: String, endListener : OnEndLi
             // The first reveal runs alone for startDuration (150 ms). After it finishes, the
             // second reveal, the scale and alpha fades, and the parabola all run together for
             // endDuration (300 ms).
-            animationSet.play(alphaRevealAnim)
-            animationSet.play(alphaRevealAnim2)
-                .with(alphaAnim)
-                .with(alphaAnim2)
-                .with(alphaAnim3)
-                .with(alphaAnim4)
-                .with(parabolaAnim)
-                .after(alphaRevealAnim)
+            if (alphaRevealAnim != null && alphaRevealAnim2 != null) {
+                animationSet.play(alphaRevealAnim)
+                animationSet.play(alphaRevealAnim2)
+                    .with(alphaAnim)
+                    .with(alphaAnim2)
+                    .with(alphaAnim3)
+                    .with(alphaAnim4)
+                    .with(parabolaAnim)
+                    .after(alphaRevealAnim)
+            } else {
+                animationSet.playTogether(alphaAnim, alphaAnim2, alphaAnim3, alphaAnim4, parabolaAnim)
+            }
             animationSet.start()
         }
     }
