@@ -147,9 +147,11 @@ public class CSTitleView extends RelativeLayout{
         leftLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping either side before setOnTitleViewClickListener has been called
-                // dereferences a null listener.
-                titleClickListener.onLeftClick();
+                // Taps on either side are ignored until setOnTitleViewClickListener has been
+                // called.
+                if (titleClickListener != null) {
+                    titleClickListener.onLeftClick();
+                }
             }
         });
 
@@ -159,7 +161,9 @@ public class CSTitleView extends RelativeLayout{
         rightTextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                titleClickListener.onRightClick();
+                if (titleClickListener != null) {
+                    titleClickListener.onRightClick();
+                }
             }
         });
     }
