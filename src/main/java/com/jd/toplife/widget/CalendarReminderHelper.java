@@ -100,8 +100,12 @@ public class CalendarReminderHelper {
 
         Uri insertEventUri = TLApp.getInstance3().getContentResolver().insert(eventUri, values);
 
+        if (insertEventUri == null) {
+            return isSuccess;
+        }
+
         /** 得到事件id */
-        long eventID = Long.parseLong(insertEventUri != null ? insertEventUri.getLastPathSegment() : "1");
+        long eventID = Long.parseLong(insertEventUri.getLastPathSegment());
 
         ContentValues reminders = new ContentValues();
         reminders.put(CalendarContract.Reminders.EVENT_ID, eventID);
@@ -111,8 +115,8 @@ public class CalendarReminderHelper {
 
         TLApp.getInstance3().getContentResolver().insert(reminderUri, reminders);
 
-        // Returns true once a calendar id was found. The result does not depend on whether the
-        // inserts succeeded.
+        // Returns true once the event was inserted. The result does not depend on whether the
+        // reminder insert succeeded.
         isSuccess = true;
         return isSuccess;
     }
