@@ -109,7 +109,7 @@ public class CustomTextViewNoEnterFirst extends TextView {
                     index = index - 2;
                     lineContent = text.substring(start, index) + "...";
                 } else if (lineNum == 1) {
-                    index = index - 2;
+                    index = Math.max(start, index - 2);
                     lineContent = text.substring(start, index) + "...";
                 } else {
                     lineContent = text.substring(start, index);
