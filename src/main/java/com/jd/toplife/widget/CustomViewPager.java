@@ -23,10 +23,10 @@ public class CustomViewPager extends ViewPager {
         for (int i = 0; i <getChildCount(); i++){
             View child = getChildAt(i);
             child.measure(widthMeasureSpec,MeasureSpec.makeMeasureSpec(0,MeasureSpec.UNSPECIFIED));
-            // instantiateItem is called for adapter positions that share the child index. Each
-            // result is cast to Fragment, so the adapter must return Fragments.
-            if (getAdapter() != null && getAdapter().instantiateItem(this,i) != null){
-                int h = measureViewHeight(((Fragment)getAdapter().instantiateItem(this,i)).getView());
+            // Each page's height is taken from its child view, as measured above at the
+            // pager's width.
+            if (getAdapter() != null){
+                int h = child.getMeasuredHeight();
                 if ( h > maxHeight){
                     maxHeight = h;
                 }
