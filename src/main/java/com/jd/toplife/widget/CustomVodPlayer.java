@@ -295,6 +295,10 @@ public class CustomVodPlayer extends FrameLayout {
                 updateProgress(seekPosition);
                 // Seeks only when the drag ends. While dragging, only the labels and the bar move.
                 videoView.seekTo((int) seekPosition);
+                if (completed) {
+                    completed = false;
+                    startProgressUpdates();
+                }
                 start();
             }
         });
@@ -633,6 +637,7 @@ public class CustomVodPlayer extends FrameLayout {
 
         autoPlay = true;
         prepared = false;
+        completed = false;
 
         // currentPath is only null before the first open, so player options are created once per
         // view.
