@@ -623,6 +623,7 @@ public class CustomVodPlayerProductDetail extends FrameLayout {
         // into the previous video.
         currentPosition = 0;
         wantPlaying = true;
+        playCompleted = false;
         playerPrepared = false;
         // The first source builds fresh player options. Later sources suspend the current player
         // and reuse its options with only the start offset changed, then rebuild the renders.
