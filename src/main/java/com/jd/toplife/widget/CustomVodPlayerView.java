@@ -567,6 +567,7 @@ public class CustomVodPlayerView extends FrameLayout {
         seekPosition = 0;
         playWhenReady = true;
         prepared = false;
+        completed = false;
         // The first play creates the player with full options; later plays reuse it, only updating
         // the start seek, and must suspend the old stream first.
         if (currentPath == null) {
@@ -757,10 +758,27 @@ public class CustomVodPlayerView extends FrameLayout {
         createNetworkReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Registered on the application context, so the receiver outlives this view; nothing in
-        // this class unregisters it.
+        // Registered on the application context; it is unregistered when this view is detached
+        // from its window and registered again on reattach.
         getContext().getApplicationContext().registerReceiver(networkReceiver, filter);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (networkReceiver == null) {
+            registerNetworkReceiver();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (networkReceiver != null) {
+            getContext().getApplicationContext().unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
