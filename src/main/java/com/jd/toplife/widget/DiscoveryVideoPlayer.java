@@ -492,6 +492,7 @@ public class DiscoveryVideoPlayer extends FrameLayout {
      */
     public void setVideoPathWithOutAutoPlay(String path) {
         videoPath = path;
+        seekPosition = 0;
         wantPlay = false;
         prepared = false;
         stopProgressUpdates();
@@ -709,6 +710,23 @@ public class DiscoveryVideoPlayer extends FrameLayout {
         // unregistered.
         getContext().getApplicationContext().registerReceiver(networkReceiver,
                 itf);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (networkReceiver == null) {
+            registerNetworkReceiver();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (networkReceiver != null) {
+            getContext().getApplicationContext().unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     protected void createNetworkReceiver() {
