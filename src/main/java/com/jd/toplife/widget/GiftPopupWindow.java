@@ -322,10 +322,13 @@ public class GiftPopupWindow extends PopupWindow {
 	}
 
 	/**
-	 * Order matters: the same ids in another order count as a change. It also assumes
-	 * suit.getSelectGiftSkus() is non-null.
+	 * Order matters: the same ids in another order count as a change. A null
+	 * suit.getSelectGiftSkus() counts as an empty selection.
 	 */
 	public boolean isSelectionChanged() {
+		if (suit.getSelectGiftSkus() == null) {
+			return selectedGifts.size() > 0;
+		}
 
 		if (selectedGifts.size() == 0 && suit.getSelectGiftSkus().size() == 0) {
 			return false;
