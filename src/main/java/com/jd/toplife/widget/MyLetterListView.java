@@ -99,8 +99,8 @@ public class MyLetterListView extends View {
 		case MotionEvent.ACTION_DOWN:
 			touching = true;
 			if (oldSelect != c) {
-				// Index 0 is never reported, and rows past the last letter are ignored.
-				if (listener != null && c > 0 && c < letters.length) {
+				// Rows past the last letter are ignored.
+				if (listener != null && c >= 0 && c < letters.length) {
 					listener.onTouchingLetterChanged(letters[c]);
 					selectedIndex = c;
 					invalidate();
@@ -111,7 +111,7 @@ public class MyLetterListView extends View {
 		case MotionEvent.ACTION_MOVE:
 
 			if (oldSelect != c) {
-				if (listener != null && c > 0 && c < letters.length) {
+				if (listener != null && c >= 0 && c < letters.length) {
 					listener.onTouchingLetterChanged(letters[c]);
 					selectedIndex = c;
 					invalidate();
