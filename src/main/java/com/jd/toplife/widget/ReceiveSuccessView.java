@@ -1,5 +1,6 @@
 package com.jd.toplife.widget;
 
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -93,8 +94,10 @@ public class ReceiveSuccessView extends LinearLayout {
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                int x = (int) motionEvent.getX();
-                int y = (int) motionEvent.getY();
+                Point offset = new Point();
+                view.getGlobalVisibleRect(new Rect(), offset);
+                int x = (int) motionEvent.getX() + offset.x;
+                int y = (int) motionEvent.getY() + offset.y;
 
                 if (!isInsideView(contentView, x, y)) {
                     if (win != null) {
