@@ -902,12 +902,12 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
                                                 }
                                                 if (productDetail.getProductBasicVO().getSelectlist().size() > 2 && productDetail.getProductBasicVO().getSelectNamelist().size() > 2) {
                                                     boolean find = true;
-                                                    for (int k = 0; k < specification.getNewColorSize().size(); k++) {
-                                                        if (specification.getNewColorSize().get(k).getValue3().equals(productDetail.getProductBasicVO().getSelectNamelist().get(1))) {
+                                                    for (int k = 0; k < spu.getSalePropSeq().getValue3().size(); k++) {
+                                                        if (spu.getSalePropSeq().getValue3().get(k).equals(productDetail.getProductBasicVO().getSelectNamelist().get(2))) {
                                                             find = false;
                                                             productDetail.getProductBasicVO().getSelectlist().set(2, k);
                                                             productDetail.getProductBasicVO().getSelectNamelist().set(2,
-                                                                    productDetail.getProductBasicVO().getSelectNamelist().get(2));
+                                                                    spu.getSalePropSeq().getValue3().get(k));
                                                             break;
                                                         }
 
@@ -915,7 +915,7 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
                                                     if (find) {
                                                         productDetail.getProductBasicVO().getSelectlist().set(2, 0);
                                                         productDetail.getProductBasicVO().getSelectNamelist().set(2,
-                                                                specification.getNewColorSize().get(0).getValue2());
+                                                                spu.getSalePropSeq().getValue3().get(0));
                                                     }
 
                                                 }
@@ -1208,10 +1208,10 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
                         // Whole-number discounts are printed without a decimal. All others use the
                         // "0.0" format.
                         if (discount.compareTo(new Double(discount.intValue())) == 0) {
-                            couponDownView.setText("满" + ((long) coupons.get(i).getQuota()) + "享" + discount.intValue() + "折，最多减" + desc.getHigh() + " " + coupons.get(i).getName());
+                            couponDownView.setText("满" + ((long) coupons.get(i).getQuota()) + "享" + discount.intValue() + "折" + (desc != null ? "，最多减" + desc.getHigh() : "") + " " + coupons.get(i).getName());
                         } else {
                             DecimalFormat df = new DecimalFormat("0.0");
-                            couponDownView.setText("满" + ((long) coupons.get(i).getQuota()) + "享" + df.format(discount) + "折，最多减" + desc.getHigh() + " " + coupons.get(i).getName());
+                            couponDownView.setText("满" + ((long) coupons.get(i).getQuota()) + "享" + df.format(discount) + "折" + (desc != null ? "，最多减" + desc.getHigh() : "") + " " + coupons.get(i).getName());
                         }
                     } else {
                         couponDownView.setText("满" + ((long) coupons.get(i).getQuota()) + "减" + ((long) coupons.get(i).getParValue()) + " " + coupons.get(i).getName());
