@@ -222,6 +222,7 @@ public class CertificateModel extends BaseNetClient {
      */
     private synchronized void queryCertificateCallBack(Result<CertificateResultData> result, ResultNotifier<CertificateResultData> notifier) {
         if (result.obj == null) {
+            notifier.notifyFailure(-1, SdkEnvironment.sAppContext.getString(R.string.general_certificate_error_null));
             return;
         }
         CertificateResultData certificateResult = result.obj;
@@ -236,6 +237,7 @@ public class CertificateModel extends BaseNetClient {
 
                     HashMap<String, CertificateInfo> certificateResultMap = certificateResult.certificateMap;
                     Map<String, byte[]> needUpdateCer = new HashMap<String, byte[]>();
+                    String failMessage = null;
                     Map<String, String> allCer;
                     if (CertificateCache.loadCertificateMap() != null) {
                         allCer = CertificateCache.loadCertificateMap();
@@ -248,35 +250,35 @@ public class CertificateModel extends BaseNetClient {
                         String source = entry.getKey();
                         CertificateInfo info = entry.getValue();
                         if (info == null) {
-                            notifier.notifyFailure(-1, SdkEnvironment.sAppContext.getString(R.string.general_certificate_error_des_null));
+                            failMessage = SdkEnvironment.sAppContext.getString(R.string.general_certificate_error_des_null);
                             continue;
                         }
                         if (TextUtils.isEmpty(info.desKey)) {
-                            notifier.notifyFailure(-1, SdkEnvironment.sAppContext.getString(R.string.general_certificate_error_des_null));
+                            failMessage = SdkEnvironment.sAppContext.getString(R.string.general_certificate_error_des_null);
                             continue;
                         }
                         if (TextUtils.isEmpty(info.certificateData)) {
-                            notifier.notifyFailure(-1, SdkEnvironment.sAppContext.getString(R.string.general_certificate_error_null));
+                            failMessage = SdkEnvironment.sAppContext.getString(R.string.general_certificate_error_null);
                             continue;
                         }
                         byte[] publicKeyBytes = null;
                         try {
                             publicKeyBytes = decryptByPublicKey(Base64.decode(info.desKey, Base64.DEFAULT), PUBLIC_RSA_KEY_CERTIFICATE);//对des钥进行解密
                         } catch (Exception e) {
-                            notifier.notifyFailure(-1, SdkEnvironment.sAppContext.getString(R.string.general_certificate_error_rsa));
+                            failMessage = SdkEnvironment.sAppContext.getString(R.string.general_certificate_error_rsa);
                             continue;
                         }
 
 
                         if (publicKeyBytes == null) {
-                            notifier.notifyFailure(-1, SdkEnvironment.sAppContext.getString(R.string.general_certificate_error_rsa));
+                            failMessage = SdkEnvironment.sAppContext.getString(R.string.general_certificate_error_rsa);
                             continue;
                         }
 
                         String json = TripleDesUtil.decrypt(publicKeyBytes, info.certificateData);//对证书内容解密
 
                         if (TextUtils.isEmpty(json)) {
-                            notifier.notifyFailure(-1, SdkEnvironment.sAppContext.getString(R.string.general_certificate_error_des));
+                            failMessage = SdkEnvironment.sAppContext.getString(R.string.general_certificate_error_des);
                             continue;
                         }
 
@@ -284,13 +286,13 @@ public class CertificateModel extends BaseNetClient {
                         try {
                             data = new Gson().fromJson(json, CertificateData.class);
                         } catch (Exception e) {
-                            notifier.notifyFailure(-1, SdkEnvironment.sAppContext.getString(R.string.general_certificate_error));
+                            failMessage = SdkEnvironment.sAppContext.getString(R.string.general_certificate_error);
                             continue;
                         }
 
                         if (data.isNeedUpdate) {
                             if (TextUtils.isEmpty(data.certificate)) {
-                                notifier.notifyFailure(-1, mContext.getString(R.string.general_certificate_network_empty));
+                                failMessage = mContext.getString(R.string.general_certificate_network_empty);
                                 continue;
                             }
                             try {
@@ -299,7 +301,7 @@ public class CertificateModel extends BaseNetClient {
                                 needUpdateCer.put(source, bKey);
                                 allCer.put(source, data.certificate);
                             } catch (Exception e) {
-                                notifier.notifyFailure(-1, mContext.getString(R.string.general_certificate_network_error));
+                                failMessage = mContext.getString(R.string.general_certificate_network_error);
                                 continue;
                             }
                         }
@@ -314,10 +316,16 @@ public class CertificateModel extends BaseNetClient {
                         CertificateCache.saveCertificateMap(allCer);
                     }
 
-                    notifier.notifySuccess(certificateResult, null);
+                    if (failMessage != null) {
+                        notifier.notifyFailure(-1, failMessage);
+                    } else {
+                        notifier.notifySuccess(certificateResult, null);
+                    }
                 } else {
                     notifier.notifyFailure(-1, SdkEnvironment.sAppContext.getString(R.string.general_certificate_map_error_null));
                 }
+            } else {
+                notifier.notifySuccess(certificateResult, null);
             }
         }
     }
@@ -367,7 +375,6 @@ public class CertificateModel extends BaseNetClient {
             @Override
             protected void onFailure(int code, String message) {
                 isLoadingCertificate = false;
-                NetClient.checkCertificate = false;
             }
 
             @Override
