@@ -9,18 +9,23 @@ import com.quanotor.payment.generalflow.util.ListUtils;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -96,16 +101,56 @@ public class CertificateSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket() throws IOException {
-        // Sockets come from mSSLContext, which this class never initializes with the keys
-        // collected here.
-        return mSSLContext.getSocketFactory().createSocket();
+        // Sockets come from mSSLContext, initialized to check servers against the keys collected
+        // here.
+        return getKeySocketFactory().createSocket();
     }
 
     @Override
     public Socket createSocket(Socket socket, String host, int port,
                                boolean autoClose) throws IOException {
-        return mSSLContext.getSocketFactory().createSocket(socket, host, port,
+        return getKeySocketFactory().createSocket(socket, host, port,
                 autoClose);
+    }
+
+    private synchronized javax.net.ssl.SSLSocketFactory getKeySocketFactory() throws IOException {
+        try {
+            TrustManagerFactory trustManagerFactory =
+                    TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            final X509TrustManager platformTrust = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
+            // The chain must pass the platform check and, once keys are held, carry one of them.
+            mSSLContext.init(null, new TrustManager[]{new X509TrustManager() {
+                @Override
+                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    platformTrust.checkClientTrusted(chain, authType);
+                }
+
+                @Override
+                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    platformTrust.checkServerTrusted(chain, authType);
+                    if (ListUtils.isEmpty(keys)) {
+                        return;
+                    }
+                    for (X509Certificate certificate : chain) {
+                        for (byte[] key : keys) {
+                            if (Arrays.equals(key, certificate.getPublicKey().getEncoded())) {
+                                return;
+                            }
+                        }
+                    }
+                    throw new CertificateException("no pinned key in the server's chain");
+                }
+
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return platformTrust.getAcceptedIssuers();
+                }
+            }}, null);
+            return mSSLContext.getSocketFactory();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e.getMessage(), e);
+        }
     }
 
 }
