@@ -321,8 +321,8 @@ public abstract class CPActivity extends TransitionAnimationActivity implements
 			int screenHeight = dm.heightPixels;
 			int densityDPI = dm.densityDpi;
 
-			SdkEnvironment.screenWidth = screenHeight;
-			SdkEnvironment.screenHeight = screenWidth;
+			SdkEnvironment.screenWidth = screenWidth;
+			SdkEnvironment.screenHeight = screenHeight;
 			SdkEnvironment.screenDensity = densityDPI;
 		}
 	}
