@@ -59,7 +59,7 @@ public class PayCheckResult extends BaseResult {
 
     public boolean nextStepIsFinish() {
         boolean result = false;
-        switch (nextStep) {
+        switch (nextStep == null ? "" : nextStep) {
             case "Finish":
             case "JDP_FINISH":
             case "Success":
