@@ -49,7 +49,7 @@ public class CounterActionProcessor extends CounterProcessor {
 						ControlInfo controlInfo) {
 					if (TextUtils.isEmpty(resultMessage) == false) {
 						if (resultMessage.contains(";")) {
-							String[] tmp = resultMessage.split(";");
+							String[] tmp = resultMessage.split(";", -1);
 							uiClient.onFailure(resultCode, tmp[0], tmp[1]);
 						} else {
 							uiClient.onFailure(resultCode, resultMessage, "");
@@ -67,7 +67,7 @@ public class CounterActionProcessor extends CounterProcessor {
 				protected void handleVerifyFailure(String resultMessage, ControlInfo controlInfo) {
 					if(TextUtils.isEmpty(resultMessage) == false){
 						if(resultMessage.contains(";")){
-							String[] tmp = resultMessage.split(";");
+							String[] tmp = resultMessage.split(";", -1);
 							uiClient.onVerifyFailure(tmp[0], tmp[1], controlInfo);
 						}else{
 							uiClient.onVerifyFailure(resultMessage, "", controlInfo);
@@ -124,7 +124,7 @@ public class CounterActionProcessor extends CounterProcessor {
 				protected void onInternalVerifyFailure(String errorMsg) {
 					if (TextUtils.isEmpty(errorMsg) == false) {
 						if (errorMsg.contains(";")) {
-							String[] tmp = errorMsg.split(";");
+							String[] tmp = errorMsg.split(";", -1);
 							uiClient.onVerifyFailure(tmp[0], tmp[1], null);
 						} else {
 							uiClient.onVerifyFailure(errorMsg, "", null);
@@ -149,7 +149,7 @@ public class CounterActionProcessor extends CounterProcessor {
 					ControlInfo controlInfo) {
 				if (TextUtils.isEmpty(resultMessage) == false) {
 					if (resultMessage.contains(";")) {
-						String[] tmp = resultMessage.split(";");
+						String[] tmp = resultMessage.split(";", -1);
 						uiClient.onFailure(resultCode, tmp[0], tmp[1]);
 					} else {
 						uiClient.onFailure(resultCode, resultMessage, "");
@@ -167,7 +167,7 @@ public class CounterActionProcessor extends CounterProcessor {
 			protected void handleVerifyFailure(String resultMessage, ControlInfo controlInfo) {
 				if (TextUtils.isEmpty(resultMessage) == false) {
 					if (resultMessage.contains(";")) {
-						String[] tmp = resultMessage.split(";");
+						String[] tmp = resultMessage.split(";", -1);
 						uiClient.onVerifyFailure(tmp[0], tmp[1], controlInfo);
 					} else {
 						uiClient.onVerifyFailure(resultMessage, "", controlInfo);
@@ -220,7 +220,7 @@ public class CounterActionProcessor extends CounterProcessor {
 			protected void onInternalVerifyFailure(String errorMsg) {
 				if (TextUtils.isEmpty(errorMsg) == false) {
 					if (errorMsg.contains(";")) {
-						String[] tmp = errorMsg.split(";");
+						String[] tmp = errorMsg.split(";", -1);
 						uiClient.onVerifyFailure(tmp[0], tmp[1], null);
 					} else {
 						uiClient.onVerifyFailure(errorMsg, "", null);
