@@ -154,6 +154,12 @@ public class CertificationPresenter implements CertificationContract.Presenter {
                 @Override
                 public void onFailure(String msg, ControlInfo info) {
                     view.getCPActivity().dismissCustomProgress();
+                    if (info != null) {
+                        showAuthError(msg, info);
+                    } else {
+                        if (!StringUtils.isEmpty(msg))
+                            TipToast.makeText(msg).show();
+                    }
                 }
 
                 @Override
