@@ -136,6 +136,7 @@ public class GeneralFlowActivity extends CPActivity
               }
               @Override
               public void onFailure(String errorCode, ControlInfo control) {
+                onRealNameFail(null);
               }
               @Override
               public void onError(String head, String errorMsg) {
@@ -184,6 +185,7 @@ public class GeneralFlowActivity extends CPActivity
               }
               @Override
               public void onFailure(String errorCode, ControlInfo control) {
+                onPaymentFail(null);
               }
               @Override
               public void onError(String head, String errorMsg) {
@@ -305,12 +307,14 @@ public class GeneralFlowActivity extends CPActivity
     payResult.realNameStatus = this.payUIData.realNameStatus;
     payResult.authName = this.payUIData.authName;
 
-    // Query mode returns code 3000 and needs payResult.resultInfo to be non-null; otherwise the
-    // code is 1024.
+    // Query mode returns code 3000 and copies payWayInfoList only when payResult.resultInfo is
+    // present; otherwise the code is 1024.
     if (this.payUIData.getParamHolder().isQueryMode())
     {
       payResult.queryStatus = this.payUIData.payType;
-      payResult.payWayInfoList = this.payUIData.payResult.resultInfo.payWayInfoList;
+      if ((this.payUIData.payResult != null) && (this.payUIData.payResult.resultInfo != null)) {
+        payResult.payWayInfoList = this.payUIData.payResult.resultInfo.payWayInfoList;
+      }
       setResult(3000, buildResultIntent(payResult));
     }
     else {
