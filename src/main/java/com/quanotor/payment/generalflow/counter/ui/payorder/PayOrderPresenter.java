@@ -123,12 +123,16 @@ public class PayOrderPresenter implements PayOrderContract.Presenter {
                         TipToast.makeText(desc).show();
                     }
 
-                    ((GeneralFlowActivity) view.getHostActivity()).onPaymentFail(null);
+                    if (view.getHostActivity() != null) {
+                        ((GeneralFlowActivity) view.getHostActivity()).onPaymentFail(null);
+                    }
                 }
 
                 @Override
                 public void onFailure(String code, ControlInfo control) {
-
+                    if (view.getHostActivity() != null) {
+                        ((GeneralFlowActivity) view.getHostActivity()).onPaymentFail(null);
+                    }
                 }
             });
 
