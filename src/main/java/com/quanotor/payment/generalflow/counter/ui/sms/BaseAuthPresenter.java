@@ -83,7 +83,7 @@ public class BaseAuthPresenter implements SmsContract.SmsPresenter{
             if (isFullScreen() &&!StringUtils.isEmpty(context.getDisplayInfo().getAmount())) {
                 view.setPayAmount(context.getDisplayInfo().getAmount());
             }
-            if (isFullScreen() &&!StringUtils.isEmpty(context.getDisplayInfo().getPageDesc())) {
+            else if (isFullScreen() &&!StringUtils.isEmpty(context.getDisplayInfo().getPageDesc())) {
                 view.setPayAmount(context.getDisplayInfo().getPageDesc());
             }
             if (isFullScreen() &&!StringUtils.isEmpty(context.getDisplayInfo().getOrderPayDesc())) {
