@@ -75,7 +75,7 @@ public class FastAuthPresenter extends BaseAuthPresenter {
 
             @Override
             public void onStart() {
-                view.stopAnimation();
+                view.startAnimation();
             }
 
             @Override
