@@ -385,7 +385,9 @@ public class SmsFragment extends BaseFragment2 implements SmsContract.SmsView {
         circleView.setCircleListner(new CircleListener() {
             @Override
             public void onFinish() {
-                circleController.onFinish(true);
+                if (circleController != null) {
+                    circleController.onFinish(true);
+                }
             }
         });
     }
