@@ -109,7 +109,7 @@ public class CounterPayProcessor extends CounterProcessor {
             @Override
             protected void onFailure(int paramAnonymousInt, String paramAnonymousString) {
                 if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";");
+                    String[] arrayOfString = paramAnonymousString.split(";", -1);
                     paramExtendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
                 }
                 else {
@@ -135,7 +135,7 @@ public class CounterPayProcessor extends CounterProcessor {
             @Override
             public void onVerifyFailure(String paramAnonymousString) {
                 if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";");
+                    String[] arrayOfString = paramAnonymousString.split(";", -1);
                     paramExtendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
                 }
                 else {
@@ -151,7 +151,7 @@ public class CounterPayProcessor extends CounterProcessor {
             new CounterApi(paramCPActivity).btQuickSendSms(paramBtQuickPaySendSmsRequest, new TypedResultHandler() {
                 protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         paramExtendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
                     }
                     else {
@@ -169,7 +169,7 @@ public class CounterPayProcessor extends CounterProcessor {
 
                 protected void handleVerifyFailure(String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         paramExtendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], paramAnonymousControlInfo);
                     }
                     else {
@@ -190,7 +190,7 @@ public class CounterPayProcessor extends CounterProcessor {
                 @Override
                 protected void onInternalVerifyFailure(String paramAnonymousString) {
                     if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         paramExtendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
                     }
                     else {
@@ -227,7 +227,7 @@ public class CounterPayProcessor extends CounterProcessor {
             new CounterApi(paramCPActivity).combinePay(paramCombinePayParam, new TypedResultHandler() {
                 protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
                     }
                     else {
@@ -247,7 +247,7 @@ public class CounterPayProcessor extends CounterProcessor {
 
                 protected void handleVerifyFailure(String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], paramAnonymousControlInfo);
                     }
                     else {
@@ -268,7 +268,7 @@ public class CounterPayProcessor extends CounterProcessor {
                 @Override
                 protected void onInternalVerifyFailure(String paramAnonymousString) {
                     if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
                     }
                     else {
@@ -305,7 +305,7 @@ public class CounterPayProcessor extends CounterProcessor {
             new CounterApi(paramCPActivity).bizRequest(paramBizRequestParam, new TypedResultHandler() {
                 protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         paramExtendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
                     }
                     else {
@@ -325,7 +325,7 @@ public class CounterPayProcessor extends CounterProcessor {
 
                 protected void handleVerifyFailure(String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         paramExtendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], paramAnonymousControlInfo);
                     }
                     else {
@@ -346,7 +346,7 @@ public class CounterPayProcessor extends CounterProcessor {
                 @Override
                 protected void onInternalVerifyFailure(String paramAnonymousString) {
                     if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         paramExtendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
                     }
                     else {
@@ -389,7 +389,7 @@ public class CounterPayProcessor extends CounterProcessor {
                 protected void onFailure(int paramAnonymousInt, String paramAnonymousString) {
                     if (!TextUtils.isEmpty(paramAnonymousString)) {
                         if (paramAnonymousString.contains(";")) {
-                            String[] arrayOfString = paramAnonymousString.split(";");
+                            String[] arrayOfString = paramAnonymousString.split(";", -1);
                             paramExtendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
                         } else {
                             paramExtendedCallback.logEvent(paramAnonymousInt, paramAnonymousString, "");
@@ -418,7 +418,7 @@ public class CounterPayProcessor extends CounterProcessor {
                 protected void onVerifyFailure(String paramAnonymousString) {
                     if (!TextUtils.isEmpty(paramAnonymousString)) {
                         if (paramAnonymousString.contains(";")) {
-                            String[] arrayOfString = paramAnonymousString.split(";");
+                            String[] arrayOfString = paramAnonymousString.split(";", -1);
                             paramExtendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
                         } else {
                             paramExtendedCallback.reportDetail(paramAnonymousString, "", null);
@@ -439,7 +439,7 @@ public class CounterPayProcessor extends CounterProcessor {
             new CounterApi(paramCPActivity).combinePay(localCombinePayParam, new TypedResultHandler() {
                 protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
                     }
                     else {
@@ -459,7 +459,7 @@ public class CounterPayProcessor extends CounterProcessor {
 
                 protected void handleVerifyFailure(String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], paramAnonymousControlInfo);
                     }
                     else {
@@ -480,7 +480,7 @@ public class CounterPayProcessor extends CounterProcessor {
                 @Override
                 protected void onInternalVerifyFailure(String paramAnonymousString) {
                     if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
                     }
                     else {
@@ -531,7 +531,7 @@ public class CounterPayProcessor extends CounterProcessor {
             new CounterApi(paramCPActivity).bizRequest(localBizRequestParam, new TypedResultHandler() {
                 protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
                     }
                     else {
@@ -551,7 +551,7 @@ public class CounterPayProcessor extends CounterProcessor {
 
                 protected void handleVerifyFailure(String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], paramAnonymousControlInfo);
                     }
                     else {
@@ -572,7 +572,7 @@ public class CounterPayProcessor extends CounterProcessor {
                 @Override
                 protected void onInternalVerifyFailure(String paramAnonymousString) {
                     if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
                     }
                     else {
@@ -609,7 +609,7 @@ public class CounterPayProcessor extends CounterProcessor {
             new CounterApi(paramCPActivity).payVerify(paramPayVerifyRequest, new TypedResultHandler() {
                 protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
                     }
                     else {
@@ -629,7 +629,7 @@ public class CounterPayProcessor extends CounterProcessor {
 
                 protected void handleVerifyFailure(String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], paramAnonymousControlInfo);
                     }
                     else {
@@ -650,7 +650,7 @@ public class CounterPayProcessor extends CounterProcessor {
                 @Override
                 protected void onInternalVerifyFailure(String paramAnonymousString) {
                     if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
                     }
                     else {
@@ -691,7 +691,7 @@ public class CounterPayProcessor extends CounterProcessor {
             @Override
             protected void onFailure(int paramAnonymousInt, String paramAnonymousString) {
                 if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";");
+                    String[] arrayOfString = paramAnonymousString.split(";", -1);
                     extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
                 }
                 else {
@@ -717,7 +717,7 @@ public class CounterPayProcessor extends CounterProcessor {
             @Override
             public void onVerifyFailure(String paramAnonymousString) {
                 if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";");
+                    String[] arrayOfString = paramAnonymousString.split(";", -1);
                     extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
                 }
                 else {
@@ -733,7 +733,7 @@ public class CounterPayProcessor extends CounterProcessor {
             new CounterApi(paramCPActivity).combinePay(paramCombinePayParam, new TypedResultHandler() {
                 protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
                     }
                     else {
@@ -753,7 +753,7 @@ public class CounterPayProcessor extends CounterProcessor {
 
                 protected void handleVerifyFailure(String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                     if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], paramAnonymousControlInfo);
                     }
                     else {
@@ -774,7 +774,7 @@ public class CounterPayProcessor extends CounterProcessor {
                 @Override
                 protected void onInternalVerifyFailure(String paramAnonymousString) {
                     if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";");
+                        String[] arrayOfString = paramAnonymousString.split(";", -1);
                         extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
                     }
                     else {
@@ -810,7 +810,7 @@ public class CounterPayProcessor extends CounterProcessor {
         new CounterApi(paramCPActivity).close(paramString1, paramString2, new TypedResultHandler() {
             protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                 if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";");
+                    String[] arrayOfString = paramAnonymousString.split(";", -1);
                     extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
                 }
                 else {
@@ -828,7 +828,7 @@ public class CounterPayProcessor extends CounterProcessor {
 
             protected void handleVerifyFailure(String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
                 if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";");
+                    String[] arrayOfString = paramAnonymousString.split(";", -1);
                     extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], paramAnonymousControlInfo);
                 }
                 else {
@@ -849,7 +849,7 @@ public class CounterPayProcessor extends CounterProcessor {
             @Override
             protected void onInternalVerifyFailure(String paramAnonymousString) {
                 if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";");
+                    String[] arrayOfString = paramAnonymousString.split(";", -1);
                     extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
                 }
                 else {
@@ -889,7 +889,7 @@ public class CounterPayProcessor extends CounterProcessor {
             @Override
             protected void onFailure(int paramAnonymousInt, String paramAnonymousString) {
                 if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";");
+                    String[] arrayOfString = paramAnonymousString.split(";", -1);
                     extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
                 }
                 else {
@@ -915,7 +915,7 @@ public class CounterPayProcessor extends CounterProcessor {
             @Override
             public void onVerifyFailure(String paramAnonymousString) {
                 if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";");
+                    String[] arrayOfString = paramAnonymousString.split(";", -1);
                     extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
                 }
                 else {
@@ -935,7 +935,7 @@ public class CounterPayProcessor extends CounterProcessor {
             @Override
             protected void onFailure(int paramAnonymousInt, String paramAnonymousString) {
                 if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";");
+                    String[] arrayOfString = paramAnonymousString.split(";", -1);
                     extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
                 }
                 else {
@@ -961,7 +961,7 @@ public class CounterPayProcessor extends CounterProcessor {
             @Override
             public void onVerifyFailure(String paramAnonymousString) {
                 if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";");
+                    String[] arrayOfString = paramAnonymousString.split(";", -1);
                     extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
                 }
                 else {
