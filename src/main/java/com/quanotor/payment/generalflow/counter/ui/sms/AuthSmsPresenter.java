@@ -70,7 +70,7 @@ public class AuthSmsPresenter extends BaseAuthPresenter {
 
             @Override
             public void onStart() {
-               view.stopAnimation();
+               view.startAnimation();
             }
 
             @Override
