@@ -92,7 +92,13 @@ public class FastAuthPresenter extends BaseAuthPresenter {
 
             @Override
             public void onFailure(String message, ControlInfo controlInfo) {
-
+                if(controlInfo!=null){
+                    showErrorInfo(message,controlInfo);
+                }else{
+                    if(!StringUtils.isEmpty(message)){
+                        TipToast.makeText(message).show();
+                    }
+                }
             }
         });
     }
@@ -147,7 +153,13 @@ public class FastAuthPresenter extends BaseAuthPresenter {
 
             @Override
             public void onFailure(String message, ControlInfo controlInfo) {
-
+                if(controlInfo!=null){
+                    showErrorInfo(message,controlInfo);
+                }else{
+                    if(!StringUtils.isEmpty(message)){
+                        TipToast.makeText(message).show();
+                    }
+                }
             }
         });
     }
