@@ -136,12 +136,16 @@ public class FastAuthPresenter extends BaseAuthPresenter {
 
             @Override
             public void onStart() {
-                view.getCPActivity().showCustomNetProgress(null);
+                if(view.getCPActivity()!=null){
+                    view.getCPActivity().showCustomNetProgress(null);
+                }
             }
 
             @Override
             public void onFinish() {
-                view.getCPActivity().dismissCustomProgress();
+                if(view.getCPActivity()!=null){
+                    view.getCPActivity().dismissCustomProgress();
+                }
             }
 
             @Override
