@@ -52,4 +52,22 @@ public class JDTDRiskServiceTest {
         assertEquals("B", query.getString("borw"));
         assertTrue(query.has("model"));
     }
+
+    @Test
+    public void twoRequestsInARowEachGetTheirOwnAnswer() throws Exception {
+        RiskServer.start();
+        Integer[] first = new Integer[1];
+        Integer[] second = new Integer[1];
+        JDTDRiskService.getInstanceService().payRiskValidationWithData(RuntimeEnvironment.getApplication(),
+                "order-1", "fingerprint", "1", (c, encrypted) -> first[0] = c);
+        JDTDRiskService.getInstanceService().payRiskValidationWithData(RuntimeEnvironment.getApplication(),
+                "order-2", "fingerprint", "1", (c, encrypted) -> second[0] = c);
+
+        for (int i = 0; i < 200 && (first[0] == null || second[0] == null); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Integer.valueOf(JDTDRiskService.ERROR_NDK_LOAD_ERROR), first[0]);
+        assertEquals(Integer.valueOf(JDTDRiskService.ERROR_NDK_LOAD_ERROR), second[0]);
+    }
 }
