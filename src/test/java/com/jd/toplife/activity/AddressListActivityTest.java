@@ -113,6 +113,11 @@ public class AddressListActivityTest {
 
     /** The address list from the account screen, after one address was saved through the app's request. */
     private static ActivityController<AddressListActivity> listWithOneAddress() throws Exception {
+        return listWithOneAddress(0);
+    }
+
+    /** The same, the address saved as the default when addressDefault is 1. */
+    private static ActivityController<AddressListActivity> listWithOneAddress(int addressDefault) throws Exception {
         MineScreens.servers(true);
         BaseActivity host = MineScreens.host();
         HashMap<String, Object> saved = new HashMap<String, Object>();
@@ -122,6 +127,7 @@ public class AddressListActivityTest {
         saved.put("provinceId", 2);
         saved.put("cityId", 2813);
         saved.put("addressDetail", "8 Example Lane");
+        saved.put("addressDefault", addressDefault);
         AddressRequests.sendRequest(host, null, 1, "address/get", saved, true);
         MineScreens.await(() -> MineScreens.asked("/address/get") != null);
         Intent intent = new Intent(host, AddressListActivity.class).putExtra("from", "accountManager");
@@ -149,6 +155,25 @@ public class AddressListActivityTest {
         controller.pause().resume();
         MineScreens.await(() -> MineScreens.rows(list).contains("Li Lei Jr"));
         assertTrue(MineScreens.rows(list).contains("Li Lei Jr      13800000001"));
+    }
+
+    @Test
+    public void theDefaultAddressStaysTheDefaultAfterAnEdit() throws Exception {
+        ActivityController<AddressListActivity> controller = listWithOneAddress(1);
+        ListView list = (ListView) controller.get().findViewById(R.id.listview);
+        assertEquals(View.VISIBLE, Taps.shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.titletip).getVisibility());
+
+        Taps.tap(Taps.shownRow(list, list.getHeaderViewsCount()));
+        NewAddressActivity edit = MineScreens.follow(controller.get());
+        EditText name = (EditText) edit.findViewById(R.id.address_peopleedit);
+        MineScreens.await(() -> "Li Lei".equals(name.getText().toString()));
+        name.setText("Li Lei Jr");
+        Taps.tap(edit.findViewById(R.id.address_add_tv));
+        MineScreens.await(edit::isFinishing);
+        controller.pause().resume();
+        MineScreens.await(() -> MineScreens.rows(list).contains("Li Lei Jr"));
+
+        assertEquals(View.VISIBLE, Taps.shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.titletip).getVisibility());
     }
 
     @Test
