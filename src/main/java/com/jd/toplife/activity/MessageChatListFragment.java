@@ -137,8 +137,10 @@ public class MessageChatListFragment extends BaseFragment implements View.OnClic
                     loading = false;
                     listView.stopRefresh();
                     listView.stopLoadMore();
-                    noDataLayout.setVisibility(View.VISIBLE);
-                    listView.setVisibility(View.GONE);
+                    if (chatItems.isEmpty()) {
+                        noDataLayout.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.GONE);
+                    }
                     break;
                 case 1051:
                     loading = false;
