@@ -101,6 +101,9 @@ public class MessageChatListFragment extends BaseFragment implements View.OnClic
                 MessageChatResponse response = new MessageChatResponse();
                 response.parseJson(downloadInfo.getUrl());
                 if (response.getMessageChat() == null) {
+                    loading = false;
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
                     listView.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {
