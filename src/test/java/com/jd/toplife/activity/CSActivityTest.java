@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,9 +13,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.jd.toplife.R;
 import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
+import com.jd.toplife.bean.CSServiceTicketBean;
+import com.jd.toplife.bean.CSTypeAndOrderInfoBean;
 import com.jd.toplife.request.AfterSaleRequests;
 import com.jd.toplife.widget.CSReturnModeRowView;
 
@@ -152,6 +156,29 @@ public class CSActivityTest {
         ListView rows = (ListView) list.findViewById(R.id.cs_viewpager_lv);
         MineScreens.await(() -> MineScreens.rows(rows).contains("Aurel Automatic 40mm"));
         assertTrue(MineScreens.rows(rows), MineScreens.rows(rows).contains("审核中") && MineScreens.rows(rows).contains("退货"));
+    }
+
+    @Test
+    public void aShortContactNumberSavedEarlierShowsWhenTheReturnModeReopens() throws Exception {
+        MineScreens.servers(true);
+        BaseActivity host = MineScreens.host();
+        CSServiceTicketBean ticket = new CSServiceTicketBean();
+        ticket.setOrderId(80000001L);
+        ticket.setWareId(100001L);
+        ticket.setWareNum(1);
+        ticket.setCustomerExpect(10);
+        ticket.setQuestionDesc("表盘有划痕");
+        ticket.setCustomerMobilePhone("12345");
+        Bundle data = new Bundle();
+        data.putSerializable("csServiceTicketBean", ticket);
+        data.putSerializable("csTypeAndOrderInfoBean", new Gson().fromJson(
+                "{\"orderType\":0,\"province\":1,\"city\":72,\"provinceStr\":\"北京\",\"cityStr\":\"朝阳区\",\"countyStr\":\"\",\"address\":\"1 Example Road\"}",
+                CSTypeAndOrderInfoBean.class));
+        CSReturnModeActivity.start(host, data);
+        CSReturnModeActivity mode = MineScreens.follow(host);
+
+        CSReturnModeRowView phone = (CSReturnModeRowView) mode.findViewById(R.id.cs_return_mode_contact_phone_layout);
+        assertEquals("12345", phone.getInput().getText().toString());
     }
 
     @Test
