@@ -1,6 +1,7 @@
 package com.jd.toplife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.jd.toplife.activity.LoadingActivity;
 import com.jd.toplife.activity.MainActivity;
 
+import kale.bottomtab.view.BottomTab;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -67,6 +71,19 @@ public class StartTest {
         }
         assertTrue(new java.util.ArrayList<>(stubserver.ShopServer.received).subList(asked, stubserver.ShopServer.received.size()).stream()
                 .anyMatch(r -> "qryBabelRelatedProducts".equals(r.params.get("functionId"))));
+    }
+
+    /** The tab that the user chose stays when the main screen comes back from another screen. */
+    @Test
+    public void theChosenTabStaysWhenTheMainScreenComesBack() throws Exception {
+        stubserver.ShopServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Taps.tap(controller.get().findViewById(R.id.tab_04));
+        controller.pause().stop().restart().start().resume();
+
+        assertTrue(((BottomTab) controller.get().findViewById(R.id.tab_04)).isChecked());
+        assertFalse(((BottomTab) controller.get().findViewById(R.id.tab_01)).isChecked());
     }
 
     private static boolean shows(View view, String text) {
