@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -82,6 +83,14 @@ public class ShopActivityTest {
     public void aShopWithoutContentFloorsDoesNotScroll() throws Exception {
         ShopActivity shop = open("1002");
         assertFalse(scrolls(shop));
+    }
+
+    @Test
+    public void aVolumeKeyLeavesTheShopPageOpen() throws Exception {
+        ShopActivity shop = open("1001");
+        shop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        shop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(shop.isFinishing());
     }
 
     @Test
