@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ShopServer;
 
@@ -104,6 +105,25 @@ public class ProductDetailActivityTest {
         post.setDoOutput(true);
         post.getOutputStream().write(("body=" + URLEncoder.encode("{\"skus\":[{\"id\":\"" + skuId + "\",\"num\":" + qty + "}]}", "UTF-8")).getBytes("UTF-8"));
         assertEquals(200, post.getResponseCode());
+    }
+
+    @Test
+    public void afterTheShareScreenTheCartIsLoadedAgainOnTheNextReturn() throws Exception {
+        addElsewhere("100002", 1);
+        Activity from = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ShoppingCartActivity.launch((com.jd.toplife.base.BaseActivity) from);
+        ActivityController<ShoppingCartActivity> shown = Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        final TextView settle = shown.get().findViewById(R.id.jiesuan);
+        ShopRun.waitFor(() -> "去结算 (1)".contentEquals(settle.getText()));
+        // to the edit mode's share screen and back
+        Taps.tap(shown.get().getWindow().getDecorView(), "编辑");
+        Taps.tap(shown.get().findViewById(R.id.share_btn));
+        shown.pause().stop().restart().start().resume();
+        // one more is added elsewhere; the next return to the cart shows it
+        addElsewhere("100002", 1);
+        shown.pause().stop().restart().start().resume();
+        ShopRun.waitFor(() -> "去结算 (2)".contentEquals(settle.getText()));
+        assertEquals("去结算 (2)", settle.getText().toString());
     }
 
     @Test
