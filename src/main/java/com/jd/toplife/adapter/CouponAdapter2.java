@@ -210,8 +210,7 @@ public class CouponAdapter2 extends BaseAdapter {
 
                 // style 3 is a percentage-discount coupon
                 if (coupon.getCouponStyle() == 3) {
-                    // Percentage coupons hide the currency sign. The sign is never shown again for
-                    // other styles, so a recycled row can stay without it.
+                    // Percentage coupons hide the currency sign; other styles show it again.
                     viewHolder.currencyText.setVisibility(View.GONE);
                     CouponBean.DiscountInfo discount = coupon.getDiscountInfo();
                     // Assumes a non-null discount info with at least one entry; otherwise this
@@ -229,6 +228,7 @@ public class CouponAdapter2 extends BaseAdapter {
                     }
                     viewHolder.quotaText.setText("满" + StringUtils.decimalToString(coupon.getQuota()) + "元使用，最多减" + StringUtils.decimalToString(discount.getHigh()) + "元");
                 } else {
+                    viewHolder.currencyText.setVisibility(View.VISIBLE);
                     viewHolder.discountText.setText(StringUtils.decimalToString(coupon.getDiscount()));
                     viewHolder.quotaText.setText(activity.getString(R.string.coupon_quote, StringUtils.decimalToString(coupon.getQuota())));
                 }
