@@ -99,6 +99,22 @@ public class ProductDetailActivityTest {
         assertEquals("去结算 (1)", ((TextView) cart.findViewById(R.id.jiesuan)).getText().toString());
     }
 
+    @Test
+    public void confirmingTheCountDialogUntouchedKeepsTheLinesCount() throws Exception {
+        addElsewhere("100002", 2);
+        final ProductDetailActivity page = open("100002");
+        Taps.tap(page.findViewById(R.id.iv_profile_shopping_car));
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        final ExpandableListView lines = cart.findViewById(R.id.expandable_listview);
+        ShopRun.waitFor(() -> lines.findViewById(R.id.product_num_edit) != null);
+        Taps.tap(cart.findViewById(R.id.navigation_right_btn));
+        Taps.tap(lines.findViewById(R.id.product_num_edit));
+        // the user confirms the count dialog without typing or stepping
+        Taps.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_del_yes));
+        View line = lines.getExpandableListAdapter().getChildView(0, 0, true, null, lines);
+        assertEquals("2", ((TextView) line.findViewById(R.id.product_num_edit)).getText().toString());
+    }
+
     /** Adds qty of the sku to the server's cart as another session of the user would. */
     private static void addElsewhere(String skuId, int qty) throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("toplife.server") + "/cart/2/do").openConnection();
