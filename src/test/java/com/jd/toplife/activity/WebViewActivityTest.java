@@ -71,6 +71,12 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void aLinkWithAPlainPercentSignLoadsInThePage() {
+        // "50%" is not an escape: the page loads the link itself
+        assertEquals(false, follow(System.getProperty("toplife.server") + "/help/about.html?off=50%"));
+    }
+
+    @Test
     public void theQrDialogsDownloadSavesTheQrImage() throws Exception {
         assertTrue(follow("openapp.toplife://virtual?params={\"des\":\"qrcode\",\"url\":\"displayqrcode:\"}"));
         Dialog qr = ShadowDialog.getLatestDialog();
