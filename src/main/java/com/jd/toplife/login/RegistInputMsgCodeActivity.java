@@ -212,6 +212,7 @@ public class RegistInputMsgCodeActivity extends BaseActivity{
 			public void onFail(FailResult failResult) {
 				setLoading3(false);
 				String msg = failResult.getMessage();
+				ToastUtils.showAddCartResult(msg);
 				int retCode = failResult.getReplyCode();
 				if (retCode == 23) {
 				} else if (retCode == 31) {
