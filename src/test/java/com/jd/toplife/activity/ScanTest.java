@@ -146,6 +146,18 @@ public class ScanTest {
         assertTrue(scan.isFinishing());
     }
 
+    /** A code in a picture picked from the gallery goes back to the web page, as a code the camera scans does. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery's picture, drawn and read back
+    public void aGalleryPicturesCodeGoesBackToTheWebPage() throws Exception {
+        pick("http://m.luxe.example/item.html?skuId=100002");
+        MineScreens.await(scan::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        shadowOf(help).receiveResult(scanIntent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+        MineScreens.await(() -> ShopRun.last("/scan/code") != null);
+        assertEquals("http://m.luxe.example/item.html?skuId=100002", MineScreens.asked("/scan/code").getString("url"));
+    }
+
     /** The gallery answers with a picture that it holds (a QR code of text, or none when null), as its pick would. */
     private void pick(String text) throws Exception {
         Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
