@@ -101,4 +101,13 @@ public class DeeplinkActivityTest {
         assertEquals("tel:4006008000", dial.getDataString());
         assertNull(shadowOf(open("{\"des\":\"nowhere\",\"params\":{\"skuId\":\"100002\"}}")).getNextStartedActivity());
     }
+
+    /** A link of the app's scheme that carries no params opens nothing and closes. */
+    @Test
+    public void aLinkWithoutParamsOpensNothing() throws Exception {
+        Activity deeplink = Robolectric.buildActivity(DeeplinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.toplife://virtual"))).setup().get();
+        assertTrue(deeplink.isFinishing());
+        assertNull(shadowOf(deeplink).getNextStartedActivity());
+    }
 }
