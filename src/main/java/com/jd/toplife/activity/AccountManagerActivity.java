@@ -330,7 +330,7 @@ public class AccountManagerActivity extends BaseActivity {
                 break;
             case R.id.rl_help_center:
                 MaTracker.trackEventWithFloor("TOPLIFE_2017051716|89", "", "", new HashMap<String, String>(), "", "", "");
-                WebViewActivity.startWithLoginFrom(this, "http://m.shop.example/helpCenter.html", "帮助中心", 0, 113);
+                WebViewActivity.startWithLoginFrom(this, "https://m.shop.example/helpCenter.html", "帮助中心", 0, 113);
                 break;
             case R.id.rl_personal_about:
                 MaTracker.trackEventWithFloor("TOPLIFE_2017051716|90", "", "", new HashMap<String, String>(), "", "", "");
