@@ -359,11 +359,9 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 							if (model != null && model.getPresell() != null && model.getPresell().getActivityType() == 2) {
 								type = 1;
 							}
-							// A sku with no stock entry counts as state 0, which is not available.
-							int stockState = stockStateMap.get(skuVO.getId()) == null ? 0 : stockStateMap.get(skuVO.getId());
 							// Stock states 33, 36, 39 and 40 count as available everywhere in this
-							// class.
-							boolean isInStock = (stockState == 33 || stockState == 36 || stockState == 39 || stockState == 40);
+							// class; a sku with no stock entry is not available.
+							boolean isInStock = hasGiftActivity(skuVO);
 							// Only available, non-presell items are sent. A group with none of
 							// them sends nothing.
 							if (skuVO != null && (isInStock) && type == 0) {
@@ -1090,8 +1088,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 				if (model != null && model.getPresell() != null && model.getPresell().getActivityType() == 2) {
 					isPresellItem = true;
 				}
-				int stockState = stockStateMap.get(productSetVO.getMainSku().getId()) == null ? 0 : stockStateMap.get(productSetVO.getMainSku().getId());
-				boolean isInStock = (stockState == 33 || stockState == 36 || stockState == 39 || stockState == 40);
+				boolean isInStock = hasGiftActivity(productSetVO.getMainSku());
 				if (!(productSetVO.getCheckType() == 0 && productSetVO.getMainSku() != null && isInStock && !isPresellItem)) {
 					continue;
 				}
@@ -1717,8 +1714,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 	 * A sku with no stock entry counts as state 0, not available, as in hasGiftActivity.
 	 */
 	public boolean isGiftActivitySku(SkuVO mainSku) {
-		int stockState = stockStateMap.get(mainSku.getId()) == null ? 0 : stockStateMap.get(mainSku.getId());
-		return (stockState == 33 || stockState == 36 || stockState == 39 || stockState == 40);
+		return hasGiftActivity(mainSku);
 	}
 
 	public boolean isPresellSku(SkuVO mainSku) {
