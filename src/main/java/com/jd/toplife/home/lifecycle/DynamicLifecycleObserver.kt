@@ -35,10 +35,7 @@ class DynamicLifecycleObserver(
         if (UserManager.getLoginHelper().isExistsA2 && UserManager.getLoginHelper().isExistsUserInfo) {
             PageRequests.requestCouponReceived(baseActivity, LoginCheckCallback(), 0)
         } else {
-            PageRequests.requestBabelFloors(baseActivity,
-                    BabelResultCallback(false),
-                    "2reXDuX1YpbxyCNajQyVWvyCWBd5",
-                    "pro.m.shop.example/mall/active/2reXDuX1YpbxyCNajQyVWvyCWBd5/index.html")
+            requestFloors(false)
         }
         // The brand list loads in parallel with the floors, whatever the login state.
         PageRequests.requestBrandList(baseActivity, ViewModelCallback(), 0)
@@ -73,13 +70,18 @@ class DynamicLifecycleObserver(
         if (UserManager.getLoginHelper().isExistsA2 && UserManager.getLoginHelper().isExistsUserInfo) {
             PageRequests.requestCouponReceived(baseActivity, LoginCheckCallback(), 0)
         } else {
-            PageRequests.requestBabelFloors(baseActivity,
-                    BabelResultCallback(false),
-                    "2reXDuX1YpbxyCNajQyVWvyCWBd5",
-                    "pro.m.shop.example/mall/active/2reXDuX1YpbxyCNajQyVWvyCWBd5/index.html")
+            requestFloors(false)
         }
     }
 
+
+    /** Loads the home floors; couponReceived is passed on to the CustomMaterial floors. */
+    private fun requestFloors(couponReceived: Boolean) {
+        PageRequests.requestBabelFloors(baseActivity,
+                BabelResultCallback(couponReceived),
+                "2reXDuX1YpbxyCNajQyVWvyCWBd5",
+                "pro.m.shop.example/mall/active/2reXDuX1YpbxyCNajQyVWvyCWBd5/index.html")
+    }
 
     internal inner class ViewModelCallback : HttpGroup.FullCallback {
         override fun onEnd(httpResponse: DownloadInfo) {
@@ -186,10 +188,7 @@ class DynamicLifecycleObserver(
             // The "data" flag says whether the coupon was already received; it is passed on to the
             // CustomMaterial floors.
             val jsonObject = JSONObject(response?.string)
-            PageRequests.requestBabelFloors(baseActivity,
-                    BabelResultCallback(jsonObject.getBoolean("data")),
-                    "2reXDuX1YpbxyCNajQyVWvyCWBd5",
-                    "pro.m.shop.example/mall/active/2reXDuX1YpbxyCNajQyVWvyCWBd5/index.html")
+            requestFloors(jsonObject.getBoolean("data"))
         }
 
         override fun onReady() {
@@ -197,10 +196,7 @@ class DynamicLifecycleObserver(
         }
 
         override fun onError(error: HttpError?) {
-            PageRequests.requestBabelFloors(baseActivity,
-                    BabelResultCallback(false),
-                    "2reXDuX1YpbxyCNajQyVWvyCWBd5",
-                    "pro.m.shop.example/mall/active/2reXDuX1YpbxyCNajQyVWvyCWBd5/index.html")
+            requestFloors(false)
         }
 
     }
