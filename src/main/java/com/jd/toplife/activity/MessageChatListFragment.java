@@ -101,9 +101,7 @@ public class MessageChatListFragment extends BaseFragment implements View.OnClic
                 MessageChatResponse response = new MessageChatResponse();
                 response.parseJson(downloadInfo.getUrl());
                 if (response.getMessageChat() == null) {
-                    loading = false;
-                    listView.stopRefresh();
-                    listView.stopLoadMore();
+                    stopLoading();
                     listView.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -137,18 +135,14 @@ public class MessageChatListFragment extends BaseFragment implements View.OnClic
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2:
-                    loading = false;
-                    listView.stopRefresh();
-                    listView.stopLoadMore();
+                    stopLoading();
                     if (chatItems.isEmpty()) {
                         noDataLayout.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     }
                     break;
                 case 1051:
-                    loading = false;
-                    listView.stopRefresh();
-                    listView.stopLoadMore();
+                    stopLoading();
                     // page only advances after a successful load. Reaching 2 means page 1 just
                     // arrived, so older items are cleared before the new ones are appended.
                     page++;
@@ -205,6 +199,13 @@ public class MessageChatListFragment extends BaseFragment implements View.OnClic
             listView.setPullLoadEnable(false);
             listView.setAutoLoadEnable(false);
         }
+    }
+
+    /** Ends loading: load-more is allowed again and both spinners stop. */
+    private void stopLoading() {
+        loading = false;
+        listView.stopRefresh();
+        listView.stopLoadMore();
     }
 
     private boolean hasMore() {

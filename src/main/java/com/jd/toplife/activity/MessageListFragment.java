@@ -133,6 +133,13 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
+    /** Ends loading: load-more is allowed again and both spinners stop. */
+    private void stopLoading() {
+        loading = false;
+        listView.stopRefresh();
+        listView.stopLoadMore();
+    }
+
     private boolean hasMorePages() {
         // page is one past the last loaded page. For example, with pageCount 2, after two loads
         // page is 3 and 2 < 2 is false.
@@ -147,9 +154,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
             switch (msg.what) {
                 case 1027:
                     // 消息列表
-                    loading = false;
-                    listView.stopRefresh();
-                    listView.stopLoadMore();
+                    stopLoading();
 
                     page++;
                     // page is 2 only right after page 1 loads (from a refresh or the first load),
@@ -180,9 +185,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
                     break;
                 case 2:
                     // 请求网络失败
-                    loading = false;
-                    listView.stopRefresh();
-                    listView.stopLoadMore();
+                    stopLoading();
                     showState(false, messages.size() > 0);
                     break;
             }
@@ -205,9 +208,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
                 MessageRequest request = new MessageRequest((BaseActivity) getActivity());
                 request.parseJson(downloadInfo.getUrl());
                 if (request.getMessage2() == null) {
-                    loading = false;
-                    listView.stopRefresh();
-                    listView.stopLoadMore();
+                    stopLoading();
                     // On a missing payload, the no-data view appears only when nothing is loaded
                     // yet, so items already on screen are kept.
                     if (ListUtils.isEmpty(messages)) {
