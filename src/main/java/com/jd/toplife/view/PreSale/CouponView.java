@@ -372,10 +372,8 @@ public class CouponView extends LinearLayout implements View.OnClickListener, Ht
                 rData.clear();
                 lData.addAll(couponAvailable);
                 rData.addAll(couponUnavailable);
-                handler.sendEmptyMessage(MESSAGE_COUPON_INFO);
-            } else {
-                handler.sendEmptyMessage(MESSAGE_COUPON_INFO);
             }
+            handler.sendEmptyMessage(MESSAGE_COUPON_INFO);
         } catch (Exception e) {
             e.printStackTrace();
         }
