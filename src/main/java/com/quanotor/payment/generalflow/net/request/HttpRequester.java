@@ -42,7 +42,13 @@ public class HttpRequester {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? null : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? null : response.body().string();
+                } catch (IOException e) {
+                    deliverError(callback, context.getString(R.string.general_error_net_unconnect));
+                    return;
+                }
                 JdpayResponse answer = null;
                 try {
                     answer = response.isSuccessful() ? new Gson().fromJson(body, JdpayResponse.class) : null;
