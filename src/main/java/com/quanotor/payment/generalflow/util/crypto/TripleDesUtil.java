@@ -37,7 +37,7 @@ public class TripleDesUtil {
     private static String bytesToHex(byte[] bytes){
         StringBuilder sb = new StringBuilder();
         for(int i = 0; i < bytes.length; i++){
-            sb.append(String.format("%x", bytes[i]));
+            sb.append(String.format("%02x", bytes[i]));
         }
         return sb.toString();
     }
