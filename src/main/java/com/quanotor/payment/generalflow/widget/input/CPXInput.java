@@ -122,7 +122,7 @@ public class CPXInput extends LinearLayout implements ValidatableInput {
             if (tipStatusEnabled) {
                 if (TextUtils.isEmpty(getText())) {
                     edit.setRightTipIcon();
-                } else if (!TextUtils.isEmpty(getText()) && isFocused()) {
+                } else if (!TextUtils.isEmpty(getText()) && edit.isFocused()) {
                     edit.setRightDelIcon();
                 }
             }
