@@ -162,7 +162,7 @@ public class CPXPasswordInput extends CPXInput {
         @Override
         public void onIconClick() {
             // 改变明码/密码展示模式
-            setPassword(!passwordShown);
+            setPasswordShow(!passwordShown);
         }
     };
 
