@@ -119,7 +119,9 @@ public class JDPCertTypeInput extends LinearLayout implements ValidatableInput {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view,
                                            int position, long id) {
-                    checkCertType(certType);
+                    if (certType != null) {
+                        checkCertType(certType);
+                    }
                     if (position != selectedPosition) {
                         // Switching to a different type clears any number typed for the previous
                         // type.
