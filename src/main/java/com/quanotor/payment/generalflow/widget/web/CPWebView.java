@@ -246,7 +246,7 @@ public class CPWebView extends FrameLayout {
 
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String arg0, GeolocationPermissionsCallback arg1) {
-			arg1.invoke(arg0, true, false);
+			arg1.invoke(arg0, false, false);
 			super.onGeolocationPermissionsShowPrompt(arg0, arg1);
 		}
 
