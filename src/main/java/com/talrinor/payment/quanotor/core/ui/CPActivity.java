@@ -271,7 +271,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
                     // name leaves type at -1, and nothing is started.
                     switch(fragmentName){
                     case "PayInfoFragment":type =0;break;
-                    case "PaySetPaywayFragment":type =1;break;
+                    case "PaySetPayWayFragment":type =1;break;
                     case "CardFragment":type =2;break;
                     case "PayCombinationByFragment":type =3;break;
                     }
@@ -345,7 +345,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
     }
 
     public boolean isSpecifiedFragment(){
-        return isLastPayInfoFragment(selectValidFragments(mList));
+        return getSupportFragmentManager().findFragmentById(R.id.jdpay_fragment_container) instanceof PayInfoFragment;
     }
 
     public Fragment findFragmentByName(FragmentManager fm, String name) {
