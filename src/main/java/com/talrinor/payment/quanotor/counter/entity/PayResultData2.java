@@ -27,6 +27,9 @@ public class PayResultData2 extends BaseResultData {
 	 * @return 下一步是否为完成
 	 */
 	public boolean nextStepIsFinish() {
+		if (nextStep == null) {
+			return false;
+		}
 		switch (nextStep) {
 			case "Success":
 			case "Finish":
