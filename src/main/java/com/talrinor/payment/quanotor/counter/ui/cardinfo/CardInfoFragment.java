@@ -689,7 +689,7 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
 
   private void hideKeyboard() {
     if (keyBoard != null && keyBoard.isShown()) {
-      keyBoard.showKeyboard();
+      keyBoard.hideKeyboard();
     }
 
     InputMethodManager inputMethodManager = (InputMethodManager) activity
@@ -951,7 +951,7 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
 
   @Override
   public void onCountdownFinished() {
-    keyBoard.showKeyboard();
+    keyBoard.hideKeyboard();
     InputMethodManager imm = (InputMethodManager) this.activity
         .getSystemService(Context.INPUT_METHOD_SERVICE);
     imm.showSoftInput(this.nameInput.getEdit(), InputMethodManager.SHOW_IMPLICIT);
