@@ -107,9 +107,8 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
 
     @Override
     public void showBottomLogo(String url) {
-        // The URL is applied only when StringUtil reports it empty, so a non-empty URL is never
-        // set.
-        if (StringUtil.isEmpty(url)) {
+        // The URL is applied only when StringUtil reports it non-empty.
+        if (!StringUtil.isEmpty(url)) {
             logoImage.setImageUrl(url);
         }
     }
@@ -149,7 +148,6 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
     public void bindViews() {
         // Must run after onCreateView because every lookup uses rootView.
         activity2 = getHostActivity2();
-        logoImage = (CPImageView) rootView.findViewById(R.id.jdpay_bottom_logo_imageview);
         confirmButton = (CPButton) rootView.findViewById(R.id.btn_sure);
         phoneInput = (CPPhoneInput) rootView.findViewById(R.id.edit_phone);
         titleBar = (CPTitleBar) rootView.findViewById(R.id.jdpay_pay_check_phone_title);
@@ -186,6 +184,7 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
         // The general flow's phone check holds the same layout name with its own widgets, so the counter's
         // widgets are in a layout of their own.
         rootView = inflater.inflate(com.jd.toplife.R.layout.jdpay_counter_check_mobile, container, false);
+        logoImage = (CPImageView) rootView.findViewById(R.id.jdpay_bottom_logo_imageview);
         return rootView;
     }
 
