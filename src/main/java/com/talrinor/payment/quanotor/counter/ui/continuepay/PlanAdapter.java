@@ -77,8 +77,8 @@ public class PlanAdapter extends BaseAdapter {
             holder.secondText.setText(plan.remark);
 
             holder.tipIcon.setVisibility(View.VISIBLE);
-            // Clears any recycled bitmap; the selected-state icon comes from the layout.
-            holder.tipIcon.setImageBitmap(null);
+            // Sets the selected-state icon; the branches below decide whether it shows.
+            holder.tipIcon.setImageResource(R.drawable.jdpay_select_icon_blue);
             if (plan.canUse) {
                 updateEnabledState(holder, plan);
             } else {
