@@ -88,6 +88,9 @@ public class FacePayGuideFragment extends PayBaseFragment implements FacePayGuid
     public static FacePayGuideFragment newInstance(boolean isFullScreen) {
         FacePayGuideFragment fragment = new FacePayGuideFragment();
         fragment.fullScreen = isFullScreen;
+        Bundle args = new Bundle();
+        args.putBoolean("isFullScreen", isFullScreen);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -397,6 +400,9 @@ public class FacePayGuideFragment extends PayBaseFragment implements FacePayGuid
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = null;
+        if (getArguments() != null) {
+            fullScreen = getArguments().getBoolean("isFullScreen", fullScreen);
+        }
         // Full screen and half screen layouts must both contain every id looked up below; the
         // setters do not null-check most views.
         if (fullScreen) {
