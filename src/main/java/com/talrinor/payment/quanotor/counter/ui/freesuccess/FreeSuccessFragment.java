@@ -22,6 +22,8 @@ public class FreeSuccessFragment extends PayBaseFragment {
 
     private PayResultData2 payResult;
 
+    private boolean resultShown;
+
 
     /**
      * payResult is held in a field, not in arguments, so it is not restored if the system
@@ -64,9 +66,12 @@ public class FreeSuccessFragment extends PayBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so returning to this fragment replays the animation and result
-        // handling.
-        showResult();
+        // Runs only on the first resume, so returning to this fragment does not replay the
+        // animation and result handling.
+        if (!resultShown) {
+            resultShown = true;
+            showResult();
+        }
     }
 
     @Override
