@@ -194,7 +194,7 @@ public class LoginFragment extends PayBaseFragment implements LoginContract.View
 
     @Override
     public void hideKeyboard() {
-        keyboard.showKeyboard();
+        keyboard.hideKeyboard();
     }
 
     @Override
