@@ -162,6 +162,9 @@ public class LoginPresenter implements LoginContract.Presenter {
 
                 protected void handleSuccess(LoginResponse data, String tip, ControlInfo checkError) {
                     super.onSuccess(data, tip, checkError);
+                    if (data == null) {
+                        return;
+                    }
                     if (data.isSuccess) {
                         if (data != null) {
                             counterModel.processor.getCPOrderPayParam().payParam = data.payParam;
