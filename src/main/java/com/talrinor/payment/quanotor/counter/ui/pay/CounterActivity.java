@@ -1283,7 +1283,7 @@ public class CounterActivity extends CPActivity {
             PayResultPartFragment partSuccessFragment = PayResultPartFragment.newInstance();
             new PayResultPresenterImpl(partSuccessFragment, payData, PayResultData2.getPartSuccessData());
             startFirstFragment(partSuccessFragment);
-        } else if (PayResultData2.displayData.isNeedSet()) {
+        } else if (PayResultData2.displayData != null && PayResultData2.displayData.isNeedSet()) {
             openSetupPage();
         } else if (PayResultData2 != null && PayResultData2.displayData != null
                 && PayResultData2.displayData.isAuthResult() && PayResultData2.displayData.isNeedAuthPage()) {
@@ -1756,6 +1756,7 @@ public class CounterActivity extends CPActivity {
         // is re-armed so the handler accepts exactly one more outcome.
         riskData = "";
         riskPending = true;
+        riskHandler.removeCallbacksAndMessages(null);
 
         try {
             // This is a 3000 ms fallback. If the risk service has not answered by then, a timeout
@@ -2079,7 +2080,8 @@ public class CounterActivity extends CPActivity {
                     JDPayCommonSDKLog.e(JDPayCommonSDKLog.JDPAY_EXCEPTION, "payChannel is null");
                     return;
                 }
-                if (!payChannel.needTdSigned) {
+                if (payChannel.needTdSigned) {
+                    pendingAction = "JDPAY_COUNTER_PAY";
                     startRiskControl("TDSDK_TYPE_NOTHING_PAYWAY");
                     return;
                 }
