@@ -479,6 +479,9 @@ public class CounterPresenter implements PayContract.Presenter {
       if (installment != null) {
         model.getPayInfo().extraInfo.planId = installment.pid;
         model.getPayInfo().extraInfo.planPayInfo = installment.planPayInfo;
+      } else {
+        model.getPayInfo().extraInfo.planId = "";
+        model.getPayInfo().extraInfo.planPayInfo = "";
       }
       // showBalance here means the channel has a default coupon id, and that id is sent as
       // couponId.
