@@ -100,9 +100,9 @@ public class CombinationAdapter extends BaseAdapter {
 		if (holder == null || ci == null) {
 			return;
 		}
-		// Without a recommended channel nothing is bound, leaving the row with whatever a recycled
+		// Without a config or channel list nothing is bound, leaving the row with whatever a recycled
 		// view last showed.
-		if (payOptionData == null || ListUtil.isEmpty(payOptionData.combinList) || payOptionData.commendChannel == null ) {
+		if (payOptionData == null || ListUtil.isEmpty(payOptionData.combinList)) {
 			return;
 		}
 		// 设置enable 或者disable
@@ -135,7 +135,7 @@ public class CombinationAdapter extends BaseAdapter {
 		}
 
 		// 设置tip 和 分期
-		if (payOptionData.commendChannel.equals(ci.pid)) {
+		if (payOptionData.commendChannel != null && payOptionData.commendChannel.equals(ci.pid)) {
 			holder.tipImage.setVisibility(View.VISIBLE);
 			holder.tipImage.setImageResource(R.drawable.jdpay_select_icon_blue);			
 			if (ci.planInfo == null ){				
