@@ -118,7 +118,7 @@ public class PayCheckState {
             this.bottomDesc = payData.getPayInfo().payBottomDesc;
         }
         this.modifyPcPwdUrl = payWayResultData.getModifyPcPwdUrl();
-        this.modifyPwdUrl = payWayResultData.getModifyPcPwdUrl();
+        this.modifyPwdUrl = payWayResultData.getModifyPwdUrl();
         return true;
     }
 
