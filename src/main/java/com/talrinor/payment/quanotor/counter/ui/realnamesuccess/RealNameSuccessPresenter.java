@@ -22,8 +22,6 @@ public class RealNameSuccessPresenter implements RealNameContract.Presenter {
         showAuthName();
         showBottomDesc();
         showButton();
-        // Runs last, so the known-button text always replaces any text set by showButton.
-        view.showKnownButton();
     }
 
     @Override
