@@ -112,9 +112,9 @@ public class PayWayController {
 			}
 			if (!TextUtils.isEmpty(cpSmallFreeParam.getSessionKey())) {
 				freeCheckParam.setSessionKey(cpSmallFreeParam.getSessionKey());
+			} else {
+				freeCheckParam.setSessionKey(CoreConstants.sessionKey);
 			}
-
-			freeCheckParam.setSessionKey(CoreConstants.sessionKey);
 			if ("JDPAY_SMALL_FREE".equals(JDPay.mUnify)) {
 				freeCheckParam.setPayWayType("smallfree");
 			} else if ("JDPAY_FACE_PAY".equals(JDPay.mUnify)) {
@@ -122,7 +122,7 @@ public class PayWayController {
 			}
 			freeCheckParam.setTdSignedData(signedData);
 			freeCheckParam.setSource(CoreConstants.source);
-			freeCheckParam.setAppSource(cpSmallFreeParam.getAccountParam());
+			freeCheckParam.setAppSource(cpSmallFreeParam.getAppSource());
 
 			CounterApi counterProcessor = new CounterApi(activity);
 
