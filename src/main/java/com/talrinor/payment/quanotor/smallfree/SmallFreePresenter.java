@@ -340,9 +340,8 @@ public class SmallFreePresenter implements SmallFreeContract.Presenter {
     }
 
     public PayWayResultData getPayWayResult() {
-        // Reads the pay info's result rather than the local field; the two match only after
-        // handleResult has stored a new result.
-        return counterModel.getPayInfo().getPayWayResultData();
+        // Reads the local field, which holds the selected limit and is refreshed by handleResult.
+        return payWayResult;
     }
 
     /**
