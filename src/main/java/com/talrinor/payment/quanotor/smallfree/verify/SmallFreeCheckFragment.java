@@ -247,8 +247,8 @@ public class SmallFreeCheckFragment extends PayBaseFragment implements CheckCont
         submitButton.bindInput(mobilePwdInput);//将输入框绑定过去
         securityKeyBoard.attachEditText((EditText) mobilePwdInput);
 
-        // Each call adds the same watcher again. Since onResume rebuilds the views, repeated calls
-        // can make one input trigger verification more than once.
+        // The watcher is removed first, so repeated calls leave it registered only once.
+        mobilePwdInput.removeTextChangedListener(mobileTextWatcher);
         mobilePwdInput.addTextChangedListener(mobileTextWatcher);
     }
 
