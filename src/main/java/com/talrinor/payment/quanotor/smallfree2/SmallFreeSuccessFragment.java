@@ -22,6 +22,7 @@ public class SmallFreeSuccessFragment extends PayBaseFragment {
     private PayResultData2 payData;
     private View rootView;
     private Handler handler = new Handler();
+    private boolean verifyDialogShown;
 
     public static SmallFreeSuccessFragment newInstance(PayResultData2 payData) {
         SmallFreeSuccessFragment fragment = new SmallFreeSuccessFragment();
@@ -52,9 +53,11 @@ public class SmallFreeSuccessFragment extends PayBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so each return to this fragment opens a new dialog and starts a
-        // new verification.
-        showSuccessDialog();
+        // Opens the dialog and starts verification only once, not on every return to this
+        // fragment.
+        if (!verifyDialogShown) {
+            showSuccessDialog();
+        }
         JDPayBury.onEvent("NO_PASSWORD_START");
     }
 
@@ -66,6 +69,7 @@ public class SmallFreeSuccessFragment extends PayBaseFragment {
         if (getHostActivity2() != null) {
             final SmallFreeVerifyDialog verifyDialog = new SmallFreeVerifyDialog(getHostActivity2());
             verifyDialog.show();
+            verifyDialogShown = true;
             // Starts the hint timer after show(), since show() creates the loading view through
             // onCreate.
             verifyDialog.startVerify();
