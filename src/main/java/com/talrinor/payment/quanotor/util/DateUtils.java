@@ -12,8 +12,8 @@ import java.util.Date;
 @SuppressLint("SimpleDateFormat")
 public class DateUtils {
     /**
-     * These formatters are shared statics; SimpleDateFormat is not thread-safe, so concurrent
-     * callers can corrupt each other's results.
+     * These formatters are shared statics; SimpleDateFormat is not thread-safe, so the methods
+     * using them are synchronized on the class.
      */
     private static Calendar calendar = Calendar.getInstance();
     private static SimpleDateFormat defaultFormat = new SimpleDateFormat();
@@ -26,7 +26,7 @@ public class DateUtils {
     /**
      * 日期转换
      */
-    public static Date parseDate(String day) throws ParseException {
+    public static synchronized Date parseDate(String day) throws ParseException {
         // The appended time part is ignored, because parsing with the date-only pattern stops
         // after the date.
         return dateFormat.parse(day + " 00:00:00");
@@ -38,7 +38,7 @@ public class DateUtils {
      * @param day
      * @return 距今天天数（已删减时分秒），若day有错，则返回 Long.MAX_VALUE
      */
-    public static long daysFromToday(String day) {
+    public static synchronized long daysFromToday(String day) {
         // Stays Long.MAX_VALUE when parsing fails, so callers can tell an invalid day from a real
         // count.
         long days = Long.MAX_VALUE;
@@ -63,7 +63,7 @@ public class DateUtils {
     /**
      * yyyy-MM-dd HH:mm:ss 转为 yyyy-MM-dd，解析失败时原样返回
      */
-    public static String toDateOnly(String dateTime) {
+    public static synchronized String toDateOnly(String dateTime) {
         if (TextUtils.isEmpty(dateTime)) {
             // Empty input gives null here, unlike compactToDate, which gives an empty string.
             return null;
