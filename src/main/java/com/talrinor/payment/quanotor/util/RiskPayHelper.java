@@ -168,7 +168,7 @@ public class RiskPayHelper {
         cpm.setTdSignedData(encryptedInfo);
         cpm.setSignData();
 
-        if (StringUtil.isEmpty(payChannelInfo.bizMethod)) {
+        if (!StringUtil.isEmpty(payChannelInfo.bizMethod)) {
             cpm.bizMethod = payChannelInfo.bizMethod;
         }
         cpm.clonePayParamByPayInfoNecessary(payInfo);
