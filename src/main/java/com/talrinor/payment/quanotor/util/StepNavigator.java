@@ -49,7 +49,7 @@ public class StepNavigator {
             if (param.getFragment() != null && param.getFragment().getHostActivity2() != null) {
                 // The host decides whether login replaces the current page as the new first
                 // fragment or is pushed on top of it.
-                if (param.getFragment().getHostActivity2().needRepleaceCurrentFragment(loginFragment)) {
+                if (param.getFragment().getHostActivity2().needRepleaceCurrentFragment(param.getFragment())) {
                     ((CounterActivity) param.getContext()).startFirstFragment(loginFragment);//显示登录界面
                 } else {
                     ((CounterActivity) param.getContext()).startFragment(loginFragment);//显示登录界面
