@@ -80,6 +80,7 @@ public class SmallCircleView extends View {
     private float leftTickEnd;  // 左齿轮结束位置
     private float rightTickEnd; // 右齿轮结束位置
     private boolean shrinkDone = false; // 圆球收缩动画是否完成
+    private boolean closeNotified = false; // 关闭回调是否已触发
     private boolean needsLayout = true;
 
     //用于控制进度状态的画弧时间和速度
@@ -255,9 +256,12 @@ public class SmallCircleView extends View {
                     }
                 }, 20);
             } else {
-                // Called on every redraw once the ticks are finished; listener must be set before
+                // Called once after the ticks are finished; listener must be set before
                 // showSuccess().
-                listener.onClose();
+                if (!closeNotified) {
+                    closeNotified = true;
+                    listener.onClose();
+                }
             }
         }
     }
@@ -332,6 +336,7 @@ public class SmallCircleView extends View {
         outerRadius = radius;
         currentRadius = innerRadius;
         shrinkDone = false;
+        closeNotified = false;
         wrapped = false;
         timeA = 50;
         timeB = 50;
