@@ -46,31 +46,21 @@ public class CPCustomHorizontalProgressPointView extends View {
         if (currentX > endX) {
             currentX = startX;
             canvas.drawBitmap(lightBitmap, currentX, getHeight() / 2 - lightBitmap.getHeight() / 2, null);
-            try {
-                // Sleeps on the UI thread, so every frame blocks drawing and input for the sleep
-                // time.
-                Thread.sleep(120);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            // The next frame is scheduled after the pause, so drawing and input stay responsive.
+            postInvalidateDelayed(120);
+            return;
         } else {
             canvas.drawBitmap(lightBitmap, currentX, getHeight() / 2 - lightBitmap.getHeight() / 2, null);
 
-            // The first dot gets no sleep and advances straight away, so it lights only briefly.
+            // The first dot gets no delay and advances straight away, so it lights only briefly.
             if(currentX == startX) {
                 currentX += lightBitmap.getWidth() * 2;
                 postInvalidateDelayed(1);
                 return;
             }
             currentX += lightBitmap.getWidth() * 2;
-
-            try {
-                Thread.sleep(60);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
         }
-        postInvalidateDelayed(1);// 立即重绘
+        postInvalidateDelayed(60);// 延迟重绘
     }
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
