@@ -51,30 +51,23 @@ public class CPHorizontalProgressPointView extends View {
 			canvas.drawBitmap(lightBitmap, centerX, getHeight() / 2 - lightBitmap.getHeight() / 2, null);
 			canvas.drawBitmap(lightBitmap, endX, getHeight() / 2 - lightBitmap.getHeight() / 2, null);
 
+			long delay;
 			if (currentX > endX) {
 				currentX = startX;
 				canvas.drawBitmap(darkBitmap, currentX, getHeight() / 2 - lightBitmap.getHeight() / 2, null);
 				
-				try {
-					// Blocks the UI thread for 200 ms after the wrap and 150 ms after each step.
-					Thread.sleep(200);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				// Waits 200 ms after the wrap and 150 ms after each step before the next frame.
+				delay = 200;
 
 			} else {
 				canvas.drawBitmap(darkBitmap, currentX, getHeight() / 2 - lightBitmap.getHeight() / 2, null);
 				
 				currentX += lightBitmap.getWidth() * 2;
 				
-				try {
-					Thread.sleep(150);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				delay = 150;
 				
 			}
-			postInvalidateDelayed(1);// 立即重绘
+			postInvalidateDelayed(delay);// 延时重绘
 		}
 	}
 
