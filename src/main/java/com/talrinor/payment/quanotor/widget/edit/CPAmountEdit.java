@@ -159,7 +159,7 @@ public class CPAmountEdit extends EditText {
     }
 
     public void setNumNoDecimalType() {
-        setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED);
+        setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
     }
 
     /**
