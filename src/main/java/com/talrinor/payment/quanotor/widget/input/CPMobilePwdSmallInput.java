@@ -95,8 +95,8 @@ public class CPMobilePwdSmallInput extends CPEdit {
         if (TextUtils.isEmpty(getText().toString())) {
             CharSequence hintSequence = getHint();
             if (!TextUtils.isEmpty(hintSequence)) {
-                // The cast fails if the hint was set as a styled, non-String CharSequence.
-                String hint = (String) hintSequence;
+                // A styled hint is drawn as plain text.
+                String hint = hintSequence.toString();
                canvas.drawText(hint, leftPadding, textY, hintPaint);
             }
         } else {
