@@ -89,7 +89,7 @@ public class CPXInput extends LinearLayout implements ObservableInput {
                 // is not focused and has text, the icon stays as it was.
                 if (TextUtils.isEmpty(getText())) {
                     edit.setRightTipIcon();
-                } else if (!TextUtils.isEmpty(getText()) && isFocused()) {
+                } else if (!TextUtils.isEmpty(getText()) && edit.isFocused()) {
                     edit.setRightDelIcon();
                 }
             }
