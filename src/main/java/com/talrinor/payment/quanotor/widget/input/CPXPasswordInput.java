@@ -31,10 +31,9 @@ public class CPXPasswordInput extends CPXInput {
     private CPEdit.RightIconLoader rightIconLoader = new CPEdit.RightIconLoader() {
         @Override
         public void onClear() {
-            // A tap on the right icon flips passwordShown and redraws the icon, but setPassword
-            // does not change the transformation method, so visibility of the text itself does not
-            // follow.
-            setPassword(!passwordShown);
+            // A tap on the right icon flips passwordShown, switches the transformation method and
+            // redraws the icon, so visibility of the text itself follows.
+            setPasswordShow(!passwordShown);
         }
 
         @Override
