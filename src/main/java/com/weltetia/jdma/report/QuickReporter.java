@@ -70,7 +70,7 @@ public class QuickReporter {
 
 	private void startReportThread() {
 		try {
-			daemon = new ReportDaemon(context, statisticPriority, new QuickCallback());
+			daemon = new ReportDaemon(context, quickPriority, new QuickCallback());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
