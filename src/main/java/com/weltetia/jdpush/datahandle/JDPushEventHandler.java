@@ -35,26 +35,30 @@ public class JDPushEventHandler {
 		} else {
 			// The row is looked up by the cached app id and may come back null; findAppByAppid
 			// also replaces the cached AppInfo with this row.
-			AppInfo appInfo = AppInfoDbUtil.getInstance(context).findAppByAppid(PushSettings.getInstance().getAppInfo().getAppId());
-			Log.i(TAG,"RunningData appInfo DT = " + PushSettings.getInstance().getAppInfo().getDeviceToken());
+			AppInfo cachedInfo = PushSettings.getInstance().getAppInfo();
+			AppInfo appInfo = AppInfoDbUtil.getInstance(context).findAppByAppid(cachedInfo.getAppId());
+			if (appInfo == null) {
+				appInfo = cachedInfo;
+			}
+			Log.i(TAG,"RunningData appInfo DT = " + appInfo.getDeviceToken());
 			// "0" means no refresh is needed; the status is stored and also sent as the payload of
 			// command 2002.
 			String updateStatus = "0";
 			int dtVersion_app = PushSettings
-					.versionToInt(TextUtils.isEmpty(PushSettings.getInstance().getAppInfo()
-							.getVersion_app()) ? "0" : PushSettings.getInstance().getAppInfo()
+					.versionToInt(TextUtils.isEmpty(appInfo
+							.getVersion_app()) ? "0" : appInfo
 							.getVersion_app());
 			int appVersion = PushSettings.versionToInt(PushSettings.getAppVersion(context));
 			int dtVersion_os = PushSettings
-					.versionToInt(TextUtils.isEmpty(PushSettings.getInstance().getAppInfo()
-							.getVersion_os()) ? "0" : PushSettings.getInstance()
-							.getAppInfo().getVersion_os());
+					.versionToInt(TextUtils.isEmpty(appInfo
+							.getVersion_os()) ? "0" : appInfo
+							.getVersion_os());
 			int osVersion = PushSettings.versionToInt(String
 					.valueOf(Build.VERSION.SDK_INT));
 			// request an update when the stored data is older than 30 days or the versions changed
-			if (PushSettings.getInstance().getAppInfo().getUpdateTime() == null
+			if (appInfo.getUpdateTime() == null
 					|| new Date().getTime()
-							- Long.valueOf(PushSettings.getInstance().getAppInfo()
+							- Long.valueOf(appInfo
 									.getUpdateTime()) > 2592000000L
 					|| dtVersion_app != appVersion
 					|| dtVersion_os != osVersion) {
