@@ -149,7 +149,6 @@ public class PushConnection {
 			synchronized (lock) {
 				lock.wait(number);
 			}
-			Thread.sleep(number);
 			waiting = false;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
