@@ -239,11 +239,13 @@ public class AnrReport {
         try {
             Class clazz = Class.forName("android.os.SystemProperties");
             Method method = clazz.getDeclaredMethod("get", String.class);
-            // Reads the system property for the trace path by reflection; if the call fails, the
-            // fixed default below is used.
+            // Reads the system property for the trace path by reflection; if the call fails or the
+            // property is empty, the fixed default below is used.
             String filePath = (String) method.invoke(null, "dalvik.vm.stack-trace-file");
             JdLog.d("getTracesPath", filePath);
-            return filePath;
+            if (!TextUtils.isEmpty(filePath)) {
+                return filePath;
+            }
         } catch (IllegalAccessException e) {
             JdLog.e("traces", e);
         } catch (InvocationTargetException e) {
