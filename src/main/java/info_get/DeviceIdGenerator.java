@@ -160,7 +160,7 @@ public class DeviceIdGenerator {
 
     // Suspicious standard: 02-00-00-00-00-00
     private static boolean isDefaultMac(String srcMacAddress){
-        return srcMacAddress.equals("02-00-00-00-00-00");
+        return srcMacAddress.replace("-","").equals("020000000000");
     }
 
     // Abnormal standard:
