@@ -176,7 +176,7 @@ public final class RequestManager
      */
     public final void enableSecure(boolean useSecure)
     {
-        this.useSecure = true;
+        this.useSecure = useSecure;
     }
 
 }
