@@ -68,9 +68,10 @@ public class DynamicImgTemplate extends LinearLayout {
         if (entity.isAutoScroll() && images != null && images.size() > 1) {
             hasStartCycle = false;
         } else {
-            // Carousels with one image or without auto-scroll stop the timer, but hasStartCycle is
-            // still false, so focus starts it again.
+            // Carousels with one image or without auto-scroll stop the timer, and hasStartCycle is
+            // set so focus does not start it again.
             imageCycleView.stopImageTimerTask();
+            hasStartCycle = true;
         }
 
     }
