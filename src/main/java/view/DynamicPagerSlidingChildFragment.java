@@ -90,26 +90,28 @@ public class DynamicPagerSlidingChildFragment extends Fragment {
             // The height follows the ratio at full screen width, e.g. width 1080 with ratio "2"
             // gives a height of 540. A non-numeric ratio makes Float.parseFloat throw
             // NumberFormatException.
-            if (item.getImages() != null && item.getImages().get(0) != null && item.getImages().get(0).getAspectRatio() != null) {
+            if (item.getImages() != null && !item.getImages().isEmpty() && item.getImages().get(0) != null && item.getImages().get(0).getAspectRatio() != null) {
                 float aspectRatio = Float.parseFloat(item.getImages().get(0).getAspectRatio());
                 int width = TLApp.screenWidth;
                 topImage.setLayoutParams(new RelativeLayout.LayoutParams(width, (int)(width / aspectRatio)));
             }
             // Only an image URL ending in ".gif", in any letter case, takes the animated loader.
             // Everything else, including an empty URL, goes to loadUrl.
-            if(!TextUtils.isEmpty(item.getImages().get(0).getImage()) && item.getImages().get(0).getImage().toLowerCase().endsWith(".gif"))
-                ImageLoader.loadWithListenerAndRotation(container.getContext(), topImage, item.getImages().get(0).getImage(), null, item.getImages().get(0).getGifPlayerType());
-            else
-                ImageLoader.loadUrl(activity.getBaseContext(), topImage, item.getImages().get(0).getImage());
+            if (item.getImages() != null && !item.getImages().isEmpty()) {
+                if(!TextUtils.isEmpty(item.getImages().get(0).getImage()) && item.getImages().get(0).getImage().toLowerCase().endsWith(".gif"))
+                    ImageLoader.loadWithListenerAndRotation(container.getContext(), topImage, item.getImages().get(0).getImage(), null, item.getImages().get(0).getGifPlayerType());
+                else
+                    ImageLoader.loadUrl(activity.getBaseContext(), topImage, item.getImages().get(0).getImage());
 
-            // Binding runs again on every view creation, so titles missing from the data end up
-            // cleared rather than kept.
-            bindTitleAndShade(rootView, item.getImages().get(0));
+                // Binding runs again on every view creation, so titles missing from the data end up
+                // cleared rather than kept.
+                bindTitleAndShade(rootView, item.getImages().get(0));
+            }
 
             topImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (item.getImages().get(0).getAction() != null) {
+                    if (item.getImages() != null && !item.getImages().isEmpty() && item.getImages().get(0).getAction() != null && !item.getImages().get(0).getAction().isEmpty()) {
                         Bundle b = new Bundle();
                         b.putInt("urltype", item.getImages().get(0).getAction().get(0).getUrlType());
                         b.putString("url", item.getImages().get(0).getAction().get(0).getToUrl());
@@ -223,9 +225,9 @@ public class DynamicPagerSlidingChildFragment extends Fragment {
             layout1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uses only the first action of the sku; a sku without an action list does
-                    // nothing on click.
-                    if (item.getSkus().get(position * 3).getAction() != null) {
+                    // Uses only the first action of the sku; a sku without actions does nothing
+                    // on click.
+                    if (item.getSkus().get(position * 3).getAction() != null && !item.getSkus().get(position * 3).getAction().isEmpty()) {
                         Bundle b = new Bundle();
                         b.putInt("urltype", item.getSkus().get(position * 3).getAction().get(0).getUrlType());
                         b.putString("url", item.getSkus().get(position * 3).getAction().get(0).getToUrl());
@@ -252,7 +254,7 @@ public class DynamicPagerSlidingChildFragment extends Fragment {
                 layout2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (item.getSkus().get(position * 3 + 1).getAction() != null) {
+                        if (item.getSkus().get(position * 3 + 1).getAction() != null && !item.getSkus().get(position * 3 + 1).getAction().isEmpty()) {
                             Bundle b = new Bundle();
                             b.putInt("urltype", item.getSkus().get(position * 3 + 1).getAction().get(0).getUrlType());
                             b.putString("url", item.getSkus().get(position * 3 + 1).getAction().get(0).getToUrl());
@@ -305,7 +307,7 @@ public class DynamicPagerSlidingChildFragment extends Fragment {
                 layout3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (item.getSkus().get(position * 3 + 2).getAction() != null) {
+                        if (item.getSkus().get(position * 3 + 2).getAction() != null && !item.getSkus().get(position * 3 + 2).getAction().isEmpty()) {
                             Bundle b = new Bundle();
                             b.putInt("urltype", item.getSkus().get(position * 3 + 2).getAction().get(0).getUrlType());
                             b.putString("url", item.getSkus().get(position * 3 + 2).getAction().get(0).getToUrl());
