@@ -28,6 +28,7 @@ public class PagerSlidingView extends LinearLayout {
     private List<DynamicHomeObj.DynamicCMS> moduleList=new ArrayList<DynamicHomeObj.DynamicCMS>();
     private DynamicHomeObj.DynamicCMS dynamicCMS;
     private boolean isClickListen;
+    private long generation;
     String tag;
     FragmentManager manager;
     /**
@@ -36,6 +37,7 @@ public class PagerSlidingView extends LinearLayout {
     public PagerSlidingView(FragmentActivity activity, DynamicHomeObj.DynamicCMS dynamicCMS,boolean isClickListen,String tag) {
         super(activity);
         this.dynamicCMS=dynamicCMS;
+        this.tag=tag;
         LayoutInflater.from(activity).inflate(R.layout.pager_sliding_view, this, true);
         initView(activity);
         refrush(activity,dynamicCMS,isClickListen);
@@ -72,6 +74,7 @@ public class PagerSlidingView extends LinearLayout {
             pager.setAdapter(adapter);
             tabs.setViewPager(pager);
         }else{
+            generation++;
             adapter.notifyDataSetChanged();
         }
     }
@@ -95,6 +98,16 @@ public class PagerSlidingView extends LinearLayout {
         @Override
         public int getCount() {
             return moduleList.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return (generation<<32)+position;
         }
 
         @Override
