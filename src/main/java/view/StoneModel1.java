@@ -56,14 +56,18 @@ public class StoneModel1 extends StoneModelBase {
         // 1080 px wide screen gives 1080 x 540.
         if(this.entity.getItems().get(0).getAspectRatio()!=null)
         {
-            // Throws NumberFormatException if the ratio is not a number. A ratio of "0" divides to
-            // infinity, and the int cast turns that into Integer.MAX_VALUE.
-            float scale = Float.parseFloat(this.entity.getItems().get(0).getAspectRatio());//宽高比
-            // These fields are also passed to ModelImageView.bind, so tap regions are mapped
-            // against the same size. They stay 0 when no ratio is given.
-            width = TLApp.screenWidth;
-            height = (int) (width / scale);
-            layoutParams = new LinearLayout.LayoutParams(width, height);
+            try {
+                // A ratio that is not a number falls back to the full-size layout. A ratio of "0" divides to
+                // infinity, and the int cast turns that into Integer.MAX_VALUE.
+                float scale = Float.parseFloat(this.entity.getItems().get(0).getAspectRatio());//宽高比
+                // These fields are also passed to ModelImageView.bind, so tap regions are mapped
+                // against the same size. They stay 0 when no ratio is given.
+                width = TLApp.screenWidth;
+                height = (int) (width / scale);
+                layoutParams = new LinearLayout.LayoutParams(width, height);
+            } catch (NumberFormatException e) {
+                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            }
         }
         else
         {
@@ -234,10 +238,10 @@ public class StoneModel1 extends StoneModelBase {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(type==1&&entity.getItems().get(position).getAction()!=null)
+                    if(type==1&&entity.getItems().get(position).getAction()!=null&&!entity.getItems().get(position).getAction().isEmpty())
                     {
                         Bundle bundle = new Bundle();
-                        // Always uses the first action, and assumes the list is not empty.
+                        // Always uses the first action of a non-empty list.
                         bundle.putInt("urltype", entity.getItems().get(position).getAction().get(0).getUrlType());
                         bundle.putString("url", entity.getItems().get(position).getAction().get(0).getToUrl());
                         bundle.putString("clsTag", entity.getItems().get(position).getClsTag());
@@ -245,7 +249,7 @@ public class StoneModel1 extends StoneModelBase {
                         bundle.putString("IMGNAME", entity.getItems().get(position).getImgName());
                         JumpHandler.getInstance().handleJump(bundle, StoneModel1.this);
                     }
-                    else if(type==2)
+                    else if(type==2&&entity.getItems().get(position).getAction()!=null&&!entity.getItems().get(position).getAction().isEmpty())
                     {
                         FirstPageBean.Item item = entity.getItems().get(position);
                         Bundle bundle = new Bundle();
