@@ -98,14 +98,14 @@ public class StoneModel3 extends StoneModelBase {
 			str3 = myitem.getLogoImgList().get(0).get("logoImg");
 		}
 
+		subtitle.setVisibility(View.GONE);
 		if (myitem.getTitleList() != null) {
 			for (int i = 0; i < 2 && i < myitem.getTitleList().size(); i++) {
 				if (i == 0) {
 					str = myitem.getTitleList().get(i).get("title");
 				} else if (i == 1 && isFromShop) {
 					str2 = myitem.getTitleList().get(i).get("title");
-					// Only ever made visible and never hidden again, so a recycled row can keep a
-					// visible subtitle from an earlier shop-mode bind.
+					// Hidden above on every bind and shown only when shop mode has a second title.
 					subtitle.setVisibility(View.VISIBLE);
 					subtitle.setText(str2);
 				}
@@ -118,9 +118,9 @@ public class StoneModel3 extends StoneModelBase {
 			centerImage.setVisibility(View.GONE);
 		}
 
-		// The brand image is hidden when there is no logo or in shop mode; it is never set back to
-		// visible.
+		// The brand image is hidden when there is no logo or in shop mode, and shown otherwise.
 		if (!TextUtils.isEmpty(str3) && !isFromShop) {
+			brandImage.setVisibility(View.VISIBLE);
 			ImageLoader.loadUrlDontAnimate(parentView.getContext(), brandImage, str3);
 		} else {
 			brandImage.setVisibility(View.GONE);
@@ -153,19 +153,19 @@ public class StoneModel3 extends StoneModelBase {
 				imageHolder = new ImageHolder();
 				convertView = LayoutInflater.from(myActivity).inflate(R.layout.item_stone_model3, parent, false);
 				imageHolder.image = (ModelImageView) convertView.findViewById(R.id.image);
-				// Size is fixed only when the row view is first created, so a recycled row keeps
-				// the first item's height. When there is no ratio, the size from the layout stays.
-				if (m.getAspectRatio() != null) {
-					float aspectRatio = Float.parseFloat(m.getAspectRatio());
-					int newWidth = TLApp.screenWidth;
-					int newHeight = (int) (newWidth / aspectRatio);
-					RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(newWidth, newHeight);
-					imageHolder.image.setLayoutParams(params1);
-
-				}
 				convertView.setTag(imageHolder);
 			} else {
 				imageHolder = (ImageHolder) convertView.getTag();
+			}
+			// Size is set on every bind from the item's ratio. When there is no ratio, the
+			// current size stays.
+			if (m.getAspectRatio() != null) {
+				float aspectRatio = Float.parseFloat(m.getAspectRatio());
+				int newWidth = TLApp.screenWidth;
+				int newHeight = (int) (newWidth / aspectRatio);
+				RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(newWidth, newHeight);
+				imageHolder.image.setLayoutParams(params1);
+
 			}
 			final String imgUrl = m.getImage();
 			if (TextUtils.isEmpty(imgUrl) || !imgUrl.toLowerCase().endsWith(".gif")) {
@@ -176,8 +176,8 @@ public class StoneModel3 extends StoneModelBase {
 			}
 			coverLayerRule(convertView, m);
 
-			// Binds click ranges to the image's current layout size, which is whatever the
-			// inflated or first-created row set.
+			// Binds click ranges to the image's current layout size, which is the size set above
+			// from the item's ratio, if any.
 			imageHolder.image.bind(imageHolder.image.getLayoutParams().width,
 					imageHolder.image.getLayoutParams().height, m);
 
