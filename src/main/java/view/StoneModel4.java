@@ -48,8 +48,9 @@ public class StoneModel4 extends StoneModelBase {
 		}
 
 
-		// Reads item 0 with no empty check, so a null or empty item list throws here.
-		if (entity.getItems().get(0).getAspectRatio() != null) {
+		// Reads item 0 only when the item list is present and non-empty.
+		if (entity.getItems() != null && !entity.getItems().isEmpty()
+				&& entity.getItems().get(0).getAspectRatio() != null) {
 			float aspectRatio = Float.parseFloat(entity.getItems().get(0).getAspectRatio());
 			width = TLApp.screenWidth;
 			// Height follows the screen width: 1080 px at ratio 2.0 gives 540. Each page matches
@@ -109,7 +110,7 @@ public class StoneModel4 extends StoneModelBase {
 
 		@Override
 		public int getDataCount() {
-			return entity.getItems().size();
+			return entity.getItems() == null ? 0 : entity.getItems().size();
 		}
 	}
 
