@@ -66,9 +66,9 @@ public class StoneModel5 extends StoneModelBase {
 
 		@Override
 		public int getViewTypeCount() {
-			// Must cover every value getItemViewType returns. Types 1 and 2 assume the recycler
-			// indexes types from 0, so a type of 2 at this count is out of range.
-			return 2;
+			// Must cover every value getItemViewType returns. Types are 1 and 2 and the recycler
+			// indexes types from 0, so the count is 3.
+			return 3;
 		}
 
 		@Override
@@ -149,8 +149,8 @@ public class StoneModel5 extends StoneModelBase {
 
 				@Override
 				public void onClick(View v) {
-					// Only a null action list is guarded; an empty list throws at get(0).
-					if (m.getAction() == null) {
+					// A null or empty action list has nothing to jump to.
+					if (m.getAction() == null || m.getAction().isEmpty()) {
 						return;
 					}
 					Bundle bundle = new Bundle();
