@@ -44,9 +44,9 @@ public class StoneModel6 extends StoneModelBase {
             rollPagerView.setHintView(new IconHintView(myActivity, R.drawable.pic_profile_lunbo_focus,
                     R.drawable.pic_profile_lunbo_normal, 0));
         }
-        // Unlike the hint check above, this line assumes the item list is non-null and non-empty.
+        // Like the hint check above, this line skips a null or empty item list.
         // When the first item has an aspect ratio string, the pager is sized from it.
-        if (null != entity.getItems().get(0).getAspectRatio()) {
+        if (entity.getItems() != null && !entity.getItems().isEmpty() && null != entity.getItems().get(0).getAspectRatio()) {
             float ratio = Float.parseFloat(entity.getItems().get(0).getAspectRatio());
             int width = TLApp.screenWidth;
             // Height is width divided by the first item's ratio, so a ratio of 2.0 on a 1080 px
@@ -87,7 +87,7 @@ public class StoneModel6 extends StoneModelBase {
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (null != entity.getItems().get(position).getAction()) {
+                    if (null != entity.getItems().get(position).getAction() && !entity.getItems().get(position).getAction().isEmpty()) {
 
                         Bundle bundle = new Bundle();
                         // Only the first action of the slide is used. A jump happens only when
@@ -113,7 +113,7 @@ public class StoneModel6 extends StoneModelBase {
         public int getRealCount() {
             // This is the number of distinct slides, which LoopPagerAdapter uses to wrap positions
             // around.
-            return entity.getItems().size();
+            return entity.getItems() == null ? 0 : entity.getItems().size();
         }
     }
 }
