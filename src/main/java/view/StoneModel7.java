@@ -195,7 +195,7 @@ public class StoneModel7 extends StoneModelBase {
                 public void onClick(View v){
                     // Only the first action is used. Items with no action list do not react to
                     // taps.
-                    if (null != item.getAction()){
+                    if (null != item.getAction() && item.getAction().size() > 0){
                         Bundle bundle = new Bundle();
 
                         bundle.putInt("urltype", item.getAction().get(0).getUrlType());
@@ -310,10 +310,11 @@ public class StoneModel7 extends StoneModelBase {
         }
 
         if (!TextUtils.isEmpty(logoImg)){
+            holder.brandImage.setVisibility(View.VISIBLE);
             ImageLoader.loadUrlDontAnimate(myActivity, holder.brandImage, logoImg);
         }else{
-            // The brand image is hidden when there is no logo, but it is not made visible again
-            // when a later binding does have one.
+            // The brand image is hidden when there is no logo, and made visible again when a
+            // later binding does have one.
             holder.brandImage.setVisibility(View.GONE);
         }
 
