@@ -57,7 +57,7 @@ public class MaterialRefreshLayout extends FrameLayout {
     /** Ends the refresh: the content goes back up. */
     public void finishRefresh() {
         refreshing = false;
-        content().animate().translationY(0).setDuration(200).start();
+        content().animate().translationY(0).setDuration(200).setUpdateListener(a -> invalidate()).start();
     }
 
     private View content() {
@@ -95,7 +95,8 @@ public class MaterialRefreshLayout extends FrameLayout {
                 pulling = false;
                 if (content().getTranslationY() >= headerHeight) {
                     refreshing = true;
-                    content().animate().translationY(headerHeight).setDuration(200).start();
+                    content().animate().translationY(headerHeight).setDuration(200)
+                            .setUpdateListener(a -> invalidate()).start();
                     if (listener != null) {
                         listener.onRefresh(this);
                     }
