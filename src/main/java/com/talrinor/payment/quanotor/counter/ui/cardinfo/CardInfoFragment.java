@@ -833,7 +833,7 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
       errorDialog.setListener(new ErrorDialogHelper.Listener() {
           @Override
           public void onBeforeShow() {
-              keyBoard.showKeyboard();
+              keyBoard.hideKeyboard();
           }
 
           @Override
