@@ -585,8 +585,7 @@ public class CheckPasswordFragment extends PayBaseFragment implements PayContrac
     }
 
     /**
-     * Tapping the check layout calls showKeyboard on the security keyboard, but only while the
-     * keyboard is shown.
+     * Tapping the check layout hides the security keyboard, but only while the keyboard is shown.
      */
     @Override
     public void hideKeyboard() {
@@ -596,7 +595,7 @@ public class CheckPasswordFragment extends PayBaseFragment implements PayContrac
                 public void onClick(View v) {
                     if (securityKeyBoard != null && securityKeyBoard
                             .isShown()) {
-                        securityKeyBoard.showKeyboard();
+                        securityKeyBoard.hideKeyboard();
                     }
                 }
             });
@@ -732,7 +731,7 @@ public class CheckPasswordFragment extends PayBaseFragment implements PayContrac
     }
 
     public void hideKeyboard2() {
-        securityKeyBoard.showKeyboard();
+        securityKeyBoard.hideKeyboard();
     }
 
     public void showPaySuccess() {
