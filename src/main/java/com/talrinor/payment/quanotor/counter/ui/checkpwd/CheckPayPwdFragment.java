@@ -215,7 +215,7 @@ public class CheckPayPwdFragment extends PayBaseFragment implements CheckPwdCont
      * 隐藏键盘
      */
     private void hideKeyboard() {
-        securityKeyBoard.showKeyboard();
+        securityKeyBoard.hideKeyboard();
     }
 
     @Override
