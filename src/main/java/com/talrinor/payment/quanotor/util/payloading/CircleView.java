@@ -94,6 +94,7 @@ public class CircleView extends View {
     private float leftTickEnd;  // 左齿轮结束位置
     private float rightTickEnd; // 右齿轮结束位置
     private boolean shrinkDone = false; // 圆球收缩动画是否完成
+    private boolean closeNotified = false; // 关闭回调是否已触发
     private boolean needsLayout = true;
 
     //用于控制进度状态的画弧时间和速度
@@ -233,9 +234,12 @@ public class CircleView extends View {
                     }
                 }, 20);
             } else {
-                // Once both ticks are complete this is reached on every later redraw too, so
-                // onClose may fire more than once if the view is invalidated again.
-                listener.onClose();
+                // Once both ticks are complete this is reached on every later redraw too, but
+                // onClose fires only the first time.
+                if (!closeNotified) {
+                    closeNotified = true;
+                    listener.onClose();
+                }
             }
 
         }
@@ -326,6 +330,7 @@ public class CircleView extends View {
         outerRadius = radius;
         currentRadius = innerRadius;
         shrinkDone = false;
+        closeNotified = false;
         wrapped = false;
         timeA = 50;
         timeB = 50;
