@@ -621,7 +621,13 @@ public class HttpGroup {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body().string();
+                String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 LogUtil2.log("HttpGroup", "id:" + requestTask.getId() + "- onResponse- -->> " + response);
                 if (!TextUtils.isEmpty(result)) {
                     HttpGroup.this.result.setUrl(result);
