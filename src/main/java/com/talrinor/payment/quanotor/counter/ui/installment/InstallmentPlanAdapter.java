@@ -114,9 +114,9 @@ public class InstallmentPlanAdapter extends BaseAdapter {
             holder.secondText.setVisibility(View.VISIBLE);
             holder.secondText.setText(plan.remark);
             holder.tipImage.setVisibility(View.VISIBLE);
-            // The bitmap is cleared and the tip made visible as a baseline, and the branches below
-            // then decide its final visibility.
-            holder.tipImage.setImageBitmap(null);
+            // The selected-state icon is set and the tip made visible as a baseline, and the
+            // branches below then decide its final visibility.
+            holder.tipImage.setImageResource(R.drawable.jdpay_select_icon_blue);
 
             // When selectable, every plan is enabled whatever its canUse value.
             if(selectable){
