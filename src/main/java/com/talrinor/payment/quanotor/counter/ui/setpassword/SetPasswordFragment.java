@@ -304,6 +304,8 @@ public class SetPasswordFragment extends PayBaseFragment implements SetPasswordC
         if (pwdInput != null) {
             pwdInput.setPassword(true);
             pwdInput.setDivideLineColor(this.getResources().getColor(R.color.line_normal));
+            // The watcher is removed first, so repeated calls leave it registered only once.
+            pwdInput.removeTextChangedListener(textWatcher);
             pwdInput.addTextChangedListener(textWatcher);
             pwdInput.requestFocus();
         }
@@ -380,7 +382,7 @@ public class SetPasswordFragment extends PayBaseFragment implements SetPasswordC
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume re-runs the presenter's view binding, which adds the text watcher again.
+        // Each resume re-runs the presenter's view binding; the text watcher stays registered once.
         JDPayBury.onEvent("FULL_SET_PASSWORD_START");
         if (presenter != null) {
             presenter.onUpdate();
