@@ -31,9 +31,11 @@ public class StoneModel8 extends StoneModelBase {
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A floor without items, or a first item without actions, has nothing to jump to.
+                if (entity.getItems() == null || entity.getItems().isEmpty() || entity.getItems().get(0).getAction() == null || entity.getItems().get(0).getAction().isEmpty()) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
-                // Assumes the floor has at least one item with at least one action. Otherwise the
-                // tap throws.
                 bundle.putInt("urltype",entity.getItems().get(0).getAction().get(0).getUrlType());
                 bundle.putString("url",entity.getItems().get(0).getAction().get(0).getToUrl());
                 bundle.putString("clsTag",entity.getItems().get(0).getClsTag());
