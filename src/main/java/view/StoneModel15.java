@@ -90,6 +90,7 @@ public class StoneModel15 extends StoneModelBase {
             // The original price is considered only when a real price exists.
             if (TextUtils.isEmpty(item.getPrice()) || item.getPrice().equals("暂无报价")) {
                 holder.price.setText("暂无报价");
+                holder.markPrice.setVisibility(View.INVISIBLE);
             } else {
                 holder.price.setText(StringUtils.buildSizedText(myActivity, item.getPrice(), 0, 1, 10));
                 // The struck-through original price shows only when it is real and differs from
@@ -106,8 +107,8 @@ public class StoneModel15 extends StoneModelBase {
             holder.rootView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Assumes a non-null action list has at least one entry.
-                    if (item.getAction() != null) {
+                    // A null or empty action list has nothing to jump to.
+                    if (item.getAction() != null && !item.getAction().isEmpty()) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("urltype", item.getAction().get(0).getUrlType());
                         bundle.putString("url", item.getAction().get(0).getToUrl());
