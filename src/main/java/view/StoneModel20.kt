@@ -265,8 +265,8 @@ class StoneModel20 constructor(context: Context, entity: FirstPageBean.Floor, va
                     val bundle = Bundle()
                     // Only the first action is used; when there is none, the url type falls back
                     // to 0 and the url stays null.
-                    bundle.putInt("urltype", item?.action?.get(0)?.urlType ?: 0)
-                    bundle.putString("url", item?.action?.get(0)?.toUrl)
+                    bundle.putInt("urltype", item?.action?.firstOrNull()?.urlType ?: 0)
+                    bundle.putString("url", item?.action?.firstOrNull()?.toUrl)
                     bundle.putString("clsTag", item?.clsTag)
                     bundle.putString("IMGNAME", item?.imgName)
                     JumpHandler.getInstance().handleJump(bundle, this@StoneModel20)
