@@ -111,7 +111,7 @@ class StoneModel21 : StoneModelBase {
         entity.items?.forEach {
             // Only the first action's toUrl is read. Its key and roleId query parameters identify
             // the coupon.
-            val url = it?.action?.get(0)?.toUrl
+            val url = it?.action?.firstOrNull()?.toUrl
             if (it != null && url.isNullOrBlank().not()) {
                 val uri = Uri.parse(url)
                 val couponKey = uri.getQueryParameter("key")
