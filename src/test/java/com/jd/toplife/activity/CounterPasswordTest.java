@@ -76,4 +76,16 @@ public class CounterPasswordTest {
         assertFalse(counter.isFinishing());
         assertNull(asked("/jdpay/sdk/setPayPassword"));
     }
+
+    @Test
+    public void aPasswordPageLeftAndReturnedToStillTakesThePasswordTwice() throws Exception {
+        CounterActivity counter = passwordPage();
+        CounterScreens.leaveAndReturn();
+        type(counter, "135790");
+        assertEquals("Enter the pay password again", ((TextView) counter.findViewById(R.id.txt_tip)).getText().toString());
+        assertFalse(shown(counter, R.id.txt_tip_hidden_bottom_error));
+        type(counter, "135790");
+        settle(counter::isFinishing);
+        assertTrue(asked("/jdpay/sdk/setPayPassword").contains("\"mobilePwd\":\"135790\""));
+    }
 }

@@ -106,6 +106,11 @@ final class CounterScreens {
         Taps.tap(activity.getWindow().getDecorView(), text);
     }
 
+    /** The user leaves the last counter for another app and comes back to it. */
+    static void leaveAndReturn() {
+        last.pause().stop().restart().start().resume();
+    }
+
     /** Ends the last counter as the system would (it lets go of the SMS listener), and lets its entry open again. */
     static void close() {
         if (last != null) {
