@@ -15,10 +15,13 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.google.gson.Gson;
 import com.jd.common.cache.PrefUtils;
 import com.jd.toplife.R;
 import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
+import com.jd.toplife.bean.FirstPageBean;
+import com.jd.toplife.utils.FloorManager;
 import com.jd.toplife.widget.ListenedScrollView;
 
 import org.junit.Before;
@@ -83,6 +86,32 @@ public class ShopActivityTest {
     public void aShopWithoutContentFloorsDoesNotScroll() throws Exception {
         ShopActivity shop = open("1002");
         assertFalse(scrolls(shop));
+    }
+
+    /** Adds a floor of the shop page's answer to the open shop as its page does (FloorManager.addFloor). */
+    static View addFloor(ShopActivity shop, String floorJson) throws InterruptedException {
+        LinearLayout container = shop.findViewById(R.id.container);
+        FirstPageBean.Floor floor = new Gson().fromJson(floorJson, FirstPageBean.Floor.class);
+        FloorManager.getInstance("ShopActivity").addFloor(container, floor, shop, false, null, "3001", "1001", null, false, "Aurel");
+        ShopRun.waitFor(500, () -> false);
+        return container.getChildAt(container.getChildCount() - 1);
+    }
+
+    @Test
+    public void aCarouselFloorWithoutItemsIsAddedAsAnEmptyCarousel() throws Exception {
+        ShopActivity shop = open("1001");
+        View floor = addFloor(shop, "{\"floorType\":6,\"name\":\"新品\"}");
+        assertEquals("StoneModel6", floor.getClass().getSimpleName());
+        assertFalse(shop.isFinishing());
+    }
+
+    @Test
+    public void tappingASlideWithoutActionsLeavesTheShopPageOpen() throws Exception {
+        ShopActivity shop = open("1001");
+        View floor = addFloor(shop, "{\"floorType\":6,\"items\":[{\"itemType\":1,\"aspectRatio\":\"2\",\"status\":\"1\",\"action\":[]}]}");
+        Taps.tap(floor.findViewById(R.id.image));
+        assertEquals(null, shadowOf(shop).getNextStartedActivity());
+        assertFalse(shop.isFinishing());
     }
 
     @Test
