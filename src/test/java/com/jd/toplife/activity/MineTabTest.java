@@ -69,6 +69,8 @@ public class MineTabTest {
         MineScreens.servers(true);
         MainActivity main = mineTab();
         MineScreens.await(() -> main.findViewById(R.id.iv_birthday_gift).getVisibility() == View.VISIBLE);
+        // the level notice's popup comes first, so that the gift's popup is the latest one
+        MineScreens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         Taps.tap(main.findViewById(R.id.iv_birthday_gift));
 
         PopupWindow gift = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
