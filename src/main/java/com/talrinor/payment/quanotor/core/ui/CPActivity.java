@@ -345,7 +345,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
     }
 
     public boolean isSpecifiedFragment(){
-        return getSupportFragmentManager().findFragmentById(R.id.jdpay_fragment_container) instanceof PayInfoFragment;
+        return isLastPayInfoFragment(selectValidFragments(getSupportFragmentManager().getFragments()));
     }
 
     public Fragment findFragmentByName(FragmentManager fm, String name) {
