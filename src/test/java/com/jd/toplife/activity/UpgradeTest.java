@@ -88,7 +88,9 @@ public class UpgradeTest {
         MainActivity main = MineTabTest.mineTab();
         Taps.tap(main.findViewById(R.id.iv_mine_phone));
         AccountManagerActivity account = MineScreens.follow(main);
-        MineScreens.await(() -> account.findViewById(R.id.new_version_iv).getVisibility() == View.GONE);
+        MineScreens.await(() -> ShopRun.last("/help/getVersionInfo") != null);
+        ShopRun.waitFor(1000, () -> false);
+        assertEquals(View.GONE, account.findViewById(R.id.new_version_iv).getVisibility());
         Taps.tap(account.findViewById(R.id.rl_personal_about));
         AboutActivity about = MineScreens.follow(account);
         assertEquals(View.VISIBLE, about.findViewById(R.id.about_check_ll).getVisibility());
