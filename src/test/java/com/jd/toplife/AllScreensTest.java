@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllScreensTest {
 
-    /** Screens that read extras which another issue's tests give them as their starters do. */
+    /** Screens that read extras which their own tests give them as their starters do. */
     private static final List<String> OPENED_ELSEWHERE = Arrays.asList(
             // after-sale (CS*ActivityTest): a service or product bean from the list
             "CSApplyActivity", "CSAskForActivity", "CSEvaluateActivity", "CSProgressActivity", "CSReturnModeActivity",
