@@ -1,31 +1,31 @@
 // Stands in for Autobahn|Android's WebSocket (de.tavendo.autobahn), which no registry serves: the
-// members that com.jd.live.chat.socket calls, under the names that code uses.
+// members that com.jd.live.chat.socket calls.
 package de.tavendo.autobahn;
 
 import java.net.URI;
 
-/** A WebSocket connection: a(uri, observer) connects, a() closes, b() tells whether it is open, a(text) sends. */
+/** A WebSocket connection: connects, disconnects, tells whether it is open, sends text. */
 public interface WebSocket {
 
-    void a(URI uri, WebSocketConnectionObserver observer) throws WebSocketException;
+    void connect(URI uri, WebSocketConnectionObserver observer) throws WebSocketException;
 
-    void a();
+    void disconnect();
 
-    boolean b();
+    boolean isConnected();
 
-    void a(String payload);
+    void sendTextMessage(String payload);
 
-    /** Told of the connection's life: a() opened, a(text) a message came, a(code, reason) closed. */
+    /** Told of the connection's life: opened, a text message came, closed. */
     interface WebSocketConnectionObserver {
 
         enum WebSocketCloseNotification {
             NORMAL, CANNOT_CONNECT, CONNECTION_LOST, PROTOCOL_ERROR, INTERNAL_ERROR, SERVER_ERROR, RECONNECT
         }
 
-        void a();
+        void onOpen();
 
-        void a(String payload);
+        void onTextMessage(String payload);
 
-        void a(WebSocketCloseNotification code, String reason);
+        void onClose(WebSocketCloseNotification code, String reason);
     }
 }

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import de.tavendo.autobahn.WebSocket;
 import de.tavendo.autobahn.WebSocketException;
-import de.tavendo.autobahn.c_2;
-import de.tavendo.autobahn.d_2;
+import de.tavendo.autobahn.WebSocketConnection;
+import de.tavendo.autobahn.WebSocketHandler;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class ChatSocketManager {
 	private String clientVersion;
 	private String appId;
 	private ChatCallback listener = null;
-	private final WebSocket connection = new c_2();
+	private final WebSocket connection = new WebSocketConnection();
 	private String responseBody = "";
 
 	Handler retryHandler;
@@ -76,8 +76,8 @@ public class ChatSocketManager {
 	public void disconnect(boolean clear) {
 		if (clear)
 			listener = null;
-		if (connection != null && connection.b()) {
-			connection.a();
+		if (connection != null && connection.isConnected()) {
+			connection.disconnect();
 		}
 		if (retryHandler != null) {
 			retryHandler.removeMessages(retryWhat);
@@ -87,8 +87,8 @@ public class ChatSocketManager {
 	}
 
 	public void sendText(String str) {
-		if (connection != null && connection.b()) {
-			connection.a(str);
+		if (connection != null && connection.isConnected()) {
+			connection.sendTextMessage(str);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class ChatSocketManager {
 		if (wsuri != null && isValidValue(clientVersion) && isValidValue(appId)) {
 			if (!connecting) {
 				try {
-					connection.a(wsuri, socketHandler);
+					connection.connect(wsuri, socketHandler);
 					connecting = true;
 				} catch (WebSocketException e) {
 					connecting = false;
@@ -224,7 +224,7 @@ public class ChatSocketManager {
 				host = tcpArr.getJSONObject(0).getJSONArray("ips")
 						.getString(0);
 				protocol = tcpArr.getJSONObject(0).getString("protocol");
-				if (!connection.b()) {
+				if (!connection.isConnected()) {
 					Log.i(TAG, "begin to connect websocket");
 					openSocket();
 				}
@@ -249,7 +249,7 @@ public class ChatSocketManager {
 						fetchAddress(refetch);
 					} else {
 						Log.i(TAG, "retry(" + retryCount + ")host=" + host + " port=" + port);
-						if (!connection.b() && retryCount < 10) {
+						if (!connection.isConnected() && retryCount < 10) {
 							openSocket();
 							retryCount++;
 							canRetry = true;
@@ -265,9 +265,9 @@ public class ChatSocketManager {
 		};
 	}
 
-	private d_2 socketHandler = new d_2() {
+	private WebSocketHandler socketHandler = new WebSocketHandler() {
 		@Override
-		public void a() {
+		public void onOpen() {
 			Log.i(TAG, "websocket connected");
 			try {
 				if (ChatSocketManager.this != null) {
@@ -287,7 +287,7 @@ public class ChatSocketManager {
 		}
 
 		@Override
-		public void a(String payload) {
+		public void onTextMessage(String payload) {
 			try {
 				if (ChatSocketManager.this != null && isValidValue(payload)) {
 					if (listener != null) {// 传输值
@@ -302,7 +302,7 @@ public class ChatSocketManager {
 		}
 
 		@Override
-		public void a(
+		public void onClose(
 				WebSocket.WebSocketConnectionObserver.WebSocketCloseNotification code,
 				String reason) {
 			try {
@@ -364,6 +364,6 @@ public class ChatSocketManager {
 	}
 
 	public boolean isConnected() {// 判断推送服务是否连接
-		return connection.b();
+		return connection.isConnected();
 	}
 }

@@ -19,7 +19,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 import de.tavendo.autobahn.WebSocket.WebSocketConnectionObserver.WebSocketCloseNotification;
 
-public class c_2 implements WebSocket {
+public class WebSocketConnection implements WebSocket {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final SecureRandom random = new SecureRandom();
     private volatile Socket socket;
@@ -28,7 +28,7 @@ public class c_2 implements WebSocket {
     private WebSocketConnectionObserver observer;
 
     @Override
-    public synchronized void a(final URI uri, WebSocketConnectionObserver observer) throws WebSocketException {
+    public synchronized void connect(final URI uri, WebSocketConnectionObserver observer) throws WebSocketException {
         if (active) {
             throw new WebSocketException("already connected");
         }
@@ -65,7 +65,7 @@ public class c_2 implements WebSocket {
                 return;
             }
             open = true;
-            main.post(() -> observer.a());
+            main.post(() -> observer.onOpen());
             while (true) {
                 int first = in.readUnsignedByte();
                 int second = in.readUnsignedByte();
@@ -80,7 +80,7 @@ public class c_2 implements WebSocket {
                 int opcode = first & 0x0f;
                 if (opcode == 1) {
                     String text = new String(payload, StandardCharsets.UTF_8);
-                    main.post(() -> observer.a(text));
+                    main.post(() -> observer.onTextMessage(text));
                 } else if (opcode == 8) {
                     close(WebSocketCloseNotification.CONNECTION_LOST, "closed by the server");
                     return;
@@ -142,11 +142,11 @@ public class c_2 implements WebSocket {
         }
         socket = null;
         WebSocketConnectionObserver told = observer;
-        main.post(() -> told.a(code, reason));
+        main.post(() -> told.onClose(code, reason));
     }
 
     @Override
-    public void a() {
+    public void disconnect() {
         if (open) {
             try {
                 send(8, new byte[0]);
@@ -158,12 +158,12 @@ public class c_2 implements WebSocket {
     }
 
     @Override
-    public boolean b() {
+    public boolean isConnected() {
         return open;
     }
 
     @Override
-    public void a(String payload) {
+    public void sendTextMessage(String payload) {
         try {
             send(1, payload.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
