@@ -322,7 +322,7 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
                 // latest one. AddressPickListener checks that field.
                 addressDialog = new com.jd.toplife.widget.BottomDialog(CSReturnModeActivity.this);
                 addressDialog.setOnAddressSelectedListener(receiveAddressPicker);
-                addressDialog.a(new AreaDataProvider(CSReturnModeActivity.this));
+                addressDialog.setAddressProvider(new AreaDataProvider(CSReturnModeActivity.this));
                 addressDialog.show();
             }
         });
@@ -336,7 +336,7 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
             public void onClick(View v) {
                 addressDialog = new com.jd.toplife.widget.BottomDialog(CSReturnModeActivity.this);
                 addressDialog.setOnAddressSelectedListener(fetchAddressPicker);
-                addressDialog.a(new AreaDataProvider(CSReturnModeActivity.this));
+                addressDialog.setAddressProvider(new AreaDataProvider(CSReturnModeActivity.this));
                 addressDialog.show();
             }
         });

@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import chihane.jdaddressselector.c_2;
+import chihane.jdaddressselector.BottomDialog;
 import chihane.jdaddressselector.OnAddressSelectedListener;
 import chihane.jdaddressselector.model.City;
 import chihane.jdaddressselector.model.County;
@@ -71,7 +71,7 @@ public class NewAddressActivity extends BaseActivity implements OnAddressSelecte
     private EditText detailEdit;
     private LinearLayout areaLayout;
     private LinearLayout contactsLayout;
-    private c_2 areaDialog;
+    private BottomDialog areaDialog;
 
     private String contactName;
     private String contactPhone;
@@ -131,9 +131,9 @@ public class NewAddressActivity extends BaseActivity implements OnAddressSelecte
                 // A new selector dialog is built on every tap, so an earlier choice is not kept in
                 // the dialog. The ids already chosen stay in the fields until a new selection
                 // replaces them.
-                areaDialog = new c_2(NewAddressActivity.this);
+                areaDialog = new BottomDialog(NewAddressActivity.this);
                 areaDialog.setOnAddressSelectedListener(NewAddressActivity.this);
-                areaDialog.a(new AreaDataProvider(NewAddressActivity.this));
+                areaDialog.setAddressProvider(new AreaDataProvider(NewAddressActivity.this));
                 areaDialog.show();
             }
         });

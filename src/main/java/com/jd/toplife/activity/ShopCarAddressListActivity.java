@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import chihane.jdaddressselector.OnAddressSelectedListener;
-import chihane.jdaddressselector.c_2;
+import chihane.jdaddressselector.BottomDialog;
 import chihane.jdaddressselector.model.City;
 import chihane.jdaddressselector.model.County;
 import chihane.jdaddressselector.model.Province;
@@ -50,7 +50,7 @@ public class ShopCarAddressListActivity extends BaseActivity implements OnAddres
     private int countyId;
 
     private int townId;
-    private c_2 addressPicker;
+    private BottomDialog addressPicker;
     private ArrayList<AddressBean> addressList;
     /**
      * Runs on the thread that created it, so the adapter update from the network callback happens
@@ -117,9 +117,9 @@ public class ShopCarAddressListActivity extends BaseActivity implements OnAddres
             public void onClick(View view) {
                 // A new picker on every tap; onAddressSelected works only while this instance is
                 // showing.
-                addressPicker = new c_2(ShopCarAddressListActivity.this);
+                addressPicker = new BottomDialog(ShopCarAddressListActivity.this);
                 addressPicker.setOnAddressSelectedListener(ShopCarAddressListActivity.this);
-                addressPicker.a(new AreaDataProvider(ShopCarAddressListActivity.this));
+                addressPicker.setAddressProvider(new AreaDataProvider(ShopCarAddressListActivity.this));
                 addressPicker.show();
 
                 MaTracker.trackEventWithFloor("TOPLIFE_201802021|20", "", "", new HashMap<String, String>(), "", "", "");

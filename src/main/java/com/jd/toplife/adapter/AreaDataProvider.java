@@ -27,12 +27,12 @@ import org.json.JSONObject;
 /**
  * Loads address levels for the selector; all levels share one response handler.
  */
-public class AreaDataProvider implements chihane.jdaddressselector.a_2 {
+public class AreaDataProvider implements chihane.jdaddressselector.AddressProvider {
     private Context context;
-    private a_3<Province> provinceCallback;
-    private a_3<City> cityCallback;
-    private a_3<County> countyCallback;
-    private a_3<Street> streetCallback;
+    private AddressReceiver<Province> provinceCallback;
+    private AddressReceiver<City> cityCallback;
+    private AddressReceiver<County> countyCallback;
+    private AddressReceiver<Street> streetCallback;
 
 
     public AreaDataProvider(Context context) {
@@ -61,7 +61,7 @@ public class AreaDataProvider implements chihane.jdaddressselector.a_2 {
     private AreaResponseHandler responseHandler;
 
     @Override
-    public void a(a_3<Province> callback) {
+    public void provideProvinces(AddressReceiver<Province> callback) {
         provinceCallback = callback;
         if (responseHandler == null) {
             responseHandler = new AreaResponseHandler();
@@ -79,7 +79,7 @@ public class AreaDataProvider implements chihane.jdaddressselector.a_2 {
 
 
     @Override
-    public void a(int provinceId, a_3<City> callback) {
+    public void provideCitiesWith(int provinceId, AddressReceiver<City> callback) {
         cityCallback = callback;
         if (responseHandler == null) {
             responseHandler = new AreaResponseHandler();
@@ -92,7 +92,7 @@ public class AreaDataProvider implements chihane.jdaddressselector.a_2 {
     }
 
     @Override
-    public void b(int cityId, a_3<County> callback) {
+    public void provideCountiesWith(int cityId, AddressReceiver<County> callback) {
         if (responseHandler == null) {
             responseHandler = new AreaResponseHandler();
         }
@@ -105,7 +105,7 @@ public class AreaDataProvider implements chihane.jdaddressselector.a_2 {
     }
 
     @Override
-    public void c(int areaId, a_3<Street> callback) {
+    public void provideStreetsWith(int areaId, AddressReceiver<Street> callback) {
         if (responseHandler == null) {
             responseHandler = new AreaResponseHandler();
         }
@@ -148,33 +148,33 @@ public class AreaDataProvider implements chihane.jdaddressselector.a_2 {
                             }.getType());
                             // A province reply that arrives before a province request was made
                             // would hit a null callback here.
-                            provinceCallback.a(provinceList);
+                            provinceCallback.send(provinceList);
                         } else {
-                            provinceCallback.a(null);
+                            provinceCallback.send(null);
                         }
                     } else if (areaLevel == 21) {
                         if (jsonArray != null) {
                             List<City> cityList = gson.fromJson(jsonArray.toString(), new TypeToken<List<City>>() {
                             }.getType());
-                            cityCallback.a(cityList);
+                            cityCallback.send(cityList);
                         } else {
-                            cityCallback.a(null);
+                            cityCallback.send(null);
                         }
                     } else if (areaLevel == 22) {
                         if (jsonArray != null) {
                             List<County> countyList = gson.fromJson(jsonArray.toString(), new TypeToken<List<County>>() {
                             }.getType());
-                            countyCallback.a(countyList);
+                            countyCallback.send(countyList);
                         } else {
-                            countyCallback.a(null);
+                            countyCallback.send(null);
                         }
                     } else if (areaLevel == 23) {
                         if (jsonArray != null) {
                             List<Street> streetList = gson.fromJson(jsonArray.toString(), new TypeToken<List<Street>>() {
                             }.getType());
-                            streetCallback.a(streetList);
+                            streetCallback.send(streetList);
                         } else {
-                            streetCallback.a(null);
+                            streetCallback.send(null);
                         }
                     }
                 }

@@ -66,7 +66,7 @@ public class SearchAddressListFragement extends BaseFragment implements chihane.
      * Created anew on each tap of the address text, so it holds only the most recently opened
      * picker.
      */
-    private chihane.jdaddressselector.c_2 selector;
+    private chihane.jdaddressselector.BottomDialog selector;
     /**
      * These ids keep their values between picks: a pick that leaves a level null reuses that
      * level's id from an earlier pick, or 0 if none came before.
@@ -136,9 +136,9 @@ public class SearchAddressListFragement extends BaseFragment implements chihane.
             public void onClick(View v) {
                 // The picker is bound to this fragment's activity; getActivity() returns null once
                 // the fragment is detached.
-                selector = new chihane.jdaddressselector.c_2(getActivity());
+                selector = new chihane.jdaddressselector.BottomDialog(getActivity());
                 selector.setOnAddressSelectedListener(SearchAddressListFragement.this);
-                selector.a(new AreaDataProvider(getActivity()));
+                selector.setAddressProvider(new AreaDataProvider(getActivity()));
                 selector.show();
             }
         });

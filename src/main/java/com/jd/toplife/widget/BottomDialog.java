@@ -2,13 +2,11 @@ package com.jd.toplife.widget;
 
 import android.content.Context;
 
-import chihane.jdaddressselector.c_2;
-
 /**
  * The dialog along the screen's bottom: built with a context alone it picks an address level by
  * level; built with a theme it shows the content its caller sets.
  */
-public class BottomDialog extends c_2 {
+public class BottomDialog extends chihane.jdaddressselector.BottomDialog {
 
     public BottomDialog(Context context) {
         super(context);

@@ -148,7 +148,7 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
     private AddCartListener addCarListener;
 
     private int provinceId, cityId, countyId, townId;
-    private chihane.jdaddressselector.c_2 addressSelector;
+    private chihane.jdaddressselector.BottomDialog addressSelector;
     private ProductDetailBean.ProductDynamicInfoVOBean dynamicInfo;
 
     private List<ProductDetailBean.ProductDynamicInfoVOBean.CouponVO> coupons;
@@ -1541,9 +1541,9 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
                     activity.startActivityForResult(i, 10000);
                 } else {
                     //显示省市区三级地址联动
-                    addressSelector = new chihane.jdaddressselector.c_2(activity);
+                    addressSelector = new chihane.jdaddressselector.BottomDialog(activity);
                     addressSelector.setOnAddressSelectedListener(this);
-                    addressSelector.a(new AreaDataProvider(activity));
+                    addressSelector.setAddressProvider(new AreaDataProvider(activity));
                     addressSelector.show();
                 }
 

@@ -1,4 +1,4 @@
-// Stands in for chihane.jdaddressselector's bottom dialog (an address picker library no registry
+// Stands in for chihane.jdaddressselector's BottomDialog (an address picker library no registry
 // serves). Built with a context alone it holds the address picker: a row of the chosen levels over
 // the current level's list; choosing an entry loads the next level from the provider, a tap on a
 // chosen level goes back to it, and a level with no entries ends the picking and tells the
@@ -25,10 +25,10 @@ import chihane.jdaddressselector.model.County;
 import chihane.jdaddressselector.model.Province;
 import chihane.jdaddressselector.model.Street;
 
-public class c_2 extends Dialog {
+public class BottomDialog extends Dialog {
 
     private OnAddressSelectedListener listener;
-    private a_2 provider;
+    private AddressProvider provider;
     private TextView[] tabs;
     private ArrayAdapter<String> listAdapter;
     /** Entries of the level shown, and the entry chosen on each level (province..street). */
@@ -36,14 +36,14 @@ public class c_2 extends Dialog {
     private final Object[] chosen = new Object[4];
     private int level;
 
-    public c_2(Context context) {
+    public BottomDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(buildPicker(context));
         toBottom();
     }
 
-    public c_2(Context context, int themeResId) {
+    public BottomDialog(Context context, int themeResId) {
         super(context, themeResId);
         toBottom();
     }
@@ -92,7 +92,7 @@ public class c_2 extends Dialog {
     }
 
     /** Sets the provider and loads the provinces. */
-    public void a(a_2 provider) {
+    public void setAddressProvider(AddressProvider provider) {
         this.provider = provider;
         load(0);
     }
@@ -108,24 +108,24 @@ public class c_2 extends Dialog {
         showTabs();
         switch (newLevel) {
             case 0:
-                provider.a(this.<Province>receiver(0));
+                provider.provideProvinces(this.<Province>receiver(0));
                 break;
             case 1:
-                provider.a(((Province) chosen[0]).id, this.<City>receiver(1));
+                provider.provideCitiesWith(((Province) chosen[0]).id, this.<City>receiver(1));
                 break;
             case 2:
-                provider.b(((City) chosen[1]).id, this.<County>receiver(2));
+                provider.provideCountiesWith(((City) chosen[1]).id, this.<County>receiver(2));
                 break;
             default:
-                provider.c(((County) chosen[2]).id, this.<Street>receiver(3));
+                provider.provideStreetsWith(((County) chosen[2]).id, this.<Street>receiver(3));
                 break;
         }
     }
 
-    private <T> a_2.a_3<T> receiver(final int forLevel) {
-        return new a_2.a_3<T>() {
+    private <T> AddressProvider.AddressReceiver<T> receiver(final int forLevel) {
+        return new AddressProvider.AddressReceiver<T>() {
             @Override
-            public void a(List<T> data) {
+            public void send(List<T> data) {
                 if (forLevel != level) {
                     return;
                 }
