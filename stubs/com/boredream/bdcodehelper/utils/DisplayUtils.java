@@ -1,13 +1,20 @@
-// Stands in for com.boredream.bdcodehelper's DisplayUtils (a helper library no registry serves).
+// Stands in for com.boredream.bdcodehelper's DisplayUtils (a helper library no registry serves):
+// dp to pixels and the screen width and height.
 package com.boredream.bdcodehelper.utils;
 
 import android.content.Context;
 
-import com.boredream.bdcodehelper.a.d_2;
-
 public class DisplayUtils {
 
     public static int dp2px(Context context, float dp) {
-        return d_2.a(context, dp);
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenWidthPixels(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeightPixels(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

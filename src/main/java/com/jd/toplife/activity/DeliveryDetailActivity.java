@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.boredream.bdcodehelper.a.d_2;
+import com.boredream.bdcodehelper.utils.DisplayUtils;
 import com.jd.app.AppConfig;
 import com.jd.common.cache.PrefUtils;
 import com.jd.imageutil.ImageLoader;
@@ -163,7 +163,7 @@ public class DeliveryDetailActivity extends BaseActivity {
         } else {
             return;
         }
-        int marginTop = d_2.a(this, 10);
+        int marginTop = DisplayUtils.dp2px(this, 10);
         LinearLayout.LayoutParams lpl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         lpl.setMargins(0, marginTop, 0, 0);

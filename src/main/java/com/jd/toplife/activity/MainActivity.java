@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.boredream.bdcodehelper.fragment.BoreBaseFragment;
-import com.boredream.bdcodehelper.fragment.a_2;
+import com.boredream.bdcodehelper.fragment.FragmentController;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jd.app.AppConfig;
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	
 	private BottomTabGroup tabGroup;
 	private BottomTab firstTab;
-	private a_2 fragmentSwitcher;
+	private FragmentController fragmentSwitcher;
 	HashMap<Integer,BoreBaseFragment> fragments;
 
 	
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (currentIndex == 0) {
 			this.pageCode = "0001";
 		}
-		BoreBaseFragment fragment = fragmentSwitcher.b(currentIndex);
+		BoreBaseFragment fragment = fragmentSwitcher.getFragment(currentIndex);
 		if (fragment instanceof TWebFragment) {
 			this.pageCode = "";
 		}
@@ -251,10 +251,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				// published instead of a page code.
 				if (fragmentSwitcher != null) {
 					int currentIndex = tabGroup.getmCheckedIndex();
-					if (currentIndex >= 0 && currentIndex < fragmentSwitcher.c()) {
-						if (fragmentSwitcher.b(currentIndex) instanceof TWebFragment) {
+					if (currentIndex >= 0 && currentIndex < fragmentSwitcher.getFragmentCount()) {
+						if (fragmentSwitcher.getFragment(currentIndex) instanceof TWebFragment) {
 							TLApp.currentPageUrl = ((TWebFragment)
-									fragmentSwitcher.b(tabGroup.getmCheckedIndex())).getUrl();
+									fragmentSwitcher.getFragment(tabGroup.getmCheckedIndex())).getUrl();
 						}
 					}
 				}
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			fragments.put(0, homeFragment);
 		}
-		fragmentSwitcher = new a_2(this,
+		fragmentSwitcher = new FragmentController(this,
 				R.id.fl_content,fragments);
 		// Checking the first tab calls onCheckedChanged, which shows tab 0. Because isFirstSelect
 		// is still true, that first showing reports no tab-click event.
@@ -789,7 +789,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (fragmentSwitcher != null) {
 			// currentIndex and pageCode are reset here for every switch. Tracking below then
 			// depends on pageCode, which the switch statement fills.
-			fragmentSwitcher.a(toIndex);
+			fragmentSwitcher.showFragment(toIndex);
 			currentIndex = toIndex;
 			pageCode = "";
 			// The first call, made from initFragments, skips the tab-click event and the page
@@ -845,7 +845,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			} else {
 				isFirstSelect = false;
 			}
-			BoreBaseFragment fragment = fragmentSwitcher.b(toIndex);
+			BoreBaseFragment fragment = fragmentSwitcher.getFragment(toIndex);
 			// A web fragment always ends with an empty page code. Its URL comes from the arguments
 			// set in onCheckedChanged or initFragments.
 			if (fragment instanceof TWebFragment) {

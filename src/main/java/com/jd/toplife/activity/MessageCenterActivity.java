@@ -35,7 +35,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     private BottomTabGroup tabGroup;
     private BottomTab messageTab;
     private BottomTab chatTab;
-    private com.boredream.bdcodehelper.fragment.a_2 contentAdapter;
+    private com.boredream.bdcodehelper.fragment.FragmentController contentAdapter;
     HashMap<Integer, BoreBaseFragment> fragments;
     int selectedTab = 1;
     private boolean initialized = false;
@@ -80,9 +80,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         fragments = new HashMap<>();
         fragments.put(0, new MessageListFragment());
         fragments.put(1, new MessageChatListFragment());
-        // Fragment keys 0 and 1 are the indexes passed to contentAdapter.a below; tab selection
+        // Fragment keys 0 and 1 are the indexes passed to contentAdapter.showFragment below; tab selection
         // relies on this mapping.
-        contentAdapter = new com.boredream.bdcodehelper.fragment.a_2(this, R.id.message_content, fragments);
+        contentAdapter = new com.boredream.bdcodehelper.fragment.FragmentController(this, R.id.message_content, fragments);
 
         // The "msgCenterTab" extra defaults to 1 (the message tab). Any value other than 1 or 2
         // checks no tab and shows no fragment.
@@ -94,11 +94,11 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         if (selectedTab == 1) {
             messageTab.setChecked(true);
             trackPage = "0044";
-            contentAdapter.a(0);
+            contentAdapter.showFragment(0);
         } else if (selectedTab == 2) {
             chatTab.setChecked(true);
             trackPage = "0073";
-            contentAdapter.a(1);
+            contentAdapter.showFragment(1);
         }
     }
 
@@ -149,14 +149,14 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         switch (checkedId) {
             case R.id.message_tab_01:
                 messageTab.setChecked(true);
-                contentAdapter.a(0);
+                contentAdapter.showFragment(0);
                 pageTrackId = "0044";
 
                 MaTracker.trackEventById("TOPLIFE_201802023|45"); //消息通知tab
                 break;
             case R.id.tab_02:
                 chatTab.setChecked(true);
-                contentAdapter.a(1);
+                contentAdapter.showFragment(1);
                 pageTrackId = "0073";
                 MaTracker.trackEventById("TOPLIFE_201802023|42"); // 消息对话tab
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.boredream.bdcodehelper.a.d_2;
+import com.boredream.bdcodehelper.utils.DisplayUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jd.common.cache.DownloadInfo;
 import com.jd.common.cache.HttpError;
@@ -173,9 +173,8 @@ public class OrderSuccessActivity extends BaseActivity implements HttpGroup.Full
         recyclerView.setAdapter(adapter);
         recyclerView.a(headerView);
         recyclerView.a(tabHeaderLayout);
-        // The spacing comes from a 20-unit value passed through d_2.a; the meaning of that
-        // conversion is not shown here.
-        recyclerView.addItemDecoration(new RecommendItemDecoration(d_2.a(this, 20.0F)));
+        // The spacing: 20 dp, converted to pixels by DisplayUtils.dp2px.
+        recyclerView.addItemDecoration(new RecommendItemDecoration(DisplayUtils.dp2px(this, 20.0F)));
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.getDefaultFootView().setNoMoreHint("没有更多商品了~");

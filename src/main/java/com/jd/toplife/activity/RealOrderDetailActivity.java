@@ -26,8 +26,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.boredream.bdcodehelper.a.d_2;
-import com.boredream.bdcodehelper.a.e;
+import com.boredream.bdcodehelper.utils.DisplayUtils;
+import com.boredream.bdcodehelper.utils.NetUtils;
 import com.google.gson.Gson;
 import com.jd.app.AppConfig;
 import com.jd.common.app.MyApp;
@@ -197,7 +197,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
         setContentView(R.layout.activity_realorderdetail);
         // With no network the activity finishes, but onCreate still runs to the end and fires the
         // first request.
-        boolean checkNetWork = e.a(MyApp.getInstance());
+        boolean checkNetWork = NetUtils.isConnected(MyApp.getInstance());
         if (!checkNetWork) {
             finish();
         }
@@ -367,7 +367,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
                         cardView = LayoutInflater.from(this).inflate(R.layout.realorderproitemmore_new, null);
                         bindMultiSkuShipment(cardView, shipment);
                     }
-                    int radius = d_2.a(this, 10.0F);
+                    int radius = DisplayUtils.dp2px(this, 10.0F);
                     if (cardView instanceof SimpleCardView) {
                         SimpleCardView cardViewWarp = (SimpleCardView) cardView;
                         cardViewWarp.setBorder(radius, radius, radius, 0);
@@ -781,7 +781,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
             for (OrderBean.ShipmentInfos.Sku sku : giftList) {
                 View cardView = LayoutInflater.from(this).inflate(R.layout.realorder_gift_item_layout, null);
                 bindGiftSku(cardView, sku);
-                int topPading = d_2.a(this, 8);
+                int topPading = DisplayUtils.dp2px(this, 8);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, topPading, 0, 0);
                 goodsListLayout.addView(cardView, layoutParams);
@@ -2060,7 +2060,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
                 case 0:
                     CommitOrderBean paymentBean = (CommitOrderBean) msg.obj;
                     if (paymentBean != null) {
-                        if (e.a(MyApp.getInstance())) {
+                        if (NetUtils.isConnected(MyApp.getInstance())) {
                             if (paymentBean.getPaymentType() == 4) {
                                 WebViewActivity.startWithLoginFrom(RealOrderDetailActivity.this, paymentBean.getPayUrl(), "", 1, 1);
                                 finish();

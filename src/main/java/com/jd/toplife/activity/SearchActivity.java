@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.boredream.bdcodehelper.a.d_2;
+import com.boredream.bdcodehelper.utils.DisplayUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jd.common.cache.DownloadInfo;
@@ -351,8 +351,8 @@ public class SearchActivity extends BaseActivity {
 
     //返回FlowLayout
     private FlowLayout createFlowLayout(ScrollView containor,List<String> wordsList) {
-        int hFloat = d_2.a(this,8);
-        int vFloat = d_2.a(this, 8);
+        int hFloat = DisplayUtils.dp2px(this,8);
+        int vFloat = DisplayUtils.dp2px(this, 8);
         FlowLayout layout = new FlowLayout(this);
 
         // Left padding is half the horizontal spacing, and the bottom uses the horizontal value;
@@ -361,11 +361,11 @@ public class SearchActivity extends BaseActivity {
                 hFloat, hFloat);
         layout.setHorizontalSpacing(hFloat);
         layout.setVerticalSpacing(vFloat);
-        int vSpace = d_2.a(this,5);
-        int hSpace = d_2.a(this,15);
+        int vSpace = DisplayUtils.dp2px(this,5);
+        int hSpace = DisplayUtils.dp2px(this,15);
         int defAColor = getResources().getColor(R.color.txt_black);
         int defBColor = getResources().getColor(R.color.font_D_weak_info_color_gray);
-        int radius = d_2.a(this,1);
+        int radius = DisplayUtils.dp2px(this,1);
 
         for(int index = 0; index < wordsList.size(); index++){
             TextView itemView = new TextView(this);

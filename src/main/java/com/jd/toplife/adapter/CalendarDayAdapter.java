@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.boredream.bdcodehelper.a.b_2;
+import com.boredream.bdcodehelper.utils.DateUtils;
 import com.jd.toplife.R;
 import com.jd.toplife.bean.CalendarDay;
 
@@ -91,8 +91,8 @@ public class CalendarDayAdapter extends BaseAdapter{
 			Date date = new SimpleDateFormat("yyyy-MM-dd").parse(day.getDateStr());
 			// Formats the date and weekday with the helper. If parsing fails, text stays empty and
 			// the raw date string is shown.
-			text = b_2.a(date, "MM月dd日");
-			text +="["+b_2.a(day.getWeek())+"]";
+			text = DateUtils.date2str(date, "MM月dd日");
+			text +="["+DateUtils.getWeekName(day.getWeek())+"]";
 
 		} catch (ParseException e) {
 			e.printStackTrace();

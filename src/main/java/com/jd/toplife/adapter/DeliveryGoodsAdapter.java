@@ -62,7 +62,7 @@ public class DeliveryGoodsAdapter extends RecyclerView.Adapter {
 
     public void bindItem(ViewHolder holder, int position) {
         // the first item has no left padding, the others are indented
-        int padding = position == 0 ? 0 : com.boredream.bdcodehelper.a.d_2.a(context, 20);
+        int padding = position == 0 ? 0 : com.boredream.bdcodehelper.utils.DisplayUtils.dp2px(context, 20);
         holder.rootView.setPadding(padding, 0, 0, 0);
 
         OrderBean.ShipmentInfos.Sku sku = skus.get(position);

@@ -102,11 +102,11 @@ public class MessageChatAdapter extends BaseAdapter {
             // The date string must be epoch milliseconds, because Long.valueOf throws
             // NumberFormatException otherwise. When the helper check passes, only HH:mm is shown.
             // Otherwise the full yyyy/MM/dd date is shown.
-            if ((com.boredream.bdcodehelper.a.b_2.a(new Date(Long.valueOf(item.getDate()))))) {
-                holder.timeView.setText(com.boredream.bdcodehelper.a.b_2.a(new Date(Long.valueOf(item.getDate())), "HH:mm"));
+            if ((com.boredream.bdcodehelper.utils.DateUtils.isToday(new Date(Long.valueOf(item.getDate()))))) {
+                holder.timeView.setText(com.boredream.bdcodehelper.utils.DateUtils.date2str(new Date(Long.valueOf(item.getDate())), "HH:mm"));
             } else {
 
-                holder.timeView.setText(com.boredream.bdcodehelper.a.b_2.a(new Date(Long.valueOf(item.getDate())), "yyyy/MM/dd"));
+                holder.timeView.setText(com.boredream.bdcodehelper.utils.DateUtils.date2str(new Date(Long.valueOf(item.getDate())), "yyyy/MM/dd"));
             }
         } else {
             holder.timeView.setText("");

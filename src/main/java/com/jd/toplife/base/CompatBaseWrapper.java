@@ -3,6 +3,6 @@ package com.jd.toplife.base;
 /**
  * Adds nothing to its superclass.
  */
-public class CompatBaseWrapper extends com.boredream.bdcodehelper.base.a_2 {
+public class CompatBaseWrapper extends com.boredream.bdcodehelper.base.BoreBaseEntity {
 
 }

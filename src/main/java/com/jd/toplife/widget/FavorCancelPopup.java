@@ -92,8 +92,8 @@ public class FavorCancelPopup extends PopupWindow implements OnClickListener {
 
 		int vHeight = v.getHeight();
 
-		int screenHeight = com.boredream.bdcodehelper.a.d_2.b(activity);
-		int winWidth = com.boredream.bdcodehelper.a.d_2.a(activity);
+		int screenHeight = com.boredream.bdcodehelper.utils.DisplayUtils.getScreenHeightPixels(activity);
+		int winWidth = com.boredream.bdcodehelper.utils.DisplayUtils.getScreenWidthPixels(activity);
 
 		// measure(0, 0) uses UNSPECIFIED specs, so the popup's natural size is known before it is
 		// shown.

@@ -247,7 +247,7 @@ public class OrderDetailPopup extends PopupWindow implements OnClickListener {
 	public void toggleAnchored(View view) {
 		if (!this.isShowing()) {
 			this.showAtLocation(view, Gravity.RIGHT | Gravity.TOP,
-					com.boredream.bdcodehelper.a.d_2.a(this.activity, 20.0f), view.getHeight() + com.boredream.bdcodehelper.a.d_2.a(this.activity, 50.0f));
+					com.boredream.bdcodehelper.utils.DisplayUtils.dp2px(this.activity, 20.0f), view.getHeight() + com.boredream.bdcodehelper.utils.DisplayUtils.dp2px(this.activity, 50.0f));
 		} else {
 			this.dismiss();
 		}
@@ -259,7 +259,7 @@ public class OrderDetailPopup extends PopupWindow implements OnClickListener {
 	public void toggleAnchoredShare(View view) {
 		if (!this.isShowing()) {
 			this.showAtLocation(view, Gravity.RIGHT | Gravity.TOP,
-					com.boredream.bdcodehelper.a.d_2.a(this.activity, 20.0f), view.getHeight() + com.boredream.bdcodehelper.a.d_2.a(this.activity, 20.0f));
+					com.boredream.bdcodehelper.utils.DisplayUtils.dp2px(this.activity, 20.0f), view.getHeight() + com.boredream.bdcodehelper.utils.DisplayUtils.dp2px(this.activity, 20.0f));
 		} else {
 			this.dismiss();
 		}

@@ -31,7 +31,7 @@ import chihane.jdaddressselector.model.County;
 import chihane.jdaddressselector.model.Province;
 import chihane.jdaddressselector.model.Street;
 
-import com.boredream.bdcodehelper.a.d_2;
+import com.boredream.bdcodehelper.utils.DisplayUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jd.app.AppConfig2;
@@ -550,22 +550,22 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
             List<String> saleAttrs) {
         FlowLayout scrollViewInnerHorizontalLayout = new FlowLayout(activity);
 
-        int paddingHorizontal = d_2.a(activity, 15f);
-        int paddingVertical = d_2.a(activity, 10f);
+        int paddingHorizontal = DisplayUtils.dp2px(activity, 15f);
+        int paddingVertical = DisplayUtils.dp2px(activity, 10f);
         scrollViewInnerHorizontalLayout.setPadding(paddingHorizontal, paddingVertical,
                 paddingHorizontal, paddingHorizontal);
         scrollViewInnerHorizontalLayout.setHorizontalSpacing(paddingHorizontal);
         scrollViewInnerHorizontalLayout.setVerticalSpacing(paddingVertical);
 
-        int paddingVertical1 = d_2.a(activity, 10f);
-        int paddingHorizontal1 = d_2.a(activity, 10f);
+        int paddingVertical1 = DisplayUtils.dp2px(activity, 10f);
+        int paddingHorizontal1 = DisplayUtils.dp2px(activity, 10f);
 
         int txtColorSelect = activity.getResources().getColor(R.color.txt_black);
         int txtColorSelect1 = activity.getResources().getColor(R.color.dddddd);
         int horizontalTxtColorSelect = activity.getResources().getColor(R.color.font_B_highlight_color_red);
         int txtColorSelect2 = activity.getResources().getColor(R.color.product_detail_coupon_tv_color);
         int txtColorSelect3 = activity.getResources().getColor(R.color.pop_product_nor_no_stock);
-        int corners = d_2.a(activity, 0f);
+        int corners = DisplayUtils.dp2px(activity, 0f);
         for (int i = 0; i < saleAttrs.size(); i++) {
             // 规格值TextView
             final TextView attrTxtView = new TextView(activity);
@@ -1176,8 +1176,8 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
                 couponLayout.addView(createCouponScroll());
             } else {
                 couponClickText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_common_uparrrow_grey, 0);
-                int spaceVertical = d_2.a(activity, 6f);
-                int spaceHorizontal = d_2.a(activity, 15f);
+                int spaceVertical = DisplayUtils.dp2px(activity, 6f);
+                int spaceHorizontal = DisplayUtils.dp2px(activity, 15f);
 
                 for (int i = 0; i < coupons.size(); i++) {
                     View couponItem = inflater.inflate(R.layout.view_product_detail_pop_coupon, null);
@@ -1249,10 +1249,10 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
     }
 
     private GridLayout createCouponGrid(final ScrollView horizontalScrollView) {
-        int spaceVertical = d_2.a(activity, 6f);
-        int spaceHorizontal = d_2.a(activity, 15f);
-        int flag_upWidth = d_2.a(activity, 40f);
-        int flag_upHeight = d_2.a(activity, 20f);
+        int spaceVertical = DisplayUtils.dp2px(activity, 6f);
+        int spaceHorizontal = DisplayUtils.dp2px(activity, 15f);
+        int flag_upWidth = DisplayUtils.dp2px(activity, 40f);
+        int flag_upHeight = DisplayUtils.dp2px(activity, 20f);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "romain_bp_text_regular.otf");
         GridLayout innerLayout = new GridLayout(activity);
 

@@ -1,4 +1,4 @@
-// Stands in for com.boredream.bdcodehelper's fragment switcher (a helper library no registry
+// Stands in for com.boredream.bdcodehelper's FragmentController (a helper library no registry
 // serves): shows one fragment of an index-keyed map in a container, hiding the others.
 package com.boredream.bdcodehelper.fragment;
 
@@ -8,21 +8,21 @@ import android.support.v4.app.FragmentTransaction;
 
 import java.util.Map;
 
-public class a_2 {
+public class FragmentController {
 
     private final FragmentManager manager;
     private final int containerId;
     private final Map<Integer, BoreBaseFragment> fragments;
     private int current = -1;
 
-    public a_2(FragmentActivity activity, int containerId, Map<Integer, BoreBaseFragment> fragments) {
+    public FragmentController(FragmentActivity activity, int containerId, Map<Integer, BoreBaseFragment> fragments) {
         this.manager = activity.getSupportFragmentManager();
         this.containerId = containerId;
         this.fragments = fragments;
     }
 
     /** Shows the fragment at index (adding it hidden the first time), hides the one shown before. */
-    public void a(int index) {
+    public void showFragment(int index) {
         BoreBaseFragment target = fragments.get(index);
         if (target == null) {
             return;
@@ -47,11 +47,11 @@ public class a_2 {
         target.onPageVisible();
     }
 
-    public BoreBaseFragment b(int index) {
+    public BoreBaseFragment getFragment(int index) {
         return fragments.get(index);
     }
 
-    public int c() {
+    public int getFragmentCount() {
         return fragments.size();
     }
 }

@@ -1,6 +1,0 @@
-// Stands in for com.boredream.bdcodehelper's base data class (a helper library no registry
-// serves): the base class of the app's list beans.
-package com.boredream.bdcodehelper.base;
-
-public class a_2 {
-}
