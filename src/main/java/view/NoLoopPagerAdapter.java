@@ -25,7 +25,7 @@ public abstract class NoLoopPagerAdapter extends PagerAdapter {
 
     private class PagerHintDelegate implements NoRollPagerView.HintViewDelegate {
         @Override
-        public void onItemSelected(int pos, com.jude.rollviewpager.a_2 hintView) {
+        public void onItemSelected(int pos, com.jude.rollviewpager.HintView hintView) {
             if (hintView == null) {
                 return;
             }
@@ -35,7 +35,7 @@ public abstract class NoLoopPagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public void onViewInit(int pos, int gravity, com.jude.rollviewpager.a_2 hintView) {
+        public void onViewInit(int pos, int gravity, com.jude.rollviewpager.HintView hintView) {
             if (hintView == null) {
                 return;
             }

@@ -15,26 +15,26 @@ public class RollPagerView extends RelativeLayout {
 
     /** Tells the indicator about pages; a loop adapter maps its positions onto real items. */
     public interface HintViewDelegate {
-        void onItemSelected(int pos, a_2 hintView);
+        void onItemSelected(int pos, HintView hintView);
 
-        void onViewInit(int pos, int gravity, a_2 hintView);
+        void onViewInit(int pos, int gravity, HintView hintView);
     }
 
     private final ViewPager mViewPager;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private a_2 mHintView;
+    private HintView mHintView;
     private int[] mHintPadding = new int[4];
     private int mDelay;
     private HintViewDelegate mDelegate = new HintViewDelegate() {
         @Override
-        public void onItemSelected(int pos, a_2 hintView) {
+        public void onItemSelected(int pos, HintView hintView) {
             if (hintView != null) {
                 hintView.setCurrent(pos);
             }
         }
 
         @Override
-        public void onViewInit(int pos, int gravity, a_2 hintView) {
+        public void onViewInit(int pos, int gravity, HintView hintView) {
             if (hintView != null && mViewPager.getAdapter() != null) {
                 hintView.initView(mViewPager.getAdapter().getCount(), gravity);
             }
@@ -92,7 +92,7 @@ public class RollPagerView extends RelativeLayout {
     }
 
     /** Shows hintView (a View) along the bottom in place of the one before; null shows none. */
-    public void setHintView(a_2 hintView) {
+    public void setHintView(HintView hintView) {
         if (mHintView != null) {
             removeView((View) mHintView);
         }

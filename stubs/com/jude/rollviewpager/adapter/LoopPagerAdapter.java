@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jude.rollviewpager.RollPagerView;
-import com.jude.rollviewpager.a_2;
+import com.jude.rollviewpager.HintView;
 
 public abstract class LoopPagerAdapter extends PagerAdapter {
 
@@ -17,14 +17,14 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
         mViewPager = viewPager;
         viewPager.setHintViewDelegate(new RollPagerView.HintViewDelegate() {
             @Override
-            public void onItemSelected(int pos, a_2 hintView) {
+            public void onItemSelected(int pos, HintView hintView) {
                 if (hintView != null && getRealCount() > 0) {
                     hintView.setCurrent(pos % getRealCount());
                 }
             }
 
             @Override
-            public void onViewInit(int pos, int gravity, a_2 hintView) {
+            public void onViewInit(int pos, int gravity, HintView hintView) {
                 if (hintView != null) {
                     hintView.initView(getRealCount(), gravity);
                 }

@@ -8,9 +8,9 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.jude.rollviewpager.a_2;
+import com.jude.rollviewpager.HintView;
 
-public abstract class ShapeHintView extends LinearLayout implements a_2 {
+public abstract class ShapeHintView extends LinearLayout implements HintView {
 
     private ImageView[] dots = new ImageView[0];
     private Drawable focus;

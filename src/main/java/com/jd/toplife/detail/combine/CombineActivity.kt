@@ -93,7 +93,7 @@ class CombineActivity : BaseActivity(), View.OnClickListener {
         // 图片滑动显示
         roll_pager.setAdapter(picAdapter)
         roll_pager.setHintView(RoundHintView(this, R.drawable.unit_indicator_highlight, R.drawable.unit_indicator_normal, 0))
-        roll_pager.a(0, 0, 0, DensityUtils.dp2px(this, 0f))
+        roll_pager.setHintPadding(0, 0, 0, DensityUtils.dp2px(this, 0f))
         // A very long delay stands in for turning autoplay off.
         roll_pager.setPlayDelay(1000000) // 屏蔽自动播放
     }

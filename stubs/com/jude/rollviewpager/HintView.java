@@ -2,7 +2,7 @@
 // page indicator a RollPagerView shows.
 package com.jude.rollviewpager;
 
-public interface a_2 {
+public interface HintView {
 
     /** Builds the indicator for length pages; gravity 0 left, 1 centre, 2 right. */
     void initView(int length, int gravity);
