@@ -26,7 +26,7 @@ import com.jude.rollviewpager.hintview.IconHintView;
 import java.util.HashMap;
 import java.util.Map;
 
-import mlxy.utils.a_2;
+import mlxy.utils.Dev;
 
 //用于 无线首页轮播图  多点跳转
 
@@ -86,9 +86,9 @@ public class StoneModel1 extends StoneModelBase {
         // Component type 8 uses a different last argument (100 instead of 44). The other three are
         // zero.
         if(this.entity.getComponentType() == 8)
-            rollPagerView.setHintPadding(0,0,0, a_2.a(myActivity,100));
+            rollPagerView.setHintPadding(0,0,0, Dev.dp2px(myActivity,100));
         else
-            rollPagerView.setHintPadding(0,0,0, a_2.a(myActivity,44));
+            rollPagerView.setHintPadding(0,0,0, Dev.dp2px(myActivity,44));
 
         rollPagerView.getViewPager().setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -357,19 +357,19 @@ public class StoneModel1 extends StoneModelBase {
             playIcon.setVisibility(VISIBLE);
             brandImage.setVisibility(GONE);
             contentTV.setText(content);
-            bottomMargin = a_2.a(myActivity, 120);
+            bottomMargin = Dev.dp2px(myActivity, 120);
         } else if (!TextUtils.isEmpty(brandImgUrl)) {
             contentTV.setVisibility(GONE);
             playIcon.setVisibility(GONE);
             brandImage.setVisibility(VISIBLE);
             ImageLoader.loadUrlDontAnimate(view.getContext(), brandImage, brandImgUrl);
-            bottomMargin = a_2.a(myActivity, 73);
+            bottomMargin = Dev.dp2px(myActivity, 73);
         } else {
             contentTV.setVisibility(VISIBLE);
             playIcon.setVisibility(GONE);
             brandImage.setVisibility(GONE);
             contentTV.setText(content);
-            bottomMargin = a_2.a(myActivity, 120);
+            bottomMargin = Dev.dp2px(myActivity, 120);
         }
         lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, bottomMargin);
         titleTV.setLayoutParams(lp);
