@@ -18,10 +18,10 @@ public class XRecyclerView extends RecyclerView {
 
     public interface LoadingListener {
         /** Pull to refresh. */
-        void a();
+        void onRefresh();
 
         /** Load the next page. */
-        void b();
+        void onLoadMore();
     }
 
     private static final int TYPE_HEADER_BASE = 100000;
@@ -50,7 +50,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /** Adds a header view above the items. */
-    public void a(View header) {
+    public void addHeaderView(View header) {
         headers.add(header);
         if (wrapAdapter != null) {
             wrapAdapter.notifyDataSetChanged();
@@ -58,7 +58,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /** Lets go of the listener and the header views. */
-    public void a() {
+    public void destroy() {
         loadingListener = null;
         headers.clear();
         if (wrapAdapter != null) {
@@ -67,7 +67,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /** Ends a page load: the footer hides unless no more pages come. */
-    public void b() {
+    public void loadMoreComplete() {
         loading = false;
         footer.setState(noMore ? LoadingMoreFooter.STATE_NOMORE : LoadingMoreFooter.STATE_COMPLETE);
     }
@@ -128,7 +128,7 @@ public class XRecyclerView extends RecyclerView {
                 && ((LinearLayoutManager) layout).findLastVisibleItemPosition() >= wrapAdapter.getItemCount() - 1) {
             loading = true;
             footer.setState(LoadingMoreFooter.STATE_LOADING);
-            loadingListener.b();
+            loadingListener.onLoadMore();
         }
     }
 

@@ -140,7 +140,7 @@ public class OrderSuccessActivity extends BaseActivity implements HttpGroup.Full
             // Detaches the list's listeners and views so the callbacks below cannot touch a
             // destroyed screen; the field is then nulled, and onEnd ignores a response arriving
             // after this point.
-            recyclerView.a();
+            recyclerView.destroy();
             recyclerView = null;
         }
     }
@@ -171,8 +171,8 @@ public class OrderSuccessActivity extends BaseActivity implements HttpGroup.Full
         recyclerView = (XRecyclerView) findViewById(R.id.order_success_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(headerView);
-        recyclerView.a(tabHeaderLayout);
+        recyclerView.addHeaderView(headerView);
+        recyclerView.addHeaderView(tabHeaderLayout);
         // The spacing: 20 dp, converted to pixels by DisplayUtils.dp2px.
         recyclerView.addItemDecoration(new RecommendItemDecoration(DisplayUtils.dp2px(this, 20.0F)));
         recyclerView.setPullRefreshEnabled(false);
@@ -180,12 +180,12 @@ public class OrderSuccessActivity extends BaseActivity implements HttpGroup.Full
         recyclerView.getDefaultFootView().setNoMoreHint("没有更多商品了~");
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Only the load-more callback does any work, since pull-to-refresh is turned off
                 // above.
                 loadRecommend(currentPage + 1);
@@ -272,7 +272,7 @@ public class OrderSuccessActivity extends BaseActivity implements HttpGroup.Full
                 }
                 // Ends the load-more spinner before parsing, so it stops even when the response
                 // holds no list.
-                recyclerView.b();
+                recyclerView.loadMoreComplete();
                 if (usePaging) {
                     DivinerProductsRequest response = new DivinerProductsRequest();
                     response.parseJson(downloadInfo.getUrl());
@@ -322,7 +322,7 @@ public class OrderSuccessActivity extends BaseActivity implements HttpGroup.Full
                     recyclerView.setLoadingMoreEnabled(false);
                     // The empty-state footer is added each time an empty result arrives, so
                     // repeated empty responses stack extra footers.
-                    recyclerView.a(getLayoutInflater().inflate(R.layout.order_success_recommend_empty, null));
+                    recyclerView.addHeaderView(getLayoutInflater().inflate(R.layout.order_success_recommend_empty, null));
                 }
                 adapter.setItems(recommendList);
                 break;
