@@ -23,19 +23,19 @@ public class ImmersionBar {
     }
 
     /** Lays the content out under the system bars. */
-    public ImmersionBar a(boolean fullScreen) {
+    public ImmersionBar fullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
         return this;
     }
 
     /** Dark status bar icons, for a light bar colour. */
-    public ImmersionBar b(boolean darkFont) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         this.darkFont = darkFont;
         return this;
     }
 
-    /** The status bar's colour. */
-    public ImmersionBar a(int statusBarColor) {
+    /** The status bar's colour (a colour value, not a resource id). */
+    public ImmersionBar statusBarColorInt(int statusBarColor) {
         this.statusBarColor = statusBarColor;
         return this;
     }
@@ -46,7 +46,7 @@ public class ImmersionBar {
     }
 
     /** Applies the settings to the window. */
-    public void b() {
+    public void init() {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         if (fullScreen) {
             flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;

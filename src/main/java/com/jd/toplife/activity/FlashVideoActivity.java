@@ -172,7 +172,7 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
                     handler.sendEmptyMessageDelayed(2, 4000L);
                 }
             }
-        ImmersionBar.with(this).a(true).hideBar(BarHide.FLAG_HIDE_BAR).b();
+        ImmersionBar.with(this).fullScreen(true).hideBar(BarHide.FLAG_HIDE_BAR).init();
         // upgradeInfo is static, so it is shared by every instance of this activity.
         if (upgradeInfo != null) {
             UpgradeActivity.start(this, upgradeInfo);

@@ -72,9 +72,9 @@ public class LoadingActivity extends BaseActivity {
             permissionList.add(Manifest.permission.READ_PHONE_STATE);
         }
         ImmersionBar.with(this)
-                .a(true)
+                .fullScreen(true)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
-                .b();
+                .init();
 
         // When any permission is missing, the config request below is never made;
         // onRequestPermissionsResult only calls checkUpgrade, so the cached page URLs keep

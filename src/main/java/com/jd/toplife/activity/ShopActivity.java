@@ -279,7 +279,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                                     // drawable; otherwise the white default stays.
                                     statusBarColor = ((GlideBitmapDrawable) logoView.getDrawable()).getBitmap().getPixel(2, 2);
                                     if (statusBar != null) {
-                                        statusBar.b(true).a(statusBarColor).b();
+                                        statusBar.statusBarDarkFont(true).statusBarColorInt(statusBarColor).init();
                                     }
                                 }
                             }
