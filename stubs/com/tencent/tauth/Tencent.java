@@ -1,7 +1,6 @@
 // Stands in for the QQ open SDK's Tencent (com.tencent.tauth), which no registry serves: shares a
 // link to QQ (or Qzone with cflag 1) by handing it to the QQ app, and turns QQ's answer, which
-// comes back through onActivityResult, into the listener's callback. The member names a(...) are
-// the ones the app's code calls.
+// comes back through onActivityResult, into the listener's callback.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -28,7 +27,7 @@ public class Tencent {
     }
 
     /** Shares the link that params describe (req_type, title, summary, targetUrl, image). */
-    public void a(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         try {
             context.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -46,12 +45,12 @@ public class Tencent {
         if (requestCode != REQUEST_QQ_SHARE && requestCode != 10104) {
             return false;
         }
-        a(data, listener);
+        handleResultData(data, listener);
         return true;
     }
 
     /** Reads QQ's answer: a cancel, an error (ret != 0) or the completed share's response. */
-    public static void a(Intent data, IUiListener listener) {
+    public static void handleResultData(Intent data, IUiListener listener) {
         if (listener == null) {
             return;
         }

@@ -350,7 +350,7 @@ public class ShareActivity extends Activity implements  View.OnClickListener{
             if (resultCode == 10103 || resultCode == 10104 || resultCode == 11103) {
                 // Extra SDK result path, taken only for request code 10100 with one of the three
                 // listed result codes.
-                Tencent.a(data, shareListener);
+                Tencent.handleResultData(data, shareListener);
             }
         }
     }
@@ -518,7 +518,7 @@ public class ShareActivity extends Activity implements  View.OnClickListener{
             params.putInt("cflag", 1);
         }
 
-        tencentApi.a(this, params, shareListener);
+        tencentApi.shareToQQ(this, params, shareListener);
 
     }
 
