@@ -1,7 +1,7 @@
 // Stands in for the X5 browser core's WebSettings (com.tencent.smtt.sdk): the settings of a
 // com.tencent.smtt.sdk.WebView, passed on to the system WebView's settings where the caller shows
-// their meaning (cache mode, text encoding, user agent, storage paths). The one-letter names are
-// the ones the app's code calls; switches whose meaning the callers do not show are kept as set.
+// their meaning (cache mode, text encoding, user agent, storage paths). The switches whose meaning
+// the callers do not show keep the one-letter names the app's code calls, and are kept as set.
 package com.tencent.smtt.sdk;
 
 import java.util.HashMap;
@@ -16,36 +16,36 @@ public class WebSettings {
     }
 
     /** Cache mode (2: load from the network only). */
-    public void a(int cacheMode) {
+    public void setCacheMode(int cacheMode) {
         settings.setCacheMode(cacheMode);
     }
 
     /** The user agent. */
-    public String a() {
+    public String getUserAgentString() {
         return settings.getUserAgentString();
     }
 
-    public void a(String userAgent) {
+    public void setUserAgentString(String userAgent) {
         settings.setUserAgentString(userAgent);
     }
 
     /** The default text encoding of pages. */
-    public void e(String encoding) {
+    public void setDefaultTextEncodingName(String encoding) {
         settings.setDefaultTextEncodingName(encoding);
     }
 
     /** Where pages' application cache is kept. */
-    public void d(String path) {
+    public void setAppCachePath(String path) {
         kept.put("appCachePath", path);
     }
 
     /** Where pages' databases are kept. */
-    public void b(String path) {
+    public void setDatabasePath(String path) {
         kept.put("databasePath", path);
     }
 
     /** Where pages' location permissions are kept. */
-    public void c(String path) {
+    public void setGeolocationDatabasePath(String path) {
         kept.put("geolocationDatabasePath", path);
     }
 

@@ -81,8 +81,8 @@ public class CPWebView extends FrameLayout {
 
 		settings.e(false);
 		settings.f(false);
-		settings.a(2);
-		settings.e("utf-8");
+		settings.setCacheMode(2);
+		settings.setDefaultTextEncodingName("utf-8");
 		settings.h(false);
 		settings.d(true);
 		settings.k(true);
@@ -100,15 +100,15 @@ public class CPWebView extends FrameLayout {
 		// 获取SDK版本号
 		String sdk_version = SdkEnvironment.sAppContext.getString(R.string.general_version_internal);
 		String channelInfo = SdkEnvironment.imsi;
-		settings.a(settings.a() + "*#@jdPaySDK*#@jdPayChannel=" + channelInfo + "&jdPayChannelVersion=" + client_version + "&quanoTorVersion=" + sdk_version + "&jdPayClientName=Android*#@jdPaySDK*#@");
+		settings.setUserAgentString(settings.getUserAgentString() + "*#@jdPaySDK*#@jdPayChannel=" + channelInfo + "&jdPayChannelVersion=" + client_version + "&quanoTorVersion=" + sdk_version + "&jdPayClientName=Android*#@jdPaySDK*#@");
 		settings.i(false);
 		settings.j(false);
 		settings.n(true);
-		settings.d(app_cacheDir);
+		settings.setAppCachePath(app_cacheDir);
 		settings.o(true);
-		settings.b(getContext().getDir("database", Context.MODE_PRIVATE).getPath());
+		settings.setDatabasePath(getContext().getDir("database", Context.MODE_PRIVATE).getPath());
 		settings.q(true);
-		settings.c(getContext().getDir("database", Context.MODE_PRIVATE).getPath());
+		settings.setGeolocationDatabasePath(getContext().getDir("database", Context.MODE_PRIVATE).getPath());
 		settings.p(true);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			settings.c(false);
