@@ -1,6 +1,6 @@
 // Stands in for the EasyPermissions library (pub.devrel.easypermissions), which Maven Central does
-// not serve: only the callback interface VideoVodActivity implements. The member name a(...) is the
-// one the app's code overrides: the permissions the user refused for a request code.
+// not serve: only the callback interface VideoVodActivity implements, told the permissions the user
+// refused for a request code.
 package pub.devrel.easypermissions;
 
 import java.util.List;
@@ -8,6 +8,6 @@ import java.util.List;
 public class EasyPermissions {
 
     public interface PermissionCallbacks {
-        void a(int requestCode, List<String> perms);
+        void onPermissionsDenied(int requestCode, List<String> perms);
     }
 }

@@ -940,7 +940,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.i("VideoVod", "拒绝。。。");
     }
 
