@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.quanotor.payment.generalflow.R;
 import com.quanotor.payment.generalflow.counter.ui.cardinfo.CardInfoFragment;
 import com.quanotor.payment.generalflow.counter.ui.cardinput.CardInputFragment;
-import com.quanotor.payment.generalflow.counter.ui.d.RealNameSuccessFragment;
+import com.quanotor.payment.generalflow.counter.ui.realname.RealNameSuccessFragment;
 import com.quanotor.payment.generalflow.counter.ui.pay.GeneralFlowActivity;
 import com.quanotor.payment.generalflow.counter.ui.sms.SmsFragment;
 import com.quanotor.payment.generalflow.widget.CPSmsCheckCode;

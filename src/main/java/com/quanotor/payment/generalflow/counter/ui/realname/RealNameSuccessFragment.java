@@ -1,4 +1,4 @@
-package com.quanotor.payment.generalflow.counter.ui.d;
+package com.quanotor.payment.generalflow.counter.ui.realname;
 
 import android.graphics.Color;
 import android.os.Bundle;

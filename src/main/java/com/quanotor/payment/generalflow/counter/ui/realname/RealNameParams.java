@@ -1,4 +1,4 @@
-package com.quanotor.payment.generalflow.counter.ui.d;
+package com.quanotor.payment.generalflow.counter.ui.realname;
 
 import com.quanotor.payment.generalflow.BaseModel;
 import com.quanotor.payment.generalflow.counter.entity.PayCheckResult;

@@ -1,4 +1,4 @@
-package com.quanotor.payment.generalflow.counter.ui.d;
+package com.quanotor.payment.generalflow.counter.ui.realname;
 
 import com.quanotor.payment.generalflow.counter.ui.pay.GeneralFlowActivity;
 import com.quanotor.payment.generalflow.counter.ui.pay.PayUIData;
