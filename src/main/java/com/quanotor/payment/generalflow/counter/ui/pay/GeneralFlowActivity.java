@@ -34,9 +34,9 @@ import com.quanotor.payment.generalflow.counter.ui.cardinfo.EditCardInfoPresente
 import com.quanotor.payment.generalflow.counter.ui.cardinput.CardInputData;
 import com.quanotor.payment.generalflow.counter.ui.cardinput.CardInputFragment;
 import com.quanotor.payment.generalflow.counter.ui.cardinput.CardInputPresenter;
-import com.quanotor.payment.generalflow.counter.ui.e.PhoneCheckFragment;
-import com.quanotor.payment.generalflow.counter.ui.e.PhoneCheckPresenter;
-import com.quanotor.payment.generalflow.counter.ui.e.PhoneCheckState;
+import com.quanotor.payment.generalflow.counter.ui.phonecheck.PhoneCheckFragment;
+import com.quanotor.payment.generalflow.counter.ui.phonecheck.PhoneCheckPresenter;
+import com.quanotor.payment.generalflow.counter.ui.phonecheck.PhoneCheckState;
 import com.quanotor.payment.generalflow.counter.ui.payorder.PayOrderArgs;
 import com.quanotor.payment.generalflow.counter.ui.payorder.PayOrderFragment;
 import com.quanotor.payment.generalflow.counter.ui.payorder.PayOrderPresenter;

@@ -1,4 +1,4 @@
-package com.quanotor.payment.generalflow.counter.ui.e;
+package com.quanotor.payment.generalflow.counter.ui.phonecheck;
 
 import com.quanotor.payment.generalflow.Callback2;
 import com.quanotor.payment.generalflow.CallbackHolder;

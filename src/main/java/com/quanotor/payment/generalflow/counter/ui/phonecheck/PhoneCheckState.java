@@ -1,4 +1,4 @@
-package com.quanotor.payment.generalflow.counter.ui.e;
+package com.quanotor.payment.generalflow.counter.ui.phonecheck;
 
 import com.quanotor.payment.generalflow.counter.entity.PayInfo;
 import com.quanotor.payment.generalflow.counter.ui.pay.PayUIData;

@@ -1,4 +1,4 @@
-package com.quanotor.payment.generalflow.counter.ui.e;
+package com.quanotor.payment.generalflow.counter.ui.phonecheck;
 
 import android.graphics.Color;
 import android.os.Bundle;
