@@ -25,7 +25,7 @@ import com.quanotor.payment.generalflow.counter.entity.ControlInfo;
 import com.quanotor.payment.generalflow.counter.ui.pay.GeneralFlowActivity;
 import com.quanotor.payment.generalflow.util.ListUtils;
 import com.quanotor.payment.generalflow.util.payloading.SmallCircleView;
-import com.quanotor.payment.generalflow.util.payloading.a.LoadingDialog;
+import com.quanotor.payment.generalflow.util.payloading.dialog.LoadingDialog;
 import com.quanotor.payment.generalflow.util.payloading.listener.CircleFinishListener;
 import com.quanotor.payment.generalflow.util.payloading.listener.CircleListener;
 import com.quanotor.payment.generalflow.widget.CPButton;

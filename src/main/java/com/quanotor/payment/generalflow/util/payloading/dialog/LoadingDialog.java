@@ -1,4 +1,4 @@
-package com.quanotor.payment.generalflow.util.payloading.a;
+package com.quanotor.payment.generalflow.util.payloading.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
