@@ -155,7 +155,7 @@ public class CertificateModel extends BaseNetClient {
             try {
                 Iterator<Map.Entry<String, String>> it = certificates.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+                    Map.Entry<String, String> entry = it.next();
                     String cerStr = entry.getValue();
                     InputStream in = new ByteArrayInputStream(cerStr.getBytes());
                     byte[] key = CertificateUtil.parseCertificate(in);
@@ -185,7 +185,7 @@ public class CertificateModel extends BaseNetClient {
 
         Iterator<Map.Entry<String, String>> it = lstLocal.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+            Map.Entry<String, String> entry = it.next();
             String source = entry.getKey();
             String cer = entry.getValue();
             BaseCertificateBean bean = new BaseCertificateBean();

@@ -139,7 +139,7 @@ public class CPMobilePwdSmallInput extends CPEdit {
                     // slot instead of starting it there.
                     canvas.drawText(
                             String.valueOf(content.charAt(i)),
-                            (float) ((float) contentLength / textLength
+                            (float) (contentLength / textLength
                                     * (i + 0.5) - contentLength2 / textLength
                                     / 2f)
                                     + leftPadding, baseline, textPaint);

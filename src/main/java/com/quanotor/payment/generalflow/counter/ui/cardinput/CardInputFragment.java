@@ -152,7 +152,7 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
             List<CertTypeItem> list = info.certTypeList;
             int size = list.size();
             if (size >= 1) {
-                CertTypeItem certTypeItem = (CertTypeItem)list.get(0);
+                CertTypeItem certTypeItem = list.get(0);
                 String certType = certTypeItem.getCertType();
                 if ("ID".equals(certType)) {
                     certNumInput.setMaxLength(18);
