@@ -801,11 +801,9 @@ public abstract class CPActivity extends TransitionAnimationActivity implements
      * @param msg
      */
 	public boolean showNetProgress(String msg, final CancelListener cancelCall) {
-	    boolean ErrorCode = false;
 	    // Unlike the one-argument form, this overload shows the dialog without checking
 	    // isDestroyed().
-	    ErrorCode =  showProgress(msg, true, cancelCall, 1);
-		return ErrorCode;
+		return showProgress(msg, true, cancelCall, 1);
 	}
 
     /**
@@ -816,9 +814,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements
      * @param cancelType// Cancel按钮被点击的动作 0:不cancel任何东西,1:取消网络请求 2:返回上一结果页 3:返回首页
      */
 	public boolean showNetProgress(String msg, final CancelListener cancelCall, final int cancelType) {
-	    boolean ErrorCode = false;
-	    ErrorCode =  showProgress(msg, true, cancelCall, cancelType);
-		return ErrorCode;
+		return showProgress(msg, true, cancelCall, cancelType);
 	}
 
 	/**

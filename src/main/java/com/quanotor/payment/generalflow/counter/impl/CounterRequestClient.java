@@ -105,8 +105,7 @@ public class CounterRequestClient extends BaseNetClient {
 					handler) {
 				@Override
 				public void callback(Result<PayCheckResult> result) {
-					Result<PayCheckResult> result2 = handleCycleCheck(request, result);
-					super.callback(result2);
+					super.callback(handleCycleCheck(request, result));
 				}
 			};
 

@@ -29,8 +29,7 @@ public class TripleDesUtil {
             int k = "0123456789abcdef".indexOf(result[2*i+1]);
             result1[i] = (byte)(j*16+k & 0xff);
         }
-        String ret = new String(result1);
-        return ret;
+        return new String(result1);
     }
 
     //二进制转为十六进制字符串
@@ -61,9 +60,8 @@ public class TripleDesUtil {
             }
             //4. 把 Hex字符串 转换称 明文字符串
             String s = bytesToHex(temp);
-            String strDez2 = TripleDesUtil.hexToString(s);
             //5. 返回
-            strDez = strDez2;
+            strDez = TripleDesUtil.hexToString(s);
         }catch(UnsupportedEncodingException e){
             e.printStackTrace();
         }

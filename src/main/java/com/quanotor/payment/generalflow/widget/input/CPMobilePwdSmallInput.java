@@ -183,9 +183,8 @@ public class CPMobilePwdSmallInput extends CPEdit {
         // 获取文字上下边框距离
         float fontH = fontMetrics.bottom - fontMetrics.top;
         // 计算垂直居中的基线
-        float bottom = getHeight() / 2 - fontMetrics.descent + fontH / 2;
+        float baseline = getHeight() / 2 - fontMetrics.descent + fontH / 2;
 
-        float baseline = bottom;
         // The hint is painted only while the text is empty; the else branch draws an empty string
         // and leaves nothing visible.
         if (TextUtils.isEmpty(getText().toString())) {

@@ -51,8 +51,7 @@ public class CPValidDateInput extends CPXInput {
 
 	@Override
 	public boolean hasText() {
-		String mText = getText();
-		if (!FormValidator.isValidDate(mText)) {
+		if (!FormValidator.isValidDate(getText())) {
 			requestEditFocus();
 			TipToast.makeText(
 					SdkEnvironment.sAppContext

@@ -173,8 +173,7 @@ public class CPWebView extends FrameLayout {
 			}
 			else
 			{
-				boolean islsame = m_loadingfailedurl.equals(url);
-				if (islsame) {
+				if (m_loadingfailedurl.equals(url)) {
 					setErrorVisible(true);
 					m_loadingfailedurl = null;
 				}
