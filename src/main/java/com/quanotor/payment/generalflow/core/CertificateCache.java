@@ -19,7 +19,7 @@ public class CertificateCache {
     private static SharedPreferences preferences;
 
     static {
-        preferences = SdkEnvironment.sAppContext.getSharedPreferences("QUANOTOR", 0);
+        preferences = SdkEnvironment.sAppContext.getSharedPreferences("QUANOTOR", Context.MODE_PRIVATE);
     }
 
 

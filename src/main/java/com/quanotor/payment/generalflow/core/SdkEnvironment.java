@@ -140,7 +140,7 @@ public class SdkEnvironment extends RunningEnvironment {
     @SuppressLint("NewApi")
     public static String getMacAddressOfInterface(final String interfaceName) {
         // NetworkInterface.getHardwareAddress is only available from API level 9.
-        if (Build.VERSION.SDK_INT < 9)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
             return null;
 
         try {

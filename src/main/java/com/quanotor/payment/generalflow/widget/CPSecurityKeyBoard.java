@@ -124,7 +124,7 @@ public class CPSecurityKeyBoard extends LinearLayout {
             return;
         }
         modes.put(edit, mode);
-        if (mode != KeyboardMode.InputType.GENERAL && Build.VERSION.SDK_INT >= 21) {
+        if (mode != KeyboardMode.InputType.GENERAL && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             edit.setShowSoftInputOnFocus(false);
         }
         edit.setOnFocusChangeListener(new OnFocusChangeListener() {

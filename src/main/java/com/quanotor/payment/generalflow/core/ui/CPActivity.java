@@ -181,7 +181,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements
 	protected boolean containCacheData(String key, Object value) {
 		// The preferences file is named after the concrete subclass, so cached values are not
 		// shared between activities of different classes.
-		SharedPreferences preferences = getSharedPreferences(getClass().getName(), 0);
+		SharedPreferences preferences = getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
 		String json = preferences.getString(key, "");
 		Gson gson = new Gson();
 		String jsonNew = gson.toJson(value);
@@ -249,7 +249,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements
 	 * @return
 	 */
 	protected Object getCacheData(String key, Class<?> cls) {
-		SharedPreferences preferences = getSharedPreferences(getClass().getName(), 0);
+		SharedPreferences preferences = getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
 		String json = preferences.getString(key, "");
 		Gson gson = new Gson();
 		// For an empty or missing value Gson returns null, so callers must handle null. Malformed
@@ -258,7 +258,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements
 	}
 
 	protected Object getCacheList(String key, Type type) {
-		SharedPreferences preferences = getSharedPreferences(getClass().getName(), 0);
+		SharedPreferences preferences = getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
 		String json = preferences.getString(key, "");
 		Gson gson = new Gson();
 		return gson.fromJson(json, type);
@@ -643,7 +643,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements
 	 * @param value
 	 */
 	protected void setCacheData(String key, Object value) {
-		SharedPreferences preferences = getSharedPreferences(getClass().getName(), 0);
+		SharedPreferences preferences = getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		Gson gson = new Gson();
 		String json = gson.toJson(value);
@@ -699,7 +699,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements
         boolean ErrorCode = false;
         // isDestroyed() needs API 17. On a destroyed activity nothing is shown and false is
         // returned.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!this.isDestroyed()) {
                 ErrorCode = showCustomProgress(msg, true, null, 0);
             }
@@ -785,7 +785,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements
      */
 	public boolean showNetProgress(String msg) {
 	    boolean ErrorCode = false;
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (!this.isDestroyed()) {
 				ErrorCode = showProgress(msg, true, null, 0);
 			}
@@ -925,7 +925,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements
     public void startFirstFragment(Fragment fragment) {
         // isDestroyed() exists only from API 17, so on API 16 and below only isFinishing() guards
         // the commit. A transaction is never started on a finishing or destroyed activity.
-        if (!isFinishing() && (Build.VERSION.SDK_INT <= 16 || !isDestroyed())) {
+        if (!isFinishing() && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN || !isDestroyed())) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.setCustomAnimations(R.anim.jdpay_push_right_in, R.anim.jdpay_push_left_out, R.anim.jdpay_push_left_in,R.anim.jdpay_push_right_out);
@@ -939,7 +939,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements
     }
 
     public void startFirstFragmentWithoutAnimation(Fragment fragment) {
-        if (!isFinishing() && (Build.VERSION.SDK_INT <= 16 || !isDestroyed())) {
+        if (!isFinishing() && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN || !isDestroyed())) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -955,7 +955,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements
      * @param fragment
      */
     public void startFragment(Fragment fragment) {
-        if (!isFinishing() && (Build.VERSION.SDK_INT <= 16 || !isDestroyed())) {
+        if (!isFinishing() && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN || !isDestroyed())) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.setCustomAnimations(R.anim.jdpay_push_right_in, R.anim.jdpay_push_left_out, R.anim.jdpay_push_left_in,R.anim.jdpay_push_right_out);

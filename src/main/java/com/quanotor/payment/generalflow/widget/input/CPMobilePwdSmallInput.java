@@ -252,7 +252,7 @@ public class CPMobilePwdSmallInput extends CPEdit {
      */
     public static float getViewScale(View control) {
         // View.getScaleX exists only from API 11, so older levels report 0.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return 0;
         return ScaleHelper.NEEDS_PROXY ? ScaleHelper
                 .wrap(control).getScaleX()

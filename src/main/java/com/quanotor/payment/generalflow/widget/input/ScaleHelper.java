@@ -8,7 +8,7 @@ import android.view.View;
  * View#getScaleX) and from the view itself otherwise.
  */
 final class ScaleHelper {
-    static final boolean NEEDS_PROXY = Build.VERSION.SDK_INT < 11;
+    static final boolean NEEDS_PROXY = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 
     private final View view;
 

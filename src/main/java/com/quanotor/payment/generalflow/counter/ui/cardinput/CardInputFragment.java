@@ -93,7 +93,7 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
     private void bindCertType(CertInfo2 info) {
         certTypeInput.setCertTypeStr(info.defaultCertType);
         if (!info.isShowCertType)
-            certTypeLayout.setVisibility(8);
+            certTypeLayout.setVisibility(View.GONE);
         else if (!info.isEditCertType) {
             certTypeInput.setEnabled(false);
         } else {
@@ -364,7 +364,7 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
 
     @Override
     public void showSoftInput2() {
-        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(nameInput.getEdit(), 1);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(nameInput.getEdit(), InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override
