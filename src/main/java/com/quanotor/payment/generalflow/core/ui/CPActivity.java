@@ -696,17 +696,17 @@ public abstract class CPActivity extends TransitionAnimationActivity implements
 	 * @param msg
 	 */
     public boolean showCustomNetProgress(String msg) {
-        boolean ErrorCode = false;
+        boolean shown = false;
         // isDestroyed() needs API 17. On a destroyed activity nothing is shown and false is
         // returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!this.isDestroyed()) {
-                ErrorCode = showCustomProgress(msg, true, null, 0);
+                shown = showCustomProgress(msg, true, null, 0);
             }
         } else {
-            ErrorCode = showCustomProgress(msg, true, null, 0);
+            shown = showCustomProgress(msg, true, null, 0);
         }
-        return ErrorCode;
+        return shown;
     }
 
     /**
@@ -784,15 +784,15 @@ public abstract class CPActivity extends TransitionAnimationActivity implements
      * @param msg
      */
 	public boolean showNetProgress(String msg) {
-	    boolean ErrorCode = false;
+	    boolean shown = false;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (!this.isDestroyed()) {
-				ErrorCode = showProgress(msg, true, null, 0);
+				shown = showProgress(msg, true, null, 0);
 			}
 		} else {
-			ErrorCode = showProgress(msg, true, null, 0);
+			shown = showProgress(msg, true, null, 0);
 		}
-		return ErrorCode;
+		return shown;
 	}
 
     /**

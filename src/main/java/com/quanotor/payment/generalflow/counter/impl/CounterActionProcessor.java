@@ -49,8 +49,8 @@ public class CounterActionProcessor extends CounterProcessor {
 						ControlInfo controlInfo) {
 					if (TextUtils.isEmpty(resultMessage) == false) {
 						if (resultMessage.contains(";")) {
-							String[] tmp = resultMessage.split(";", -1);
-							uiClient.onFailure(resultCode, tmp[0], tmp[1]);
+							String[] parts = resultMessage.split(";", -1);
+							uiClient.onFailure(resultCode, parts[0], parts[1]);
 						} else {
 							uiClient.onFailure(resultCode, resultMessage, "");
 						}
@@ -67,8 +67,8 @@ public class CounterActionProcessor extends CounterProcessor {
 				protected void handleVerifyFailure(String resultMessage, ControlInfo controlInfo) {
 					if(TextUtils.isEmpty(resultMessage) == false){
 						if(resultMessage.contains(";")){
-							String[] tmp = resultMessage.split(";", -1);
-							uiClient.onVerifyFailure(tmp[0], tmp[1], controlInfo);
+							String[] parts = resultMessage.split(";", -1);
+							uiClient.onVerifyFailure(parts[0], parts[1], controlInfo);
 						}else{
 							uiClient.onVerifyFailure(resultMessage, "", controlInfo);
 						}
@@ -124,8 +124,8 @@ public class CounterActionProcessor extends CounterProcessor {
 				protected void onInternalVerifyFailure(String errorMsg) {
 					if (TextUtils.isEmpty(errorMsg) == false) {
 						if (errorMsg.contains(";")) {
-							String[] tmp = errorMsg.split(";", -1);
-							uiClient.onVerifyFailure(tmp[0], tmp[1], null);
+							String[] parts = errorMsg.split(";", -1);
+							uiClient.onVerifyFailure(parts[0], parts[1], null);
 						} else {
 							uiClient.onVerifyFailure(errorMsg, "", null);
 						}
@@ -149,8 +149,8 @@ public class CounterActionProcessor extends CounterProcessor {
 					ControlInfo controlInfo) {
 				if (TextUtils.isEmpty(resultMessage) == false) {
 					if (resultMessage.contains(";")) {
-						String[] tmp = resultMessage.split(";", -1);
-						uiClient.onFailure(resultCode, tmp[0], tmp[1]);
+						String[] parts = resultMessage.split(";", -1);
+						uiClient.onFailure(resultCode, parts[0], parts[1]);
 					} else {
 						uiClient.onFailure(resultCode, resultMessage, "");
 					}
@@ -167,8 +167,8 @@ public class CounterActionProcessor extends CounterProcessor {
 			protected void handleVerifyFailure(String resultMessage, ControlInfo controlInfo) {
 				if (TextUtils.isEmpty(resultMessage) == false) {
 					if (resultMessage.contains(";")) {
-						String[] tmp = resultMessage.split(";", -1);
-						uiClient.onVerifyFailure(tmp[0], tmp[1], controlInfo);
+						String[] parts = resultMessage.split(";", -1);
+						uiClient.onVerifyFailure(parts[0], parts[1], controlInfo);
 					} else {
 						uiClient.onVerifyFailure(resultMessage, "", controlInfo);
 					}
@@ -220,8 +220,8 @@ public class CounterActionProcessor extends CounterProcessor {
 			protected void onInternalVerifyFailure(String errorMsg) {
 				if (TextUtils.isEmpty(errorMsg) == false) {
 					if (errorMsg.contains(";")) {
-						String[] tmp = errorMsg.split(";", -1);
-						uiClient.onVerifyFailure(tmp[0], tmp[1], null);
+						String[] parts = errorMsg.split(";", -1);
+						uiClient.onVerifyFailure(parts[0], parts[1], null);
 					} else {
 						uiClient.onVerifyFailure(errorMsg, "", null);
 					}

@@ -22,14 +22,14 @@ public class TripleDesUtil {
 
     //十六进制字符串逐字节取出并转为字符串
     private static String hexToString(String src){
-        char[] result = src.toCharArray();
-        byte[] result1 = new byte[src.length()/2];
-        for(int i = 0; i < result1.length; i++){
-            int j = "0123456789abcdef".indexOf(result[2*i]);
-            int k = "0123456789abcdef".indexOf(result[2*i+1]);
-            result1[i] = (byte)(j*16+k & 0xff);
+        char[] hexChars = src.toCharArray();
+        byte[] bytes = new byte[src.length()/2];
+        for(int i = 0; i < bytes.length; i++){
+            int j = "0123456789abcdef".indexOf(hexChars[2*i]);
+            int k = "0123456789abcdef".indexOf(hexChars[2*i+1]);
+            bytes[i] = (byte)(j*16+k & 0xff);
         }
-        return new String(result1);
+        return new String(bytes);
     }
 
     //二进制转为十六进制字符串
@@ -42,7 +42,7 @@ public class TripleDesUtil {
     }
 
     public static String decrypt(byte[] ikey, String content){
-        String strDez = null;
+        String plainText = null;
         try{
             //1. 将 content 十六进制字符串转换成 byte数组
             byte[] dest = TripleDesUtil.decodeHex(content.getBytes("UTF-8"));
@@ -59,14 +59,14 @@ public class TripleDesUtil {
                 temp[i] = src[i+4];
             }
             //4. 把 Hex字符串 转换称 明文字符串
-            String s = bytesToHex(temp);
+            String hex = bytesToHex(temp);
             //5. 返回
-            strDez = TripleDesUtil.hexToString(s);
+            plainText = TripleDesUtil.hexToString(hex);
         }catch(UnsupportedEncodingException e){
             e.printStackTrace();
         }
 
-        return strDez;
+        return plainText;
     }
 
     private static byte[] desedeDecrypt(byte[] key, byte[] input){
@@ -81,21 +81,21 @@ public class TripleDesUtil {
             return result;
 
         }
-        catch (NoSuchAlgorithmException e1)
+        catch (NoSuchAlgorithmException e)
         {
 
-            e1.printStackTrace();
+            e.printStackTrace();
         }
-        catch (NoSuchPaddingException e2)
+        catch (NoSuchPaddingException e)
         {
 
-            e2.printStackTrace();
+            e.printStackTrace();
 
         }
-        catch (Exception e3)
+        catch (Exception e)
         {
 
-            e3.printStackTrace();
+            e.printStackTrace();
         }
         return null;
     }

@@ -216,8 +216,8 @@ public class CPWebView extends FrameLayout {
 		}
 
 		@Override
-		public void onReceivedSslError(WebView arg0, SslErrorHandler arg1, SslError arg2) {
-			super.onReceivedSslError(arg0, arg1, arg2);
+		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+			super.onReceivedSslError(view, handler, error);
 		}
 
 		private void setErrorVisible(boolean isErrorVisible) {
@@ -244,22 +244,22 @@ public class CPWebView extends FrameLayout {
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String arg0, GeolocationPermissionsCallback arg1) {
-			arg1.invoke(arg0, false, false);
-			super.onGeolocationPermissionsShowPrompt(arg0, arg1);
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
+			callback.invoke(origin, false, false);
+			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
 		@Override
-        public void onProgressChanged(WebView arg0, int arg1) {
-			m_progressBar.setProgress(arg1);
-			if (arg1 == 100) {
+        public void onProgressChanged(WebView view, int newProgress) {
+			m_progressBar.setProgress(newProgress);
+			if (newProgress == 100) {
                 m_progressBar.setVisibility(View.GONE);
 			} else {
                 m_progressBar.setVisibility(View.VISIBLE);
 			}
-			super.onProgressChanged(arg0, arg1);
+			super.onProgressChanged(view, newProgress);
 			if (pageLoadingListener != null) {
-				pageLoadingListener.onProgressChanged(arg1);
+				pageLoadingListener.onProgressChanged(newProgress);
 			}
 		}
 
@@ -312,13 +312,13 @@ public class CPWebView extends FrameLayout {
 	}
 
     @Override
-    public void onRestoreInstanceState(Parcelable arg0) {
-        SavedState myState = (SavedState) arg0;
+    public void onRestoreInstanceState(Parcelable state) {
+        SavedState myState = (SavedState) state;
         if (null != jsFunction) {
-            HashMap<String, String> obj = new Gson().fromJson(myState.cacheJson, new TypeToken<HashMap<String, String>>() {
+            HashMap<String, String> cache = new Gson().fromJson(myState.cacheJson, new TypeToken<HashMap<String, String>>() {
             }.getType());
-            if (null != obj) {
-                for (Map.Entry<String, String> entry : obj.entrySet()) {
+            if (null != cache) {
+                for (Map.Entry<String, String> entry : cache.entrySet()) {
                     jsFunction.putCache(entry.getKey(), entry.getValue());
                 }
             }

@@ -110,17 +110,17 @@ public class CardInfoPresenter implements CardInfoContract.Presenter {
             }
 
             @Override
-            public void onFailure(String s, ControlInfo controlInfo) {
+            public void onFailure(String message, ControlInfo controlInfo) {
                 if(controlInfo != null) {
-                    handleControl(s, controlInfo);
-                } else if (!StringUtils.isEmpty(s)) {
-                    TipToast.makeText(s).show();
+                    handleControl(message, controlInfo);
+                } else if (!StringUtils.isEmpty(message)) {
+                    TipToast.makeText(message).show();
                 }
             }
 
             @Override
-            public void onError(String s, String s1) {
-                TipToast.makeText("" + s1).show();
+            public void onError(String code, String message) {
+                TipToast.makeText("" + message).show();
             }
 
             @Override
@@ -170,18 +170,18 @@ public class CardInfoPresenter implements CardInfoContract.Presenter {
             }
 
             @Override
-            public void onFailure(String s, ControlInfo controlInfo) {
+            public void onFailure(String message, ControlInfo controlInfo) {
                 if(controlInfo != null) {
-                    handleControl(s, controlInfo);
-                } else if (!StringUtils.isEmpty(s)) {
-                    TipToast.makeText(s).show();
+                    handleControl(message, controlInfo);
+                } else if (!StringUtils.isEmpty(message)) {
+                    TipToast.makeText(message).show();
                 }
             }
 
             @Override
-            public void onError(String s, String s1) {
-                if (!StringUtils.isEmpty(s1)) {
-                    TipToast.makeText(s1).show();
+            public void onError(String code, String message) {
+                if (!StringUtils.isEmpty(message)) {
+                    TipToast.makeText(message).show();
                 }
             }
 

@@ -60,27 +60,27 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
     private View rootView;
 
     private CPXInput.TextChangeListener certNumWatcher = new CPXInput.TextChangeListener() {
-        public void onTextChanged2(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3, String paramString) {
+        public void onTextChanged2(CharSequence s, int start, int before, int count, String currentText) {
         }
 
-        public void onBeforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3, String paramString) {
+        public void onBeforeTextChanged(CharSequence s, int start, int count, int after, String currentText) {
         }
 
-        public void onAfterTextChanged(Editable paramEditable, String paramString) {
-            if (TextUtils.isEmpty(paramString))
+        public void onAfterTextChanged(Editable s, String currentText) {
+            if (TextUtils.isEmpty(currentText))
                 ;
         }
 
-        public void onFocusChanged(View paramView, boolean paramBoolean, String paramString) {
+        public void onFocusChanged(View v, boolean hasFocus, String currentText) {
         }
     };
     // Shows the risk notice on the first name edit after resume, unless the change is flagged to be skipped
     private final TextWatcher nameWatcher = new TextWatcher() {
-        public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
-        public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+        public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
-        public void afterTextChanged(Editable paramEditable) {
+        public void afterTextChanged(Editable s) {
             if ((!tipShown) && (!skipNextChange)) {
                 showRiskTip();
                 tipShown = true;
@@ -106,7 +106,7 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
         titleBar.getTitleLeftImg().setImageUrl("", R.drawable.jdpay_icon_back);
         titleBar.getTitleLeftImg().setVisibility(View.VISIBLE);
         titleBar.getTitleLeftImg().setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 activity.onBackPressed();
             }
         });
@@ -178,7 +178,7 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
             }
 
             idCardTipImg.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     TipContent params = new TipContent();
                     params.titleRes = R.string.tip_idcard;
                     params.descRes = R.string.tip_idcard_desc;
@@ -187,8 +187,8 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
             });
             certNumInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View paramView, boolean paramBoolean) {
-                    if (paramBoolean)
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (hasFocus)
                         activity.scrollToView(nextButton);
                 }
             });
@@ -371,7 +371,7 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
     public void bindKeyboardHide() {
         if (verifyLayout != null) {
             verifyLayout.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     if ((keyBoard != null) && (keyBoard.isShown())) {
                         keyBoard.hide();
                     }
@@ -389,7 +389,7 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
         dialog.setMessage(activity.getResources().getString(R.string.general_jdpay_card_info_fragment_tips));
         dialog.setCancelButton(activity.getResources().getString(R.string.general_jdpay_small_free_risk_erro_close),
                 new View.OnClickListener() {
-                    public void onClick(View paramView) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
@@ -397,7 +397,7 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.jdpay_general_counter_cardinput_fragment, container, false);
         return rootView;
     }

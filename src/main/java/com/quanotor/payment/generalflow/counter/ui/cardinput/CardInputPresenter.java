@@ -97,11 +97,11 @@ public class CardInputPresenter implements CardInputContract.Presenter {
             }
 
             @Override
-            public void onFailure(String code, ControlInfo controlInfo) {
+            public void onFailure(String message, ControlInfo controlInfo) {
                 if (controlInfo != null) {
-                    showControlOrToast(code, controlInfo);
-                } else if (!StringUtils.isEmpty(code)) {
-                    TipToast.makeText(code).show();
+                    showControlOrToast(message, controlInfo);
+                } else if (!StringUtils.isEmpty(message)) {
+                    TipToast.makeText(message).show();
                 }
             }
 

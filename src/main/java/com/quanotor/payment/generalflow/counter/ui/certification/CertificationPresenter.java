@@ -37,13 +37,13 @@ public class CertificationPresenter implements CertificationContract.Presenter {
 
     private CertificationContract.View2 view;
     private CertInfo certInfo;
-    private PayUIData flowActivity;
+    private PayUIData payData;
     private CertificationArgs args;
     private AuthInfo selectedUserInfo;
     private CertificationAdapter adapter;
 
-    public CertificationPresenter(PayUIData flowActivity, CertificationArgs args, CertificationContract.View2 view) {
-        this.flowActivity = flowActivity;
+    public CertificationPresenter(PayUIData payData, CertificationArgs args, CertificationContract.View2 view) {
+        this.payData = payData;
         this.args = args;
         this.certInfo = args.getCertInfo();
         this.view = view;
@@ -51,11 +51,11 @@ public class CertificationPresenter implements CertificationContract.Presenter {
     }
 
     private void startDescFragment(String desc) {
-        RealNameParams createparams = RealNameParams.create(args.getAuthResult(), desc);
-        RealNameSuccessFragment realNameSuperFragment = RealNameSuccessFragment.newInstance();
-        new RealNamePresenter(flowActivity, realNameSuperFragment, createparams);
+        RealNameParams params = RealNameParams.create(args.getAuthResult(), desc);
+        RealNameSuccessFragment successFragment = RealNameSuccessFragment.newInstance();
+        new RealNamePresenter(payData, successFragment, params);
         if (view.getCPActivity() != null)
-            view.getCPActivity().startFragment(realNameSuperFragment);
+            view.getCPActivity().startFragment(successFragment);
     }
 
     private void showAuthError(String msg, Object obj) {
@@ -131,7 +131,7 @@ public class CertificationPresenter implements CertificationContract.Presenter {
                     PayCheckResult authResult = JsonUtil.jsonToObject(JsonUtil.objectToJson(data.getResultData(), Object.class), PayCheckResult.class);
                     if (authResult != null && authResult.authNextStepNeedSMS()) {
                         //下一步是输入短信验证码发送短信验证码
-                        PayFlowState flowState = PayFlowState.create(flowActivity, PayInfo.getPayInfoWithDefaultPayChannel(flowActivity), authResult);
+                        PayFlowState flowState = PayFlowState.create(payData, PayInfo.getPayInfoWithDefaultPayChannel(payData), authResult);
                         flowState.setFullScreen(false);
                         flowState.setAuthParam(args.getAuthParam());
                         flowState.setPayCheckResult(args.getAuthResult());
@@ -139,7 +139,7 @@ public class CertificationPresenter implements CertificationContract.Presenter {
                         flowState.setSignResult(authResult.signResult);
 
                         SmsFragment smsFragment = SmsFragment.newInstance();
-                        new FastAuthPresenter(smsFragment, flowActivity, flowState);
+                        new FastAuthPresenter(smsFragment, payData, flowState);
                         view.getCPActivity().startFragment(smsFragment);
                     } else if (authResult != null && authResult.authNextStepIsFinish()) {
                         if (authResult.getDisplayData() != null && !StringUtils.isEmpty(authResult.getDisplayData().getAuthDesc())) {
@@ -240,7 +240,7 @@ public class CertificationPresenter implements CertificationContract.Presenter {
 
     @Override
     public void onControlClick(ControlInfo buttonInfo, CheckErrorInfo errorInfo) {
-        buttonInfo.onButtonClick(view.asBaseFragment(), errorInfo, flowActivity, args.getPayInfo());
+        buttonInfo.onButtonClick(view.asBaseFragment(), errorInfo, payData, args.getPayInfo());
     }
 
     @Override

@@ -82,12 +82,12 @@ public class GeneralFlowActivity extends CPActivity
    * The result travels as a JSON string under the JDPAY_ACCOUNT_RESULT extra, so callers must
    * parse it with the CPPayResultInfo layout.
    */
-  private Intent buildResultIntent(CPPayResultInfo paramCPPayResultInfo) {
-    Intent localIntent = new Intent();
+  private Intent buildResultIntent(CPPayResultInfo payResult) {
+    Intent intent = new Intent();
 
-    String resultStr = JsonUtil.objectToJson(paramCPPayResultInfo, CPPayResultInfo.class);
-    localIntent.putExtra("JDPAY_ACCOUNT_RESULT", resultStr);
-    return localIntent;
+    String resultStr = JsonUtil.objectToJson(payResult, CPPayResultInfo.class);
+    intent.putExtra("JDPAY_ACCOUNT_RESULT", resultStr);
+    return intent;
   }
 
   private void requestUserInfo(final CPQueryUserInfoParam param)
@@ -135,11 +135,11 @@ public class GeneralFlowActivity extends CPActivity
                 }
               }
               @Override
-              public void onFailure(String errorCode, ControlInfo control) {
+              public void onFailure(String message, ControlInfo control) {
                 onRealNameFail(null);
               }
               @Override
-              public void onError(String head, String errorMsg) {
+              public void onError(String code, String errorMsg) {
                 // The toast is shown only while the activity is alive, but the failure result is
                 // set in either case.
                 if (!isFinishing()) {
@@ -184,11 +184,11 @@ public class GeneralFlowActivity extends CPActivity
                 }
               }
               @Override
-              public void onFailure(String errorCode, ControlInfo control) {
+              public void onFailure(String message, ControlInfo control) {
                 onPaymentFail(null);
               }
               @Override
-              public void onError(String head, String errorMsg) {
+              public void onError(String code, String errorMsg) {
                 if (!isFinishing()) {
 
                   if (!StringUtils.isEmpty(errorMsg)) {

@@ -18,9 +18,9 @@ public class SplashFragment extends BaseFragment2
   private int resumeCount = 0;
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-    return paramLayoutInflater.inflate(R.layout.jdpay_general_splash_fragment, paramViewGroup, false);
+    return inflater.inflate(R.layout.jdpay_general_splash_fragment, container, false);
   }
 
   @Override

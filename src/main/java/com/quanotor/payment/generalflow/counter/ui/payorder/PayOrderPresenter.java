@@ -129,7 +129,7 @@ public class PayOrderPresenter implements PayOrderContract.Presenter {
                 }
 
                 @Override
-                public void onFailure(String code, ControlInfo control) {
+                public void onFailure(String message, ControlInfo control) {
                     if (view.getHostActivity() != null) {
                         ((GeneralFlowActivity) view.getHostActivity()).onPaymentFail(null);
                     }

@@ -231,7 +231,7 @@ public class SmsFragment extends BaseFragment2 implements SmsContract.SmsView {
 
         titleBar.getTitleLeftImg().setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 JDPayBury.onEvent("REAL_NAME_VERIFY1");
                 ((GeneralFlowActivity) activity).onBackPressed();
             }
