@@ -159,7 +159,7 @@ public class TdSignPayer {
 				if (data != null && data instanceof ControlInfo && !ListUtil.isEmpty(((ControlInfo) data).controlList)) {
 					final ControlInfo controlInfo = (ControlInfo) data;
 					ErrorDialogHelper helper = new ErrorDialogHelper(activity);
-					((CounterActivity) activity).reportControlDialog((ControlInfo) controlInfo);
+					((CounterActivity) activity).reportControlDialog(controlInfo);
 					helper.setListener(new ErrorDialogHelper.Listener() {
 
 						@Override

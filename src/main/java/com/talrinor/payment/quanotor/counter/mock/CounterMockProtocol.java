@@ -178,7 +178,7 @@ public class CounterMockProtocol extends MockProtocol {
             Object object1 = buildPwdErrorControl((JSONObject) null);
             json = resultContent(1, "error", object, object1);
         } else if (param instanceof CPPaySetParam) {
-            Object object = buildPaySetResult((Object) null);
+            Object object = buildPaySetResult(null);
             json = resultContent(0, "ok", object);
         }
 

@@ -199,18 +199,18 @@ public class CircleView extends View {
             }
         } else {
             // 在画左右齿轮
-            float[] remote1 = leftTickPoint((float) (width / 2 - halfRadius));
-            float[] local1 = leftTickPoint((float) (leftTickEnd));
-            float[] remote2 = rightTickPoint((float) (width / 2 - tickGap - 2));
-            float[] local2 = rightTickPoint((float) (rightTickEnd));
+            float[] remote1 = leftTickPoint(width / 2 - halfRadius);
+            float[] local1 = leftTickPoint(leftTickEnd);
+            float[] remote2 = rightTickPoint(width / 2 - tickGap - 2);
+            float[] local2 = rightTickPoint(rightTickEnd);
             canvas.drawLine(remote1[0], remote1[1], local1[0], local1[1], leftTickPaint);
             canvas.drawLine(remote2[0], remote2[1], local2[0], local2[1], rightTickPaint);
             // Ticks grow 6 px per frame and are clamped to their end so the final frame lands
             // exactly on the target.
-            if (leftTickEnd < (float) (width / 2 - tickGap)) {
+            if (leftTickEnd < width / 2 - tickGap) {
                 leftTickEnd += 6;
-                if (leftTickEnd >= (float) (width / 2 - tickGap)) {
-                    leftTickEnd = (float) (width / 2 - tickGap);
+                if (leftTickEnd >= width / 2 - tickGap) {
+                    leftTickEnd = width / 2 - tickGap;
                 }
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -220,10 +220,10 @@ public class CircleView extends View {
                         handler.sendMessage(msg);
                     }
                 }, 20);
-            } else if (rightTickEnd < (float) (width / 2 + tickLength)) {
+            } else if (rightTickEnd < width / 2 + tickLength) {
                 rightTickEnd += 6;
-                if (rightTickEnd >= (float) (width / 2 + tickLength)) {
-                    rightTickEnd = (float) (width / 2 + tickLength);
+                if (rightTickEnd >= width / 2 + tickLength) {
+                    rightTickEnd = width / 2 + tickLength;
                 }
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -249,7 +249,7 @@ public class CircleView extends View {
     //left tick definition
     private float[] leftTickPoint(float start) {
         float[] point = new float[2];
-        float other = (float) ((height - width) / 2 + halfRadius + start);
+        float other = (height - width) / 2 + halfRadius + start;
         point[0] = start;
         point[1] = other;
         return point;
@@ -258,7 +258,7 @@ public class CircleView extends View {
     //right tick definition
     private float[] rightTickPoint(float start) {
         float[] point = new float[2];
-        float other = (float) ((height + width) / 2 + halfRadius - 2 * tickGap - start);
+        float other = (height + width) / 2 + halfRadius - 2 * tickGap - start;
         point[0] = start;
         point[1] = other;
         return point;
@@ -307,7 +307,7 @@ public class CircleView extends View {
     private void initLayout() {
         width = getRight() - getLeft();
         height = getBottom() - getTop();
-        float r = (float) (Math.min(width, height) / 2);
+        float r = Math.min(width, height) / 2;
         // 外环圆和内环圆的间距
         tickWidth = r * strokeRatio;
         radius = r - tickWidth;
@@ -318,14 +318,14 @@ public class CircleView extends View {
         halfRadius = radius / 2;
         tickGap = radius / 6;
         tickLength = radius / 2;
-        leftTickEnd = (float) (width / 2 - halfRadius);
-        rightTickEnd = (float) (width / 2 - tickGap - 2);
+        leftTickEnd = width / 2 - halfRadius;
+        rightTickEnd = width / 2 - tickGap - 2;
         //四个参数依次是矩形的left,top，right，bottom。
         arcBounds = new RectF();
-        arcBounds.left = (float) (width / 2 - radius);
-        arcBounds.top = (float) (height / 2 - radius);
-        arcBounds.right = (float) (width / 2 + radius);
-        arcBounds.bottom = (float) (height / 2 + radius);
+        arcBounds.left = width / 2 - radius;
+        arcBounds.top = height / 2 - radius;
+        arcBounds.right = width / 2 + radius;
+        arcBounds.bottom = height / 2 + radius;
         //恢复初始值
         outerRadius = radius;
         currentRadius = innerRadius;

@@ -129,7 +129,7 @@ public class DirectPayPresenter implements PayContract.Presenter {
 
                         view.setCheckVisible(isMobileMode());
                         if (controlInfo != null) {
-                            view.showErrorMessage(message, (ControlInfo) controlInfo);
+                            view.showErrorMessage(message, controlInfo);
                         } else {
                             view.showErrorMessage(message, null);
                         }
