@@ -164,7 +164,7 @@ public class LocationUtil {
     private static PackageInfo getPackageInfo(Context context) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             e.printStackTrace();
         }

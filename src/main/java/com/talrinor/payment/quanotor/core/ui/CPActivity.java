@@ -724,7 +724,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         boolean result = false;
         // isDestroyed() is API 17+. Below that the progress is shown without the destroyed check.
         // Type 0 with no listener gives a non-cancelable dialog.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!isDestroyed()) {
                 result = showProgress(message, true, null, 0);
             }
@@ -741,7 +741,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
      */
     public boolean showCustomNetProgress(String message){
         boolean result = false;
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!isDestroyed()) {
                 result = showCustomProgress(message, true, null, 0);
             }
@@ -953,7 +953,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         // The cache lives in a private preference file named after the concrete subclass, so
         // subclasses do not share keys. Equality is a comparison of JSON strings, and a missing
         // key reads as "".
-        SharedPreferences sharedPreferences = getSharedPreferences(this.getClass().getName(), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(this.getClass().getName(), Context.MODE_PRIVATE);
         String content = sharedPreferences.getString(key, "");
         Gson gson = new Gson();
         String json = gson.toJson(pojo);
@@ -962,7 +962,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
 
     /** save data */
     protected void setCacheData(String key, Object pojo) {
-        SharedPreferences sharedata = getSharedPreferences(this.getClass().getName(), 0);
+        SharedPreferences sharedata = getSharedPreferences(this.getClass().getName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedata.edit();
         Gson gson = new Gson();
         String json = gson.toJson(pojo);
@@ -976,7 +976,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
      * read data
      */
     protected Object getCacheData(String key, Class<?> calzz) {
-        SharedPreferences sharedata = getSharedPreferences(this.getClass().getName(), 0);
+        SharedPreferences sharedata = getSharedPreferences(this.getClass().getName(), Context.MODE_PRIVATE);
         String content = sharedata.getString(key, "");
         Gson gson = new Gson();
         // A missing key yields "", for which Gson returns null.
@@ -988,7 +988,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
      */
     @SuppressWarnings("unchecked")
     protected Object getCacheList(String key, Type calzz) {
-        SharedPreferences sharedata = getSharedPreferences(this.getClass().getName(), 0);
+        SharedPreferences sharedata = getSharedPreferences(this.getClass().getName(), Context.MODE_PRIVATE);
         String content = sharedata.getString(key, "");
         Gson gson = new Gson();
         return gson.fromJson(content, calzz);
@@ -1012,7 +1012,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         if (isFinishing()) {
             return;
         }
-        if (Build.VERSION.SDK_INT > 16 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed()) {
             return;
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -1033,7 +1033,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         if (isFinishing()) {
             return;
         }
-        if (Build.VERSION.SDK_INT > 16 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed()) {
             return;
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -1046,7 +1046,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         if (isFinishing()) {
             return;
         }
-        if (Build.VERSION.SDK_INT > 16 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed()) {
             return;
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -1070,7 +1070,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         if (isFinishing()) {
             return;
         }
-        if (Build.VERSION.SDK_INT > 16 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed()) {
             return;
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

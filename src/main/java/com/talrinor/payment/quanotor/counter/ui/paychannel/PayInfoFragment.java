@@ -2,6 +2,7 @@ package com.talrinor.payment.quanotor.counter.ui.paychannel;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -835,9 +836,9 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     @Override
     public void showFootnote(String payMoney) {
         if (!TextUtils.isEmpty(payMoney)) {
-            // Uses the Paint flag values for strike-through and anti-aliasing so the original
+            // Uses the Paint flags for fake bold and strike-through so the original
             // price is shown crossed out; this replaces any other paint flags set earlier.
-            channelDiscountOrigin.getPaint().setFlags((0x0020 | 0x0010));
+            channelDiscountOrigin.getPaint().setFlags((Paint.FAKE_BOLD_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG));
             channelDiscountOrigin.setText(payMoney);
         } else {
             channelDiscountOrigin.setText(null);
