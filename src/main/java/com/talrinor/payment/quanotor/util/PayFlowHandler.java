@@ -230,7 +230,7 @@ public class PayFlowHandler {
                     message.what = MSG_TIMEOUT;
                     handler.sendMessage(message);
                 }
-            }, 3000L);
+            }, Constants.TD_RISK_WAITING_TIME);
             // With no activity, no risk request is made and the payment starts only when the
             // timeout fires, with empty risk data.
             if (activity != null) {

@@ -135,7 +135,7 @@ public class RiskPayHelper {
                     message.what = timeoutWhat;
                     handler.sendMessage(message);
                 }
-            }, 3000);
+            }, Constants.TD_RISK_WAITING_TIME);
             CPActivity.mJDTDRiskService.payRiskValidationWithData(context, context.getResources().getString(R.string.app_name), "", data, new IEncryptCompletionBlock() {
                 @Override
                 public void getEncryptedData(int resultCode, String encryptedInfo) { //密文和错误码

@@ -99,7 +99,7 @@ public class TdSignPayer {
 					message.what = timeoutCode;
 					handler.sendMessage(message);
 				}
-			}, 3000);
+			}, Constants.TD_RISK_WAITING_TIME);
 			CPActivity.mJDTDRiskService.payRiskValidationWithData(context, context.getResources().getString(R.string.app_name),
 					"", bill, new IEncryptCompletionBlock() {
 						@Override

@@ -26,6 +26,7 @@ import com.talrinor.payment.quanotor.counter.ui.payflow.NewCardPayPresenter;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.pay.PayData;
 import com.talrinor.payment.quanotor.util.QuanoTorLog;
+import com.talrinor.payment.quanotor.util.Constants;
 import com.talrinor.payment.quanotor.util.JsonUtil;
 import com.talrinor.payment.quanotor.util.StepNavigator;
 import com.talrinor.payment.quanotor.util.StringUtil;
@@ -180,7 +181,7 @@ public class CombinePayPresenter implements CombinePayContract.CombinePayView {
                     message.what = MSG_RISK_TIMEOUT;
                     riskHandler.sendMessage(message);
                 }
-            }, 3000);//超时机制，3s
+            }, Constants.TD_RISK_WAITING_TIME);//超时机制，3s
             IEncryptCompletionBlock block = new IEncryptCompletionBlock() {
                 @Override
                 public void getEncryptedData(int i, String s) {

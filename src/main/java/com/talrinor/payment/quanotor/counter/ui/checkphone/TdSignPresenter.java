@@ -24,6 +24,7 @@ import com.talrinor.payment.quanotor.counter.ui.payflow.BasePayPresenter;
 import com.talrinor.payment.quanotor.counter.ui.payflow.CounterPayState;
 import com.talrinor.payment.quanotor.counter.ui.payflow.CounterSmsFragment;
 import com.talrinor.payment.quanotor.util.QuanoTorLog;
+import com.talrinor.payment.quanotor.util.Constants;
 import com.talrinor.payment.quanotor.util.JsonUtil;
 import com.talrinor.payment.quanotor.util.StepNavigator;
 import com.talrinor.payment.quanotor.util.StringUtil;
@@ -218,7 +219,7 @@ public class TdSignPresenter implements CheckPhoneContract.Presenter {
                     message.what = MSG_TD_TIMEOUT;
                     handler.sendMessage(message);
                 }
-            }, 3000L);
+            }, Constants.TD_RISK_WAITING_TIME);
 
             CPActivity.mJDTDRiskService.payRiskValidationWithData(activity, activity.getResources().getString(R.string.app_name), "", tdSignData, new IEncryptCompletionBlock() {
                 public void getEncryptedData(int resultCode, String data) {

@@ -19,6 +19,7 @@ import com.talrinor.payment.quanotor.counter.entity.CombinChannel;
 import com.talrinor.payment.quanotor.counter.ui.continuepay.ContinuePayContract.ContinuePayPresenter;
 import com.talrinor.payment.quanotor.counter.ui.continuepay.ContinuePayContract.ContinuePayView;
 import com.talrinor.payment.quanotor.counter.ui.payoption2.CombinationAdapter;
+import com.talrinor.payment.quanotor.util.Constants;
 import com.talrinor.payment.quanotor.util.payloading.SmallCircleView;
 import com.talrinor.payment.quanotor.util.payloading.callback.CircleFinishListener;
 import com.talrinor.payment.quanotor.util.payloading.callback.CloseCallback;
@@ -358,7 +359,7 @@ public class ContinuePayFragment extends PayBaseFragment implements ContinuePayV
                 pendingMessage.what = 3;
                 handler.sendMessage(pendingMessage);
             }
-        }, 3000L);
+        }, Constants.TD_RISK_WAITING_TIME);
     }
 
     @Override

@@ -107,6 +107,7 @@ import com.talrinor.payment.quanotor.counter.ui.payflow.BasePayPresenter;
 import com.talrinor.payment.quanotor.payset.PayWayController;
 import com.talrinor.payment.quanotor.smallfree2.SmallFreeSuccessFragment;
 import com.talrinor.payment.quanotor.util.QuanoTorLog;
+import com.talrinor.payment.quanotor.util.Constants;
 import com.talrinor.payment.quanotor.util.JsonUtil;
 import com.talrinor.payment.quanotor.util.ListUtil;
 import com.talrinor.payment.quanotor.util.LocationUtil;
@@ -1768,7 +1769,7 @@ public class CounterActivity extends CPActivity {
                     riskMessage.what = msgTimeout;
                     riskHandler.sendMessage(riskMessage);
                 }
-            }, 3000L);
+            }, Constants.TD_RISK_WAITING_TIME);
             final long startTime = System.currentTimeMillis();
             QuanoTorLog.d(QuanoTorLog.TAG, "风控start " + startTime);
             // The callback only records the result and posts a message. The real work happens in

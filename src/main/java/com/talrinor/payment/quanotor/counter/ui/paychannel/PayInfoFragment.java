@@ -35,6 +35,7 @@ import com.talrinor.payment.quanotor.counter.entity.PayResultData2;
 import com.talrinor.payment.quanotor.counter.entity.PlanResult;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.pay.PayData;
+import com.talrinor.payment.quanotor.util.Constants;
 import com.talrinor.payment.quanotor.util.QuanoTorLog;
 import com.talrinor.payment.quanotor.util.payloading.SmallCircleView;
 import com.talrinor.payment.quanotor.util.payloading.callback.CircleFinishListener;
@@ -328,7 +329,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
                 handler.sendMessage(message);
             }
 
-        }, 3000);
+        }, Constants.TD_RISK_WAITING_TIME);
     }
 
     @Override

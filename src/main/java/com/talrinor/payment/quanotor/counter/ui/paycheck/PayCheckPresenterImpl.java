@@ -21,6 +21,7 @@ import com.talrinor.payment.quanotor.counter.ui.payflow.CounterPayState;
 import com.talrinor.payment.quanotor.counter.ui.payflow.CounterSmsFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.util.QuanoTorLog;
+import com.talrinor.payment.quanotor.util.Constants;
 import com.talrinor.payment.quanotor.util.ListUtil;
 import com.talrinor.payment.quanotor.util.StepNavigator;
 import com.talrinor.payment.quanotor.util.payloading.callback.CircleFinishListener;
@@ -348,7 +349,7 @@ public class PayCheckPresenterImpl implements PayCheckContract.PayCheckPresenter
           riskMessage.what = MSG_TIMEOUT;
           handler.sendMessage(riskMessage);
         }
-      }, 3000);
+      }, Constants.TD_RISK_WAITING_TIME);
 
       // With no activity, only the timeout remains, and it pays with an empty token.
       if (view.getCPActivity() != null) {

@@ -21,6 +21,7 @@ import com.talrinor.payment.quanotor.counter.ui.payflow.BasePayPresenter;
 import com.talrinor.payment.quanotor.counter.ui.payflow.CounterPayState;
 import com.talrinor.payment.quanotor.counter.ui.payflow.CounterSmsFragment;
 import com.talrinor.payment.quanotor.counter.ui.payflow.CpPayPresenter;
+import com.talrinor.payment.quanotor.util.Constants;
 import com.talrinor.payment.quanotor.util.QuanoTorLog;
 import com.talrinor.payment.quanotor.util.StepNavigator;
 import com.talrinor.payment.quanotor.util.StringUtil;
@@ -322,7 +323,7 @@ public class TdSignPayPresenter implements PayContract.Presenter {
             // After 3000 ms a timeout message forces payment with no signature, unless a risk
             // result arrived first. The timer is never cancelled, but a late timeout is ignored
             // because the flag is already cleared.
-            long timeout = 3 * 1000;
+            long timeout = Constants.TD_RISK_WAITING_TIME;
             handler.postDelayed(new Runnable() {
                 public void run() {  //同盾无响应时，超过3秒后仍执行支付
                     message = new Message();
