@@ -40,224 +40,146 @@ public class CounterPayProcessor extends CounterProcessor {
 
     public String signResult = null;
 
-    public CounterPayProcessor(Object paramObject) {
-        if (paramObject != null) {
-            if ((paramObject instanceof CPOrderPayParam))
-                this.mCPOrderPayParam = ((CPOrderPayParam)paramObject);
+    public CounterPayProcessor(Object param) {
+        if (param != null) {
+            if ((param instanceof CPOrderPayParam))
+                this.mCPOrderPayParam = ((CPOrderPayParam)param);
 
-            if ((paramObject instanceof JDPOpenPayParam))
-                this.mJDPOpenPayParam = ((JDPOpenPayParam)paramObject);
+            if ((param instanceof JDPOpenPayParam))
+                this.mJDPOpenPayParam = ((JDPOpenPayParam)param);
 
-            if ((paramObject instanceof QRCodeParam))
-                this.mQRCodeParam = ((QRCodeParam)paramObject);
+            if ((param instanceof QRCodeParam))
+                this.mQRCodeParam = ((QRCodeParam)param);
 
-            if ((paramObject instanceof CPFreeCheckParam))
-                setCPSmallFreeParam((CPFreeCheckParam)paramObject);
+            if ((param instanceof CPFreeCheckParam))
+                setCPSmallFreeParam((CPFreeCheckParam)param);
 
-            if ((paramObject instanceof AccessParam))
-                this.mAccessParam = ((AccessParam)paramObject);
+            if ((param instanceof AccessParam))
+                this.mAccessParam = ((AccessParam)param);
 
-            if ((paramObject instanceof CPFacePayEntranceParam))
-                this.mFacePayEntranceParam = ((CPFacePayEntranceParam)paramObject);
+            if ((param instanceof CPFacePayEntranceParam))
+                this.mFacePayEntranceParam = ((CPFacePayEntranceParam)param);
         }
     }
 
-    private void buildPayRequest(PayInfo paramPayInfo, CombinePayParam paramCombinePayParam) {
-        if (paramPayInfo != null) {
-            if (paramPayInfo.payChannel != null) {
-                paramCombinePayParam.payChannelId = paramPayInfo.payChannel.id;
-                paramCombinePayParam.payEnum = paramPayInfo.payChannel.payEnum;
-                paramCombinePayParam.channelSign = paramPayInfo.payChannel.channelSign;
-                paramCombinePayParam.token = paramPayInfo.payChannel.token;
-                paramCombinePayParam.bizMethod = paramPayInfo.payChannel.bizMethod;
+    private void buildPayRequest(PayInfo payInfo, CombinePayParam combinePayParam) {
+        if (payInfo != null) {
+            if (payInfo.payChannel != null) {
+                combinePayParam.payChannelId = payInfo.payChannel.id;
+                combinePayParam.payEnum = payInfo.payChannel.payEnum;
+                combinePayParam.channelSign = payInfo.payChannel.channelSign;
+                combinePayParam.token = payInfo.payChannel.token;
+                combinePayParam.bizMethod = payInfo.payChannel.bizMethod;
             }
 
-            if (paramPayInfo.extraInfo != null)
-                paramCombinePayParam.extraInfo = paramPayInfo.extraInfo;
+            if (payInfo.extraInfo != null)
+                combinePayParam.extraInfo = payInfo.extraInfo;
 
-            BankCardParam localBankCardParam = new BankCardParam();
-            localBankCardParam.setMobilePayPwd(paramPayInfo.mobilePayPwd);
-            localBankCardParam.setPcPwd(paramPayInfo.pcPwd);
+            BankCardParam bankCardParam = new BankCardParam();
+            bankCardParam.setMobilePayPwd(payInfo.mobilePayPwd);
+            bankCardParam.setPcPwd(payInfo.pcPwd);
 
-            if (paramPayInfo.bankCardInfo != null)
-                localBankCardParam.setBankCard(paramPayInfo.bankCardInfo.getPayParamBankCard());
+            if (payInfo.bankCardInfo != null)
+                bankCardParam.setBankCard(payInfo.bankCardInfo.getPayParamBankCard());
 
-            paramCombinePayParam.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(localBankCardParam, BankCardParam.class), CoreConstants.desKey);
-            paramCombinePayParam.data = CoreConstants.encryptedDesKey;
+            combinePayParam.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(bankCardParam, BankCardParam.class), CoreConstants.desKey);
+            combinePayParam.data = CoreConstants.encryptedDesKey;
 
-            if (paramPayInfo.tdSignedData != null)
-                paramCombinePayParam.tdSignedData = paramPayInfo.tdSignedData;
+            if (payInfo.tdSignedData != null)
+                combinePayParam.tdSignedData = payInfo.tdSignedData;
 
-            if (paramPayInfo.payWayType != null)
-                paramCombinePayParam.payWayType = paramPayInfo.payWayType;
+            if (payInfo.payWayType != null)
+                combinePayParam.payWayType = payInfo.payWayType;
 
             if (this.mCPOrderPayParam != null) {
-                paramCombinePayParam.appId = this.mCPOrderPayParam.appId;
-                paramCombinePayParam.payParam = this.mCPOrderPayParam.payParam;
+                combinePayParam.appId = this.mCPOrderPayParam.appId;
+                combinePayParam.payParam = this.mCPOrderPayParam.payParam;
             }
         }
 
     }
 
     @Override
-    public void access(final CPActivity paramCPActivity, AccessRequest paramAccessRequest, final ExtendedCallback paramExtendedCallback) {
-        new CounterApi(paramCPActivity).access(paramAccessRequest, new ResultHandler() {
-            protected void handleSuccess(AccessResponse paramAnonymousAccessResponse, String paramAnonymousString) {
-                paramExtendedCallback.onResult(paramAnonymousAccessResponse, paramAnonymousString);
+    public void access(final CPActivity activity, AccessRequest accessRequest, final ExtendedCallback extendedCallback) {
+        new CounterApi(activity).access(accessRequest, new ResultHandler() {
+            protected void handleSuccess(AccessResponse data, String message) {
+                extendedCallback.onResult(data, message);
             }
 
             @Override
-            protected void onFailure(int paramAnonymousInt, String paramAnonymousString) {
-                if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";", -1);
-                    paramExtendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
+            protected void onFailure(int code, String message) {
+                if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                    String[] messageParts = message.split(";", -1);
+                    extendedCallback.logEvent(code, messageParts[0], messageParts[1]);
                 }
                 else {
-                    paramExtendedCallback.logEvent(paramAnonymousInt, paramAnonymousString, "");
+                    extendedCallback.logEvent(code, message, "");
                 }
             }
 
             @Override
             protected void onFinish() {
-                paramExtendedCallback.release();
+                extendedCallback.release();
             }
 
             @Override
             protected boolean onStart() {
-                return paramExtendedCallback.isReady();
+                return extendedCallback.isReady();
             }
 
             @Override
-            protected void onSuccess(Object paramAnonymousObject, String paramAnonymousString) {
-                handleSuccess((AccessResponse)paramAnonymousObject, paramAnonymousString);
+            protected void onSuccess(Object data, String message) {
+                handleSuccess((AccessResponse)data, message);
             }
 
             @Override
-            public void onVerifyFailure(String paramAnonymousString) {
-                if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";", -1);
-                    paramExtendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
+            public void onVerifyFailure(String message) {
+                if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                    String[] messageParts = message.split(";", -1);
+                    extendedCallback.reportDetail(messageParts[0], messageParts[1], null);
                 }
                 else {
-                    paramExtendedCallback.reportDetail(paramAnonymousString, "", null);
+                    extendedCallback.reportDetail(message, "", null);
                 }
             }
         });
     }
 
     @Override
-    public void btQuickPaySendSMS(final CPActivity paramCPActivity, BtQuickPaySendSmsRequest paramBtQuickPaySendSmsRequest, final ExtendedCallback paramExtendedCallback) {
-        if ((paramExtendedCallback != null) && (paramBtQuickPaySendSmsRequest != null)) {
-            new CounterApi(paramCPActivity).btQuickSendSms(paramBtQuickPaySendSmsRequest, new TypedResultHandler() {
-                protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        paramExtendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
+    public void btQuickPaySendSMS(final CPActivity activity, BtQuickPaySendSmsRequest sendSmsRequest, final ExtendedCallback extendedCallback) {
+        if ((extendedCallback != null) && (sendSmsRequest != null)) {
+            new CounterApi(activity).btQuickSendSms(sendSmsRequest, new TypedResultHandler() {
+                protected void handleFailure(int code, String message, ControlInfo control) {
+                    if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.logEvent(code, messageParts[0], messageParts[1]);
                     }
                     else {
-                        paramExtendedCallback.logEvent(paramAnonymousInt, paramAnonymousString, "");
+                        extendedCallback.logEvent(code, message, "");
                     }
                 }
 
-                protected void handleSms(BtQuickSmsResponse paramAnonymousBtQuickSmsResponse, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    paramExtendedCallback.onFailure(paramAnonymousBtQuickSmsResponse, paramAnonymousString);
+                protected void handleSms(BtQuickSmsResponse data, String message, ControlInfo control) {
+                    extendedCallback.onFailure(data, message);
                 }
 
-                protected void handleSuccess(BtQuickSmsResponse paramAnonymousBtQuickSmsResponse, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    paramExtendedCallback.onResult(paramAnonymousBtQuickSmsResponse, paramAnonymousString);
+                protected void handleSuccess(BtQuickSmsResponse data, String message, ControlInfo control) {
+                    extendedCallback.onResult(data, message);
                 }
 
-                protected void handleVerifyFailure(String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        paramExtendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], paramAnonymousControlInfo);
-                    }
-                    else {
-                        paramExtendedCallback.reportDetail(paramAnonymousString, "", paramAnonymousControlInfo);
-                    }
-                }
-
-                @Override
-                protected void onFailure(int paramAnonymousInt, Object paramAnonymousObject1, Object paramAnonymousObject2) {
-                    handleFailure(paramAnonymousInt, (String)paramAnonymousObject1, (ControlInfo)paramAnonymousObject2);
-                }
-
-                @Override
-                protected void onFinish() {
-                    paramExtendedCallback.release();
-                }
-
-                @Override
-                protected void onInternalVerifyFailure(String paramAnonymousString) {
-                    if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        paramExtendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
+                protected void handleVerifyFailure(String message, ControlInfo control) {
+                    if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.reportDetail(messageParts[0], messageParts[1], control);
                     }
                     else {
-                        paramExtendedCallback.reportDetail(paramAnonymousString, "", null);
+                        extendedCallback.reportDetail(message, "", control);
                     }
                 }
 
                 @Override
-                protected void onSMS(Object paramAnonymousObject1, Object paramAnonymousObject2, Object paramAnonymousObject3) {
-                    handleSms((BtQuickSmsResponse)paramAnonymousObject1, (String)paramAnonymousObject2, (ControlInfo)paramAnonymousObject3);
-                }
-
-                @Override
-                protected boolean onStart() {
-                    return paramExtendedCallback.isReady();
-                }
-
-                @Override
-                protected void onSuccess(Object paramAnonymousObject1, Object paramAnonymousObject2, Object paramAnonymousObject3) {
-                    handleSuccess((BtQuickSmsResponse)paramAnonymousObject1, (String)paramAnonymousObject2, (ControlInfo)paramAnonymousObject3);
-                }
-
-                @Override
-                protected void onVerifyFailure(Object paramAnonymousObject1, Object paramAnonymousObject2) {
-                    handleVerifyFailure((String)paramAnonymousObject1, (ControlInfo)paramAnonymousObject2);
-                }
-            });
-        }
-    }
-
-    @Override
-    public void combindPay(final CPActivity paramCPActivity, CombinePayParam paramCombinePayParam, final ExtendedCallback extendedCallback) {
-        if ((extendedCallback != null) && (paramCombinePayParam != null)) {
-            new CounterApi(paramCPActivity).combinePay(paramCombinePayParam, new TypedResultHandler() {
-                protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
-                    }
-                    else {
-                        extendedCallback.logEvent(paramAnonymousInt, paramAnonymousString, "");
-                    }
-                }
-
-                protected void handleSms(PayResultData2 paramAnonymousPayResultData2, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    extendedCallback.onFailure(paramAnonymousPayResultData2, paramAnonymousString);
-                    if ((paramAnonymousPayResultData2 != null) && (!TextUtils.isEmpty(paramAnonymousPayResultData2.signResult)))
-                        CounterPayProcessor.this.signResult = paramAnonymousPayResultData2.signResult;
-                }
-
-                protected void handleSuccess(PayResultData2 paramAnonymousPayResultData2, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    extendedCallback.onResult(paramAnonymousPayResultData2, paramAnonymousString);
-                }
-
-                protected void handleVerifyFailure(String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], paramAnonymousControlInfo);
-                    }
-                    else {
-                        extendedCallback.reportDetail(paramAnonymousString, "", paramAnonymousControlInfo);
-                    }
-                }
-
-                @Override
-                protected void onFailure(int paramAnonymousInt, Object paramAnonymousObject1, Object paramAnonymousObject2) {
-                    handleFailure(paramAnonymousInt, (String)paramAnonymousObject1, (ControlInfo)paramAnonymousObject2);
+                protected void onFailure(int code, Object message, Object control) {
+                    handleFailure(code, (String)message, (ControlInfo)control);
                 }
 
                 @Override
@@ -266,19 +188,19 @@ public class CounterPayProcessor extends CounterProcessor {
                 }
 
                 @Override
-                protected void onInternalVerifyFailure(String paramAnonymousString) {
-                    if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
+                protected void onInternalVerifyFailure(String message) {
+                    if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.reportDetail(messageParts[0], messageParts[1], null);
                     }
                     else {
-                        extendedCallback.reportDetail(paramAnonymousString, "", null);
+                        extendedCallback.reportDetail(message, "", null);
                     }
                 }
 
                 @Override
-                protected void onSMS(Object paramAnonymousObject1, Object paramAnonymousObject2, Object paramAnonymousObject3) {
-                    handleSms((PayResultData2)paramAnonymousObject1, (String)paramAnonymousObject2, (ControlInfo)paramAnonymousObject3);
+                protected void onSMS(Object data, Object message, Object control) {
+                    handleSms((BtQuickSmsResponse)data, (String)message, (ControlInfo)control);
                 }
 
                 @Override
@@ -287,189 +209,55 @@ public class CounterPayProcessor extends CounterProcessor {
                 }
 
                 @Override
-                protected void onSuccess(Object paramAnonymousObject1, Object paramAnonymousObject2, Object paramAnonymousObject3) {
-                    handleSuccess((PayResultData2)paramAnonymousObject1, (String)paramAnonymousObject2, (ControlInfo)paramAnonymousObject3);
+                protected void onSuccess(Object data, Object message, Object control) {
+                    handleSuccess((BtQuickSmsResponse)data, (String)message, (ControlInfo)control);
                 }
 
                 @Override
-                protected void onVerifyFailure(Object paramAnonymousObject1, Object paramAnonymousObject2) {
-                    handleVerifyFailure((String)paramAnonymousObject1, (ControlInfo)paramAnonymousObject2);
+                protected void onVerifyFailure(Object message, Object control) {
+                    handleVerifyFailure((String)message, (ControlInfo)control);
                 }
             });
         }
     }
 
     @Override
-    public void confirmNewPay(final CPActivity paramCPActivity, BizRequestParam paramBizRequestParam, final ExtendedCallback paramExtendedCallback) {
-        if ((paramExtendedCallback != null) && (paramBizRequestParam != null)) {
-            new CounterApi(paramCPActivity).bizRequest(paramBizRequestParam, new TypedResultHandler() {
-                protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        paramExtendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
+    public void combindPay(final CPActivity activity, CombinePayParam combinePayParam, final ExtendedCallback extendedCallback) {
+        if ((extendedCallback != null) && (combinePayParam != null)) {
+            new CounterApi(activity).combinePay(combinePayParam, new TypedResultHandler() {
+                protected void handleFailure(int code, String message, ControlInfo control) {
+                    if (message.contains(";")) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.logEvent(code, messageParts[0], messageParts[1]);
                     }
                     else {
-                        paramExtendedCallback.logEvent(paramAnonymousInt, paramAnonymousString, "");
+                        extendedCallback.logEvent(code, message, "");
                     }
                 }
 
-                protected void handleSms(PayResultData2 paramAnonymousPayResultData2, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    paramExtendedCallback.onFailure(paramAnonymousPayResultData2, paramAnonymousString);
-                    if ((paramAnonymousPayResultData2 != null) && (!TextUtils.isEmpty(paramAnonymousPayResultData2.signResult)))
-                        CounterPayProcessor.this.signResult = paramAnonymousPayResultData2.signResult;
+                protected void handleSms(PayResultData2 data, String message, ControlInfo control) {
+                    extendedCallback.onFailure(data, message);
+                    if ((data != null) && (!TextUtils.isEmpty(data.signResult)))
+                        CounterPayProcessor.this.signResult = data.signResult;
                 }
 
-                protected void handleSuccess(PayResultData2 paramAnonymousPayResultData2, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    paramExtendedCallback.onResult(paramAnonymousPayResultData2, paramAnonymousString);
+                protected void handleSuccess(PayResultData2 data, String message, ControlInfo control) {
+                    extendedCallback.onResult(data, message);
                 }
 
-                protected void handleVerifyFailure(String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        paramExtendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], paramAnonymousControlInfo);
-                    }
-                    else {
-                        paramExtendedCallback.reportDetail(paramAnonymousString, "", paramAnonymousControlInfo);
-                    }
-                }
-
-                @Override
-                protected void onFailure(int paramAnonymousInt, Object paramAnonymousObject1, Object paramAnonymousObject2) {
-                    handleFailure(paramAnonymousInt, (String)paramAnonymousObject1, (ControlInfo)paramAnonymousObject2);
-                }
-
-                @Override
-                protected void onFinish() {
-                    paramExtendedCallback.release();
-                }
-
-                @Override
-                protected void onInternalVerifyFailure(String paramAnonymousString) {
-                    if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        paramExtendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
+                protected void handleVerifyFailure(String message, ControlInfo control) {
+                    if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.reportDetail(messageParts[0], messageParts[1], control);
                     }
                     else {
-                        paramExtendedCallback.reportDetail(paramAnonymousString, "", null);
+                        extendedCallback.reportDetail(message, "", control);
                     }
                 }
 
                 @Override
-                protected void onSMS(Object paramAnonymousObject1, Object paramAnonymousObject2, Object paramAnonymousObject3) {
-                    handleSms((PayResultData2)paramAnonymousObject1, (String)paramAnonymousObject2, (ControlInfo)paramAnonymousObject3);
-                }
-
-                @Override
-                protected boolean onStart() {
-                    return paramExtendedCallback.isReady();
-                }
-
-                @Override
-                protected void onSuccess(Object paramAnonymousObject1, Object paramAnonymousObject2, Object paramAnonymousObject3) {
-                    handleSuccess((PayResultData2)paramAnonymousObject1, (String)paramAnonymousObject2, (ControlInfo)paramAnonymousObject3);
-                }
-
-                @Override
-                protected void onVerifyFailure(Object paramAnonymousObject1, Object paramAnonymousObject2) {
-                    handleVerifyFailure((String)paramAnonymousObject1, (ControlInfo)paramAnonymousObject2);
-                }
-            });
-        }
-    }
-
-    @Override
-    public void judgeRoute(final CPActivity paramCPActivity, RouteRequest paramRouteRequest, final ExtendedCallback paramExtendedCallback) {
-        if ((paramExtendedCallback != null) && (paramRouteRequest != null)) {
-            new CounterApi(paramCPActivity).route(paramRouteRequest, new ResultHandler() {
-                protected void handleSuccess(JudgeRouteResponse paramAnonymousJudgeRouteResponse, String paramAnonymousString) {
-                    paramExtendedCallback.onResult(paramAnonymousJudgeRouteResponse, paramAnonymousString);
-                }
-
-                @Override
-                protected void onFailure(int paramAnonymousInt, String paramAnonymousString) {
-                    if (!TextUtils.isEmpty(paramAnonymousString)) {
-                        if (paramAnonymousString.contains(";")) {
-                            String[] arrayOfString = paramAnonymousString.split(";", -1);
-                            paramExtendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
-                        } else {
-                            paramExtendedCallback.logEvent(paramAnonymousInt, paramAnonymousString, "");
-                        }
-                    } else {
-                        paramExtendedCallback.reportDetail(paramAnonymousString, "", null);
-                    }
-                }
-
-                @Override
-                protected void onFinish() {
-                    paramExtendedCallback.release();
-                }
-
-                @Override
-                protected boolean onStart() {
-                    return paramExtendedCallback.isReady();
-                }
-
-                @Override
-                protected void onSuccess(Object paramAnonymousObject, String paramAnonymousString) {
-                    handleSuccess((JudgeRouteResponse)paramAnonymousObject, paramAnonymousString);
-                }
-
-                @Override
-                protected void onVerifyFailure(String paramAnonymousString) {
-                    if (!TextUtils.isEmpty(paramAnonymousString)) {
-                        if (paramAnonymousString.contains(";")) {
-                            String[] arrayOfString = paramAnonymousString.split(";", -1);
-                            paramExtendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
-                        } else {
-                            paramExtendedCallback.reportDetail(paramAnonymousString, "", null);
-                        }
-                    } else {
-                        paramExtendedCallback.reportDetail(paramAnonymousString, "", null);
-                    }
-                }
-            });
-        }
-    }
-
-    @Override
-    public void pay(final CPActivity paramCPActivity, PayInfo paramPayInfo, final ExtendedCallback extendedCallback) {
-        if ((extendedCallback != null) && (paramPayInfo != null)) {
-            CombinePayParam localCombinePayParam = new CombinePayParam();
-            buildPayRequest(paramPayInfo, localCombinePayParam);
-            new CounterApi(paramCPActivity).combinePay(localCombinePayParam, new TypedResultHandler() {
-                protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
-                    }
-                    else {
-                        extendedCallback.logEvent(paramAnonymousInt, paramAnonymousString, "");
-                    }
-                }
-
-                protected void handleSms(PayResultData2 paramAnonymousPayResultData2, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    extendedCallback.onFailure(paramAnonymousPayResultData2, paramAnonymousString);
-                    if ((paramAnonymousPayResultData2 != null) && (!TextUtils.isEmpty(paramAnonymousPayResultData2.signResult)))
-                        CounterPayProcessor.this.signResult = paramAnonymousPayResultData2.signResult;
-                }
-
-                protected void handleSuccess(PayResultData2 paramAnonymousPayResultData2, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    extendedCallback.onResult(paramAnonymousPayResultData2, paramAnonymousString);
-                }
-
-                protected void handleVerifyFailure(String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], paramAnonymousControlInfo);
-                    }
-                    else {
-                        extendedCallback.reportDetail(paramAnonymousString, "", paramAnonymousControlInfo);
-                    }
-                }
-
-                @Override
-                protected void onFailure(int paramAnonymousInt, Object paramAnonymousObject1, Object paramAnonymousObject2) {
-                    handleFailure(paramAnonymousInt, (String)paramAnonymousObject1, (ControlInfo)paramAnonymousObject2);
+                protected void onFailure(int code, Object message, Object control) {
+                    handleFailure(code, (String)message, (ControlInfo)control);
                 }
 
                 @Override
@@ -478,19 +266,19 @@ public class CounterPayProcessor extends CounterProcessor {
                 }
 
                 @Override
-                protected void onInternalVerifyFailure(String paramAnonymousString) {
-                    if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
+                protected void onInternalVerifyFailure(String message) {
+                    if (message.contains(";")) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.reportDetail(messageParts[0], messageParts[1], null);
                     }
                     else {
-                        extendedCallback.reportDetail(paramAnonymousString, "", null);
+                        extendedCallback.reportDetail(message, "", null);
                     }
                 }
 
                 @Override
-                protected void onSMS(Object paramAnonymousObject1, Object paramAnonymousObject2, Object paramAnonymousObject3) {
-                    handleSms((PayResultData2)paramAnonymousObject1, (String)paramAnonymousObject2, (ControlInfo)paramAnonymousObject3);
+                protected void onSMS(Object data, Object message, Object control) {
+                    handleSms((PayResultData2)data, (String)message, (ControlInfo)control);
                 }
 
                 @Override
@@ -499,69 +287,281 @@ public class CounterPayProcessor extends CounterProcessor {
                 }
 
                 @Override
-                protected void onSuccess(Object paramAnonymousObject1, Object paramAnonymousObject2, Object paramAnonymousObject3) {
-                    handleSuccess((PayResultData2)paramAnonymousObject1, (String)paramAnonymousObject2, (ControlInfo)paramAnonymousObject3);
+                protected void onSuccess(Object data, Object message, Object control) {
+                    handleSuccess((PayResultData2)data, (String)message, (ControlInfo)control);
                 }
 
                 @Override
-                protected void onVerifyFailure(Object paramAnonymousObject1, Object paramAnonymousObject2) {
-                    handleVerifyFailure((String)paramAnonymousObject1, (ControlInfo)paramAnonymousObject2);
+                protected void onVerifyFailure(Object message, Object control) {
+                    handleVerifyFailure((String)message, (ControlInfo)control);
                 }
             });
         }
     }
 
     @Override
-    public void payConfirm(final CPActivity paramCPActivity, PayInfo paramPayInfo, final ExtendedCallback extendedCallback) {
-        if ((extendedCallback != null) && (paramPayInfo != null)) {
-            BizRequestParam localBizRequestParam = new BizRequestParam();
-            buildPayRequest(paramPayInfo, localBizRequestParam);
-            localBizRequestParam.activeCode = paramPayInfo.activeCode;
-            localBizRequestParam.signResult = ((CounterActivity)paramCPActivity).payData.displayInfo.signResult;
-            String str;
-            if (!TextUtils.isEmpty(localBizRequestParam.payWayType)) {
-                str = localBizRequestParam.payWayType;
+    public void confirmNewPay(final CPActivity activity, BizRequestParam bizRequestParam, final ExtendedCallback extendedCallback) {
+        if ((extendedCallback != null) && (bizRequestParam != null)) {
+            new CounterApi(activity).bizRequest(bizRequestParam, new TypedResultHandler() {
+                protected void handleFailure(int code, String message, ControlInfo control) {
+                    if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.logEvent(code, messageParts[0], messageParts[1]);
+                    }
+                    else {
+                        extendedCallback.logEvent(code, message, "");
+                    }
+                }
+
+                protected void handleSms(PayResultData2 data, String message, ControlInfo control) {
+                    extendedCallback.onFailure(data, message);
+                    if ((data != null) && (!TextUtils.isEmpty(data.signResult)))
+                        CounterPayProcessor.this.signResult = data.signResult;
+                }
+
+                protected void handleSuccess(PayResultData2 data, String message, ControlInfo control) {
+                    extendedCallback.onResult(data, message);
+                }
+
+                protected void handleVerifyFailure(String message, ControlInfo control) {
+                    if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.reportDetail(messageParts[0], messageParts[1], control);
+                    }
+                    else {
+                        extendedCallback.reportDetail(message, "", control);
+                    }
+                }
+
+                @Override
+                protected void onFailure(int code, Object message, Object control) {
+                    handleFailure(code, (String)message, (ControlInfo)control);
+                }
+
+                @Override
+                protected void onFinish() {
+                    extendedCallback.release();
+                }
+
+                @Override
+                protected void onInternalVerifyFailure(String message) {
+                    if (message.contains(";")) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.reportDetail(messageParts[0], messageParts[1], null);
+                    }
+                    else {
+                        extendedCallback.reportDetail(message, "", null);
+                    }
+                }
+
+                @Override
+                protected void onSMS(Object data, Object message, Object control) {
+                    handleSms((PayResultData2)data, (String)message, (ControlInfo)control);
+                }
+
+                @Override
+                protected boolean onStart() {
+                    return extendedCallback.isReady();
+                }
+
+                @Override
+                protected void onSuccess(Object data, Object message, Object control) {
+                    handleSuccess((PayResultData2)data, (String)message, (ControlInfo)control);
+                }
+
+                @Override
+                protected void onVerifyFailure(Object message, Object control) {
+                    handleVerifyFailure((String)message, (ControlInfo)control);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void judgeRoute(final CPActivity activity, RouteRequest routeRequest, final ExtendedCallback extendedCallback) {
+        if ((extendedCallback != null) && (routeRequest != null)) {
+            new CounterApi(activity).route(routeRequest, new ResultHandler() {
+                protected void handleSuccess(JudgeRouteResponse data, String message) {
+                    extendedCallback.onResult(data, message);
+                }
+
+                @Override
+                protected void onFailure(int code, String message) {
+                    if (!TextUtils.isEmpty(message)) {
+                        if (message.contains(";")) {
+                            String[] messageParts = message.split(";", -1);
+                            extendedCallback.logEvent(code, messageParts[0], messageParts[1]);
+                        } else {
+                            extendedCallback.logEvent(code, message, "");
+                        }
+                    } else {
+                        extendedCallback.reportDetail(message, "", null);
+                    }
+                }
+
+                @Override
+                protected void onFinish() {
+                    extendedCallback.release();
+                }
+
+                @Override
+                protected boolean onStart() {
+                    return extendedCallback.isReady();
+                }
+
+                @Override
+                protected void onSuccess(Object data, String message) {
+                    handleSuccess((JudgeRouteResponse)data, message);
+                }
+
+                @Override
+                protected void onVerifyFailure(String message) {
+                    if (!TextUtils.isEmpty(message)) {
+                        if (message.contains(";")) {
+                            String[] messageParts = message.split(";", -1);
+                            extendedCallback.reportDetail(messageParts[0], messageParts[1], null);
+                        } else {
+                            extendedCallback.reportDetail(message, "", null);
+                        }
+                    } else {
+                        extendedCallback.reportDetail(message, "", null);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void pay(final CPActivity activity, PayInfo payInfo, final ExtendedCallback extendedCallback) {
+        if ((extendedCallback != null) && (payInfo != null)) {
+            CombinePayParam combinePayParam = new CombinePayParam();
+            buildPayRequest(payInfo, combinePayParam);
+            new CounterApi(activity).combinePay(combinePayParam, new TypedResultHandler() {
+                protected void handleFailure(int code, String message, ControlInfo control) {
+                    if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.logEvent(code, messageParts[0], messageParts[1]);
+                    }
+                    else {
+                        extendedCallback.logEvent(code, message, "");
+                    }
+                }
+
+                protected void handleSms(PayResultData2 data, String message, ControlInfo control) {
+                    extendedCallback.onFailure(data, message);
+                    if ((data != null) && (!TextUtils.isEmpty(data.signResult)))
+                        CounterPayProcessor.this.signResult = data.signResult;
+                }
+
+                protected void handleSuccess(PayResultData2 data, String message, ControlInfo control) {
+                    extendedCallback.onResult(data, message);
+                }
+
+                protected void handleVerifyFailure(String message, ControlInfo control) {
+                    if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.reportDetail(messageParts[0], messageParts[1], control);
+                    }
+                    else {
+                        extendedCallback.reportDetail(message, "", control);
+                    }
+                }
+
+                @Override
+                protected void onFailure(int code, Object message, Object control) {
+                    handleFailure(code, (String)message, (ControlInfo)control);
+                }
+
+                @Override
+                protected void onFinish() {
+                    extendedCallback.release();
+                }
+
+                @Override
+                protected void onInternalVerifyFailure(String message) {
+                    if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.reportDetail(messageParts[0], messageParts[1], null);
+                    }
+                    else {
+                        extendedCallback.reportDetail(message, "", null);
+                    }
+                }
+
+                @Override
+                protected void onSMS(Object data, Object message, Object control) {
+                    handleSms((PayResultData2)data, (String)message, (ControlInfo)control);
+                }
+
+                @Override
+                protected boolean onStart() {
+                    return extendedCallback.isReady();
+                }
+
+                @Override
+                protected void onSuccess(Object data, Object message, Object control) {
+                    handleSuccess((PayResultData2)data, (String)message, (ControlInfo)control);
+                }
+
+                @Override
+                protected void onVerifyFailure(Object message, Object control) {
+                    handleVerifyFailure((String)message, (ControlInfo)control);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void payConfirm(final CPActivity activity, PayInfo payInfo, final ExtendedCallback extendedCallback) {
+        if ((extendedCallback != null) && (payInfo != null)) {
+            BizRequestParam bizRequestParam = new BizRequestParam();
+            buildPayRequest(payInfo, bizRequestParam);
+            bizRequestParam.activeCode = payInfo.activeCode;
+            bizRequestParam.signResult = ((CounterActivity)activity).payData.displayInfo.signResult;
+            String payWayType;
+            if (!TextUtils.isEmpty(bizRequestParam.payWayType)) {
+                payWayType = bizRequestParam.payWayType;
             } else {
-                str = "";
+                payWayType = "";
             }
-            if (localBizRequestParam.payChannelId == null) {
-                localBizRequestParam.payChannelId = "";
+            if (bizRequestParam.payChannelId == null) {
+                bizRequestParam.payChannelId = "";
             }
-            localBizRequestParam.signData = Md5Util.md5Lower32("MD5_SALT_PLACEHOLDER", "" + localBizRequestParam.payChannelId + str + localBizRequestParam.nonceStr + localBizRequestParam.timeStamp, "");
-            new CounterApi(paramCPActivity).bizRequest(localBizRequestParam, new TypedResultHandler() {
-                protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
+            bizRequestParam.signData = Md5Util.md5Lower32("MD5_SALT_PLACEHOLDER", "" + bizRequestParam.payChannelId + payWayType + bizRequestParam.nonceStr + bizRequestParam.timeStamp, "");
+            new CounterApi(activity).bizRequest(bizRequestParam, new TypedResultHandler() {
+                protected void handleFailure(int code, String message, ControlInfo control) {
+                    if (message.contains(";")) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.logEvent(code, messageParts[0], messageParts[1]);
                     }
                     else {
-                        extendedCallback.logEvent(paramAnonymousInt, paramAnonymousString, "");
+                        extendedCallback.logEvent(code, message, "");
                     }
                 }
 
-                protected void handleSms(PayResultData2 paramAnonymousPayResultData2, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    extendedCallback.onFailure(paramAnonymousPayResultData2, paramAnonymousString);
-                    if ((paramAnonymousPayResultData2 != null) && (!TextUtils.isEmpty(paramAnonymousPayResultData2.signResult)))
-                        CounterPayProcessor.this.signResult = paramAnonymousPayResultData2.signResult;
+                protected void handleSms(PayResultData2 data, String message, ControlInfo control) {
+                    extendedCallback.onFailure(data, message);
+                    if ((data != null) && (!TextUtils.isEmpty(data.signResult)))
+                        CounterPayProcessor.this.signResult = data.signResult;
                 }
 
-                protected void handleSuccess(PayResultData2 paramAnonymousPayResultData2, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    extendedCallback.onResult(paramAnonymousPayResultData2, paramAnonymousString);
+                protected void handleSuccess(PayResultData2 data, String message, ControlInfo control) {
+                    extendedCallback.onResult(data, message);
                 }
 
-                protected void handleVerifyFailure(String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], paramAnonymousControlInfo);
+                protected void handleVerifyFailure(String message, ControlInfo control) {
+                    if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.reportDetail(messageParts[0], messageParts[1], control);
                     }
                     else {
-                        extendedCallback.reportDetail(paramAnonymousString, "", paramAnonymousControlInfo);
+                        extendedCallback.reportDetail(message, "", control);
                     }
                 }
 
                 @Override
-                protected void onFailure(int paramAnonymousInt, Object paramAnonymousObject1, Object paramAnonymousObject2) {
-                    handleFailure(paramAnonymousInt, (String)paramAnonymousObject1, (ControlInfo)paramAnonymousObject2);
+                protected void onFailure(int code, Object message, Object control) {
+                    handleFailure(code, (String)message, (ControlInfo)control);
                 }
 
                 @Override
@@ -570,19 +570,19 @@ public class CounterPayProcessor extends CounterProcessor {
                 }
 
                 @Override
-                protected void onInternalVerifyFailure(String paramAnonymousString) {
-                    if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
+                protected void onInternalVerifyFailure(String message) {
+                    if (message.contains(";")) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.reportDetail(messageParts[0], messageParts[1], null);
                     }
                     else {
-                        extendedCallback.reportDetail(paramAnonymousString, "", null);
+                        extendedCallback.reportDetail(message, "", null);
                     }
                 }
 
                 @Override
-                protected void onSMS(Object paramAnonymousObject1, Object paramAnonymousObject2, Object paramAnonymousObject3) {
-                    handleSms((PayResultData2)paramAnonymousObject1, (String)paramAnonymousObject2, (ControlInfo)paramAnonymousObject3);
+                protected void onSMS(Object data, Object message, Object control) {
+                    handleSms((PayResultData2)data, (String)message, (ControlInfo)control);
                 }
 
                 @Override
@@ -591,55 +591,55 @@ public class CounterPayProcessor extends CounterProcessor {
                 }
 
                 @Override
-                protected void onSuccess(Object paramAnonymousObject1, Object paramAnonymousObject2, Object paramAnonymousObject3) {
-                    handleSuccess((PayResultData2)paramAnonymousObject1, (String)paramAnonymousObject2, (ControlInfo)paramAnonymousObject3);
+                protected void onSuccess(Object data, Object message, Object control) {
+                    handleSuccess((PayResultData2)data, (String)message, (ControlInfo)control);
                 }
 
                 @Override
-                protected void onVerifyFailure(Object paramAnonymousObject1, Object paramAnonymousObject2) {
-                    handleVerifyFailure((String)paramAnonymousObject1, (ControlInfo)paramAnonymousObject2);
+                protected void onVerifyFailure(Object message, Object control) {
+                    handleVerifyFailure((String)message, (ControlInfo)control);
                 }
             });
         }
     }
 
     @Override
-    public void payVerify(final CPActivity paramCPActivity, PayVerifyRequest paramPayVerifyRequest, final ExtendedCallback extendedCallback) {
-        if ((extendedCallback != null) && (paramPayVerifyRequest != null)) {
-            new CounterApi(paramCPActivity).payVerify(paramPayVerifyRequest, new TypedResultHandler() {
-                protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
+    public void payVerify(final CPActivity activity, PayVerifyRequest payVerifyRequest, final ExtendedCallback extendedCallback) {
+        if ((extendedCallback != null) && (payVerifyRequest != null)) {
+            new CounterApi(activity).payVerify(payVerifyRequest, new TypedResultHandler() {
+                protected void handleFailure(int code, String message, ControlInfo control) {
+                    if (message.contains(";")) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.logEvent(code, messageParts[0], messageParts[1]);
                     }
                     else {
-                        extendedCallback.logEvent(paramAnonymousInt, paramAnonymousString, "");
+                        extendedCallback.logEvent(code, message, "");
                     }
                 }
 
-                protected void handleSms(PayResultData2 paramAnonymousPayResultData2, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    extendedCallback.onFailure(paramAnonymousPayResultData2, paramAnonymousString);
-                    if ((paramAnonymousPayResultData2 != null) && (!TextUtils.isEmpty(paramAnonymousPayResultData2.signResult)))
-                        CounterPayProcessor.this.signResult = paramAnonymousPayResultData2.signResult;
+                protected void handleSms(PayResultData2 data, String message, ControlInfo control) {
+                    extendedCallback.onFailure(data, message);
+                    if ((data != null) && (!TextUtils.isEmpty(data.signResult)))
+                        CounterPayProcessor.this.signResult = data.signResult;
                 }
 
-                protected void handleSuccess(PayResultData2 paramAnonymousPayResultData2, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    extendedCallback.onResult(paramAnonymousPayResultData2, paramAnonymousString);
+                protected void handleSuccess(PayResultData2 data, String message, ControlInfo control) {
+                    extendedCallback.onResult(data, message);
                 }
 
-                protected void handleVerifyFailure(String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], paramAnonymousControlInfo);
+                protected void handleVerifyFailure(String message, ControlInfo control) {
+                    if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.reportDetail(messageParts[0], messageParts[1], control);
                     }
                     else {
-                        extendedCallback.reportDetail(paramAnonymousString, "", paramAnonymousControlInfo);
+                        extendedCallback.reportDetail(message, "", control);
                     }
                 }
 
                 @Override
-                protected void onFailure(int paramAnonymousInt, Object paramAnonymousObject1, Object paramAnonymousObject2) {
-                    handleFailure(paramAnonymousInt, (String)paramAnonymousObject1, (ControlInfo)paramAnonymousObject2);
+                protected void onFailure(int code, Object message, Object control) {
+                    handleFailure(code, (String)message, (ControlInfo)control);
                 }
 
                 @Override
@@ -648,19 +648,19 @@ public class CounterPayProcessor extends CounterProcessor {
                 }
 
                 @Override
-                protected void onInternalVerifyFailure(String paramAnonymousString) {
-                    if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
+                protected void onInternalVerifyFailure(String message) {
+                    if (message.contains(";")) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.reportDetail(messageParts[0], messageParts[1], null);
                     }
                     else {
-                        extendedCallback.reportDetail(paramAnonymousString, "", null);
+                        extendedCallback.reportDetail(message, "", null);
                     }
                 }
 
                 @Override
-                protected void onSMS(Object paramAnonymousObject1, Object paramAnonymousObject2, Object paramAnonymousObject3) {
-                    handleSms((PayResultData2)paramAnonymousObject1, (String)paramAnonymousObject2, (ControlInfo)paramAnonymousObject3);
+                protected void onSMS(Object data, Object message, Object control) {
+                    handleSms((PayResultData2)data, (String)message, (ControlInfo)control);
                 }
 
                 @Override
@@ -669,33 +669,33 @@ public class CounterPayProcessor extends CounterProcessor {
                 }
 
                 @Override
-                protected void onSuccess(Object paramAnonymousObject1, Object paramAnonymousObject2, Object paramAnonymousObject3) {
-                    handleSuccess((PayResultData2)paramAnonymousObject1, (String)paramAnonymousObject2, (ControlInfo)paramAnonymousObject3);
+                protected void onSuccess(Object data, Object message, Object control) {
+                    handleSuccess((PayResultData2)data, (String)message, (ControlInfo)control);
                 }
 
                 @Override
-                protected void onVerifyFailure(Object paramAnonymousObject1, Object paramAnonymousObject2) {
-                    handleVerifyFailure((String)paramAnonymousObject1, (ControlInfo)paramAnonymousObject2);
+                protected void onVerifyFailure(Object message, Object control) {
+                    handleVerifyFailure((String)message, (ControlInfo)control);
                 }
             });
         }
     }
 
     @Override
-    public void preparePay(final CPActivity paramCPActivity, CPOrderPayParam paramCPOrderPayParam, final ExtendedCallback extendedCallback) {
-        new CounterApi(paramCPActivity).orderPay(paramCPOrderPayParam, new ResultHandler() {
-            protected void handleSuccess(PayConfig paramAnonymousPayConfig, String paramAnonymousString) {
-                extendedCallback.onResult(paramAnonymousPayConfig, paramAnonymousString);
+    public void preparePay(final CPActivity activity, CPOrderPayParam orderPayParam, final ExtendedCallback extendedCallback) {
+        new CounterApi(activity).orderPay(orderPayParam, new ResultHandler() {
+            protected void handleSuccess(PayConfig data, String message) {
+                extendedCallback.onResult(data, message);
             }
 
             @Override
-            protected void onFailure(int paramAnonymousInt, String paramAnonymousString) {
-                if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";", -1);
-                    extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
+            protected void onFailure(int code, String message) {
+                if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                    String[] messageParts = message.split(";", -1);
+                    extendedCallback.logEvent(code, messageParts[0], messageParts[1]);
                 }
                 else {
-                    extendedCallback.logEvent(paramAnonymousInt, paramAnonymousString, "");
+                    extendedCallback.logEvent(code, message, "");
                 }
             }
 
@@ -710,60 +710,60 @@ public class CounterPayProcessor extends CounterProcessor {
             }
 
             @Override
-            protected void onSuccess(Object paramAnonymousObject, String paramAnonymousString) {
-                handleSuccess((PayConfig)paramAnonymousObject, paramAnonymousString);
+            protected void onSuccess(Object data, String message) {
+                handleSuccess((PayConfig)data, message);
             }
 
             @Override
-            public void onVerifyFailure(String paramAnonymousString) {
-                if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";", -1);
-                    extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
+            public void onVerifyFailure(String message) {
+                if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                    String[] messageParts = message.split(";", -1);
+                    extendedCallback.reportDetail(messageParts[0], messageParts[1], null);
                 }
                 else {
-                    extendedCallback.reportDetail(paramAnonymousString, "", null);
+                    extendedCallback.reportDetail(message, "", null);
                 }
             }
         });
     }
 
     @Override
-    public void reSendSmsPay(final CPActivity paramCPActivity, CombinePayParam paramCombinePayParam, final ExtendedCallback extendedCallback) {
-        if ((extendedCallback != null) && (paramCombinePayParam != null)) {
-            new CounterApi(paramCPActivity).combinePay(paramCombinePayParam, new TypedResultHandler() {
-                protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
+    public void reSendSmsPay(final CPActivity activity, CombinePayParam combinePayParam, final ExtendedCallback extendedCallback) {
+        if ((extendedCallback != null) && (combinePayParam != null)) {
+            new CounterApi(activity).combinePay(combinePayParam, new TypedResultHandler() {
+                protected void handleFailure(int code, String message, ControlInfo control) {
+                    if (message.contains(";")) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.logEvent(code, messageParts[0], messageParts[1]);
                     }
                     else {
-                        extendedCallback.logEvent(paramAnonymousInt, paramAnonymousString, "");
+                        extendedCallback.logEvent(code, message, "");
                     }
                 }
 
-                protected void handleSms(PayResultData2 paramAnonymousPayResultData2, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    extendedCallback.onFailure(paramAnonymousPayResultData2, paramAnonymousString);
-                    if ((paramAnonymousPayResultData2 != null) && (!TextUtils.isEmpty(paramAnonymousPayResultData2.signResult)))
-                        CounterPayProcessor.this.signResult = paramAnonymousPayResultData2.signResult;
+                protected void handleSms(PayResultData2 data, String message, ControlInfo control) {
+                    extendedCallback.onFailure(data, message);
+                    if ((data != null) && (!TextUtils.isEmpty(data.signResult)))
+                        CounterPayProcessor.this.signResult = data.signResult;
                 }
 
-                protected void handleSuccess(PayResultData2 paramAnonymousPayResultData2, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    extendedCallback.onResult(paramAnonymousPayResultData2, paramAnonymousString);
+                protected void handleSuccess(PayResultData2 data, String message, ControlInfo control) {
+                    extendedCallback.onResult(data, message);
                 }
 
-                protected void handleVerifyFailure(String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                    if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], paramAnonymousControlInfo);
+                protected void handleVerifyFailure(String message, ControlInfo control) {
+                    if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.reportDetail(messageParts[0], messageParts[1], control);
                     }
                     else {
-                        extendedCallback.reportDetail(paramAnonymousString, "", paramAnonymousControlInfo);
+                        extendedCallback.reportDetail(message, "", control);
                     }
                 }
 
                 @Override
-                protected void onFailure(int paramAnonymousInt, Object paramAnonymousObject1, Object paramAnonymousObject2) {
-                    handleFailure(paramAnonymousInt, (String)paramAnonymousObject1, (ControlInfo)paramAnonymousObject2);
+                protected void onFailure(int code, Object message, Object control) {
+                    handleFailure(code, (String)message, (ControlInfo)control);
                 }
 
                 @Override
@@ -772,19 +772,19 @@ public class CounterPayProcessor extends CounterProcessor {
                 }
 
                 @Override
-                protected void onInternalVerifyFailure(String paramAnonymousString) {
-                    if (paramAnonymousString.contains(";")) {
-                        String[] arrayOfString = paramAnonymousString.split(";", -1);
-                        extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
+                protected void onInternalVerifyFailure(String message) {
+                    if (message.contains(";")) {
+                        String[] messageParts = message.split(";", -1);
+                        extendedCallback.reportDetail(messageParts[0], messageParts[1], null);
                     }
                     else {
-                        extendedCallback.reportDetail(paramAnonymousString, "", null);
+                        extendedCallback.reportDetail(message, "", null);
                     }
                 }
 
                 @Override
-                protected void onSMS(Object paramAnonymousObject1, Object paramAnonymousObject2, Object paramAnonymousObject3) {
-                    handleSms((PayResultData2)paramAnonymousObject1, (String)paramAnonymousObject2, (ControlInfo)paramAnonymousObject3);
+                protected void onSMS(Object data, Object message, Object control) {
+                    handleSms((PayResultData2)data, (String)message, (ControlInfo)control);
                 }
 
                 @Override
@@ -793,52 +793,52 @@ public class CounterPayProcessor extends CounterProcessor {
                 }
 
                 @Override
-                protected void onSuccess(Object paramAnonymousObject1, Object paramAnonymousObject2, Object paramAnonymousObject3) {
-                    handleSuccess((PayResultData2)paramAnonymousObject1, (String)paramAnonymousObject2, (ControlInfo)paramAnonymousObject3);
+                protected void onSuccess(Object data, Object message, Object control) {
+                    handleSuccess((PayResultData2)data, (String)message, (ControlInfo)control);
                 }
 
                 @Override
-                protected void onVerifyFailure(Object paramAnonymousObject1, Object paramAnonymousObject2) {
-                    handleVerifyFailure((String)paramAnonymousObject1, (ControlInfo)paramAnonymousObject2);
+                protected void onVerifyFailure(Object message, Object control) {
+                    handleVerifyFailure((String)message, (ControlInfo)control);
                 }
             });
         }
     }
 
     @Override
-    public void repeatActiveCode(final CPActivity paramCPActivity, String paramString1, String paramString2, final ExtendedCallback extendedCallback) {
-        new CounterApi(paramCPActivity).close(paramString1, paramString2, new TypedResultHandler() {
-            protected void handleFailure(int paramAnonymousInt, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";", -1);
-                    extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
+    public void repeatActiveCode(final CPActivity activity, String closeSource, String sessionKey, final ExtendedCallback extendedCallback) {
+        new CounterApi(activity).close(closeSource, sessionKey, new TypedResultHandler() {
+            protected void handleFailure(int code, String message, ControlInfo control) {
+                if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                    String[] messageParts = message.split(";", -1);
+                    extendedCallback.logEvent(code, messageParts[0], messageParts[1]);
                 }
                 else {
-                    extendedCallback.logEvent(paramAnonymousInt, paramAnonymousString, "");
+                    extendedCallback.logEvent(code, message, "");
                 }
             }
 
-            protected void handleSms(PayResultData2 paramAnonymousPayResultData2, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                extendedCallback.onFailure(paramAnonymousPayResultData2, paramAnonymousString);
+            protected void handleSms(PayResultData2 data, String message, ControlInfo control) {
+                extendedCallback.onFailure(data, message);
             }
 
-            protected void handleSuccess(PayResultData2 paramAnonymousPayResultData2, String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                extendedCallback.onResult(paramAnonymousPayResultData2, paramAnonymousString);
+            protected void handleSuccess(PayResultData2 data, String message, ControlInfo control) {
+                extendedCallback.onResult(data, message);
             }
 
-            protected void handleVerifyFailure(String paramAnonymousString, ControlInfo paramAnonymousControlInfo) {
-                if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";", -1);
-                    extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], paramAnonymousControlInfo);
+            protected void handleVerifyFailure(String message, ControlInfo control) {
+                if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                    String[] messageParts = message.split(";", -1);
+                    extendedCallback.reportDetail(messageParts[0], messageParts[1], control);
                 }
                 else {
-                    extendedCallback.reportDetail(paramAnonymousString, "", paramAnonymousControlInfo);
+                    extendedCallback.reportDetail(message, "", control);
                 }
             }
 
             @Override
-            protected void onFailure(int paramAnonymousInt, Object paramAnonymousObject1, Object paramAnonymousObject2) {
-                handleFailure(paramAnonymousInt, (String)paramAnonymousObject1, (ControlInfo)paramAnonymousObject2);
+            protected void onFailure(int code, Object message, Object control) {
+                handleFailure(code, (String)message, (ControlInfo)control);
             }
 
             @Override
@@ -847,19 +847,19 @@ public class CounterPayProcessor extends CounterProcessor {
             }
 
             @Override
-            protected void onInternalVerifyFailure(String paramAnonymousString) {
-                if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";", -1);
-                    extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
+            protected void onInternalVerifyFailure(String message) {
+                if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                    String[] messageParts = message.split(";", -1);
+                    extendedCallback.reportDetail(messageParts[0], messageParts[1], null);
                 }
                 else {
-                    extendedCallback.reportDetail(paramAnonymousString, "", null);
+                    extendedCallback.reportDetail(message, "", null);
                 }
             }
 
             @Override
-            protected void onSMS(Object paramAnonymousObject1, Object paramAnonymousObject2, Object paramAnonymousObject3) {
-                handleSms((PayResultData2)paramAnonymousObject1, (String)paramAnonymousObject2, (ControlInfo)paramAnonymousObject3);
+            protected void onSMS(Object data, Object message, Object control) {
+                handleSms((PayResultData2)data, (String)message, (ControlInfo)control);
             }
 
             @Override
@@ -868,32 +868,32 @@ public class CounterPayProcessor extends CounterProcessor {
             }
 
             @Override
-            protected void onSuccess(Object paramAnonymousObject1, Object paramAnonymousObject2, Object paramAnonymousObject3) {
-                handleSuccess((PayResultData2)paramAnonymousObject1, (String)paramAnonymousObject2, (ControlInfo)paramAnonymousObject3);
+            protected void onSuccess(Object data, Object message, Object control) {
+                handleSuccess((PayResultData2)data, (String)message, (ControlInfo)control);
             }
 
             @Override
-            protected void onVerifyFailure(Object paramAnonymousObject1, Object paramAnonymousObject2) {
-                handleVerifyFailure((String)paramAnonymousObject1, (ControlInfo)paramAnonymousObject2);
+            protected void onVerifyFailure(Object message, Object control) {
+                handleVerifyFailure((String)message, (ControlInfo)control);
             }
         });
     }
 
     @Override
-    public void twoDimensionPay(final CPActivity paramCPActivity, QRCodeParam paramQRCodeParam, final ExtendedCallback extendedCallback) {
-        new CounterApi(paramCPActivity).qrCodeRequest(paramQRCodeParam, new ResultHandler() {
-            protected void handleSuccess(ControlResponse paramAnonymousControlResponse, String paramAnonymousString) {
-                extendedCallback.onResult(paramAnonymousControlResponse, paramAnonymousString);
+    public void twoDimensionPay(final CPActivity activity, QRCodeParam qrCodeParam, final ExtendedCallback extendedCallback) {
+        new CounterApi(activity).qrCodeRequest(qrCodeParam, new ResultHandler() {
+            protected void handleSuccess(ControlResponse data, String message) {
+                extendedCallback.onResult(data, message);
             }
 
             @Override
-            protected void onFailure(int paramAnonymousInt, String paramAnonymousString) {
-                if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";", -1);
-                    extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
+            protected void onFailure(int code, String message) {
+                if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                    String[] messageParts = message.split(";", -1);
+                    extendedCallback.logEvent(code, messageParts[0], messageParts[1]);
                 }
                 else {
-                    extendedCallback.logEvent(paramAnonymousInt, paramAnonymousString, "");
+                    extendedCallback.logEvent(code, message, "");
                 }
             }
 
@@ -908,38 +908,38 @@ public class CounterPayProcessor extends CounterProcessor {
             }
 
             @Override
-            protected void onSuccess(Object paramAnonymousObject, String paramAnonymousString) {
-                handleSuccess((ControlResponse)paramAnonymousObject, paramAnonymousString);
+            protected void onSuccess(Object data, String message) {
+                handleSuccess((ControlResponse)data, message);
             }
 
             @Override
-            public void onVerifyFailure(String paramAnonymousString) {
-                if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";", -1);
-                    extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
+            public void onVerifyFailure(String message) {
+                if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                    String[] messageParts = message.split(";", -1);
+                    extendedCallback.reportDetail(messageParts[0], messageParts[1], null);
                 }
                 else {
-                    extendedCallback.reportDetail(paramAnonymousString, "", null);
+                    extendedCallback.reportDetail(message, "", null);
                 }
             }
         });
     }
 
     @Override
-    public void visitControl(final CPActivity paramCPActivity, VisitControlRequest paramVisitControlRequest, final ExtendedCallback extendedCallback) {
-        new CounterApi(paramCPActivity).visitControl(paramVisitControlRequest, new ResultHandler() {
-            protected void handleSuccess(ControlResponse paramAnonymousControlResponse, String paramAnonymousString) {
-                extendedCallback.onResult(paramAnonymousControlResponse, paramAnonymousString);
+    public void visitControl(final CPActivity activity, VisitControlRequest visitControlRequest, final ExtendedCallback extendedCallback) {
+        new CounterApi(activity).visitControl(visitControlRequest, new ResultHandler() {
+            protected void handleSuccess(ControlResponse data, String message) {
+                extendedCallback.onResult(data, message);
             }
 
             @Override
-            protected void onFailure(int paramAnonymousInt, String paramAnonymousString) {
-                if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";", -1);
-                    extendedCallback.logEvent(paramAnonymousInt, arrayOfString[0], arrayOfString[1]);
+            protected void onFailure(int code, String message) {
+                if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                    String[] messageParts = message.split(";", -1);
+                    extendedCallback.logEvent(code, messageParts[0], messageParts[1]);
                 }
                 else {
-                    extendedCallback.logEvent(paramAnonymousInt, paramAnonymousString, "");
+                    extendedCallback.logEvent(code, message, "");
                 }
             }
 
@@ -954,18 +954,18 @@ public class CounterPayProcessor extends CounterProcessor {
             }
 
             @Override
-            protected void onSuccess(Object paramAnonymousObject, String paramAnonymousString) {
-                handleSuccess((ControlResponse)paramAnonymousObject, paramAnonymousString);
+            protected void onSuccess(Object data, String message) {
+                handleSuccess((ControlResponse)data, message);
             }
 
             @Override
-            public void onVerifyFailure(String paramAnonymousString) {
-                if ((!TextUtils.isEmpty(paramAnonymousString)) && (paramAnonymousString.contains(";"))) {
-                    String[] arrayOfString = paramAnonymousString.split(";", -1);
-                    extendedCallback.reportDetail(arrayOfString[0], arrayOfString[1], null);
+            public void onVerifyFailure(String message) {
+                if ((!TextUtils.isEmpty(message)) && (message.contains(";"))) {
+                    String[] messageParts = message.split(";", -1);
+                    extendedCallback.reportDetail(messageParts[0], messageParts[1], null);
                 }
                 else {
-                    extendedCallback.reportDetail(paramAnonymousString, "", null);
+                    extendedCallback.reportDetail(message, "", null);
                 }
             }
         });
