@@ -265,17 +265,17 @@ public class SmallFreePresenter implements SmallFreeContract.Presenter {
 
             CPActivity.mJDTDRiskService.payRiskValidationWithData(view.getHostActivity(), view.getHostActivity().getResources().getString(R.string.app_name), "", TDData, new IEncryptCompletionBlock() {
                 @Override
-                public void getEncryptedData(int i, String s) {
-                    QuanoTorLog.e(QuanoTorLog.TD_SIGNE, "resultCode:" + i);
-                    if (i == 0) {
-                        submitSmallFree(s);
+                public void getEncryptedData(int resultCode, String encryptedData) {
+                    QuanoTorLog.e(QuanoTorLog.TD_SIGNE, "resultCode:" + resultCode);
+                    if (resultCode == 0) {
+                        submitSmallFree(encryptedData);
                     } else {
                         view.showRiskError();
                     }
                 }
             });
-        } catch (Exception e1) {
-            QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "riskException:" + e1.getMessage());
+        } catch (Exception e) {
+            QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "riskException:" + e.getMessage());
         }
     }
 

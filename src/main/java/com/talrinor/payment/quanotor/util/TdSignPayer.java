@@ -103,10 +103,10 @@ public class TdSignPayer {
 			CPActivity.mJDTDRiskService.payRiskValidationWithData(context, context.getResources().getString(R.string.app_name),
 					"", bill, new IEncryptCompletionBlock() {
 						@Override
-						public void getEncryptedData(int i, String s) {
-							QuanoTorLog.e(QuanoTorLog.TD_SIGNE, "resultCode:" + i);
-							if (i == 0) {
-								tdSignedData = s;
+						public void getEncryptedData(int resultCode, String encryptedData) {
+							QuanoTorLog.e(QuanoTorLog.TD_SIGNE, "resultCode:" + resultCode);
+							if (resultCode == 0) {
+								tdSignedData = encryptedData;
 								message = new Message();
 								message.what = signSuccessCode;
 								handler.sendMessage(message);

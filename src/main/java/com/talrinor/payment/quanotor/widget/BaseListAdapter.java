@@ -71,20 +71,20 @@ public class BaseListAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// An out-of-range position returns null instead of throwing.
-		if (arg0 < 0 || arg0 >= items.size()) { return null; }
+		if (position < 0 || position >= items.size()) { return null; }
 
-		return items.get(arg0);
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		return null;
 	}
 

@@ -81,10 +81,10 @@ public class SmallFreeCheckPresenter implements CheckContract.CheckPresenter {
                 CPActivity.mJDTDRiskService.payRiskValidationWithData(this.view.getHostActivity(), this.view.getHostActivity().getResources().getString(R.string.app_name), "", tdTypeQuery, new IEncryptCompletionBlock() {
                     @Override
                     public void
-                    getEncryptedData(final int i, final String s) {
-                        QuanoTorLog.e(QuanoTorLog.TD_SIGNE, "resultCode:" + i);
-                        if (i == 0) {
-                            submitPayRequest(s);
+                    getEncryptedData(final int resultCode, final String encryptedData) {
+                        QuanoTorLog.e(QuanoTorLog.TD_SIGNE, "resultCode:" + resultCode);
+                        if (resultCode == 0) {
+                            submitPayRequest(encryptedData);
                         } else {
                             showRiskErrorDialog();
                         }

@@ -184,9 +184,9 @@ public class CombinePayPresenter implements CombinePayContract.CombinePayView {
             }, Constants.TD_RISK_WAITING_TIME);//超时机制，3s
             IEncryptCompletionBlock block = new IEncryptCompletionBlock() {
                 @Override
-                public void getEncryptedData(int i, String s) {
-                    if (i == 0) {
-                        riskData = s;
+                public void getEncryptedData(int resultCode, String encryptedData) {
+                    if (resultCode == 0) {
+                        riskData = encryptedData;
                         message = new Message();
                         message.what = MSG_RISK_SUCCESS;
                         riskHandler.sendMessage(message);

@@ -207,7 +207,7 @@ public class ContinuePayFragment extends PayBaseFragment implements ContinuePayV
         planList.setAdapter(combinationAdapter);
         planList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CombinChannel item = (CombinChannel) parent.getAdapter().getItem(position);
                 if (presenter != null && item != null) {
                     JDPayBury.onEvent("PAY_AGAIN2", item.pid);

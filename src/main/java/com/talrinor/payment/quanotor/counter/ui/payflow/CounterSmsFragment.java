@@ -158,7 +158,7 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
 
     private View.OnClickListener helpClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             JDPayBury.onEvent("HALF_MESSAGE5");
             if (presenter != null) {
                 presenter.showSmsInput();
@@ -168,7 +168,7 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
 
     private View.OnClickListener resendClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (presenter != null) {
                 JDPayBury.onEvent("HALF_MESSAGE6");
                 presenter.clearSmsCode();
@@ -316,7 +316,7 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
             // screen.
             smsFullLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (keyBoard != null && keyBoard.isShown()) {
                         keyBoard.showKeyboard();
                     }
@@ -335,7 +335,7 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
 
             halfTopEmpty.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (keyBoard != null && keyBoard.isShown()) {
                         keyBoard.showKeyboard();
                     }
@@ -343,7 +343,7 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
             });
             inputView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (keyBoard != null && keyBoard.isShown()) {
                         keyBoard.showKeyboard();
                     }
@@ -356,7 +356,7 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
         activity.setTitleBar(titleBar);
         titleBar.getTitleLeftImg().setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 JDPayBury.onEvent("HALF_MESSAGE1");
                 ((CounterActivity) activity).onBackPressed();
             }
@@ -364,7 +364,7 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
 
         titleBar.getTitleLayout().setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (keyBoard != null && keyBoard.isShown()) {
                     keyBoard.showKeyboard();
                 }
