@@ -178,7 +178,7 @@ public class CPMobilePwdInput extends CPEdit {
         // drawing paint.
         setTextColor(getContext().getResources().getColor(R.color.txt_main));
         setBackgroundResource(R.drawable.jdpay_pwd_input_bg);
-        addTextChangedListener(textWatcher2);
+        addTextChangedListener(textWatcher);
         setLongClickable(false);
     }
 
@@ -412,7 +412,7 @@ public class CPMobilePwdInput extends CPEdit {
         };
     }
 
-    private TextWatcher textWatcher2 = new TextWatcher() {
+    private TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -135,7 +135,7 @@ public class CPMobilePwdSmallInput extends CPEdit {
         hintPaint.setTextSize(getTextSize());
         hintPaint.setColor(getContext().getResources().getColor(R.color.hint));
 
-        addTextChangedListener(textWatcher3);
+        addTextChangedListener(textWatcher);
     }
 
     private void drawMaskedText(Canvas canvas) {
@@ -359,7 +359,7 @@ public class CPMobilePwdSmallInput extends CPEdit {
             }
         };
     }
-    private TextWatcher textWatcher3 = new TextWatcher() {
+    private TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

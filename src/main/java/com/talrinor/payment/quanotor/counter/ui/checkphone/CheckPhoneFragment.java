@@ -30,7 +30,7 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
     /**
      * 数据定义
      */
-    private CPActivity activity2;
+    private CPActivity hostActivity;
     private CheckPhoneContract.Presenter presenter;
     /**
      * View定义
@@ -66,10 +66,10 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
         if (!TextUtils.isEmpty(message) && (controlInfo == null || ListUtil.isEmpty(controlInfo.controlList))) {
             CPToast.makeDefaultText(message).show();
         } else if (controlInfo != null && !ListUtil.isEmpty(controlInfo.controlList)) {
-            ((CounterActivity) activity2).reportControlDialog(controlInfo);
+            ((CounterActivity) hostActivity).reportControlDialog(controlInfo);
 
             // The keyboard is hidden before the dialog shows so it does not cover the dialog.
-            ErrorDialogHelper errorDialogHelper = new ErrorDialogHelper(activity2);
+            ErrorDialogHelper errorDialogHelper = new ErrorDialogHelper(hostActivity);
             errorDialogHelper.setListener(new ErrorDialogHelper.Listener() {
                 @Override
                 public void onBeforeShow() {
@@ -89,7 +89,7 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
                 }
             });
 
-            ((CounterActivity) activity2).showControlDialog(message, controlInfo, errorDialogHelper);
+            ((CounterActivity) hostActivity).showControlDialog(message, controlInfo, errorDialogHelper);
         }
     }
 
@@ -130,7 +130,7 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
 
     @Override
     public void setupTitleBar() {
-        titleBar.setSimpleTitle(activity2.getString(R.string.jdpay_pay_check_mobile));
+        titleBar.setSimpleTitle(hostActivity.getString(R.string.jdpay_pay_check_mobile));
         titleBar.getTitleLeftImg().setVisibility(View.VISIBLE);
         titleBar.getTitleLeftImg().setImageUrl("", R.drawable.jdpay_icon_back);
         // Color 0 is fully transparent, so the page background shows through the title bar.
@@ -147,7 +147,7 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
     @Override
     public void bindViews() {
         // Must run after onCreateView because every lookup uses rootView.
-        activity2 = getHostActivity2();
+        hostActivity = getHostActivity2();
         confirmButton = (CPButton) rootView.findViewById(R.id.btn_sure);
         phoneInput = (CPPhoneInput) rootView.findViewById(R.id.edit_phone);
         titleBar = (CPTitleBar) rootView.findViewById(R.id.jdpay_pay_check_phone_title);
@@ -155,9 +155,9 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
 
         // The keyboard is attached only when a host activity exists; the click listener and
         // observer are set either way.
-        if (activity2 != null) {
-            keyBoard.init(activity2);
-            phoneInput.setHint(activity2.getString(R.string.jdpay_pay_check_mobile));
+        if (hostActivity != null) {
+            keyBoard.init(hostActivity);
+            phoneInput.setHint(hostActivity.getString(R.string.jdpay_pay_check_mobile));
             keyBoard.attachEditWithCallback(phoneInput.getEdit(), KeyboardHelper.EditCallback.DEFAULT);
             keyBoard.setVisibility(View.VISIBLE);
         }
@@ -202,11 +202,11 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
     protected boolean handleBackPress() {
     	// When this is the last fragment, the default back handling applies; otherwise the
     	// fragment removes itself and pops the back stack at once.
-    	if( activity2.isLastFragment() )
+    	if( hostActivity.isLastFragment() )
     		return super.handleBackPress();
     	
-    	activity2.getSupportFragmentManager().beginTransaction().remove(this).commit();
-    	activity2.getSupportFragmentManager().popBackStackImmediate();
+    	hostActivity.getSupportFragmentManager().beginTransaction().remove(this).commit();
+    	hostActivity.getSupportFragmentManager().popBackStackImmediate();
     	return true;
     }
 }

@@ -226,7 +226,7 @@ public class ContinuePayFragment extends PayBaseFragment implements ContinuePayV
     }
 
     // 显示强制取消对话框。
-    private void showCancelDialog2() {
+    private void showForcedCancelDialog() {
         ConfirmDialog confirmDialog = new ConfirmDialog(activity);
         confirmDialog.setMessage(getResources().getString(R.string.jdpay_pay_combination_by_cancel_dialog_title));
         confirmDialog.setCancelable(false);
@@ -335,7 +335,7 @@ public class ContinuePayFragment extends PayBaseFragment implements ContinuePayV
     @Override
     protected boolean handleBackPress() {
         // Consumes back so the activity does not pop; leaving requires the dialog's cancel.
-        showCancelDialog2();
+        showForcedCancelDialog();
         return true;
     }
 

@@ -1000,7 +1000,7 @@ public class CounterActivity extends CPActivity {
     /**
      * 证书信息
      */
-    void queryCertificate2() {
+    void queryCertificate() {
         CertificateModel certificateModel = new CertificateModel(this);
         certificateModel.queryCertificate(new ResultHandler() {
             @Override
@@ -2040,7 +2040,7 @@ public class CounterActivity extends CPActivity {
             // handlePendingAction is not called on this path.
             startupHelper.startTdRiskValidation("TDSDK_TYPE_PAYVERIFY_QUERY");
         } else {
-            queryCertificate2();
+            queryCertificate();
             handlePendingAction();
         }
 

@@ -102,42 +102,42 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     private LinearLayout protocolLayout;
     private TextView protocolText;
     private CheckBox protocolCheck;
-    private final int tagOne = 1;
-    private final int tagTwo = 2;
-    private final int tagThree = 3;
+    private final int msgRiskSuccess = 1;
+    private final int msgRiskFailure = 2;
+    private final int msgRiskTimeout = 3;
     private String msg = "";
     private Message message = new Message();
     /**
      * Gate for the handler: the presenter hears at most one result per arming. It starts armed;
      * enableButton re-arms it, and the first message handled afterwards clears it.
      */
-    private boolean flag = true;
+    private boolean awaitingResult = true;
     // Passes the result to the presenter only once until the flag is reset.
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case tagOne:
-                    if (flag) {
+                case msgRiskSuccess:
+                    if (awaitingResult) {
                         // Qualified with the outer class because the parameter msg here shadows
                         // the field holding the text from showTag.
                         presenter.onoptionConfirm(PayInfoFragment.this.msg);
-                        flag = false;
+                        awaitingResult = false;
                     }
                     break;
-                case tagTwo:
-                    if (flag) {
-                        // tagTwo always reports an empty result, even when msg holds text.
+                case msgRiskFailure:
+                    if (awaitingResult) {
+                        // msgRiskFailure always reports an empty result, even when msg holds text.
                         presenter.onoptionConfirm("");
-                        flag = false;
+                        awaitingResult = false;
                     }
                     break;
                 default:
-                    // Covers tagThree, the delayed message from showKeyboard, with the same empty
-                    // result as tagTwo.
-                    if (flag) {
+                    // Covers msgRiskTimeout, the delayed message from showKeyboard, with the same empty
+                    // result as msgRiskFailure.
+                    if (awaitingResult) {
                         presenter.onoptionConfirm("");
-                        flag = false;
+                        awaitingResult = false;
                     }
                     break;
             }
@@ -319,13 +319,13 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
 
     @Override
     public void showKeyboard() {
-        // Sends a tagThree message after 3000 ms. It only reaches the presenter if the flag is
+        // Sends a msgRiskTimeout message after 3000 ms. It only reaches the presenter if the flag is
         // still armed then, so an earlier result cancels it in effect. Nothing removes the pending
         // post when the view goes away.
         handler.postDelayed(new Runnable() {
             public void run() {
                 message = new Message();
-                message.what = tagThree;
+                message.what = msgRiskTimeout;
                 handler.sendMessage(message);
             }
 
@@ -334,17 +334,17 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
 
     @Override
     public void hideKeyboard() {
-        // Cleared so any later tagOne handled without a fresh showTag carries no old text.
+        // Cleared so any later msgRiskSuccess handled without a fresh showTag carries no old text.
         msg = "";
         message = new Message();
-        message.what = tagTwo;
+        message.what = msgRiskFailure;
         handler.sendMessage(message);
     }
 
     @Override
     public void enableButton() {
         // Re-arms the handler so the next message reaches the presenter once more.
-        flag = true;
+        awaitingResult = true;
     }
 
     @Override
@@ -806,7 +806,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Sets the what of the initial message; only later calls post messages, so this object is
         // never sent.
-        message.what = tagThree;
+        message.what = msgRiskTimeout;
         rootView = inflater.inflate(R.layout.jdpay_pay_info_fragment, container, false);
         return rootView;
     }
@@ -857,7 +857,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
         // delivered; delivery also needs the flag to be armed.
         msg = fqContent;
         message = new Message();
-        message.what = tagOne;
+        message.what = msgRiskSuccess;
         handler.sendMessage(message);
     }
 

@@ -132,7 +132,7 @@ public class CheckPasswordFragment extends PayBaseFragment implements PayContrac
      * Starts the small circle animation and switches the button label to the loading text. It
      * expects showLoading to have bound circleView and payText first.
      */
-    private void showLoading2() {
+    private void startLoadingAnimation() {
         circleView.start();
         payText.setText(R.string.pay_loading);
     }
@@ -310,7 +310,7 @@ public class CheckPasswordFragment extends PayBaseFragment implements PayContrac
                 LoadingDialog.show2(activity);
             } else {
                 confirmButton.setEnabled(false);
-                this.showLoading2();
+                this.startLoadingAnimation();
             }
         } catch (Exception e) {
             QuanoTorLog.error("PayCheckPasswordFragment loadingShowOrAnimationStart crash" + e.getMessage());

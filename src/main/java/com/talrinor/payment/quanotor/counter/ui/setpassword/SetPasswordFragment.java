@@ -204,7 +204,7 @@ public class SetPasswordFragment extends PayBaseFragment implements SetPasswordC
     /**
      * Description:显示取消设置密码对话框
      */
-    private void showCancelDialog4() {
+    private void showCancelSetPasswordDialog() {
 
         // Not cancelable, so only the two buttons close it; the midway button calls the presenter
         // but does not dismiss the dialog itself.
@@ -286,7 +286,7 @@ public class SetPasswordFragment extends PayBaseFragment implements SetPasswordC
             public void onClick(View v) {
                 JDPayBury.onEvent("FULL_SET_PASSWORD1");
 
-                showCancelDialog4();
+                showCancelSetPasswordDialog();
             }
         });
         activity.setTitleBar(titleBar);
@@ -392,7 +392,7 @@ public class SetPasswordFragment extends PayBaseFragment implements SetPasswordC
     @Override
     protected boolean handleBackPress() {
         // Returning true consumes back so leaving always goes through the cancel dialog.
-        showCancelDialog4();
+        showCancelSetPasswordDialog();
         return true;
     }
 }
