@@ -61,7 +61,7 @@ public class SmallFreePresenter implements SmallFreeContract.Presenter {
 
         // The controller is built before the null checks because the password-check branch below
         // needs it.
-        PayWayController task = new PayWayController(view.getHostActivity(), counterModel);
+        PayWayController controller = new PayWayController(view.getHostActivity(), counterModel);
         if (counterModel.processor == null || result == null) {
             return;
         }
@@ -71,7 +71,7 @@ public class SmallFreePresenter implements SmallFreeContract.Presenter {
         // The server requires a password check first, so the settings screen opens and the result
         // is not stored.
         if ("JDP_CHECKPWD".equals(nextStep)) {
-            task.openSettingFragment(view.getHostActivity());
+            controller.openSettingFragment(view.getHostActivity());
             return;
         }
 
@@ -80,7 +80,7 @@ public class SmallFreePresenter implements SmallFreeContract.Presenter {
         if (counterModel.processor != null) {
             counterModel.setPayWayResult(result);
             payWayResult = counterModel.getPayInfo().getPayWayResultData();
-            task.saveRemark(result);
+            controller.saveRemark(result);
         }
 
         // The UI flags are checked in priority order and only the flag that was acted on is
@@ -171,10 +171,10 @@ public class SmallFreePresenter implements SmallFreeContract.Presenter {
         counterModel.getFreeCheckParam().setSessionKey(CoreConstants.sessionKey);
         counterModel.getFreeCheckParam().setMode(CoreConstants.mode);
 
-        final PayWayController task = new PayWayController(view.getHostActivity(), counterModel);
+        final PayWayController controller = new PayWayController(view.getHostActivity(), counterModel);
 
         final CounterApi userApi = new CounterApi(view.getHostActivity());
-        userApi.smallFreeSwitch(task.buildSmallFreeSwitchParam(counterModel.getFreeCheckParam()), new TypedResultHandler<PayWayResultData, String, ControlInfo>() {
+        userApi.smallFreeSwitch(controller.buildSmallFreeSwitchParam(counterModel.getFreeCheckParam()), new TypedResultHandler<PayWayResultData, String, ControlInfo>() {
 
             @Override
             protected boolean onStart() {
