@@ -315,8 +315,7 @@ public class SmallCircleView extends View {
     private void initLayout() {
         width = getRight() - getLeft();
         height = getBottom() - getTop();
-        float r = Math.min(width, height) / 2 - 4;
-        radius = r;
+        radius = Math.min(width, height) / 2 - 4;
         innerRadius = radius - strokeRatio * radius;
         tickWidth = radius * widthRatio;
         halfRadius = radius / 2;

@@ -181,8 +181,7 @@ public class ContinuePayPresenterImpl implements ContinuePayPresenter {
                     view.hideLoading();
                     payData.displayInfo = (PayResultData2) result;
                     payData.message = (desc == null ? "" : desc.toString());
-					PayResultData2 payResultData2 = (PayResultData2) result;
-					jumpToNextStep(payResultData2);
+                    jumpToNextStep((PayResultData2) result);
 
                 } else {
                     // Success result reaches the host only after the success animation closes, via
