@@ -29,9 +29,9 @@ public class PaySetPayWayLauncher {
     activity.startFragment(fragment);
   }
 
-  public PaySetPayWayLauncher(CPActivity activity1) {
-        activity = activity1;
-        payData = (PayData) activity1.mUIData;
+  public PaySetPayWayLauncher(CPActivity activity) {
+        this.activity = activity;
+        payData = (PayData) activity.mUIData;
         // Requires the activity's mUIData to be a non-null PayData, because it is dereferenced
         // immediately.
         payData.getUiState().setPayWaySetOpened(false);

@@ -34,22 +34,22 @@ public class PaySetPayWayPresenter implements PaySetPayWayContract.Presenter {
 
   private boolean fromSetting = false;
 
-  public PaySetPayWayPresenter(ShowPayWayResultData showPayWayData, PaySetPayWayContract.View2 view1, PayData payData1) {
+  public PaySetPayWayPresenter(ShowPayWayResultData showPayWayData, PaySetPayWayContract.View2 view, PayData payData) {
         // Only this constructor sets fromSetting; the other leaves it false.
         fromSetting = showPayWayData.isFromSetting();
         payWayData = new PaySetResponse();
         // Works on a fresh PaySetResponse filled from the result, so remark edits apply to this
         // copy.
         payWayData.copy(showPayWayData);
-        view = view1;
-        payData = payData1;
+        this.view = view;
+        this.payData = payData;
         view.setPresenter(this);
     }
 
-    public PaySetPayWayPresenter(PaySetResponse paySetResponse, PaySetPayWayContract.View2 view1, PayData payData1) {
+    public PaySetPayWayPresenter(PaySetResponse paySetResponse, PaySetPayWayContract.View2 view, PayData payData) {
         payWayData = paySetResponse;
-        view = view1;
-        payData = payData1;
+        this.view = view;
+        this.payData = payData;
         view.setPresenter(this);
     }
 

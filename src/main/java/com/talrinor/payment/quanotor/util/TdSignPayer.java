@@ -43,9 +43,9 @@ public class TdSignPayer {
 	private boolean pending = true;
 	private final PayBaseFragment fragment;
 
-	public TdSignPayer(PayBaseFragment fragment, PayData payData2, PayChannel payChannel, PayInfo payInfo) {
+	public TdSignPayer(PayBaseFragment fragment, PayData payData, PayChannel payChannel, PayInfo payInfo) {
 		activity = (CPActivity) fragment.getActivity();
-		payData = payData2;
+		this.payData = payData;
 		this.payChannel = payChannel;
 		this.fragment = fragment;
 		this.payInfo = payInfo;

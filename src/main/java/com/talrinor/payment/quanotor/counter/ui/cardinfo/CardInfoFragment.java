@@ -510,9 +510,9 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
     }
   }
 
-  private void bindPhone(CombinePayCardModel cardModel1) {
-    BankCardInfo bankCardInfo = cardModel1.getBankCardInfo();
-    phoneInput.setOriginMobile(cardModel1.getTelephone());
+  private void bindPhone(CombinePayCardModel cardModel) {
+    BankCardInfo bankCardInfo = cardModel.getBankCardInfo();
+    phoneInput.setOriginMobile(cardModel.getTelephone());
     if (!TextUtils.isEmpty(bankCardInfo.telephone)) {
       phoneInput.setText(bankCardInfo.telephone);
       phoneInput.setTag(maskTag);
@@ -552,8 +552,8 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
         .setHintTextColor(activity.getResources().getColor(R.color.common_text_color_not_modify));
   }
 
-  private void bindCertNum(CombinePayCardModel cardModel1) {
-    CertInfo certInfo = cardModel1.getCertInfo();
+  private void bindCertNum(CombinePayCardModel cardModel) {
+    CertInfo certInfo = cardModel.getCertInfo();
     if (!certInfo.isShowCertNumMask) {
       certNumLayout.setVisibility(View.GONE);
     } else {
@@ -582,13 +582,13 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
           certNumInput.setText(certInfo.certNumMask);
           // The origin text is kept so that isMaskedCertNumChanged can compare the typed value
           // against it when building the request.
-          certNumInput.setOriginText(cardModel1.getMaskedCertNum());
+          certNumInput.setOriginText(cardModel.getMaskedCertNum());
           certNumInput.setTag(maskTag);
         }
       } else {
         if (!TextUtils.isEmpty(certInfo.certNum)) {
           certNumInput.setText(certInfo.certNum);
-          certNumInput.setOriginText(cardModel1.getMaskedCertNum());
+          certNumInput.setOriginText(cardModel.getMaskedCertNum());
         }
       }
       // The number is editable only when it is masked and the mask is marked editable. In every

@@ -74,9 +74,9 @@ public class TdSignPresenter implements CheckPhoneContract.Presenter {
             bankCardInfo.telephone = this.view.getPhoneNumber();
 
             if (this.view.getCPActivity() != null) {
-                BankCardParam param2 = new BankCardParam();
-                param2.setBankCard(bankCardInfo);
-                this.combinePayParam.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(param2, BankCardParam.class), CoreConstants.desKey);
+                BankCardParam bankCardParam = new BankCardParam();
+                bankCardParam.setBankCard(bankCardInfo);
+                this.combinePayParam.bizData = DesCrypto.encryptDesToHex(JsonUtil.objectToJson(bankCardParam, BankCardParam.class), CoreConstants.desKey);
                 this.combinePayParam.data = CoreConstants.encryptedDesKey;
                 this.payData.processor.combindPay(this.view.getCPActivity(), this.combinePayParam, new ExtendedCallback() {
                     @Override

@@ -80,8 +80,8 @@ public class CouponFragment extends PayBaseFragment implements CouponView2 {
     
 
     @Override
-    public void setPresenter( @NonNull CouponPresenter presenter2) {
-        presenter = presenter2;
+    public void setPresenter( @NonNull CouponPresenter presenter) {
+        this.presenter = presenter;
     }
 
 

@@ -101,10 +101,10 @@ public class CouponPresenterImpl implements CouponPresenter {
         } );
 	}
 
-	public CouponPresenterImpl( @NonNull CouponView2 view2, @NonNull PayData payPresenter2, @NonNull PayChannelPage payFragment2) {
-		view = view2;
-		payPresenter = payPresenter2;
-		payFragment = payFragment2;
+	public CouponPresenterImpl( @NonNull CouponView2 view, @NonNull PayData payPresenter, @NonNull PayChannelPage payFragment) {
+		this.view = view;
+		this.payPresenter = payPresenter;
+		this.payFragment = payFragment;
 
 		// The presenter registers itself with the view at construction, so the view's presenter
 		// field is set before any click can be handled.

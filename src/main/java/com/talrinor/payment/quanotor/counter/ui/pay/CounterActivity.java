@@ -1339,12 +1339,12 @@ public class CounterActivity extends CPActivity {
     /**
      * 风控
      */
-    public void reportRiskReversion(PayData payData1) {
+    public void reportRiskReversion(PayData payData) {
         // A mobile password takes precedence over a PC password when choosing the event.
-        if (payData1 != null && payData1.getPayInfo() != null && payData1.getPayInfo().accountInfo != null) {
-            if (payData1.getPayInfo().accountInfo.hasMobilePwd) {
+        if (payData != null && payData.getPayInfo() != null && payData.getPayInfo().accountInfo != null) {
+            if (payData.getPayInfo().accountInfo.hasMobilePwd) {
                 JDPayBury.onEvent("RISK_REVERSION1");
-            } else if (payData1.getPayInfo().accountInfo.hasPcPwd) {
+            } else if (payData.getPayInfo().accountInfo.hasPcPwd) {
                 JDPayBury.onEvent("RISK_REVERSION2");
             }
         }

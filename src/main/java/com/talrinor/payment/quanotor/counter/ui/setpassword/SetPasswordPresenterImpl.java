@@ -34,8 +34,8 @@ public class SetPasswordPresenterImpl implements SetPasswordContract.SetPassword
         this.sessionToken = sessionToken;
     }
 
-    private void handleSuccessResult(PayResultData2 resultData2) {
-        paymentModel.displayInfo = resultData2;
+    private void handleSuccessResult(PayResultData2 resultData) {
+        paymentModel.displayInfo = resultData;
         // Marks the payment as succeeded before the real-name page model is built from
         // paymentModel.
         paymentModel.payStatus = "JDP_PAY_SUCCESS";
