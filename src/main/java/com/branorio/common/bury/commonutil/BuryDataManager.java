@@ -31,7 +31,7 @@ public class BuryDataManager {
         ArrayList<BuryRequestParam> objectList = new ArrayList<>();
 
         if (!TextUtils.isEmpty(result)) {
-            fileStorageBean = (FileStorageBean) JDPayJsonUtil.jsonToObject(result, FileStorageBean.class);
+            fileStorageBean = JDPayJsonUtil.jsonToObject(result, FileStorageBean.class);
         }
         if (fileStorageBean != null) {
             if (BuryListUtil.isNotEmpty(fileStorageBean.getBurys())) {
@@ -105,7 +105,7 @@ public class BuryDataManager {
         FileStorageBean fileStorageBean;
         String obj;
         try {
-            requestParam = (BuryRequestParam) JDPayJsonUtil.jsonToObject(postString, BuryRequestParam.class);
+            requestParam = JDPayJsonUtil.jsonToObject(postString, BuryRequestParam.class);
             BuryRequestParam buryRequestParam = JDPayBury.getBuryRequestParam();
             // Throws if the posted JSON does not parse or has no device param; the catch below
             // then drops the entry without writing.
@@ -150,7 +150,7 @@ public class BuryDataManager {
                 String obj;
                 // Entries are matched only by event createTime, so stored entries sharing a
                 // createTime are all treated as the same event.
-                createTime = ((BuryRequestParam) JDPayJsonUtil.jsonToObject(postString, BuryRequestParam.class)).getBuryEventParam().getCreateTime();
+                createTime = JDPayJsonUtil.jsonToObject(postString, BuryRequestParam.class).getBuryEventParam().getCreateTime();
                 for (int i = 0; i < arrayList.size(); i++) {
                     // After remove(i) the next element shifts into index i and the loop moves past
                     // it, so of two matches in a row only the first is removed.

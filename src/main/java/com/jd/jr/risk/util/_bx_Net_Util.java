@@ -36,7 +36,7 @@ public enum _bx_Net_Util {
 			final StringBuilder sb = new StringBuilder();
 			final Iterator<String> iterator = jo.keys();
 			while (iterator.hasNext()) {
-				final String name = (String) iterator.next();
+				final String name = iterator.next();
 				final String value = jo.getString(name);
 				sb.append(name).append("=").append(value).append("&");
 			}
