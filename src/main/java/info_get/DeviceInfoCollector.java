@@ -345,7 +345,7 @@ public class DeviceInfoCollector {
 
     @SuppressLint("NewApi")
     private String readMacAddress(String networkName) {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return null;
         }
         try {

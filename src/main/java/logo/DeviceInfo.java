@@ -46,10 +46,10 @@ class DeviceInfo {
 		return result;
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	static String getCpuAbi() {
 		// Below API 21 reads the single CPU_ABI; from 21 on, the first of SUPPORTED_ABIS.
-		return android.os.Build.VERSION.SDK_INT < 21 ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0];
+		return android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0];
 	}
 
 	static JSONObject addDeviceInfo(Context context, JSONObject json) {

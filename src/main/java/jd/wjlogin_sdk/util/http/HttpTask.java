@@ -139,7 +139,7 @@ public final class HttpTask implements HttpRequest
                 post.addHeader("User-Agent", header.toString());
 
                 // 创建Http请求客户端
-                if (android.os.Build.VERSION.SDK_INT >= 11)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 {
                     client = new DefaultHttpClient();
                 }

@@ -86,7 +86,7 @@ public final class RequestManager
         {
             request = new HttpTask(context, retryCount, useBeta, useSecure, useSsl);
             request.setup(url, body);
-            if (android.os.Build.VERSION.SDK_INT >= 11)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
             {
                 new ExecuteTask(this).execute();
             }

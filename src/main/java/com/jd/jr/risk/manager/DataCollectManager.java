@@ -1,5 +1,6 @@
 package com.jd.jr.risk.manager;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -67,7 +68,7 @@ public class DataCollectManager {
     @SuppressLint("NewApi")
     private String getMACAddress(String interfaceName) {
         String str = "";
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return null;
         }
         try {
@@ -229,7 +230,7 @@ public class DataCollectManager {
             return deviceId;
         }
 
-        TelephonyManager telephonyManager = (TelephonyManager)mAppContext.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)mAppContext.getSystemService(Context.TELEPHONY_SERVICE);
 
         if (telephonyManager != null) {
             try {
@@ -273,7 +274,7 @@ public class DataCollectManager {
                 return str;
             }
             // Mode 0 is a private preferences file. A missing key reads as "".
-            SharedPreferences preferences = mAppContext.getSharedPreferences(name, 0);
+            SharedPreferences preferences = mAppContext.getSharedPreferences(name, Context.MODE_PRIVATE);
             str = preferences.getString(key, "");
         } catch (Throwable throwable) {
             Log.e("orion", "getFileError");
@@ -290,7 +291,7 @@ public class DataCollectManager {
         if (mAppContext == null) {
             return str;
         }
-        TelephonyManager telephonyManager = (TelephonyManager)mAppContext.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)mAppContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null) {
             return str;
         }
@@ -310,7 +311,7 @@ public class DataCollectManager {
         if (mAppContext == null) {
             return str;
         }
-        TelephonyManager telephonyManager = (TelephonyManager)mAppContext.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)mAppContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null) {
             return str;
         }
@@ -364,12 +365,12 @@ public class DataCollectManager {
 
             // Only the fine-location permission is checked. Without it, the method returns "" even
             // if coarse location is granted.
-            boolean granted = PackageManager.PERMISSION_GRANTED == packageManager.checkPermission("android.permission.ACCESS_FINE_LOCATION", mAppContext.getPackageName());
+            boolean granted = PackageManager.PERMISSION_GRANTED == packageManager.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, mAppContext.getPackageName());
             if (!granted) {
                 Log.e("orion", "ACCESS_FINE_LOCATION refuse");
                 return "";
             }
-            LocationManager locationManager = (LocationManager)mAppContext.getSystemService("location");
+            LocationManager locationManager = (LocationManager)mAppContext.getSystemService(Context.LOCATION_SERVICE);
             if (locationManager == null){
                 str1="";
             }else{
@@ -451,12 +452,12 @@ public class DataCollectManager {
                 return "";
             }
 
-            boolean granted = PackageManager.PERMISSION_GRANTED == packageManager.checkPermission("android.permission.ACCESS_FINE_LOCATION", mAppContext.getPackageName());
+            boolean granted = PackageManager.PERMISSION_GRANTED == packageManager.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, mAppContext.getPackageName());
             if (!granted) {
                 Log.e("orion", "ACCESS_FINE_LOCATION refuse");
                 return "";
             }
-            LocationManager locationManager = (LocationManager)mAppContext.getSystemService("location");
+            LocationManager locationManager = (LocationManager)mAppContext.getSystemService(Context.LOCATION_SERVICE);
             if (locationManager == null){
                 str1="";
             }else{
@@ -505,7 +506,7 @@ public class DataCollectManager {
         str1 = null;
 
         try {
-            WifiManager wifiManager = (WifiManager)mAppContext.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager)mAppContext.getSystemService(Context.WIFI_SERVICE);
 
             WifiInfo wifiInfo = null;
 
@@ -562,42 +563,42 @@ public class DataCollectManager {
         if (mAppContext == null) {
             return str;
         }
-        ConnectivityManager connectivityManager = (ConnectivityManager)mAppContext.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)mAppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return str;
         }
         // Type 1 is Wi-Fi and type 0 is mobile. Any other connected type gives "".
-        NetworkInfo networkInfo = ((ConnectivityManager)mAppContext.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager)mAppContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if ((networkInfo == null) || (!networkInfo.isConnected())) {
             return str;
         }
-        if (networkInfo.getType() == 1) {
+        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             str = "wifi";
-        } else if (networkInfo.getType() == 0) {
+        } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             // The subtype name is kept only when the numeric subtype is not in the lists below and
             // is not one of the three names mapped to 3G.
             str = networkInfo.getSubtypeName();
             switch (networkInfo.getSubtype()) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     str = "2G";
                     break;
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     str = "3G";
                     break;
                 // Subtype 13 is LTE, which this code reports as 4G.
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     str = "4G";
                     break;
                 default:
@@ -699,7 +700,7 @@ public class DataCollectManager {
         }
 
         if (mAppContext != null) {
-            TelephonyManager telephonyManager = (TelephonyManager)mAppContext.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager)mAppContext.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 String deviceId = null;
                 try {
@@ -724,7 +725,7 @@ public class DataCollectManager {
             return;
         }
         // commit() writes synchronously on the calling thread.
-        mAppContext.getSharedPreferences(name, 0).edit().putString(key, value).commit();
+        mAppContext.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
 
