@@ -19,7 +19,7 @@ public class ConnectionStore {
         if (context == null) {
             throw new IllegalArgumentException("must provide valid context");
         }
-        this.prefs = context.getSharedPreferences("COUNTLY_STORE", 0);
+        this.prefs = context.getSharedPreferences("COUNTLY_STORE", Context.MODE_PRIVATE);
     }
 
     public String[] getConnections() {

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class PrefsStore {
 
     private static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("jdlogo", 0);
+        return context.getSharedPreferences("jdlogo", Context.MODE_PRIVATE);
     }
 
     static void saveInt(Context context,String key,int value){

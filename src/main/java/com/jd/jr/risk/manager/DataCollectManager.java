@@ -242,7 +242,7 @@ public class DataCollectManager {
         }
 
 
-        String str = Settings.Secure.getString(mAppContext.getContentResolver(), "android_id");
+        String str = Settings.Secure.getString(mAppContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         String serial = Build.SERIAL;
 
         if (deviceId == null) {
@@ -377,7 +377,7 @@ public class DataCollectManager {
                 try {
                     // When all three providers are disabled, it returns "" without touching the
                     // cache.
-                    if ((!locationManager.isProviderEnabled("gps")) && (!locationManager.isProviderEnabled("network")) && (!locationManager.isProviderEnabled("passive")))
+                    if ((!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) && (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) && (!locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER)))
                         return "";
 
                 } catch (SecurityException e) {
@@ -388,12 +388,12 @@ public class DataCollectManager {
 
                 // Providers are tried in the order gps, network, passive. The first non-null
                 // last-known fix is kept.
-                if (locationManager.getLastKnownLocation("gps") != null) {
-                    location = locationManager.getLastKnownLocation("gps");
-                } else if (locationManager.getLastKnownLocation("network") != null) {
-                    location = locationManager.getLastKnownLocation("network");
-                } else if (locationManager.getLastKnownLocation("passive") != null) {
-                    location = locationManager.getLastKnownLocation("passive");
+                if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
+                    location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                } else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
+                    location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                } else if (locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER) != null) {
+                    location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
                 }
 
                 if (location == null) {
@@ -462,7 +462,7 @@ public class DataCollectManager {
                 str1="";
             }else{
                 try {
-                    if ((!locationManager.isProviderEnabled("gps")) && (!locationManager.isProviderEnabled("network")) && (!locationManager.isProviderEnabled("passive")))
+                    if ((!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) && (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) && (!locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER)))
                         return "";
 
                 } catch (SecurityException e) {
@@ -471,12 +471,12 @@ public class DataCollectManager {
                     return "";
                 }
 
-                if (locationManager.getLastKnownLocation("gps") != null) {
-                    location = locationManager.getLastKnownLocation("gps");
-                } else if (locationManager.getLastKnownLocation("network") != null) {
-                    location = locationManager.getLastKnownLocation("network");
-                } else if (locationManager.getLastKnownLocation("passive") != null) {
-                    location = locationManager.getLastKnownLocation("passive");
+                if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
+                    location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                } else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
+                    location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                } else if (locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER) != null) {
+                    location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
                 }
 
                 if (location == null) {
