@@ -287,8 +287,6 @@ public class DeviceInfoCollector {
     }
 
     private  String getMacAddress() {
-        String result = "";
-
         if (appContext == null) {
             return "";
         }
@@ -339,8 +337,7 @@ public class DeviceInfoCollector {
             macAddr = macAddr.replace(":","-");
         }
 
-        result = macAddr;
-        return result;
+        return macAddr;
     }
 
     @SuppressLint("NewApi")
@@ -390,8 +387,6 @@ public class DeviceInfoCollector {
      * IMEI "123" and serial "X9" give "123X9".
      */
     private String getFcuuid() {
-        String result = "";
-
         if (appContext == null) {
             return "";
         }
@@ -427,9 +422,7 @@ public class DeviceInfoCollector {
             androidID = imei + serialno;
         }
 
-        result = androidID;
-
-        return result;
+        return androidID;
     }
 
     private String getTimeZone() {

@@ -126,8 +126,7 @@ public class DataCollectManager {
                 String strBase64=Base64.encodeToString(bytes,Base64.NO_WRAP);
                 String md5= Base64Utils.StringToMD5(strBase64);
                 JSONObject jsonObject = new JSONObject().put("cert", "").put("visa", "").put("data", md5).put("deviceInfo", deviceInfo.getJsonData().put("fingerprints", "")).put("type", "TDSDK_TYPE_FACE_PAY").put("invokeType", "1");
-                String result = jsonObject.toString();
-                return result;
+                return jsonObject.toString();
             }
         } catch (JSONException e) {
             e.printStackTrace();

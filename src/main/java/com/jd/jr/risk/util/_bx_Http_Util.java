@@ -51,15 +51,12 @@ public class _bx_Http_Util {
 		if (param == null || param.length() < 1) {
 			return "203";
 		}
-		int connectionTimeout = millisConnectionTimeout;
-		int readTimeout = millisReadTimeout;
 		HttpURLConnection httpURLConnection = null;
 
 		try {
-			URL url0 = new URL(url);
-			httpURLConnection = (HttpURLConnection) url0.openConnection();
-			httpURLConnection.setConnectTimeout(connectionTimeout);
-			httpURLConnection.setReadTimeout(readTimeout);
+			httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+			httpURLConnection.setConnectTimeout(millisConnectionTimeout);
+			httpURLConnection.setReadTimeout(millisReadTimeout);
 			httpURLConnection.setRequestProperty("accept", "application/json");
 			httpURLConnection.setRequestProperty("Content-Type",
 					"application/json;charset=utf-8");
@@ -124,16 +121,13 @@ public class _bx_Http_Util {
 			callback.onError("203");
 			return;
 		}
-		int connectionTimeout = millisConnectionTimeout;
-		int readTimeout = millisReadTimeout;
 		HttpURLConnection httpURLConnection = null;
 		StringBuilder stringBuilder = null;
 
 		try {
-			URL url0 = new URL(url);
-			httpURLConnection = (HttpURLConnection) url0.openConnection();
-			httpURLConnection.setConnectTimeout(connectionTimeout);
-			httpURLConnection.setReadTimeout(readTimeout);
+			httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+			httpURLConnection.setConnectTimeout(millisConnectionTimeout);
+			httpURLConnection.setReadTimeout(millisReadTimeout);
 			httpURLConnection.setRequestProperty("accept", "application/json");
 			httpURLConnection.setRequestProperty("Content-Type",
 					"application/json;charset=utf-8");
