@@ -357,15 +357,15 @@ public class DeviceInfoCollector {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:",b));
+                    builder.append(String.format("%02X:",b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (builder.length() > 0) {
+                    builder.deleteCharAt(builder.length() - 1);
                 }
-                return res1.toString();
+                return builder.toString();
             }
         } catch (Exception e) {
 
@@ -558,10 +558,10 @@ public class DeviceInfoCollector {
     private String getCpuInfo(){
         String result = "";
         try{
-            JSONObject obj = CPUGetSer.INSTANCE.getInfo();
+            JSONObject info = CPUGetSer.INSTANCE.getInfo();
 
-            if(obj != null){
-                result = obj.toString();
+            if(info != null){
+                result = info.toString();
             }
         }catch (Throwable e) {
 
@@ -573,10 +573,10 @@ public class DeviceInfoCollector {
     private String getWifiInfo(){
         String result = "";
         try{
-            JSONObject obj = WIFIGetSer.INSTANCE.getInfo(appContext);
+            JSONObject info = WIFIGetSer.INSTANCE.getInfo(appContext);
 
-            if(obj != null){
-                result = obj.toString();
+            if(info != null){
+                result = info.toString();
             }
         }catch (Throwable e) {
 
@@ -587,10 +587,10 @@ public class DeviceInfoCollector {
     private String getOtherHardwareInfo(){
         String result = "";
         try{
-            JSONObject obj = OtherHardwareGetSer.INSTANCE.getInfo();
+            JSONObject info = OtherHardwareGetSer.INSTANCE.getInfo();
 
-            if(obj != null){
-                result = obj.toString();
+            if(info != null){
+                result = info.toString();
             }
         }catch (Throwable e) {
 
@@ -601,10 +601,10 @@ public class DeviceInfoCollector {
     private String getLocation(){
         String result = "";
         try{
-            JSONObject obj = LocationGetSer.INSTANCE.getInfo(appContext);
+            JSONObject info = LocationGetSer.INSTANCE.getInfo(appContext);
 
-            if(obj != null){
-                result = obj.toString();
+            if(info != null){
+                result = info.toString();
             }
         }catch (Throwable e) {
 
@@ -615,10 +615,10 @@ public class DeviceInfoCollector {
     private String getCellInfo(){
         String result = "";
         try{
-            JSONObject obj = CellGetSer.INSTANCE.getInfo(appContext);
+            JSONObject info = CellGetSer.INSTANCE.getInfo(appContext);
 
-            if(obj != null){
-                result = obj.toString();
+            if(info != null){
+                result = info.toString();
             }
         }catch (Throwable e) {
 

@@ -50,10 +50,10 @@ class ZipUtils {
                     // progress can be a fraction of the total.
                     ZipFile zip = new ZipFile(this.zipPath);
                     try {
-                        for (Enumeration<? extends ZipEntry> z = zip.entries(); z.hasMoreElements(); ) {
+                        for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements(); ) {
                             // getSize() returns -1 for an unknown size, which lowers the total and
                             // can push progress above 1.0.
-                            originalSize += z.nextElement().getSize();
+                            originalSize += entries.nextElement().getSize();
                         }
                     } finally {
                         zip.close();

@@ -67,7 +67,7 @@ public class DataCollectManager {
      */
     @SuppressLint("NewApi")
     private String getMACAddress(String interfaceName) {
-        String str = "";
+        String address = "";
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return null;
         }
@@ -95,7 +95,7 @@ public class DataCollectManager {
         } catch (Exception e) {
             return "";
         }
-        return str;
+        return address;
     }
 
 
@@ -104,15 +104,15 @@ public class DataCollectManager {
      * same string goes into both "visa" and "data".
      */
     public static synchronized String getDataJson(Context context,String data) {
-        String str = "";
+        String json = "";
         DeviceInfo deviceInfo = DataCollectUtil.initData(context.getApplicationContext());
         try {
             JSONObject jsonObject = new JSONObject().put("cert", "").put("visa", data).put("data", data).put("deviceInfo", deviceInfo.getJsonData().put("fingerprints", "")).put("type", "TDSDK_TYPE_FACE_PAY").put("invokeType", "1");
-            str = jsonObject.toString();
+            json = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return str;
+        return json;
     }
 
     /**
@@ -138,9 +138,9 @@ public class DataCollectManager {
 
     public String getAppId()
     {
-        String str = "";
+        String appId = "";
         if (mAppContext == null) {
-            return str;
+            return appId;
         }
         return mAppContext.getPackageName();
     }
@@ -149,52 +149,52 @@ public class DataCollectManager {
 
     public String getAppName()
     {
-        String str = "";
+        String appName = "";
         if (mAppContext == null) {
-            return str;
+            return appName;
         }
         PackageManager packageManager = mAppContext.getPackageManager();
         if (packageManager == null) {
-            return str;
+            return appName;
         }
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(mAppContext.getPackageName(), 0);
             if (packageInfo == null) {
-                return str;
+                return appName;
             }
             if (packageInfo.applicationInfo == null) {
-                return str;
+                return appName;
             }
-            str = packageInfo.applicationInfo.loadLabel(mAppContext.getPackageManager()).toString();
+            appName = packageInfo.applicationInfo.loadLabel(mAppContext.getPackageManager()).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return str;
+        return appName;
     }
 
 
 
     public String getClientVersion()
     {
-        String str = "";
+        String version = "";
         if (mAppContext == null) {
-            return str;
+            return version;
         }
         PackageManager packageManager = mAppContext.getPackageManager();
         if (packageManager == null) {
-            return str;
+            return version;
         }
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(mAppContext.getPackageName(), 0);
             if (packageInfo == null) {
-                return str;
+                return version;
             }
             // Concatenation turns the int versionCode into text. For example, 42 becomes "42".
-            str = str + packageInfo.versionCode;
+            version = version + packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return str;
+        return version;
     }
 
 
@@ -202,19 +202,19 @@ public class DataCollectManager {
 
 
     public String getDensityDpi() {
-        String str = "";
+        String densityDpi = "";
         if (mAppContext == null) {
-            return str;
+            return densityDpi;
         }
         if (mAppContext.getResources() == null) {
-            return str;
+            return densityDpi;
         }
         DisplayMetrics displayMetrics = mAppContext.getResources().getDisplayMetrics();
         if (displayMetrics == null) {
-            return str;
+            return densityDpi;
         }
-        str = str + displayMetrics.densityDpi;
-        return str;
+        densityDpi = densityDpi + displayMetrics.densityDpi;
+        return densityDpi;
     }
 
 
@@ -241,7 +241,7 @@ public class DataCollectManager {
         }
 
 
-        String str = Settings.Secure.getString(mAppContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String fcuuid = Settings.Secure.getString(mAppContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         String serial = Build.SERIAL;
 
         if (deviceId == null) {
@@ -252,107 +252,107 @@ public class DataCollectManager {
             serial = "";
         }
 
-        if (str == null) {
-            str = "";
+        if (fcuuid == null) {
+            fcuuid = "";
         }
 
         // Falls back to the Android ID only when neither device id nor serial is available
         if ((!TextUtils.isEmpty(serial)) || (!TextUtils.isEmpty(deviceId))) {
-            str = deviceId + serial;
+            fcuuid = deviceId + serial;
         }
 
-        return str;
+        return fcuuid;
     }
 
 
 
     public String getFile(String name, String key) {
-        String str = "";
+        String value = "";
         try {
             if (mAppContext == null) {
-                return str;
+                return value;
             }
             // Mode 0 is a private preferences file. A missing key reads as "".
             SharedPreferences preferences = mAppContext.getSharedPreferences(name, Context.MODE_PRIVATE);
-            str = preferences.getString(key, "");
+            value = preferences.getString(key, "");
         } catch (Throwable throwable) {
             Log.e("orion", "getFileError");
             throwable.printStackTrace();
         }
 
-        return str;
+        return value;
     }
 
 
 
     public String getImei() {
-        String str = "";
+        String imei = "";
         if (mAppContext == null) {
-            return str;
+            return imei;
         }
         TelephonyManager telephonyManager = (TelephonyManager)mAppContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null) {
-            return str;
+            return imei;
         }
         try {
             // May return null rather than "" when the telephony service reports no id.
-            str = telephonyManager.getDeviceId();
+            imei = telephonyManager.getDeviceId();
         } catch (Exception e) {
         }
-        return str;
+        return imei;
     }
 
 
 
     public String getImsi()
     {
-        String str = "";
+        String imsi = "";
         if (mAppContext == null) {
-            return str;
+            return imsi;
         }
         TelephonyManager telephonyManager = (TelephonyManager)mAppContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null) {
-            return str;
+            return imsi;
         }
         try {
             // May return null as well when no subscriber id is available.
-            str = telephonyManager.getSubscriberId();
+            imsi = telephonyManager.getSubscriberId();
         } catch (Exception e) {
         }
-        return str;
+        return imsi;
     }
 
 
 
     public String getLanguage()
     {
-        String str = "";
+        String language = "";
         if (mAppContext == null) {
-            return str;
+            return language;
         }
         if ((mAppContext.getResources() == null) || (mAppContext.getResources().getConfiguration() == null)) {
-            return str;
+            return language;
         }
         Locale locale = mAppContext.getResources().getConfiguration().locale;
         if (locale == null) {
-            return str;
+            return language;
         }
-        str = locale.getLanguage();
-        return str;
+        language = locale.getLanguage();
+        return language;
     }
 
 
 
     public String getLatitude()
     {
-        String str1 = "";
+        String latitude = "";
         // The location is cached in the field after the first fix and shared with getLongitude. It
         // is never refreshed afterwards, so both later return coordinates from the same stale fix.
         if (location !=null){
-            str1=location.getLatitude()+"";
+            latitude=location.getLatitude()+"";
         }else {
             if (mAppContext == null){
-                return str1;
+                return latitude;
             }
 
 
@@ -371,7 +371,7 @@ public class DataCollectManager {
             }
             LocationManager locationManager = (LocationManager)mAppContext.getSystemService(Context.LOCATION_SERVICE);
             if (locationManager == null){
-                str1="";
+                latitude="";
             }else{
                 try {
                     // When all three providers are disabled, it returns "" without touching the
@@ -396,19 +396,19 @@ public class DataCollectManager {
                 }
 
                 if (location == null) {
-                    str1="";
+                    latitude="";
                 }else {
-                    str1=location.getLatitude()+"";
+                    latitude=location.getLatitude()+"";
                 }
             }
         }
-        return str1;
+        return latitude;
     }
 
 
 
     public String getLocalIPAddress() {
-        String str1 = "";
+        String ipAddress = "";
         try {
             // Returns the first non-loopback IPv4 address in interface order. IPv6-only devices
             // get "".
@@ -426,22 +426,22 @@ public class DataCollectManager {
             System.err.print("error");
         }
 
-        return str1;
+        return ipAddress;
     }
 
 
 
     public String getLongitude()
     {
-        String str1 = "";
+        String longitude = "";
         // Shares the cached location with getLatitude, so the two values always come from the same
         // fix once one is stored.
         if (location !=null){
-            str1=location.getLongitude()+"";
+            longitude=location.getLongitude()+"";
         }else {
 
             if (mAppContext == null){
-                return str1;
+                return longitude;
             }
 
 
@@ -458,7 +458,7 @@ public class DataCollectManager {
             }
             LocationManager locationManager = (LocationManager)mAppContext.getSystemService(Context.LOCATION_SERVICE);
             if (locationManager == null){
-                str1="";
+                longitude="";
             }else{
                 try {
                     if ((!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) && (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) && (!locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER)))
@@ -479,30 +479,30 @@ public class DataCollectManager {
                 }
 
                 if (location == null) {
-                    str1="";
+                    longitude="";
                 }else {
-                    str1=location.getLongitude()+"";
+                    longitude=location.getLongitude()+"";
                 }
             }
         }
-        return str1;
+        return longitude;
     }
 
 
     public String getMacAddress()
     {
-        String str1 = "";
+        String macAddress = "";
 
 
         if (mAppContext == null) {
-            return str1;
+            return macAddress;
         }
 
 
 
         // Set to null so the Wi-Fi lookup below can leave it null. The final result can therefore
         // be null when no source yields an address.
-        str1 = null;
+        macAddress = null;
 
         try {
             WifiManager wifiManager = (WifiManager)mAppContext.getSystemService(Context.WIFI_SERVICE);
@@ -513,77 +513,77 @@ public class DataCollectManager {
                 wifiInfo = wifiManager.getConnectionInfo();
 
                 if (wifiInfo != null)
-                    str1 = wifiInfo.getMacAddress();
-                if ("02:00:00:00:00:00".equals(str1))
-                    str1 = null;
+                    macAddress = wifiInfo.getMacAddress();
+                if ("02:00:00:00:00:00".equals(macAddress))
+                    macAddress = null;
             }
         } catch (Exception e) {
         }
 
 
         // Fall back to reading the address from wlan0-2, then eth0-2, then any interface
-        if (TextUtils.isEmpty(str1)) {
+        if (TextUtils.isEmpty(macAddress)) {
             // Tries wlan0 to wlan2, then eth0 to eth2, then any interface. The search stops at the
             // first non-empty address.
             for (int i = 0; i < 3; i++) {
-                str1 = getMACAddress("wlan" + i);
-                if (!TextUtils.isEmpty(str1)) {
+                macAddress = getMACAddress("wlan" + i);
+                if (!TextUtils.isEmpty(macAddress)) {
                     break;
                 }
             }
         }
 
-        if (TextUtils.isEmpty(str1)) {
+        if (TextUtils.isEmpty(macAddress)) {
             for (int j = 0; j < 3; j++) {
-                str1 = getMACAddress("eth" + j);
-                if (!TextUtils.isEmpty(str1)) {
+                macAddress = getMACAddress("eth" + j);
+                if (!TextUtils.isEmpty(macAddress)) {
                     break;
                 }
             }
         }
 
-        if (TextUtils.isEmpty(str1)) {
-            str1 = getMACAddress(null);
+        if (TextUtils.isEmpty(macAddress)) {
+            macAddress = getMACAddress(null);
         }
 
-        if (str1 != null) {
+        if (macAddress != null) {
             // Colons become hyphens, so "02:AB" is returned as "02-AB", unlike the colon form
             // getMACAddress produces.
-            str1 = str1.replace(":", "-");
+            macAddress = macAddress.replace(":", "-");
         }
 
-        return str1;
+        return macAddress;
     }
 
 
     public String getNetworkType()
     {
-        String str = "";
+        String networkType = "";
         if (mAppContext == null) {
-            return str;
+            return networkType;
         }
         ConnectivityManager connectivityManager = (ConnectivityManager)mAppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
-            return str;
+            return networkType;
         }
         // Type 1 is Wi-Fi and type 0 is mobile. Any other connected type gives "".
         NetworkInfo networkInfo = ((ConnectivityManager)mAppContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if ((networkInfo == null) || (!networkInfo.isConnected())) {
-            return str;
+            return networkType;
         }
         if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-            str = "wifi";
+            networkType = "wifi";
         } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             // The subtype name is kept only when the numeric subtype is not in the lists below and
             // is not one of the three names mapped to 3G.
-            str = networkInfo.getSubtypeName();
+            networkType = networkInfo.getSubtypeName();
             switch (networkInfo.getSubtype()) {
                 case TelephonyManager.NETWORK_TYPE_GPRS:
                 case TelephonyManager.NETWORK_TYPE_EDGE:
                 case TelephonyManager.NETWORK_TYPE_CDMA:
                 case TelephonyManager.NETWORK_TYPE_1xRTT:
                 case TelephonyManager.NETWORK_TYPE_IDEN:
-                    str = "2G";
+                    networkType = "2G";
                     break;
                 case TelephonyManager.NETWORK_TYPE_UMTS:
                 case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -594,22 +594,22 @@ public class DataCollectManager {
                 case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 case TelephonyManager.NETWORK_TYPE_EHRPD:
                 case TelephonyManager.NETWORK_TYPE_HSPAP:
-                    str = "3G";
+                    networkType = "3G";
                     break;
                 // Subtype 13 is LTE, which this code reports as 4G.
                 case TelephonyManager.NETWORK_TYPE_LTE:
-                    str = "4G";
+                    networkType = "4G";
                     break;
                 default:
-                    if ((str.equalsIgnoreCase("TD-SCDMA")) || (str.equalsIgnoreCase("WCDMA")) || (str.equalsIgnoreCase("CDMA2000")))
-                        str = "3G";
+                    if ((networkType.equalsIgnoreCase("TD-SCDMA")) || (networkType.equalsIgnoreCase("WCDMA")) || (networkType.equalsIgnoreCase("CDMA2000")))
+                        networkType = "3G";
                     break;
             }
         }
         else {
-            str = "";
+            networkType = "";
         }
-        return str;
+        return networkType;
     }
 
 
@@ -623,30 +623,30 @@ public class DataCollectManager {
 
     public String getRandomUUID()
     {
-        String str = "";
+        String randomUuid = "";
 
         UUID uuid = UUID.randomUUID();
         if (uuid != null) {
-            str = uuid.toString();
+            randomUuid = uuid.toString();
         }
 
-        return str;
+        return randomUuid;
     }
 
 
 
     public String getResolution()
     {
-        String str = "";
+        String resolution = "";
         if (mAppContext == null) {
-            return str;
+            return resolution;
         }
         if (mAppContext.getResources() == null) {
-            return str;
+            return resolution;
         }
         DisplayMetrics displayMetrics = mAppContext.getResources().getDisplayMetrics();
         if (displayMetrics == null) {
-            return str;
+            return resolution;
         }
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
@@ -654,8 +654,8 @@ public class DataCollectManager {
         // "1080*1920".
         int densityDpi = displayMetrics.densityDpi;
 
-        str = str + width + "*" + height;
-        return str;
+        resolution = resolution + width + "*" + height;
+        return resolution;
     }
 
 
@@ -669,16 +669,16 @@ public class DataCollectManager {
 
     public String getSpHasCert()
     {
-        String str = "";
+        String hasCert = "";
         if (mAppContext == null) {
-            return str;
+            return hasCert;
         }
-        str = getFile("spdata", "cert");
+        hasCert = getFile("spdata", "cert");
         // A missing or empty value reads as "0". saveSpHasCert writes "1".
-        if (TextUtils.isEmpty(str)) {
-            str = "0";
+        if (TextUtils.isEmpty(hasCert)) {
+            hasCert = "0";
         }
-        return str;
+        return hasCert;
     }
 
 

@@ -24,32 +24,32 @@ public abstract class _bx_Log_Util {
 
 	protected abstract String getTAG();
 
-	protected void LOGV(String log, int i) {
-		if (i >= LOG_LEVEL) {
+	protected void LOGV(String log, int level) {
+		if (level >= LOG_LEVEL) {
 			Log.v(getTAG(), log);
 		}
 	}
 
-	protected void LOGD(String log, int i) {
-		if (i >= LOG_LEVEL) {
+	protected void LOGD(String log, int level) {
+		if (level >= LOG_LEVEL) {
 			Log.d(getTAG(), log);
 		}
 	}
 
-	protected void LOGI(String log, int i) {
-		if (i >= LOG_LEVEL) {
+	protected void LOGI(String log, int level) {
+		if (level >= LOG_LEVEL) {
 			Log.i(getTAG(), log);
 		}
 	}
 
-	protected void LOGW(String log, int i) {
-		if (i >= LOG_LEVEL) {
+	protected void LOGW(String log, int level) {
+		if (level >= LOG_LEVEL) {
 			Log.w(getTAG(), log);
 		}
 	}
 
-	protected void LOGE(String log, int i) {
-		if (i >= LOG_LEVEL) {
+	protected void LOGE(String log, int level) {
+		if (level >= LOG_LEVEL) {
 			Log.e(getTAG(), log);
 		}
 	}

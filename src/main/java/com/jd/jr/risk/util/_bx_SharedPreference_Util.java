@@ -122,31 +122,31 @@ public class _bx_SharedPreference_Util {
     }
 
     public static void putFloatValueByKey(Context context, String key,
-                                          float f) {
+                                          float value) {
         SharedPreferences preferences = getSharedPreferences(context);
         Editor editor = preferences.edit();
-        editor.putFloat(key, f).commit();
+        editor.putFloat(key, value).commit();
     }
 
     public static void putFloatValueByKey(Context context, String fileName,
-                                          String key, float f) {
+                                          String key, float value) {
         SharedPreferences preferences = getSharedPreferences(context, fileName);
         Editor editor = preferences.edit();
-        editor.putFloat(key, f).commit();
+        editor.putFloat(key, value).commit();
     }
 
     public static void putBooleanByKey(Context context, String key,
-                                       boolean b) {
+                                       boolean value) {
         SharedPreferences preferences = getSharedPreferences(context);
         Editor editor = preferences.edit();
-        editor.putBoolean(key, b).commit();
+        editor.putBoolean(key, value).commit();
     }
 
     public static void putBooleanByKey(Context context, String fileName,
-                                       String key, boolean b) {
+                                       String key, boolean value) {
         SharedPreferences preferences = getSharedPreferences(context, fileName);
         Editor editor = preferences.edit();
-        editor.putBoolean(key, b).commit();
+        editor.putBoolean(key, value).commit();
     }
 
     /**
