@@ -76,7 +76,7 @@ public class WJLoginHelper {
         this.context = context.getApplicationContext();
         this.clientInfo = clientInfo;
         this.store = this.context.getSharedPreferences("wjlogin_sdk", Context.MODE_PRIVATE);
-        DeviceInfo.getInstance().setDeviceId(clientInfo);
+        DeviceInfo.getInstance().setClientInfo(clientInfo);
     }
 
     /** 0: the live server, 1: development, 2: beta (see UrlBuilder). */

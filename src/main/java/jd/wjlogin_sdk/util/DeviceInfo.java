@@ -8,17 +8,17 @@ import jd.wjlogin_sdk.model.ClientInfo;
 public class DeviceInfo {
     private static final DeviceInfo INSTANCE = new DeviceInfo();
 
-    private ClientInfo deviceId;
+    private ClientInfo clientInfo;
 
     public static DeviceInfo getInstance() {
         return INSTANCE;
     }
 
-    public ClientInfo getDeviceId() {
-        return deviceId;
+    public ClientInfo getClientInfo() {
+        return clientInfo;
     }
 
-    public void setDeviceId(ClientInfo deviceId) {
-        this.deviceId = deviceId;
+    public void setClientInfo(ClientInfo clientInfo) {
+        this.clientInfo = clientInfo;
     }
 }

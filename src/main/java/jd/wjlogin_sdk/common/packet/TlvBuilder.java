@@ -178,12 +178,12 @@ public final class TlvBuilder {
         }
     }
 
-    public static void writeTlv10(PacketWriter writer, String openId){
+    public static void writeTlv10(PacketWriter writer, String value){
         // Unlike the other helpers, this one always writes the record; the encoded bytes have to
         // carry their own length after the tag.
-        byte[] openIdByte = StringUtil.encode(openId);
+        byte[] encoded = StringUtil.encode(value);
         writer.writeShort((short) 0x0a);
-        writer.writeBytes(openIdByte);
+        writer.writeBytes(encoded);
     }
 
     /**

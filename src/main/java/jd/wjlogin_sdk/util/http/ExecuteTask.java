@@ -5,9 +5,9 @@ final class ExecuteTask
 
     final RequestManager owner;
 
-    ExecuteTask(RequestManager rm)
+    ExecuteTask(RequestManager owner)
     {
-        this.owner = rm;
+        this.owner = owner;
     }
 
     public final void execute()

@@ -65,13 +65,13 @@ public final class HttpTask implements HttpRequest
     {
     }
 
-    public HttpTask(Context context, int retryCount, boolean useBeta, boolean useSecure, boolean useSsl)
+    public HttpTask(Context context, int retryCount, boolean fallbackToHttp, boolean forceHttp, boolean shortTimeout)
     {
         this.context = context;
         this.retryCount = retryCount;
-        this.fallbackToHttp = useBeta;
-        this.forceHttp = useSecure;
-        this.shortTimeout = useSsl;
+        this.fallbackToHttp = fallbackToHttp;
+        this.forceHttp = forceHttp;
+        this.shortTimeout = shortTimeout;
     }
 
     private void reportError(int code, String errorMessage)
@@ -94,9 +94,9 @@ public final class HttpTask implements HttpRequest
             int cost = (int) (System.currentTimeMillis() - lastTime);
             requestCount++;
             PacketWriter packet = new PacketWriter();
-            packet.setHeader(TlvBuilder.buildHeader((short) 256, (short) 257, DeviceInfo.getInstance().getDeviceId(), requestCount));
+            packet.setHeader(TlvBuilder.buildHeader((short) 256, (short) 257, DeviceInfo.getInstance().getClientInfo(), requestCount));
             TlvBuilder.writeTlv4(packet, (tlv_0x4) null);
-            TlvBuilder.writeClientInfo(packet, DeviceInfo.getInstance().getDeviceId(), NetworkUtils.getNetworkType(context));
+            TlvBuilder.writeClientInfo(packet, DeviceInfo.getInstance().getClientInfo(), NetworkUtils.getNetworkType(context));
             TlvBuilder.writeReportString(packet, "");
             TlvBuilder.writeTiming(packet, cost, (byte) 0);
             TlvBuilder.writeExtraString(packet, "");

@@ -16,15 +16,15 @@ public final class RequestManager
 
     private Context context;
 
-    private ErrorCallback errorCallback;
+    private ErrorCallback answerCallback;
 
     private String body;
 
-    private boolean useBeta = false;
+    private boolean fallbackToHttp = false;
 
-    private boolean useSecure = false;
+    private boolean forceHttp = false;
 
-    private boolean useSsl = false;
+    private boolean shortTimeout = false;
 
     private int retryCount = 1;
 
@@ -32,7 +32,7 @@ public final class RequestManager
 
     private String url;
 
-    private ResultCallback successCallback;
+    private ResultCallback failureCallback;
 
     public RequestManager(int mode, String url, Context context)
     {
@@ -42,23 +42,23 @@ public final class RequestManager
 
     private void notifyError(String errorMessage)
     {
-        if (successCallback != null)
+        if (failureCallback != null)
         {
-            successCallback.onCallback(errorMessage);
+            failureCallback.onCallback(errorMessage);
         }
     }
 
     private void notifySuccess(String resultMessage)
     {
-        if (errorCallback != null)
+        if (answerCallback != null)
         {
-            errorCallback.onCallback(resultMessage);
+            answerCallback.onCallback(resultMessage);
         }
     }
 
-    private boolean isUseSsl()
+    private boolean isShortTimeout()
     {
-        return useSsl;
+        return shortTimeout;
     }
 
     private int getRetryCount()
@@ -66,14 +66,14 @@ public final class RequestManager
         return retryCount;
     }
 
-    private boolean isUseBeta()
+    private boolean isFallbackToHttp()
     {
-        return useBeta;
+        return fallbackToHttp;
     }
 
-    private boolean isUseSecure()
+    private boolean isForceHttp()
     {
-        return useSecure;
+        return forceHttp;
     }
 
     /**
@@ -84,7 +84,7 @@ public final class RequestManager
         task = new RequestAsyncTask(this);
         if (mode == 1)
         {
-            request = new HttpTask(context, retryCount, useBeta, useSecure, useSsl);
+            request = new HttpTask(context, retryCount, fallbackToHttp, forceHttp, shortTimeout);
             request.setup(url, body);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
             {
@@ -127,9 +127,9 @@ public final class RequestManager
             try
             {
                 String result = response.getContent();
-                if (errorCallback != null)
+                if (answerCallback != null)
                 {
-                    errorCallback.onCallback(result);
+                    answerCallback.onCallback(result);
                 }
             }
             catch (Exception e)
@@ -144,7 +144,7 @@ public final class RequestManager
      */
     public final void setSuccessCallback(ResultCallback callback)
     {
-        this.successCallback = callback;
+        this.failureCallback = callback;
     }
 
     /**
@@ -152,7 +152,7 @@ public final class RequestManager
      */
     public final void setErrorCallback(ErrorCallback callback)
     {
-        this.errorCallback = callback;
+        this.answerCallback = callback;
     }
 
     /**
@@ -160,7 +160,7 @@ public final class RequestManager
      */
     public final void enableSsl(boolean useSsl)
     {
-        this.useSsl = true;
+        this.shortTimeout = true;
     }
 
     /**
@@ -168,7 +168,7 @@ public final class RequestManager
      */
     public final void enableBeta(boolean useBeta)
     {
-        this.useBeta = true;
+        this.fallbackToHttp = true;
     }
 
     /**
@@ -176,7 +176,7 @@ public final class RequestManager
      */
     public final void enableSecure(boolean useSecure)
     {
-        this.useSecure = useSecure;
+        this.forceHttp = useSecure;
     }
 
 }

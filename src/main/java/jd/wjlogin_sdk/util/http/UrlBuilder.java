@@ -5,10 +5,10 @@ public final class UrlBuilder
 
     private static String getBaseUrl()
     {
-        StringBuilder mmp = new StringBuilder();
-        mmp.append("http://192").append(".168").append(".144").append(".121").append("/");
+        StringBuilder builder = new StringBuilder();
+        builder.append("http://192").append(".168").append(".144").append(".121").append("/");
 
-        return mmp.toString();
+        return builder.toString();
     }
 
     /**
