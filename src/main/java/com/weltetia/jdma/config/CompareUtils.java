@@ -170,8 +170,8 @@ public class CompareUtils {
     /**
      * 查看某一个字符串是否在一个以逗号隔开的列表中
      */
-    public static boolean containsItem(String Str, String list) {
-        if (TextUtils.isEmpty(Str) || TextUtils.isEmpty(list)) {
+    public static boolean containsItem(String value, String list) {
+        if (TextUtils.isEmpty(value) || TextUtils.isEmpty(list)) {
             return false;
         }
 
@@ -184,7 +184,7 @@ public class CompareUtils {
         }
 
         for (String item : items) {
-            if (!TextUtils.isEmpty(item) && Str.equals(item.trim())) {
+            if (!TextUtils.isEmpty(item) && value.equals(item.trim())) {
                 return true;
             }
         }

@@ -26,7 +26,7 @@ public abstract class UploadTask implements Runnable {
     @Override
     public void run() {
         try {
-            HttpClient request = new HttpClient();
+            HttpClient client = new HttpClient();
             String item = this.item != null ? this.item : "";
             String version = this.version != null ? this.version : "";
             String param = "os=";
@@ -45,7 +45,7 @@ public abstract class UploadTask implements Runnable {
             }
             url += host;
             if (System.getProperty("toplife.server") != null) url = System.getProperty("toplife.server") + "/" + host;
-            request.execute(new HttpRequest.Builder().url(url).method("POST").body(param).build(), new ResponseCallback() {
+            client.execute(new HttpRequest.Builder().url(url).method("POST").body(param).build(), new ResponseCallback() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     UploadTask.this.onResponse(response.getBody());

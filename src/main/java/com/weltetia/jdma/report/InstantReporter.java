@@ -139,15 +139,15 @@ public class InstantReporter {
 		HttpRequest.Builder requestBuilder = new HttpRequest.Builder().url(url).method("POST").headers(head);
 		if (encrypt) {
 			try {
-				final byte[] param = CryptoUtil.encrypt(dataStr.getBytes());
+				final byte[] sealed = CryptoUtil.encrypt(dataStr.getBytes());
 				// 若加密结果为空则不发送
-				if (param == null) {
+				if (sealed == null) {
 					if (callback != null) {
 						callback.onFail();
 					}
 					return;
 				}
-				String encryptedStr = CryptoUtil.encodeToString(param);
+				String encryptedStr = CryptoUtil.encodeToString(sealed);
 				requestBuilder.body(encryptedStr);
 			} catch (Throwable e) {
 				e.printStackTrace();

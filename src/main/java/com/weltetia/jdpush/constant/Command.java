@@ -39,20 +39,20 @@ public class Command {
 		serverCommands.add(Short.valueOf((short) 2018));
 	}
 
-	public static boolean isClientCommand(short paramShort) {
+	public static boolean isClientCommand(short command) {
 		// The short is autoboxed to Short, so contains matches by value; an int argument would box
 		// to Integer and never match.
-		return clientCommands.contains(paramShort);
+		return clientCommands.contains(command);
 	}
 
-	public static boolean isServerCommand(short paramShort) {
-		return serverCommands.contains(paramShort);
+	public static boolean isServerCommand(short command) {
+		return serverCommands.contains(command);
 	}
 
 	/**
 	 * Prints false then true, since 2001 is only in the server list.
 	 */
-	public static void main(String[] paramArrayOfString) {
+	public static void main(String[] args) {
 		System.out.println("command = " + isClientCommand((short) 2001));
 		System.out.println("command = " + isServerCommand((short) 2001));
 	}

@@ -135,12 +135,12 @@ public class JDPushEventHandler {
 			break;
 		case 4:
 			MessageParser.getInstance();
-			MessagePage localMessagePage = MessageParser
+			MessagePage messagePage = MessageParser
 					.parse(mContext, command,
 							payloads);
 			// A null page from the parser means nothing is sent.
-			if (localMessagePage != null)
-				PushConnection.getInstance().sendMessage(mContext, localMessagePage);
+			if (messagePage != null)
+				PushConnection.getInstance().sendMessage(mContext, messagePage);
 			break;
 		case 2:
 			connectSuccess(mContext);

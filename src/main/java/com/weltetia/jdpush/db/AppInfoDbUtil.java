@@ -328,48 +328,48 @@ public class AppInfoDbUtil extends BaseDBUtil {
 	 * part way.
 	 */
 	public synchronized List findAllAppInfo() {
-		ArrayList localArrayList = null;
-		Cursor localCursor = null;
+		ArrayList appInfos = null;
+		Cursor cursor = null;
 		try {
-			localArrayList = new ArrayList();
+			appInfos = new ArrayList();
 			openWritaleDB();
-			localCursor = mDatabase.query(TABLE_NAME, null, null, null, null, null, null);
-			if ((localCursor != null) && (localCursor.moveToFirst()))
+			cursor = mDatabase.query(TABLE_NAME, null, null, null, null, null, null);
+			if ((cursor != null) && (cursor.moveToFirst()))
 		         do{
 		        	 AppInfo appInfo = new AppInfo();
-						appInfo.setId(localCursor.getInt(localCursor.getColumnIndex(KEY_ID)));
-						appInfo.setAppId(localCursor.getString(localCursor
+						appInfo.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+						appInfo.setAppId(cursor.getString(cursor
 								.getColumnIndex(KEY_APPID)));
-						appInfo.setHost(localCursor.getString(localCursor.getColumnIndex(KEY_HOST)));
-						appInfo.setPort(localCursor.getString(localCursor.getColumnIndex(KEY_PROT)));
-						appInfo.setDeviceToken(localCursor.getString(localCursor
+						appInfo.setHost(cursor.getString(cursor.getColumnIndex(KEY_HOST)));
+						appInfo.setPort(cursor.getString(cursor.getColumnIndex(KEY_PROT)));
+						appInfo.setDeviceToken(cursor.getString(cursor
 								.getColumnIndex(KEY_DEVTOKEN)));
-						appInfo.setPackageName(localCursor.getString(localCursor
+						appInfo.setPackageName(cursor.getString(cursor
 								.getColumnIndex(KEY_PACKNAME)));
-						appInfo.setUpdateStatus(localCursor.getString(localCursor
+						appInfo.setUpdateStatus(cursor.getString(cursor
 								.getColumnIndex(KEY_UPDSTATUS)));
-						appInfo.setCreateTime(localCursor.getString(localCursor
+						appInfo.setCreateTime(cursor.getString(cursor
 								.getColumnIndex(KEY_CREATE)));
-						appInfo.setUpdateTime(localCursor.getString(localCursor
+						appInfo.setUpdateTime(cursor.getString(cursor
 								.getColumnIndex(KEY_UPDATE)));
-						appInfo.setVersion_app(localCursor.getString(localCursor
+						appInfo.setVersion_app(cursor.getString(cursor
 								.getColumnIndex(KEY_VERSION_APP)));;
-						appInfo.setVersion_os(localCursor.getString(localCursor
+						appInfo.setVersion_os(cursor.getString(cursor
 								.getColumnIndex(KEY_VERSION_OS)));;
-						localArrayList.add(appInfo);
+						appInfos.add(appInfo);
 
 		          }
-		        while (localCursor.moveToNext());
+		        while (cursor.moveToNext());
 		}
 		catch (Exception e){
 		      Log.e(TAG, e.getMessage());
 		    }finally {
-		      if (localCursor != null) {
-		        localCursor.close();
+		      if (cursor != null) {
+		        cursor.close();
 		      }
 		      closeDB();
 		    }
-		return localArrayList;
+		return appInfos;
 	};
 
 	/**

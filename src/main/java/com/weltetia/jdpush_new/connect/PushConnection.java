@@ -111,34 +111,34 @@ public class PushConnection {
 	}
 
 	private void backOff() {
-		int number = 0;
+		int delay = 0;
 		switch (failCount) {
 		case 0:
-			number = 3000;
+			delay = 3000;
 			failCount++;
 			break;
 		case 1:
-			number = 10000;
+			delay = 10000;
 			failCount++;
 			break;
 		case 2:
-			number = 60000;
+			delay = 60000;
 			failCount++;
 			break;
 		case 3:
-			number = 180000;
+			delay = 180000;
 			failCount++;
 			break;
 		case 4:
-			number = 300000;
+			delay = 300000;
 			failCount++;
 			break;
 		case 5:
-			number = 420000;
+			delay = 420000;
 			failCount++;
 			break;
 		case 6:
-			number = 600000;
+			delay = 600000;
 			break;
 
 		default:
@@ -147,7 +147,7 @@ public class PushConnection {
 		try {
 			waiting = true;
 			synchronized (lock) {
-				lock.wait(number);
+				lock.wait(delay);
 			}
 			waiting = false;
 		} catch (InterruptedException e) {

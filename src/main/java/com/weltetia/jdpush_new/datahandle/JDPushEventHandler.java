@@ -123,11 +123,11 @@ public class JDPushEventHandler {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(CustomerEvent event) {
         final int action = event.getAction();
-        final Context conetxt = event.getConetxt();
+        final Context context = event.getConetxt();
 
         switch (action) {
             case 6:
-                initService(conetxt);
+                initService(context);
                 break;
             default:
                 break;

@@ -25,10 +25,10 @@ public class CrashPreferences {
         getPreferences();
     }
 
-    public static void putString(String key, String defData) {
-        defData = null == defData ? "" : defData;
+    public static void putString(String key, String value) {
+        value = null == value ? "" : value;
         SharedPreferences.Editor editor = getEditor();
-        editor.putString(key, defData).apply();
+        editor.putString(key, value).apply();
     }
 
     public static SharedPreferences.Editor getEditor() {
@@ -43,14 +43,14 @@ public class CrashPreferences {
         return prefs.getString(key, def);
     }
 
-    public static void putInt2(String key, int def) {
+    public static void putInt2(String key, int value) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putInt(key, def).apply();
+        editor.putInt(key, value).apply();
     }
 
-    public static void putLong(String key, long def) {
+    public static void putLong(String key, long value) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putLong(key, def).apply();
+        editor.putLong(key, value).apply();
     }
 
     private static synchronized SharedPreferences getPreferences() {

@@ -93,16 +93,16 @@ class CryptoUtil {
     }
 
     private static String toHex(byte[] data) {
-        StringBuilder r = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         for (int i = 0; data != null && i < data.length; i++) {
             byte b = data[i];
             String hex = Integer.toHexString(b & 0xff);
             if (hex.length() == 1) {
-                r.append('0');
+                builder.append('0');
             }
-            r.append(hex);
+            builder.append(hex);
         }
-        return r.toString().toUpperCase();
+        return builder.toString().toUpperCase();
     }
 
     private static byte[] desEncrypt(byte[] res, byte[] enKey) throws InvalidKeyException,
@@ -127,21 +127,21 @@ class CryptoUtil {
     /**
      * 解密
      */
-    static String decrypt(String val1, String val2) {
+    static String decrypt(String cipherHex, String keyText) {
 
         StringBuilder temp = new StringBuilder();
         try {
-            String secretKey = val2;
-            temp.append(secretKey);
+            String text = keyText;
+            temp.append(text);
             byte[] keys = temp.toString().getBytes("UTF-8");
 
             for (int i = 0; i < 16; i++) {
                 keys[i] = (byte) (keys[i] ^ xorKey[i]);
             }
 
-            secretKey = val1;
+            text = cipherHex;
             temp = new StringBuilder();
-            temp.append(secretKey);
+            temp.append(text);
             SecretKeySpec keySpec = new SecretKeySpec(keys, "AES");
             byte[] bytes;
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -149,18 +149,18 @@ class CryptoUtil {
             bytes = fromHex(temp.toString().getBytes("UTF-8"));
             bytes = cipher.doFinal(bytes);
             return new String(bytes, "UTF-8");
-        } catch (NoSuchAlgorithmException e1) {
-            e1.printStackTrace();
-        } catch (NoSuchPaddingException e2) {
-            e2.printStackTrace();
-        } catch (InvalidKeyException e3) {
-            e3.printStackTrace();
-        } catch (IllegalBlockSizeException e4) {
-            e4.printStackTrace();
-        } catch (BadPaddingException e5) {
-            e5.printStackTrace();
-        } catch (UnsupportedEncodingException e6) {
-            e6.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (NoSuchPaddingException e) {
+            e.printStackTrace();
+        } catch (InvalidKeyException e) {
+            e.printStackTrace();
+        } catch (IllegalBlockSizeException e) {
+            e.printStackTrace();
+        } catch (BadPaddingException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         return "";
     }

@@ -203,9 +203,9 @@ public class AnrMonitor {
             // Extra data from the host callback is optional; any failure in it is ignored, so the
             // report still goes out.
             try {
-                CrashHandleCallback c = ContextHolder.getCrashCallback();
-                if (c != null) {
-                    LinkedHashMap<String, String> appendInfo = c.appendExtraData(info.crashType, info.crashStack);
+                CrashHandleCallback callback = ContextHolder.getCrashCallback();
+                if (callback != null) {
+                    LinkedHashMap<String, String> appendInfo = callback.appendExtraData(info.crashType, info.crashStack);
                     if (appendInfo != null) {
                         info.feedback.putAll(appendInfo);
                     }

@@ -56,8 +56,8 @@ public class AnrReport {
         info.processName = anrInfo.processName;
         // isForeground is "true" only when the process name equals the package name. processName
         // must not be null here, or equals throws.
-        String clazz = ContextHolder.getContext().getPackageName();
-        info.isForeground = String.valueOf(info.processName.equals(clazz));
+        String packageName = ContextHolder.getContext().getPackageName();
+        info.isForeground = String.valueOf(info.processName.equals(packageName));
         info.feedback.put("isForegroundRunning", info.isForeground);
         // For ANRs loaded later, the page and log fields are blanked, so data from the current
         // session is not put on an old ANR.
@@ -338,10 +338,10 @@ public class AnrReport {
             if (!anr.processName.equals(lastProcessName)) {
                 return false;
             }
-            long a = Long.parseLong(lastTimestamp);
-            long b = anr.timestamp;
+            long lastTime = Long.parseLong(lastTimestamp);
+            long nowTime = anr.timestamp;
             // Same process and at most 5000 ms apart counts as the same ANR.
-            if (Math.abs(a - b) > 5 * 1000) {
+            if (Math.abs(lastTime - nowTime) > 5 * 1000) {
                 return false;
             }
         } catch (Throwable thr) {
