@@ -23,18 +23,18 @@ public class ConnectionStore {
     }
 
     public String[] getConnections() {
-        String str = prefs.getString("CONNECTIONS", "");
+        String connections = prefs.getString("CONNECTIONS", "");
         // An empty string must give an empty array; splitting "" would give one empty entry.
-        if (str.length() == 0) {
+        if (connections.length() == 0) {
             return new String[0];
         } else {
-            return str.split(":::");
+            return connections.split(":::");
         }
     }
 
     public boolean isEmpty() {
-        String str = prefs.getString("CONNECTIONS", "");
-        return str.length() == 0;
+        String connections = prefs.getString("CONNECTIONS", "");
+        return connections.length() == 0;
     }
 
     public synchronized void addConnection(String connection) {

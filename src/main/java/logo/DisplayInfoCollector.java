@@ -25,8 +25,8 @@ public class DisplayInfoCollector {
             json.put("resolution", height + "*" + width);
             json.put("dpi", density);
             // May be null. If so, JSONObject.put removes the key instead of storing it.
-            String arid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            json.put("android_id", arid);
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            json.put("android_id", androidId);
         } catch (JSONException e) {
             if (DebugConfig.debug) {
                 e.printStackTrace();

@@ -16,8 +16,8 @@ public class ErrorIOException extends IOException implements InfoSupplier{
 		error = ERROR;
 	}
 	
-	public ErrorIOException(ErrorCode ERROR, String str) {
-		super(str);
+	public ErrorIOException(ErrorCode ERROR, String message) {
+		super(message);
 		error = ERROR;
 	}
 

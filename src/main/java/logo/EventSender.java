@@ -22,34 +22,34 @@ public class EventSender implements Runnable {
             if (storedEvents == null || storedEvents.length == 0) {
                 break;
             }
-            // This local url is the stored payload body; this.url is the endpoint it is posted to.
-            String url = storedEvents[0];
+            // The stored event is the payload body; this.url is the endpoint it is posted to.
+            String event = storedEvents[0];
             try {
-                HttpClient.HttpResponse2 response_b = new HttpClient.HttpResponse2();
-                String result = HttpClient.post(this.url, url.getBytes(), response_b);
+                HttpClient.HttpResponse2 response = new HttpClient.HttpResponse2();
+                String result = HttpClient.post(this.url, event.getBytes(), response);
                 if(Countly.getInstance().isEnabled()) {
                     Log.d(Countly.TAG, "urlString=" + this.url + ",response=" + result);
                 }
                 if(Countly.getInstance().isEnabled()) {
                     Log.w(Countly.TAG, "HTTP error response was " + result);
                 }
-                boolean success = (response_b.statusCode >= 200 && response_b.statusCode < 300);
+                boolean success = (response.statusCode >= 200 && response.statusCode < 300);
                 if (!success) {
                     if(Countly.getInstance().isEnabled()) {
-                        Log.w(Countly.TAG, "HTTP error response code was " + response_b.statusCode + " from submitting event data: " + url);
+                        Log.w(Countly.TAG, "HTTP error response code was " + response.statusCode + " from submitting event data: " + event);
                     }
                 }
                 // Only 2xx and 4xx responses remove the entry. Anything else, or an exception,
                 // stops the loop and leaves the entry for the next submitPending().
                 if (success) {
                     if(Countly.getInstance().isEnabled()) {
-                        Log.d(Countly.TAG, "ok ->" + url);
+                        Log.d(Countly.TAG, "ok ->" + event);
                     }
                     store.removeConnection(storedEvents[0]);
-                }else if (response_b.statusCode >= 400 && response_b.statusCode < 500) {
+                }else if (response.statusCode >= 400 && response.statusCode < 500) {
                     // client errors will not succeed on retry, so the event is dropped
                     if(Countly.getInstance().isEnabled()) {
-                        Log.d(Countly.TAG, "fail " + response_b.statusCode + " ->" + url);
+                        Log.d(Countly.TAG, "fail " + response.statusCode + " ->" + event);
                     }
                     store.removeConnection(storedEvents[0]);
                 } else {
@@ -57,7 +57,7 @@ public class EventSender implements Runnable {
                 }
             } catch (Exception e) {
                 if(Countly.getInstance().isEnabled()) {
-                    Log.w(Countly.TAG, "Got exception while trying to submit event data: " + url, e);
+                    Log.w(Countly.TAG, "Got exception while trying to submit event data: " + event, e);
                 }
                 break;
             }

@@ -21,9 +21,9 @@ public class PackageInfoCollector {
                     context.getPackageName(), PackageManager.GET_SIGNATURES
                     | PackageManager.GET_ACTIVITIES
             );
-            String buildNumberString = packageInfo.applicationInfo
+            String appName = packageInfo.applicationInfo
                     .loadLabel(packageManager).toString();
-            json.put("appName", buildNumberString);
+            json.put("appName", appName);
             json.put("client_version", packageInfo.versionCode);
             json.put("versionName",packageInfo.versionName);
             // Stores only the String hashCode of the first signature's chars, not the signature

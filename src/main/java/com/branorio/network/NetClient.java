@@ -334,7 +334,7 @@ public class NetClient {
         }
     }
 
-    private void loadStart(final String url, final Result<Bitmap> localResult,
+    private void loadStart(final String url, final Result<Bitmap> result,
                            final Callbackable<Result<Bitmap>> callback) {
         asyncImgClient.get(mContext, url, new BinaryHttpResponseHandler() {
             // override callback function
@@ -347,12 +347,12 @@ public class NetClient {
                     // decoding fails, the failure is reported with code 13.
                     fileCache.setImageAsync(url, bitmap);
                     imageCache.saveBitmap(url, bitmap);
-                    localResult.code = 0;
-                    localResult.obj = bitmap;
+                    result.code = 0;
+                    result.obj = bitmap;
                 } catch (Exception e) {
-                    localResult.setInternalError(13, e);
+                    result.setInternalError(13, e);
                 }
-                callback.callback(localResult);
+                callback.callback(result);
             }
 
 
@@ -360,15 +360,15 @@ public class NetClient {
             public void onCancel() {
                 super.onCancel();
                 // Cancellation is reported with code 12 and an empty message.
-                localResult.setInternalError(12, "");
-                callback.callback(localResult);
+                result.setInternalError(12, "");
+                callback.callback(result);
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                localResult.setInternalError(13, error);
-                callback.callback(localResult);
+                result.setInternalError(13, error);
+                callback.callback(result);
             }
 
         });
@@ -450,19 +450,19 @@ public class NetClient {
      */
     public void loadImage(final String url,
                           final Callbackable<Result<Bitmap>> callback) {
-        final Result<Bitmap> localResult = new Result<>();
+        final Result<Bitmap> result = new Result<>();
         if (TextUtils.isEmpty(url)) {
             // An empty URL fails right away with code 11 and makes no network call.
-            localResult.setInternalError(11, "");
-            callback.callback(localResult);
+            result.setInternalError(11, "");
+            callback.callback(result);
         } else {
             final String lastUrl = url.startsWith("http") ? url : "http://" + url;
             Bitmap bitmap = imageCache.getBitmap(lastUrl);
             if (bitmap != null) {
                 // cache img
-                localResult.code = 0;
-                localResult.obj = bitmap;
-                callback.callback(localResult);
+                result.code = 0;
+                result.obj = bitmap;
+                callback.callback(result);
             } else {
                 // Lookup order is memory, then file, then network. A file hit is copied into
                 // memory so the next call is served from there.
@@ -470,17 +470,17 @@ public class NetClient {
                 if (bitmap != null) {
                     // file img
                     imageCache.saveBitmap(lastUrl, bitmap);
-                    localResult.code = 0;
-                    localResult.obj = bitmap;
-                    callback.callback(localResult);
+                    result.code = 0;
+                    result.obj = bitmap;
+                    callback.callback(result);
                 } else {
                     try {
-                        loadStart(lastUrl, localResult, callback);
+                        loadStart(lastUrl, result, callback);
                     } catch (Exception e) {
                         // An exception while starting the download is reported with code 11
                         // through the same callback.
-                        localResult.setInternalError(11, "");
-                        callback.callback(localResult);
+                        result.setInternalError(11, "");
+                        callback.callback(result);
                     }
                 }
             }

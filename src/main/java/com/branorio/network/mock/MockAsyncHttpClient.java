@@ -51,15 +51,15 @@ public class MockAsyncHttpClient {
 			e.printStackTrace();
 		}
 		// Mock走自己的协议
-		MockProtocol mPrototol = MockConfig.getMockProtocol(param);
-		if (null != mPrototol) {
+		MockProtocol mockProtocol = MockConfig.getMockProtocol(param);
+		if (null != mockProtocol) {
 			// A REST wrapper's mock receives the inner param, while parseResult below still gets
 			// the wrapper so the action lookup and unpack use it.
 			if (param instanceof RESTRequestParam) {
-				resultData = mPrototol
+				resultData = mockProtocol
 						.execute(((RESTRequestParam) param).param);
 			} else {
-				resultData = mPrototol.execute(param);
+				resultData = mockProtocol.execute(param);
 			}
 		}
 		if (null != resultData && resultData.length() > 0) {
@@ -103,13 +103,13 @@ public class MockAsyncHttpClient {
 						e.printStackTrace();
 					}
 					// Mock走自己的协议
-					MockProtocol mPrototol = MockConfig.getMockProtocol(param);
-					if (null != mPrototol) {
+					MockProtocol mockProtocol = MockConfig.getMockProtocol(param);
+					if (null != mockProtocol) {
 						if (param instanceof RESTRequestParam) {
-							resultData = mPrototol
+							resultData = mockProtocol
 									.execute(((RESTRequestParam) param).param);
 						} else {
-							resultData = mPrototol.execute(param);
+							resultData = mockProtocol.execute(param);
 						}
 					}
 					// With a null callback nothing is parsed or delivered, so the work only has
@@ -149,13 +149,13 @@ public class MockAsyncHttpClient {
 			e.printStackTrace();
 		}
 		// Mock走自己的协议
-		MockProtocol mPrototol = MockConfig.getMockProtocol(param);
-		if (null != mPrototol) {
+		MockProtocol mockProtocol = MockConfig.getMockProtocol(param);
+		if (null != mockProtocol) {
 			if (param instanceof RESTRequestParam) {
-				resultData = mPrototol
+				resultData = mockProtocol
 						.execute(((RESTRequestParam) param).param);
 			} else {
-				resultData = mPrototol.execute(param);
+				resultData = mockProtocol.execute(param);
 			}
 		}
 		// Log.d throws on a null message, so the result is logged through String.valueOf and a
@@ -187,13 +187,13 @@ public class MockAsyncHttpClient {
 						e.printStackTrace();
 					}
 					// Mock走自己的协议
-					MockProtocol mPrototol = MockConfig.getMockProtocol(param);
-					if (null != mPrototol) {
+					MockProtocol mockProtocol = MockConfig.getMockProtocol(param);
+					if (null != mockProtocol) {
 						if (param instanceof RESTRequestParam) {
-							resultData = mPrototol
+							resultData = mockProtocol
 									.execute(((RESTRequestParam) param).param);
 						} else {
-							resultData = mPrototol.execute(param);
+							resultData = mockProtocol.execute(param);
 						}
 					}
 					Log.d("mock", resultData);

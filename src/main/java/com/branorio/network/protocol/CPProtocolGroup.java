@@ -441,9 +441,9 @@ public class CPProtocolGroup {
 			// A value that is not valid JSON for the type is wrapped as a JSON string literal and
 			// parsed again, so plain text can become a String field. A second failure leaves the
 			// result null.
-			String strjson2 = gson.toJson(jsonStr);
+			String quotedJson = gson.toJson(jsonStr);
 			try {
-				result = gson.fromJson(strjson2, objectType);
+				result = gson.fromJson(quotedJson, objectType);
 			} catch (JsonSyntaxException e1) {
 			}
 		}
@@ -467,15 +467,15 @@ public class CPProtocolGroup {
 					+ param.getClass());
 		}
 
-		RequestParam user = param;
+		RequestParam body = param;
 
 		if (RESTRequestParam.class.isInstance(param)) {
-			user = ((RESTRequestParam) param).param;
+			body = ((RESTRequestParam) param).param;
 		}
 
 		// The full param goes to URL building, but the body serialises the inner param for a REST
 		// wrapper.
-		return new Request(buildPostRequest(action, param, user), action.retry);
+		return new Request(buildPostRequest(action, param, body), action.retry);
 	}
 
 	/**

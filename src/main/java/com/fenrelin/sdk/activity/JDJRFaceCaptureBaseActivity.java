@@ -310,23 +310,23 @@ public class JDJRFaceCaptureBaseActivity extends Activity implements Camera.Prev
      * @param mCurrentCamera    相机
      */
     public static void setCameraDisplayOrientation(Activity activity, int cameraId, Camera mCurrentCamera) {
-        int degress = 0;
+        int degrees = 0;
         android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
-        int displayOrientatio = CameraInfo.CAMERA_FACING_FRONT;
+        int displayOrientation = CameraInfo.CAMERA_FACING_FRONT;
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         switch (rotation) {
             case Surface.ROTATION_0: // This is display orientation
-                degress = 0; // This is display orientation
+                degrees = 0; // This is display orientation
                 break;
             case Surface.ROTATION_90:
-                degress = 90;
+                degrees = 90;
                 break;
             case Surface.ROTATION_180:
-                degress = 180;
+                degrees = 180;
                 break;
             case Surface.ROTATION_270:
-                degress = 270;
+                degrees = 270;
                 break;
             default:
                 break;
@@ -335,16 +335,16 @@ public class JDJRFaceCaptureBaseActivity extends Activity implements Camera.Prev
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             // Front camera image is mirrored, so the sum is inverted. Example: sensor 270, display
             // rotation 0 gives (360 - 270) % 360 = 90.
-            displayOrientatio = (info.orientation + degress) % 360; // compensate
+            displayOrientation = (info.orientation + degrees) % 360; // compensate
             // the
             // mirror
-            displayOrientatio = (360 - displayOrientatio) % 360;
+            displayOrientation = (360 - displayOrientation) % 360;
         } else {
             // Back camera: sensor 90, display rotation 90 gives (90 - 90 + 360) % 360 = 0.
-            displayOrientatio = (info.orientation - degress + 360) % 360;
+            displayOrientation = (info.orientation - degrees + 360) % 360;
         }
 
-        mCurrentCamera.setDisplayOrientation(displayOrientatio);
+        mCurrentCamera.setDisplayOrientation(displayOrientation);
     }
 
     /**
@@ -355,13 +355,13 @@ public class JDJRFaceCaptureBaseActivity extends Activity implements Camera.Prev
     private void setCamera(Camera mCurrentCamera) {
 
         Parameters mParame = mCurrentCamera.getParameters();
-        Size ppsfv = getCameraSize(mCurrentCamera);
+        Size previewSize = getCameraSize(mCurrentCamera);
 
         // Without a matching size, the preview keeps the camera default while the static size
         // stays unchanged.
-        if (ppsfv != null) {
-            mCameraPreviewWidth = ppsfv.width;
-            mCameraPreviewHeight = ppsfv.height;
+        if (previewSize != null) {
+            mCameraPreviewWidth = previewSize.width;
+            mCameraPreviewHeight = previewSize.height;
             mParame.setPreviewSize(mCameraPreviewWidth, mCameraPreviewHeight);
             mCurrentCamera.setParameters(mParame);
         } else {
@@ -380,51 +380,51 @@ public class JDJRFaceCaptureBaseActivity extends Activity implements Camera.Prev
         Parameters mParame = mCurrentCamera.getParameters();
         List<Size> supportedPreviewSizes = mParame
                 .getSupportedPreviewSizes();
-        Size ppsfv = null;
-        Size ppsfv1280 = null;
-        Size ppsfv960 = null;
-        Size ppsfv320 = null;
-        Size ppsfv640 = null;
+        Size previewSize = null;
+        Size size1280 = null;
+        Size size960 = null;
+        Size size320 = null;
+        Size size640 = null;
         Iterator<Size> itor = supportedPreviewSizes.iterator();
         while (itor.hasNext()) {
             Size cur = itor.next();
             //SDK的最佳尺寸
             if (cur.width == 960 && (cur.height == 544 || cur.height == 540) && liveFaceConfig.cameraSize == 1) {
-                ppsfv960 = cur;
+                size960 = cur;
             }
 
             if (cur.width == 640 && (cur.height == 360) && liveFaceConfig.cameraSize == 1) {
-                ppsfv640 = cur;
+                size640 = cur;
             }
 
             if (cur.width == 640 && cur.height == 480 && liveFaceConfig.cameraSize == 0) {
-                ppsfv960 = cur;
+                size960 = cur;
             }
 
             if (cur.width == 320 && cur.height == 240 && liveFaceConfig.cameraSize == 0) {
-                ppsfv320 = cur;
+                size320 = cur;
             }
 
             if (cur.width == 1280 && cur.height == 720 && liveFaceConfig.cameraSize == 1) {
-                ppsfv1280 = cur;
+                size1280 = cur;
             }
 
         }
-        if (ppsfv960!=null) {
-            ppsfv = ppsfv960;
+        if (size960!=null) {
+            previewSize = size960;
         }
-        else if(ppsfv1280 != null){
-            ppsfv = ppsfv1280;
+        else if(size1280 != null){
+            previewSize = size1280;
         }
-        else if (ppsfv640!=null) {
-            ppsfv = ppsfv640;
+        else if (size640!=null) {
+            previewSize = size640;
         }
-        else if (ppsfv320!=null) {
-            ppsfv = ppsfv320;
+        else if (size320!=null) {
+            previewSize = size320;
         } else {
-            ppsfv = null;
+            previewSize = null;
         }
-        return ppsfv;
+        return previewSize;
     }
 
     private void relayout() {
@@ -636,7 +636,7 @@ public class JDJRFaceCaptureBaseActivity extends Activity implements Camera.Prev
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 

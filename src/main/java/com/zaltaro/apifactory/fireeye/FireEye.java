@@ -114,13 +114,13 @@ public class FireEye {
                 // this request fails. The set is static and lasts as long as the process.
                 FireEye.reportedAppKeys.put(appkey, Boolean.TRUE);
                 FireEye.reportFailure(appkey);
-                long t0 = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 String activeUrl = SdkConfig.isBeta() ? "https://beta-active.tracker.example/active" : "https://active.tracker.example/active";
                 if (System.getProperty("toplife.server") != null) {
                     activeUrl = System.getProperty("toplife.server") + "/active";
                 }
                 HttpRequest request = new ReportRequest(activeUrl, baseFireEyeData);
-                request.setCallback(new ReportCallback(t0, appkey, fireeyeCallback));
+                request.setCallback(new ReportCallback(startTime, appkey, fireeyeCallback));
                 request.setTimeout(60 * 1000);
                 request.setTag("reportFireEye1." + appkey + "." + System.currentTimeMillis());
                 request.execute();

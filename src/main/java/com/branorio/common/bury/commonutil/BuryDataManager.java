@@ -42,12 +42,12 @@ public class BuryDataManager {
                 if (TextUtils.isEmpty(toJson)) {
                     JDPayCommonSDKLog.e(JDPayCommonSDKLog.JDPAY_EXCEPTION, "toJson is null");
                 } else {
-                    BuryRequestParam[] elist = new Gson().fromJson(toJson, BuryRequestParam[].class);
+                    BuryRequestParam[] params = new Gson().fromJson(toJson, BuryRequestParam[].class);
 
-                    if (elist == null || elist.length == 0) {
+                    if (params == null || params.length == 0) {
                         JDPayCommonSDKLog.e(JDPayCommonSDKLog.JDPAY_EXCEPTION, "list is null");
                     } else {
-                        objectList = new ArrayList<>(Arrays.asList(elist));
+                        objectList = new ArrayList<>(Arrays.asList(params));
                     }
                 }
             }
@@ -103,7 +103,7 @@ public class BuryDataManager {
         BuryRequestParam requestParam;
         ArrayList<BuryRequestParam> objectList;
         FileStorageBean fileStorageBean;
-        String obj;
+        String json;
         try {
             requestParam = JDPayJsonUtil.jsonToObject(postString, BuryRequestParam.class);
             BuryRequestParam buryRequestParam = JDPayBury.getBuryRequestParam();
@@ -129,8 +129,8 @@ public class BuryDataManager {
 
                 fileStorageBean = new FileStorageBean();
                 fileStorageBean.setBurys(objectList);
-                obj = JDPayJsonUtil.objectToJson(fileStorageBean, FileStorageBean.class);
-                buryFileStorage.writeFile(context, obj);
+                json = JDPayJsonUtil.objectToJson(fileStorageBean, FileStorageBean.class);
+                buryFileStorage.writeFile(context, json);
             }
         } catch (Exception e) {
             JDPayCommonSDKLog.e(JDPayCommonSDKLog.JDPAY_EXCEPTION, "Exception:" + e.getMessage());
@@ -147,7 +147,7 @@ public class BuryDataManager {
                 BuryFileStorage buryFileStorage;
                 String createTime;
                 FileStorageBean fileStorageBean;
-                String obj;
+                String json;
                 // Entries are matched only by event createTime, so stored entries sharing a
                 // createTime are all treated as the same event.
                 createTime = JDPayJsonUtil.jsonToObject(postString, BuryRequestParam.class).getBuryEventParam().getCreateTime();
@@ -159,10 +159,10 @@ public class BuryDataManager {
                         buryFileStorage = new BuryFileStorage();
                         fileStorageBean = new FileStorageBean();
                         fileStorageBean.setBurys(arrayList);
-                        obj = JDPayJsonUtil.objectToJson(fileStorageBean, FileStorageBean.class);
+                        json = JDPayJsonUtil.objectToJson(fileStorageBean, FileStorageBean.class);
                         // The file is rewritten after each match, so it always reflects the list
                         // as changed so far.
-                        buryFileStorage.writeFile(context, obj);
+                        buryFileStorage.writeFile(context, json);
                     }
                 }
             }

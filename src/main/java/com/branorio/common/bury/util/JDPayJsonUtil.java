@@ -12,17 +12,17 @@ import java.util.List;
 public class JDPayJsonUtil {
     /**
      *
-     * @param jsonObject  json
+     * @param json  json
      * @param clazz    class
      * @return object, or null if the json is empty or cannot be parsed
      */
-    public static <T> T jsonToObject(String jsonObject,Class<T> clazz){
+    public static <T> T jsonToObject(String json,Class<T> clazz){
         // Null or empty input returns null without touching Gson; parse errors are printed and
         // also return null.
-        if(!TextUtils.isEmpty(jsonObject)){
+        if(!TextUtils.isEmpty(json)){
             Gson gson=new Gson();
             try {
-                return gson.fromJson(jsonObject,clazz);
+                return gson.fromJson(json,clazz);
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -33,15 +33,15 @@ public class JDPayJsonUtil {
 
     /**
      *
-     * @param tClass Object
+     * @param object Object
      * @param clazz class
      * @return json String, or "" on failure
      */
-    public static <T> String objectToJson(T tClass,Class<T> clazz){
-        if(tClass!=null){
+    public static <T> String objectToJson(T object,Class<T> clazz){
+        if(object!=null){
             Gson gson=new Gson();
             try {
-                return gson.toJson(tClass,clazz);
+                return gson.toJson(object,clazz);
             }catch(Exception e){
                 e.printStackTrace();
             }
