@@ -106,7 +106,7 @@ public class DeviceIdGenerator {
         String fullDeviceId = organizedData + totalCheckCode;
 
         // Step (6): The layered data and the full check code are filled into the Base64 algorithm.
-        String result = new String(Base64.encode(fullDeviceId.getBytes(),0));
+        String result = new String(Base64.encode(fullDeviceId.getBytes(),Base64.DEFAULT));
 
         return result;
     }
