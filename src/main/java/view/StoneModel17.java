@@ -118,10 +118,10 @@ public class StoneModel17 extends StoneModelBase {
 				// second fills content.
 				for (int i = 0; i < 2 && i < entity.getItems().get(0).getTitleList().size(); i++) {
 					if (i == 0) {
-						str = (String) entity.getItems().get(0).getTitleList().get(i).get("title");
+						str = entity.getItems().get(0).getTitleList().get(i).get("title");
 						title.setText(str);
 					} else if (i == 1) {
-						str2 = (String) entity.getItems().get(0).getTitleList().get(i).get("title");
+						str2 = entity.getItems().get(0).getTitleList().get(i).get("title");
 						content.setText(str2);
 					}
 				}

@@ -86,7 +86,7 @@ public class StoneModel3 extends StoneModelBase {
 		String str2 = null;
 		String str3 = null;
 
-		View centerImage = (View) parentView.findViewById(R.id.center_image);
+		View centerImage = parentView.findViewById(R.id.center_image);
 		TextView title = (TextView) parentView.findViewById(R.id.title);
 
 		TextView subtitle = (TextView) parentView.findViewById(R.id.subtitle);

@@ -75,7 +75,7 @@ public class MemberRightsAdapter extends PagerAdapter {
             cardView = LayoutInflater.from(activity).inflate(R.layout.member_cards_item, null);
             TextView tvLevelName = (TextView) cardView.findViewById(R.id.member_card_level_tv);
             TextView tvLevelUpDesc = (TextView) cardView.findViewById(R.id.member_card_upgrade_tv);
-            View cardLine = (View) cardView.findViewById(R.id.member_cards_line_iv);
+            View cardLine = cardView.findViewById(R.id.member_cards_line_iv);
             WrapGridView rightsGv = (WrapGridView) cardView.findViewById(R.id.member_card_detail_gv);
 
             View mBackgroundView = cardView.findViewById(R.id.member_card_background);

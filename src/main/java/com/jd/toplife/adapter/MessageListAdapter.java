@@ -179,7 +179,7 @@ public class MessageListAdapter extends BaseAdapter {
                 // get(0).
                 if (detail != null && ListUtils.isNotEmpty(detail.getSkuList())) {
                     ImageLoader.loadUrl(activity, deliveryHolder.pic,
-                            ((MessageItemBean.MsgDetailBean.SkuListBean) detail.getSkuList().get(0)).getImg());
+                            detail.getSkuList().get(0).getImg());
                 }
                 // The listener is replaced on every bind, so a recycled row always opens this
                 // message's order.

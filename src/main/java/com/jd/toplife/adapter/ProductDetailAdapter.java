@@ -89,7 +89,7 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
         this.groupBeans = groupBeans;
 
         videoPlayer = new CustomVodPlayerProductDetail(context, false, null);
-        ((CustomVodPlayerProductDetail) videoPlayer).setBottomBarHeight(45);
+        videoPlayer.setBottomBarHeight(45);
         videoCover = new ImageView(context);
         videoOpLayout = (LinearLayout) LinearLayout.inflate(context, R.layout.main_video_opview, null);
         videoOpImage = (ImageView) videoOpLayout.findViewById(R.id.videoOpImagView);
@@ -185,7 +185,7 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
      * 子条目类型
      */
     public int getChildItemType(int groupPosition, int childPosition) {
-        return ((OrderDetailExpandChildBean) groupBeans.get(groupPosition).getChildBeanList().get(childPosition)).getChild_item_type();
+        return groupBeans.get(groupPosition).getChildBeanList().get(childPosition).getChild_item_type();
     }
 
 
@@ -294,7 +294,7 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
 
                 ProductDetailBean.ProductDescRemoteVo data = productDetail.getProductDescVO();
                 if (data != null) {
-                    String img_url = (String) data.getImgPaths().get(groupPosition);
+                    String img_url = data.getImgPaths().get(groupPosition);
                     int width = DeviceUtils.getScreenSize(context)[0] - DeviceUtils.dp2px(context, 40);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
                     descViewHolder.infoWebView.setLayoutParams(layoutParams);
@@ -625,7 +625,7 @@ public class ProductDetailAdapter extends BaseExpandableListAdapter {
                 if (needReset) {
                     imageHolder.imgContainer.removeAllViews();
                     for (int i = 0; i < productDetail.getProductDescVO().getImgPaths().size(); i++) {
-                        String img_url = (String) productDetail.getProductDescVO().getImgPaths().get(i);
+                        String img_url = productDetail.getProductDescVO().getImgPaths().get(i);
                         android.webkit.WebView webView = new android.webkit.WebView(context);
                         webView.setTag(img_url);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);

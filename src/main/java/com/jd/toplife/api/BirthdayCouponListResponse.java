@@ -16,7 +16,7 @@ public class BirthdayCouponListResponse extends BaseResponse {
     protected void parseData(JSONObject data) throws JSONException {
         // Builds the list from the "data" array; a Gson failure gives null rather than an empty
         // list.
-        birthdayCoupons = (List<BirthdayCouponBean>) GsonParser.fromJsonToken(
+        birthdayCoupons = GsonParser.fromJsonToken(
                 new TypeToken<List<BirthdayCouponBean>>() {
                 }, data.get("data").toString());
     }

@@ -19,7 +19,7 @@ public class BtBillResponse extends BaseResponse {
     protected void parseData(JSONObject data) throws JSONException {
         // Parses the "data" member; the activity given to the constructor lets failures be
         // toasted.
-        btBill = (BtBillBean) GsonParser.fromJsonToken(
+        btBill = GsonParser.fromJsonToken(
                 new TypeToken<BtBillBean>() {
                 }, data.get("data").toString());
     }

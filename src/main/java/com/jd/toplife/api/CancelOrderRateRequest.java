@@ -16,7 +16,7 @@ public class CancelOrderRateRequest extends BaseResponse {
 
     @Override
     protected void parseData(JSONObject data) throws JSONException {
-        cancelRate = (CancalOrderRate) GsonParser.fromJsonToken(new TypeToken<CancalOrderRate>() {
+        cancelRate = GsonParser.fromJsonToken(new TypeToken<CancalOrderRate>() {
         }, data.get("data").toString());
     }
 

@@ -19,7 +19,7 @@ public class CancelOrderReasonResponse extends BaseResponse {
     protected void parseData(JSONObject data) throws JSONException {
         // Parses only the "data" member; the root passed in is the whole response. Gson errors are
         // swallowed, leaving the field null.
-        cancelOrderReason = (CancalOrderReasonBean) GsonParser.fromJsonToken(
+        cancelOrderReason = GsonParser.fromJsonToken(
                 new TypeToken<CancalOrderReasonBean>() {
                 }, data.get("data").toString());
     }

@@ -15,7 +15,7 @@ public class CsApplyReasonListResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject data) throws JSONException {
         // Parses the "data" array into the list; null on a Gson failure.
-        csApplyReasons = (List<CSApplyReasonBean>) GsonParser.fromJsonToken(
+        csApplyReasons = GsonParser.fromJsonToken(
                 new TypeToken<List<CSApplyReasonBean>>() {
                 }, data.get("data").toString());
     }

@@ -15,7 +15,7 @@ public class CsLogisticsCompanyListResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject data) throws JSONException {
         // Parses the "data" array into the list; the result is null if Gson fails.
-        csLogisticsCompanies = (List<CSLogisticsCompanyBean>) GsonParser.fromJsonToken(
+        csLogisticsCompanies = GsonParser.fromJsonToken(
                 new TypeToken<List<CSLogisticsCompanyBean>>() {
                 }, data.get("data").toString());
     }

@@ -11,7 +11,7 @@ public class CsNeedRequest extends BaseResponse {
 
     @Override
     protected void parseData(JSONObject data) throws JSONException {
-        need = (CsNeedBean) GsonParser.fromJsonToken(new TypeToken<CsNeedBean>() {
+        need = GsonParser.fromJsonToken(new TypeToken<CsNeedBean>() {
         }, data.get("data").toString());
     }
 

@@ -16,7 +16,7 @@ public class CsProgressRequest extends BaseResponse {
 
     @Override
     protected void parseData(JSONObject data) throws JSONException {
-        progress = (CsProgressBean) GsonParser.fromJsonToken(new TypeToken<CsProgressBean>() {
+        progress = GsonParser.fromJsonToken(new TypeToken<CsProgressBean>() {
         }, data.get("data").toString());
     }
 

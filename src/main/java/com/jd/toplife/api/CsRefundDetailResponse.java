@@ -13,7 +13,7 @@ public class CsRefundDetailResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject data) throws JSONException {
         // Parses the "data" member; a Gson failure leaves the field null.
-        csRefundDetail = (CSRefundDetailBean) GsonParser.fromJsonToken(
+        csRefundDetail = GsonParser.fromJsonToken(
                 new TypeToken<CSRefundDetailBean>() {
                 }, data.get("data").toString());
     }

@@ -15,7 +15,7 @@ public class CsTakeTimeDateListResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject data) throws JSONException {
         // Parses the "data" array; on a Gson failure the result is null, not an empty list.
-        csTakeTimeDates = (List<CSTakeTimeDateBean>) GsonParser.fromJsonToken(
+        csTakeTimeDates = GsonParser.fromJsonToken(
                 new TypeToken<List<CSTakeTimeDateBean>>() {
                 }, data.get("data").toString());
     }

@@ -13,7 +13,7 @@ public class CsTypeAndOrderInfoResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject data) throws JSONException {
         // Parses the "data" member; the result is null on a Gson failure.
-        csTypeAndOrderInfo = (CSTypeAndOrderInfoBean) GsonParser.fromJsonToken(
+        csTypeAndOrderInfo = GsonParser.fromJsonToken(
                 new TypeToken<CSTypeAndOrderInfoBean>() {
                 }, data.get("data").toString());
     }

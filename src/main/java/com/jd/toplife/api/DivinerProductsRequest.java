@@ -11,7 +11,7 @@ public class DivinerProductsRequest extends BaseResponse {
 
     @Override
     protected void parseData(JSONObject data) throws JSONException {
-        products = (DivinerProductsBean) GsonParser.fromJsonToken(new TypeToken<DivinerProductsBean>() {
+        products = GsonParser.fromJsonToken(new TypeToken<DivinerProductsBean>() {
         }, data.get("data").toString());
     }
 

@@ -16,7 +16,7 @@ public class MessageChatResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject data) throws JSONException {
         // Parses the "data" member into the chat bean; null on a Gson failure.
-        messageChat = (MessageChatBean) GsonParser.fromJsonToken(
+        messageChat = GsonParser.fromJsonToken(
                 new TypeToken<MessageChatBean>() {
                 }, data.get("data").toString());
     }

@@ -18,7 +18,7 @@ public class OrderDetailResponse extends BaseResponse {
     protected void parseData(JSONObject data) throws JSONException {
         // Reads the "data" member of the root object; a Gson parse failure yields null rather than
         // an exception.
-        orderDetail = (OrderDetailBean) GsonParser.fromJsonToken(
+        orderDetail = GsonParser.fromJsonToken(
                 new TypeToken<OrderDetailBean>() {
                 }, data.get("data").toString());
     }

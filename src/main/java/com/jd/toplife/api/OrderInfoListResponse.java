@@ -18,7 +18,7 @@ public class OrderInfoListResponse extends BaseResponse {
     protected void parseData(JSONObject data) throws JSONException {
         // The root's "data" member is re-serialized and handed to Gson; on a parse failure the
         // field stays null.
-        orderInfoList = (OrderInfoList) GsonParser.fromJsonToken(
+        orderInfoList = GsonParser.fromJsonToken(
                 new TypeToken<OrderInfoList>() {
                 }, data.get("data").toString());
 

@@ -15,7 +15,7 @@ public class PackageCardsRequest extends BaseResponse {
 
     @Override
     protected void parseData(JSONObject data) throws JSONException {
-        cards = (List<PackageAndCardInfo.CardBean>) GsonParser.fromJsonToken(new TypeToken<List<PackageAndCardInfo.CardBean>>() {
+        cards = GsonParser.fromJsonToken(new TypeToken<List<PackageAndCardInfo.CardBean>>() {
         }, URLDecoder.decode(StringCipher.decode(data.get("data").toString())));
     }
 

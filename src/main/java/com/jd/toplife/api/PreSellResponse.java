@@ -13,7 +13,7 @@ public class PreSellResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject data) throws JSONException {
         // Parses the "data" member; preSell is null if Gson fails.
-        preSell = (PreSellBean) GsonParser.fromJsonToken(
+        preSell = GsonParser.fromJsonToken(
                 new TypeToken<PreSellBean>() {
                 }, data.get("data").toString());
     }

@@ -13,7 +13,7 @@ public class ProductDetailResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject data) throws JSONException {
         // Parses the "data" member; a Gson failure leaves productDetail null.
-        productDetail = (ProductDetailBean) GsonParser.fromJsonToken(
+        productDetail = GsonParser.fromJsonToken(
                 new TypeToken<ProductDetailBean>() {
                 }, data.get("data").toString());
     }

@@ -17,7 +17,7 @@ public class ProductDynamicInfoResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject data) throws JSONException {
         // Parses the "data" member into the nested dynamic-info bean; null on a Gson failure.
-        productDynamicInfo = (ProductDetailBean.ProductDynamicInfoVOBean) GsonParser.fromJsonToken(
+        productDynamicInfo = GsonParser.fromJsonToken(
                 new TypeToken<ProductDetailBean.ProductDynamicInfoVOBean>() {
                 }, data.get("data").toString());
     }

@@ -20,7 +20,7 @@ public class RecommendListResponse extends BaseResponse {
     protected void parseData(JSONObject data) throws JSONException {
         // Gson builds the list from the "data" array; a parse failure gives null, not an empty
         // list.
-        recommendList = (List<RecommendBean>) GsonParser.fromJsonToken(
+        recommendList = GsonParser.fromJsonToken(
                 new TypeToken<List<RecommendBean>>() {
                 }, data.get("data").toString());
     }

@@ -13,7 +13,7 @@ public class RightsReceiveResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject data) throws JSONException {
         // Parses the "data" member of the response; on a Gson failure the field is null.
-        rightsReceive = (RightsReceiveBean) GsonParser.fromJsonToken(
+        rightsReceive = GsonParser.fromJsonToken(
                 new TypeToken<RightsReceiveBean>() {
                 }, data.get("data").toString());
     }

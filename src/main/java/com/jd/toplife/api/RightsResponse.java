@@ -13,7 +13,7 @@ public class RightsResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject data) throws JSONException {
         // Parses the "data" member; a Gson failure leaves rights null.
-        rights = (RightsBean) GsonParser.fromJsonToken(
+        rights = GsonParser.fromJsonToken(
                 new TypeToken<RightsBean>() {
                 }, data.get("data").toString());
     }

@@ -16,7 +16,7 @@ public class StockSkuLotResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject data) {
         // Parses the whole root object, including code and message, not just the "data" member.
-        stockSkuLot = (StockSkuLot) GsonParser.fromJsonToken(new TypeToken<StockSkuLot>() {}, data.toString());
+        stockSkuLot = GsonParser.fromJsonToken(new TypeToken<StockSkuLot>() {}, data.toString());
     }
 
     public StockSkuLot getStockSkuLot() {

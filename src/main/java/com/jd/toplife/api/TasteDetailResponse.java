@@ -19,7 +19,7 @@ public class TasteDetailResponse extends BaseResponse {
     protected void parseData(JSONObject data) throws JSONException {
         // Parses the "data" member; the activity given to the constructor is used for failure
         // toasts.
-        tasteDetail = (TasteDetailBean) GsonParser.fromJsonToken(
+        tasteDetail = GsonParser.fromJsonToken(
                 new TypeToken<TasteDetailBean>() {
                 }, data.get("data").toString());
     }

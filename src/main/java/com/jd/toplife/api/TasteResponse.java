@@ -17,7 +17,7 @@ public class TasteResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject data) {
         // Parses the whole root object rather than the "data" member.
-        taste = (TasteBean) GsonParser.fromJsonToken(new TypeToken<TasteBean>() {
+        taste = GsonParser.fromJsonToken(new TypeToken<TasteBean>() {
         }, data.toString());
     }
 

@@ -13,7 +13,7 @@ public class TrackInfoResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject data) throws JSONException {
         // Parses the "data" member; the result is null if Gson fails or the string is blank.
-        trackInfo = (TrackInfoBean) GsonParser.fromJsonToken(
+        trackInfo = GsonParser.fromJsonToken(
                 new TypeToken<TrackInfoBean>() {
                 }, data.get("data").toString());
     }

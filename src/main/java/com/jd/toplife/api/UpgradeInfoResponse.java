@@ -13,7 +13,7 @@ public class UpgradeInfoResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject data) throws JSONException {
         // Parses the "data" member; the result is null on a Gson failure.
-        upgradeInfo = (UpgradeInfoBean) GsonParser.fromJsonToken(
+        upgradeInfo = GsonParser.fromJsonToken(
                 new TypeToken<UpgradeInfoBean>() {
                 }, data.get("data").toString());
     }

@@ -13,7 +13,7 @@ public class UserResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject data) throws JSONException {
         // Parses "data" from the root object; null on a Gson failure.
-        user = (UserBean) GsonParser.fromJsonToken(
+        user = GsonParser.fromJsonToken(
                 new TypeToken<UserBean>() {
                 }, data.get("data").toString());
     }

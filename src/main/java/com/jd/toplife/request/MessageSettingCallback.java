@@ -19,7 +19,7 @@ public class MessageSettingCallback extends BaseResponse {
      */
     @Override
     protected void parseData(JSONObject data) throws JSONException {
-        messageSettingResult = (MessageSettingResultBean) GsonParser.fromJsonToken(new TypeToken<MessageSettingResultBean>() {
+        messageSettingResult = GsonParser.fromJsonToken(new TypeToken<MessageSettingResultBean>() {
         }, data.get("data").toString());
     }
 

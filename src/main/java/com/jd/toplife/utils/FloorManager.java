@@ -150,7 +150,7 @@ public class FloorManager {
 
         // Only the first action's target is used as the video address.
         if(item.getAction() != null && item.getAction().size() > 0){
-            videoUrl = ((FirstPageBean.Action) item.getAction().get(0)).getToUrl();
+            videoUrl = item.getAction().get(0).getToUrl();
         }
 
         if (videoUrl != null && !videoUrl.equals("")) {

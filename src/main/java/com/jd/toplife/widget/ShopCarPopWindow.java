@@ -445,7 +445,7 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
         couponActiveText.setOnClickListener(this);
         loadingLayout = (RelativeLayout) contentView.findViewById(R.id.loading_layout);
         addNowBuyButton = (Button) contentView.findViewById(R.id.btn_add_nowbuy);
-        nowBuySplit = (View) contentView.findViewById(R.id.view_add_nowbuy_split);
+        nowBuySplit = contentView.findViewById(R.id.view_add_nowbuy_split);
         addNowBuyButton.setOnClickListener(this);
         noGoodLayout = (LinearLayout) contentView.findViewById(R.id.ll_pop_shop_car_no_good);
     }
