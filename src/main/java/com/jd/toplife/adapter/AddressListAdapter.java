@@ -330,7 +330,7 @@ public class AddressListAdapter extends BaseAdapter {
                     DialogHelper.create((BaseActivity) fragment.getActivity())
                             .setCancelable(false)
                             .setTheme(R.style.alert)
-                            .setMessage((CharSequence) "是否删除此地址")
+                            .setMessage("是否删除此地址")
                             .setGravity(0)
                             .setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
                                 @Override

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.jd.toplife.R;
 import com.jd.toplife.bean.CSLogisticsCompanyBean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -92,9 +91,7 @@ public class LogisticsCompanyAdapter extends BaseAdapter implements SectionIndex
                 Activity activity = (Activity) context;
 
                 Intent intent = new Intent();
-                // The bean is cast to Serializable, and the cast fails at runtime if
-                // CSLogisticsCompanyBean does not implement it.
-                intent.putExtra("logisticsCompany", (Serializable) companies.get(position));
+                intent.putExtra("logisticsCompany", companies.get(position));
 
                 activity.setResult(Activity.RESULT_OK,intent);
                 activity.finish();
