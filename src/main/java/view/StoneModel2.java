@@ -59,7 +59,7 @@ public class StoneModel2 extends StoneModelBase {
 		pager = (WrapContentHeightViewPager) inflate_view.findViewById(R.id.pager);
 		// A generated id keeps this pager's fragment state apart from other pagers on the screen.
 		// It needs API 17, so older devices keep the id from the layout.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			pager.setId(View.generateViewId());
 		}
 		refrush(this.myActivity, entity);

@@ -49,7 +49,7 @@ public class ImageLoader {
 
 
     public static void loadWithPlaceholder(final Context context, final ImageView view, String url, int placeholder, final int error) {
-        if (context != null && context instanceof Activity && Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()) {
+        if (context != null && context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed()) {
             return;
         }
         if (placeholder <= 0) {
@@ -78,7 +78,7 @@ public class ImageLoader {
     }
 
     public static void loadUrl(Context context, final ImageView view, String url) {
-        if (context != null && context instanceof Activity && Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()) {
+        if (context != null && context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed()) {
             return;
         }
         if(context!=null&&view != null ){
@@ -100,7 +100,7 @@ public class ImageLoader {
 
 
     public static void loadUrlDontAnimate(Context context, final ImageView view, String url) {
-        if (context != null && context instanceof Activity && Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()) {
+        if (context != null && context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed()) {
             return;
         }
         if(context!=null&&view != null ){
@@ -128,7 +128,7 @@ public class ImageLoader {
      * @param url
      */
     public static void loadBitmap(Context context, final ImageView view, String url) {
-        if (context != null && context instanceof Activity && Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()) {
+        if (context != null && context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed()) {
             return;
         }
         if(context!=null&&view != null ){
@@ -151,7 +151,7 @@ public class ImageLoader {
 
 
     public static void loadWithListener(final Context context, final ImageView view, String url, final ImageLoadListener listener) {
-        if (context != null && context instanceof Activity && Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()) {
+        if (context != null && context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed()) {
             return;
         }
         if(context!=null&&view != null ){
@@ -180,7 +180,7 @@ public class ImageLoader {
     }
 
     public static void loadForFragment(Fragment fragment, ImageView view, String url) {
-        if (fragment != null && fragment.getActivity() != null && Build.VERSION.SDK_INT >= 17 && fragment.getActivity().isDestroyed()) {
+        if (fragment != null && fragment.getActivity() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && fragment.getActivity().isDestroyed()) {
             return;
         }
         if(fragment!=null&&view != null ){
@@ -203,7 +203,7 @@ public class ImageLoader {
      * @param url
      */
     public static void loadForActivity(FragmentActivity activity, ImageView view, String url) {
-        if (activity != null && Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return;
         }
         if(activity!=null&&view != null ){
@@ -228,7 +228,7 @@ public class ImageLoader {
      * @param placeholder
      */
     public static void loadForActivityWithPlaceholder(FragmentActivity activity, ImageView view, String url, int placeholder) {
-        if (activity != null && Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return;
         }
         if(activity!=null&&view != null ){
@@ -312,7 +312,7 @@ public class ImageLoader {
     }
 
     public static void loadCircleWithPlaceholder(final Context context, String url, final ImageView view, int placeholder, int error) {
-        if (context != null && context instanceof Activity && Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()) {
+        if (context != null && context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed()) {
             return;
         }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -331,7 +332,7 @@ public class AddressListAdapter extends BaseAdapter {
                             .setCancelable(false)
                             .setTheme(R.style.alert)
                             .setMessage("是否删除此地址")
-                            .setGravity(0)
+                            .setGravity(Gravity.NO_GRAVITY)
                             .setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -137,7 +137,7 @@ class AddCartPopupWindow(context: Context, picUrl: String, endListener : OnEndLi
     private fun createRevealAnimator(view: View, startRadius: Float, endRadius: Float): Animator? {
         // Circular reveal needs API 21. On older versions this returns null and only the other
         // animators have an effect.
-        return if (Build.VERSION.SDK_INT >= 21) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewAnimationUtils.createCircularReveal(view, view.width / 2, view.height / 2, startRadius, endRadius)
         } else null
     }

@@ -51,7 +51,7 @@ public class ScrollViewConflict extends ScrollView{
         super.onScrollChanged(x, y, oldX, oldY);
 
         // for compatibility on pre gingerbread devices
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             if (this.getScrollY() == 0) {
                 atTop = true;
                 atBottom = false;
