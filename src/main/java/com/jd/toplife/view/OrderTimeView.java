@@ -71,7 +71,7 @@ public class OrderTimeView extends LinearLayout {
     public OrderTimeView(Context context, AttributeSet attrs){
         super(context, attrs);
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.OrderTimeView);
-        customLayoutId = a.getResourceId(0, -1);
+        customLayoutId = a.getResourceId(R.styleable.OrderTimeView_otv_customLayout, -1);
         a.recycle();
         init();
     }

@@ -66,7 +66,7 @@ public class TimeSimpleView extends LinearLayout {
     public TimeSimpleView(Context context, AttributeSet attrs){
         super(context, attrs);
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.OrderTimeView);
-        customLayoutId = a.getResourceId(0, -1);
+        customLayoutId = a.getResourceId(R.styleable.OrderTimeView_otv_customLayout, -1);
         a.recycle();
         init();
     }

@@ -38,10 +38,9 @@ public class UnderlinedTextView extends AppCompatTextView {
         float density = context.getResources().getDisplayMetrics().density;
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UnderlinedTextView, defStyleAttr, 0);
-        int underlineColor = a.getColor(1, Color.BLACK);
-        // Attribute 0 is the width and 1 the colour; the width falls back to 2dp, e.g. 6 px at
-        // density 3.
-        underlineWidth = a.getDimension(0, 2 * density); // 默认线宽2dp
+        int underlineColor = a.getColor(R.styleable.UnderlinedTextView_utv_underlineColor, Color.BLACK);
+        // The width falls back to 2dp, e.g. 6 px at density 3.
+        underlineWidth = a.getDimension(R.styleable.UnderlinedTextView_utv_underlineWidth, 2 * density); // 默认线宽2dp
 
         a.recycle();
 

@@ -66,23 +66,21 @@ public class CSReturnModeRowView extends RelativeLayout {
         // itself gives it.
         if (null != attrs) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.cs_return_mode_row);
-            // The attributes are read by index in the order of the cs_return_mode_row styleable.
-            // Index 1 is never read here, and reordering the styleable would change what each
-            // index means.
-            String labelText = array.getString(0);
+            // csrow_contentText is never read here.
+            String labelText = array.getString(R.styleable.cs_return_mode_row_csrow_labelText);
             label.setText(labelText);
 
             // 输入的提示文本
-            String hintText = array.getString(2);
+            String hintText = array.getString(R.styleable.cs_return_mode_row_csrow_hintText);
             input.setHint(hintText);
 
             // 是否可以取得焦点
-            boolean focusable = array.getBoolean(4, true);
+            boolean focusable = array.getBoolean(R.styleable.cs_return_mode_row_csrow_focusable, true);
             // Focusable defaults to true when the attribute is missing.
             setInputFocusable(this.input, focusable);
 
             // 输入框的输入类型 为1时是电话号码
-            int inputType = array.getInteger(3, 0);
+            int inputType = array.getInteger(R.styleable.cs_return_mode_row_csrow_inputType, 0);
             // Only the value 1 changes the input type. Any other value keeps the type set by the
             // layout.
             if (inputType == 1) {
@@ -90,7 +88,7 @@ public class CSReturnModeRowView extends RelativeLayout {
             }
 
             // 是否显示右侧的 arrow箭头样式
-            boolean isShow = array.getBoolean(5, false);
+            boolean isShow = array.getBoolean(R.styleable.cs_return_mode_row_csrow_showArrow, false);
             if (isShow) {
                 rightArrow.setVisibility(View.VISIBLE);
             } else {
@@ -98,7 +96,7 @@ public class CSReturnModeRowView extends RelativeLayout {
             }
 
             // 是否显示底部的分隔线
-            boolean isShowDivier = array.getBoolean(6, false);
+            boolean isShowDivier = array.getBoolean(R.styleable.cs_return_mode_row_csrow_showDivider, false);
             if (isShowDivier) {
                 bottomDivider.setVisibility(View.VISIBLE);
             } else {
@@ -106,7 +104,7 @@ public class CSReturnModeRowView extends RelativeLayout {
             }
 
             // 是否显示 输入框 右侧的输入提示范围
-            boolean showRangeText = array.getBoolean(7, false);
+            boolean showRangeText = array.getBoolean(R.styleable.cs_return_mode_row_csrow_showRangeText, false);
             if(showRangeText){
                 rangeText.setVisibility(VISIBLE);
             }else {

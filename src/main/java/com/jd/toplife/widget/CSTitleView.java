@@ -58,23 +58,21 @@ public class CSTitleView extends RelativeLayout{
 
     public CSTitleView(Context context, AttributeSet set){
         super(context,set);
-        // The attributes are read by index in the order of the titleView styleable. Title text
-        // comes from index 1 and title color from index 0.
         attrs = context.obtainStyledAttributes(set, R.styleable.titleView);
-        titleText = attrs.getString(1);
+        titleText = attrs.getString(R.styleable.titleView_tv_titleText);
         // A missing color defaults to 0, which is fully transparent text.
-        titleColor = attrs.getColor(0, 0);
-        titleSize = attrs.getDimension(2, 0);
-        leftText = attrs.getString(3);
-        leftMargin = attrs.getDimension(4, 0);
-        leftTextMargin = attrs.getDimension(5, 0);
-        leftIcon = attrs.getDrawable(7);
-        leftTextBackground = attrs.getDrawable(6);
-        leftTextColor = attrs.getColor(8, 0);
-        rightText = attrs.getString(9);
-        rightMargin = attrs.getDimension(10, 0);
-        rightBackground = attrs.getDrawable(11);
-        rightTextColor = attrs.getColor(12, 0);
+        titleColor = attrs.getColor(R.styleable.titleView_tv_titleColor, 0);
+        titleSize = attrs.getDimension(R.styleable.titleView_tv_titleSize, 0);
+        leftText = attrs.getString(R.styleable.titleView_tv_leftText);
+        leftMargin = attrs.getDimension(R.styleable.titleView_tv_leftMargin, 0);
+        leftTextMargin = attrs.getDimension(R.styleable.titleView_tv_leftTextMargin, 0);
+        leftIcon = attrs.getDrawable(R.styleable.titleView_tv_leftIcon);
+        leftTextBackground = attrs.getDrawable(R.styleable.titleView_tv_leftTextBackground);
+        leftTextColor = attrs.getColor(R.styleable.titleView_tv_leftTextColor, 0);
+        rightText = attrs.getString(R.styleable.titleView_tv_rightText);
+        rightMargin = attrs.getDimension(R.styleable.titleView_tv_rightMargin, 0);
+        rightBackground = attrs.getDrawable(R.styleable.titleView_tv_rightBackground);
+        rightTextColor = attrs.getColor(R.styleable.titleView_tv_rightTextColor, 0);
         // The array is recycled once all values are copied into fields, so it must not be read
         // after this line.
         attrs.recycle();

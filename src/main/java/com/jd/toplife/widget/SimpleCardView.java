@@ -42,12 +42,11 @@ public class SimpleCardView extends LinearLayout {
         if (attrs != null) {
             Resources.Theme theme = getContext().getTheme();
             TypedArray ta = theme.obtainStyledAttributes(attrs, R.styleable.SimpleCardView, 0, 0);
-            // Indices 0 to 3 follow the declared order of the SimpleCardView styleable. A missing
-            // attribute gives 0.
-            leftBorder = ta.getDimensionPixelSize(0, 0);
-            rightBorder = ta.getDimensionPixelSize(1, 0);
-            topBorder = ta.getDimensionPixelSize(2, 0);
-            bottomBorder = ta.getDimensionPixelSize(3, 0);
+            // A missing attribute gives 0.
+            leftBorder = ta.getDimensionPixelSize(R.styleable.SimpleCardView_scv_leftBorder, 0);
+            rightBorder = ta.getDimensionPixelSize(R.styleable.SimpleCardView_scv_rightBorder, 0);
+            topBorder = ta.getDimensionPixelSize(R.styleable.SimpleCardView_scv_topBorder, 0);
+            bottomBorder = ta.getDimensionPixelSize(R.styleable.SimpleCardView_scv_bottomBorder, 0);
             ta.recycle();
         }
         setBackgroundResource(R.drawable.bg_real_order_detail_card_9);
