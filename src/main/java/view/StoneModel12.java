@@ -43,10 +43,9 @@ public class StoneModel12 extends StoneModelBase {
         }else{
             color = "#ffffff";
         }
-        final String param = color;
         // A colour Color.parseColor cannot read leaves the default background.
         try {
-            rootView.setBackgroundColor(Color.parseColor(param));
+            rootView.setBackgroundColor(Color.parseColor(color));
         }catch (IllegalArgumentException ignore){
         }
 

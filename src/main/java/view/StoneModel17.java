@@ -109,8 +109,6 @@ public class StoneModel17 extends StoneModelBase {
 			} else {
 				inflate_view.findViewById(R.id.coverimage).setVisibility(View.GONE);
 			}
-			String str = null;
-			String str2 = null;
 			TextView title = (TextView) inflate_view.findViewById(R.id.title);
 			TextView content = (TextView) inflate_view.findViewById(R.id.content);
 			if (entity.getItems().get(0).getTitleList() != null) {
@@ -118,11 +116,9 @@ public class StoneModel17 extends StoneModelBase {
 				// second fills content.
 				for (int i = 0; i < 2 && i < entity.getItems().get(0).getTitleList().size(); i++) {
 					if (i == 0) {
-						str = entity.getItems().get(0).getTitleList().get(i).get("title");
-						title.setText(str);
+						title.setText(entity.getItems().get(0).getTitleList().get(i).get("title"));
 					} else if (i == 1) {
-						str2 = entity.getItems().get(0).getTitleList().get(i).get("title");
-						content.setText(str2);
+						content.setText(entity.getItems().get(0).getTitleList().get(i).get("title"));
 					}
 				}
 			}

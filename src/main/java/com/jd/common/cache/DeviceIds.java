@@ -301,8 +301,7 @@ public class DeviceIds {
 			messageDigest.update(source.getBytes());
 			// The signum-1 BigInteger drops leading zero digits, so the hex result can be shorter
 			// than 32 characters.
-			String str = new BigInteger(1, messageDigest.digest()).toString(16);
-			result = str;
+			result = new BigInteger(1, messageDigest.digest()).toString(16);
 		} catch (Exception e) {
 			// do nothing.
 		}

@@ -186,9 +186,7 @@ public class HttpGroup {
                             // Only the first entry's ttl is used. A missing or non-numeric ttl is
                             // caught per entry, and that entry's ip is still kept if it was read.
                             if (i == 0) {
-                                String str = "0";
-                                str = json.getString("ttl");
-                                ttl = Integer.parseInt(str);
+                                ttl = Integer.parseInt(json.getString("ttl"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
