@@ -76,28 +76,28 @@ public class DynamicBannerTemplate extends LinearLayout {
         gallery_point_linear.removeAllViews();
         gallery.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                LogUtil2.log("00000000000000", i + "-" + v + "-" + i1);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                LogUtil2.log("00000000000000", position + "-" + positionOffset + "-" + positionOffsetPixels);
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The modulo keeps the index inside 0..count-1 when the adapter reports more pages
                 // than elements.
-                i = i % count;
-                changePointView(i);
+                position = position % count;
+                changePointView(position);
                 // getChildAt indexes the pager's attached children, not adapter positions, so it
                 // only finds the selected page while those two orders match.
-                View view = gallery.getChildAt(i);
+                View view = gallery.getChildAt(position);
                 setPauseIfVideo(view, true);
                 // Only direct neighbours are paused, because the other pages are expected to be
                 // detached by the pager.
-                if(i > 0){
-                    View viewLeft = gallery.getChildAt(i-1);
+                if(position > 0){
+                    View viewLeft = gallery.getChildAt(position-1);
                     setPauseIfVideo(viewLeft, false);
                 }
-                if(i+1 < count){
-                    View viewRight = gallery.getChildAt(i+1);
+                if(position+1 < count){
+                    View viewRight = gallery.getChildAt(position+1);
                     setPauseIfVideo(viewRight, false);
                 }
             }

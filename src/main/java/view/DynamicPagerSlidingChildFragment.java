@@ -51,7 +51,7 @@ public class DynamicPagerSlidingChildFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle arg2) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.stone_model2_2, null);
         // Falls back to the host activity when setData was given no activity, so pageStyle and
         // image loading still have a context.

@@ -97,11 +97,11 @@ public class StoneModel1 extends StoneModelBase {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The loop adapter reports virtual positions. The modulo maps them back onto item
                 // indices, which are the keys in allPlayer. For example, with 3 items, position 7
                 // gives index 1.
-                i = i%entity.getItems().size();
+                position = position%entity.getItems().size();
                 // Pause every player first, so at most the selected slide's player keeps playing.
                 for(int k:allPlayer.keySet())
                 {
@@ -110,10 +110,10 @@ public class StoneModel1 extends StoneModelBase {
                 }
                 // Only video slides that produced a player are in the map. Image slides fall
                 // through here and nothing starts.
-                if(allPlayer.get(i)!=null)
+                if(allPlayer.get(position)!=null)
                 {
-                    allPlayer.get(i).clearFocus();
-                    allPlayer.get(i).play();
+                    allPlayer.get(position).clearFocus();
+                    allPlayer.get(position).play();
                 }
             }
 

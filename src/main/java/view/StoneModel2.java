@@ -109,11 +109,11 @@ public class StoneModel2 extends StoneModelBase {
 		}
 
 		@Override
-		public void finishUpdate(ViewGroup arg0) {
+		public void finishUpdate(ViewGroup container) {
 			// A NullPointerException raised while finishing the fragment transaction is swallowed
 			// so the page update does not crash.
 			try {
-				super.finishUpdate(arg0);
+				super.finishUpdate(container);
 			} catch (NullPointerException e) {
 			}
 		}

@@ -82,9 +82,9 @@ public class StoneModel3 extends StoneModelBase {
 	 * none. The second title is shown only in shop mode.
 	 */
 	private void coverLayerRule(View parentView, FirstPageBean.Item myitem) {
-		String str = null;
-		String str2 = null;
-		String str3 = null;
+		String titleText = null;
+		String subtitleText = null;
+		String logoUrl = null;
 
 		View centerImage = parentView.findViewById(R.id.center_image);
 		TextView title = (TextView) parentView.findViewById(R.id.title);
@@ -95,23 +95,23 @@ public class StoneModel3 extends StoneModelBase {
 
 		if (myitem.getLogoImgList() != null && myitem.getLogoImgList().size() > 0) {
 			// Only the first logo entry is used.
-			str3 = myitem.getLogoImgList().get(0).get("logoImg");
+			logoUrl = myitem.getLogoImgList().get(0).get("logoImg");
 		}
 
 		subtitle.setVisibility(View.GONE);
 		if (myitem.getTitleList() != null) {
 			for (int i = 0; i < 2 && i < myitem.getTitleList().size(); i++) {
 				if (i == 0) {
-					str = myitem.getTitleList().get(i).get("title");
+					titleText = myitem.getTitleList().get(i).get("title");
 				} else if (i == 1 && isFromShop) {
-					str2 = myitem.getTitleList().get(i).get("title");
+					subtitleText = myitem.getTitleList().get(i).get("title");
 					// Hidden above on every bind and shown only when shop mode has a second title.
 					subtitle.setVisibility(View.VISIBLE);
-					subtitle.setText(str2);
+					subtitle.setText(subtitleText);
 				}
 			}
 		}
-		title.setText(str);
+		title.setText(titleText);
 		if (myitem.getShowShade() != null && myitem.getShowShade().equals("1")) {
 			centerImage.setVisibility(View.VISIBLE);
 		} else {
@@ -119,9 +119,9 @@ public class StoneModel3 extends StoneModelBase {
 		}
 
 		// The brand image is hidden when there is no logo or in shop mode, and shown otherwise.
-		if (!TextUtils.isEmpty(str3) && !isFromShop) {
+		if (!TextUtils.isEmpty(logoUrl) && !isFromShop) {
 			brandImage.setVisibility(View.VISIBLE);
-			ImageLoader.loadUrlDontAnimate(parentView.getContext(), brandImage, str3);
+			ImageLoader.loadUrlDontAnimate(parentView.getContext(), brandImage, logoUrl);
 		} else {
 			brandImage.setVisibility(View.GONE);
 		}

@@ -162,7 +162,7 @@ public class DeviceIds {
 			new Thread() {
 				public void run() {
 					wifiManager.setWifiEnabled(true);
-					Object obj = new Object(); 
+					Object lock = new Object(); 
 					String macAddress;
 					int i = 0;
 					// Polls up to 61 reads spaced 500 ms apart, about 30 seconds, then gives up
@@ -173,9 +173,9 @@ public class DeviceIds {
 							break;
 						}
 						i++;
-						synchronized (obj) {
+						synchronized (lock) {
 							try {
-								obj.wait(500);
+								lock.wait(500);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}

@@ -43,12 +43,12 @@ public class CalendarDayAdapter extends BaseAdapter{
     	return days.get(position);
     }
 
-    public Object getItem(int i) {
-        return getDay(i);
+    public Object getItem(int position) {
+        return getDay(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CalendarDayAdapter extends BaseAdapter{
 		// Reassigned on every bind to capture this row's position.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Calls the listener only on a real change. The listener must have been set first,
 				// or this throws.
 				if (selectedIndex != position) {

@@ -29,9 +29,9 @@ public class OrderDetailPagerAdapter extends PagerAdapter {
     private View[] itemViews;
     private BaseActivity activity;
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        Log.e("viewArray","arg0 == arg1"+(arg0 == arg1));
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        Log.e("viewArray","arg0 == arg1"+(view == object));
+        return view == object;
     }
 
     @Override

@@ -189,7 +189,7 @@ public class CouponPopupWindow extends PopupWindow {
 		closeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});

@@ -282,7 +282,7 @@ public class DiscoveryVideoPlayer extends FrameLayout {
             }
 
             @Override
-            public boolean onError(int arg1, int arg2) {
+            public boolean onError(int what, int extra) {
                 completed = true;
                 playStatusButton
                         .setImageResource(R.drawable.ic_ijk_player_play);
@@ -293,7 +293,7 @@ public class DiscoveryVideoPlayer extends FrameLayout {
                 // A listener returning true has already handled the error, so the toasts are
                 // skipped.
                 if (playerStateListener != null
-                        && playerStateListener.onError(arg1, arg2)) {
+                        && playerStateListener.onError(what, extra)) {
 
                 } else {
                     if (!PhoneUtils.isNetworkConnected(getContext())) {
@@ -308,7 +308,7 @@ public class DiscoveryVideoPlayer extends FrameLayout {
             }
 
             @Override
-            public boolean onInfo(int what, int arg1) {
+            public boolean onInfo(int what, int extra) {
                 switch (what) {
                     case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         prepared = true;
@@ -355,7 +355,7 @@ public class DiscoveryVideoPlayer extends FrameLayout {
                 }
 
                 if (playerStateListener != null
-                        && playerStateListener.onInfo(what, arg1)) {
+                        && playerStateListener.onInfo(what, extra)) {
 
                 }
 
@@ -733,7 +733,7 @@ public class DiscoveryVideoPlayer extends FrameLayout {
         networkReceiver = new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context arg0, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 // The sticky broadcast delivered right at registration is ignored, so no network
                 // toast appears merely because the player was created.

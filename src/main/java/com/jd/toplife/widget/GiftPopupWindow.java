@@ -83,7 +83,7 @@ public class GiftPopupWindow extends PopupWindow {
 		contentView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -93,7 +93,7 @@ public class GiftPopupWindow extends PopupWindow {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 					}
 				});
 
@@ -103,7 +103,7 @@ public class GiftPopupWindow extends PopupWindow {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						dismiss();
 					}
 				});
@@ -113,7 +113,7 @@ public class GiftPopupWindow extends PopupWindow {
 		confirmButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Nothing is sent if the selection is unchanged; clearing every gift re-selects
 				// the suit promotion with no gifts instead.
 				if (isSelectionChanged()) {
@@ -175,16 +175,16 @@ public class GiftPopupWindow extends PopupWindow {
 		localAnimation1.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				TranslateAnimation localAnimation = new TranslateAnimation(0,
 						0, -20, 0);
 				localAnimation.setDuration(500);
@@ -258,15 +258,15 @@ public class GiftPopupWindow extends PopupWindow {
 			holder.checkBox.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
-					if (((CheckBox) paramView).isChecked()) {
+				public void onClick(View v) {
+					if (((CheckBox) v).isChecked()) {
 						// Once the maximum is reached the new check is undone, so the selection
 						// never exceeds maxSelectable.
 						if (selectedGifts.size() < maxSelectable) {
 							selectedGifts.add(sku);
 							countText.setText(formatCountText(selectedGifts.size(), maxSelectable));
 						} else {
-							((CheckBox) paramView).setChecked(false);
+							((CheckBox) v).setChecked(false);
 						}
 					} else {
 

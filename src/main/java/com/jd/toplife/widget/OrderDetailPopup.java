@@ -357,9 +357,9 @@ public class OrderDetailPopup extends PopupWindow implements OnClickListener {
 		}
 
 		@Override
-		public void onEnd(DownloadInfo paramDownloadInfo) {
+		public void onEnd(DownloadInfo downloadInfo) {
 			try {
-				JSONObject jsonObject = new JSONObject(paramDownloadInfo.getString());
+				JSONObject jsonObject = new JSONObject(downloadInfo.getString());
 				if (jsonObject.optBoolean("success")) {
 					StringBuilder stringBuilder = new StringBuilder();
 					if (!jsonObject.isNull("data") && !TextUtils.isEmpty(jsonObject.getString("data"))) {
@@ -375,7 +375,7 @@ public class OrderDetailPopup extends PopupWindow implements OnClickListener {
 		}
 
 		@Override
-		public void onError(HttpError paramHttpError) {
+		public void onError(HttpError error) {
 
 		}
 	};

@@ -167,10 +167,10 @@ public class CartSuggestView extends LinearLayout implements HttpGroup.FullCallb
             }
 
             @Override
-            public void onPageSelected(int i) {
-                setTabSelected(i);
+            public void onPageSelected(int position) {
+                setTabSelected(position);
                 // Page 0 reports event suffix 46 and page 1 reports 47.
-                MaTracker.trackEventWithFloor("TOPLIFE_2017051715|" + (i + 46), "", "", new HashMap<String, String>(), "", "", "");
+                MaTracker.trackEventWithFloor("TOPLIFE_2017051715|" + (position + 46), "", "", new HashMap<String, String>(), "", "", "");
             }
 
             @Override
