@@ -284,7 +284,7 @@ public class CountryActivity extends BaseActivity {
 					List<String> keys = new ArrayList<String>();
 					while (iterator.hasNext()) 
 					{
-						String element = (String) iterator.next();
+						String element = iterator.next();
 						// Keys are uppercased for sorting and display, but the same uppercased key
 						// is used to look up the array below. A lowercase key in the data would
 						// fail that lookup with JSONException.
@@ -310,7 +310,7 @@ public class CountryActivity extends BaseActivity {
 								Iterator<String> nameIterator = country.keys();
 								while (nameIterator.hasNext()) 
 								{
-									String countryName = (String) nameIterator.next();
+									String countryName = nameIterator.next();
 									String countryCode = country.getString(countryName);
 									 
 									CountryModel countryModel = new CountryModel();
@@ -344,7 +344,7 @@ public class CountryActivity extends BaseActivity {
 		@Override
 		public void onTouchingLetterChanged(final String s) {
 			// Letters with no row in the current list map to null and are ignored.
-			Integer position = (Integer) CountryActivity.this.letterPositions.get(s);
+			Integer position = CountryActivity.this.letterPositions.get(s);
 			if (position != null) {
 				CountryActivity.this.cityListView.setSelection(position);
 				// The overlay is shown only for positions past the top, so "#" (always 0) and the
@@ -419,10 +419,10 @@ public class CountryActivity extends BaseActivity {
 			sectionLetters.clear();
 
 			for (int position = 0; position < Countries.size(); position++) {
-				String currentStr = ((CountryModel) Countries.get(position)).getSortLetters();
+				String currentStr = Countries.get(position).getSortLetters();
 
 				String previewStr = (position - 1 >= 0)
-						? ((CountryModel) Countries.get(position - 1)).getSortLetters()
+						? Countries.get(position - 1).getSortLetters()
 						: " ";
 				// Records only the first row of each run of equal sort letters. For example, with
 				// A, a1, a2, B the map gets A→0 and B→3.
@@ -470,7 +470,7 @@ public class CountryActivity extends BaseActivity {
 				holder = (CountryViewHolder) convertView.getTag();
 			}
 
-			CountryModel country = (CountryModel) this.countries.get(position);
+			CountryModel country = this.countries.get(position);
 			// A row without a country code is a section header: only the letter and its lines are
 			// shown. Every view is set in both branches because rows are recycled.
 			if (TextUtils.isEmpty(country.getCountryCode())) {
@@ -487,8 +487,8 @@ public class CountryActivity extends BaseActivity {
 				holder.myDivideLine0.setVisibility( View.VISIBLE );
 			} else {
 				holder.alpha.setVisibility( View.GONE );
-				holder.code.setText(((CountryModel) this.countries.get(position)).getCountryCode());
-					holder.name.setText(((CountryModel) this.countries.get(position)).getName());
+				holder.code.setText(this.countries.get(position).getCountryCode());
+					holder.name.setText(this.countries.get(position).getName());
 
 				holder.code.setVisibility( View.VISIBLE );
 				holder.name.setVisibility( View.VISIBLE );

@@ -370,7 +370,7 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
                     if (FlashVideoActivity.this.nextPageButton.getVisibility() != 8) {
                         // lastPageTracked makes sure the last-page event is sent at most once per
                         // activity, even though onPageScrolled fires many times.
-                        if ((Boolean) FlashVideoActivity.this.pageViewed.get(Integer.valueOf(position)) && !FlashVideoActivity.this.lastPageTracked) {
+                        if (FlashVideoActivity.this.pageViewed.get(Integer.valueOf(position)) && !FlashVideoActivity.this.lastPageTracked) {
                             FlashVideoActivity.this.lastPageTracked = true;
                             MaTracker.pageName = "Open_Screen";
                             MaTracker.trackEventWithFloor("TOPLIFE_201802023|23_" + (position + 1), null, null, null, null, null, "");
@@ -393,7 +393,7 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
                 // pageViewed holds keys 0 to 4, set up in initGuidePages, so this unboxing only
                 // works for those five positions. Page 0 starts as true, so it is never reported
                 // here.
-                if (!((Boolean) FlashVideoActivity.this.pageViewed.get(position)).booleanValue()) {
+                if (!FlashVideoActivity.this.pageViewed.get(position).booleanValue()) {
                     FlashVideoActivity.this.pageViewed.put(position, true);
                     MaTracker.pageName = "Open_Screen";
                     // currentPage still holds the previous page at this point, because it is

@@ -88,8 +88,8 @@ public class MemberCardsActivity extends BaseActivity {
 
     private void initViews() {
         cardsGallery = (ViewPager) findViewById(R.id.user_cards_gallery);
-        backButton = (View) findViewById(R.id.user_card_back);
-        detailView = (View) findViewById(R.id.user_card_detail);
+        backButton = findViewById(R.id.user_card_back);
+        detailView = findViewById(R.id.user_card_detail);
         nameText = (TextView) findViewById(R.id.user_name);
         levelText = (TextView) findViewById(R.id.current_card_level);
         levelContainer = (ViewGroup) findViewById(R.id.current_card_level_container);

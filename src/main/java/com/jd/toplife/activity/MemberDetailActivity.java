@@ -97,12 +97,12 @@ public class MemberDetailActivity extends BaseActivity {
             ImageLoader.loadWithPlaceholder(this, rightsIcon,rightsList.get(i).getEnableIcon(),0,0);
             //选中的进行放大处理
             if (i == selectedPosition ) {
-                ViewGroup.LayoutParams p = (ViewGroup.LayoutParams) rightsIcon.getLayoutParams();
+                ViewGroup.LayoutParams p = rightsIcon.getLayoutParams();
                 p.width = DensityUtils.dp2px(this, 55);
                 p.height = DensityUtils.dp2px(this, 55);
                 rightsIcon.setLayoutParams(p);
             } else {
-                ViewGroup.LayoutParams p = (ViewGroup.LayoutParams) rightsIcon.getLayoutParams();
+                ViewGroup.LayoutParams p = rightsIcon.getLayoutParams();
                 p.width = DensityUtils.dp2px(this, 35);
                 p.height =  DensityUtils.dp2px(this, 35);
                 rightsIcon.setLayoutParams(p);
@@ -112,7 +112,7 @@ public class MemberDetailActivity extends BaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 ImageView rightsIcon = (ImageView) tab.getCustomView().findViewById(R.id.member_rights_icon);
-                ViewGroup.LayoutParams p = (ViewGroup.LayoutParams) rightsIcon.getLayoutParams();
+                ViewGroup.LayoutParams p = rightsIcon.getLayoutParams();
                 p.width = DensityUtils.dp2px(MemberDetailActivity.this, 55);
                 p.height = DensityUtils.dp2px(MemberDetailActivity.this, 55);
                 rightsIcon.setLayoutParams(p);
@@ -120,7 +120,7 @@ public class MemberDetailActivity extends BaseActivity {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 ImageView rightsIcon = (ImageView) tab.getCustomView().findViewById(R.id.member_rights_icon);
-                ViewGroup.LayoutParams p = (ViewGroup.LayoutParams) rightsIcon.getLayoutParams();
+                ViewGroup.LayoutParams p = rightsIcon.getLayoutParams();
                 p.width =  DensityUtils.dp2px(MemberDetailActivity.this, 35);
                 p.height = DensityUtils.dp2px(MemberDetailActivity.this, 35);
                 rightsIcon.setLayoutParams(p);

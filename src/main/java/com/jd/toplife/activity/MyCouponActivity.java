@@ -95,7 +95,7 @@ public class MyCouponActivity extends BaseActivity implements HttpGroup.FullCall
                     } else if (coupon.getAppCouponType() == 0) {
                         //跳转优惠券专会场
                         GoodsListLauncher.startCouponListWithoutKeyword(MyCouponActivity.this, String.valueOf(coupon.getBatchId()), String.valueOf(coupon.getCouponStyle()),
-                                StringUtils.decimalToString(coupon.getQuota()), StringUtils.decimalToString(coupon.getDiscountInfo()==null ? coupon.getDiscount() : ((CouponBean.Info) coupon.getDiscountInfo().getInfo().get(0)).getDiscount()),
+                                StringUtils.decimalToString(coupon.getQuota()), StringUtils.decimalToString(coupon.getDiscountInfo()==null ? coupon.getDiscount() : coupon.getDiscountInfo().getInfo().get(0).getDiscount()),
                                 StringUtils.decimalToString(coupon.getDiscountInfo() == null ? BigDecimal.ZERO : coupon.getDiscountInfo().getHigh()));
                     }
                 }

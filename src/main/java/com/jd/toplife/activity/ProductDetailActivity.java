@@ -60,7 +60,6 @@ import com.jd.toplife.bean.AddressBean;
 import com.jd.toplife.bean.BabelResultVO;
 import com.jd.toplife.bean.CheckStockBean;
 import com.jd.toplife.bean.FavorListBean;
-import com.jd.toplife.bean.Floor;
 import com.jd.toplife.bean.HotZone;
 import com.jd.toplife.bean.MainSkuBean;
 import com.jd.toplife.bean.OrderDetailExpandChildBean;
@@ -946,7 +945,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // null tag.
         favorIcon.setTag(R.drawable.bar_nocollect);
         arriveButton = (Button) findViewById(R.id.btn_add_shop_car_order_detail_arrive);
-        arriveDivider = (View) findViewById(R.id.btn_add_shop_car_order_detail_divider);
+        arriveDivider = findViewById(R.id.btn_add_shop_car_order_detail_divider);
         listView = (CustomExpandableListView) findViewById(R.id.expend_listview);
         topBar = (RelativeLayout) findViewById(R.id.rl_product_detail_top);
         noGoodLayout = (LinearLayout) findViewById(R.id.ll_pop_shop_car_no_good);
@@ -955,7 +954,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // transparent, and scrolling raises the alpha.
         topBar.getBackground().mutate().setAlpha(0);
         titleNameText.setVisibility(View.INVISIBLE);
-        animLayout = (View) findViewById(R.id.anim_layout);
+        animLayout = findViewById(R.id.anim_layout);
         // This fade-in plays once, the first time the detail renders, and is guarded by
         // animPlayed.
         fadeInAnim = new AlphaAnimation(0, 1);
@@ -2904,7 +2903,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             }
             if (babelResultVO == null || babelResultVO.getFloorList() == null || babelResultVO.getFloorList().size() == 0) return;
             // Only the first floor's hot zone is read. Without one, no ad dialog is shown.
-            HotZone hotZone = ((Floor) babelResultVO.getFloorList().get(0)).getHotZone();
+            HotZone hotZone = babelResultVO.getFloorList().get(0).getHotZone();
             if (hotZone != null) {
                 advPictureUrl = hotZone.getPictureUrl();
                 // The stored "save" flag from the preference file is passed to the dialog as

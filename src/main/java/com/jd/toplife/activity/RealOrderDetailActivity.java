@@ -384,7 +384,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("shipmentInfo", shipment);
                             bundle.putString("imgDomain", orderBean.getDataObj().getImgRule() != null && !TextUtils.isEmpty(orderBean.getDataObj().getImgRule().getDomain()) ? orderBean.getDataObj().getImgRule().getDomain() : "");
-                            bundle.putString("imgSize", orderBean.getDataObj().getImgRule() != null && orderBean.getDataObj().getImgRule().getSizeKV() != null ? (String) orderBean.getDataObj().getImgRule().getSizeKV().get("60x26") : "");
+                            bundle.putString("imgSize", orderBean.getDataObj().getImgRule() != null && orderBean.getDataObj().getImgRule().getSizeKV() != null ? orderBean.getDataObj().getImgRule().getSizeKV().get("60x26") : "");
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }
@@ -673,7 +673,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
                 ImgRule iconUrlRule = orderBean.getDataObj().getImgRule();
                 // Icon URL is built as https, then the domain, then the "60x26" size path if
                 // sizeKV exists, then the tag. The suit branch below uses http.
-                String preIconUrl = "https://" + iconUrlRule.getDomain() + (iconUrlRule.getSizeKV() != null ? (String) iconUrlRule.getSizeKV().get("60x26") : "") + preActionTag;
+                String preIconUrl = "https://" + iconUrlRule.getDomain() + (iconUrlRule.getSizeKV() != null ? iconUrlRule.getSizeKV().get("60x26") : "") + preActionTag;
                 proTitleTv.setPreIcon(preIconUrl);
             }
             preSaleTv1.setText(!TextUtils.isEmpty(actions.getPresell().getShipDate()) ? actions.getPresell().getShipDate() : "");
@@ -717,7 +717,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
             if (actions.getSuit().getShowTag() && !TextUtils.isEmpty(suitActionTag)) {
                 if (orderBean != null && orderBean.getDataObj() != null && orderBean.getDataObj().getImgRule() != null) {
                     String domain = "http://" + orderBean.getDataObj().getImgRule().getDomain();
-                    String preIconUrl = domain + (orderBean.getDataObj().getImgRule().getSizeKV() != null ? (String) orderBean.getDataObj().getImgRule().getSizeKV().get("60x26") : "") + actions.getSuit().getTagIcon();
+                    String preIconUrl = domain + (orderBean.getDataObj().getImgRule().getSizeKV() != null ? orderBean.getDataObj().getImgRule().getSizeKV().get("60x26") : "") + actions.getSuit().getTagIcon();
                     proTitleTv.setPreIcon(preIconUrl);
                 }
             } else {
@@ -864,7 +864,7 @@ public class RealOrderDetailActivity extends BaseActivity implements OnScrollCha
                     break;
                 case R.id.delivery_lay:
                     if (!isPresell && orderBean.getDataObj().getGlobalShipment() != null && (orderBean.getDataObj().getGlobalShipment().getType() == 1 || orderBean.getDataObj().getGlobalShipment().getType() == 3)) {
-                        DeliveryDetailActivity.start(this, 2, orderBean.getDataObj().getGlobalShipment(), calendarDays, jCalendarDays, orderBean.getDataObj().getImgRule() != null && !TextUtils.isEmpty(orderBean.getDataObj().getImgRule().getDomain()) ? orderBean.getDataObj().getImgRule().getDomain() : "", orderBean.getDataObj().getImgRule() != null && orderBean.getDataObj().getImgRule().getSizeKV() != null ? (String) orderBean.getDataObj().getImgRule().getSizeKV().get("60x26") : "");
+                        DeliveryDetailActivity.start(this, 2, orderBean.getDataObj().getGlobalShipment(), calendarDays, jCalendarDays, orderBean.getDataObj().getImgRule() != null && !TextUtils.isEmpty(orderBean.getDataObj().getImgRule().getDomain()) ? orderBean.getDataObj().getImgRule().getDomain() : "", orderBean.getDataObj().getImgRule() != null && orderBean.getDataObj().getImgRule().getSizeKV() != null ? orderBean.getDataObj().getImgRule().getSizeKV().get("60x26") : "");
                     }
                     break;
                 case R.id.goods_package_layout:

@@ -178,7 +178,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
         // The ad popup is requested on every resume, unless AppConfig.homeAdvShown is set or the
         // dialog is already on screen. DialogLoadCallback then fills in the dialog arguments.
         if(!AppConfig.homeAdvShown && dialogFragment!=null && !dialogFragment.isShowing()){
-            PageRequests.requestBabelFloors(activity as? BaseActivity, DialogLoadCallback(false),"4HzKBkhNZe3ahWUZbyEdi3ErAtPs","api.shop.example/api?appid=YOUR_APP_ID&functionId=qryTopLifeH5BabelFloors&body={\"activityId\":\"4HzKBkhNZe3ahWUZbyEdi3ErAtPs\",\"closePagination\":\"1\",\"geo\":{\"lat\":\"0.0\",\"lng\":\"0.0\"}}&clientVersion=7.2.0&client=babelnode&callback=jsonp9&_=1542107062675")
+            PageRequests.requestBabelFloors(activity, DialogLoadCallback(false),"4HzKBkhNZe3ahWUZbyEdi3ErAtPs","api.shop.example/api?appid=YOUR_APP_ID&functionId=qryTopLifeH5BabelFloors&body={\"activityId\":\"4HzKBkhNZe3ahWUZbyEdi3ErAtPs\",\"closePagination\":\"1\",\"geo\":{\"lat\":\"0.0\",\"lng\":\"0.0\"}}&clientVersion=7.2.0&client=babelnode&callback=jsonp9&_=1542107062675")
         }
         mLifecycleOwner.setCurrentState(Lifecycle.State.RESUMED)
         // Compares the stored login flag with the current login state. It flips isLoggedIn only

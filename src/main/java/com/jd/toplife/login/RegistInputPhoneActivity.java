@@ -229,7 +229,7 @@ public class RegistInputPhoneActivity extends BaseActivity{
 		progressLayout = (RelativeLayout) findViewById(R.id.progressBar_layout);
 		authCodeEdit = (EditText) findViewById(R.id.regist_autoCode);
 		authCodeImage = (ImageView) findViewById(R.id.regist_imageViewAutoCode);
-		changeCodeView = (View) findViewById(R.id.changeimgcode);
+		changeCodeView = findViewById(R.id.changeimgcode);
 		authCodeLayout =  (RelativeLayout) findViewById(R.id.regist_autoCodeLayout);
 		authCodeLayout.setVisibility(View.GONE);
 		countryCodeText = (TextView) findViewById(R.id.countrycode);
@@ -507,7 +507,7 @@ public class RegistInputPhoneActivity extends BaseActivity{
 			TextView unbind = (TextView) window.findViewById(R.id.unbind);
 			TextView cancel = (TextView) window.findViewById(R.id.cancel);
 			TextView msgText = (TextView) window.findViewById(R.id.msg);
-			View divider = (View) window.findViewById(R.id.divider);
+			View divider = window.findViewById(R.id.divider);
 			msgText.setText(msg);
 			unbind.setOnClickListener(new View.OnClickListener(){
 

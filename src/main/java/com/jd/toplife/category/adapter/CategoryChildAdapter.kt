@@ -190,7 +190,7 @@ class CategoryChildAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 var imgDomain = imgRule!!.domain
                 // The size segment comes from sizeKV under the key "150x159"; when the key is
                 // absent the built-in "/n1/s150x159_" segment is used instead.
-                var imgSize = imgRule!!.sizeKV.get("150x159") as String?
+                var imgSize = imgRule!!.sizeKV.get("150x159")
                 if (imgSize == null) {
                     imgSize = "/n1/s150x159_"
                 }

@@ -23,7 +23,7 @@ class AdvertMultiFloor(val mFragment: Fragment, container: View) : BaseFloor(mFr
         val childCount = (container as ViewGroup).childCount
         // 先让子view都不可见，再把用到的设为可见
         for (i in 0 until childCount) {
-            (container as ViewGroup).getChildAt(i).visibility = View.INVISIBLE
+            container.getChildAt(i).visibility = View.INVISIBLE
         }
         floor?.adsList?.filterNotNull()?.let {
             // Only the first three ads get a slot; later ones map to a null view and are neither
