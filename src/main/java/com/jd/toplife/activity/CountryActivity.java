@@ -2,6 +2,7 @@ package com.jd.toplife.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,7 +99,7 @@ public class CountryActivity extends BaseActivity {
 	 */
 	private  void setupSearchHint()
 	{
-		String str = "<img src=\"2130838019\" />";
+		String str = "<img src=\"" + R.drawable.country_search_icon + "\" />";
 
 	    keywordInput.setHint(Html.fromHtml(str, imageGetter, null) );
 
@@ -375,7 +376,7 @@ public class CountryActivity extends BaseActivity {
 		// layout.
 		overlayView = (TextView) LayoutInflater.from(this).inflate(R.layout.overlay, null);
 		overlayView.setVisibility( View.INVISIBLE );
-		WindowManager.LayoutParams overlayLayoutParams = new WindowManager.LayoutParams(-2, -2, 2, 24, -3);
+		WindowManager.LayoutParams overlayLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).addView(overlayView, overlayLayoutParams);
 	}
 

@@ -1,6 +1,7 @@
 package com.jd.toplife.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -12,6 +13,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -76,8 +79,8 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
         @Override
         protected void onCreate(@Nullable Bundle bundle) {
             super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.activity_flashvideo);
         splashVideo = (MyVideoView) findViewById(R.id.vvSplash);
         splashVideo.setOnErrorListener(this);
@@ -128,14 +131,14 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
                 initGuidePages();
             } else {
                 if (viewType == 1) {
-                    FlashVideoActivity.this.splashVideo.setVisibility(0);
+                    FlashVideoActivity.this.splashVideo.setVisibility(View.VISIBLE);
                     adImage.setImageDrawable(getResources().getDrawable(R.drawable.welcome));
                     splashVideo.setVideoPath(str);
                 } else if (viewType == 0) {
-                    FlashVideoActivity.this.splashVideo.setVisibility(8);
-                    FlashVideoActivity.this.muteButton.setVisibility(8);
-                    FlashVideoActivity.this.jumpButton.setVisibility(0);
-                    FlashVideoActivity.this.adImage.setVisibility(0);
+                    FlashVideoActivity.this.splashVideo.setVisibility(View.GONE);
+                    FlashVideoActivity.this.muteButton.setVisibility(View.GONE);
+                    FlashVideoActivity.this.jumpButton.setVisibility(View.VISIBLE);
+                    FlashVideoActivity.this.adImage.setVisibility(View.VISIBLE);
                     ImageLoader.loadWithListener(FlashVideoActivity.this, adImage, str, new ImageLoadListener() {
                         @Override
                         public void onLoaded() {
@@ -189,7 +192,7 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
 
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
-        muteButton.setVisibility(8);
+        muteButton.setVisibility(View.GONE);
             finish();
         }
 
@@ -213,9 +216,9 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
             // the video controls.
             splashVideo.seekTo(0);
             splashVideo.start();
-                adImage.setVisibility(8);
-                muteButton.setVisibility(0);
-                jumpButton.setVisibility(0);
+                adImage.setVisibility(View.GONE);
+                muteButton.setVisibility(View.VISIBLE);
+                jumpButton.setVisibility(View.VISIBLE);
             }
         }
 
@@ -226,16 +229,16 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
      */
     private void applyVolume() {
         if (PrefUtils.getInt("ADVIDEO_TOPLIFE_MUTE_STATE", 1) == 0) {
-            AudioManager audioManager = (AudioManager) getSystemService("audio");
-            int streamMaxVolume = audioManager.getStreamMaxVolume(1);
-            int streamVolume = audioManager.getStreamVolume(1);
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+            int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
             mediaPlayer.setVolume((float) streamVolume / streamMaxVolume, (float) streamVolume / streamMaxVolume);
         } else if (1 == PrefUtils.getInt("ADVIDEO_TOPLIFE_MUTE_STATE", 1)) {
             mediaPlayer.setVolume(0.0f, 0.0f);
         } else {
-            AudioManager audioManager2 = (AudioManager) getSystemService("audio");
-            int streamMaxVolume2 = audioManager2.getStreamMaxVolume(1);
-            int streamVolume2 = audioManager2.getStreamVolume(1);
+            AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            int streamMaxVolume2 = audioManager2.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+            int streamVolume2 = audioManager2.getStreamVolume(AudioManager.STREAM_SYSTEM);
             mediaPlayer.setVolume((float) streamVolume2 / streamMaxVolume2, (float) streamVolume2 / streamMaxVolume2);
         }
     }
@@ -304,10 +307,10 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
         this.dotsPanel = (RelativeLayout) findViewById(R.id.dots_rl);
         this.lightDot = (ImageView) findViewById(R.id.iv_light_dots);
         this.nextPageButton = (ImageView) findViewById(R.id.next_page_iv);
-        this.splashVideo.setVisibility(8);
-        this.adImage.setVisibility(8);
-        this.viewPager.setVisibility(0);
-        this.dotsPanel.setVisibility(0);
+        this.splashVideo.setVisibility(View.GONE);
+        this.adImage.setVisibility(View.GONE);
+        this.viewPager.setVisibility(View.VISIBLE);
+        this.dotsPanel.setVisibility(View.VISIBLE);
         this.guidePages = new ArrayList<>();
         getLayoutInflater();
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -367,7 +370,7 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
                 // scroll while the button is still showing, such as an overscroll past the end,
                 // closes the screen.
                 if (position == 4) {
-                    if (FlashVideoActivity.this.nextPageButton.getVisibility() != 8) {
+                    if (FlashVideoActivity.this.nextPageButton.getVisibility() != View.GONE) {
                         // lastPageTracked makes sure the last-page event is sent at most once per
                         // activity, even though onPageScrolled fires many times.
                         if (FlashVideoActivity.this.pageViewed.get(Integer.valueOf(position)) && !FlashVideoActivity.this.lastPageTracked) {
@@ -377,15 +380,15 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
                         }
                         FlashVideoActivity.this.finish();
                     } else {
-                        FlashVideoActivity.this.nextPageButton.setVisibility(0);
+                        FlashVideoActivity.this.nextPageButton.setVisibility(View.VISIBLE);
                     }
                 }
                 // On any page other than the last, the next-page button is hidden again if it is
                 // showing.
-                if (position == 4 || FlashVideoActivity.this.nextPageButton.getVisibility() != 0) {
+                if (position == 4 || FlashVideoActivity.this.nextPageButton.getVisibility() != View.VISIBLE) {
                     return;
                 }
-                FlashVideoActivity.this.nextPageButton.setVisibility(8);
+                FlashVideoActivity.this.nextPageButton.setVisibility(View.GONE);
             }
 
             @Override
@@ -409,12 +412,12 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
                 layoutParams.leftMargin = (int) f;
                 FlashVideoActivity.this.lightDot.setLayoutParams(layoutParams);
                 if (position == 4) {
-                    FlashVideoActivity.this.nextPageButton.setVisibility(0);
+                    FlashVideoActivity.this.nextPageButton.setVisibility(View.VISIBLE);
                 }
-                if (position == 4 || FlashVideoActivity.this.nextPageButton.getVisibility() != 0) {
+                if (position == 4 || FlashVideoActivity.this.nextPageButton.getVisibility() != View.VISIBLE) {
                     return;
                 }
-                FlashVideoActivity.this.nextPageButton.setVisibility(8);
+                FlashVideoActivity.this.nextPageButton.setVisibility(View.GONE);
             }
         });
     }
@@ -425,7 +428,7 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
         this.firstDot.setImageResource(R.drawable.dot_gray);
         // One params object is shared by all five dots. The 40 px right margin is what sets
         // dotSpacing, measured later in addPageListeners.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 40, 0);
         this.dotsLayout.addView(this.firstDot, layoutParams);
         this.secondDot = new ImageView(this);

@@ -300,9 +300,9 @@ public class LoadingActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Defaults to true, so denying only the other permissions still lets startup continue.
         boolean phoneSate = true;
-        if (requestCode == 1000) {
+        if (requestCode == this.requestCode) {
             // Below API 23 the grant results are not inspected, so startup always continues.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (int i = 0; i < permissions.length; i++) {
                     if (permissions[i].equalsIgnoreCase(Manifest.permission.READ_PHONE_STATE)) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

@@ -235,7 +235,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_product_detail_main);
         // The same preference file, "saveAgree", is read again in BabelFloorCallback to get the
         // "save" flag for the ad dialog.
-        agreePrefs = getSharedPreferences("saveAgree", 0);
+        agreePrefs = getSharedPreferences("saveAgree", Context.MODE_PRIVATE);
         presellVerifier = new PresellViewHelper();
         presellComponent = new PresellHelper();
         // initViews must run before the listeners are set below and before HeadPicComponent is
@@ -2908,7 +2908,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 advPictureUrl = hotZone.getPictureUrl();
                 // The stored "save" flag from the preference file is passed to the dialog as
                 // "isAgree".
-                boolean isAgree = getSharedPreferences("saveAgree", 0)
+                boolean isAgree = getSharedPreferences("saveAgree", Context.MODE_PRIVATE)
                         .getBoolean("save", false);
                 Bundle mBundle = new Bundle();
                 mBundle.putBoolean("isAgree", isAgree);

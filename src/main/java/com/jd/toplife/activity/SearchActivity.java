@@ -369,7 +369,7 @@ public class SearchActivity extends BaseActivity {
 
         for(int index = 0; index < wordsList.size(); index++){
             TextView itemView = new TextView(this);
-            itemView.setLayoutParams(new ViewGroup.LayoutParams(-2,-2));
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
             GradientDrawable aD = DrawableUtils.createRoundDrawable(getResources().getColor(R.color.white), defBColor,radius);
             // aDPress is built for each word but never set on the view; each chip gets only the
             // white normal background.

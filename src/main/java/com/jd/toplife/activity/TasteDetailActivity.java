@@ -63,7 +63,7 @@ public class TasteDetailActivity extends BaseActivity implements HttpGroup.FullC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_taste_detail);
         setTitleText(getString(R.string.member_taste_detail_text));
-        findViewById(2131820994).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.navigation_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -436,7 +436,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.goto_center).setOnClickListener(this);
         videoContainer = findViewById(R.id.video_content);
         livePlayer = new CustomLivePlayer(this);
-        videoContainer.addView(livePlayer, new FrameLayout.LayoutParams(-1, -1));
+        videoContainer.addView(livePlayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         livePlayer.setCouldAutoHide(true);
         screenWidth = DensityUtils.getScreenWidth(this);
         // Keeps the video at a 375:211 ratio. For example, a width of 1080 gives 1080*211/375 =
@@ -447,9 +447,9 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         commentInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER. The message is sent trimmed, and blank input is
+                // On Enter the message is sent trimmed, and blank input is
                 // ignored. Returning false lets the key event continue to other handlers.
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                     if (chatClient != null && !TextUtils.isEmpty(commentInput.getText().toString().trim())) {

@@ -255,7 +255,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
         }
         // Immersive sticky mode (API 19+) hides the navigation bar; it comes back briefly on a
         // swipe.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
         setContentView(R.layout.activity_video);
@@ -292,7 +292,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
         if (state == 3) {//回看
             alertLayout.setVisibility(View.GONE);
             videoUrl = liveDetails.getData().getPlayBack().getVideoUrl();//回看视频地址
-            videoContainer.addView(player, new FrameLayout.LayoutParams(-1, -1));
+            videoContainer.addView(player, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             player.setCouldAutoHide(true);
             player.setVideoPath(videoUrl);
             player.setBackgroundIndexImgUrl(liveDetails.getData().getIndexImage());
@@ -351,7 +351,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
             // preview, only the cover image is loaded as the container background.
             if (liveDetails.getData().getPreVideo() != null && now < liveDetails.getData().getPublishTime()) {//有预览视频且未开播
                 videoUrl = liveDetails.getData().getPreVideo().getVideoUrl();//预览地址
-                videoContainer.addView(player, new FrameLayout.LayoutParams(-1, -1));
+                videoContainer.addView(player, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 player.setCouldAutoHide(true);
                 player.setVideoPath(videoUrl);
                 player.setBackgroundIndexImgUrl(liveDetails.getData().getIndexImage());
@@ -371,7 +371,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
                         BitmapDrawable b = new BitmapDrawable(resource);
                         // View.setBackground exists from API 16. On older devices the cover image
                         // is loaded but not applied.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             videoContainer.setBackground(b);
                         }
                     }
@@ -380,7 +380,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
         } else {
             alertLayout.setVisibility(View.GONE);
             videoUrl = liveBean.getMstoneVideoUrl();
-            videoContainer.addView(player, new FrameLayout.LayoutParams(-1, -1));
+            videoContainer.addView(player, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             player.setCouldAutoHide(true);
             player.setVideoPath(videoUrl);
             player.setBackgroundIndexImgUrl(liveBean.getIndexImage());
@@ -461,7 +461,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             BitmapDrawable b = new BitmapDrawable(resource);
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 videoContainer.setBackground(b);
                             }
                         }
@@ -495,7 +495,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
         secondCountText.setText("0");
         lastText.setText("已开播");
         View v = LayoutInflater.from(this).inflate(R.layout.gotolive, null);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         videoContainer.addView(v, params);
         v.findViewById(R.id.gotolivebtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -796,7 +796,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
         if (player != null) {
             //去掉全屏flag
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getContentRoot().setPadding(0, com.megabox.android.slide.StatusBarUtils.getStatusBarHeight(this), 0, 0);
             }
             setHeaderVisible(true);
@@ -822,7 +822,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
     public void enterFullScreen() {
         //加上全屏flag
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getContentRoot().setPadding(0, 0, 0, 0);
         }
         setHeaderVisible(false);
@@ -849,7 +849,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
     public void enterFullScreenWithOrientation(int orientation) {
         //加上全屏flag
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getContentRoot().setPadding(0, 0, 0, 0);
         }
         setHeaderVisible(false);

@@ -70,7 +70,7 @@ public class CSItemFragment extends BaseFragment implements
      * Starts as MODE_MINE; setMode must be called before onCreateView because the adapter is
      * chosen in initViews.
      */
-    private int mode = 1;
+    private int mode = MODE_MINE;
 
     private List<CSItemBean.AfsServiceResult> mineItems = new ArrayList<>();
     private List<CsNeedBean.DatasBean> needItems = new ArrayList<>();

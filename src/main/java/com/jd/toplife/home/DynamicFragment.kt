@@ -160,7 +160,7 @@ class DynamicFragment : BaseFragment, View.OnClickListener {
 
         screenWidth = TLApp.screenWidth
         screenHeight = TLApp.screenHeight
-        preferences = activity.getSharedPreferences("saveAgree", 0)
+        preferences = activity.getSharedPreferences("saveAgree", Context.MODE_PRIVATE)
         rootView = inflater.inflate(R.layout.activity_home_layout, container, false)
         initViews()
         isFirstLoad = false

@@ -173,7 +173,7 @@ public class DownloadService extends Service {
 
     private Intent buildInstallIntent(Context context,File apkFile) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //7.0以上安装需要加此flag
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri contentUri = FileProvider.getUriForFile(context.getApplicationContext(), "com.jd.toplife.provider", apkFile);

@@ -32,7 +32,7 @@ public class ShareIconHelper {
 		File appCacheDir = null;
 		String appCachePath = context.getCacheDir().getAbsolutePath();
 		if (isExternalStorageMounted()) {
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				appCacheDir = context.getExternalCacheDir();
 			}else{
 				File sdcard = Environment.getExternalStorageDirectory();
