@@ -100,7 +100,7 @@ public class AboutActivity extends BaseActivity {
 					showUpgrade(upgradeInfo);
 				} else {
 					// With no cached info, the server is asked and the answer reaches showUpgrade
-					// through handler2 on the main thread.
+					// through uiHandler on the main thread.
 					requestUpgrade();
 				}
 				break;
@@ -141,19 +141,19 @@ public class AboutActivity extends BaseActivity {
 				UpgradeVO upgradeVO = baseVO.getData();
 				// Callbacks may arrive off the main thread, so views are only touched after the
 				// handler receives the message.
-				Message message = handler2.obtainMessage();
+				Message message = uiHandler.obtainMessage();
 				message.what = 200;
 				message.obj = upgradeVO;
-				handler2.sendMessage(message);
+				uiHandler.sendMessage(message);
 			}
 
 			@Override
 			public void onError(HttpError error) {
-				Message message = handler2.obtainMessage();
+				Message message = uiHandler.obtainMessage();
 				// Code 500 falls to the handler's default case, so a failed request leaves the
 				// screen unchanged.
 				message.what = 500;
-				handler2.sendMessage(message);
+				uiHandler.sendMessage(message);
 			}
 		});
 	}
@@ -225,7 +225,7 @@ public class AboutActivity extends BaseActivity {
 	/**
 	 * Created on the main thread, so messages are handled there and showUpgrade can touch views.
 	 */
-	private Handler handler2 = new Handler() {
+	private Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -135,7 +135,7 @@ public class CSProgressActivity extends BaseActivity implements HttpGroup.FullCa
 		params.put("operatorPin", "test");
 		params.put("operatorName", "test");
 		params.put("operatorDate", AfsUtils.nowDateTime());
-		// 1020 is the tag that onEnd expects back as the response message and that handler5
+		// 1020 is the tag that onEnd expects back as the response message and that uiHandler
 		// switches on; all three must stay equal.
 		PostRequests.postRequest(this, this, 1, "afterSale/afsMessage", params, false, 1020);
 	}
@@ -154,7 +154,7 @@ public class CSProgressActivity extends BaseActivity implements HttpGroup.FullCa
 	 * Moves the parsed bean from the network callback onto the main thread before any view is
 	 * touched.
 	 */
-	Handler handler5 = new Handler() {
+	Handler uiHandler = new Handler() {
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -191,15 +191,15 @@ public class CSProgressActivity extends BaseActivity implements HttpGroup.FullCa
 		}
 		switch (code) {
 			case 1020:
-				CsProgressRequest request1 = new CsProgressRequest(this);
+				CsProgressRequest request = new CsProgressRequest(this);
 				// The response body is read through getUrl(), not getMessage(); getMessage()
 				// carries only the tag code.
-				request1.parseJson(info.getUrl());
-				CsProgressBean b1 = request1.getProgress();
-				Message msg2 = Message.obtain();
-				msg2.what = 1020;
-				msg2.obj = b1;
-				handler5.sendMessage(msg2);
+				request.parseJson(info.getUrl());
+				CsProgressBean progress = request.getProgress();
+				Message msg = Message.obtain();
+				msg.what = 1020;
+				msg.obj = progress;
+				uiHandler.sendMessage(msg);
 				break;
 
 			default:

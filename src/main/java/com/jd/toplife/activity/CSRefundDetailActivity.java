@@ -94,7 +94,7 @@ public class CSRefundDetailActivity extends BaseActivity implements HttpGroup.Fu
 		// null once this has run.
 		orderId = getIntent().getLongExtra("orderId", 0);
 		serviceOrderId = getIntent().getStringExtra("serviceOrderId");
-		// The request starts before setupTitle, but any reply is delivered through handler6 on the
+		// The request starts before setupTitle, but any reply is delivered through uiHandler on the
 		// main thread, after onCreate returns.
 		requestRefundDetail();
 	}
@@ -131,7 +131,7 @@ public class CSRefundDetailActivity extends BaseActivity implements HttpGroup.Fu
 	/**
 	 * Gets a message only when onEnd has a non-null bean, so msg.obj here is never null.
 	 */
-	private Handler handler6 = new Handler() {
+	private Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -161,9 +161,9 @@ public class CSRefundDetailActivity extends BaseActivity implements HttpGroup.Fu
 		// An unparsable or empty reply leaves the screen blank and shows no error.
 		if (request.getCsRefundDetail() != null) {
 			CSRefundDetailBean b = request.getCsRefundDetail();
-			Message msg6 = handler6.obtainMessage();
-			msg6.obj = b;
-			handler6.sendMessage(msg6);
+			Message msg = uiHandler.obtainMessage();
+			msg.obj = b;
+			uiHandler.sendMessage(msg);
 		}
 	}
 

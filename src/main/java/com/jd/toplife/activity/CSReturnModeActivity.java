@@ -199,7 +199,7 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
     /**
      * Network callbacks post here so that list, adapter and dialog changes run on the main thread.
      */
-    Handler handler7 = new Handler() {
+    Handler uiHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
@@ -712,7 +712,7 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
 
     /**
      * Builds the pickup-time dialog. It shows days on one list and the selected day's slots on the
-     * other, and both lists are backed by the fields filled in handler7.
+     * other, and both lists are backed by the fields filled in uiHandler.
      */
     public void initTakeTimeDialog() {
         timeBottomView = LayoutInflater.from(this).inflate(R.layout.cs_take_time_bottom_layout, null);
@@ -785,9 +785,9 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
     //提交退换货信息
     public void submitReturnMode() {
         // The loading dialog is posted before the request, and onEnd or onError dismisses it.
-        Message message = handler7.obtainMessage();
+        Message message = uiHandler.obtainMessage();
         message.what = msgShowLoading;
-        handler7.sendMessage(message);
+        uiHandler.sendMessage(message);
         HashMap paramters = new HashMap();
         // Every ticket property is sent as a parameter. The question pictures go as a separate
         // list.
@@ -881,9 +881,9 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
                         // Success needs both code 0 and success true. Otherwise the server message
                         // is shown, or a generic failure toast when there is none.
                         if (result == 0 && jsonObject.getBoolean("success")) {
-                            Message message = handler7.obtainMessage();
+                            Message message = uiHandler.obtainMessage();
                             message.what = msgSubmitSuccess;
-                            handler7.sendMessage(message);
+                            uiHandler.sendMessage(message);
                         } else if (!jsonObject.isNull("message")) {
                             ToastUtils.showAddCartResult(jsonObject.getString("message"));
                         }
@@ -909,10 +909,10 @@ public class CSReturnModeActivity extends BaseActivity implements HttpGroup.Full
                         bean.setOldDay(bean.getDay());
                         bean.setDay(formatDate(bean.getDay()));
                     }
-                    Message message = handler7.obtainMessage();
+                    Message message = uiHandler.obtainMessage();
                     message.what = msgTakeTimeLoaded;
                     message.obj = listResponse.getCsTakeTimeDates();
-                    handler7.sendMessage(message);
+                    uiHandler.sendMessage(message);
                 }
                 break;
             default:

@@ -643,13 +643,13 @@ public class CSSelectTypeActivity extends BaseActivity implements HttpGroup.Full
                 if (afsResponse.getCsTypeAndOrderInfo() != null) {
                     serviceTypeLayout.setVisibility(View.VISIBLE);
                     CSTypeAndOrderInfoBean orderInfo = afsResponse.getCsTypeAndOrderInfo();
-                    // The parsed bean is handed to handler8 so that the type list and the ticket
+                    // The parsed bean is handed to uiHandler so that the type list and the ticket
                     // are changed from the handler's thread, the same way as the reason list
                     // below.
-                    Message message8 = handler8.obtainMessage();
-                    message8.what = typeMsgWhat;
-                    message8.obj = orderInfo;
-                    handler8.sendMessage(message8);
+                    Message message = uiHandler.obtainMessage();
+                    message.what = typeMsgWhat;
+                    message.obj = orderInfo;
+                    uiHandler.sendMessage(message);
                 }else {
                     serviceTypeLayout.setVisibility(View.GONE);
                     ticket.setCustomerExpect(null);
@@ -661,12 +661,12 @@ public class CSSelectTypeActivity extends BaseActivity implements HttpGroup.Full
                 CsApplyReasonListResponse reasonResponse = new CsApplyReasonListResponse();
                 reasonResponse.parseJson(downloadInfo.getUrl());
                 if (reasonResponse.getCsApplyReasons() != null) {
-                    // This reuses handler8 with reasonMsgWhat, so one handler serves both requests
+                    // This reuses uiHandler with reasonMsgWhat, so one handler serves both requests
                     // and switches on msg.what.
-                    Message message9 = handler8.obtainMessage();
-                    message9.what = reasonMsgWhat;
-                    message9.obj = reasonResponse.getCsApplyReasons();
-                    handler8.sendMessage(message9);
+                    Message message = uiHandler.obtainMessage();
+                    message.what = reasonMsgWhat;
+                    message.obj = reasonResponse.getCsApplyReasons();
+                    uiHandler.sendMessage(message);
                 }
 
                 break;
@@ -675,7 +675,7 @@ public class CSSelectTypeActivity extends BaseActivity implements HttpGroup.Full
 
     }
 
-    Handler handler8 = new Handler() {
+    Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -90,19 +90,19 @@ public class CommunicationActivity extends BaseActivity {
 					// screen.
 					String json = info.getUrl();
 					try {
-						JSONObject json1 = new JSONObject(json);
-						if ("0".equalsIgnoreCase(json1.optString("code"))) {
-							JSONObject json2 = json1.getJSONObject("data");
-							if ("0".equalsIgnoreCase(json2.optString("code"))) {
-								JSONObject json3 = json2.getJSONObject("body");
+						JSONObject reply = new JSONObject(json);
+						if ("0".equalsIgnoreCase(reply.optString("code"))) {
+							JSONObject data = reply.getJSONObject("data");
+							if ("0".equalsIgnoreCase(data.optString("code"))) {
+								JSONObject body = data.getJSONObject("body");
 								Intent intent = new Intent(getThisActivity(), WXPayEntryActivity.class);
 								intent.putExtra("appId", "YOUR_WECHAT_APP_ID");
-								intent.putExtra("partnerId", json3.optString("partnerId"));
-								intent.putExtra("prepayId", json3.optString("prepayId"));
-								intent.putExtra("noncestr", json3.optString("nonceStr"));
-								intent.putExtra("timeStamp", json3.optString("timeStamp"));
-								intent.putExtra("packageValue", json3.optString("package"));
-								intent.putExtra("sign", json3.optString("sign"));
+								intent.putExtra("partnerId", body.optString("partnerId"));
+								intent.putExtra("prepayId", body.optString("prepayId"));
+								intent.putExtra("noncestr", body.optString("nonceStr"));
+								intent.putExtra("timeStamp", body.optString("timeStamp"));
+								intent.putExtra("packageValue", body.optString("package"));
+								intent.putExtra("sign", body.optString("sign"));
 								// 0x0400 is used as the request code; onActivityResult switches on
 								// resultCode, not requestCode.
 								startActivityForResult(intent, 0x0400);
@@ -145,16 +145,16 @@ public class CommunicationActivity extends BaseActivity {
 			public void onEnd(DownloadInfo info) {
 				String json = info.getUrl();
 				try {
-					JSONObject json1 = new JSONObject(json);
-					if ("0".equalsIgnoreCase(json1.optString("code"))) {
+					JSONObject reply = new JSONObject(json);
+					if ("0".equalsIgnoreCase(reply.optString("code"))) {
 						// optJSONObject gives null when data is missing, and the next line then
 						// throws NullPointerException, which the JSONException catch does not
 						// handle.
-						JSONObject json2 = json1.optJSONObject("data");
-						if ("0".equalsIgnoreCase(json2.optString("code"))) {
+						JSONObject data = reply.optJSONObject("data");
+						if ("0".equalsIgnoreCase(data.optString("code"))) {
 							CPOrderPayParam entity = new CPOrderPayParam();
-							entity.appId = json2.optString("appId");
-							entity.payParam = json2.optString("sdkParam");
+							entity.appId = data.optString("appId");
+							entity.payParam = data.optString("sdkParam");
 							// Needs a logged-in user; the session key comes from the current login
 							// info.
 							entity.setSessionKey(UserManager.getLoginHelper().getA2());
@@ -250,9 +250,9 @@ public class CommunicationActivity extends BaseActivity {
 			public void onEnd(DownloadInfo info) {
 				String json = info.getUrl();
 				try {
-					JSONObject json1 = new JSONObject(json);
-					if ("0".equalsIgnoreCase(json1.optString("code"))) {
-						String successUrl = json1.optString("data");
+					JSONObject reply = new JSONObject(json);
+					if ("0".equalsIgnoreCase(reply.optString("code"))) {
+						String successUrl = reply.optString("data");
 						if (WebViewActivity.getInstance() != null) {
 							// Remains false when no WebViewActivity instance exists, which leads
 							// to flag 0.

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * keyword, and returns the chosen code to the caller.
  */
 public class CountryActivity extends BaseActivity {
-	private Handler handler9;
+	private Handler uiHandler;
 	private ListView cityListView;
 	private BaseAdapter countryAdapter;
 	private EditText keywordInput;
@@ -80,7 +80,7 @@ public class CountryActivity extends BaseActivity {
 	
 		setContentView(R.layout.country_list);
 		
-		handler9 = new Handler();
+		uiHandler = new Handler();
 
 		initViews();
 
@@ -355,8 +355,8 @@ public class CountryActivity extends BaseActivity {
 					CountryActivity.this.overlayView.setVisibility( View.VISIBLE );
 					// Removing the pending hide before reposting keeps the overlay up for a full
 					// second after the last letter touched.
-					CountryActivity.this.handler9.removeCallbacks(CountryActivity.this.overlayHideTask);
-					CountryActivity.this.handler9.postDelayed(CountryActivity.this.overlayHideTask, 1000L);
+					CountryActivity.this.uiHandler.removeCallbacks(CountryActivity.this.overlayHideTask);
+					CountryActivity.this.uiHandler.postDelayed(CountryActivity.this.overlayHideTask, 1000L);
 				}
 			}
 		}

@@ -165,9 +165,9 @@ public class CouponOrderActivity extends BaseActivity implements HttpGroup.FullC
         couponListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView paramAbsListView,
-                                             int paramInt) {
-                switch (paramInt) {
+            public void onScrollStateChanged(AbsListView view,
+                                             int scrollState) {
+                switch (scrollState) {
                     // State 1 is SCROLL_STATE_TOUCH_SCROLL; the tips hide once the user drags the
                     // list.
                     case 1:
@@ -177,8 +177,8 @@ public class CouponOrderActivity extends BaseActivity implements HttpGroup.FullC
             }
 
             @Override
-            public void onScroll(AbsListView paramAbsListView, int paramInt1,
-                                 int paramInt2, int paramInt3) {
+            public void onScroll(AbsListView view, int firstVisibleItem,
+                                 int visibleItemCount, int totalItemCount) {
 
 
             }

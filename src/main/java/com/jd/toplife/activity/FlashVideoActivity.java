@@ -125,21 +125,21 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
             // Otherwise ADIMG_VIEWTYPE chooses between a video (1) and a still image (0). Any
             // other view type leaves the layout as it is, and nothing is scheduled to close the
             // screen.
-            String str = PrefUtils.getString("ADIMG_TOPLIFE");
+            String adSource = PrefUtils.getString("ADIMG_TOPLIFE");
         int viewType = PrefUtils.getInt("ADIMG_VIEWTYPE", 0);
-            if ("".equals(str)) {
+            if ("".equals(adSource)) {
                 initGuidePages();
             } else {
                 if (viewType == 1) {
                     FlashVideoActivity.this.splashVideo.setVisibility(View.VISIBLE);
                     adImage.setImageDrawable(getResources().getDrawable(R.drawable.welcome));
-                    splashVideo.setVideoPath(str);
+                    splashVideo.setVideoPath(adSource);
                 } else if (viewType == 0) {
                     FlashVideoActivity.this.splashVideo.setVisibility(View.GONE);
                     FlashVideoActivity.this.muteButton.setVisibility(View.GONE);
                     FlashVideoActivity.this.jumpButton.setVisibility(View.VISIBLE);
                     FlashVideoActivity.this.adImage.setVisibility(View.VISIBLE);
-                    ImageLoader.loadWithListener(FlashVideoActivity.this, adImage, str, new ImageLoadListener() {
+                    ImageLoader.loadWithListener(FlashVideoActivity.this, adImage, adSource, new ImageLoadListener() {
                         @Override
                         public void onLoaded() {
                             // A width of 0 means the view has not been laid out yet, so the width
@@ -162,12 +162,12 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
                         if (TextUtils.isEmpty(PrefUtils.getString("ADIMG_ACTION_TOURL")) || TextUtils.isEmpty(PrefUtils.getString("ADIMG_ACTION_URLTYPE"))) {
                             return;
                         }
-                            Bundle bundle2 = new Bundle();
-                        bundle2.putInt("urltype", PrefUtils.getInt("ADIMG_ACTION_URLTYPE", 0));
-                        bundle2.putString("url", PrefUtils.getString("ADIMG_ACTION_TOURL"));
-                        bundle2.putString("clsTag", "TOPLIFE_201802023|23");
+                            Bundle jumpBundle = new Bundle();
+                        jumpBundle.putInt("urltype", PrefUtils.getInt("ADIMG_ACTION_URLTYPE", 0));
+                        jumpBundle.putString("url", PrefUtils.getString("ADIMG_ACTION_TOURL"));
+                        jumpBundle.putString("clsTag", "TOPLIFE_201802023|23");
                         MaTracker.pageName = "Open_Screen";
-                            JumpHandler.getInstance().handleJump(bundle2, null);
+                            JumpHandler.getInstance().handleJump(jumpBundle, null);
                         }
                     });
                     // An image ad closes itself after 4 seconds through the handler's message 2. A
@@ -236,10 +236,10 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
         } else if (1 == PrefUtils.getInt("ADVIDEO_TOPLIFE_MUTE_STATE", 1)) {
             mediaPlayer.setVolume(0.0f, 0.0f);
         } else {
-            AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            int streamMaxVolume2 = audioManager2.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
-            int streamVolume2 = audioManager2.getStreamVolume(AudioManager.STREAM_SYSTEM);
-            mediaPlayer.setVolume((float) streamVolume2 / streamMaxVolume2, (float) streamVolume2 / streamMaxVolume2);
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+            int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
+            mediaPlayer.setVolume((float) streamVolume / streamMaxVolume, (float) streamVolume / streamMaxVolume);
         }
     }
 
@@ -314,16 +314,16 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
         this.guidePages = new ArrayList<>();
         getLayoutInflater();
         LayoutInflater inflater = LayoutInflater.from(this);
-        View inflate = inflater.inflate(R.layout.we_indicator1, null);
-        View inflate2 = inflater.inflate(R.layout.we_indicator2, null);
-        View inflate3 = inflater.inflate(R.layout.we_indicator3, null);
-        View inflate4 = inflater.inflate(R.layout.we_indicator4, null);
-        View inflate5 = inflater.inflate(R.layout.we_indicator5, null);
-        this.guidePages.add(inflate);
-        this.guidePages.add(inflate2);
-        this.guidePages.add(inflate3);
-        this.guidePages.add(inflate4);
-        this.guidePages.add(inflate5);
+        View firstPage = inflater.inflate(R.layout.we_indicator1, null);
+        View secondPage = inflater.inflate(R.layout.we_indicator2, null);
+        View thirdPage = inflater.inflate(R.layout.we_indicator3, null);
+        View fourthPage = inflater.inflate(R.layout.we_indicator4, null);
+        View fifthPage = inflater.inflate(R.layout.we_indicator5, null);
+        this.guidePages.add(firstPage);
+        this.guidePages.add(secondPage);
+        this.guidePages.add(thirdPage);
+        this.guidePages.add(fourthPage);
+        this.guidePages.add(fifthPage);
         this.pageViewed.clear();
         // Page 0 counts as already seen when the guide opens, so its view is not reported by
         // onPageSelected.
@@ -407,9 +407,9 @@ public class FlashVideoActivity extends Activity implements MediaPlayer.OnComple
                 FlashVideoActivity.this.currentPage = position;
                 // The highlight snaps to exactly position * dotSpacing, so it ends up aligned
                 // whatever rounding happened while scrolling.
-                float f = FlashVideoActivity.this.dotSpacing * position;
+                float left = FlashVideoActivity.this.dotSpacing * position;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) FlashVideoActivity.this.lightDot.getLayoutParams();
-                layoutParams.leftMargin = (int) f;
+                layoutParams.leftMargin = (int) left;
                 FlashVideoActivity.this.lightDot.setLayoutParams(layoutParams);
                 if (position == 4) {
                     FlashVideoActivity.this.nextPageButton.setVisibility(View.VISIBLE);

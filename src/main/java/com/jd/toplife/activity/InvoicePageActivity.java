@@ -158,9 +158,9 @@ public class InvoicePageActivity extends BaseActivity {
                     // Redraws the company list through the handler rather than directly. The
                     // refreshTitleSection calls above have already drawn it once when
                     // companyListLoaded is true.
-                    handler10.obtainMessage(0).sendToTarget();
+                    uiHandler.obtainMessage(0).sendToTarget();
                 } else {
-                    handler10.obtainMessage(2).sendToTarget();
+                    uiHandler.obtainMessage(2).sendToTarget();
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -619,7 +619,7 @@ public class InvoicePageActivity extends BaseActivity {
         OrderRequests.requestInvoiceList(InvoicePageActivity.this, new CompanyInvoiceCallback(operation, companyId));
     }
 
-    private Handler handler10 = new Handler(new Handler.Callback() {
+    private Handler uiHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             // Only what 0 redraws the company list. Other codes are ignored.

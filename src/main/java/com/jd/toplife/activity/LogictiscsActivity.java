@@ -117,10 +117,10 @@ public class LogictiscsActivity extends BaseActivity implements HttpGroup.FullCa
 
                 // Parsing happens on the callback thread, and the views are updated only in the
                 // handler.
-                Message message4 = Message.obtain();
-                message4.what = 1015;
-                message4.obj = trackInfoBean;
-                handler.sendMessage(message4);
+                Message message = Message.obtain();
+                message.what = 1015;
+                message.obj = trackInfoBean;
+                handler.sendMessage(message);
                 break;
             default:
         }

@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			isFirstResume = false;
 		}
 		// A connected network hides the banner here; it is never shown here. Message 11 on
-		// handler13 shows it.
+		// uiHandler shows it.
 		if (NetworkUtil.isConnected(this)) {
 			noSignalLayout.setVisibility(View.GONE);
 		}
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		} else {
 			if (homeFragment==null) {
-				homeFragment = new DynamicFragment(handler13);
+				homeFragment = new DynamicFragment(uiHandler);
 			}
 			fragments.put(0, homeFragment);
 		}
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 				} else {
 					if (homeFragment==null) {
-						homeFragment = new DynamicFragment(handler13);
+						homeFragment = new DynamicFragment(uiHandler);
 					}
 					homeFragment.setActiveTab(true);
 					fragments.put(0, homeFragment);
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * list, and 10 and 11 react to network changes. The handler is created with the activity, so
 	 * it runs on the thread that built the activity.
 	 */
-	Handler handler13 = new Handler() {
+	Handler uiHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -514,8 +514,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			// Message 11 both hides and shows the no-signal banner. A tap on the banner opens
 			// NoNetworkActivity.
 			case 11:
-				boolean netStatus1 = NetworkUtil.isConnected(MainActivity.this);
-				if (netStatus1) {
+				boolean connected = NetworkUtil.isConnected(MainActivity.this);
+				if (connected) {
 					noSignalLayout.setVisibility(View.GONE);
 				} else {
 					noSignalLayout.setVisibility(View.VISIBLE);
@@ -547,9 +547,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			final Integer code = jObject.getInteger("code");
 			
 			final String message = jObject.getString("message");
-			// The result is handled through handler13, so views and popups are touched on that
+			// The result is handled through uiHandler, so views and popups are touched on that
 			// handler's thread rather than the network callback's.
-			handler13.post(new Runnable() {
+			uiHandler.post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -685,7 +685,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				// The popup is requested only when at least one coupon was parsed. An empty list
 				// shows nothing.
 				if (coupons.size() > 0) {
-					handler13.sendEmptyMessage(8);
+					uiHandler.sendEmptyMessage(8);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -694,7 +694,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	private void showHomeCouponView() {
-		HomeCouponView couponView = new HomeCouponView(MainActivity.this, coupons,handler13);
+		HomeCouponView couponView = new HomeCouponView(MainActivity.this, coupons,uiHandler);
 		PopupWindow pWindow = showInWindow(couponView);
 		couponView.setWin(pWindow);
 	}
@@ -868,9 +868,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	private void registerNetworkReceiver() {
-		// The receiver gets handler13 and drives the network messages 10 and 11. It listens to
+		// The receiver gets uiHandler and drives the network messages 10 and 11. It listens to
 		// general connectivity changes plus Wi-Fi state changes.
-		networkReceiver = new NetworkReceiver(handler13);
+		networkReceiver = new NetworkReceiver(uiHandler);
 				IntentFilter filter = new IntentFilter();  
 				filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 				filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");  

@@ -224,7 +224,7 @@ public class MemberActivity extends BaseActivity {
 		rightsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Resets every dot first, then selects the new page's dot, so only one dot is ever
                 // shown as selected.
                 for (int i = 0; i < dotLayout.getChildCount(); i++){
@@ -234,13 +234,13 @@ public class MemberActivity extends BaseActivity {
 
                 // Assumes one dot per page. The dot index equals the page index, because both come
                 // from levelList.
-                ImageView v = (ImageView) dotLayout.getChildAt(arg0);
+                ImageView v = (ImageView) dotLayout.getChildAt(position);
                 setCircleBackground(v, memberBean.getCurrentCode(), true);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                Log.e("addOnPageChangeListener", "position" + arg0);
+            public void onPageScrolled(int position, float arg1, int arg2) {
+                Log.e("addOnPageChangeListener", "position" + position);
             }
 
             @Override

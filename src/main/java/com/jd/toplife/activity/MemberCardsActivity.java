@@ -251,15 +251,15 @@ public class MemberCardsActivity extends BaseActivity {
         cardsGallery.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Guards against an index past the list. In that case only the tips are cleared.
-                if (member.getLevelList() != null && member.getLevelList().size() > arg0) {
-                    MemberBean.LevelBean level = member.getLevelList().get(arg0);
+                if (member.getLevelList() != null && member.getLevelList().size() > position) {
+                    MemberBean.LevelBean level = member.getLevelList().get(position);
                     cardDescText.setText(level.getTips());
                     updateLevelText(level.getCode(), member.getCurrentCode());
                     // Uses the adapter's count as the size, so the hints follow the number of
                     // pages actually shown.
-                    updateFlingTips(arg0, cardsAdapter.getCount());
+                    updateFlingTips(position, cardsAdapter.getCount());
                 } else {
                     cardDescText.setText("");
                 }

@@ -41,7 +41,7 @@ public class MemberCardsNewActivity extends BaseActivity{
 	//toolbar连个按钮
     private TextView backButton;
     private TextView detailLink;
-    private RelativeLayout headerLayout2;
+    private RelativeLayout headerLayout;
     private RelativeLayout memberCardLayout;
     // 永久黄金数字布局
     private LinearLayout foreverGoldLayout;
@@ -90,7 +90,7 @@ public class MemberCardsNewActivity extends BaseActivity{
      */
     private void initViews() {
         memberCardLayout = (RelativeLayout) findViewById(R.id.member_card_new_layout);
-        headerLayout2 = (RelativeLayout) findViewById(R.id.user_card_new_header_root);
+        headerLayout = (RelativeLayout) findViewById(R.id.user_card_new_header_root);
         backButton = (TextView) findViewById(R.id.user_card_back);
         detailLink= (TextView) findViewById(R.id.user_card_detail);
         foreverGoldLayout = (LinearLayout) findViewById(R.id.forever_glod_num_layout);

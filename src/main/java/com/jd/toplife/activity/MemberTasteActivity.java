@@ -76,9 +76,9 @@ public class MemberTasteActivity extends BaseActivity implements HttpGroup.FullC
 				Message msgTaste = Message.obtain();
 				msgTaste.what = 1049;
 				msgTaste.obj = tasteBean;
-				// The parsed bean is posted to handler14 so that the adapter is updated from its
+				// The parsed bean is posted to uiHandler so that the adapter is updated from its
 				// looper.
-				handler14.sendMessage(msgTaste);
+				uiHandler.sendMessage(msgTaste);
 				break;
 		}
 	}
@@ -88,7 +88,7 @@ public class MemberTasteActivity extends BaseActivity implements HttpGroup.FullC
 		
 	}
 	
-	Handler handler14 = new Handler() {
+	Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -294,7 +294,7 @@ public class NewAddressActivity extends BaseActivity implements OnAddressSelecte
      * the server message, 3 means loaded, 4 means updated and 5 means update failed. Message 2,
      * sent on load or update failure, falls into default and shows nothing.
      */
-    private Handler handler18 = new Handler(new Handler.Callback() {
+    private Handler uiHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -317,14 +317,14 @@ public class NewAddressActivity extends BaseActivity implements OnAddressSelecte
                     break;
                 case 1:
                     JSONObject object = (JSONObject) msg.obj;
-                    String str = null;
+                    String serverMessage = null;
                     if (object.isNull("message")) {
-                        str = null;
+                        serverMessage = null;
                     } else {
-                        str = object.optString("message");
+                        serverMessage = object.optString("message");
                     }
-                    if ("非法的收货地址".equals(str)) str = "非法的收货地址，地址中不能包含特殊符号";
-                    ToastHelper.showToast(str);
+                    if ("非法的收货地址".equals(serverMessage)) serverMessage = "非法的收货地址，地址中不能包含特殊符号";
+                    ToastHelper.showToast(serverMessage);
                     break;
                 case 3:
                     if (addressBean != null) {
@@ -429,10 +429,10 @@ public class NewAddressActivity extends BaseActivity implements OnAddressSelecte
         try {
             // Name and mobile are AES-encrypted, Base64-encoded without line breaks, then
             // URL-encoded. The beta host uses a fixed key; other hosts use AESUtil.getKey().
-            String encode = Base64.encodeToString(AESUtil.encrypt(name, ApiConfig.useBetaHost ? "AES_KEY_PLACEHOLDER" : AESUtil.getKey()), Base64.NO_WRAP);
-            params.put("name", URLEncoder.encode(encode, "utf-8"));
-            String mobile2 = Base64.encodeToString(AESUtil.encrypt(mobile.trim(), ApiConfig.useBetaHost ? "AES_KEY_PLACEHOLDER" : AESUtil.getKey()), Base64.NO_WRAP);
-            params.put("mobile", URLEncoder.encode(mobile2, "utf-8"));
+            String encryptedName = Base64.encodeToString(AESUtil.encrypt(name, ApiConfig.useBetaHost ? "AES_KEY_PLACEHOLDER" : AESUtil.getKey()), Base64.NO_WRAP);
+            params.put("name", URLEncoder.encode(encryptedName, "utf-8"));
+            String encryptedMobile = Base64.encodeToString(AESUtil.encrypt(mobile.trim(), ApiConfig.useBetaHost ? "AES_KEY_PLACEHOLDER" : AESUtil.getKey()), Base64.NO_WRAP);
+            params.put("mobile", URLEncoder.encode(encryptedMobile, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -503,10 +503,10 @@ public class NewAddressActivity extends BaseActivity implements OnAddressSelecte
         params.put("countyId", countyId);
         params.put("townId", townId);
         try {
-            String encode = Base64.encodeToString(AESUtil.encrypt(name, ApiConfig.useBetaHost ? "AES_KEY_PLACEHOLDER" : AESUtil.getKey()), Base64.NO_WRAP);
-            params.put("name", URLEncoder.encode(encode, "utf-8"));
-            String mobile2 = Base64.encodeToString(AESUtil.encrypt(mobile.trim(), ApiConfig.useBetaHost ? "AES_KEY_PLACEHOLDER" : AESUtil.getKey()), Base64.NO_WRAP);
-            params.put("mobile", URLEncoder.encode(mobile2, "utf-8"));
+            String encryptedName = Base64.encodeToString(AESUtil.encrypt(name, ApiConfig.useBetaHost ? "AES_KEY_PLACEHOLDER" : AESUtil.getKey()), Base64.NO_WRAP);
+            params.put("name", URLEncoder.encode(encryptedName, "utf-8"));
+            String encryptedMobile = Base64.encodeToString(AESUtil.encrypt(mobile.trim(), ApiConfig.useBetaHost ? "AES_KEY_PLACEHOLDER" : AESUtil.getKey()), Base64.NO_WRAP);
+            params.put("mobile", URLEncoder.encode(encryptedMobile, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -554,9 +554,9 @@ public class NewAddressActivity extends BaseActivity implements OnAddressSelecte
                     }
                     if (result && datas != null) {
                         savedAddressId = (Integer) datas;
-                        handler18.obtainMessage(0).sendToTarget();
+                        uiHandler.obtainMessage(0).sendToTarget();
                     } else {
-                        handler18.obtainMessage(1, json).sendToTarget();
+                        uiHandler.obtainMessage(1, json).sendToTarget();
                     }
                 } else if (requestType == 11) {
                     Object datas = null;
@@ -571,9 +571,9 @@ public class NewAddressActivity extends BaseActivity implements OnAddressSelecte
                         Gson gso = new Gson();
                         addressBean = gso.fromJson(((JSONObject) datas).toString(), new TypeToken<AddressBean>() {
                         }.getType());
-                        handler18.obtainMessage(3).sendToTarget();
+                        uiHandler.obtainMessage(3).sendToTarget();
                     } else {
-                        handler18.obtainMessage(2).sendToTarget();
+                        uiHandler.obtainMessage(2).sendToTarget();
                     }
                 } else if (requestType == 13) {
                     Object datas = null;
@@ -585,13 +585,13 @@ public class NewAddressActivity extends BaseActivity implements OnAddressSelecte
                         result = json.getBoolean("success");
                     }
                     if (result && datas != null) {
-                        handler18.obtainMessage(4).sendToTarget();
+                        uiHandler.obtainMessage(4).sendToTarget();
                     } else {
-                        handler18.obtainMessage(2).sendToTarget();
+                        uiHandler.obtainMessage(2).sendToTarget();
                     }
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
         }

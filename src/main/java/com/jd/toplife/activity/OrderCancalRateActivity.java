@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 /**
  * Shows the progress of a cancelled or refunded order. The detail is requested with type "bt" and
- * drawn on the main thread through handler19.
+ * drawn on the main thread through uiHandler.
  */
 public class OrderCancalRateActivity extends BaseActivity implements HttpGroup.FullCallback {
 
@@ -153,7 +153,7 @@ public class OrderCancalRateActivity extends BaseActivity implements HttpGroup.F
                 Message msg = Message.obtain();
                 msg.what = 1018;
                 msg.obj = object;
-                handler19.sendMessage(msg);
+                uiHandler.sendMessage(msg);
             }
             break;
             default: {
@@ -171,7 +171,7 @@ public class OrderCancalRateActivity extends BaseActivity implements HttpGroup.F
      * This handler is tied to the looper of the thread that creates the activity, normally the
      * main thread.
      */
-    Handler handler19 = new Handler() {
+    Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -380,8 +380,8 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.FullC
                         goodsListView.setAdapter(goodsAdapter);
                         goodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                                OrderInfo.SkuInfo skuInfo = (OrderInfo.SkuInfo) goodsAdapter.getItem(arg2);
+                            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                                OrderInfo.SkuInfo skuInfo = (OrderInfo.SkuInfo) goodsAdapter.getItem(position);
                                 ProductDetailActivity.launch(OrderDetailActivity.this, skuInfo.getSkuId() + "");
                             }
                         });

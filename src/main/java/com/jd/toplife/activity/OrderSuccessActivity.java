@@ -72,7 +72,7 @@ public class OrderSuccessActivity extends BaseActivity implements HttpGroup.Full
      * OrderDetailCallback.onError has no visible effect.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handler20 = new Handler() {
+    private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -409,7 +409,7 @@ public class OrderSuccessActivity extends BaseActivity implements HttpGroup.Full
 
         @Override
         public void onError(HttpError error) {
-            handler20.obtainMessage(2).sendToTarget();
+            uiHandler.obtainMessage(2).sendToTarget();
         }
 
         @Override

@@ -1278,16 +1278,16 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.iv_order_detail_classfiy:
                 if (productDetail == null || productDetail.getProductBasicVO() == null) break;
-                HashMap<String, String> params2 = new HashMap<>();
+                HashMap<String, String> shareParams = new HashMap<>();
                 String brandName = productDetail.getProductBasicVO().getBrandInfo() != null ? productDetail.getProductBasicVO().getBrandInfo().getEBrandName() : null;
                 // With no brand name, the share title is empty. Otherwise it is the brand name,
                 // then the SKU name, then the suffix.
                 String nameValue = TextUtils.isEmpty(brandName) ? "" : brandName + productDetail.getProductBasicVO().getSkuName() + "#LUXMALL";
-                params2.put("title", nameValue);
-                params2.put("text", "LUXMALL与您分享好物，尊迎阁下选购");
-                params2.put("picture", mainPicUrl);
-                params2.put("targetUrl", AppConfig.itemUrlPrefix + productDetail.getProductBasicVO().getSkuId());
-                ShareActivity.start(this, params2);
+                shareParams.put("title", nameValue);
+                shareParams.put("text", "LUXMALL与您分享好物，尊迎阁下选购");
+                shareParams.put("picture", mainPicUrl);
+                shareParams.put("targetUrl", AppConfig.itemUrlPrefix + productDetail.getProductBasicVO().getSkuId());
+                ShareActivity.start(this, shareParams);
 
                 MaTracker.trackEventWithFloor("TOPLIFE_2017051715|48", "", productDetail.getProductBasicVO().getSkuId(), new HashMap<String, String>(), "", "", "");
                 break;
@@ -2581,11 +2581,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onError(HttpError arg0) {
+    public void onError(HttpError error) {
 
         // The request id is a string here. Only a failed detail request (1003) closes the page.
         // Other failures are ignored.
-        int what = StringUtils.isBlank(arg0.getRequestId()) ? 0 : Integer.parseInt(arg0.getRequestId());
+        int what = StringUtils.isBlank(error.getRequestId()) ? 0 : Integer.parseInt(error.getRequestId());
         switch (what) {
             case 1003:
                 finish();

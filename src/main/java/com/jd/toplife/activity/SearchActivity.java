@@ -254,7 +254,7 @@ public class SearchActivity extends BaseActivity {
                        // Posts to the handler instead of building views directly, so the hot-word
                        // chips are added on the main looper after the rest of onCreate has
                        // finished.
-                       handler22.obtainMessage(hotWordsMessage).sendToTarget();
+                       uiHandler.obtainMessage(hotWordsMessage).sendToTarget();
 
                        ((TextView)hotWordsLayout.findViewById(R.id.hotwords_title)).setText("店铺热搜");
                    }else{
@@ -500,7 +500,7 @@ public class SearchActivity extends BaseActivity {
 
             // Runs even after a parse failure, so words loaded earlier can still be shown.
             if(hotWords.size()>0) {
-                handler22.obtainMessage(hotWordsMessage).sendToTarget();
+                uiHandler.obtainMessage(hotWordsMessage).sendToTarget();
             }
         }
 
@@ -581,7 +581,7 @@ public class SearchActivity extends BaseActivity {
         return flag;
     }
 
-    private Handler handler22 = new Handler(){
+    private Handler uiHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
@@ -600,7 +600,7 @@ public class SearchActivity extends BaseActivity {
     protected void onDestroy() {
         // Drops any pending hot-word message so it is not delivered after the activity is
         // destroyed.
-        handler22.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

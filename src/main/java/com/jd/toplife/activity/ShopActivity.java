@@ -717,14 +717,14 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onEnd(DownloadInfo url) {
+        public void onEnd(DownloadInfo info) {
 
             JSONObject mDetailJson = null;
 
             try {
                 // The response body is read through getUrl(). The popup only opens when "success"
                 // is true. An empty "data" keeps any earlier contact URL, which may still be null.
-                mDetailJson = new JSONObject(url.getUrl());
+                mDetailJson = new JSONObject(info.getUrl());
                 if (mDetailJson.optBoolean("success")) {
 
                     if (!mDetailJson.isNull("data") && !TextUtils.isEmpty(mDetailJson.getString("data"))) {
@@ -734,8 +734,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                     showContactPopup();
                 }
 
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
 

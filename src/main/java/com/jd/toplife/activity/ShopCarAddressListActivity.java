@@ -56,7 +56,7 @@ public class ShopCarAddressListActivity extends BaseActivity implements OnAddres
      * Runs on the thread that created it, so the adapter update from the network callback happens
      * there.
      */
-    private Handler handler23 = new Handler() {
+    private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -165,11 +165,11 @@ public class ShopCarAddressListActivity extends BaseActivity implements OnAddres
                             }.getType());
                     if (ads != null) {
                         addressList = ads;
-                        handler23.obtainMessage(0).sendToTarget();
+                        uiHandler.obtainMessage(0).sendToTarget();
                     } else {
                         // ads is null only when Gson parses the data as null; the message is sent
                         // but does nothing.
-                        handler23.obtainMessage(2).sendToTarget();;
+                        uiHandler.obtainMessage(2).sendToTarget();;
                     }
                 }
 

@@ -494,8 +494,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
         try {
             url = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            e.printStackTrace();
         }
         String loweredUrl = url.toLowerCase();
         String action = null;
@@ -751,13 +751,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     private void bindLogin(String token) {
         try {
-            bindAccountLogin2(token);
+            bindAccountLogin(token);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void bindAccountLogin2(String token) {
+    private void bindAccountLogin(String token) {
         UserManager.getLoginHelper().bindAccountLogin(token, new OnCommonCallback() {
             @Override
             public void onSuccess() {

@@ -439,7 +439,7 @@ public class RegistActivity extends BaseActivity {
     /**
      * 发送短信之后出现60s的倒计时
      */
-    private Handler handler1 = new Handler() {
+    private Handler countdownHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -461,7 +461,7 @@ public class RegistActivity extends BaseActivity {
         @Override
         public void run() {
             wait--;
-            handler1.sendEmptyMessage(1);
+            countdownHandler.sendEmptyMessage(1);
         }
 
     }

@@ -194,7 +194,7 @@ public class RegistInputMsgCodeActivity extends BaseActivity{
 		loginHelper.getMessageCode(phoneNum, new OnGetMessageCodeCallback() {
 			@Override
 			public void onSuccess(int expTime) {
-				setLoading3(false);
+				setLoadingViews(false);
 				// A non-positive expiry from the SDK keeps the current value, which is 60 after a
 				// completed countdown.
 				if (expTime > 0) {
@@ -210,7 +210,7 @@ public class RegistInputMsgCodeActivity extends BaseActivity{
 			}
 			@Override
 			public void onFail(FailResult failResult) {
-				setLoading3(false);
+				setLoadingViews(false);
 				String msg = failResult.getMessage();
 				ToastUtils.showAddCartResult(msg);
 				int retCode = failResult.getReplyCode();
@@ -221,7 +221,7 @@ public class RegistInputMsgCodeActivity extends BaseActivity{
 
 			@Override
 			public void onError(String errMsg) {
-				setLoading3(false);
+				setLoadingViews(false);
 				showErrorMessage(errMsg);
 			}
 		});
@@ -235,7 +235,7 @@ public class RegistInputMsgCodeActivity extends BaseActivity{
 	 * true: 显示加载界面;
 	 * false: 隐藏加载界面
 	 */
-	private void setLoading3(boolean loading) {
+	private void setLoadingViews(boolean loading) {
 		if (loading) {
 			nextButton.setEnabled(false);
 			progressLayout.setVisibility(View.VISIBLE);

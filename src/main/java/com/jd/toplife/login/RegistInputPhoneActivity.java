@@ -63,7 +63,7 @@ public class RegistInputPhoneActivity extends BaseActivity{
 	//国家区号
 	private String countryCode="86";
 	private LinearLayout tipsLayout,imgCodeLayout;
-	private Handler handler27 = new Handler() {
+	private Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -77,9 +77,9 @@ class HotBrandFragment : NBFragment() {
         recyclerView?.flagEnabled = false
         adapter = BabelAdapter(this)
         recyclerView?.adapter = adapter
-        getRefreshLayout3()?.setSunStyle(true)
-        getRefreshLayout3()?.setHeaderHeight(AdvertDialogUtil.dpToPx(rootView!!.context, 80f))
-        getRefreshLayout3()?.setMaterialRefreshListener(object : MaterialRefreshListener() {
+        getRefreshLayout()?.setSunStyle(true)
+        getRefreshLayout()?.setHeaderHeight(AdvertDialogUtil.dpToPx(rootView!!.context, 80f))
+        getRefreshLayout()?.setMaterialRefreshListener(object : MaterialRefreshListener() {
             override fun onRefresh(materialRefreshLayout: MaterialRefreshLayout) {
                 requestFloors()
             }
@@ -113,7 +113,7 @@ class HotBrandFragment : NBFragment() {
         return (activity as MainActivity).currentIndex
     }
 
-    private fun getRefreshLayout3(): MaterialRefreshLayout? {
+    private fun getRefreshLayout(): MaterialRefreshLayout? {
         return refreshLayoutLazy
     }
 
@@ -133,7 +133,7 @@ class HotBrandFragment : NBFragment() {
         override fun onEnd(h1: DownloadInfo?) {
             // The refresh indicator is stopped before parsing, so a pull-to-refresh ends even if
             // parsing fails afterwards.
-            getRefreshLayout3()?.finishRefresh()
+            getRefreshLayout()?.finishRefresh()
             // The response body is read from the url field of the download info, and every floor
             // is stamped with the result's encoded activity id before the list reaches the
             // adapter.
@@ -146,7 +146,7 @@ class HotBrandFragment : NBFragment() {
         }
 
         override fun onError(e1: HttpError?) {
-            getRefreshLayout3()?.finishRefresh()
+            getRefreshLayout()?.finishRefresh()
             // On failure the adapter is handed null rather than keeping the previous floors.
             adapter?.setFloors(null)
         }

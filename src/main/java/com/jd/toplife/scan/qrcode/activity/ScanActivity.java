@@ -353,7 +353,7 @@ public class ScanActivity extends BaseActivity implements Callback, View.OnClick
             // The activity was paused but not stopped, so the surface still
             // exists. Therefore
             // surfaceCreated() won't be called, so init the camera here.
-            initCamera2(previewView.getHolder());
+            initCamera(previewView.getHolder());
         } else {
             // Install the callback and wait for surfaceCreated() to init the
             // camera.
@@ -406,11 +406,11 @@ public class ScanActivity extends BaseActivity implements Callback, View.OnClick
 			Log.e(tag, "*** WARNING *** surfaceCreated() gave us a null surface!");
 		}
 		// The guard keeps the camera from being opened twice when onResume has already called
-		// initCamera2 for an existing surface.
+		// initCamera for an existing surface.
 		if (!hasSurface) {
 			hasSurface = true;
 			if (permissionsGranted) {
-				initCamera2(holder);
+				initCamera(holder);
 			}
 		}
 	}
@@ -444,7 +444,7 @@ public class ScanActivity extends BaseActivity implements Callback, View.OnClick
 	}
 
 	// 初始化摄像头
-	private void initCamera2(SurfaceHolder surfaceHolder) {
+	private void initCamera(SurfaceHolder surfaceHolder) {
 		if (surfaceHolder == null) {
 			throw new IllegalStateException("No SurfaceHolder provided");
 		}
