@@ -168,9 +168,8 @@ public class CouponOrderActivity extends BaseActivity implements HttpGroup.FullC
             public void onScrollStateChanged(AbsListView view,
                                              int scrollState) {
                 switch (scrollState) {
-                    // State 1 is SCROLL_STATE_TOUCH_SCROLL; the tips hide once the user drags the
-                    // list.
-                    case 1:
+                    // The tips hide once the user drags the list.
+                    case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                         tipsLayout.setVisibility(View.GONE);
                         break;
                 }
