@@ -464,8 +464,7 @@ public class CSSelectTypeActivity extends BaseActivity implements HttpGroup.Full
         // Request code 1 is the gallery pick started from the add-picture cell; a canceled pick or
         // missing data adds nothing.
         if (requestCode == 1 && resultCode == RESULT_OK && null != data) {
-            String s = PhotoPathHelper.UriResolver.getPath(this, data.getData());
-            picUrls.add(s);
+            picUrls.add(PhotoPathHelper.UriResolver.getPath(this, data.getData()));
             ticket.setQuestionPicUrlList(picUrls);
             picAdapter.notifyDataSetChanged();
         }

@@ -99,9 +99,7 @@ public class CountryActivity extends BaseActivity {
 	 */
 	private  void setupSearchHint()
 	{
-		String str = "<img src=\"" + R.drawable.country_search_icon + "\" />";
-
-	    keywordInput.setHint(Html.fromHtml(str, imageGetter, null) );
+	    keywordInput.setHint(Html.fromHtml("<img src=\"" + R.drawable.country_search_icon + "\" />", imageGetter, null) );
 
 	    keywordInput.setGravity( Gravity.CENTER );
 

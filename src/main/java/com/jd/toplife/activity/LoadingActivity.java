@@ -93,8 +93,7 @@ public class LoadingActivity extends BaseActivity {
                 public void onEnd(DownloadInfo result) {
                     // The response body is read from getUrl(), not a dedicated body field.
                     try {
-                        String s = result.getUrl();
-                        JSONObject json = new JSONObject(s);
+                        JSONObject json = new JSONObject(result.getUrl());
                         JSONObject home = json.optJSONObject("home");
                         if (home != null) {
                             if (home.optInt("y", 0) == 1) {

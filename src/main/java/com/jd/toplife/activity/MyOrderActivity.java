@@ -452,8 +452,7 @@ public class MyOrderActivity extends BaseActivity implements HttpGroup.FullCallb
         // remaining span is the end time minus the start time, in the same unit as both.
         if (endTime != null && endTime >= startTime) {
             relativeLayout.setVisibility(View.VISIBLE);
-            long tt = endTime - startTime;
-            timePrice.setTime(tt, new TimeSimpleView.OnTimeFinishedListener() {
+            timePrice.setTime(endTime - startTime, new TimeSimpleView.OnTimeFinishedListener() {
                 @Override
                 public void onTimeFinished() {
                     // When the countdown expires, the list reloads from page 1 so the order shows

@@ -273,8 +273,7 @@ public class NewAddressActivity extends BaseActivity implements OnAddressSelecte
             }
             if (!TextUtils.isEmpty(contactPhone)) {
                 // Spaces are stripped, so "138 0000 0000" becomes "13800000000".
-                String rp2 = contactPhone.replace(" ", "");
-                phoneEdit.setText(rp2);
+                phoneEdit.setText(contactPhone.replace(" ", ""));
             }
         }
     }

@@ -1251,9 +1251,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         uriString += ("&sizeCode=" + productDetail.getSizeVO().getSizeCode());
                     }
                     WebViewActivity.start(this, uriString, "");
-                    HashMap<String, String> params1 = new HashMap<String, String>();
                     MaTracker.trackEventWithFloor("TOPLIFE_201802023|41",
-                            "", productDetail.getProductBasicVO().getSkuId(), params1, "", "", "");
+                            "", productDetail.getProductBasicVO().getSkuId(), new HashMap<String, String>(), "", "", "");
                 }
                 break;
             case R.id.btn_contact_tel:
