@@ -185,10 +185,10 @@ public class SpecialRightsActivity extends BaseActivity implements HttpGroup.Ful
                 break;
             case 1044:
                 try {
-                    RightsReceiveResponse response1 = new RightsReceiveResponse();
-                    response1.parseJson(downloadInfo.getUrl());
-                    if (response1.success) {
-                        RightsReceiveBean rightsReceiveBean = response1.getRightsReceive();
+                    RightsReceiveResponse receiveResponse = new RightsReceiveResponse();
+                    receiveResponse.parseJson(downloadInfo.getUrl());
+                    if (receiveResponse.success) {
+                        RightsReceiveBean rightsReceiveBean = receiveResponse.getRightsReceive();
                         if (rightsReceiveBean != null) {
                             Message message = Message.obtain();
                             message.what = 1044;
@@ -198,7 +198,7 @@ public class SpecialRightsActivity extends BaseActivity implements HttpGroup.Ful
                     } else {
                         // success == false shows the server's message text and never opens the
                         // popup.
-                        ToastUtils.showAddCartResult(response1.getMessage());
+                        ToastUtils.showAddCartResult(receiveResponse.getMessage());
                     }
                 } catch (Exception e) {
                     // Any parse exception posts an empty 1044 message, so the failure toast is

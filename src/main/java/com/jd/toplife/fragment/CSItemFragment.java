@@ -219,19 +219,19 @@ public class CSItemFragment extends BaseFragment implements
                     if (!json.isNull("success")) {
                         success = json.getBoolean("success");
                     }
-                    String message1 = "";
+                    String serverMessage = "";
                     if (!json.isNull("message")) {
-                        message1 = json.getString("message");
+                        serverMessage = json.getString("message");
                     }
                     if (success) {
                         ToastUtils.showAddCartResult(
-                                TextUtils.isEmpty(message1) ? getString(R.string.cs_detail_cancel_success) : message1);
+                                TextUtils.isEmpty(serverMessage) ? getString(R.string.cs_detail_cancel_success) : serverMessage);
                         // A successful cancel reloads from page 1 so the cancelled item's state is
                         // refreshed.
                         onRefresh();
                     } else {
                         ToastUtils.showAddCartResult(
-                                TextUtils.isEmpty(message1) ? getString(R.string.cs_detail_cancel_failed) : message1);
+                                TextUtils.isEmpty(serverMessage) ? getString(R.string.cs_detail_cancel_failed) : serverMessage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

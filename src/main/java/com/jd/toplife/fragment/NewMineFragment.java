@@ -799,9 +799,9 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
     private void playEnterAnimations() {
         Animation slideIn = AnimationUtils.loadAnimation(mActivity, R.anim.mine_slide_left_in);
         personalInfoLayout.startAnimation(slideIn);
-        Animation slideIn2 = AnimationUtils.loadAnimation(mActivity, R.anim.mine_slide_left_in_slow);
+        Animation slowSlideIn = AnimationUtils.loadAnimation(mActivity, R.anim.mine_slide_left_in_slow);
         if (lastOrderLayout.getVisibility() == View.VISIBLE) {
-            lastOrderLayout.startAnimation(slideIn2);
+            lastOrderLayout.startAnimation(slowSlideIn);
         }
         handler.postDelayed(new Runnable() {
             @Override
@@ -1233,10 +1233,10 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case 1045:
-                PreSellResponse response2 = new PreSellResponse();
-                response2.parseJson(datas.getUrl());
-                if (response2.getPreSell() != null) {
-                    PreSellBean preSellBean = response2.getPreSell();
+                PreSellResponse preSellResponse = new PreSellResponse();
+                preSellResponse.parseJson(datas.getUrl());
+                if (preSellResponse.getPreSell() != null) {
+                    PreSellBean preSellBean = preSellResponse.getPreSell();
                     if (preSellBean != null) {
                         String payUrl = preSellBean.getPayUrl();
                         // The tail-payment sheet is used when coupons apply or no pay link was

@@ -52,7 +52,7 @@ public class RegistActivity extends BaseActivity {
     private TextView btn_getcode;
     private TextView countrycode;
     private Button btn_next;
-    private EditText editText1;
+    private EditText phoneEdit;
     private EditText messageCodeEditText;
     private RelativeLayout progress;
     private EditText autoEditText;
@@ -68,7 +68,7 @@ public class RegistActivity extends BaseActivity {
     private PicDataInfo picDataInfo;
     private boolean needPic = false;
     private boolean isFetchPic = false;
-    private static String s;
+    private static String phoneNumber;
     private Timer mTimer;
     private int wait = 60;
     private UnbindReceiver receiver;
@@ -99,7 +99,7 @@ public class RegistActivity extends BaseActivity {
         btn_getcode = (TextView) findViewById(R.id.sendcode);
         countrycode = (TextView) findViewById(R.id.countrycode);
         btn_next = (Button) findViewById(R.id.btn_next);
-        editText1 = (EditText) findViewById(R.id.regist_editText1);
+        phoneEdit = (EditText) findViewById(R.id.regist_editText1);
         progress = (RelativeLayout) findViewById(R.id.progressBar_layout);
         autoEditText = (EditText) findViewById(R.id.regist_autoCode);
         imageViewAutoCode = (ImageView) findViewById(R.id.regist_imageViewAutoCode);
@@ -146,7 +146,7 @@ public class RegistActivity extends BaseActivity {
 
     private void setListeners() {
         autoEditText.addTextChangedListener(codewather);
-        editText1.addTextChangedListener(watcher);
+        phoneEdit.addTextChangedListener(watcher);
         btn_getcode.setOnClickListener(ml);
         link.setOnClickListener(ml);
         clickImageView.setOnClickListener(ml);
@@ -199,22 +199,22 @@ public class RegistActivity extends BaseActivity {
      * 点击获取文字验证码之后的请求和显示
      */
     private void getCode() {
-        s = editText1.getText().toString().trim();
-        String trim = autoEditText.getText().toString().trim();
-        if (!TextUtils.isEmpty(s)) {
+        phoneNumber = phoneEdit.getText().toString().trim();
+        String imageCode = autoEditText.getText().toString().trim();
+        if (!TextUtils.isEmpty(phoneNumber)) {
             //手机号格式有误
-            if (s.length() >= 11 && s.length() <= 12) {
+            if (phoneNumber.length() >= 11 && phoneNumber.length() <= 12) {
                 //检查手机号是否注册
                 if (!needPic || picDataInfo != null) {
                     //需要显示图形码时
-                    if (needPic && TextUtils.isEmpty(trim)) {
+                    if (needPic && TextUtils.isEmpty(imageCode)) {
                         imgcodelayout.setVisibility(View.VISIBLE);
                     } else {
                         if (picDataInfo != null) {
-                            picDataInfo.setAuthCode(trim);
+                            picDataInfo.setAuthCode(imageCode);
                         }
                         showLoading(true);
-                        loginHelper.checkImageCodeAndPhoneNum(picDataInfo, s, needPic, new CheckImageCodeAndPhoneNumCallBack() {
+                        loginHelper.checkImageCodeAndPhoneNum(picDataInfo, phoneNumber, needPic, new CheckImageCodeAndPhoneNumCallBack() {
 
                             @Override
                             public void onSuccess() {
@@ -232,7 +232,7 @@ public class RegistActivity extends BaseActivity {
                                 failResult.getMessage();
                                 if (failResult.getReplyCode() == 22) {
                                     Intent resultIntent = new Intent();
-                                    resultIntent.putExtra("phoneNum", s);
+                                    resultIntent.putExtra("phoneNum", phoneNumber);
                                     resultIntent.setClass(RegistActivity.this, UnbindActivity.class);
                                     startActivity(
                                             resultIntent);
@@ -267,11 +267,11 @@ public class RegistActivity extends BaseActivity {
      * 验证从短信获得的验证码
      */
     private void verify() {
-        s = editText1.getText().toString();
-        if (s != null) {
-            s = s.trim();
+        phoneNumber = phoneEdit.getText().toString();
+        if (phoneNumber != null) {
+            phoneNumber = phoneNumber.trim();
         }
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(phoneNumber)) {
             ToastUtils.showAddCartResult("请输入手机号");
             return;
         }
@@ -283,12 +283,12 @@ public class RegistActivity extends BaseActivity {
             ToastUtils.showAddCartResult("请输入短信验证码");
             return;
         }
-        loginHelper.checkMessageCode(s, codeText, new OnCommonCallback() {
+        loginHelper.checkMessageCode(phoneNumber, codeText, new OnCommonCallback() {
             @Override
             public void onSuccess() {
                 Intent it = new Intent(RegistActivity.this, SetPasswordActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("phoneNumber", s);
+                bundle.putSerializable("phoneNumber", phoneNumber);
                 it.putExtras(bundle);
                 startActivity(it);
 
@@ -310,7 +310,7 @@ public class RegistActivity extends BaseActivity {
      * 发送短信验证码
      */
     private void requestMessageCode() {
-        loginHelper.getMessageCode(s, new OnGetMessageCodeCallback() {
+        loginHelper.getMessageCode(phoneNumber, new OnGetMessageCodeCallback() {
 
             @Override
             public void onSuccess(int countdown) {

@@ -218,11 +218,11 @@ public class OrderParamsBuilder {
                     shipment.put("name", infos.getShipmentName());
                     if (infos.getFreight() != -999)
                         shipment.put("freight", infos.getFreight());
-                    String str = infos.getSendPayObj();
+                    String sendPay = infos.getSendPayObj();
                     // An empty or null sendpay string falls back to the activity's shared default.
                     // Any other text must parse as a JSON object, or a JSONException aborts the
                     // whole build.
-                    if (str == null || str.equals("")) {
+                    if (sendPay == null || sendPay.equals("")) {
                         shipment.put("sendpay", RealOrderDetailActivity.sendPayJson);
                     } else {
                         // A malformed sendpay string throws here. The public wrappers catch that
@@ -399,10 +399,10 @@ public class OrderParamsBuilder {
                     shipment.put("name", infos.getShipmentName());
                     if (infos.getFreight() != -999)
                         shipment.put("freight", infos.getFreight());
-                    String str = infos.getSendPayObj();
+                    String sendPay = infos.getSendPayObj();
                     // An empty sendpay string uses the shared default. Other text must be a JSON
                     // object, or the build throws.
-                    if (str == null || str.equals("")) {
+                    if (sendPay == null || sendPay.equals("")) {
                         shipment.put("sendpay", RealOrderDetailActivity.sendPayJson);
                     } else {
                         shipment.put("sendpay", new JSONObject(infos.getSendPayObj()));
