@@ -671,7 +671,6 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 	 * set, 4 a suit, 9 a ManFanSuitVO, 12 a ManZengSuitVO, and any other value a product set.
 	 */
 	private void parseSortedCartVO(String sortedCart) {
-		SortedCartVO obj;
 		Gson gson = new Gson();
 		// 注册我们自定义的解析类 自定义解析用对象
 		GsonBuilder gsonBuilder = new GsonBuilder();
@@ -705,8 +704,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
 		});
 		Gson gsonNew = gsonBuilder.create();
-		obj = gsonNew.fromJson(sortedCart, SortedCartVO.class);
-		sortedCartVO = obj;
+		sortedCartVO = gsonNew.fromJson(sortedCart, SortedCartVO.class);
 
 	}
 
