@@ -181,11 +181,11 @@ public class CSProgressActivity extends BaseActivity implements HttpGroup.FullCa
 	@Override
 	public void onEnd(DownloadInfo info) {
 		int code;
-		String jsonString = info.getMessage();
+		String requestTag = info.getMessage();
 		// A blank message becomes code 0 and falls to the default branch. A non-numeric message
 		// throws NumberFormatException out of this callback.
-		if (!StringUtils.isBlank(jsonString)) {
-			code = Integer.parseInt(jsonString);
+		if (!StringUtils.isBlank(requestTag)) {
+			code = Integer.parseInt(requestTag);
 		} else {
 			code = 0;
 		}

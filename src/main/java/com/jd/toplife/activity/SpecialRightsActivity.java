@@ -166,10 +166,10 @@ public class SpecialRightsActivity extends BaseActivity implements HttpGroup.Ful
 
     @Override
     public void onEnd(DownloadInfo downloadInfo) {
-        String url = downloadInfo.getMessage();
+        String requestTag = downloadInfo.getMessage();
         // A blank id maps to 0, which matches no case, so the reply is dropped. A non-numeric id
         // throws NumberFormatException.
-        int reqId = StringUtils.isBlank(url) ? 0 : Integer.parseInt(url);
+        int reqId = StringUtils.isBlank(requestTag) ? 0 : Integer.parseInt(requestTag);
         switch (reqId) {
             case 1043:
                 RightsResponse response = new RightsResponse();

@@ -93,9 +93,9 @@ public class TasteDetailActivity extends BaseActivity implements HttpGroup.FullC
 
     @Override
     public void onEnd(DownloadInfo downloadInfo) {
-        String url = downloadInfo.getMessage();
+        String requestTag = downloadInfo.getMessage();
         // A blank id maps to 0 and is ignored. A non-numeric id throws NumberFormatException.
-        int reqId = StringUtils.isBlank(url) ? 0 : Integer.parseInt(url);
+        int reqId = StringUtils.isBlank(requestTag) ? 0 : Integer.parseInt(requestTag);
         switch (reqId) {
             case 1050:
                 TasteDetailResponse response = new TasteDetailResponse(this);

@@ -1104,13 +1104,13 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
     public void onEnd(DownloadInfo datas) {
         // Every response ends the list footer's loading state, whichever request it belongs to.
         listView.stopLoadMore();
-        String error = datas.getMessage();
+        String requestTag = datas.getMessage();
         // The request code given to PostRequests (1000, 1001, 1002 and so on) comes back as the
         // download message. It is parsed here to route the response. A blank message becomes 0,
         // which matches no case. Any non-numeric text makes Integer.parseInt throw
         // NumberFormatException.
-        int errorType = (StringUtils.isBlank(error) ? 0 : Integer.parseInt(error));
-        switch (errorType) {
+        int reqId = (StringUtils.isBlank(requestTag) ? 0 : Integer.parseInt(requestTag));
+        switch (reqId) {
             case 1000: {
                 UserResponse userResponse = new UserResponse();
                 userResponse.parseJson(datas.getUrl());
@@ -1129,7 +1129,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 response.parseJson(datas.getUrl());
                 DivinerProductsBean bean = response.getProducts();
                 Message msg = Message.obtain();
-                msg.what = errorType;
+                msg.what = reqId;
                 msg.obj = bean;
                 handler.sendMessage(msg);
                 break;
