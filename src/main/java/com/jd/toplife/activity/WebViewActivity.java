@@ -1371,8 +1371,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 public void run() {
                     try {
                         if (!TextUtils.isEmpty(html) && html.contains("<title>")) {
-                            String str = html.substring(html.indexOf("<title>") + "<title>".length());
-                            String pageTitle = str.substring(0, str.indexOf("<"));
+                            String afterTitleTag = html.substring(html.indexOf("<title>") + "<title>".length());
+                            String pageTitle = afterTitleTag.substring(0, afterTitleTag.indexOf("<"));
 
                             if (!TextUtils.isEmpty(pageTitle)) {
                                 if (pageTitle.equalsIgnoreCase("客户服务")) {

@@ -207,11 +207,11 @@ public class CategoryFragmentOld extends BaseFragment {
     }
 
     private void loadCategories() {
-        String temp = readAssetFile("Category.json");
+        String categoryJson = readAssetFile("Category.json");
         try {
             // If the asset is empty or invalid, the exception is only logged and the existing
             // categoryBean is kept.
-            JSONArray jsonArray = new JSONArray(temp);
+            JSONArray jsonArray = new JSONArray(categoryJson);
             DnsResponseArray responseArray = new DnsResponseArray(jsonArray);
             categoryBean = new CategoryBean(responseArray);
         } catch (Exception e) {

@@ -95,8 +95,8 @@ class MultiModuleTabFloor(val mFragment: Fragment, container: View) : BaseFloor(
         }.also { pagerView?.addOnPageChangeListener(it) }
         // With a 90 high tab the container gets 90 + 1155 = 1245 before scaling by screen width; a
         // missing height counts as 0.
-        val temp = (floor?.tabList?.getOrNull(0)?.height?.toInt() ?: 0) + 1155 // 楼层高度 = tab高度 + 1155
-        container?.layoutParams?.height = scaleByScreenWidth(mFragment.context, temp)
+        val floorHeight = (floor?.tabList?.getOrNull(0)?.height?.toInt() ?: 0) + 1155 // 楼层高度 = tab高度 + 1155
+        container?.layoutParams?.height = scaleByScreenWidth(mFragment.context, floorHeight)
         tabTitle?.visibility = View.VISIBLE
         pagerView?.visibility = View.VISIBLE
         container?.visibility = View.VISIBLE
