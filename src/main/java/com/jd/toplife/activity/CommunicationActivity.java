@@ -19,6 +19,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talrinor.payment.quanotor.JDPay;
 import com.talrinor.payment.quanotor.JDPaySetting;
 import com.talrinor.payment.quanotor.counter.entity.CPOrderPayParam;
+import com.talrinor.payment.quanotor.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -186,8 +187,8 @@ public class CommunicationActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// RESULT_OK and RESULT_CANCELED come from the WeChat entry screen. 0x0400 is matched as a
-		// resultCode carrying the "jdpay_Result" JSON.
+		// RESULT_OK and RESULT_CANCELED come from the WeChat entry screen. The counter's
+		// PAY_RESPONSE_CODE is matched as a resultCode carrying the "jdpay_Result" JSON.
 		switch (resultCode) {
 			case RESULT_OK:
 				onPaySuccess();
@@ -195,7 +196,7 @@ public class CommunicationActivity extends BaseActivity {
 			case RESULT_CANCELED:
 				finish();
 				break;
-			case 0x0400:
+			case Constants.PAY_RESPONSE_CODE:
 				String ret = data.getStringExtra("jdpay_Result");
 				try {
 					JSONObject json = new JSONObject(ret);

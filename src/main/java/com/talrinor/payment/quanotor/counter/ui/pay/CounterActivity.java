@@ -1081,13 +1081,13 @@ public class CounterActivity extends CPActivity {
             payResultInfo.authName = payData.displayInfo.resultInfo.authName;
         }
         // Result code 3000 tells the caller that the status still has to be queried, and it
-        // carries the payWay list. Code 1024 is the normal result.
+        // carries the payWay list. PAY_RESPONSE_CODE (1024) is the normal result.
         if (payData != null && payData.getUiState().isNeedQueryStatus()) {
             payResultInfo.queryStatus = payData.payWay;
             payResultInfo.payWayInfoList = payData.displayInfo.resultInfo.payWayInfoList;
             this.setResult(3000, this.buildResultIntent(payResultInfo));
         } else {
-            this.setResult(1024, this.buildResultIntent(payResultInfo));
+            this.setResult(Constants.PAY_RESPONSE_CODE, this.buildResultIntent(payResultInfo));
         }
         // super.finish is called directly, so any finish override in this class is bypassed.
         super.finish();
