@@ -57,8 +57,8 @@ public class PaySetPayWayFragment extends PayBaseFragment implements PaySetPayWa
 
     @Override
     public CPActivity getHostActivity() {
-        // Falls back to getHostActivity2 when activity is not yet set.
-        return activity != null ? activity : getHostActivity2();
+        // Falls back to getAttachedActivity when activity is not yet set.
+        return activity != null ? activity : getAttachedActivity();
     }
 
     @Override

@@ -220,7 +220,7 @@ public class SmallFreeFragment extends PayBaseFragment implements SmallFreeContr
 
     @Override
     public CPActivity getHostActivity() {
-        return getHostActivity2();
+        return getAttachedActivity();
     }
 
     @Override

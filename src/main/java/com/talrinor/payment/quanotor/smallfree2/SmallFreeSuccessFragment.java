@@ -66,8 +66,8 @@ public class SmallFreeSuccessFragment extends PayBaseFragment {
     }
 
     private void showVerifyDialog(final PayResultData2 resultData) {
-        if (getHostActivity2() != null) {
-            final SmallFreeVerifyDialog verifyDialog = new SmallFreeVerifyDialog(getHostActivity2());
+        if (getAttachedActivity() != null) {
+            final SmallFreeVerifyDialog verifyDialog = new SmallFreeVerifyDialog(getAttachedActivity());
             verifyDialog.show();
             verifyDialogShown = true;
             // Starts the hint timer after show(), since show() creates the loading view through

@@ -68,7 +68,7 @@ public class PayFlowHandler {
         this.counterModel = counterModel;
         this.payType = payType;
         // The cast fails if the fragment's host is not a CounterActivity.
-        this.activity = (CounterActivity) fragment.getHostActivity2();
+        this.activity = (CounterActivity) fragment.getAttachedActivity();
         this.clearFragments = clearFragment;
     }
 

@@ -46,10 +46,10 @@ public class StepNavigator {
         if (loginModel.loadParams(payData)) {
             LoginFragment loginFragment = new LoginFragment();
             new LoginPresenter(loginFragment, payData, loginModel);
-            if (param.getFragment() != null && param.getFragment().getHostActivity2() != null) {
+            if (param.getFragment() != null && param.getFragment().getAttachedActivity() != null) {
                 // The host decides whether login replaces the current page as the new first
                 // fragment or is pushed on top of it.
-                if (param.getFragment().getHostActivity2().needRepleaceCurrentFragment(param.getFragment())) {
+                if (param.getFragment().getAttachedActivity().needRepleaceCurrentFragment(param.getFragment())) {
                     ((CounterActivity) param.getContext()).startFirstFragment(loginFragment);//显示登录界面
                 } else {
                     ((CounterActivity) param.getContext()).startFragment(loginFragment);//显示登录界面
@@ -327,13 +327,13 @@ public class StepNavigator {
             }
 
             // If the current fragment has lost its host activity, nothing is shown.
-            if (fragment.getHostActivity2() == null) {
+            if (fragment.getAttachedActivity() == null) {
                 return;
             }
 
             // With no source fragment, the SMS page is pushed rather than replacing the current
             // one.
-            needReplaceCurrentFragment = fragment.getHostActivity2().needRepleaceCurrentFragment(fragment);
+            needReplaceCurrentFragment = fragment.getAttachedActivity().needRepleaceCurrentFragment(fragment);
         }
         ((CounterActivity) param.getContext()).showSmsVerifyFragment(smsFragment, needReplaceCurrentFragment);
     }
@@ -355,8 +355,8 @@ public class StepNavigator {
             } else {
                 new PayCheckPresenterImpl(birthdayCheckFragment, pcInfo);
                 PayBaseFragment baseFragment = nextStepParam.getFragment();
-                if (baseFragment.getHostActivity2() != null) {
-                    if (baseFragment.getHostActivity2().needRepleaceCurrentFragment(baseFragment)) {
+                if (baseFragment.getAttachedActivity() != null) {
+                    if (baseFragment.getAttachedActivity().needRepleaceCurrentFragment(baseFragment)) {
                         ((CounterActivity) nextStepParam.getContext()).startFirstFragment(birthdayCheckFragment);
                     } else {
                         ((CounterActivity) nextStepParam.getContext()).startFragment(birthdayCheckFragment);

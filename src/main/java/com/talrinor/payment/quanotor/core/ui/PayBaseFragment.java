@@ -197,7 +197,7 @@ public class PayBaseFragment extends Fragment implements DynamicViewCallback {
         return isAdded();
     }
 
-    public CPActivity getHostActivity2() {
+    public CPActivity getAttachedActivity() {
         return activity != null ? activity : null;
     }
 }

@@ -26,10 +26,10 @@ public class ControlInfo implements Serializable {
      * button's link acts on the counter (FINISH ends it).
      */
     public void onButtonClick(PayBaseFragment fragment, CheckErrorInfo errorInfo, PayData payData, PayInfo payInfo) {
-        if (fragment == null || errorInfo == null || !(fragment.getHostActivity2() instanceof CounterActivity)) {
+        if (fragment == null || errorInfo == null || !(fragment.getAttachedActivity() instanceof CounterActivity)) {
             return;
         }
-        CounterActivity activity = (CounterActivity) fragment.getHostActivity2();
+        CounterActivity activity = (CounterActivity) fragment.getAttachedActivity();
         if (errorInfo.isUrl) {
             activity.openAccessPage(errorInfo.btnLink);
         } else {

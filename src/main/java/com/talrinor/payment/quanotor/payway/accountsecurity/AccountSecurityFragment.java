@@ -278,7 +278,7 @@ public class AccountSecurityFragment extends PayBaseFragment implements AccountS
 
     @Override
     public CPActivity getHostActivity() {
-        // Falls back to getBaseActivity when the activity field is not yet set.
-        return activity != null ? activity : getHostActivity2();
+        // Falls back to getAttachedActivity when the activity field is not yet set.
+        return activity != null ? activity : getAttachedActivity();
     }
 }

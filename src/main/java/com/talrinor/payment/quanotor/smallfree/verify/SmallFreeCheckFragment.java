@@ -88,8 +88,8 @@ public class SmallFreeCheckFragment extends PayBaseFragment implements CheckCont
         public void onClick(View v) {
             // Assumes the base activity is a CounterActivity; any other host throws a
             // ClassCastException here.
-            if (getHostActivity2() != null) {
-                ((CounterActivity) getHostActivity2()).onBackPressed();
+            if (getAttachedActivity() != null) {
+                ((CounterActivity) getAttachedActivity()).onBackPressed();
             }
         }
     };
@@ -219,8 +219,8 @@ public class SmallFreeCheckFragment extends PayBaseFragment implements CheckCont
 
     @Override
     public CPActivity getHostActivity() {
-        // Prefers the activity field and falls back to getBaseActivity when that field is null.
-        return activity != null ? activity : getHostActivity2();
+        // Prefers the activity field and falls back to getAttachedActivity when that field is null.
+        return activity != null ? activity : getAttachedActivity();
     }
 
     @Override

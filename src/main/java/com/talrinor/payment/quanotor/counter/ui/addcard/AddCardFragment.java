@@ -70,7 +70,7 @@ public class AddCardFragment extends PayBaseFragment implements AddCardContract.
 
     @Override
     public CPActivity getCPActivity() {
-        return getHostActivity2();
+        return getAttachedActivity();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class AddCardFragment extends PayBaseFragment implements AddCardContract.
         tipText = (TextView) rootView.findViewById(R.id.txt_tip);
         nextButton = (CPButton) rootView.findViewById(R.id.btn_next);
         keyBoard = (CPSecurityKeyBoard) rootView.findViewById(R.id.security_keyboard);
-        keyBoard.init(getHostActivity2());
+        keyBoard.init(getAttachedActivity());
         keyBoard.attachEditWithCallback(cardNumInput.getEdit(), KeyboardHelper.EditCallback.NUMBER);
         nextButton.bindInput(cardNumInput);
     }
@@ -100,7 +100,7 @@ public class AddCardFragment extends PayBaseFragment implements AddCardContract.
             @Override
             public void onClick(View v) {
                 if (presenter != null && !presenter.onBackKey()) {
-                    getHostActivity2().onBackPressed();
+                    getAttachedActivity().onBackPressed();
                 }
             }
         });
@@ -147,7 +147,7 @@ public class AddCardFragment extends PayBaseFragment implements AddCardContract.
 
     @Override
     public void finishPage() {
-        getHostActivity2().finish();
+        getAttachedActivity().finish();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class AddCardFragment extends PayBaseFragment implements AddCardContract.
     @Override
     public void showError(String message, ControlInfo controlInfo) {
         if (controlInfo != null && !ListUtil.isEmpty(controlInfo.controlList)) {
-            new ErrorDialogHelper(getHostActivity2()).showControlDialog(controlInfo);
+            new ErrorDialogHelper(getAttachedActivity()).showControlDialog(controlInfo);
         } else {
             CPToast.makeDefaultText(message).show();
         }

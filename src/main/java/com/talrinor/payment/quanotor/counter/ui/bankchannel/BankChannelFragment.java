@@ -93,14 +93,14 @@ public class BankChannelFragment extends PayBaseFragment implements BankChannelC
     }
 
     /**
-     * Falls back to getHostActivity2 when the activity field is not set.
+     * Falls back to getAttachedActivity when the activity field is not set.
      */
     @Override
     public CPActivity getHostActivity() {
         if(activity != null){
             return activity;
         }else{
-            return getHostActivity2();
+            return getAttachedActivity();
         }
     }
 
@@ -110,7 +110,7 @@ public class BankChannelFragment extends PayBaseFragment implements BankChannelC
             // The back click casts the host to CounterActivity, so this screen must be hosted by
             // one.
             if(getHostActivity() != null){
-                ((CounterActivity)getHostActivity2()).onBackPressed();
+                ((CounterActivity)getAttachedActivity()).onBackPressed();
             }
         }
     };

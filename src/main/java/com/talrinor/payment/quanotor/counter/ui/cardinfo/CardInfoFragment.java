@@ -946,7 +946,7 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
 
   @Override
   public CPActivity getCPActivity() {
-    return getHostActivity2();
+    return getAttachedActivity();
   }
 
   @Override

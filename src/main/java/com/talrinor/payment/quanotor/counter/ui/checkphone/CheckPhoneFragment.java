@@ -120,7 +120,7 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
 
     @Override
     public CPActivity getCPActivity() {
-        return getHostActivity2();
+        return getAttachedActivity();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CheckPhoneFragment extends com.talrinor.payment.quanotor.core.ui.Pa
     @Override
     public void bindViews() {
         // Must run after onCreateView because every lookup uses rootView.
-        hostActivity = getHostActivity2();
+        hostActivity = getAttachedActivity();
         confirmButton = (CPButton) rootView.findViewById(R.id.btn_sure);
         phoneInput = (CPPhoneInput) rootView.findViewById(R.id.edit_phone);
         titleBar = (CPTitleBar) rootView.findViewById(R.id.jdpay_pay_check_phone_title);

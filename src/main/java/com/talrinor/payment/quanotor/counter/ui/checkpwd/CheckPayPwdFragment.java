@@ -123,7 +123,7 @@ public class CheckPayPwdFragment extends PayBaseFragment implements CheckPwdCont
 
     @Override
     public CPActivity getCPActivity() {
-        return getHostActivity2();
+        return getAttachedActivity();
     }
 
     /**

@@ -676,6 +676,6 @@ public class CombineChannelFragment extends PayBaseFragment implements SetPwdCon
 
     @Override
     public CPActivity getCPActivity() {
-        return getHostActivity2();
+        return getAttachedActivity();
     }
 }

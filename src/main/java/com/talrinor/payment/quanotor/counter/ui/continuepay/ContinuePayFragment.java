@@ -341,7 +341,7 @@ public class ContinuePayFragment extends PayBaseFragment implements ContinuePayV
 
     @Override
     public CPActivity getPayActivity() {
-        return getHostActivity2();
+        return getAttachedActivity();
     }
 
     @Override

@@ -155,7 +155,7 @@ public class CouponFragment extends PayBaseFragment implements CouponView2 {
     @Override
     public CPActivity getActivity4()
     {
-        return getHostActivity2();
+        return getAttachedActivity();
     }
 
    

@@ -77,7 +77,7 @@ public class CouponFragment extends PayBaseFragment implements CouponContract.Vi
 
     @Override
     public CPActivity getHostActivity() {
-        return getHostActivity2();
+        return getAttachedActivity();
     }
 
     @Override

@@ -101,7 +101,7 @@ public class FacePayGuideFragment extends PayBaseFragment implements FacePayGuid
         // This records the same event as the close button, even though this path opens face pay.
         JDPayBury.onEvent("closeButton");
         Intent intent = new Intent();
-        intent.setClass(getHostActivity2(),SmallMoneyFreeActivity.class);
+        intent.setClass(getAttachedActivity(),SmallMoneyFreeActivity.class);
 
         intent.putExtra("isFullScreen", this.isFullScreen());
         intent.putExtra("identityType", "open");
@@ -116,9 +116,9 @@ public class FacePayGuideFragment extends PayBaseFragment implements FacePayGuid
 
     @Override
     public CPActivity getHostActivity() {
-        // Falls back to getHostActivity2 when the activity field is not yet set, so callers may
+        // Falls back to getAttachedActivity when the activity field is not yet set, so callers may
         // still get null.
-        return activity != null ? activity : getHostActivity2();
+        return activity != null ? activity : getAttachedActivity();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class FreeSuccessFragment extends PayBaseFragment {
      * only after the animation finishes.
      */
     private void showLoadingThenFinish(final PayResultData2 payResult) {
-        LoadingDialog.showWithTitle(getHostActivity2(), getResources().getString(R.string.jdpay_pay_result_title_free));
+        LoadingDialog.showWithTitle(getAttachedActivity(), getResources().getString(R.string.jdpay_pay_result_title_free));
         LoadingDialog.showPaySuccess();
 
         LoadingDialog.setFinishListener(new CircleFinishListener() {

@@ -126,7 +126,7 @@ public class InstallmentFragment extends PayBaseFragment implements InstallmentC
 
     @Override
     public CPActivity getHostActivity() {
-        return getHostActivity2();
+        return getAttachedActivity();
     }
 
     @Override

@@ -199,7 +199,7 @@ public class LoginFragment extends PayBaseFragment implements LoginContract.View
 
     @Override
     public CPActivity getCPActivity() {
-        return getHostActivity2();
+        return getAttachedActivity();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class LoginFragment extends PayBaseFragment implements LoginContract.View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        counterActivity = (CounterActivity) getHostActivity2();
+        counterActivity = (CounterActivity) getAttachedActivity();
         View root = inflater.inflate(R.layout.jdpay_login_fragment, container, false);
         titleBar = (CPTitleBar) root.findViewById(R.id.jdpay_title_bar);
         codeEdit = (CPCheckCodeEdit) root.findViewById(R.id.jdpay_sms_edit);

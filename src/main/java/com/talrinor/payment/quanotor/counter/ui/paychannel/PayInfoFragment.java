@@ -309,7 +309,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
 
     @Override
     public CPActivity getActivity8() {
-        return getHostActivity2();
+        return getAttachedActivity();
     }
 
     @Override

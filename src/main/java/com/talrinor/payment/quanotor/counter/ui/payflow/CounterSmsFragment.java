@@ -698,7 +698,7 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
 
     @Override
     public CPActivity getActivityHost() {
-        return getHostActivity2();
+        return getAttachedActivity();
     }
 
     @Override

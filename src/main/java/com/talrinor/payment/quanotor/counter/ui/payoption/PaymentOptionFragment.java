@@ -118,7 +118,7 @@ public class PaymentOptionFragment extends PayBaseFragment
 
     @Override
     public CPActivity getHostActivity() {
-        return getHostActivity2();
+        return getAttachedActivity();
     }
 
     @Override

@@ -214,7 +214,7 @@ public class PayResultPartFragment extends PayBaseFragment implements PayResultC
 
     @Override
     public CPActivity getCPActivity() {
-        return getHostActivity2();
+        return getAttachedActivity();
     }
 
     /**

@@ -290,7 +290,7 @@ public class PaySuccessFragment extends PayBaseFragment implements
     @Override
     public CPActivity getCPActivity() {
         // Falls back to the host activity while activity is not yet set.
-        return activity != null ? activity : getHostActivity2();
+        return activity != null ? activity : getAttachedActivity();
     }
 
     public void openBrowser(String url) {

@@ -519,7 +519,7 @@ public class CheckPasswordFragment extends PayBaseFragment implements PayContrac
         if (activity != null) {
             return activity;
         }
-        return this.getHostActivity2();
+        return this.getAttachedActivity();
     }
 
     /**
@@ -720,7 +720,7 @@ public class CheckPasswordFragment extends PayBaseFragment implements PayContrac
 
     @Override
     public CPActivity getHostActivity() {
-        return this.getHostActivity2();
+        return this.getAttachedActivity();
     }
 
     @Override

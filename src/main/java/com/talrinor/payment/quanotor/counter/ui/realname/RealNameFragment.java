@@ -303,7 +303,7 @@ public class RealNameFragment extends PayBaseFragment implements RealNameContrac
     public CPActivity getHostActivity() {
         if (activity != null)
         return activity;
-        return getHostActivity2();
+        return getAttachedActivity();
     }
 
 

@@ -145,7 +145,7 @@ public class RealNameSuccessFragment extends PayBaseFragment implements RealName
     @Override
     public CPActivity getActivity11() {
         // Falls back to the host activity when the field is not yet set.
-        return activity != null ? activity : getHostActivity2();
+        return activity != null ? activity : getAttachedActivity();
     }
 
     private View.OnClickListener titleRightListener = new View.OnClickListener() {

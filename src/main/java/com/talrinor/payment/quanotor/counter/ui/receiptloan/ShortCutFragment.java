@@ -243,8 +243,8 @@ public class ShortCutFragment extends PayBaseFragment implements ShortCutContrac
 
     @Override
     public CPActivity getHostActivity() {
-        // Falls back to getHostActivity2 when the activity field has not been set yet.
-        return (null == this.activity) ? getHostActivity2() : this.activity;
+        // Falls back to getAttachedActivity when the activity field has not been set yet.
+        return (null == this.activity) ? getAttachedActivity() : this.activity;
     }
 
     @Override

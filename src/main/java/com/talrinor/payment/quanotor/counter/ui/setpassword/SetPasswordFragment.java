@@ -269,8 +269,8 @@ public class SetPasswordFragment extends PayBaseFragment implements SetPasswordC
 
     @Override
     public CPActivity getHostActivity() {
-        // The contract method forwards to getHostActivity2 of the base class.
-        return this.getHostActivity2();
+        // The contract method forwards to getAttachedActivity of the base class.
+        return this.getAttachedActivity();
     }
 
     @Override

@@ -163,7 +163,7 @@ public class SetPwdGuideFragment extends PayBaseFragment implements SetPwdGuideC
         if (activity != null) {
             return activity;
         } else {
-            return getHostActivity2();
+            return getAttachedActivity();
         }
     }
 
