@@ -105,10 +105,10 @@ public class CounterPresenter implements PayContract.Presenter {
     ChannelModel payOptionParam;
     // The title needs the activity for resources. Without an activity, an empty title is used
     // rather than failing.
-    if (view.getActivity8() == null) {
+    if (view.getHostActivity() == null) {
       payOptionParam = new ChannelModel(payChannels, selectedChannel, "");
     } else {
-      payOptionParam = new ChannelModel(payChannels, selectedChannel, view.getActivity8().getString(R.string.counter_payoption_title));
+      payOptionParam = new ChannelModel(payChannels, selectedChannel, view.getHostActivity().getString(R.string.counter_payoption_title));
     }
     return payOptionParam;
   }
@@ -130,7 +130,7 @@ public class CounterPresenter implements PayContract.Presenter {
       return;
     }
 
-    CounterApi api = new CounterApi(view.getActivity8());
+    CounterApi api = new CounterApi(view.getHostActivity());
     // The token and defaultPlanId are read from the selected channel and its planInfo. Both must
     // be non-null here, or this throws before any request is sent.
     api.couponPay(
@@ -226,7 +226,7 @@ public class CounterPresenter implements PayContract.Presenter {
    */
   private void goToNextStep(PayResultData2 result) {
     NextStepParam param = new NextStepParam();
-    param.setContext(view.getActivity8());
+    param.setContext(view.getHostActivity());
     param.setPayData(payContext);
     param.setErrorMessage("");
     param.setNextStep(result.nextStep);
@@ -246,7 +246,7 @@ public class CounterPresenter implements PayContract.Presenter {
       return;
     }
 
-    CounterApi api = new CounterApi(view.getActivity8());
+    CounterApi api = new CounterApi(view.getHostActivity());
     api.fetchPayChannel(model.getOrderParam(), new ResultHandler() {
 
       @Override
@@ -302,7 +302,7 @@ public class CounterPresenter implements PayContract.Presenter {
     if (ChannelModel.checkValid(channelModel)) {
       PaymentOptionFragment fragment = PaymentOptionFragment.newInstance();
       new PaymentOptionPresenter(fragment, payContext, channelModel);
-      view.getActivity8().startFragment(fragment);
+      view.getHostActivity().startFragment(fragment);
     }
   }
 
@@ -382,11 +382,11 @@ public class CounterPresenter implements PayContract.Presenter {
    */
   @Override
   public void onDestroy() {
-    if (view.getActivity8() != null) {
+    if (view.getHostActivity() != null) {
       model.showCoupon = true;
       InstallmentFragment fragment = InstallmentFragment.newInstance();
       new InstallmentPresenter2(fragment, payContext, model);
-      view.getActivity8().startFragment(fragment);
+      view.getHostActivity().startFragment(fragment);
     }
   }
 
@@ -450,8 +450,8 @@ public class CounterPresenter implements PayContract.Presenter {
 
   @Override
   public void onPayResult(PayResultData2 result) {
-    if (view.getActivity8() != null) {
-      ((CounterActivity) view.getActivity8()).handlePayResult(result);
+    if (view.getHostActivity() != null) {
+      ((CounterActivity) view.getHostActivity()).handlePayResult(result);
       payContext.loading = true;
     }
   }
@@ -536,7 +536,7 @@ public class CounterPresenter implements PayContract.Presenter {
       if (checkState.initFromChannel(payContext, model.getPayInfo())) {
         CheckPasswordFragment fragment = new CheckPasswordFragment();
         new TdSignPayPresenter(fragment, checkState, payContext);
-        view.getActivity8().startFragment(fragment);
+        view.getHostActivity().startFragment(fragment);
       }
     } else if (!processing) {
       // 准备提交
@@ -625,10 +625,10 @@ public class CounterPresenter implements PayContract.Presenter {
 
   @Override
   public void onConfirm() {
-    if (view.getActivity8() != null) {
+    if (view.getHostActivity() != null) {
       CouponFragment fragment = CouponFragment.newInstance();
       new CouponPresenterImpl(fragment, payContext, model);
-      view.getActivity8().startFragment(fragment);
+      view.getHostActivity().startFragment(fragment);
     }
   }
 
@@ -640,8 +640,8 @@ public class CounterPresenter implements PayContract.Presenter {
     view.enableButton();
     try {
       view.showKeyboard();
-      if (view.getActivity8() != null) {
-        CPActivity.mJDTDRiskService.payRiskValidationWithData(view.getActivity8(), view.getActivity8().getResources().getString(R.string.app_name),
+      if (view.getHostActivity() != null) {
+        CPActivity.mJDTDRiskService.payRiskValidationWithData(view.getHostActivity(), view.getHostActivity().getResources().getString(R.string.app_name),
             "", payWayType, new IEncryptCompletionBlock() {
 
               @Override
@@ -676,7 +676,7 @@ public class CounterPresenter implements PayContract.Presenter {
       model.getPayInfo().payWayType = null;
     }
     model.getPayInfo().setBusinessTypeToPayParam(counterInfo.getBusinessType());
-    payContext.processor.pay(view.getActivity8(), model.getPayInfo(), new ExtendedCallback() {
+    payContext.processor.pay(view.getHostActivity(), model.getPayInfo(), new ExtendedCallback() {
 
       @Override
       public boolean isReady() {
@@ -705,7 +705,7 @@ public class CounterPresenter implements PayContract.Presenter {
         if ("JDP_CHECKPWD".equals(tempResult.nextStep)) {
           view.showPayData(payContext);
           payContext.displayInfo = (PayResultData2) data;
-          CounterActivity activity = (CounterActivity) view.getActivity8();
+          CounterActivity activity = (CounterActivity) view.getHostActivity();
           activity.showCheckPwdFragment(model.getPayInfo(), false);
           return;
         }
@@ -753,7 +753,7 @@ public class CounterPresenter implements PayContract.Presenter {
         CounterPayState state = CounterPayState.create(payContext, model.getPayInfo(), result);
         state.setRiskFlag(false);
         new BasePayPresenter(fragment, payContext, state);
-        CounterActivity activity = (CounterActivity) view.getActivity8();
+        CounterActivity activity = (CounterActivity) view.getHostActivity();
         activity.showSmsVerifyFragment(fragment, false);
         view.restoreConfirmButton();
       }
@@ -977,10 +977,10 @@ public class CounterPresenter implements PayContract.Presenter {
   }
 
   public void openPasswordPage() {
-    if (view.getActivity8() != null) {
+    if (view.getHostActivity() != null) {
       com.talrinor.payment.quanotor.counter.ui.coupon2.CouponFragment fragment = com.talrinor.payment.quanotor.counter.ui.coupon2.CouponFragment.newInstance();
       new PasswordPresenter(fragment, payContext, model);
-      view.getActivity8().startFragment(fragment);
+      view.getHostActivity().startFragment(fragment);
     }
   }
 
@@ -1000,7 +1000,7 @@ public class CounterPresenter implements PayContract.Presenter {
   }
 
   public void fetchCouponList(final String channelToken) {
-    CounterApi api = new CounterApi(view.getActivity8());
+    CounterApi api = new CounterApi(view.getHostActivity());
     api.certList(channelToken, "payIndex", model.getOrderParam(), new ResultHandler() {
 
       @Override

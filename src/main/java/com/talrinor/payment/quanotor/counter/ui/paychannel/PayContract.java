@@ -73,7 +73,7 @@ public interface PayContract {
 
         void finishPage();
 
-        CPActivity getActivity8();
+        CPActivity getHostActivity();
 
         PayBaseFragment getBaseFragment();
 

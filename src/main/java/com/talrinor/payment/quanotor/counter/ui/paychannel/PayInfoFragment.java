@@ -240,12 +240,12 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
 
     @Override
     public void hideLoading() {
-        if (getActivity8() == null) {
+        if (getHostActivity() == null) {
             QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "getActivityContext is null");
         } else {
             // Converts 50 dp to pixels for the current screen density; for example 50 dp is 150 px
             // at a density of 3.0.
-            int valueAlignDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getActivity8().getResources().getDisplayMetrics());
+            int valueAlignDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getHostActivity().getResources().getDisplayMetrics());
             // The existing params are copied so the amount block keeps its width and height and
             // only its top margin changes.
             ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(amountLayout.getLayoutParams());
@@ -308,7 +308,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
     }
 
     @Override
-    public CPActivity getActivity8() {
+    public CPActivity getHostActivity() {
         return getAttachedActivity();
     }
 
