@@ -35,6 +35,6 @@ public interface CouponContract {
         /**
          * Host activity used by the presenter to build network requests.
          */
-        CPActivity getActivity4();
+        CPActivity getHostActivity();
     }
 }

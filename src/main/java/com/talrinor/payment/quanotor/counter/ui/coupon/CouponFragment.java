@@ -153,7 +153,7 @@ public class CouponFragment extends PayBaseFragment implements CouponView2 {
     }
     
     @Override
-    public CPActivity getActivity4()
+    public CPActivity getHostActivity()
     {
         return getAttachedActivity();
     }

@@ -27,7 +27,7 @@ public class CouponPresenterImpl implements CouponPresenter {
 
 	private void requestCoupons (final String channel, final String channelToken, final String defaultCouponKey )
 	{
-		new CounterApi( view.getActivity4() ).commonCoupon(channel, channelToken, defaultCouponKey, payPresenter.getOrderPayParam(), new ResultHandler()
+		new CounterApi( view.getHostActivity() ).commonCoupon(channel, channelToken, defaultCouponKey, payPresenter.getOrderPayParam(), new ResultHandler()
         {
 
             protected void handleCoupons (CommonCouponResponse response, String tip)
