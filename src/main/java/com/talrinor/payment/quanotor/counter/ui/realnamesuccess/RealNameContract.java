@@ -5,7 +5,7 @@ import com.talrinor.payment.quanotor.core.ui.CPActivity;
 
 public interface RealNameContract {
     /**
-     * View side of the real-name success page; getActivity11 may return null and callers check for
+     * View side of the real-name success page; getHostActivity may return null and callers check for
      * it.
      */
     interface View2 extends com.talrinor.payment.quanotor.Presenter<RealNameContract.Presenter> {
@@ -28,7 +28,7 @@ public interface RealNameContract {
 
         void hideAuthName();
 
-        CPActivity getActivity11();
+        CPActivity getHostActivity();
     }
 
     interface Presenter extends ViewListener {

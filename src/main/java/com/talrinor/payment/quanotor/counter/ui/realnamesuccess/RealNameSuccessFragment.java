@@ -96,7 +96,7 @@ public class RealNameSuccessFragment extends PayBaseFragment implements RealName
 
     @Override
     public void showTitleBar() {
-        // activity must be non-null here, unlike getActivity11 which falls back to the host
+        // activity must be non-null here, unlike getHostActivity which falls back to the host
         // activity.
         titleBar.getTitleTxt().setText(activity.getResources().getString(R.string.jdpay_card_realname_success));
         titleBar.getTitleLeftImg().setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class RealNameSuccessFragment extends PayBaseFragment implements RealName
     }
 
     @Override
-    public CPActivity getActivity11() {
+    public CPActivity getHostActivity() {
         // Falls back to the host activity when the field is not yet set.
         return activity != null ? activity : getAttachedActivity();
     }

@@ -28,8 +28,8 @@ public class RealNameSuccessPresenter implements RealNameContract.Presenter {
     public void onBack() {
         // Leaving the page reloads user info through CounterActivity; nothing happens without an
         // activity.
-        if (null != view.getActivity11()) {
-            ((CounterActivity) view.getActivity11()).loadAccessUserInfo(null, null);
+        if (null != view.getHostActivity()) {
+            ((CounterActivity) view.getHostActivity()).loadAccessUserInfo(null, null);
         }
     }
 
