@@ -445,7 +445,7 @@ public class BasePayPresenter implements SmsVerifyContract.SmsVerifyView {
         this.view.onReset();
 
         try {
-            this.view. onAttach2();
+            this.view. onRiskValidationStarted();
             if (this.view.getActivityHost() != null) {
                 CPActivity.mJDTDRiskService.payRiskValidationWithData(
                         this.view.getActivityHost(),
@@ -459,7 +459,7 @@ public class BasePayPresenter implements SmsVerifyContract.SmsVerifyView {
                                 if (resultCode == 0) {
                                     BasePayPresenter.this.view.onSubtitleText(encryptedData);
                                 } else {
-                                    BasePayPresenter.this.view.onDetach2();
+                                    BasePayPresenter.this.view.onRiskValidationFailed();
                                 }
 
                             }

@@ -124,14 +124,14 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
 
     /**
      * All three cases share one rule: the presenter sees the SMS code at most once until onReset
-     * sets canSubmitSms back to true, whichever of onSubtitleText, onDetach2 or the delayed
-     * onAttach2 message gets here first.
+     * sets canSubmitSms back to true, whichever of onSubtitleText, onRiskValidationFailed or the delayed
+     * onRiskValidationStarted message gets here first.
      */
     private Handler smsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Message what values: 1 comes from onSubtitleText, 2 from onDetach2, 3 from the
-            // delayed post in onAttach2.
+            // Message what values: 1 comes from onSubtitleText, 2 from onRiskValidationFailed, 3 from the
+            // delayed post in onRiskValidationStarted.
             switch (msg.what) {
                 case 1:
                     if (canSubmitSms) {
@@ -141,13 +141,13 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
                         canSubmitSms = false;
                     }
                     break;
-                case 2://presenter onDetach2()调用
+                case 2://presenter onRiskValidationFailed()调用
                     if (canSubmitSms) {
                         presenter.showMessage(smsCode);
                         canSubmitSms = false;
                     }
                     break;
-                default://onAttach2()调用
+                default://onRiskValidationStarted()调用
                     if (canSubmitSms) {
                         presenter.showMessage(smsCode);
                         canSubmitSms = false;
@@ -715,7 +715,7 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
     }
 
     @Override
-    public void onAttach2() {
+    public void onRiskValidationStarted() {
         // Delivers the code 3000 ms after attach; if another message has already delivered it,
         // canSubmitSms blocks this one.
         smsHandler.postDelayed(new Runnable() {
@@ -729,7 +729,7 @@ public class CounterSmsFragment extends PayBaseFragment implements SmsVerifyCont
     }
 
     @Override
-    public void onDetach2() {
+    public void onRiskValidationFailed() {
         // Cleared before sending, so a detach delivers an empty code if nothing has been delivered
         // yet.
         smsCode = "";

@@ -124,9 +124,9 @@ public interface SmsVerifyContract {
 
         void onReset();
 
-        void onAttach2();
+        void onRiskValidationStarted();
 
-        void onDetach2();
+        void onRiskValidationFailed();
 
         void onRefreshData();
 
