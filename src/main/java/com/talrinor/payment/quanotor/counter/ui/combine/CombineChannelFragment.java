@@ -155,7 +155,7 @@ public class CombineChannelFragment extends PayBaseFragment implements SetPwdCon
         public void onClick(View v) {
             JDPayBury.onEvent("COMBINATION_OF_PAY3");
             if (presenter != null) {
-                presenter.onStart2();
+                presenter.onCommendInstallmentClick();
             }
 
         }

@@ -712,7 +712,7 @@ public class CombinePayPresenterImpl implements SetPwdContract.Presenter {
     }
 
     @Override
-    public void onStart2() {
+    public void onCommendInstallmentClick() {
         combineState.enableCheck = true;
         InstallmentFragment newFragment = InstallmentFragment.newInstance();
         new CommendInstallmentPresenter(newFragment, payData, this.combineState);

@@ -105,9 +105,9 @@ public interface SetPwdContract {
     interface Presenter extends ViewListener {
         boolean isLoading();
         /**
-         * Named onStart2, which is separate from any lifecycle onStart.
+         * Opens the installment plans of the commend channel.
          */
-        void onStart2();
+        void onCommendInstallmentClick();
         void onStop();
         void onDestroy();
         void onResumed();
