@@ -285,7 +285,7 @@ public class CounterPresenter implements PayContract.Presenter {
         if (!view.isAttached() || list == null || ListUtil.isEmpty(list.payChannelList) || counterInfo == null) {
           return;
         }
-        // Clearing needFetchMore makes later onStart3 calls open the option page directly, without
+        // Clearing needFetchMore makes later onPayOptionClick calls open the option page directly, without
         // another request.
         counterInfo.needFetchMore = false;
         counterInfo.payChannelList = list.payChannelList;
@@ -326,7 +326,7 @@ public class CounterPresenter implements PayContract.Presenter {
    * it.
    */
   @Override
-  public void onStart3() {
+  public void onPayOptionClick() {
     if (counterInfo == null) {
       CPToast.makeDefaultText("数据错误").show();
       return;

@@ -26,7 +26,7 @@ public interface PayContract {
         void onPayResult(PayResultData2 result);
 
         /** Opens the list of pay channels. */
-        void onStart3();
+        void onPayOptionClick();
 
         /** Opens the installment plans. */
         void onDestroy();

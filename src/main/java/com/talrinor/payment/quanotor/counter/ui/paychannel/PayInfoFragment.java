@@ -148,7 +148,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
         public void onClick(View v) {
             JDPayBury.onEvent("FIRST_PAGE3");
             if (presenter != null) {
-                presenter.onStart3();
+                presenter.onPayOptionClick();
             }
         }
     };
