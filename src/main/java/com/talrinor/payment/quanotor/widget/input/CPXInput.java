@@ -95,7 +95,7 @@ public class CPXInput extends LinearLayout implements ObservableInput {
             }
 
             if (textChangeListener != null) {
-                textChangeListener.afterTextChanged2(s, getText());
+                textChangeListener.onAfterTextChanged(s, getText());
             }
         }
 
@@ -103,7 +103,7 @@ public class CPXInput extends LinearLayout implements ObservableInput {
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
             if (textChangeListener != null) {
-                textChangeListener.beforeTextChanged2(s, start, count, after, getText());
+                textChangeListener.onBeforeTextChanged(s, start, count, after, getText());
             }
         }
 
@@ -111,7 +111,7 @@ public class CPXInput extends LinearLayout implements ObservableInput {
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
             if (textChangeListener != null) {
-                textChangeListener.onTextChanged3(s, start, before, count, getText());
+                textChangeListener.onTextChanged(s, start, before, count, getText());
             }
         }
 
@@ -494,10 +494,10 @@ public class CPXInput extends LinearLayout implements ObservableInput {
     public interface TextChangeListener {
         void onFocusChanged(View view, boolean hasFocus, String text);
 
-        void beforeTextChanged2(CharSequence s, int start, int count, int after, String text);
+        void onBeforeTextChanged(CharSequence s, int start, int count, int after, String text);
 
-        void onTextChanged3(CharSequence s, int start, int before, int count, String text);
+        void onTextChanged(CharSequence s, int start, int before, int count, String text);
 
-        void afterTextChanged2(Editable s, String text);
+        void onAfterTextChanged(Editable s, String text);
     }
 }

@@ -102,12 +102,12 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
     private boolean firstEdit = true;
 
       @Override
-      public void beforeTextChanged2(CharSequence s, int start, int count, int after, String tag) {
+      public void onBeforeTextChanged(CharSequence s, int start, int count, int after, String tag) {
 
       }
 
       @Override
-      public void afterTextChanged2(Editable s, String text) {
+      public void onAfterTextChanged(Editable s, String text) {
           // The event fires once per listener instance, on the first text change. That change can
           // also come from the program setting text rather than the user typing.
           if (firstEdit) {
@@ -131,7 +131,7 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
         }
 
       @Override
-      public void onTextChanged3(CharSequence s, int start, int before, int count, String tag) {
+      public void onTextChanged(CharSequence s, int start, int before, int count, String tag) {
 
       }
 
@@ -155,12 +155,12 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
     private boolean firstEdit = true;
 
       @Override
-      public void beforeTextChanged2(CharSequence s, int start, int count, int after, String tag) {
+      public void onBeforeTextChanged(CharSequence s, int start, int count, int after, String tag) {
 
       }
 
       @Override
-      public void afterTextChanged2(Editable s, String text) {
+      public void onAfterTextChanged(Editable s, String text) {
           if (firstEdit) {
               JDPayBury.onEvent("COMPLETE_BANK_INFO7");
               firstEdit = false;
@@ -173,7 +173,7 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
       }
 
       @Override
-      public void onTextChanged3(CharSequence s, int start, int before, int count, String tag) {
+      public void onTextChanged(CharSequence s, int start, int before, int count, String tag) {
 
       }
 
@@ -197,12 +197,12 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
     private boolean firstEdit = true;
 
       @Override
-      public void beforeTextChanged2(CharSequence s, int start, int count, int after, String tag) {
+      public void onBeforeTextChanged(CharSequence s, int start, int count, int after, String tag) {
 
       }
 
       @Override
-      public void afterTextChanged2(Editable s, String text) {
+      public void onAfterTextChanged(Editable s, String text) {
           if (firstEdit) {
               JDPayBury.onEvent("COMPLETE_BANK_INFO2");
               firstEdit = false;
@@ -210,7 +210,7 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
         }
 
       @Override
-      public void onTextChanged3(CharSequence s, int start, int before, int count, String tag) {
+      public void onTextChanged(CharSequence s, int start, int before, int count, String tag) {
 
       }
 
@@ -229,20 +229,20 @@ public class CardInfoFragment extends com.talrinor.payment.quanotor.core.ui.PayB
    */
   private CPXInput.TextChangeListener validDateListener = new CPXInput.TextChangeListener() {
       @Override
-      public void beforeTextChanged2(CharSequence s, int start, int count, int after, String tag) {
+      public void onBeforeTextChanged(CharSequence s, int start, int count, int after, String tag) {
           // The icon is reset on every edit and focus change. It goes back to the empty right icon
           // with the tip visible.
           resetValidDateIcon();
       }
 
       @Override
-      public void afterTextChanged2(Editable s, String text) {
+      public void onAfterTextChanged(Editable s, String text) {
           //小灯泡变色
           resetValidDateIcon();
       }
 
       @Override
-      public void onTextChanged3(CharSequence s, int start, int before, int count, String tag) {
+      public void onTextChanged(CharSequence s, int start, int before, int count, String tag) {
 
       }
 

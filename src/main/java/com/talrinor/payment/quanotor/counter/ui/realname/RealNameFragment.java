@@ -88,7 +88,7 @@ public class RealNameFragment extends PayBaseFragment implements RealNameContrac
 
     private CPXInput.TextChangeListener nameWatcher = new CPXInput.TextChangeListener() {
         @Override
-        public void afterTextChanged2(Editable s, String formatText) {
+        public void onAfterTextChanged(Editable s, String formatText) {
 
         }
 
@@ -102,12 +102,12 @@ public class RealNameFragment extends PayBaseFragment implements RealNameContrac
         }
 
         @Override
-        public void onTextChanged3(CharSequence s, int start, int before, int count, String formatText) {
+        public void onTextChanged(CharSequence s, int start, int before, int count, String formatText) {
 
         }
 
         @Override
-        public void beforeTextChanged2(CharSequence s, int start, int count, int after, String formatText) {
+        public void onBeforeTextChanged(CharSequence s, int start, int count, int after, String formatText) {
 
         }
     };
@@ -124,7 +124,7 @@ public class RealNameFragment extends PayBaseFragment implements RealNameContrac
         }
 
         @Override
-        public void afterTextChanged2(Editable s, String originalText) {
+        public void onAfterTextChanged(Editable s, String originalText) {
             if (TextUtils.isEmpty(originalText)){
                 if (certTipIcon.getVisibility() != View.GONE) {
                     certTipIcon.setVisibility(View.GONE);
@@ -135,12 +135,12 @@ public class RealNameFragment extends PayBaseFragment implements RealNameContrac
         }
 
         @Override
-        public void onTextChanged3(CharSequence s, int start, int before, int count, String formatText) {
+        public void onTextChanged(CharSequence s, int start, int before, int count, String formatText) {
 
         }
 
         @Override
-        public void beforeTextChanged2(CharSequence s, int start, int count, int after, String formatText) {
+        public void onBeforeTextChanged(CharSequence s, int start, int count, int after, String formatText) {
 
         }
     };
