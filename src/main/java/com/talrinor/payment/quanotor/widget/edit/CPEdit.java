@@ -25,7 +25,7 @@ import java.util.Observer;
 public class CPEdit extends EditText implements ObservableInput {
 
     public interface FocusChangeListener {
-        public void onFocusChange2(View v, boolean hasFocus);
+        public void onFocusChanged(View v, boolean hasFocus);
     }
 
     /**
@@ -116,7 +116,7 @@ public class CPEdit extends EditText implements ObservableInput {
             // back to the default.
             setCompoundDrawablesWithIntrinsicBounds(null, null, rightIconLoader.getIcon(), null);
             if (editFocusListener != null) {
-                editFocusListener.onFocusChange2(v, hasFocus);
+                editFocusListener.onFocusChanged(v, hasFocus);
             }
         }
     };

@@ -52,7 +52,7 @@ public class CPXInput extends LinearLayout implements ObservableInput {
      */
     private CPEdit.FocusChangeListener focusListener = new CPEdit.FocusChangeListener() {
         @Override
-        public void onFocusChange2(View view, boolean hasFocus) {
+        public void onFocusChanged(View view, boolean hasFocus) {
             if (edit != null) {
                 if (showTipStatus) {
                     if (TextUtils.isEmpty(getText())) {
