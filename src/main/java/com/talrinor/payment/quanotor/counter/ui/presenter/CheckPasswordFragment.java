@@ -307,7 +307,7 @@ public class CheckPasswordFragment extends PayBaseFragment implements PayContrac
         try {
             if (visible) {
                 LoadingDialog.fullScreen = false;//不是全屏
-                LoadingDialog.show2(activity);
+                LoadingDialog.showLoading(activity);
             } else {
                 confirmButton.setEnabled(false);
                 this.startLoadingAnimation();

@@ -69,7 +69,7 @@ public class LoadingDialog extends Dialog {
         }
     }
 
-    public static synchronized void show2(Context context) {
+    public static synchronized void showLoading(Context context) {
         // An existing instance keeps its original context; a later call with another activity
         // reuses the old one.
         if (instance == null) {
