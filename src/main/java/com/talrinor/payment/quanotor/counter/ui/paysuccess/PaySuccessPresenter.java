@@ -90,7 +90,7 @@ public class PaySuccessPresenter implements OrderDetailContract.OrderDetailPrese
             view.setPayDesc(data.getOrderPayDesc());
         }
 
-        if (hasAmount2()) {
+        if (hasDisplayAmount()) {
             view.setAmount(data.getAmount());
         }
 
@@ -277,7 +277,7 @@ public class PaySuccessPresenter implements OrderDetailContract.OrderDetailPrese
         return data.hasGoodsInfo();
     }
 
-    public boolean hasAmount2() {
+    public boolean hasDisplayAmount() {
         return data.hasAmount();
     }
 
