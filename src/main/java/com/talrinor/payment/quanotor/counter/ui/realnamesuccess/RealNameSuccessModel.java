@@ -64,15 +64,15 @@ public class RealNameSuccessModel extends PayState {
         return getDisplayData().isAuthNameNonEmpty() && getDisplayData().isAuthDescNonEmpty();
     }
 
-    public String getAuthName2() {
+    public String getAuthName() {
         return getDisplayData().getAuthName();
     }
 
-    public String getAuthDesc2() {
+    public String getAuthDesc() {
         return  getDisplayData().getAuthDesc();
     }
 
-    public String getPayResultTitle2() {
+    public String getPayResultTitle() {
         return getDisplayData().getPayResultTitle();
     }
 
@@ -93,7 +93,7 @@ public class RealNameSuccessModel extends PayState {
         return getPaySetInfo() != null && getPaySetInfo().isButtonTextNonEmpty() && getDisplayData().isNeedSucPage();
     }
 
-    public String getButtonText2() {
+    public String getButtonText() {
         // Only call after hasButtonAndSucPage; paySetInfo may be null otherwise.
         return getPaySetInfo().getButtonText();
     }

@@ -43,7 +43,7 @@ public class RealNameSuccessPresenter implements RealNameContract.Presenter {
 
     public void showSuccessText() {
         if (model.hasPayResultTitle()) {
-            view.showSuccessText(model.getPayResultTitle2());
+            view.showSuccessText(model.getPayResultTitle());
         } else {
             view.hideSuccessText();
         }
@@ -51,13 +51,13 @@ public class RealNameSuccessPresenter implements RealNameContract.Presenter {
 
     public void showAuthName() {
         if (model.hasAuthInfo()) {
-            view.showAuthName(model.getAuthName2(), model.getAuthDesc2());
+            view.showAuthName(model.getAuthName(), model.getAuthDesc());
         } else {
             view.hideAuthName();
         }
 
         //存储PayData
-        model.getPayFragment().orderId = model.getAuthName2();
+        model.getPayFragment().orderId = model.getAuthName();
         model.getPayFragment().bankCardNo = "REAL_NAME_SUCCESS";
     }
 
@@ -69,7 +69,7 @@ public class RealNameSuccessPresenter implements RealNameContract.Presenter {
 
     public void showButton() {
         if (model.hasButtonAndSucPage()) {
-            view.setButtonText(model.getButtonText2());
+            view.setButtonText(model.getButtonText());
         } else {
             view.showKnownButton();
         }
