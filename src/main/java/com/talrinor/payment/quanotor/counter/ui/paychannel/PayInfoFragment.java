@@ -362,7 +362,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
         protocolLayout.setVisibility(View.GONE);
     }
 
-    public void showLoading3() {
+    public void showPayLoading() {
         payImage.start();
         payText.setText(R.string.pay_loading);
     }
@@ -910,7 +910,7 @@ public class PayInfoFragment extends PayBaseFragment implements PayContract.View
         try {
             // The loading animation needs bitmap memory; on OutOfMemoryError the view simply keeps
             // its current state.
-            showLoading3();
+            showPayLoading();
         } catch (OutOfMemoryError e) {
         }
     }
