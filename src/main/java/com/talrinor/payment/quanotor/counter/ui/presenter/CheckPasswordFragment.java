@@ -204,7 +204,7 @@ public class CheckPasswordFragment extends PayBaseFragment implements PayContrac
     /**
      * There are three cases. A message with no control buttons is shown as a toast. No message and
      * no control buttons only writes a log entry. When control buttons exist, the activity shows a
-     * control dialog: it reports the dialog, calls hideKeyboard2 before showing it, sends each
+     * control dialog: it reports the dialog, calls hideSecurityKeyboard before showing it, sends each
      * button press to the presenter, and gives focus back to the first input when the dialog
      * closes.
      */
@@ -220,7 +220,7 @@ public class CheckPasswordFragment extends PayBaseFragment implements PayContrac
             errorDialogHelper.setListener(new ErrorDialogHelper.Listener() {
                 @Override
                 public void onBeforeShow() {
-                    CheckPasswordFragment.this.hideKeyboard2();
+                    CheckPasswordFragment.this.hideSecurityKeyboard();
                 }
 
                 @Override
@@ -247,7 +247,7 @@ public class CheckPasswordFragment extends PayBaseFragment implements PayContrac
     @Override
     public void showResult(String title, String hint) {
 
-        hideKeyboard2();
+        hideSecurityKeyboard();
         try {
             LoadingDialog.fullScreen = false;//不是全屏
             LoadingDialog.showWithTitle(activity, title);
@@ -303,7 +303,7 @@ public class CheckPasswordFragment extends PayBaseFragment implements PayContrac
      */
     @Override
     public void setProgressVisible(boolean visible) {
-        hideKeyboard2();
+        hideSecurityKeyboard();
         try {
             if (visible) {
                 LoadingDialog.fullScreen = false;//不是全屏
@@ -730,7 +730,7 @@ public class CheckPasswordFragment extends PayBaseFragment implements PayContrac
         }
     }
 
-    public void hideKeyboard2() {
+    public void hideSecurityKeyboard() {
         securityKeyBoard.hideKeyboard();
     }
 
