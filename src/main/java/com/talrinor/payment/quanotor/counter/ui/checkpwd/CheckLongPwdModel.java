@@ -40,7 +40,7 @@ public class CheckLongPwdModel {
         }
     }
 
-    public String getBizTokenKey2() {
+    public String getBizTokenKey() {
         return bizTokenKey;
     }
 

@@ -49,7 +49,7 @@ public class CheckPwdPresenterImpl implements CheckPwdContract.Presenter {
         if (!TextUtils.isEmpty(password)) {
             final CounterApi api = new CounterApi(view.getCPActivity());
 
-            api.checkLongPwd(password, model.getBizTokenKey2(), model.getPayParam(), new TypedResultHandler<Void, String, ControlInfo>() {
+            api.checkLongPwd(password, model.getBizTokenKey(), model.getPayParam(), new TypedResultHandler<Void, String, ControlInfo>() {
                 @Override
                 protected boolean onStart() {
                     // Shows the progress indicator. onFinish hides it again.
