@@ -68,7 +68,7 @@ public class CPXInput extends LinearLayout implements ValidatableInput {
     private boolean tipStatusEnabled = false;
 
     public interface TextChangeListener {
-        void onTextChanged2(CharSequence s, int start,
+        void onTextChanged(CharSequence s, int start,
                            int before, int count, String curtext);
 
         void onBeforeTextChanged(CharSequence s, int start, int count,
@@ -141,7 +141,7 @@ public class CPXInput extends LinearLayout implements ValidatableInput {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (textChangeListener != null) {
-                textChangeListener.onTextChanged2(s, start, before, count, getText());
+                textChangeListener.onTextChanged(s, start, before, count, getText());
             }
         }
     };

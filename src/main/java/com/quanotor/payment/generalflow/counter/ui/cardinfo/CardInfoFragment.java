@@ -360,7 +360,7 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
      */
     private CPXInput.TextChangeListener cvvListener = new CPXInput.TextChangeListener() {
         @Override
-        public void onTextChanged2(CharSequence text, int start, int before, int count, String tag) {
+        public void onTextChanged(CharSequence text, int start, int before, int count, String tag) {
 
         }
 
@@ -390,7 +390,7 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
      */
     private CPXInput.TextChangeListener validDateListener = new CPXInput.TextChangeListener() {
         @Override
-        public void onTextChanged2(CharSequence text, int start, int before, int count, String tag) {
+        public void onTextChanged(CharSequence text, int start, int before, int count, String tag) {
             resetValidDateIcon();
         }
 
@@ -476,7 +476,7 @@ public class CardInfoFragment extends BaseFragment2 implements CardInfoContract.
      */
     private CPXInput.TextChangeListener phoneListener = new CPXInput.TextChangeListener() {
         @Override
-        public void onTextChanged2(CharSequence text, int start, int before, int count, String tag) {
+        public void onTextChanged(CharSequence text, int start, int before, int count, String tag) {
 
         }
 

@@ -60,7 +60,7 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
     private View rootView;
 
     private CPXInput.TextChangeListener certNumWatcher = new CPXInput.TextChangeListener() {
-        public void onTextChanged2(CharSequence s, int start, int before, int count, String currentText) {
+        public void onTextChanged(CharSequence s, int start, int before, int count, String currentText) {
         }
 
         public void onBeforeTextChanged(CharSequence s, int start, int count, int after, String currentText) {
