@@ -18,7 +18,7 @@ public interface CardInputContract {
 
 		CPActivity getHostActivity();
 
-		void showSoftInput2();
+		void showNameSoftInput();
 
 		void render(CardInputData data);
 

@@ -363,7 +363,7 @@ public class CardInputFragment extends BaseFragment2 implements CardInputContrac
     }
 
     @Override
-    public void showSoftInput2() {
+    public void showNameSoftInput() {
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(nameInput.getEdit(), InputMethodManager.SHOW_IMPLICIT);
     }
 

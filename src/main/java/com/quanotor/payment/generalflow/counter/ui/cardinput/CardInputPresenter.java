@@ -170,7 +170,7 @@ public class CardInputPresenter implements CardInputContract.Presenter {
 
             @Override
             public void onFinish() {
-                view.showSoftInput2();
+                view.showNameSoftInput();
             }
         };
         countDownTimer.start();
