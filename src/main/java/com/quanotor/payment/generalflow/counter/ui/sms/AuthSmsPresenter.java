@@ -169,7 +169,7 @@ public class AuthSmsPresenter extends BaseAuthPresenter {
     public void execute() {
         super.execute();
         view.hideCircleView();
-        view.setPayText(view.getString2(R.string.general_confirm));
+        view.setPayText(view.getResourceText(R.string.general_confirm));
         initSignResult();
     }
 

@@ -231,7 +231,7 @@ public class BaseAuthPresenter implements SmsContract.SmsPresenter{
         try {
             view.scheduleTimeout();
             if(view.getCPActivity()==null){return;}
-            CPActivity.mJDTDRiskService.payRiskValidationWithData(view.getCPActivity(), view.getString2(R.string.app_name), "", type, new IEncryptCompletionBlock() {
+            CPActivity.mJDTDRiskService.payRiskValidationWithData(view.getCPActivity(), view.getResourceText(R.string.app_name), "", type, new IEncryptCompletionBlock() {
                 @Override
                 public void getEncryptedData(int i, String s) {
                     QuanoTorLog.e(QuanoTorLog.TD_SIGNE, "resultCode:" + i);

@@ -178,7 +178,7 @@ public class FastAuthPresenter extends BaseAuthPresenter {
     public void execute() {
         super.execute();
         view.hideCircleView();
-        view.setPayText(view.getString2(R.string.general_confirm));
+        view.setPayText(view.getResourceText(R.string.general_confirm));
         initSignResult();
     }
 

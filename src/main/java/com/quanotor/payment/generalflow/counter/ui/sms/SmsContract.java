@@ -51,7 +51,7 @@ public interface SmsContract {
         void startCheck(String smsCode);
         CPActivity getCPActivity();
         BaseFragment2 getBaseView();
-        String getString2(int resId);
+        String getResourceText(int resId);
     }
 
     /**

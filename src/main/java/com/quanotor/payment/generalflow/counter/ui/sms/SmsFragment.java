@@ -117,7 +117,7 @@ public class SmsFragment extends BaseFragment2 implements SmsContract.SmsView {
     }
 
     @Override
-    public String getString2(int id) {
+    public String getResourceText(int id) {
         return activity.getString(id);
     }
 
