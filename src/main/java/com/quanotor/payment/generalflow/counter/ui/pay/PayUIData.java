@@ -81,7 +81,7 @@ public class PayUIData
     return (this.counterProcessor != null) && (getPayBusinessInfo() != null) && (!TextUtils.isEmpty(getPayBusinessInfo().payBottomDesc));
   }
 
-  public String getBusinessType2() {
+  public String getBusinessType() {
     return getPayBusinessInfo() != null ? getPayBusinessInfo().getBusinessType() : null;
   }
 

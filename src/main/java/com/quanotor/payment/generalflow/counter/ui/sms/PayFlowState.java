@@ -31,8 +31,8 @@ public class PayFlowState extends BaseModel
 
     // Runs after setPayInfo so getPayInfo returns the caller's PayInfo, which is mutated in place
     // here rather than copied.
-    if ((uiData.getPayBusinessInfo() != null) && (!StringUtils.isEmpty(uiData.getBusinessType2())))
-      payFlowState.getPayInfo().setBusinessTypeToPayParam(uiData.getBusinessType2());
+    if ((uiData.getPayBusinessInfo() != null) && (!StringUtils.isEmpty(uiData.getBusinessType())))
+      payFlowState.getPayInfo().setBusinessTypeToPayParam(uiData.getBusinessType());
 
     // The card info is the same object as the PayInfo's payChannel, so edits through either one
     // are seen by both.
