@@ -339,7 +339,7 @@ public class SdkEnvironment extends RunningEnvironment {
         return macAddress;
     }
 
-    public static String getDeviceId3() {
+    public static String getDeviceId() {
         String deviceId = "";
         try {
 

@@ -37,7 +37,7 @@ public class QueryCertificateParam extends RequestParam implements Serializable 
 
     //DeivceID，设备标识码
 
-    public String deviceId = SdkEnvironment.getDeviceId3();
+    public String deviceId = SdkEnvironment.getDeviceId();
 
     public String osPlatform = "android";
 
