@@ -61,7 +61,7 @@ public class CertificateCache {
     /**
      * Throws if the telephony service is absent or access is refused; initialize catches that.
      */
-    public static String getSimSerialNumber2(Context context) {
+    public static String getSimSerialNumber(Context context) {
         return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
     }
 }

@@ -186,7 +186,7 @@ public class SdkEnvironment extends RunningEnvironment {
 
         // 获取SIM卡序列号
         try {
-            serialNumber = CertificateCache.getSimSerialNumber2(app);
+            serialNumber = CertificateCache.getSimSerialNumber(app);
         } catch (Exception e) {
         }
         if (mockMode) {
