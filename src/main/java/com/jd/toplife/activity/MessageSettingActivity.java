@@ -218,7 +218,7 @@ public class MessageSettingActivity extends BaseActivity implements HttpGroup.Fu
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // Opens this app's own details page in system settings, where notifications can be
         // switched on.
-        Uri uri = Uri.fromParts("package", BaseApplication.getInstance2().getPackageName(), null);
+        Uri uri = Uri.fromParts("package", BaseApplication.getBaseApplication().getPackageName(), null);
         intent.setData(uri);
         startActivity(intent);
     }
@@ -268,7 +268,7 @@ public class MessageSettingActivity extends BaseActivity implements HttpGroup.Fu
      * 获取app推送通知状态
      */
     private boolean isNotificationEnabled() {
-        NotificationManagerCompat notificationCompat = NotificationManagerCompat.from(BaseApplication.getInstance2());
+        NotificationManagerCompat notificationCompat = NotificationManagerCompat.from(BaseApplication.getBaseApplication());
         return notificationCompat.areNotificationsEnabled();
     }
 

@@ -25,7 +25,7 @@ public class BaseApplication extends MyApp {
     }
 
     // 单例模式中获取唯一的BaseApplication实例
-    public synchronized static BaseApplication getInstance2() {
+    public synchronized static BaseApplication getBaseApplication() {
         if (null == instance2) {
             instance2 = new BaseApplication();
         }
@@ -36,12 +36,12 @@ public class BaseApplication extends MyApp {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The instance has to be set before getInstance2 is used below, so that the system service
+        // The instance has to be set before getBaseApplication is used below, so that the system service
         // comes from the attached application.
         instance2 = this;
 
         PrefUtils.init(this);
-        Display mDisplay = ((WindowManager) getInstance2().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display mDisplay = ((WindowManager) getBaseApplication().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         screenWidth = mDisplay.getWidth();
         screenHeight = mDisplay.getHeight();
 

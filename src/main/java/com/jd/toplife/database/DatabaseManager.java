@@ -14,18 +14,18 @@ public class DatabaseManager {
 			try {
 				// The helper's schema version follows the app's versionCode, so every app update
 				// triggers onUpgrade; if the lookup fails, version stays 1.
-				version = BaseApplication.getInstance2().getPackageManager().getPackageInfo(BaseApplication.getInstance2().getPackageName(), 0).versionCode;
+				version = BaseApplication.getBaseApplication().getPackageManager().getPackageInfo(BaseApplication.getBaseApplication().getPackageName(), 0).versionCode;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			helper = new DatabaseHelper(BaseApplication.getInstance2(), "jd.db", null, version);
+			helper = new DatabaseHelper(BaseApplication.getBaseApplication(), "jd.db", null, version);
 		}
 		try {
 			return helper.getWritableDatabase();
 		} catch (Exception e) {
 			e.printStackTrace();
 			// the database file is unreadable, so drop it and let the helper recreate it
-			BaseApplication.getInstance2().deleteDatabase("jd.db");
+			BaseApplication.getBaseApplication().deleteDatabase("jd.db");
 			// A second failure here is not caught and propagates to the caller.
 			return helper.getWritableDatabase();
 		}
