@@ -34,7 +34,7 @@ public class OldDynamicPagerSlidingChildFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout linearLayout=new LinearLayout(TLApp.getInstance3());
+        LinearLayout linearLayout=new LinearLayout(TLApp.getTLApp());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         int width=ViewGroup.LayoutParams.WRAP_CONTENT;
         if(dynamicCMS!=null){

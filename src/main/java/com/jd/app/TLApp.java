@@ -50,7 +50,7 @@ public class TLApp extends BaseApplication {
         new JavaCrashHandler(this).register();
     }
 
-    public static TLApp getInstance3() {
+    public static TLApp getTLApp() {
         return (TLApp) instance;
     }
 

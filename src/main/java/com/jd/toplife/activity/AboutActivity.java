@@ -67,14 +67,14 @@ public class AboutActivity extends BaseActivity {
 		upgradeInfo = (UpgradeVO) getIntent().getSerializableExtra("upgrade_vo");
 		showUpgrade(upgradeInfo);
 
-		TLApp.getInstance3().addListener(progressListener);
+		TLApp.getTLApp().addListener(progressListener);
 		bindClickListeners();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		TLApp.getInstance3().removeListener(progressListener);
+		TLApp.getTLApp().removeListener(progressListener);
 	}
 
 	private void bindClickListeners() {

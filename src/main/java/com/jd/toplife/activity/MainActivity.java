@@ -113,18 +113,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	/** Brings the main screen (started once, else on top of the task) to the tab index. */
 	public static void startWithIndex(int index) {
-		Intent intent = new Intent(TLApp.getInstance3(), MainActivity.class);
+		Intent intent = new Intent(TLApp.getTLApp(), MainActivity.class);
 		intent.putExtra("index", index);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		TLApp.getInstance3().startActivity(intent);
+		TLApp.getTLApp().startActivity(intent);
 	}
 
 	private static void startWithScheme(int index, String scheme) {
-		Intent intent = new Intent(TLApp.getInstance3(), MainActivity.class);
+		Intent intent = new Intent(TLApp.getTLApp(), MainActivity.class);
 		intent.putExtra("index", index);
 		intent.putExtra("scheme", scheme);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		TLApp.getInstance3().startActivity(intent);
+		TLApp.getTLApp().startActivity(intent);
 	}
 
 	public static void openTabWithUpgrade(int index, UpgradeVO upgradeVO) {

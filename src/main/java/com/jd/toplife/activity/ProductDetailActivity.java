@@ -1172,7 +1172,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 // container before the window is dismissed. That leaves the view free to be
                 // attached elsewhere.
                 if (liveWindow != null && liveWindow.isShowing()) {
-                    liveContainer.removeView(TLApp.getInstance3().videoView);
+                    liveContainer.removeView(TLApp.getTLApp().videoView);
                     liveWindow.dismiss();
                 } else if (fromMain) {
                     MainActivity.openTabWithScheme(this, 0, schemeUrl);
@@ -1421,7 +1421,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // already finishing while those steps run.
         super.onBackPressed();
         if (liveWindow != null && liveWindow.isShowing()) {
-            liveContainer.removeView(TLApp.getInstance3().videoView);
+            liveContainer.removeView(TLApp.getTLApp().videoView);
             liveWindow.dismiss();
         } else if (fromMain) {
             MainActivity.openTab(this, 0);
@@ -2704,15 +2704,15 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.pop_live_window, null);
         liveContainer = (LinearLayout) view.findViewById(R.id.liveview_ll);
-        ViewGroup parent = (ViewGroup) TLApp.getInstance3().videoView.getParent();
+        ViewGroup parent = (ViewGroup) TLApp.getTLApp().videoView.getParent();
         if (parent != null) {
             parent.removeAllViews();
         }
-        liveContainer.addView(TLApp.getInstance3().videoView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        liveContainer.addView(TLApp.getTLApp().videoView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.findViewById(R.id.closed_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TLApp.getInstance3().videoView.pause();
+                TLApp.getTLApp().videoView.pause();
                 liveWindow.dismiss();
             }
         });
@@ -2720,7 +2720,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 if (liveWindow.isShowing()) {
-                    liveContainer.removeView(TLApp.getInstance3().videoView);
+                    liveContainer.removeView(TLApp.getTLApp().videoView);
                     liveWindow.dismiss();
                 }
 
@@ -2728,7 +2728,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 finish();
             }
         });
-        if ("0".equals(TLApp.getInstance3().screenType)) {
+        if ("0".equals(TLApp.getTLApp().screenType)) {
             liveWindow = new PopupWindow(view,
                     DensityUtils.dp2px(this, 85), DensityUtils.dp2px(this, 150));
 
@@ -2742,7 +2742,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 .getSystemService(Context.WINDOW_SERVICE);
         int x;
         int y;
-        if ("0".equals(TLApp.getInstance3().screenType)) {
+        if ("0".equals(TLApp.getTLApp().screenType)) {
             x = wm.getDefaultDisplay().getWidth() - DensityUtils.dp2px(this, 90);
             y = wm.getDefaultDisplay().getHeight() - DensityUtils.dp2px(this, 270);
         } else {
@@ -2796,7 +2796,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         super.onWindowFocusChanged(hasFocus);
         // Every time the window gains focus while a live view exists, a new live window is built
         // and shown.
-        if (hasFocus && TLApp.getInstance3().videoView != null) {
+        if (hasFocus && TLApp.getTLApp().videoView != null) {
             if (liveWindow != null && liveWindow.isShowing()) liveWindow.dismiss();
             showLiveFloatWindow();
         }

@@ -43,13 +43,13 @@ public class UpgradeActivity extends BaseActivity {
         laterText.setVisibility(upgradeVO.getType() == 1 ? View.GONE : View.VISIBLE);
         updateText.setOnClickListener(this);
         laterText.setOnClickListener(this);
-        TLApp.getInstance3().addListener(progressListener);
+        TLApp.getTLApp().addListener(progressListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TLApp.getInstance3().removeListener(progressListener);
+        TLApp.getTLApp().removeListener(progressListener);
     }
 
     @Override

@@ -745,14 +745,14 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         // was shown. The global slot is then cleared so the view is not reused twice.
         if (toProductDetail) {
             toProductDetail = false;
-            if (null != TLApp.getInstance3().videoView) {
-                ViewGroup parent = (ViewGroup) TLApp.getInstance3().videoView.getParent();
+            if (null != TLApp.getTLApp().videoView) {
+                ViewGroup parent = (ViewGroup) TLApp.getTLApp().videoView.getParent();
                 if (parent != null) {
                     parent.removeAllViews();
                 }
-                livePlayer.addVideoView(TLApp.getInstance3().videoView);
+                livePlayer.addVideoView(TLApp.getTLApp().videoView);
                 livePlayer.play();
-                TLApp.getInstance3().videoView = null;
+                TLApp.getTLApp().videoView = null;
             }
         } else {
             livePlayer.play();
@@ -866,8 +866,8 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
         // handed over through TLApp together with the screen mode. This lets playback carry on
         // elsewhere and come back in onResume.
         if (!hasFocus && toProductDetail && livePlayer != null && livePlayer.isPlaying()) {
-            TLApp.getInstance3().screenType = liveDetails.getData().getScreen();
-            TLApp.getInstance3().videoView = livePlayer.getLiveView();
+            TLApp.getTLApp().screenType = liveDetails.getData().getScreen();
+            TLApp.getTLApp().videoView = livePlayer.getLiveView();
             livePlayer.removeVideoView();
         }
     }

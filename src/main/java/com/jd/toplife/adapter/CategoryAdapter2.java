@@ -78,7 +78,7 @@ public class CategoryAdapter2 extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call and convertView is ignored, so no recycled row can
 		// keep another row's bold or background state.
-		View view = LayoutInflater.from(TLApp.getInstance3()).inflate(R.layout.classification_item, null);
+		View view = LayoutInflater.from(TLApp.getTLApp()).inflate(R.layout.classification_item, null);
 		TextView text = (TextView) view.findViewById(R.id.text);
 		text.setText(categories.get(position).getName());
 		TextPaint tp = text.getPaint(); 

@@ -45,7 +45,7 @@ class ClassificationAdapter2( fragment: FilterDialogFragment,  context: CateThre
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         // Every call inflates a fresh view and ignores convertView, so the bold state and icon
         // never leak between rows.
-        val itemView = LayoutInflater.from(TLApp.getInstance3()).inflate(R.layout.classification_item, null)
+        val itemView = LayoutInflater.from(TLApp.getTLApp()).inflate(R.layout.classification_item, null)
         val text = itemView.findViewById(R.id.text) as TextView
         val selectIcon = itemView.findViewById<View>(R.id.select_icon)
         text.text = datas[position].name

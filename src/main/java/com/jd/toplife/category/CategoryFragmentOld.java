@@ -113,18 +113,18 @@ public class CategoryFragmentOld extends BaseFragment {
 
     private void initRecyclerView() {
         recyclerView = (AnimRecyclerView) rootView.findViewById(R.id.category_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(TLApp.getInstance3());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(TLApp.getTLApp());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new CategoryAdapter(TLApp.getInstance3(), categoryBean, categories, handler);
+        adapter = new CategoryAdapter(TLApp.getTLApp(), categoryBean, categories, handler);
         recyclerView.setAdapter(adapter);
-        Animation animation = AnimationUtils.loadAnimation(TLApp.getInstance3(), R.anim.cate_item_slide);
+        Animation animation = AnimationUtils.loadAnimation(TLApp.getTLApp(), R.anim.cate_item_slide);
         LayoutAnimationController layoutAnimationController = new CateLayoutAnimationController(animation);
         // Items animate in reverse order. The negative delay, a fraction of the animation
         // duration, makes each item start before the previous one finishes, so the slides overlap.
         layoutAnimationController.setOrder(LayoutAnimationController.ORDER_REVERSE);
         layoutAnimationController.setDelay(-0.3f);
         recyclerView.setLayoutAnimation(layoutAnimationController);
-        recyclerView.addItemDecoration(new CategoryItemDecoration(TLApp.getInstance3(), LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new CategoryItemDecoration(TLApp.getTLApp(), LinearLayoutManager.VERTICAL));
     }
 
 

@@ -273,7 +273,7 @@ public class GoodsListFragment extends Fragment implements XListView.XListViewLi
             backToTopButton = null;
         }
         if (getActivity() != null) {
-            backToTopButton = new ImageView(TLApp.getInstance3());
+            backToTopButton = new ImageView(TLApp.getTLApp());
             hideBackToTopButton();
             backToTopButton.setImageResource(R.drawable.pic_list_top);
             FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(
@@ -282,8 +282,8 @@ public class GoodsListFragment extends Fragment implements XListView.XListViewLi
             llp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
             // The margins are converted from dp so the button sits at the same physical spot on
             // every screen density.
-            llp.bottomMargin = DensityUtils.dip2px(TLApp.getInstance3(), 70.0f);
-            llp.rightMargin = DensityUtils.dip2px(TLApp.getInstance3(), 15.0f);
+            llp.bottomMargin = DensityUtils.dip2px(TLApp.getTLApp(), 70.0f);
+            llp.rightMargin = DensityUtils.dip2px(TLApp.getTLApp(), 15.0f);
 
             backToTopButton.setClickable(true);
             getActivity().getWindow().addContentView(backToTopButton, llp);

@@ -114,7 +114,7 @@ public class SearchAddressListFragement extends BaseFragment implements chihane.
         }
         // Built right after the request is sent, before any reply; the list is refreshed later
         // through the handler.
-        adapter = new ShopCartAddressAdapter(TLApp.getInstance3(), addressList, currentAddressId);
+        adapter = new ShopCartAddressAdapter(TLApp.getTLApp(), addressList, currentAddressId);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

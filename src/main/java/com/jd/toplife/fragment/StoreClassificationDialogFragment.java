@@ -55,7 +55,7 @@ public class StoreClassificationDialogFragment extends DialogFragment implements
 		storeCategories.add(bean3);
 		storeCategories.add(bean4);
 		storeCategories.add(bean5);
-		StoreClassificationAdapter adapter = new StoreClassificationAdapter(TLApp.getInstance3(), storeCategories,sortListener);
+		StoreClassificationAdapter adapter = new StoreClassificationAdapter(TLApp.getTLApp(), storeCategories,sortListener);
 		listView.setAdapter(adapter);
 	}
 

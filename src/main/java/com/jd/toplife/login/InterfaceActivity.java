@@ -68,7 +68,7 @@ public class InterfaceActivity extends Activity {
         }
 
         if (!TextUtils.isEmpty(thirdToken) && !TextUtils.isEmpty(action) && action.equalsIgnoreCase("thirdPartyLogin")) {
-            Context appContext = TLApp.getInstance3().getApplicationContext();
+            Context appContext = TLApp.getTLApp().getApplicationContext();
             Intent it = new Intent("com.jd.wjloginclient.jdloginreceiver");// 是第三方
             it.setPackage(appContext.getPackageName());
             it.putExtra("thirdToken", thirdToken);

@@ -114,7 +114,7 @@ public class DownloadService extends Service {
                     notificationBuilder.setContentText("进度 " + pro + "%");
                     notificationBuilder.setProgress(total, progress, false);
                     notificationManager.notify(255, notificationBuilder.build());
-                    TLApp.getInstance3().notifyListeners(pro);
+                    TLApp.getTLApp().notifyListeners(pro);
                     lastProgress = pro;
                 }
             });

@@ -59,9 +59,9 @@ public class BrandFragment extends BaseFragment {
         titleView = (TextView) rootView.findViewById(R.id.tv_channel_name);
         titleView.setText("品  牌");
         brandRecyclerView = (BrandRecyclerView) rootView.findViewById(R.id.gridviews);
-        GridLayoutManager layoutManager = new GridLayoutManager(TLApp.getInstance3(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(TLApp.getTLApp(), 3);
         brandRecyclerView.setLayoutManager(layoutManager);
-        brandAdapter = new BrandAdapter(TLApp.getInstance3(), brands, handler);
+        brandAdapter = new BrandAdapter(TLApp.getTLApp(), brands, handler);
         brandRecyclerView.setAdapter(brandAdapter);
         brandAdapter.setOnItemClickListener(new BrandAdapter.OnBrandClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class BrandFragment extends BaseFragment {
             }
         });
 
-        GridLayoutAnimationController controller = (GridLayoutAnimationController) AnimationUtils.loadLayoutAnimation(TLApp.getInstance3(), R.anim.shop_category_item_anim);
+        GridLayoutAnimationController controller = (GridLayoutAnimationController) AnimationUtils.loadLayoutAnimation(TLApp.getTLApp(), R.anim.shop_category_item_anim);
         brandRecyclerView.setLayoutAnimation(controller);
     }
 

@@ -39,7 +39,7 @@ public class CacheManager {
     }
 
     private File[] cacheDirs() {
-        Context context = TLApp.getInstance3();
+        Context context = TLApp.getTLApp();
         return new File[]{context.getCacheDir(), context.getExternalCacheDir()};
     }
 

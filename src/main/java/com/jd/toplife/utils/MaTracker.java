@@ -69,7 +69,7 @@ public class MaTracker {
         LogUtil2.debug(TAG, "page_id--" + pageName + "-param--" + param + "-skuid--" + sku_id + "-shopId--" + shopId + "-venderId--" + vendorName);
         // Sends an empty sku_tag and click_url; vendorName ends up as the "vdr" entry of the PV
         // map.
-        sendPageView(TLApp.getInstance3(), cls, param, pageName, shopId, "", "", sku_id, orderId, vendorName, null);
+        sendPageView(TLApp.getTLApp(), cls, param, pageName, shopId, "", "", sku_id, orderId, vendorName, null);
     }
 
     /**
@@ -95,7 +95,7 @@ public class MaTracker {
         }
 
         LogUtil2.debug(TAG, "page_id--" + pageName + "-param--" + param + "-skuid--" + sku_id + "-shopId--" + shopId + "-venderId--" + vendorName + "-customMap--" + (customMap != null ? customMap.toString() : ""));
-        sendPageView(TLApp.getInstance3(), cls, param, pageName, shopId, "", "", sku_id, orderId, vendorName, customMap);
+        sendPageView(TLApp.getTLApp(), cls, param, pageName, shopId, "", "", sku_id, orderId, vendorName, customMap);
     }
 
     /**
@@ -116,7 +116,7 @@ public class MaTracker {
         }
 
         LogUtil2.debug(TAG, "page_id--" + pageName + "-param--" + param + "-skuid--" + sku_id + "-shopId--" + shopId);
-        sendPageView(TLApp.getInstance3(), cls, param, pageName, shopId, "", "", sku_id, "", "", null);
+        sendPageView(TLApp.getTLApp(), cls, param, pageName, shopId, "", "", sku_id, "", "", null);
     }
 
     /**
@@ -301,7 +301,7 @@ public class MaTracker {
                 clickInterfaceParam.shop = shopId;
                 // initCommonInfo is rebuilt for every click, so channel and version fields reflect
                 // the current values.
-                JDMaInterface.sendClickData(TLApp.getInstance3(), initCommonInfo(TLApp.getInstance3()), clickInterfaceParam);
+                JDMaInterface.sendClickData(TLApp.getTLApp(), initCommonInfo(TLApp.getTLApp()), clickInterfaceParam);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,13 +43,13 @@ public class ToastUtils {
      */
     public static void showAddToCartIcon(final String string) {
         // Posted to the main handler so it can be called from any thread.
-        TLApp.getInstance3().getMainHandler().post(new Runnable() {
+        TLApp.getTLApp().getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {
                 Bitmap icon = BitmapFactory.decodeResource(MyApp.getInstance().getResources(),
                         R.drawable.ic_profile_shoppingcart);
-                ToastUtils.showToast(TLApp.getInstance3(), string, null, icon, null);
+                ToastUtils.showToast(TLApp.getTLApp(), string, null, icon, null);
             }
         });
     }
@@ -59,34 +59,34 @@ public class ToastUtils {
             return;
         }
 
-        TLApp.getInstance3().getMainHandler().post(new Runnable() {
+        TLApp.getTLApp().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                String successStr = TLApp.getInstance3().getString(R.string.add_cart_success);
-                String failStr = TLApp.getInstance3().getString(R.string.add_cart_fail);
+                String successStr = TLApp.getTLApp().getString(R.string.add_cart_success);
+                String failStr = TLApp.getTLApp().getString(R.string.add_cart_fail);
                 // Success messages are replaced by the final success string; failures keep their
                 // text, both with the cart icon.
                 if (message.contains(successStr) || message.contains(failStr)) {
                     if (message.contains(successStr)) {
-                        ToastUtils.showAddToCartIcon(TLApp.getInstance3().getString(R.string.add_cart_success_final));
+                        ToastUtils.showAddToCartIcon(TLApp.getTLApp().getString(R.string.add_cart_success_final));
                     } else {
                         ToastUtils.showAddToCartIcon(message);
                     }
 
                 } else {
-                    ToastUtils.showToast(TLApp.getInstance3(), null, message, null, null);
+                    ToastUtils.showToast(TLApp.getTLApp(), null, message, null, null);
                 }
             }
         });
     }
 
     public static void showToastResource(final int resId) {
-        TLApp.getInstance3().getMainHandler().post(new Runnable() {
+        TLApp.getTLApp().getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {
-                ToastUtils.showToast(TLApp.getInstance3(), null,
-                        TLApp.getInstance3().getString(resId), null, null);
+                ToastUtils.showToast(TLApp.getTLApp(), null,
+                        TLApp.getTLApp().getString(resId), null, null);
             }
         });
     }

@@ -22,11 +22,11 @@ public class UserManager {
         clientInfo.setDwAppID((short) 333);
         clientInfo.setClientType("android");
         clientInfo.setOsVer(PhoneUtils.getOsVersion());
-        clientInfo.setDwAppClientVer(PhoneUtils.getVersionName(TLApp.getInstance3()));
+        clientInfo.setDwAppClientVer(PhoneUtils.getVersionName(TLApp.getTLApp()));
         clientInfo.setScreen(TLApp.screenWidth + "*" + TLApp.screenHeight);
         clientInfo.setAppName("toplife");
         clientInfo.setArea("SHA");
-        clientInfo.setUuid(PhoneUtils.getDeviceKey(TLApp.getInstance3()));
+        clientInfo.setUuid(PhoneUtils.getDeviceKey(TLApp.getTLApp()));
         clientInfo.setDwGetSig(1);
         clientInfo.setDeviceId(getDeviceId4());
         clientInfo.setSimSerialNumber(getSimSerialNumber4());
@@ -49,7 +49,7 @@ public class UserManager {
     public static synchronized WJLoginHelper getLoginHelper() {
         try {
             if (loginHelper == null) {
-                Context ctxt = TLApp.getInstance3().getApplicationContext();
+                Context ctxt = TLApp.getTLApp().getApplicationContext();
 
                 ClientInfo clientInfo = createClientInfo();
 
@@ -69,7 +69,7 @@ public class UserManager {
             info.setArea("SHA");
             info.setUuid("0_0");
             info.setDwGetSig(1);
-            return new WJLoginHelper(TLApp.getInstance3().getApplicationContext(), info);
+            return new WJLoginHelper(TLApp.getTLApp().getApplicationContext(), info);
         }
         return loginHelper;
     }
@@ -88,7 +88,7 @@ public class UserManager {
     public static String getDeviceId4() {
         String deviceId = "";
         try {
-            TelephonyManager telephonemanage = (TelephonyManager) TLApp.getInstance3().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonemanage = (TelephonyManager) TLApp.getTLApp().getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = telephonemanage.getDeviceId();
             if (deviceId == null)
                 deviceId = "";
@@ -102,7 +102,7 @@ public class UserManager {
     public static String getSimSerialNumber4() {
         String deviceId = "";
         try {
-            TelephonyManager telephonemanage = (TelephonyManager) TLApp.getInstance3().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonemanage = (TelephonyManager) TLApp.getTLApp().getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = telephonemanage.getSimSerialNumber();
             if (deviceId == null)
                 deviceId = "";

@@ -98,7 +98,7 @@ public class CalendarReminderHelper {
         // Uses the device's default time zone at the moment of insertion.
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
-        Uri insertEventUri = TLApp.getInstance3().getContentResolver().insert(eventUri, values);
+        Uri insertEventUri = TLApp.getTLApp().getContentResolver().insert(eventUri, values);
 
         if (insertEventUri == null) {
             return isSuccess;
@@ -113,7 +113,7 @@ public class CalendarReminderHelper {
         reminders.put(CalendarContract.Reminders.MINUTES, "3"); // 提前3分钟有提醒
         reminders.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 
-        TLApp.getInstance3().getContentResolver().insert(reminderUri, reminders);
+        TLApp.getTLApp().getContentResolver().insert(reminderUri, reminders);
 
         // Returns true once the event was inserted. The result does not depend on whether the
         // reminder insert succeeded.
@@ -129,7 +129,7 @@ public class CalendarReminderHelper {
         try {
             // Matches by NAME against the same string createCalendar writes. Any exception is
             // swallowed and leads to null.
-            cursor = TLApp.getInstance3().getContentResolver().query(
+            cursor = TLApp.getTLApp().getContentResolver().query(
                     calendarUri,
                     null,
                     "name=?",
@@ -188,7 +188,7 @@ public class CalendarReminderHelper {
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, "1")
                 .build();
 
-        TLApp.getInstance3().getContentResolver().insert(calendarUri_, values);
+        TLApp.getTLApp().getContentResolver().insert(calendarUri_, values);
 
     }
 
