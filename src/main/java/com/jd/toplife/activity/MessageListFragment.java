@@ -171,7 +171,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
                         listView.setPullLoadEnable(true);
                         listView.setAutoLoadEnable(true);
                     }
-                    // msg.obj is never null here, because onEnd only posts 1027 when getMessage2()
+                    // msg.obj is never null here, because onEnd only posts 1027 when getMessagePage()
                     // is non-null.
                     MessageBean bean = (MessageBean) msg.obj;
                     List<MessageItemBean> items = bean.getMessageList();
@@ -207,7 +207,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
             case 1027:
                 MessageRequest request = new MessageRequest((BaseActivity) getActivity());
                 request.parseJson(downloadInfo.getUrl());
-                if (request.getMessage2() == null) {
+                if (request.getMessagePage() == null) {
                     stopLoading();
                     // On a missing payload, the no-data view appears only when nothing is loaded
                     // yet, so items already on screen are kept.
@@ -216,11 +216,11 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
                         showState(false, false);
                     }
                 } else {
-                    int msgAll = request.getMessage2().getMsgAll();
+                    int msgAll = request.getMessagePage().getMsgAll();
                     // Ceiling division of the total by pageSize. For example, msgAll 25 and
                     // pageSize 10 give 2 + 1 = 3 pages, and msgAll 0 gives 0.
                     pageCount = msgAll / pageSize + (msgAll % pageSize > 0 ? 1 : 0);
-                    MessageBean datas = request.getMessage2();
+                    MessageBean datas = request.getMessagePage();
                     Message msg = Message.obtain();
                     msg.obj = datas;
                     msg.what = 1027;

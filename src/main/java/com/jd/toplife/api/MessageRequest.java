@@ -20,7 +20,7 @@ public class MessageRequest extends BaseResponse {
         }, data.get("data").toString());
     }
 
-    public MessageBean getMessage2() {
+    public MessageBean getMessagePage() {
         return message2;
     }
 }
