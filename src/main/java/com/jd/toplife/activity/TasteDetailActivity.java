@@ -119,10 +119,10 @@ public class TasteDetailActivity extends BaseActivity implements HttpGroup.FullC
                 case 1050://优惠券信息
                     TasteDetailBean response = (TasteDetailBean) msg.obj;
                     if (response != null) {
-                        if (!TextUtils.isEmpty(response.getMessage2())) {
+                        if (!TextUtils.isEmpty(response.getShareText())) {
                             // The share text is wrapped in slashes. With message2 "abc", it shows
                             // "/abc/".
-                            shareTv.setText("/" + response.getMessage2() + "/");
+                            shareTv.setText("/" + response.getShareText() + "/");
                         } else shareTv.setText(getString(R.string.member_taste_share_text));
                         validityTermTv.setText(String.format(getString(R.string.member_taste_term_of_validity_text), response.getExpiryDate()));
                         channelTv.setText(String.format(getString(R.string.member_taste_channel_text), response.getObtainWay()));

@@ -17,7 +17,7 @@ public class TasteDetailBean implements Serializable {
     private int state;
     private List<ListBean> list;
 
-    public String getMessage2() {
+    public String getShareText() {
         return message2;
     }
 
