@@ -160,7 +160,7 @@ public class RecommendAdapter extends BaseAdapter implements View.OnClickListene
     public void onClick(View v) {
         // A listener must be set with setListener before a tab is clicked, because it is called
         // without a null check.
-        listener.onClick2(v);
+        listener.onTabClick(v);
     }
 
     private void bindTabViews(View convertView, TabHeaderHolder tabHeaderHolder) {
@@ -383,7 +383,7 @@ public class RecommendAdapter extends BaseAdapter implements View.OnClickListene
                             "", bean.getSkuId() + "", new HashMap<String, String>(), "", "", "");
                 }
                 // listener must be non-null here, since it is called without a check.
-                listener.onRefresh2();
+                listener.onProductClick();
             }
         }
     }

@@ -676,7 +676,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onRefresh2() {
+    public void onProductClick() {
         // The next refreshOnResume skips its list reset once, so the current list and scroll
         // position survive.
         pendingRefresh=true;
@@ -698,7 +698,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public void onClick2(View view) {
+    public void onTabClick(View view) {
         // An unmatched view id falls through with RECOMMEND and still resets and reloads the list.
         MinePageUtils.TabType currentType = MinePageUtils.TabType.RECOMMEND;
         switch (view.getId()) {
@@ -758,7 +758,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
 
     private void refreshOnResume() {
         loadUserData();
-        // The pending flag is consumed here. Only the first refresh after onRefresh2 skips the
+        // The pending flag is consumed here. Only the first refresh after onProductClick skips the
         // reset.
         if (pendingRefresh){
             pendingRefresh=false;

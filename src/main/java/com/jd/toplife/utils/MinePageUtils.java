@@ -14,8 +14,8 @@ public class MinePageUtils {
 
     public interface OnMineActionListener {
 
-        void onRefresh2();
+        void onProductClick();
 
-        void onClick2(View v);
+        void onTabClick(View v);
     }
 }

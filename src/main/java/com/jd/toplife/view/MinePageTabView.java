@@ -121,6 +121,6 @@ public class MinePageTabView extends LinearLayout implements View.OnClickListene
     public void onClick(View v) {
         // Forwards clicks from either tab text; no null check, so a listener must be set before
         // the user can tap.
-        mTabClickListener.onClick2(v);
+        mTabClickListener.onTabClick(v);
     }
 }
