@@ -902,7 +902,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 	 * Returns the edit-mode check state of the first matching sku, or 0 when none is found. It
 	 * also rebuilds productSetGroups from sortedCartVO as a side effect.
 	 */
-	public int getCheckType2(String skuId) {
+	public int getCheckTypeOfSku(String skuId) {
 		buildProductSetGroups();
 		for (VenderShopCartVO vendorShopCartVO : editCartList) {
 			List<ProductSetVO> productSetVOs = flattenProductSets(vendorShopCartVO.getSortedList());

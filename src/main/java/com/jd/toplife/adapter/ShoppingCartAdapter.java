@@ -521,7 +521,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
         if (ShoppingCartActivity.edited) {
             // In edit mode, the check state and quantity come from the activity's edit copy, keyed
             // by sku id. Otherwise they come from the product set itself.
-            holder.checkBox.setChecked(activity.getCheckType2(mainSku.getId()) == 1);
+            holder.checkBox.setChecked(activity.getCheckTypeOfSku(mainSku.getId()) == 1);
             int editNum = activity.getNumOfSku(mainSku.getId());
             holder.numEditText.setText(editNum + "");
         } else {
