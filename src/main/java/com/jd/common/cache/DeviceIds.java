@@ -73,7 +73,7 @@ public class DeviceIds {
 			if(TextUtils.isEmpty(uuidStr2)) {
 				// Both parts default to "" on failure, so this can be "-" or "x-"; isValidUuid
 				// rejects those, so they are returned but not saved.
-				uuidStr2 = getDeviceId(ctx) + "-" + getMacAddress2(ctx);
+				uuidStr2 = getDeviceId(ctx) + "-" + getMacAddress(ctx);
 				if(isValidUuid(uuidStr2)) {
 					saveUuid(uuidStr2);
 				}
@@ -257,7 +257,7 @@ public class DeviceIds {
 	 * 获取当前应用的版本名
 	 */
 	public static String getVersionName(Context context) {
-		PackageInfo pkg = getPackageInfo2(context);
+		PackageInfo pkg = getPackageInfo(context);
 		String ret = "";
 		if(pkg != null) {
 			ret = pkg.versionName;
@@ -267,7 +267,7 @@ public class DeviceIds {
 	
 	
 	public static int getVersionCode(Context context) {
-		PackageInfo pkg = getPackageInfo2(context);
+		PackageInfo pkg = getPackageInfo(context);
 		int ret = 0;
 		if(pkg != null) {
 			ret = pkg.versionCode;
@@ -275,7 +275,7 @@ public class DeviceIds {
 		return ret;
 	}
 	
-	private static PackageInfo getPackageInfo2(Context ctx) {
+	private static PackageInfo getPackageInfo(Context ctx) {
 		PackageInfo pkg = null;
 		try {
 			pkg = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
@@ -333,7 +333,7 @@ public class DeviceIds {
 	 * Returns "" on any failure, including a null context, so callers never get null from the
 	 * outer paths.
 	 */
-	public static String getMacAddress2(Context ctxt) {
+	public static String getMacAddress(Context ctxt) {
 		String strMacAddr = "";
 		try {
 			if (ctxt != null) {
