@@ -162,7 +162,7 @@ public class AllChildCategoryView extends LinearLayout implements View.OnClickLi
 			if (activity != null) {
 				// The list is filled on the callback's thread but the adapter is notified on the
 				// main thread, since the ListView must be touched there.
-				activity.post2(new Runnable() {
+				activity.postLater(new Runnable() {
 					@Override
 					public void run() {
 						adapter.notifyDataSetChanged();

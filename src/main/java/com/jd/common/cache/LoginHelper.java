@@ -7,7 +7,7 @@ public class LoginHelper {
 
     public static void showLogin(final ViewHost host) {
         if (host != null) {
-            host.post2(new Runnable() {
+            host.postLater(new Runnable() {
                 @Override
                 public void run() {
                     host.hide();
@@ -17,6 +17,6 @@ public class LoginHelper {
     }
 
     public static void onLoginResult(ViewHost host) {
-        LogUtil2.log("LoginHelper", "login asked for " + (host == null ? null : host.getActivity2()));
+        LogUtil2.log("LoginHelper", "login asked for " + (host == null ? null : host.getHostActivity()));
     }
 }

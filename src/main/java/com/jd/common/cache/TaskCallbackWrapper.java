@@ -19,7 +19,7 @@ public class TaskCallbackWrapper implements HttpGroup.FullCallback {
         if (host == null) {
             runnable.run();
         } else {
-            host.post2(runnable);
+            host.postLater(runnable);
         }
     }
 

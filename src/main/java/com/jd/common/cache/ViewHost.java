@@ -7,7 +7,7 @@ import android.view.ViewGroup;
  * Contract for an object that owns a root view inside an Activity and can hide or destroy it.
  */
 public interface ViewHost {
-	public Activity getActivity2();
+	public Activity getHostActivity();
 	public ViewGroup getRootView();
 	public void setCallback(DestroyListener callback);
 	public void destroy();
@@ -15,5 +15,5 @@ public interface ViewHost {
 	/**
 	 * Queues the runnable to run later.
 	 */
-	public void post2(final Runnable runnable);
+	public void postLater(final Runnable runnable);
 }

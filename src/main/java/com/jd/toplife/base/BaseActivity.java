@@ -216,12 +216,12 @@ public class BaseActivity extends BoreBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return this;
     }
 
     @Override
-    public void post2(Runnable r) {
+    public void postLater(Runnable r) {
         handler.post(r);
     }
 
