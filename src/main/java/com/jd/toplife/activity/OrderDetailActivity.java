@@ -463,7 +463,7 @@ public class OrderDetailActivity extends BaseActivity implements HttpGroup.FullC
                 msg = getString(R.string.txt_apply_success_message);
             } else {
                 ToastUtils.showAddCartResult("取消成功,请稍后刷新");
-                postDelayed2(new Runnable() {
+                postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         OrderDetailActivity.this.finish();

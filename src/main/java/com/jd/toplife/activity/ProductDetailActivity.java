@@ -532,7 +532,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         smallVideoPlayer.setBackgroundColor(getResources().getColor(R.color.text_color_default));
         // The list is scrolled back to the video row (position 1) after 500 ms, once the
         // orientation change has laid out.
-        postDelayed2(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 listView.setSelection(1);
@@ -558,12 +558,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // The scroll listener comes back about 400 ms later (300 + 100). This is after the
         // re-selection has settled, so the layout jumps from leaving full screen do not fire the
         // scroll logic.
-        postDelayed2(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 listView.setSelection(1);
 
-                postDelayed2(new Runnable() {
+                postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         listView.setOnScrollListener(scrollListener);
@@ -591,7 +591,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         headPicComponent.setFullScreen(true);
         setTopPlaceholderHeight(DensityUtils.getScreenHeight(this));
         videoPlayer.setBackgroundColor(getResources().getColor(R.color.text_color_default));
-        postDelayed2(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 listView.setSelection(0);
@@ -614,11 +614,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         headPicComponent.addPlayer(videoPlayer);
         headPicComponent.setFullScreen(false);
         isVideoFullscreen = false;
-        postDelayed2(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 listView.setSelection(0);
-                postDelayed2(new Runnable() {
+                postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         listView.setOnScrollListener(scrollListener);

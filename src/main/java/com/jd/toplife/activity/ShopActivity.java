@@ -363,7 +363,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         // Delayed by 200 ms, presumably so the category grid and its parent have been laid out and
         // have backgrounds before their alpha is set. With the shade on, the parent shows fully
         // and the grid is transparent. Without it, the grid gets a solid dark background.
-        postDelayed2(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 ((View) categoryGrid.getParent()).getBackground().setAlpha(showShade ? 255 : 0);

@@ -229,7 +229,7 @@ public class BaseActivity extends BoreBaseActivity implements View.OnClickListen
     public void setCallback(DestroyListener callback) {
     }
 
-    public void postDelayed2(Runnable r, long d) {
+    public void postDelayed(Runnable r, long d) {
         handler.postDelayed(r, d);
     }
 
