@@ -10,7 +10,7 @@ public class GsonParser {
      * Returns null for null, blank or unparsable input; callers get no exception. It is
      * synchronized on the class, so parses run one at a time.
      */
-    private static synchronized Object fromJson2(Type type, String jsonStr) {
+    private static synchronized Object fromJson(Type type, String jsonStr) {
         Object returnType = null;
         if (jsonStr != null && !"".equals(jsonStr.trim())) {
             try {
@@ -28,6 +28,6 @@ public class GsonParser {
      */
     @SuppressWarnings("unchecked")
     public static synchronized <T> T fromJsonToken(TypeToken<T> typeToken, String jsonStr) {
-        return (T) fromJson2(typeToken.getType(), jsonStr);
+        return (T) fromJson(typeToken.getType(), jsonStr);
     }
 }
