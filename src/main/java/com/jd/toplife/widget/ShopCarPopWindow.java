@@ -333,7 +333,7 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
         if (specification != null) {
             skuText.setText("商品编号: " + specification.getSkuId());
             sku = specification.getSkuId();
-            String imagePath = getImagePath2(specification.getSkuId());
+            String imagePath = getImagePath(specification.getSkuId());
             if (!StringUtils.isNullOrEmpty(imagePath)) {
                 ImageLoader.loadUrl(activity, imageView, AppConfig2.imageDomain + AppConfig2.imageSize300x300 + imagePath);
             }
@@ -382,7 +382,7 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
     /**
      * Returns "" when the sku is not in newColorSize, and callers then skip loading the image.
      */
-    private String getImagePath2(String sku) {
+    private String getImagePath(String sku) {
         if (specification.getNewColorSize() != null && specification.getNewColorSize().size() > 0) {
             for (int i = 0; i < specification.getNewColorSize().size(); i++) {
                 if (sku.equals(specification.getNewColorSize().get(i).getSkuId())) {
@@ -1500,8 +1500,8 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
                     if (!TextUtils.isEmpty(sku) && dynamicInfo != null && specification != null) {
                         SimilarBean similarBean = new SimilarBean();
                         similarBean.setSkuId(Long.parseLong(sku));
-                        similarBean.setImagePath(AppConfig2.imageDomain + AppConfig2.imageSize300x300 + getImagePath2(sku));
-                        similarBean.setImageUrl(AppConfig2.imageDomain + AppConfig2.imageSize300x300 + getImagePath2(sku));
+                        similarBean.setImagePath(AppConfig2.imageDomain + AppConfig2.imageSize300x300 + getImagePath(sku));
+                        similarBean.setImageUrl(AppConfig2.imageDomain + AppConfig2.imageSize300x300 + getImagePath(sku));
                         similarBean.setPrice(dynamicInfo.getPrice());
                         similarBean.setStockState(dynamicInfo.getStockAppVO().getStockState());
                         similarBean.setStockStateName("");
@@ -1896,7 +1896,7 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
                 }
             }
 
-            String imagePath = getImagePath2(sku);
+            String imagePath = getImagePath(sku);
             if (!StringUtils.isNullOrEmpty(imagePath)) {
                 ImageLoader.loadUrl(activity, imageView, AppConfig2.imageDomain + AppConfig2.imageSize300x300 + imagePath);
             }
