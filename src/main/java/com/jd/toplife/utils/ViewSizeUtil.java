@@ -47,7 +47,7 @@ public class ViewSizeUtil {
     /**
      * 控制View的Margin属性
      */
-    public static void setMargins2(View v, int l, int t, int r, int b) {
+    public static void setMargins(View v, int l, int t, int r, int b) {
         if (v != null) {
             ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
             // Margins apply only when the parent supplies MarginLayoutParams; requestLayout is not
@@ -59,7 +59,7 @@ public class ViewSizeUtil {
     }
 
     public static void setMarginsDp(Context context, View view, int l, int t, int r, int b) {
-        setMargins2(view, toScaledPx(context, l), toScaledPx(context, t), toScaledPx(context, r), toScaledPx(context, b));
+        setMargins(view, toScaledPx(context, l), toScaledPx(context, t), toScaledPx(context, r), toScaledPx(context, b));
     }
 
     /**

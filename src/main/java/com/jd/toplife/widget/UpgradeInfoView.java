@@ -96,7 +96,7 @@ public class UpgradeInfoView extends RelativeLayout {
             bottomMargin = ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin;
         }
         // This margin call takes raw values; the calls below go through ViewSizeUtil's Dp helpers.
-        ViewSizeUtil.setMargins2(seeRightsLayout, leftMargin, 50, 0, bottomMargin);
+        ViewSizeUtil.setMargins(seeRightsLayout, leftMargin, 50, 0, bottomMargin);
         ViewSizeUtil.setViewSizeDp(activity, seeRightsLayout, 470, 70);
 
         ViewSizeUtil.setMarginsDp(activity, nicknameTv, 60, 80, 0, 0);
