@@ -28,8 +28,8 @@ public class UserManager {
         clientInfo.setArea("SHA");
         clientInfo.setUuid(PhoneUtils.getDeviceKey(TLApp.getTLApp()));
         clientInfo.setDwGetSig(1);
-        clientInfo.setDeviceId(getDeviceId4());
-        clientInfo.setSimSerialNumber(getSimSerialNumber4());
+        clientInfo.setDeviceId(getDeviceId());
+        clientInfo.setSimSerialNumber(getSimSerialNumber());
         clientInfo.setDeviceBrand(truncate(Build.MANUFACTURER, 30).replaceAll(" ", ""));
         clientInfo.setDeviceModel(truncate(Build.MODEL, 30).replaceAll(" ", ""));
         clientInfo.setDeviceName(truncate(Build.PRODUCT, 30).replaceAll(" ", ""));
@@ -85,7 +85,7 @@ public class UserManager {
         }
     }
 
-    public static String getDeviceId4() {
+    public static String getDeviceId() {
         String deviceId = "";
         try {
             TelephonyManager telephonemanage = (TelephonyManager) TLApp.getTLApp().getSystemService(Context.TELEPHONY_SERVICE);
@@ -99,7 +99,7 @@ public class UserManager {
         return deviceId;
     }
 
-    public static String getSimSerialNumber4() {
+    public static String getSimSerialNumber() {
         String deviceId = "";
         try {
             TelephonyManager telephonemanage = (TelephonyManager) TLApp.getTLApp().getSystemService(Context.TELEPHONY_SERVICE);
