@@ -141,14 +141,14 @@ public class DiscoveryVideoPlayer extends FrameLayout {
                     // Clearing videoPath marks that the user paused a video that had a path set.
                     videoPath = null;
                     playStatusButton.setTag(0);
-                    pause2();
+                    pause();
                 } else if (videoView.isPlaying()
                         && TextUtils.isEmpty(videoPath)) {
                     playStatusButton.setTag(0);
-                    pause2();
+                    pause();
                 } else {
                     playStatusButton.setTag(1);
-                    start3();
+                    start();
                 }
 
                 if (playOrPauseListener != null) {
@@ -171,7 +171,7 @@ public class DiscoveryVideoPlayer extends FrameLayout {
                 seekPosition = (long) videoView.getDuration() * seekBar.getProgress() / 1000;
                 updateProgress(seekPosition);
                 videoView.seekTo((int) seekPosition);
-                start3();
+                start();
             }
 
             @Override
@@ -324,9 +324,9 @@ public class DiscoveryVideoPlayer extends FrameLayout {
                         }
 
                         // The player may start on its own after opening; pausing here honours a
-                        // request made with setVideoPathWithOutAutoPlay or pause2.
+                        // request made with setVideoPathWithOutAutoPlay or pause.
                         if (!wantPlay) {
-                            pause2();
+                            pause();
                         }
 
                         break;
@@ -345,7 +345,7 @@ public class DiscoveryVideoPlayer extends FrameLayout {
                             }
 
                             if (!wantPlay) {
-                                pause2();
+                                pause();
                             }
                         }
                         break;
@@ -617,7 +617,7 @@ public class DiscoveryVideoPlayer extends FrameLayout {
     protected String currentPath = null;
     protected boolean completed = false;
 
-    public void start3() {
+    public void start() {
         wantPlay = true;
         videoView.start();
         playStatusButton.setImageResource(R.drawable.ic_ijk_player_pause);
@@ -630,7 +630,7 @@ public class DiscoveryVideoPlayer extends FrameLayout {
             reload();
         } else {
             playStatusButton.setTag(1);
-            start3();
+            start();
         }
     }
 
@@ -642,7 +642,7 @@ public class DiscoveryVideoPlayer extends FrameLayout {
         videoView.seekTo(0);
     }
 
-    public void pause2() {
+    public void pause() {
         wantPlay = false;
         videoView.pause();
         playStatusButton.setImageResource(R.drawable.ic_ijk_player_play);
