@@ -43,7 +43,7 @@ public class CrashPreferences {
         return prefs.getString(key, def);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         SharedPreferences.Editor editor = getEditor();
         editor.putInt(key, value).apply();
     }
