@@ -17,13 +17,19 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * Socket factory backed by a TLS context that uses the platform's default trust managers.
+ * Socket factory backed by a TLS context that checks servers with the platform's trust managers and
+ * the pinned certificate's key.
  */
 public class TlsSocketFactory extends SSLSocketFactory {
 	private SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -69,9 +75,39 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
 	private void initTrustManager() {
 		try {
-			// null trust managers select the platform's default certificate validation
-			sslContext.init(null, null, null);
+			TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagerFactory.init((KeyStore) null);
+			final X509TrustManager platformTrust = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
+			// The chain must pass the platform check and, once a certificate is held, carry its key.
+			sslContext.init(null, new TrustManager[] { new X509TrustManager() {
+				@Override
+				public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+					platformTrust.checkClientTrusted(chain, authType);
+				}
+
+				@Override
+				public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+					platformTrust.checkServerTrusted(chain, authType);
+					if (caCertificate == null && defaultCertificate == null) {
+						return;
+					}
+					for (X509Certificate certificate : chain) {
+						byte[] key = certificate.getPublicKey().getEncoded();
+						if (Arrays.equals(key, caCertificate) || Arrays.equals(key, defaultCertificate)) {
+							return;
+						}
+					}
+					throw new CertificateException("no pinned key in the server's chain");
+				}
+
+				@Override
+				public X509Certificate[] getAcceptedIssuers() {
+					return platformTrust.getAcceptedIssuers();
+				}
+			} }, null);
 		} catch (KeyManagementException e) {
+		} catch (NoSuchAlgorithmException e) {
+		} catch (KeyStoreException e) {
 		}
 	}
 
