@@ -79,10 +79,10 @@ public class MemberCardsNewActivity extends BaseActivity{
         // Views must be bound before initData, because loadMemberData can style them at once
         // through applyMemberLevel.
         initViews();
-        // initData runs before readIntent, so loadMemberData checks memberBean as it stands at
-        // this point.
-        initData();
+        // readIntent runs before initData, so loadMemberData applies a passed card with levels
+        // without a request.
         readIntent();
+        initData();
     }
 
     /**

@@ -10,8 +10,11 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.jd.toplife.R;
 import com.jd.toplife.Taps;
+import com.jd.toplife.base.BaseActivity;
+import com.jd.toplife.bean.MemberNewBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +71,23 @@ public class MemberCardsTest {
         assertEquals(2, detailPager.getCurrentItem());
         assertEquals(3, ((TabLayout) detail.findViewById(R.id.member_rights_title_tab_layout)).getTabCount());
         assertTrue(MineScreens.texts(detailPager), MineScreens.texts(detailPager).contains("生日礼遇"));
+    }
+
+    /** A card passed to the card page is shown as it is, without asking the server's levels. */
+    @Test
+    public void aPassedCardIsShownWithoutRequestingTheLevels() throws Exception {
+        MineScreens.servers(true);
+        BaseActivity host = MineScreens.host();
+        MemberCardsNewActivity.start(host, silverCard());
+        MemberCardsNewActivity cards = MineScreens.follow(host);
+        TabLayout tabs = (TabLayout) cards.findViewById(R.id.member_rights_title_tablayout);
+        MineScreens.await(() -> tabs.getTabCount() > 0);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("基础权益", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.member_rights_new_title_item)).getText().toString());
+    }
+
+    private static MemberNewBean silverCard() {
+        return new Gson().fromJson("{\"currentCode\":11,\"currentName\":\"银卡会员\",\"levelList\":[{\"code\":11,\"lname\":\"银卡会员\","
+                + "\"ptypeList\":[{\"code\":11,\"typeCode\":1,\"typeName\":\"基础权益\",\"plist\":[{\"id\":1,\"pname\":\"专属配送\"}]}]}]}", MemberNewBean.class);
     }
 }
