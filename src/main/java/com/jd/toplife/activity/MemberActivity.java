@@ -52,8 +52,8 @@ public class MemberActivity extends BaseActivity {
         trackPage = "0058";
 		setContentView(R.layout.activity_member_rights);
 		initViews();
-		initData();
 		readIntentData();
+		initData();
 	}
 	
 	private void initViews() {

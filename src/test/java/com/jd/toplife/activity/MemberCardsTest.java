@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The member cards from the mine tab: the user's level, its rights by type and the upgrade page. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,18 @@ public class MemberCardsTest {
         MineScreens.await(() -> tabs.getTabCount() > 0);
         assertEquals(1, tabs.getTabCount());
         assertEquals("基础权益", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.member_rights_new_title_item)).getText().toString());
+    }
+
+    /** The level cards show the levels of a member bean passed to them, without asking the server's. */
+    @Test
+    public void theLevelCardsShowAPassedMembersLevels() throws Exception {
+        MineScreens.servers(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberActivity.class).putExtra("params_key_member_bean", silverCard());
+        MemberActivity levels = Robolectric.buildActivity(MemberActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) levels.findViewById(R.id.member_rights_viewpager);
+        MineScreens.await(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(MineScreens.texts(pager), MineScreens.texts(pager).contains("您是银卡会员"));
     }
 
     private static MemberNewBean silverCard() {
