@@ -137,9 +137,8 @@ public class InvoicePageActivity extends BaseActivity {
                             }
                             break;
                         case ADD:
-                            // removeAll relies on CompanyInvoiceBean equality. With the default
-                            // identity equality, every freshly parsed item remains, and the first
-                            // item of the reply gets selected.
+                            // removeAll relies on CompanyInvoiceBean equality (by id), so only
+                            // the title just added remains and it gets selected.
                             newList.removeAll(originList);
                             if (newList.size() > 0) {
                                 // Only the first remaining entry is selected; the loop always

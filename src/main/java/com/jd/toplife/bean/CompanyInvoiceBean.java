@@ -25,4 +25,15 @@ public class CompanyInvoiceBean implements Serializable {
     public boolean isAvailable() {
         return available;
     }
+
+    /** Titles are the same title when their ids are, so a list reloaded from the server can be compared with the one before. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CompanyInvoiceBean && ((CompanyInvoiceBean) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

@@ -117,6 +117,29 @@ public class CheckoutPickersTest {
     }
 
     @Test
+    public void aSecondCompanyInvoiceAddedIsTheOneChosen() throws Exception {
+        RealOrderDetailActivity page = RealOrderDetailActivityTest.confirm(true, null, TWO_OF_ONE);
+        Taps.tap(page.getWindow().getDecorView(), "发票");
+        InvoicePageActivity picker = MineScreens.follow(page);
+        MineScreens.await(() -> ShopRun.last("/invoice/list") != null);
+        for (String name : new String[] {"First Trading Co.", "Second Trading Co."}) {
+            Taps.tap(picker.findViewById(R.id.add_company_invoice));
+            View editor = null;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                editor = views(shown.getWindow().getDecorView(), EditText.class).size() >= 2 ? shown.getWindow().getDecorView() : editor;
+            }
+            views(editor, EditText.class).get(0).setText(name);
+            Taps.tap(views(editor, android.widget.Button.class).get(0));
+            MineScreens.await(() -> texts(picker).contains(name));
+        }
+        ((EditText) picker.findViewById(R.id.invoice_phone_edit)).setText("13800000001");
+        Taps.tap(picker.findViewById(R.id.btn_add_shop_car_order_detail));
+        back(page, picker);
+        MineScreens.await(() -> text(page, R.id.invoicetext).contains("Trading Co."));
+        assertTrue(text(page, R.id.invoicetext), text(page, R.id.invoicetext).contains("Second Trading Co."));
+    }
+
+    @Test
     public void aSavedGreetingCardShowsOnThePageAndGoesWithTheOrder() throws Exception {
         RealOrderDetailActivity page = RealOrderDetailActivityTest.confirm(true, null, TWO_OF_ONE);
         Taps.tap(page.findViewById(R.id.gift_card_layout));
