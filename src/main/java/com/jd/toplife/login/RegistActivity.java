@@ -100,6 +100,7 @@ public class RegistActivity extends BaseActivity {
         countrycode = (TextView) findViewById(R.id.countrycode);
         btn_next = (Button) findViewById(R.id.btn_next);
         phoneEdit = (EditText) findViewById(R.id.regist_editText1);
+        messageCodeEditText = (EditText) findViewById(R.id.msgcode);
         progress = (RelativeLayout) findViewById(R.id.progressBar_layout);
         autoEditText = (EditText) findViewById(R.id.regist_autoCode);
         imageViewAutoCode = (ImageView) findViewById(R.id.regist_imageViewAutoCode);
