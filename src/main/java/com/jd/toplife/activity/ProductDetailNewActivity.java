@@ -353,14 +353,16 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
                 handler.sendMessage(message);
                 break;
             case 1009: {
-                // Loading is turned off before parsing. The parse result is not checked, so the
-                // success toast is always sent.
+                // Loading is turned off before parsing. The success toast is sent only for a
+                // reply that parsed as a success.
                 addCartDialog.setLoading(false);
                 SuccessFlagResponse parser = new SuccessFlagResponse();
                 parser.parseJson(response.getBody());
-                Message msg = Message.obtain();
-                msg.what = 1009;
-                handler.sendMessage(msg);
+                if (parser.getParsed()) {
+                    Message msg = Message.obtain();
+                    msg.what = 1009;
+                    handler.sendMessage(msg);
+                }
             }
             break;
             case 1011: {

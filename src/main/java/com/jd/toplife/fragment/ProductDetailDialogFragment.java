@@ -629,9 +629,11 @@ public class ProductDetailDialogFragment extends DialogFragment
                 skuPopup.setLoading(false);
                 SuccessFlagResponse bean = new SuccessFlagResponse();
                 bean.parseJson(info.getUrl());
-                Message msg2 = Message.obtain();
-                msg2.what = 1009;
-                messageHandler.sendMessage(msg2);
+                if (bean.getParsed()) {
+                    Message msg2 = Message.obtain();
+                    msg2.what = 1009;
+                    messageHandler.sendMessage(msg2);
+                }
                 break;
 
             case 1011:

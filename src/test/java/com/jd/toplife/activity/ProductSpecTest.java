@@ -108,4 +108,28 @@ public class ProductSpecTest {
         assertEquals(format.format(new Date(1767225600000L)) + "开始", ((TextView) rule.findViewById(R.id.tv_buy_start_time)).getText().toString());
         assertEquals(format.format(new Date(1801353600000L)) + "结束", ((TextView) rule.findViewById(R.id.tv_end_order_time)).getText().toString());
     }
+
+    /** The product detail dialog's sheet: a refused add (the cart already holds the stock) is no success. */
+    @Test
+    public void aRefusedAddFromTheDetailDialogShowsNoSuccess() throws Exception {
+        post("/cart/2/do", "{\"skus\":[{\"id\":\"100004\",\"num\":3}]}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProductDetailNewActivity.class).putExtra("sku", "100004");
+        final ProductDetailNewActivity page = Robolectric.buildActivity(ProductDetailNewActivity.class, open).setup().get();
+        ShopRun.waitFor(() -> "Belmont Travel Handbag".contentEquals(((TextView) page.findViewById(R.id.tv_product_name)).getText()));
+        Taps.tap(page.findViewById(R.id.tv_watch_product_detail));
+        ShopRun.waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("productDetailDialogFragment") != null);
+        android.support.v4.app.DialogFragment detail = (android.support.v4.app.DialogFragment)
+                page.getSupportFragmentManager().findFragmentByTag("productDetailDialogFragment");
+        Taps.tap(detail.getDialog().findViewById(R.id.btn_add_shop_car));
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final TextView confirm = sheet.getContentView().findViewById(R.id.btn_add_shop_car_order_detail);
+        ShopRun.waitFor(() -> "确定".contentEquals(confirm.getText()));
+        int asked = ShopServer.received.size();
+        Taps.tap(confirm);
+        ShopRun.waitFor(() -> ShopServer.received.indexOf(ShopRun.last("/cart/2/do")) >= asked);
+        ShopRun.waitFor(1500, () -> false);
+        // The server refuses a fourth of the three in stock: its reason shows, no success after it.
+        assertTrue(ShopServer.received.indexOf(ShopRun.last("/cart/2/do")) >= asked);
+        assertEquals("库存不足", ShopRun.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()));
+    }
 }
