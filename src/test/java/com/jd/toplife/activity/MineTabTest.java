@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.jd.toplife.R;
 import com.jd.toplife.Taps;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,13 @@ public class MineTabTest {
         Taps.tap(main.findViewById(R.id.tab_05));
         MineScreens.await(() -> text(main, R.id.tv_mine_user_name).length() > 0 && text(main, R.id.membership_level_tv).length() > 0);
         return main;
+    }
+
+    /** The level notice's answer of the last visit is shown in its own test, not in the next one's setup. */
+    @After
+    public void showLateAnswers() throws Exception {
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static long count(String path) {
