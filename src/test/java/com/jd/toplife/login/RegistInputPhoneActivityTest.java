@@ -130,4 +130,22 @@ public class RegistInputPhoneActivityTest {
         List<LoginServer.Request> requests = LoginServer.requests();
         assertEquals(Arrays.asList("61234567", "852", "", ""), requests.get(requests.size() - 2).values);
     }
+
+    /** The older sign-up screen (RegistActivity): the number, the texted code and the agreement lead to the password. */
+    @Test
+    public void theOlderSignUpScreensTextedCodeAndNextOpenThePasswordPage() throws Exception {
+        String number = "13900000078";
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        ((EditText) regist.findViewById(R.id.regist_editText1)).setText(number);
+        Taps.tap(regist.findViewById(R.id.sendcode));
+        await(() -> LoginServer.messageCode(number) != null);
+
+        ((EditText) regist.findViewById(R.id.msgcode)).setText(LoginServer.messageCode(number));
+        Taps.tap(regist.findViewById(R.id.agree));
+        Taps.tap(regist.findViewById(R.id.btn_next));
+        await(() -> shadowOf(regist).peekNextStartedActivity() != null);
+        Intent next = shadowOf(regist).getNextStartedActivity();
+        assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(number, next.getSerializableExtra("phoneNumber"));
+    }
 }
