@@ -36,6 +36,12 @@ public class BlurUtils {
 //Copy the final bitmap created by the out Allocation to the outBitmap
         allOut.copyTo(outputBitmap);
 
+//Release the Renderscript's allocations, script and context
+        allIn.destroy();
+        allOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
+
         return outputBitmap;
     }
 }
