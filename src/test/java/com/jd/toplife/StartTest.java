@@ -86,6 +86,27 @@ public class StartTest {
         assertFalse(((BottomTab) controller.get().findViewById(R.id.tab_01)).isChecked());
     }
 
+    /** A T-class page floor of one picture that comes without a height is laid out with none, as the other floors are. */
+    @Test
+    public void aTClassPictureFloorWithoutAHeightIsLaidOutWithNone() throws Exception {
+        stubserver.ShopServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Taps.tap(main.findViewById(R.id.tab_02));
+        for (long end = System.currentTimeMillis() + 3000; !shows(main.getWindow().getDecorView(), "Belmont Travel Handbag")
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        com.jd.common.cache.DownloadInfo reply = new com.jd.common.cache.DownloadInfo();
+        reply.setUrl("{\"floorList\":[{\"template\":\"custom_material\",\"flexibleFloor\":{\"elementList\":[{\"type\":\"1\"}],"
+                + "\"flexibleData\":{\"imgData1\":{\"pictureUrl\":\"//img/aurel.png\"}}}}]}");
+        ((com.jd.toplife.tclass.ActiveFragment) main.getSupportFragmentManager().findFragmentByTag("1")).onEnd(reply);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View picture = main.findViewById(R.id.custome_material_single);
+        assertTrue(picture != null && picture.getVisibility() == View.VISIBLE);
+        assertEquals(0, picture.getLayoutParams().height);
+    }
+
     private static boolean shows(View view, String text) {
         if (!view.isShown()) {
             return false;

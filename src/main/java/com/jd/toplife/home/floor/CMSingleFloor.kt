@@ -31,8 +31,8 @@ class CMSingleFloor(val mFragment: Fragment, container: View) : BaseFloor(mFragm
 
         // A missing image falls back to an empty URL, which still goes to the loader.
         val pictureUrl = imgData1?.pictureUrl ?: ""
-        // Throws if the floor or its height is null.
-        val height: Int = floor?.height!!
+        // A floor without a height gives the image no height, as scaleByScreenWidth takes a null as 0.
+        val height: Int? = floor?.height
         var l: ViewGroup.LayoutParams? = singleImageView?.layoutParams
         l?.let {
             l.height = scaleByScreenWidth(mFragment.activity, height)
