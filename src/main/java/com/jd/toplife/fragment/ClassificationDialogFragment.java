@@ -101,6 +101,12 @@ public class ClassificationDialogFragment extends DialogFragment implements View
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        // Made again by the system through the no-argument constructor (its screen was recreated),
+        // it has no filter dialog to work for, so it closes; the filter's category row opens it anew.
+        if (filterDialog == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setWindowAnimations(R.style.AnimRightInAndOut);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));

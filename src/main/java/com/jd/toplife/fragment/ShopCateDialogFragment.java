@@ -64,6 +64,12 @@ public class ShopCateDialogFragment extends DialogFragment implements View.OnCli
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+		// Made again by the system through the no-arg constructor (its screen was recreated), it has
+		// no filter dialog to work for, so it closes; the filter's category row opens it anew.
+		if (filterDialog == null) {
+			dismissAllowingStateLoss();
+			return null;
+		}
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setWindowAnimations(R.style.AnimRightInAndOut);
 		// Gives the dialog a fully transparent background.

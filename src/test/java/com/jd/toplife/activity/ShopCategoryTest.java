@@ -1,6 +1,7 @@
 package com.jd.toplife.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The shop's categories: from the shop page, a deep link and the goods list's filter; the category tab's classification sheet. */
@@ -108,16 +110,22 @@ public class ShopCategoryTest {
         throw new AssertionError(name + " not in " + MineScreens.rows(rows));
     }
 
-    @Test
-    public void aShopSearchsCategorySheetNarrowsItsGoods() throws Exception {
+    /** The goods list of a search for "Belmont" in shop 1001, once it has asked for its goods. */
+    static ActivityController<GoodsListActivity> shopSearch() throws Exception {
         ShopActivity shop = ShopActivityTest.open("1001");
         SearchActivity.startWithShop(shop, "3001", "1001", "Aurel");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         android.widget.EditText input = search.findViewById(R.id.et_pop_search);
         input.setText("Belmont");
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        ActivityController<GoodsListActivity> list = Robolectric.buildActivity(GoodsListActivity.class, shadowOf(search).getNextStartedActivity()).setup();
         ShopRun.waitFor(() -> ShopRun.last("/s/wares") != null);
+        return list;
+    }
+
+    @Test
+    public void aShopSearchsCategorySheetNarrowsItsGoods() throws Exception {
+        GoodsListActivity list = shopSearch().get();
         android.support.v4.app.DialogFragment sheet = classification(list, "ShopCateDialogFragment");
         ListView rows = sheet.getView().findViewById(R.id.listview);
         pick(rows, "Quartz");
@@ -128,6 +136,16 @@ public class ShopCategoryTest {
         Taps.tap(filter.getView().findViewById(R.id.search_filter_confirm_btn));
         ShopRun.waitFor(() -> stubserver.ShopServer.received.indexOf(ShopRun.last("/s/wares")) >= asked);
         assertEquals("12", ShopRun.last("/s/wares").params.get("shopVisualId"));
+    }
+
+    @Test
+    public void theShopCategorySheetClosesWhenItsScreenIsMadeAgain() throws Exception {
+        ActivityController<GoodsListActivity> list = shopSearch();
+        classification(list.get(), "ShopCateDialogFragment");
+        list.recreate();
+        ShopRun.waitFor(() -> list.get().getSupportFragmentManager().findFragmentByTag("ShopCateDialogFragment") == null);
+        assertNull(list.get().getSupportFragmentManager().findFragmentByTag("ShopCateDialogFragment"));
+        assertTrue(list.get().getSupportFragmentManager().findFragmentByTag("FilterDialogFragment").isAdded());
     }
 
     @Test
