@@ -17,7 +17,7 @@ import com.jd.toplife.fragment.ShopCateDialogFragment;
 import java.util.List;
 
 /**
- * Category list for a dialog, where the row whose shop id equals selectedShopId is drawn
+ * Category list for a dialog, where the row whose id equals selectedShopId is drawn
  * highlighted.
  */
 public class ClassificationAdapter extends BaseAdapter{
@@ -25,7 +25,7 @@ public class ClassificationAdapter extends BaseAdapter{
     private ShopCateDialogFragment shopCateFragment;
     List<ShopCatBean> items;
     /**
-     * This field is never assigned here, so it stays 0 and a match needs an item with shop id 0.
+     * The shop category the filter holds (its shopVisualId), 0 when it holds none.
      */
     private int selectedShopId;
     ShopCateDialogFragment.OnCategorySelectedListener selectionListener;
@@ -35,6 +35,7 @@ public class ClassificationAdapter extends BaseAdapter{
         this.shopCateFragment = shopCateFragment;
         this.items = items;
         this.selectionListener = selectionListener;
+        this.selectedShopId = filterFragment.getInputParam().getShopVisualId() == null ? 0 : filterFragment.getInputParam().getShopVisualId();
     }
 
     @Override
@@ -60,7 +61,7 @@ public class ClassificationAdapter extends BaseAdapter{
         textView.setText(items.get(i).getTitle());
 
         TextPaint tp = textView.getPaint();
-        if (items.get(i).getShopId() == selectedShopId) {
+        if (items.get(i).getId() == selectedShopId) {
             tp.setFakeBoldText(true);
             view.setBackgroundColor(shopCateFragment.getResources().getColor(R.color.classification_bg));
 

@@ -139,6 +139,19 @@ public class ShopCategoryTest {
     }
 
     @Test
+    public void theShopCategorySheetMarksTheCategoryChosenBefore() throws Exception {
+        GoodsListActivity list = shopSearch().get();
+        pick((ListView) classification(list, "ShopCateDialogFragment").getView().findViewById(R.id.listview), "Quartz");
+        Taps.tap(list.getSupportFragmentManager().findFragmentByTag("FilterDialogFragment").getView().findViewById(R.id.search_filter_confirm_btn));
+        ListView rows = classification(list, "ShopCateDialogFragment").getView().findViewById(R.id.listview);
+        ShopRun.waitFor(() -> rows.getAdapter().getCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            android.widget.TextView row = rows.getAdapter().getView(i, null, rows).findViewById(R.id.text);
+            assertEquals(row.getText().toString(), "Quartz".contentEquals(row.getText()), row.getPaint().isFakeBoldText());
+        }
+    }
+
+    @Test
     public void theShopCategorySheetClosesWhenItsScreenIsMadeAgain() throws Exception {
         ActivityController<GoodsListActivity> list = shopSearch();
         classification(list.get(), "ShopCateDialogFragment");
