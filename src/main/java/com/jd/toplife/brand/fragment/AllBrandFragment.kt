@@ -32,9 +32,8 @@ class AllBrandFragment : NBFragment() {
 
     private var recyclerView: BrandRecyclerView? = null
 
-    private val refreshLayout: MaterialRefreshLayout? by lazy {
-        rootView?.findViewById<MaterialRefreshLayout>(R.id.swipe_refresh)
-    }
+    private val refreshLayout: MaterialRefreshLayout?
+        get() = rootView?.findViewById<MaterialRefreshLayout>(R.id.swipe_refresh)
 
     private var adapter: BabelAdapter? = null
 
