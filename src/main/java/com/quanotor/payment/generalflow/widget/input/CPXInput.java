@@ -191,10 +191,9 @@ public class CPXInput extends LinearLayout implements ValidatableInput {
             String hint = attrs.getString(R.styleable.jdpay_cp_input_jdpay_hint);
             edit.setHint(hint);
             edit.setHintTextColor(getResources().getColor(R.color.general_color_txt_tip));
-            // Text color is read from the jdpay_height attribute, the same index used for height
-            // below. -1 is the "not set" sentinel, so an opaque white value of -1 is never
-            // applied.
-            int colorInt = attrs.getColor(R.styleable.jdpay_cp_input_jdpay_height, -1);
+            // Text color is read from the jdpay_textColor attribute. -1 is the "not set" sentinel,
+            // so an opaque white value of -1 is never applied.
+            int colorInt = attrs.getColor(R.styleable.jdpay_cp_input_jdpay_textColor, -1);
             if (colorInt != -1) {
                 edit.setTextColor(colorInt);
             }
