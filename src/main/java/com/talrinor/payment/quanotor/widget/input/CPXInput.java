@@ -172,7 +172,7 @@ public class CPXInput extends LinearLayout implements ObservableInput {
             edit.setHint(hint);
             edit.setHintTextColor(getResources().getColor(R.color.color_txt_tip));
             // text color
-            int edittxtColor = a.getColor(R.styleable.jdpay_cp_input_jdpay_height, -1);
+            int edittxtColor = a.getColor(R.styleable.jdpay_cp_input_jdpay_textColor, -1);
             if (edittxtColor != -1) {
                 edit.setTextColor(edittxtColor);
             }
