@@ -39,8 +39,9 @@ public class LoadingDialog extends Dialog {
     //上下文
     private Context context;
 
-    protected LoadingDialog() {
-        super(null);
+    protected LoadingDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 
     /**
