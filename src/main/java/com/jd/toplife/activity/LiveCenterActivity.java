@@ -56,6 +56,7 @@ public class LiveCenterActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent(context, LiveCenterActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("page", pageId);
         context.startActivity(intent);
     }
 
@@ -65,6 +66,20 @@ public class LiveCenterActivity extends BaseActivity implements View.OnClickList
         trackPage = "0022";
         setContentView(R.layout.activity_live_center);
         initViews();
+        selectPage(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        selectPage(intent);
+    }
+
+    /** Shows the page startLiveCenterPage asked for: 视频 (0) or 直播 (1); without one the page shown stays. */
+    private void selectPage(Intent intent) {
+        if (intent.hasExtra("page")) {
+            viewPager.setCurrentItem(intent.getSerializableExtra("page") == PAGE.LIVE ? 1 : 0);
+        }
     }
 
     @Override

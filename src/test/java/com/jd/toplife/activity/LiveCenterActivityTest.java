@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -13,11 +14,14 @@ import android.widget.ListView;
 
 import com.jd.toplife.R;
 import com.jd.toplife.Taps;
+import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.bean.LiveCenterBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveCenterActivityTest {
@@ -73,5 +77,22 @@ public class LiveCenterActivityTest {
         Intent replay = shadowOf(center).getNextStartedActivity();
         assertEquals(VideoVodActivity.class.getName(), replay.getComponent().getClassName());
         assertEquals("7002", ((LiveCenterBean) replay.getSerializableExtra("LiveCenterBean")).getId());
+    }
+
+    /** A link to the lives' history (JumpHandler's type 104) asks for the videos' page, also of the centre already open on the lives. */
+    @Test
+    public void aLinkToTheVideosShowsTheVideosPage() throws Exception {
+        MineScreens.servers(false);
+        BaseActivity host = MineScreens.host();
+        LiveCenterActivity.startLiveCenter(host);
+        ActivityController<LiveCenterActivity> controller = Robolectric.buildActivity(LiveCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ViewPager pager = controller.get().findViewById(R.id.video_center_viewpager);
+        Taps.tap(controller.get().getWindow().getDecorView(), "直播");
+        assertEquals(1, pager.getCurrentItem());
+
+        // CLEAR_TOP with SINGLE_TOP hands the link's intent to the open centre
+        LiveCenterActivity.startLiveCenterPage(host, LiveCenterActivity.PAGE.VIDEO);
+        controller.newIntent(shadowOf(host).getNextStartedActivity());
+        assertEquals(0, pager.getCurrentItem());
     }
 }
