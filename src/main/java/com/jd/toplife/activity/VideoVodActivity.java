@@ -500,7 +500,13 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
         v.findViewById(R.id.gotolivebtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VideoLiveActivity.openLiveRoom(VideoVodActivity.this, liveBean, videoList);
+                // Opened by room number there is no bean: the live room opens by the number that
+                // the details were loaded for.
+                if (liveBean != null) {
+                    VideoLiveActivity.openLiveRoom(VideoVodActivity.this, liveBean, videoList);
+                } else {
+                    VideoLiveActivity.openRoomByNumber(VideoVodActivity.this, "1", String.valueOf(roomId));
+                }
                 VideoVodActivity.this.finish();
             }
         });

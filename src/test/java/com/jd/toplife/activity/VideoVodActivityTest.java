@@ -76,4 +76,23 @@ public class VideoVodActivityTest {
         assertEquals("数据异常", ShopRun.texts(ShadowToast.getLatestToast().getView()).trim());
         assertEquals("", ((TextView) video.findViewById(R.id.live_name)).getText().toString());
     }
+
+    /** A room's preview opened by its number, as a link does: once the live has started, 去直播 opens that room. */
+    @Test
+    public void aPreviewOpenedByItsNumberGoesToItsLiveRoom() throws Exception {
+        MineScreens.servers(false);
+        stubserver.LiveChatServer.start();
+        BaseActivity host = MineScreens.host();
+        VideoVodActivity.startWithStatus(host, "0", "7003");
+        VideoVodActivity preview = MineScreens.follow(host);
+        MineScreens.await(() -> ((TextView) preview.findViewById(R.id.live_name)).getText().length() > 0);
+        // what the countdown shows at the start time
+        preview.showLiveStarted();
+        Taps.tap(preview.findViewById(R.id.gotolivebtn));
+
+        VideoLiveActivity room = MineScreens.follow(preview);
+        MineScreens.await(() -> ((TextView) room.findViewById(R.id.live_name)).getText().length() > 0);
+        assertEquals("7003", ShopRun.last("/live/detail").params.get("roomId"));
+        assertEquals("Aurel 制表师对谈预告", ((TextView) room.findViewById(R.id.live_name)).getText().toString());
+    }
 }
