@@ -376,7 +376,12 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
             livePlayer.showOverView(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    VideoVodActivity.startWithBean(VideoLiveActivity.this, liveBean, liveList);
+                    // Opened by room number there is no bean: the replay opens by the room's number.
+                    if (liveBean != null) {
+                        VideoVodActivity.startWithBean(VideoLiveActivity.this, liveBean, liveList);
+                    } else {
+                        VideoVodActivity.startWithStatus(VideoLiveActivity.this, "3", String.valueOf(roomId));
+                    }
                     finish();
                 }
             });
@@ -1025,7 +1030,11 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                             livePlayer.showOverView(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    VideoVodActivity.startWithBean(VideoLiveActivity.this, liveBean, liveList);
+                                    if (liveBean != null) {
+                                        VideoVodActivity.startWithBean(VideoLiveActivity.this, liveBean, liveList);
+                                    } else {
+                                        VideoVodActivity.startWithStatus(VideoLiveActivity.this, "3", String.valueOf(roomId));
+                                    }
                                     finish();
                                 }
                             });

@@ -101,4 +101,21 @@ public class VideoLiveActivityTest {
             return LiveChatServer.received.stream().filter(m -> m.contains("\"type\":\"" + bodyType + "\"")).count();
         }
     }
+
+    /** A room opened by its number whose live is over: its over view opens the room's replay. */
+    @Test
+    public void aRoomOpenedByItsNumberAfterItsLiveOpensItsReplay() throws Exception {
+        MineScreens.servers(false);
+        LiveChatServer.start();
+        BaseActivity host = MineScreens.host();
+        VideoLiveActivity.openRoomByNumber(host, "1", "7002");
+        VideoLiveActivity room = MineScreens.follow(host);
+        MineScreens.await(() -> room.findViewById(R.id.over_view_rl).getVisibility() == android.view.View.VISIBLE);
+        Taps.tap(room.findViewById(R.id.over_view_rl));
+
+        VideoVodActivity replay = MineScreens.follow(room);
+        MineScreens.await(() -> ((TextView) replay.findViewById(R.id.live_name)).getText().length() > 0);
+        assertEquals("7002", ShopRun.last("/live/detail").params.get("roomId"));
+        assertEquals("Belmont 手袋工坊回看", ((TextView) replay.findViewById(R.id.live_name)).getText().toString());
+    }
 }
