@@ -521,8 +521,8 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.live_title_more:
                 // The more button is a close button for any status but 99, set in initData. Only
-                // status 99 opens the popup menu. A null liveBean throws here.
-                if (liveBean.getStatus() != 99) {
+                // status 99 opens the popup menu.
+                if (status != 99) {
                     VideoVodActivity.this.finish();
                     break;
                 }

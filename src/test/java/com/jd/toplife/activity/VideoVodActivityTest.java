@@ -95,4 +95,16 @@ public class VideoVodActivityTest {
         assertEquals("7003", ShopRun.last("/live/detail").params.get("roomId"));
         assertEquals("Aurel 制表师对谈预告", ((TextView) room.findViewById(R.id.live_name)).getText().toString());
     }
+
+    /** A preview opened by its number, as a link does: its title's close button closes the page. */
+    @Test
+    public void aPreviewOpenedByItsNumberClosesByItsCloseButton() throws Exception {
+        MineScreens.servers(false);
+        BaseActivity host = MineScreens.host();
+        VideoVodActivity.startWithStatus(host, "0", "7003");
+        VideoVodActivity preview = MineScreens.follow(host);
+        MineScreens.await(() -> ((TextView) preview.findViewById(R.id.live_name)).getText().length() > 0);
+        Taps.tap(preview.findViewById(R.id.live_title_more));
+        assertTrue(preview.isFinishing());
+    }
 }
