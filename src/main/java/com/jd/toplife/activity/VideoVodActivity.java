@@ -473,8 +473,7 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Both timers are cancelled on stop. They are not restarted on a later start, so the countdown
-     * display stays frozen after returning.
+     * Both timers are cancelled on stop; onRestart starts again the one that was running.
      */
     @Override
     protected void onStop() {
@@ -485,6 +484,16 @@ public class VideoVodActivity extends BaseActivity implements View.OnClickListen
 
         if (refreshTimer != null) {
             refreshTimer.cancel();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (countDownTimer != null) {
+            startCountdown();
+        } else if (refreshTimer != null) {
+            scheduleStartCheck();
         }
     }
 
