@@ -19,6 +19,7 @@ import kale.bottomtab.view.BottomTab;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,13 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** The home's late answers (its advert dialog) are shown within the test that asked for them. */
+    @After
+    public void showLateAnswers() throws Exception {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /**
      * The splash leads to the main screen; each bottom tab then shows what the stand-in server
