@@ -86,18 +86,18 @@ public class DynamicBannerTemplate extends LinearLayout {
                 // than elements.
                 position = position % count;
                 changePointView(position);
-                // getChildAt indexes the pager's attached children, not adapter positions, so it
-                // only finds the selected page while those two orders match.
-                View view = gallery.getChildAt(position);
+                // The pages are taken from the adapter by position: the pager's attached children
+                // are in the order they were added, which differs once a page is added again.
+                View view = gunDongAdapter.getPageView(position);
                 setPauseIfVideo(view, true);
                 // Only direct neighbours are paused, because the other pages are expected to be
                 // detached by the pager.
                 if(position > 0){
-                    View viewLeft = gallery.getChildAt(position-1);
+                    View viewLeft = gunDongAdapter.getPageView(position-1);
                     setPauseIfVideo(viewLeft, false);
                 }
                 if(position+1 < count){
-                    View viewRight = gallery.getChildAt(position+1);
+                    View viewRight = gunDongAdapter.getPageView(position+1);
                     setPauseIfVideo(viewRight, false);
                 }
             }

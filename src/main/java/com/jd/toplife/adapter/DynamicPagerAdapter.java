@@ -43,6 +43,13 @@ public class DynamicPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
     }
 
+    /**
+     * The view built for a position, or null while that page has not been built yet.
+     */
+    public View getPageView(int position) {
+        return views[position];
+    }
+
     @Override
     public int getCount() {
 
