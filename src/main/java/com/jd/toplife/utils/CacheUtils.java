@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 import jd.wjlogin_sdk.util.MD5;
 
@@ -91,6 +92,9 @@ public class CacheUtils {
         if (delFiles != null) {
             for (File del : delFiles) {
                 if (del != null && (TextUtils.isEmpty(excludePath) || !del.getAbsolutePath().contains(excludePath))) {
+                    if (isValid(del) && isInside(file, del)) {
+                        deleteChildren(del);
+                    }
                     del.delete();
                 }
             }
@@ -99,6 +103,15 @@ public class CacheUtils {
 
     private static boolean isValid(File file) {
         return !(null == file || !file.exists() || !file.isDirectory());
+    }
+
+    // 子目录是链接时只删链接本身，不进入它指向的目录
+    private static boolean isInside(File dir, File child) {
+        try {
+            return child.getCanonicalFile().equals(new File(dir.getCanonicalFile(), child.getName()));
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static String buildDeviceKey(Context context) {
