@@ -204,6 +204,7 @@ public class SessionUtils {
                 Class<?> cls = t.getClass();
                 Field[] fields = cls.getDeclaredFields();
                 for (Field field : fields) {
+                    field.setAccessible(true);
                     if (field.get(t) != null) {
                         info.put(field.getName(), field.get(t).toString());
                     }
