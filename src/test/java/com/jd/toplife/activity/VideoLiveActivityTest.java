@@ -17,6 +17,7 @@ import com.jd.toplife.R;
 import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -93,6 +94,19 @@ public class VideoLiveActivityTest {
         assertEquals(1, chatted("auth"));
         assertEquals(0, chatted("join_live_broadcast"));
         assertEquals("7001", ShopRun.last("/live/detail").params.get("roomId"));
+    }
+
+    /** The chat's messages name as their app the one the room gives the client (its connection's loginappid). */
+    @Test
+    public void theChatsMessagesNameTheAppTheRoomGivesTheClient() throws Exception {
+        LiveChatServer.received.clear();
+        open();
+        MineScreens.await(() -> chatted("join_live_broadcast") > 0);
+        synchronized (LiveChatServer.received) {
+            for (String message : LiveChatServer.received) {
+                assertEquals(message, "333", new JSONObject(message).getJSONObject("from").getString("app"));
+            }
+        }
     }
 
     /** How many chat messages of a body type the chat server got. */

@@ -31,6 +31,7 @@ public class LiveChatClient {
 	public LiveChatClient(String pin, String nickName, String wsKey, String appName, String clientVersion, ChatCallback callback) {
 		this.pin = "";
 		this.nickName = nickName;
+		this.appName = appName;
 		socketManager = new ChatSocketManager();
 		socketManager.connect(wsKey, pin, appName, clientVersion, listener);
 		this.callback = callback;
