@@ -655,7 +655,8 @@ public class ProductDetailDialogFragment extends DialogFragment
 
     @Override
     public void onError(HttpError error) {
-
+        // Only the add-to-cart request (1009) comes here; its sheet stops loading, as in onEnd.
+        skuPopup.setLoading(false);
     }
 
     @Override

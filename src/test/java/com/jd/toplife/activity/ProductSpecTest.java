@@ -132,4 +132,43 @@ public class ProductSpecTest {
         assertTrue(ShopServer.received.indexOf(ShopRun.last("/cart/2/do")) >= asked);
         assertEquals("库存不足", ShopRun.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()));
     }
+
+    /** The product detail dialog of ProductDetailNewActivity, opened on sku once the page shows name. */
+    private static android.support.v4.app.DialogFragment openDetailDialog(String sku, final String name) throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProductDetailNewActivity.class).putExtra("sku", sku);
+        final ProductDetailNewActivity page = Robolectric.buildActivity(ProductDetailNewActivity.class, open).setup().get();
+        ShopRun.waitFor(() -> name.contentEquals(((TextView) page.findViewById(R.id.tv_product_name)).getText()));
+        ShopRun.waitFor(() -> ShopRun.last("/diviner") != null);
+        ShopRun.waitFor(500, () -> false);
+        Taps.tap(page.findViewById(R.id.tv_watch_product_detail));
+        ShopRun.waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("productDetailDialogFragment") != null);
+        ShopRun.waitFor(500, () -> false);
+        return (android.support.v4.app.DialogFragment) page.getSupportFragmentManager().findFragmentByTag("productDetailDialogFragment");
+    }
+
+    /** The detail dialog's sheet after an add that the network lost: the network's toast, and the sheet opens again ready, not loading. */
+    @Test
+    public void anAddLostToTheNetworkLeavesTheDetailDialogsSheetReady() throws Exception {
+        android.support.v4.app.DialogFragment detail = openDetailDialog("100004", "Belmont Travel Handbag");
+        View add = detail.getDialog().findViewById(R.id.btn_add_shop_car);
+        Taps.tap(add);
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final TextView confirm = sheet.getContentView().findViewById(R.id.btn_add_shop_car_order_detail);
+        ShopRun.waitFor(() -> "确定".contentEquals(confirm.getText()));
+        String server = stubserver.Loopback.url();
+        System.setProperty(stubserver.Loopback.SETTING, "http://127.0.0.1:1");
+        com.jd.common.cache.ApiConfig.refreshApiHost();
+        try {
+            Taps.tap(confirm);
+            ShopRun.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                    && "您的网络在开小差哦".equals(ShopRun.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView())));
+        } finally {
+            System.setProperty(stubserver.Loopback.SETTING, server);
+            com.jd.common.cache.ApiConfig.refreshApiHost();
+        }
+        assertEquals("您的网络在开小差哦", ShopRun.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()));
+        Taps.tap(add);
+        assertTrue(sheet.isShowing());
+        assertEquals(View.GONE, sheet.getContentView().findViewById(R.id.loading_layout).getVisibility());
+    }
 }
