@@ -481,11 +481,10 @@ public class ProductDetailDialogFragment extends DialogFragment
             } else {
                 size = recommendList.size() / 3 + 1;
             }
-            // recommendFragments is only rebuilt when there is more than one page. With one page
-            // the adapter gets the previous list or null, so a list of 1 to 3 items shows no page
-            // from this call.
-            if (size > 1) {
-                indicatorLayout.setVisibility(View.VISIBLE);
+            // recommendFragments is rebuilt for one page or more; the dots show only for more
+            // than one page.
+            if (size > 0) {
+                indicatorLayout.setVisibility(size > 1 ? View.VISIBLE : View.GONE);
                 recommendFragments = new ArrayList<ProductRecommendFragment>();
                 for (int i = 0; i < size; i++) {
                     ImageView indicator = new ImageView(getActivity());

@@ -171,4 +171,31 @@ public class ProductSpecTest {
         assertTrue(sheet.isShowing());
         assertEquals(View.GONE, sheet.getContentView().findViewById(R.id.loading_layout).getVisibility());
     }
+
+    /** A product with three recommendations: the detail dialog's footer shows their one page. */
+    @Test
+    public void theDetailDialogShowsAPageOfThreeRecommendations() throws Exception {
+        java.lang.reflect.Field field = ShopServer.class.getDeclaredField("catalogue");
+        field.setAccessible(true);
+        org.json.JSONObject catalogue = (org.json.JSONObject) field.get(null);
+        org.json.JSONArray products = catalogue.getJSONArray("products");
+        // the shop holds four products: the page's and three to recommend
+        org.json.JSONArray four = new org.json.JSONArray();
+        for (int i = 0; i < 4; i++) {
+            four.put(products.get(i));
+        }
+        catalogue.put("products", four);
+        try {
+            android.support.v4.app.DialogFragment detail = openDetailDialog("100004", "Belmont Travel Handbag");
+            final android.support.v4.view.ViewPager pager = detail.getDialog().findViewById(R.id.product_viewpager_order_detail);
+            ShopRun.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+            assertEquals(1, pager.getAdapter().getCount());
+            ShopRun.waitFor(() -> find(pager, "Aurel Automatic 40mm") != null);
+            assertTrue(find(pager, "Aurel Automatic 40mm") != null);
+            assertTrue(find(pager, "Belmont Leather Handbag") != null);
+            assertTrue(find(pager, "Aurel Quartz 36mm") != null);
+        } finally {
+            catalogue.put("products", products);
+        }
+    }
 }
