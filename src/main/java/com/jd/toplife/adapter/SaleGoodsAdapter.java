@@ -13,8 +13,8 @@ import com.jd.toplife.bean.OrderInfo;
 import java.util.List;
 
 /**
- * Cyclic gallery source; it does not extend BaseAdapter, and its fields are assigned nowhere in
- * this class.
+ * Cyclic gallery source; it does not extend BaseAdapter, and its fields are given by its
+ * constructor.
  */
 public class SaleGoodsAdapter {
 
@@ -22,6 +22,11 @@ public class SaleGoodsAdapter {
     private LayoutInflater inflater;
     private List<OrderInfo.SkuInfo> skus;
 
+    public SaleGoodsAdapter(Context context, List<OrderInfo.SkuInfo> skus) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.skus = skus;
+    }
 
     public int getCount() {
         return skus.size();
