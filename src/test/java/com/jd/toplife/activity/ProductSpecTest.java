@@ -198,4 +198,23 @@ public class ProductSpecTest {
             catalogue.put("products", products);
         }
     }
+
+    /** ProductDetailNewActivity's own sheet: a refused add (the cart already holds the stock) is no success, and the sheet stays. */
+    @Test
+    public void aRefusedAddFromTheNewProductPagesSheetShowsNoSuccess() throws Exception {
+        post("/cart/2/do", "{\"skus\":[{\"id\":\"100004\",\"num\":3}]}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProductDetailNewActivity.class).putExtra("sku", "100004");
+        final ProductDetailNewActivity page = Robolectric.buildActivity(ProductDetailNewActivity.class, open).setup().get();
+        ShopRun.waitFor(() -> "Belmont Travel Handbag".contentEquals(((TextView) page.findViewById(R.id.tv_product_name)).getText()));
+        Taps.tap(page.findViewById(R.id.btn_add_shop_car));
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int asked = ShopServer.received.size();
+        Taps.tap(sheet.getContentView().findViewById(R.id.btn_stock_add_cart));
+        ShopRun.waitFor(() -> ShopServer.received.indexOf(ShopRun.last("/cart/2/do")) >= asked);
+        ShopRun.waitFor(1500, () -> false);
+        // The server refuses a fourth of the three in stock: its reason shows, no success after it.
+        assertEquals("库存不足", ShopRun.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()));
+        assertTrue(sheet.isShowing());
+        assertEquals(View.VISIBLE, sheet.getContentView().findViewById(R.id.btn_stock_add_cart).getVisibility());
+    }
 }
