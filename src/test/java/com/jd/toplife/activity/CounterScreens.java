@@ -111,6 +111,11 @@ final class CounterScreens {
         last.pause().stop().restart().start().resume();
     }
 
+    /** The system recreates the last counter with its saved state (a configuration change, or the process brought back). */
+    static CounterActivity recreate() {
+        return last.recreate().get();
+    }
+
     /** Ends the last counter as the system would (it lets go of the SMS listener), and lets its entry open again. */
     static void close() {
         if (last != null) {

@@ -10,7 +10,10 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.jd.toplife.R;
+import com.talrinor.payment.quanotor.counter.entity.PayResultData2;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.smallfree2.SmallFreeSuccessFragment;
+import com.talrinor.payment.quanotor.util.JsonUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Password-free small payments from the pay settings: the row asks the device's risk check first, whose native part
- * is absent here, so the counter says the security check failed and asks no limits.
+ * is absent here, so the counter says the security check failed and asks no limits. A password-free pay's success
+ * page hands its result on also when the system recreates the counter meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CounterSmallFreeTest {
@@ -45,5 +49,20 @@ public class CounterSmallFreeTest {
         assertEquals("The security check failed, please try again", ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
         assertTrue(asked("/jdpay/sdk/showPayWayList") != null);
         assertNull(asked("/jdpay/sdk/queryPayWayStatus"));
+    }
+
+    @Test
+    public void aPasswordFreePaysResultIsHandedOnWhenTheCounterIsRecreated() throws Exception {
+        CounterActivity counter = CounterScreens.open("80000002");
+        // the counter's answer to a paid password-free pay (CounterActivity.submitPay opens this page with the paid
+        // result as it does here; the stand-in's order has no password-free channel that pays at once)
+        PayResultData2 paid = JsonUtil.jsonToObject("{\"fullSuccess\":true,\"displayData\":{}}", PayResultData2.class);
+        SmallFreeSuccessFragment success = SmallFreeSuccessFragment.newInstance(paid);
+        counter.startFirstFragment(success);
+        settle(success::isResumed);
+
+        CounterActivity recreated = CounterScreens.recreate();
+        settle(recreated::isFinishing);
+        assertEquals("{\"needSuccessPage\":false,\"payStatus\":\"JDP_PAY_SUCCESS\"}", CounterScreens.result(recreated));
     }
 }

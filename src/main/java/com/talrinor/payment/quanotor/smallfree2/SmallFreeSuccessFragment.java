@@ -26,14 +26,19 @@ public class SmallFreeSuccessFragment extends PayBaseFragment {
 
     public static SmallFreeSuccessFragment newInstance(PayResultData2 payData) {
         SmallFreeSuccessFragment fragment = new SmallFreeSuccessFragment();
-        // Set directly, not through arguments, so payData is null if the system recreates the
-        // fragment.
+        // Kept in the arguments too, so a fragment that the system recreates reads it back.
         fragment.payData = payData;
+        Bundle args = new Bundle();
+        args.putSerializable("payData", payData);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            payData = (PayResultData2) getArguments().getSerializable("payData");
+        }
         rootView = inflater.inflate(R.layout.jdpay_counter_small_free_success_empty_fragment, container, false);
         return rootView;
     }
