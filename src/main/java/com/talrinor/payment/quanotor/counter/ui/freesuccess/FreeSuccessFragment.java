@@ -26,12 +26,14 @@ public class FreeSuccessFragment extends PayBaseFragment {
 
 
     /**
-     * payResult is held in a field, not in arguments, so it is not restored if the system
-     * recreates the fragment.
+     * payResult is kept in the arguments too, so a fragment that the system recreates reads it back.
      */
     public static FreeSuccessFragment create(PayResultData2 payResult) {
         FreeSuccessFragment fragment = new FreeSuccessFragment();
         fragment.payResult = payResult;
+        Bundle args = new Bundle();
+        args.putSerializable("payResult", payResult);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,6 +61,9 @@ public class FreeSuccessFragment extends PayBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            payResult = (PayResultData2) getArguments().getSerializable("payResult");
+        }
         rootView = inflater.inflate(R.layout.jdpay_counter_small_free_success_empty_fragment, container, false);
         return rootView;
     }
