@@ -250,6 +250,12 @@ public class MyOrderActivity extends BaseActivity implements HttpGroup.FullCallb
                     msg.obj = orders;
                     msg.what = 1002;
                     uiHandler.sendMessage(msg);
+                } else {
+                    // An answer without the list (a failed request) ends the refresh or load-more
+                    // as onError does.
+                    loadingMore = false;
+                    orderListView.stopRefresh();
+                    orderListView.stopLoadMore();
                 }
                 break;
             case 1045://尾款支付
@@ -278,6 +284,13 @@ public class MyOrderActivity extends BaseActivity implements HttpGroup.FullCallb
 
     @Override
     public void onError(HttpError error) {
+        // A failed list request (1002) ends its refresh or load-more, so the list can be pulled
+        // or loaded again.
+        if ("1002".equals(error.getMessage())) {
+            loadingMore = false;
+            orderListView.stopRefresh();
+            orderListView.stopLoadMore();
+        }
     }
 
     @Override
@@ -289,7 +302,7 @@ public class MyOrderActivity extends BaseActivity implements HttpGroup.FullCallb
     @Override
     public void onLoadMore() {
         // loadingMore blocks a second page request while one is in flight. It is cleared when the
-        // response reaches uiHandler.
+        // response reaches uiHandler, or when the request fails.
         if (hasMorePages() && !loadingMore) {
             loadingMore = true;
             loadOrders(0);

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.jd.common.cache.ApiConfig;
 import com.jd.toplife.R;
 import com.jd.toplife.Taps;
 import com.jd.toplife.base.BaseActivity;
@@ -20,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Loopback;
 import stubserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +104,44 @@ public class MyOrderActivityTest {
         assertEquals("1", MineScreens.asked("/orderCenter/list").getString("page"));
         assertTrue(MineScreens.rows(list).contains("21700.00"));
         assertTrue(MineScreens.texts(orders.getWindow().getDecorView()).contains("已完成"));
+    }
+
+    /** A refresh that fails (no network) ends, so the list can be pulled again and reloads. */
+    @Test
+    public void aFailedRefreshEndsSoTheListCanBePulledAgain() throws Exception {
+        MineScreens.servers(true);
+        BaseActivity host = MineScreens.host();
+        MyOrderActivity.start(host, "4096");
+        MyOrderActivity orders = MineScreens.follow(host);
+        ListView list = (ListView) orders.findViewById(R.id.lv_my_order);
+        MineScreens.await(() -> MineScreens.rows(list).contains("Aurel Quartz 36mm"));
+        ShopServer.received.clear();
+
+        System.setProperty(Loopback.SETTING, "http://127.0.0.1:1");
+        ApiConfig.refreshApiHost();
+        try {
+            pullDown(list);
+            MineScreens.await(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            Loopback.start();
+            ApiConfig.refreshApiHost();
+        }
+        assertEquals("您的网络在开小差哦", MineScreens.texts(ShadowToast.getLatestToast().getView()).trim());
+        assertTrue(MineScreens.texts(list).contains("下拉刷新"));
+
+        pullDown(list);
+        MineScreens.await(() -> MineScreens.asked("/orderCenter/list") != null);
+        assertEquals("1", MineScreens.asked("/orderCenter/list").getString("page"));
+        assertTrue(MineScreens.rows(list).contains("Aurel Quartz 36mm"));
+    }
+
+    /** A finger pulls the list down from its top and lets go. */
+    private static void pullDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 500; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
     }
 }
