@@ -171,8 +171,8 @@ public class MemberActivity extends BaseActivity {
 	}
 
     /**
-     * Picks the dot image for the given level code. 12 and 13 both use gold. Codes without a case,
-     * such as 11 through 14 only being covered, leave the view's background as it was.
+     * Picks the dot image for the given level code (11 to 15, as the card's). 12 and 13 both use
+     * gold. Codes without a case leave the view's background as it was.
      */
     public void setCircleBackground(ImageView imageView, int level, boolean isSelected){
         switch (level){
@@ -194,6 +194,12 @@ public class MemberActivity extends BaseActivity {
                     imageView.setBackgroundResource(R.drawable.private_circle_selected);
                 else
                     imageView.setBackgroundResource(R.drawable.private_circle_unselected);
+                break;
+            case 15:
+                if (isSelected)
+                    imageView.setBackgroundResource(R.drawable.platinum_circle_selected);
+                else
+                    imageView.setBackgroundResource(R.drawable.platinum_circle_unselected);
                 break;
         }
     }

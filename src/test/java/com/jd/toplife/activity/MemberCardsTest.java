@@ -1,6 +1,7 @@
 package com.jd.toplife.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -98,6 +100,26 @@ public class MemberCardsTest {
         MineScreens.await(() -> pager.getAdapter() != null);
         assertEquals(1, pager.getAdapter().getCount());
         assertTrue(MineScreens.texts(pager), MineScreens.texts(pager).contains("您是银卡会员"));
+    }
+
+    /** A platinum member (code 15) sees the level cards' dots, one a level, as the card itself shows that level. */
+    @Test
+    public void aPlatinumMemberSeesTheDotsOfTheLevelCards() throws Exception {
+        MineScreens.servers(true);
+        MemberNewBean platinum = new Gson().fromJson("{\"currentCode\":15,\"currentName\":\"铂金会员\",\"levelList\":["
+                + "{\"code\":14,\"lname\":\"黑卡会员\",\"ptypeList\":[{\"code\":14,\"typeCode\":1,\"typeName\":\"基础权益\",\"plist\":[{\"id\":1,\"pname\":\"专属配送\"}]}]},"
+                + "{\"code\":15,\"lname\":\"铂金会员\",\"ptypeList\":[{\"code\":15,\"typeCode\":1,\"typeName\":\"基础权益\",\"plist\":[{\"id\":1,\"pname\":\"专属配送\"}]}]}]}", MemberNewBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberActivity.class).putExtra("params_key_member_bean", platinum);
+        MemberActivity levels = Robolectric.buildActivity(MemberActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) levels.findViewById(R.id.member_rights_viewpager);
+        MineScreens.await(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getCurrentItem());
+
+        ViewGroup dots = (ViewGroup) levels.findViewById(R.id.member_rights_layout_dot);
+        assertEquals(2, dots.getChildCount());
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            assertNull(Taps.bringIntoView(dots.getChildAt(i)));
+        }
     }
 
     private static MemberNewBean silverCard() {
