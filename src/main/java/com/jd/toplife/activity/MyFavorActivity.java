@@ -161,7 +161,7 @@ public class MyFavorActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Responses are handled off the UI thread; views are updated only through this handler.
+	 * The list is redrawn through this handler, after onEnd (called on the UI thread) has filled it.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler uiHandler = new Handler() {
@@ -224,7 +224,7 @@ public class MyFavorActivity extends BaseActivity implements View.OnClickListene
 						favorItems.addAll(bean.getData().getDatas());
 						//判断是否有下一页
 						if(!isRefreshing && bean.getData().getDatas().size() < 10){
-							// Called from the response thread, not through uiHandler.
+							// Set in onEnd itself, not through uiHandler.
 							favorList.setPullLoadEnable(false);
 						}else{
 							favorList.setPullLoadEnable(hasNextPage);
