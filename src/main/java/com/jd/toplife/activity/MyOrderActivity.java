@@ -253,9 +253,7 @@ public class MyOrderActivity extends BaseActivity implements HttpGroup.FullCallb
                 } else {
                     // An answer without the list (a failed request) ends the refresh or load-more
                     // as onError does.
-                    loadingMore = false;
-                    orderListView.stopRefresh();
-                    orderListView.stopLoadMore();
+                    endListLoading();
                 }
                 break;
             case 1045://尾款支付
@@ -287,10 +285,15 @@ public class MyOrderActivity extends BaseActivity implements HttpGroup.FullCallb
         // A failed list request (1002) ends its refresh or load-more, so the list can be pulled
         // or loaded again.
         if ("1002".equals(error.getMessage())) {
-            loadingMore = false;
-            orderListView.stopRefresh();
-            orderListView.stopLoadMore();
+            endListLoading();
         }
+    }
+
+    /** Ends the list's refresh or load-more: the spinners stop and the next page may be asked. */
+    private void endListLoading() {
+        loadingMore = false;
+        orderListView.stopRefresh();
+        orderListView.stopLoadMore();
     }
 
     @Override
@@ -318,9 +321,7 @@ public class MyOrderActivity extends BaseActivity implements HttpGroup.FullCallb
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1002:
-                    loadingMore = false;
-                    orderListView.stopRefresh();
-                    orderListView.stopLoadMore();
+                    endListLoading();
                     pageNum++;
                     // After incrementing, a value of 2 means the response was for page 1, so
                     // results from earlier pages or filters are dropped before adding the new

@@ -376,15 +376,19 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
             livePlayer.showOverView(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Opened by room number there is no bean: the replay opens by the room's number.
-                    if (liveBean != null) {
-                        VideoVodActivity.startWithBean(VideoLiveActivity.this, liveBean, liveList);
-                    } else {
-                        VideoVodActivity.startWithStatus(VideoLiveActivity.this, "3", String.valueOf(roomId));
-                    }
+                    openReplay();
                     finish();
                 }
             });
+        }
+    }
+
+    /** Opens the room's replay: by its bean, or, opened by room number with no bean, by the room's number. */
+    private void openReplay() {
+        if (liveBean != null) {
+            VideoVodActivity.startWithBean(this, liveBean, liveList);
+        } else {
+            VideoVodActivity.startWithStatus(this, "3", String.valueOf(roomId));
         }
     }
 
@@ -1030,11 +1034,7 @@ public class VideoLiveActivity extends BaseActivity implements View.OnClickListe
                             livePlayer.showOverView(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (liveBean != null) {
-                                        VideoVodActivity.startWithBean(VideoLiveActivity.this, liveBean, liveList);
-                                    } else {
-                                        VideoVodActivity.startWithStatus(VideoLiveActivity.this, "3", String.valueOf(roomId));
-                                    }
+                                    openReplay();
                                     finish();
                                 }
                             });
