@@ -113,9 +113,7 @@ public class ProductSpecTest {
     @Test
     public void aRefusedAddFromTheDetailDialogShowsNoSuccess() throws Exception {
         post("/cart/2/do", "{\"skus\":[{\"id\":\"100004\",\"num\":3}]}");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProductDetailNewActivity.class).putExtra("sku", "100004");
-        final ProductDetailNewActivity page = Robolectric.buildActivity(ProductDetailNewActivity.class, open).setup().get();
-        ShopRun.waitFor(() -> "Belmont Travel Handbag".contentEquals(((TextView) page.findViewById(R.id.tv_product_name)).getText()));
+        final ProductDetailNewActivity page = openPage("100004", "Belmont Travel Handbag");
         Taps.tap(page.findViewById(R.id.tv_watch_product_detail));
         ShopRun.waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("productDetailDialogFragment") != null);
         android.support.v4.app.DialogFragment detail = (android.support.v4.app.DialogFragment)
@@ -133,11 +131,17 @@ public class ProductSpecTest {
         assertEquals("库存不足", ShopRun.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()));
     }
 
-    /** The product detail dialog of ProductDetailNewActivity, opened on sku once the page shows name. */
-    private static android.support.v4.app.DialogFragment openDetailDialog(String sku, final String name) throws Exception {
+    /** ProductDetailNewActivity opened on sku, once it shows name. */
+    private static ProductDetailNewActivity openPage(String sku, final String name) throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ProductDetailNewActivity.class).putExtra("sku", sku);
         final ProductDetailNewActivity page = Robolectric.buildActivity(ProductDetailNewActivity.class, open).setup().get();
         ShopRun.waitFor(() -> name.contentEquals(((TextView) page.findViewById(R.id.tv_product_name)).getText()));
+        return page;
+    }
+
+    /** The product detail dialog of ProductDetailNewActivity, opened on sku once the page shows name. */
+    private static android.support.v4.app.DialogFragment openDetailDialog(String sku, final String name) throws Exception {
+        final ProductDetailNewActivity page = openPage(sku, name);
         ShopRun.waitFor(() -> ShopRun.last("/diviner") != null);
         ShopRun.waitFor(500, () -> false);
         Taps.tap(page.findViewById(R.id.tv_watch_product_detail));
@@ -203,9 +207,7 @@ public class ProductSpecTest {
     @Test
     public void aRefusedAddFromTheNewProductPagesSheetShowsNoSuccess() throws Exception {
         post("/cart/2/do", "{\"skus\":[{\"id\":\"100004\",\"num\":3}]}");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProductDetailNewActivity.class).putExtra("sku", "100004");
-        final ProductDetailNewActivity page = Robolectric.buildActivity(ProductDetailNewActivity.class, open).setup().get();
-        ShopRun.waitFor(() -> "Belmont Travel Handbag".contentEquals(((TextView) page.findViewById(R.id.tv_product_name)).getText()));
+        final ProductDetailNewActivity page = openPage("100004", "Belmont Travel Handbag");
         Taps.tap(page.findViewById(R.id.btn_add_shop_car));
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         int asked = ShopServer.received.size();
