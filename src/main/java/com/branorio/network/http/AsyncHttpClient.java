@@ -74,7 +74,7 @@ public class AsyncHttpClient {
         return client;
     }
 
-    private byte[] execute(boolean retry, HttpUriRequest request) throws IOException {
+    byte[] execute(boolean retry, HttpUriRequest request) throws IOException {
         int left = retry ? retries : 0;
         while (true) {
             try {

@@ -13,8 +13,7 @@ public class SyncHttpClient extends AsyncHttpClient {
     public void send(Context context, boolean retry, HttpUriRequest request, AsyncHttpResponseHandler handler) {
         byte[] body;
         try {
-            String text = send(context, retry, request);
-            body = text == null ? null : text.getBytes("UTF-8");
+            body = execute(retry, request);
         } catch (Exception e) {
             handler.handleNow(AsyncHttpResponseHandler.FAILURE_MESSAGE, new Object[]{e, null});
             return;
