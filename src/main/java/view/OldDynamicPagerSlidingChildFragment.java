@@ -34,12 +34,18 @@ public class OldDynamicPagerSlidingChildFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Made again by the system through the no-arg constructor (its screen was recreated), it has
+        // no CMS to build, so it leaves; the pager's adapter then makes and binds the page anew.
+        if (dynamicCMS == null) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return null;
+        }
         LinearLayout linearLayout=new LinearLayout(TLApp.getTLApp());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         int width=ViewGroup.LayoutParams.WRAP_CONTENT;
         if(dynamicCMS!=null){
             // Width is the parent width less 80 px. For example, a parent width of 1080 gives
-            // 1000. Without a bound CMS the layout wraps its content.
+            // 1000.
             width=dynamicCMS.getParentWidth()-80;
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
