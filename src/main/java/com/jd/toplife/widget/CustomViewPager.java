@@ -18,6 +18,9 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The pager adds its pages while it measures, so it measures once first; else the first
+        // layout finds no page and leaves the pager 0 high.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int maxHeight = 0;
         for (int i = 0; i <getChildCount(); i++){
             View child = getChildAt(i);
