@@ -637,6 +637,7 @@ public class ProductDetailNewActivity extends BaseActivity implements View.OnCli
         addCartDialog.setLoading(true);
         MainSkuBean mainSkuBean = new MainSkuBean();
         mainSkuBean.setId(from);
+        mainSkuBean.setNum(Integer.parseInt(num));
         CartRequests.submitSingleSku(2, this, new HttpRequest(this), mainSkuBean, 1009);
     }
 

@@ -3,12 +3,13 @@ package com.jd.toplife.bean;
 import java.io.Serializable;
 
 /**
- * A product on a cart line or sent to the cart: its sku id, and what the stock and price services
- * say of it (stock state, 34 or 0 meaning out of stock; the number one may buy; the price
- * operator) and its activities.
+ * A product on a cart line or sent to the cart: its sku id and the number to add (1 unless set),
+ * and what the stock and price services say of it (stock state, 34 or 0 meaning out of stock; the
+ * number one may buy; the price operator) and its activities.
  */
 public class MainSkuBean implements Serializable {
     private String id;
+    private int num = 1;
     private Integer stockState;
     private Integer rn;
     private String op;
@@ -21,6 +22,14 @@ public class MainSkuBean implements Serializable {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
     }
 
     public void setStockState(Integer stockState) {

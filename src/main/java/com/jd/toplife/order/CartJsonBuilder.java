@@ -36,11 +36,11 @@ public class CartJsonBuilder {
         try {
             jsonObject = createBaseParams(key);
             JSONArray skuArray = new JSONArray();
-            // Every main sku is sent with num 1, whatever quantity the bean holds.
+            // Each main sku is sent with the quantity its bean holds (1 unless set).
             for (MainSkuBean bean : mainSkuBeans) {
                 JSONObject skuObj = new JSONObject();
                 skuObj.put("id", bean.getId());
-                skuObj.put("num", 1);
+                skuObj.put("num", bean.getNum());
                 skuArray.put(skuObj);
             }
             jsonObject.put("skus", skuArray);

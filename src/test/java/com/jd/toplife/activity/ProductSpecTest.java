@@ -219,4 +219,21 @@ public class ProductSpecTest {
         assertTrue(sheet.isShowing());
         assertEquals(View.VISIBLE, sheet.getContentView().findViewById(R.id.btn_stock_add_cart).getVisibility());
     }
+
+    /** ProductDetailNewActivity's own sheet: the quantity stepped up to three is the quantity added. */
+    @Test
+    public void theNewProductPagesSheetAddsTheQuantityChosen() throws Exception {
+        final ProductDetailNewActivity page = openPage("100002", "Aurel Quartz 36mm");
+        Taps.tap(page.findViewById(R.id.btn_add_shop_car));
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Taps.tap(sheet.findViewById(R.id.tv_stock_plus));
+        Taps.tap(sheet.findViewById(R.id.tv_stock_plus));
+        assertEquals("3", ((TextView) sheet.findViewById(R.id.tv_stock_num)).getText().toString());
+        int asked = ShopServer.received.size();
+        Taps.tap(sheet.findViewById(R.id.btn_stock_add_cart));
+        ShopRun.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                && "加入购物车成功".equals(ShopRun.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView())));
+        assertTrue(ShopServer.received.indexOf(ShopRun.last("/cart/2/do")) >= asked);
+        assertEquals(3, ShopRun.lastBody("/cart/2/do").getJSONArray("skus").getJSONObject(0).getInt("num"));
+    }
 }
