@@ -576,7 +576,10 @@ public class ProductDetailDialogFragment extends DialogFragment
                 break;
             case R.id.iv_order_detail_classfiy:
                 HashMap<String, String> sharePrams = new HashMap<>();
-                // productDetail is not null-checked on share, unlike on add-to-cart.
+                // Sharing needs the product detail, as add-to-cart does.
+                if (productDetail == null) {
+                    break;
+                }
                 sharePrams.put("title", productDetail.getProductBasicVO().getSkuName());
                 sharePrams.put("text", "我在TOPLIFE上发现了一个精品,与你分享");
                 sharePrams.put("pictureUrl", ProductDetailActivity.mainPicUrl);
