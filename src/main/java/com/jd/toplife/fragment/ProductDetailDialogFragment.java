@@ -143,9 +143,9 @@ public class ProductDetailDialogFragment extends DialogFragment
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1003:
-                    // A 1003 message is sent only when a new productDetail was parsed, but
-                    // loadArguments reads the arguments Bundle first. If the arguments hold a
-                    // detail bean, that bean replaces the one just parsed.
+                    // A 1003 message is sent only when a new productDetail was parsed;
+                    // loadArguments keeps it (the arguments are read only while there is none)
+                    // and rebuilds the list from it.
                     loadArguments();
                     break;
 
@@ -333,12 +333,12 @@ public class ProductDetailDialogFragment extends DialogFragment
     }
 
     /**
-     * Builds the whole list from the Bundle. Calling it a second time (message 1003) adds the
-     * header and footer again and appends image views to the header again.
+     * Builds the whole list from the Bundle, or from the detail parsed later (message 1003): the
+     * header and footer are added once, and the header's images are replaced.
      */
     private void loadArguments() {
         Bundle args = getArguments();
-        if (args != null) {
+        if (args != null && productDetail == null) {
             productDetail = (ProductDetailBean) args.getSerializable("ProductDetailBean");
             recommendList = (List<RecommendBean>) args.getSerializable("RecommendList");
             shouldScrollOnLoad = args.getBoolean("isClick");
@@ -382,8 +382,10 @@ public class ProductDetailDialogFragment extends DialogFragment
         }
         // The header and footer go in before setAdapter. This order keeps the code working on
         // older platform levels, which reject header views added after an adapter is set.
-        expandListView.addHeaderView(headerView);
-        expandListView.addFooterView(footerView);
+        if (expandListView.getHeaderViewsCount() == 0) {
+            expandListView.addHeaderView(headerView);
+            expandListView.addFooterView(footerView);
+        }
         expandListView.setAdapter(expandAdapter);
         //不显示分组指示图标
         expandListView.setGroupIndicator(null);
@@ -420,6 +422,7 @@ public class ProductDetailDialogFragment extends DialogFragment
             }
 
             ProductDetailBean.SizeKV kv = productDetail.getImgRule().getSizeKV();
+            headerExtraLayout.removeAllViews();
             if (basicInfo != null && basicInfo.getImage() != null && basicInfo.getImage().size() > 0) {
                 // The loop starts at index 1, so the first image is skipped here and only images 1
                 // and later go into the header.
@@ -486,6 +489,7 @@ public class ProductDetailDialogFragment extends DialogFragment
             if (size > 0) {
                 indicatorLayout.setVisibility(size > 1 ? View.VISIBLE : View.GONE);
                 recommendFragments = new ArrayList<ProductRecommendFragment>();
+                indicatorLayout.removeAllViews();
                 for (int i = 0; i < size; i++) {
                     ImageView indicator = new ImageView(getActivity());
                     indicator.setImageResource(R.drawable.iv_order_detail_viewpager_normal);
@@ -522,9 +526,8 @@ public class ProductDetailDialogFragment extends DialogFragment
 
                 @Override
                 public void onPageSelected(int position) {
-                    // Every dot is reset and then only the selected page is marked. This assumes
-                    // the dot count matches the page count, which holds only when this method ran
-                    // once. Repeat calls add more dots.
+                    // Every dot is reset and then only the selected page is marked. The dots are
+                    // built again on each call, so their count matches the page count.
                     for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
                         ((ImageView) indicatorLayout.getChildAt(i)).setImageResource(R.drawable.iv_order_detail_viewpager_normal);
                     }
