@@ -1482,7 +1482,7 @@ public class ShopCarPopWindow extends PopupWindow implements OnClickListener,
                         // The window is dismissed before the listener runs, so onDismiss reports
                         // the sku before the add-to-cart callback.
                         dismiss();
-                        addCarListener.onAddToCart(specification.getSkuId(), sku, checkStock.getBuyNum());
+                        addCarListener.onAddToCart(specification.getSkuId(), sku, checkStock == null ? null : checkStock.getBuyNum());
                     } else {
                         if (specification != null && specification.getSelectlist() != null) {
                             StringBuffer warning = new StringBuffer("请选择");
