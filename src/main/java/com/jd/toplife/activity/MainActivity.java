@@ -162,6 +162,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		registerNetworkReceiver();
 		JDPushEventHandler.getInstance().register();
 		JDPushEventHandler.getInstance().sentCustomerEvent(6, getApplicationContext());
+		if (pendingUpgrade != null) {
+			UpgradeActivity.start(this, pendingUpgrade);
+			pendingUpgrade = null;
+		}
 	}
 
 	@Override

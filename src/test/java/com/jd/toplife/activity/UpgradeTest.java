@@ -1,6 +1,7 @@
 package com.jd.toplife.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,28 @@ public class UpgradeTest {
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, next).setup().get();
         assertEquals("发现新版本 2.0.0", ((TextView) upgrade.findViewById(R.id.upgrade_version_tv)).getText().toString());
         assertEquals(View.GONE, upgrade.findViewById(R.id.upgrade_later_tv).getVisibility());
+    }
+
+    @Test
+    public void theSplashOpensTheMainScreenWithTheUpgradeForANewerRelease() throws Exception {
+        MineScreens.servers(false);
+        System.setProperty("shop.release", "1.1.0");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_NETWORK_STATE");
+        LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        MineScreens.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Intent prompt = shadowOf(main).getNextStartedActivity();
+        while (prompt != null && !prompt.getComponent().getClassName().equals(UpgradeActivity.class.getName())) {
+            prompt = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(prompt);
+        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, prompt).setup().get();
+        assertEquals("发现新版本 1.1.0", ((TextView) upgrade.findViewById(R.id.upgrade_version_tv)).getText().toString());
+        assertEquals(View.VISIBLE, upgrade.findViewById(R.id.upgrade_later_tv).getVisibility());
     }
 
     @Test
