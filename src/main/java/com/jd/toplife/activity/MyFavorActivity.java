@@ -280,9 +280,14 @@ public class MyFavorActivity extends BaseActivity implements View.OnClickListene
 			try {
 				JSONObject object = new JSONObject(httpResponse.getUrl());
 				if(object.optBoolean("success")){
-					// Removes by the current selectedPosition, which can differ from the row of
-					// the sku passed to removeFavor if the user selected another row meanwhile.
-					favorItems.remove(selectedPosition);
+					// Removes the row of the sku passed to removeFavor (the answer's message), even
+					// if the user selected another row meanwhile.
+					for (int i = 0; i < favorItems.size(); i++) {
+						if (favorItems.get(i).getSkuId().equals(httpResponse.getMessage())) {
+							favorItems.remove(i);
+							break;
+						}
+					}
 					favorAdapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e) {

@@ -25,11 +25,12 @@ public class FollowRequests {
     }
 
     /**
-     * @param skuId    商品ID
+     * @param skuId    商品ID, which comes back as the answer's message
      */
     public static void unfollowSku(BaseActivity activity, FullCallback callback, String skuId) {
         RequestTask task = ProductRequests.createRequest(0);
         task.setPath("user/follow/unFollow");
+        task.setRequestId(skuId);
         try {
             JsonObjectWrapper jsonObjectWrapper = new JsonObjectWrapper();
             jsonObjectWrapper.put("skuIds", new DnsResponseArray().put(skuId));

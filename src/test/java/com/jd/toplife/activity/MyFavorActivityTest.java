@@ -72,6 +72,55 @@ public class MyFavorActivityTest {
         assertTrue(MineScreens.rows(list).contains("Belmont Travel Handbag"));
     }
 
+    /** The menu of another row is opened before the unfollow answers: the row unfollowed is the one that leaves. */
+    @Test
+    public void anUnfollowAnsweredAfterAnotherRowsMenuOpensRemovesItsOwnRow() throws Exception {
+        MineScreens.servers(true);
+        BaseActivity host = MineScreens.host();
+        AtomicInteger answered = new AtomicInteger();
+        HttpGroup.FullCallback count = new HttpGroup.FullCallback() {
+            @Override
+            public void onReady() {
+            }
+
+            @Override
+            public void onEnd(DownloadInfo info) {
+                answered.incrementAndGet();
+            }
+
+            @Override
+            public void onError(HttpError error) {
+                answered.incrementAndGet();
+            }
+        };
+        FollowRequests.followSku(host, count, "100001");
+        MineScreens.await(() -> answered.get() == 1);
+        FollowRequests.followSku(host, count, "100004");
+        MineScreens.await(() -> answered.get() == 2);
+
+        MyFavorActivity.launch(host);
+        MyFavorActivity favors = MineScreens.follow(host);
+        ListView list = (ListView) favors.findViewById(R.id.live_video_list);
+        MineScreens.await(() -> MineScreens.rows(list).contains("Belmont Travel Handbag"));
+
+        int first = list.getHeaderViewsCount() - list.getFirstVisiblePosition();
+        View row = list.getChildAt(first);
+        assertNull(Taps.bringIntoView(row));
+        row.performLongClick();
+        View cancel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_favor_cancel);
+        assertNull(Taps.bringIntoView(cancel));
+        cancel.performClick();
+        // the second row's menu, before the unfollow's answer comes
+        View second = list.getChildAt(first + 1);
+        assertNull(Taps.bringIntoView(second));
+        second.performLongClick();
+        MineScreens.await(() -> !MineScreens.rows(list).contains("Aurel Automatic 40mm") || !MineScreens.rows(list).contains("Belmont Travel Handbag"));
+
+        assertEquals("100001", MineScreens.asked("/user/follow/unFollow").getJSONArray("skuIds").getString(0));
+        assertFalse(MineScreens.rows(list).contains("Aurel Automatic 40mm"));
+        assertTrue(MineScreens.rows(list).contains("Belmont Travel Handbag"));
+    }
+
     @Test
     public void withoutFollowedProductsTheEmptyStateShows() throws Exception {
         MineScreens.servers(true);
