@@ -28,6 +28,13 @@ public class OrderDetailPagerAdapter extends PagerAdapter {
     private List<RecommendBean>recommendBeans;
     private View[] itemViews;
     private BaseActivity activity;
+
+    public OrderDetailPagerAdapter(BaseActivity activity, List<RecommendBean> recommendBeans) {
+        this.activity = activity;
+        this.recommendBeans = recommendBeans;
+        itemViews = new View[(recommendBeans.size() + 2) / 3];
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         Log.e("viewArray","arg0 == arg1"+(view == object));
