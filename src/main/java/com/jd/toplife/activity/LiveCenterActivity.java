@@ -117,9 +117,9 @@ public class LiveCenterActivity extends BaseActivity implements View.OnClickList
                 // Stored so that onResume reports the page the user was on.
                 currentPage = position;
                 if(position == 1) {
-                    MaTracker.trackPageSimple(this,"0022","","","");
+                    MaTracker.trackPageSimple(LiveCenterActivity.this,"0022","","","");
                 } else {
-                    MaTracker.trackPageSimple(this,"0023","","","");
+                    MaTracker.trackPageSimple(LiveCenterActivity.this,"0023","","","");
                 }
             }
 
