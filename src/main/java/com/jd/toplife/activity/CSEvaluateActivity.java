@@ -133,8 +133,18 @@ public class CSEvaluateActivity extends BaseActivity implements HttpGroup.FullCa
                         showQuestions();
                     }
                 } else {
-                    ToastHelper.showToast(getString(R.string.cs_evaluate_done));
-                    finish();
+                    JSONObject reply;
+                    try {
+                        reply = new JSONObject(info.getUrl());
+                    } catch (Exception e) {
+                        reply = new JSONObject();
+                    }
+                    if (reply.optBoolean("success")) {
+                        ToastHelper.showToast(getString(R.string.cs_evaluate_done));
+                        finish();
+                    } else {
+                        ToastHelper.showToast(reply.optString("message", getString(R.string.cs_evaluate_failed)));
+                    }
                 }
             }
         });

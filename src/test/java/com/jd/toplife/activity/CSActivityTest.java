@@ -1,6 +1,7 @@
 package com.jd.toplife.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -276,5 +277,31 @@ public class CSActivityTest {
         assertTrue(MineScreens.asked("/afterSale/commitEvaluate").getString("answers").contains("\"optionId\":11"));
         ListView again = services(host, "已完成");
         assertEquals(View.GONE, again.getAdapter().getView(again.getHeaderViewsCount(), null, again).findViewById(R.id.after_sales_evaluation_btn).getVisibility());
+    }
+
+    @Test
+    public void anEvaluationTheServerRefusesKeepsItsScreenAndShowsWhy() throws Exception {
+        applied(4);
+        HashMap<String, String> confirm = new HashMap<String, String>();
+        confirm.put("serviceOrderId", "30000001");
+        com.jd.toplife.api.PostRequests.postRequest(MineScreens.host(), null, 1, "afterSale/userConfirm", confirm, false, 1034);
+        MineScreens.await(() -> MineScreens.asked("/afterSale/userConfirm") != null);
+        ListView list = services(MineScreens.host(), "已完成");
+        // two evaluation screens of the same service: the one sent last is refused, as the service is evaluated by then
+        tap(list, "评价");
+        CSEvaluateActivity first = MineScreens.follow((Activity) list.getContext());
+        tap(list, "评价");
+        CSEvaluateActivity second = MineScreens.follow((Activity) list.getContext());
+        MineScreens.await(() -> shown(first).contains("您对本次售后服务满意吗？") && shown(second).contains("您对本次售后服务满意吗？"));
+        Taps.tap(second.findViewById(11));
+        tap(second.getWindow().getDecorView(), "提交");
+        MineScreens.await(second::isFinishing);
+
+        Taps.tap(first.findViewById(11));
+        tap(first.getWindow().getDecorView(), "提交");
+        MineScreens.await(() -> toast().contains("服务单当前不可评价"));
+        ShopRun.waitFor(1000, first::isFinishing);
+        assertFalse(first.isFinishing());
+        assertTrue(toast(), toast().contains("服务单当前不可评价"));
     }
 }
