@@ -232,7 +232,7 @@ public class ProductSpecTest {
         int asked = ShopServer.received.size();
         Taps.tap(sheet.findViewById(R.id.btn_stock_add_cart));
         ShopRun.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
-                && "加入购物车成功".equals(ShopRun.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView())));
+                && "已加入购物车".equals(ShopRun.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView())));
         assertTrue(ShopServer.received.indexOf(ShopRun.last("/cart/2/do")) >= asked);
         assertEquals(3, ShopRun.lastBody("/cart/2/do").getJSONArray("skus").getJSONObject(0).getInt("num"));
     }

@@ -45,8 +45,11 @@ public final class ShopRun {
         waitFor(done::get);
     }
 
-    /** The texts of the text views in view's tree, joined. */
+    /** The texts of the shown text views in view's tree, joined. */
     public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
