@@ -18,6 +18,7 @@ import com.jd.toplife.api.PostRequests;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.bean.CSItemBean;
 import com.jd.toplife.bean.CsEvaluateBean;
+import com.jd.toplife.utils.AfsUtils;
 
 import java.util.HashMap;
 
@@ -133,18 +134,7 @@ public class CSEvaluateActivity extends BaseActivity implements HttpGroup.FullCa
                         showQuestions();
                     }
                 } else {
-                    JSONObject reply;
-                    try {
-                        reply = new JSONObject(info.getUrl());
-                    } catch (Exception e) {
-                        reply = new JSONObject();
-                    }
-                    if (reply.optBoolean("success")) {
-                        ToastHelper.showToast(getString(R.string.cs_evaluate_done));
-                        finish();
-                    } else {
-                        ToastHelper.showToast(reply.optString("message", getString(R.string.cs_evaluate_failed)));
-                    }
+                    AfsUtils.showCommitResult(CSEvaluateActivity.this, info.getUrl(), R.string.cs_evaluate_done, R.string.cs_evaluate_failed);
                 }
             }
         });

@@ -15,10 +15,9 @@ import com.jd.toplife.R;
 import com.jd.toplife.base.BaseActivity;
 import com.jd.toplife.bean.CSLogisticsCompanyBean;
 import com.jd.toplife.request.AfterSaleRequests;
+import com.jd.toplife.utils.AfsUtils;
 
 import java.util.HashMap;
-
-import org.json.JSONObject;
 
 /**
  * 填写退货物流: the customer names the carrier (picked in CSLogisticsCompanyActivity) and the
@@ -101,18 +100,7 @@ public class CSFillRefundLogisticsActivity extends BaseActivity implements HttpG
         handler.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject reply;
-                try {
-                    reply = new JSONObject(info.getUrl());
-                } catch (Exception e) {
-                    reply = new JSONObject();
-                }
-                if (reply.optBoolean("success")) {
-                    ToastHelper.showToast(getString(R.string.cs_fill_logistics_done));
-                    finish();
-                } else {
-                    ToastHelper.showToast(reply.optString("message", getString(R.string.cs_fill_logistics_failed)));
-                }
+                AfsUtils.showCommitResult(CSFillRefundLogisticsActivity.this, info.getUrl(), R.string.cs_fill_logistics_done, R.string.cs_fill_logistics_failed);
             }
         });
     }

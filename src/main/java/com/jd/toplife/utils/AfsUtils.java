@@ -1,15 +1,19 @@
 package com.jd.toplife.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.jd.common.cache.ToastHelper;
 import com.jd.toplife.R;
 import com.jd.toplife.bean.CSServiceTicketBean;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import org.json.JSONObject;
 
 public class AfsUtils {
     public static String nowDateTime() {
@@ -97,5 +101,21 @@ public class AfsUtils {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /** A commit's reply: success true shows done and closes the screen; otherwise its message (else failed) is shown. */
+    public static void showCommitResult(Activity activity, String reply, int done, int failed) {
+        JSONObject json;
+        try {
+            json = new JSONObject(reply);
+        } catch (Exception e) {
+            json = new JSONObject();
+        }
+        if (json.optBoolean("success")) {
+            ToastHelper.showToast(activity.getString(done));
+            activity.finish();
+        } else {
+            ToastHelper.showToast(json.optString("message", activity.getString(failed)));
+        }
     }
 }
