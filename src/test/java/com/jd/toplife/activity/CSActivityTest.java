@@ -51,6 +51,15 @@ public class CSActivityTest {
         MineScreens.await(() -> MineScreens.asked("/afterSale/commitAfs") != null);
     }
 
+    /** As applied(4), and the user has confirmed the service (30000001), so it can be evaluated. */
+    private static void confirmed() throws Exception {
+        applied(4);
+        HashMap<String, String> confirm = new HashMap<String, String>();
+        confirm.put("serviceOrderId", "30000001");
+        com.jd.toplife.api.PostRequests.postRequest(MineScreens.host(), null, 1, "afterSale/userConfirm", confirm, false, 1034);
+        MineScreens.await(() -> MineScreens.asked("/afterSale/userConfirm") != null);
+    }
+
     /** The service list of the mine tab's after-sale row (its first page), once its row shows text. */
     private static ListView services(BaseActivity from, String text) throws Exception {
         CSActivity.launch(from);
@@ -257,11 +266,7 @@ public class CSActivityTest {
 
     @Test
     public void theEvaluationIsRefusedWithoutTheRequiredAnswerAndThenSent() throws Exception {
-        applied(4);
-        HashMap<String, String> confirm = new HashMap<String, String>();
-        confirm.put("serviceOrderId", "30000001");
-        com.jd.toplife.api.PostRequests.postRequest(MineScreens.host(), null, 1, "afterSale/userConfirm", confirm, false, 1034);
-        MineScreens.await(() -> MineScreens.asked("/afterSale/userConfirm") != null);
+        confirmed();
         BaseActivity host = MineScreens.host();
         ListView list = services(host, "已完成");
         tap(list, "评价");
@@ -281,11 +286,7 @@ public class CSActivityTest {
 
     @Test
     public void anEvaluationTheServerRefusesKeepsItsScreenAndShowsWhy() throws Exception {
-        applied(4);
-        HashMap<String, String> confirm = new HashMap<String, String>();
-        confirm.put("serviceOrderId", "30000001");
-        com.jd.toplife.api.PostRequests.postRequest(MineScreens.host(), null, 1, "afterSale/userConfirm", confirm, false, 1034);
-        MineScreens.await(() -> MineScreens.asked("/afterSale/userConfirm") != null);
+        confirmed();
         ListView list = services(MineScreens.host(), "已完成");
         // two evaluation screens of the same service: the one sent last is refused, as the service is evaluated by then
         tap(list, "评价");

@@ -28,8 +28,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class MyFavorActivityTest {
 
-    @Test
-    public void listsTheFollowedProductsAndUnfollowsOne() throws Exception {
+    /** Follows 100001 and 100004 as the signed-in user, opens the favourites and returns their list once both show. */
+    private static ListView openWithTwoFollowed() throws Exception {
         MineScreens.servers(true);
         BaseActivity host = MineScreens.host();
         AtomicInteger answered = new AtomicInteger();
@@ -57,6 +57,12 @@ public class MyFavorActivityTest {
         MyFavorActivity favors = MineScreens.follow(host);
         ListView list = (ListView) favors.findViewById(R.id.live_video_list);
         MineScreens.await(() -> MineScreens.rows(list).contains("Belmont Travel Handbag"));
+        return list;
+    }
+
+    @Test
+    public void listsTheFollowedProductsAndUnfollowsOne() throws Exception {
+        ListView list = openWithTwoFollowed();
         assertTrue(MineScreens.rows(list).contains("Aurel Automatic 40mm"));
 
         int first = list.getHeaderViewsCount();
@@ -75,33 +81,7 @@ public class MyFavorActivityTest {
     /** The menu of another row is opened before the unfollow answers: the row unfollowed is the one that leaves. */
     @Test
     public void anUnfollowAnsweredAfterAnotherRowsMenuOpensRemovesItsOwnRow() throws Exception {
-        MineScreens.servers(true);
-        BaseActivity host = MineScreens.host();
-        AtomicInteger answered = new AtomicInteger();
-        HttpGroup.FullCallback count = new HttpGroup.FullCallback() {
-            @Override
-            public void onReady() {
-            }
-
-            @Override
-            public void onEnd(DownloadInfo info) {
-                answered.incrementAndGet();
-            }
-
-            @Override
-            public void onError(HttpError error) {
-                answered.incrementAndGet();
-            }
-        };
-        FollowRequests.followSku(host, count, "100001");
-        MineScreens.await(() -> answered.get() == 1);
-        FollowRequests.followSku(host, count, "100004");
-        MineScreens.await(() -> answered.get() == 2);
-
-        MyFavorActivity.launch(host);
-        MyFavorActivity favors = MineScreens.follow(host);
-        ListView list = (ListView) favors.findViewById(R.id.live_video_list);
-        MineScreens.await(() -> MineScreens.rows(list).contains("Belmont Travel Handbag"));
+        ListView list = openWithTwoFollowed();
 
         int first = list.getHeaderViewsCount() - list.getFirstVisiblePosition();
         View row = list.getChildAt(first);

@@ -67,16 +67,20 @@ public class UpgradeTest {
         assertEquals("1.0.0", ShopRun.last("/help/getVersionInfo").params.get("version"));
     }
 
-    @Test
-    public void theSplashOpensTheUpgradeForAForcedRelease() throws Exception {
+    /** What the splash opens, signed out, with the release published. */
+    private static Intent splashOpens(String release) throws Exception {
         MineScreens.servers(false);
-        System.setProperty("shop.release", "2.0.0");
+        System.setProperty("shop.release", release);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_NETWORK_STATE");
         LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         MineScreens.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity();
+    }
 
-        Intent next = shadowOf(splash).getNextStartedActivity();
+    @Test
+    public void theSplashOpensTheUpgradeForAForcedRelease() throws Exception {
+        Intent next = splashOpens("2.0.0");
         assertEquals(UpgradeActivity.class.getName(), next.getComponent().getClassName());
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, next).setup().get();
         assertEquals("发现新版本 2.0.0", ((TextView) upgrade.findViewById(R.id.upgrade_version_tv)).getText().toString());
@@ -85,14 +89,7 @@ public class UpgradeTest {
 
     @Test
     public void theSplashOpensTheMainScreenWithTheUpgradeForANewerRelease() throws Exception {
-        MineScreens.servers(false);
-        System.setProperty("shop.release", "1.1.0");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_NETWORK_STATE");
-        LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        MineScreens.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = splashOpens("1.1.0");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Intent prompt = shadowOf(main).getNextStartedActivity();
